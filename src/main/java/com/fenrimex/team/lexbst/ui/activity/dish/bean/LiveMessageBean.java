@@ -1,0 +1,7 @@
+package com.fenrimex.team.lexbst.ui.activity.dish.bean;
+
+/**
+ * Empty type with no fields and no methods.
+ */
+public class LiveMessageBean {
+}

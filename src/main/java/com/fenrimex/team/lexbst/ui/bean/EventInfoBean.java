@@ -1,0 +1,16 @@
+package com.fenrimex.team.lexbst.ui.bean;
+
+/**
+ * Event object that carries only an int code.
+ */
+public class EventInfoBean {
+
+    public EventInfoBean(int code) {
+        this.code = code;
+    }
+
+    /**
+     * There is no accessor, so the code is visible only inside this class.
+     */
+    private int code;
+}

@@ -1,0 +1,7 @@
+package com.fenrimex.team.lexbst.ui.event;
+
+/**
+ * Carries no data; receivers act on its arrival alone.
+ */
+public class OnRedRefreshEvent {
+}
