@@ -4,13 +4,14 @@ package com.fenrimex.team.lexbst.utils;
 public final class Consts {
 
     /**
-     * The values below are fixed endpoints. Some fields are non-final, so other code can reassign
-     * them at runtime.
+     * The values below are fixed endpoints. APP_HOST, WEB_SOCKET_PATH and YOU_PAI_YUN_HOST can be
+     * set by the system properties lexbst.app.host, lexbst.web.socket.path and lexbst.image.host.
+     * Some fields are non-final, so other code can reassign them at runtime.
      */
     public static final String GAME = "https://wechat.portal.example/game";
 
-    public static String APP_HOST = "https://app.portal.example/index.php/";
-    public static String WEB_SOCKET_PATH = "wss://server.portal.example:9000";
+    public static String APP_HOST = System.getProperty("lexbst.app.host", "https://app.portal.example/index.php/");
+    public static String WEB_SOCKET_PATH = System.getProperty("lexbst.web.socket.path", "wss://server.portal.example:9000");
     /**
      * These credential fields are plain strings and can be reassigned at runtime.
      */
@@ -98,7 +99,7 @@ public final class Consts {
     /**
      * 图片服务器地址
      */
-    public static final String YOU_PAI_YUN_HOST = "http://images.portal.example/";
+    public static final String YOU_PAI_YUN_HOST = System.getProperty("lexbst.image.host", "http://images.portal.example/");
 
     /**
      * 广告识别码

@@ -118,18 +118,18 @@ public class TestRequestClient {
                         serversDLoadTimes += 1;
                         // Switching sets the global host, so later requests elsewhere that read
                         // Consts.APP_HOST also go to the backup.
-                        Consts.APP_HOST = "https://dapi.backup-server.example/index.php/";
+                        Consts.APP_HOST = System.getProperty("lexbst.app.host", "https://dapi.backup-server.example/index.php/");
                         Request.Builder builder = new Request.Builder();
                         // The original form body is reused, so the version and random string sent
                         // stay the same across host switches.
-                        builder.post(call.request().body()).url("https://dapi.backup-server.example/index.php//server/stat").build();
+                        builder.post(call.request().body()).url(Consts.APP_HOST + "/server/stat").build();
                         // Passing this re-enqueues the same callback, so the counters keep
                         // counting across the new host.
                         mOkHttpClient.newCall(builder.build()).enqueue(this);
                     }else{
                         // Once every attempt is used, the host goes back to the main server and
                         // both counters are reset so the next probe starts fresh.
-                        Consts.APP_HOST = "https://app.main-server.example/index.php/";
+                        Consts.APP_HOST = System.getProperty("lexbst.app.host", "https://app.main-server.example/index.php/");
                         serversDLoadTimes = 0;
                         serversLoadTimes = 0;
                         if (callBack != null) {
@@ -165,12 +165,12 @@ public class TestRequestClient {
                         }else{
                             if(serversDLoadTimes < maxDLoadTimes ){
                                 serversDLoadTimes += 1;
-                                Consts.APP_HOST = "https://dapi.backup-server.example/index.php/";
+                                Consts.APP_HOST = System.getProperty("lexbst.app.host", "https://dapi.backup-server.example/index.php/");
                                 Request.Builder builder = new Request.Builder();
-                                builder.post(call.request().body()).url("https://dapi.backup-server.example/index.php//server/stat").build();
+                                builder.post(call.request().body()).url(Consts.APP_HOST + "/server/stat").build();
                                 mOkHttpClient.newCall(builder.build()).enqueue(this);
                             }else{
-                                Consts.APP_HOST = "https://app.main-server.example/index.php/";
+                                Consts.APP_HOST = System.getProperty("lexbst.app.host", "https://app.main-server.example/index.php/");
                                 serversDLoadTimes = 0;
                                 serversLoadTimes = 0;
                                 if (callBack != null) {
