@@ -91,9 +91,14 @@ public class ApiServer {
         return store;
     }
 
-    /** Registers a path (as the app writes it after APP_HOST, any case, leading "/" or not). */
+    /**
+     * Registers a path (as the app writes it after APP_HOST, any case, leading "/" or not); a path
+     * that two areas register stops the start.
+     */
     public void on(String path, Routes.Handler handler) {
-        routes.put(routeKey(path), handler);
+        if (routes.put(routeKey(path), handler) != null) {
+            throw new IllegalStateException("path registered twice: " + path);
+        }
     }
 
     private static String routeKey(String path) {
@@ -130,13 +135,16 @@ public class ApiServer {
         byte[] body = readAll(exchange.getRequestBody());
         Map<String, String> form = contentType.startsWith("multipart/")
                 ? new Multipart(contentType, body).fields : formFields(new String(body, StandardCharsets.UTF_8));
-        JsonObject reply;
-        try {
-            reply = handler.handle(new Req(key, form, store));
-        } catch (ApiError e) {
-            reply = Reply.error(e.code, e.getMessage());
+        String reply;
+        // One request at a time, so a handler may change the records it reads.
+        synchronized (store) {
+            try {
+                reply = handler.handle(new Req(key, form, store)).toString();
+            } catch (ApiError e) {
+                reply = Reply.error(e.code, e.getMessage()).toString();
+            }
         }
-        send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Stores a posted file under its save path (form or query field "path"). */

@@ -1,5 +1,8 @@
 // Stand-in for the app's API server (can't be had): one route table per area of the app.
 // Each class in package apiserver.routes that implements this is found and registered at start.
+// A handler reads the request through Req (need, user, area/inArea, page/pageSize), keeps its
+// records in server.store() (seeded from stubs/apiserver/seed/*.json) and answers with Reply
+// (ok, error, array) or throws ApiError; requests are handled one at a time.
 package apiserver;
 
 import com.google.gson.JsonObject;

@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (can't be had): sign-in. An SMS code (the stand-in's
-// outbox is the "sms" records, also printed) logs a phone in (NewLoginActivity); WeChat and
-// QQ log in by their access token (AuthLoginManager); a signed-in user binds a phone
-// (BindPhoneActivity). Each login issues a new token, which later requests send back.
+// outbox is the "sms" records, also printed) logs a phone in, and one-key login its token
+// (NewLoginActivity); WeChat and QQ log in by their access token (AuthLoginManager); a
+// signed-in user binds a phone (BindPhoneActivity). Each login issues a new token, which later
+// requests send back.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -59,6 +60,10 @@ public class LoginRoutes implements Routes {
         // QQ sends only its access token, which here stands for the account.
         server.on("user/login/qqCallback", req ->
                 Reply.ok(signIn(byOpenid(store, "qq:" + req.need("access_token", "授权失败")))));
+
+        // One-key login: the token of the one-key SDK stands for the account.
+        server.on("shanyan/login", req ->
+                Reply.ok(signIn(byOpenid(store, "shanyan:" + req.need("token", "一键登录失败")))));
 
         server.on("user/personal/bindMobile", req -> {
             JsonObject user = req.user();
@@ -123,6 +128,6 @@ public class LoginRoutes implements Routes {
     private static JsonObject signIn(JsonObject user) {
         user.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         user.addProperty("rand_string", UUID.randomUUID().toString().substring(0, 8));
-        return user.deepCopy();
+        return user;
     }
 }
