@@ -1,0 +1,7 @@
+package com.fenrimex.team.lexbst.ui.bean;
+
+/**
+ * The reply to following a video's author.
+ */
+public class VideoFollowBean {
+}
