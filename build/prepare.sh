@@ -14,12 +14,15 @@ for aar in $T/aar/*.aar; do
   dir=${aar%.aar}
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-    dest=$T/classes
-    case "$aar" in */monitor-*) dest=$T/test-libs ;; esac
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$dest"
     # aapt (v1) knows ids declared as <item type="id">, not as <id>.
     [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -path '*values*' \
       -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+  fi
+  dest=$T/classes
+  case "$aar" in */monitor-*) dest=$T/test-libs ;; esac
+  mark="$dest/META-INF/unpacked-$(basename "$dir")"
+  if [ -f "$dir/classes.jar" ] && [ ! -f "$mark" ]; then
+    unzip -q -o "$dir/classes.jar" -d "$dest" && mkdir -p "$dest/META-INF" && touch "$mark"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
