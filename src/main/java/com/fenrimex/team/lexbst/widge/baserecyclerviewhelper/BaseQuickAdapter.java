@@ -1,6 +1,8 @@
 package com.fenrimex.team.lexbst.widge.baserecyclerviewhelper;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoading;
     private boolean mLoadMoreEndGone;
     private int mLoadMoreStatus = LOAD_MORE_DEFAULT;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
@@ -442,16 +446,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreStatus = LOAD_MORE_LOADING;
         if (!mLoading) {
             mLoading = true;
-            if (mRecyclerView != null) {
-                mRecyclerView.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mRequestLoadMoreListener.onLoadMoreRequested();
-                    }
-                });
-            } else {
-                mRequestLoadMoreListener.onLoadMoreRequested();
-            }
+            // Asked after this bind pass, not in the middle of it.
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mRequestLoadMoreListener.onLoadMoreRequested();
+                }
+            });
         }
     }
 

@@ -1,6 +1,8 @@
 package com.fenrimex.team.lexbst.widge.smartrefresh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -12,10 +14,10 @@ import com.fenrimex.team.lexbst.widge.smartrefresh.listener.OnLoadMoreListener;
 import com.fenrimex.team.lexbst.widge.smartrefresh.listener.OnRefreshLoadMoreListener;
 
 /**
- * (OnRefreshListener is written out in full here: SwipeRefreshLayout has a nested type of that name.)
  * Pull-to-refresh container around one scrolling child. Pulling down (or autoRefresh) shows the
  * spinner and calls the OnRefreshListener until finishRefresh; scrolling on past the end of the
  * child, when load more is enabled, calls the OnLoadMoreListener until finishLoadMore.
+ * (OnRefreshListener is written out in full here: SwipeRefreshLayout has a nested type of that name.)
  */
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
 
@@ -25,6 +27,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private boolean mManualLoadMore = false;
     private boolean mLoading = false;
     private boolean mNoMoreData = false;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -88,7 +91,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
             return false;
         }
         setRefreshing(true);
-        post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 notifyRefresh();

@@ -1,0 +1,86 @@
+package com.fenrimex.team.lexbst.widge.smartrefresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+
+import com.fenrimex.team.lexbst.widge.smartrefresh.api.RefreshLayout;
+import com.fenrimex.team.lexbst.widge.smartrefresh.listener.OnRefreshLoadMoreListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Pull to refresh and load more: listeners fire, and finish ends each state. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartRefreshLayoutTest {
+
+    private int refreshes;
+    private int loads;
+
+    private final OnRefreshLoadMoreListener listener = new OnRefreshLoadMoreListener() {
+        @Override
+        public void onRefresh(RefreshLayout refreshLayout) {
+            refreshes++;
+        }
+
+        @Override
+        public void onLoadMore(RefreshLayout refreshLayout) {
+            loads++;
+        }
+    };
+
+    private static void scrollPastEnd(SmartRefreshLayout layout, View child) {
+        layout.onNestedScroll(child, 0, 0, 0, 40, ViewCompat.TYPE_TOUCH, new int[2]);
+    }
+
+    @Test
+    public void autoRefreshCallsTheListenerOnceUntilFinished() {
+        SmartRefreshLayout layout = new SmartRefreshLayout(RuntimeEnvironment.getApplication());
+        layout.setOnRefreshListener(listener);
+        assertTrue(layout.autoRefresh());
+        assertFalse("already refreshing", layout.autoRefresh());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, refreshes);
+        assertTrue(layout.isRefreshing());
+        layout.finishRefresh();
+        assertFalse(layout.isRefreshing());
+    }
+
+    @Test
+    public void scrollingPastTheEndLoadsOnePageAtATimeUntilNoMoreData() {
+        SmartRefreshLayout layout = new SmartRefreshLayout(RuntimeEnvironment.getApplication());
+        View child = new View(RuntimeEnvironment.getApplication());
+        layout.addView(child);
+        layout.setOnRefreshLoadMoreListener(listener);
+
+        scrollPastEnd(layout, child);
+        scrollPastEnd(layout, child);
+        assertEquals(1, loads);
+        layout.finishLoadMore();
+        scrollPastEnd(layout, child);
+        assertEquals(2, loads);
+
+        layout.finishLoadMoreWithNoMoreData();
+        scrollPastEnd(layout, child);
+        assertEquals(2, loads);
+
+        layout.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout.finishRefresh();
+        scrollPastEnd(layout, child);
+        assertEquals("a refresh starts the pages again", 3, loads);
+
+        layout.finishLoadMore();
+        layout.setEnableLoadMore(false);
+        scrollPastEnd(layout, child);
+        assertEquals("switched off by the screen", 3, loads);
+    }
+}
