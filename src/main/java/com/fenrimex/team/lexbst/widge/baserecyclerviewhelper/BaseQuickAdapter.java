@@ -195,7 +195,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         detach(header);
         mHeaderLayout.addView(header, index);
         if (mHeaderLayout.getChildCount() == 1) {
-            notifyItemInserted(getHeaderViewPosition());
+            int position = getHeaderViewPosition();
+            if (position != -1) {
+                notifyItemInserted(position);
+            }
         }
         return index;
     }
