@@ -2,8 +2,11 @@ package com.fenrimex.team.lexbst.widge.swipeitem;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
@@ -14,11 +17,13 @@ import java.util.List;
 
 /**
  * Row that slides its top (last) child to the left to reveal the actions of its bottom (first)
- * child, such as a delete button. A swipe past half the actions' width opens it, else it closes.
+ * child, such as a delete button. A swipe past half the actions' width opens it, else it closes;
+ * a tap closes an open row or is passed on as a click on the list row.
  */
 public class SwipeLayout extends FrameLayout {
 
     private final ViewDragHelper mDragHelper;
+    private final GestureDetector mGestureDetector;
     private boolean mOpen;
     private final List<SwipeListener> mSwipeListeners = new ArrayList<>();
 
@@ -28,6 +33,13 @@ public class SwipeLayout extends FrameLayout {
 
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                onTap();
+                return true;
+            }
+        });
         mDragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
@@ -150,8 +162,30 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        mGestureDetector.onTouchEvent(event);
         mDragHelper.processTouchEvent(event);
         return true;
+    }
+
+    /** A tap closes an open row, else counts as a tap on the list row that holds this layout. */
+    private void onTap() {
+        if (mOpen) {
+            close();
+            return;
+        }
+        View row = this;
+        ViewParent parent = getParent();
+        while (parent instanceof View && !(parent instanceof AdapterView)) {
+            row = (View) parent;
+            parent = parent.getParent();
+        }
+        if (parent instanceof AdapterView) {
+            AdapterView adapterView = (AdapterView) parent;
+            int position = adapterView.getPositionForView(row);
+            if (position != AdapterView.INVALID_POSITION) {
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
+        }
     }
 
     @Override
