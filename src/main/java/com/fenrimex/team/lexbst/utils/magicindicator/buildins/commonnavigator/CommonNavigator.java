@@ -200,6 +200,20 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             if (entering != null) {
                 entering.onEnter(position + 1, total, positionOffset, true);
             }
+        } else if (positionOffset == 0) {
+            // Settled on a page: it is fully entered and every other title fully left, whatever
+            // pages the scroll passed on the way.
+            for (int i = 0; i < total; i++) {
+                IPagerTitleView titleView = getPagerTitleView(i);
+                if (titleView == null) {
+                    continue;
+                }
+                if (i == position) {
+                    titleView.onEnter(i, total, 1, true);
+                } else {
+                    titleView.onLeave(i, total, 1, true);
+                }
+            }
         }
         scrollToSelected(position, positionOffset);
     }
