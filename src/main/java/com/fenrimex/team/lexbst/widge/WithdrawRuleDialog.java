@@ -1,0 +1,51 @@
+package com.fenrimex.team.lexbst.widge;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.fenrimex.team.lexbst.R;
+
+/**
+ * Explains how commission is withdrawn.
+ */
+public class WithdrawRuleDialog implements View.OnClickListener {
+    private Context mContext;
+    private Dialog mDialog;
+    private View mView;
+
+    public WithdrawRuleDialog(Context context) {
+        mContext = context;
+        mDialog = new Dialog(mContext, R.style.ActionSheetDialogStyle);
+        mView = ((Activity) mContext).getLayoutInflater().inflate(R.layout.dialog_withdraw_rule, null);
+        mDialog.setContentView(mView);
+        mView.findViewById(R.id.tv_ok).setOnClickListener(this);
+    }
+
+    public void show() {
+        mDialog.show();
+        Window window = mDialog.getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.CENTER);
+            window.setWindowAnimations(R.style.DialogOutAndInStyle);
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.8);
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            window.setAttributes(lp);
+        }
+    }
+
+    public void dismiss() {
+        mDialog.dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+    }
+}
