@@ -1,0 +1,5 @@
+package com.fenrimex.team.lexbst.widge.citypicker.Interface;
+
+public interface OnPopWindowDismissListener {
+    void onDismiss();
+}

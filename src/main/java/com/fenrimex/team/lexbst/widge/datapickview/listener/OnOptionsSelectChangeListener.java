@@ -1,0 +1,5 @@
+package com.fenrimex.team.lexbst.widge.datapickview.listener;
+
+public interface OnOptionsSelectChangeListener {
+    void onOptionsSelectChanged(int options1, int options2, int options3);
+}

@@ -1,0 +1,7 @@
+package com.fenrimex.team.lexbst.widge.datapickview.listener;
+
+import java.util.Date;
+
+public interface OnTimeSelectChangeListener {
+    void onTimeSelectChanged(Date date);
+}
