@@ -1,0 +1,5 @@
+package com.fenrimex.team.lexbst.widge.loopview;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}
