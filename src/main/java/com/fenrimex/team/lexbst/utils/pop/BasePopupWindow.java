@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
  */
 public abstract class BasePopupWindow implements BasePopup {
 
-    private final Context mContext;
+    protected final Context mContext;
     private final View mPopupView;
     private final View mAnimaView;
     private final PopupWindow mPopupWindow;
