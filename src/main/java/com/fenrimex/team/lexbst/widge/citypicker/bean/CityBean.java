@@ -9,6 +9,14 @@ public class CityBean {
     private String name;
     private List<DistrictBean> cityList = new ArrayList<>();
 
+    public CityBean() {
+    }
+
+    public CityBean(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public String getId() {
         return id;
     }

@@ -5,6 +5,14 @@ public class DistrictBean {
     private String id;
     private String name;
 
+    public DistrictBean() {
+    }
+
+    public DistrictBean(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public String getId() {
         return id;
     }

@@ -9,6 +9,14 @@ public class ProvinceBean {
     private String name;
     private List<CityBean> cityList = new ArrayList<>();
 
+    public ProvinceBean() {
+    }
+
+    public ProvinceBean(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public String getId() {
         return id;
     }

@@ -34,6 +34,8 @@ import java.util.List;
  */
 public class CityPickerView {
 
+    private static final String ALL = "不限";
+
     private Context mContext;
     private List<ProvinceBean> mProvinces = new ArrayList<>();
     private CityConfig mConfig = new CityConfig.Builder().build();
@@ -60,14 +62,35 @@ public class CityPickerView {
     }
 
     /**
-     * @param hasAll kept for the callers; the data file holds no "all" entries
+     * @param hasAll whether each city's districts start with "不限" (the whole city, with its id)
      */
     public void init(Context context, boolean hasAll) {
         init(context);
+        if (hasAll) {
+            for (ProvinceBean province : mProvinces) {
+                for (CityBean city : province.getCityList()) {
+                    city.getCityList().add(0, new DistrictBean(city.getId(), ALL));
+                }
+            }
+        }
     }
 
+    /**
+     * Like {@link #init(Context, boolean)} with "不限" districts, and also "不限" (the whole
+     * province) first among each province's cities, and "全国" (id "0") first among the provinces.
+     */
     public void initAll(Context context) {
-        init(context);
+        init(context, true);
+        for (ProvinceBean province : mProvinces) {
+            CityBean wholeProvince = new CityBean(province.getId(), ALL);
+            wholeProvince.getCityList().add(new DistrictBean(province.getId(), ALL));
+            province.getCityList().add(0, wholeProvince);
+        }
+        ProvinceBean country = new ProvinceBean("0", "全国");
+        CityBean allCities = new CityBean("0", ALL);
+        allCities.getCityList().add(new DistrictBean("0", ALL));
+        country.getCityList().add(allCities);
+        mProvinces.add(0, country);
     }
 
     public void setConfig(CityConfig config) {
