@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseViewHolder;
+
 /**
  * Shows the time left, as "hh:mm:ss" or with the words the config sets (e.g. "1天02时03分04秒"),
  * counting down each second; the end listener hears when it reaches 0.
@@ -23,6 +25,9 @@ public class CountdownView extends AppCompatTextView {
     private float mSuffixTextSize;
     private CustomCountDownTimer mCustomCountDownTimer;
     private OnCountdownEndListener mOnCountdownEndListener;
+    private OnCountdownEndForListListener mOnCountdownEndForListListener;
+    private int mListPosition;
+    private BaseViewHolder mListHolder;
 
     public CountdownView(Context context) {
         this(context, null);
@@ -50,6 +55,9 @@ public class CountdownView extends AppCompatTextView {
             @Override
             public void onFinish() {
                 updateShow(0);
+                if (mOnCountdownEndForListListener != null) {
+                    mOnCountdownEndForListListener.onEnd(CountdownView.this, mListPosition, mListHolder);
+                }
                 if (mOnCountdownEndListener != null) {
                     mOnCountdownEndListener.onEnd(CountdownView.this);
                 }
@@ -124,7 +132,18 @@ public class CountdownView extends AppCompatTextView {
         return value < 10 ? "0" + value : String.valueOf(value);
     }
 
+    /** For a countdown in a list row: the end is told with the row's position and holder. */
+    public void setOnCountdownEndForListListener(OnCountdownEndForListListener listener, int position, BaseViewHolder holder) {
+        mOnCountdownEndForListListener = listener;
+        mListPosition = position;
+        mListHolder = holder;
+    }
+
     public interface OnCountdownEndListener {
         void onEnd(CountdownView cv);
+    }
+
+    public interface OnCountdownEndForListListener {
+        void onEnd(CountdownView cv, int position, BaseViewHolder holder);
     }
 }
