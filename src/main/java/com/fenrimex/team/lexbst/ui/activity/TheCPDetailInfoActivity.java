@@ -57,7 +57,7 @@ public class TheCPDetailInfoActivity extends BaseActivity implements View.OnClic
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("m_id", HUtils.getUserMid());
             jsonParam.put("token", HUtils.getToken());
-            Map<String, String> paramMap = new TreeMap<String, String>();
+            TreeMap<String, String> paramMap = new TreeMap<String, String>();
             paramMap.put("hMid", HUtils.getUserMid());
             paramMap.put("token", HUtils.getToken());
             BstRequestClient.getInstance().postNoFilt(this, "Coupling/getCpInfo", jsonParam.toString(), JsonEncryption.getMd5Str(paramMap), new RequestCallBack() {

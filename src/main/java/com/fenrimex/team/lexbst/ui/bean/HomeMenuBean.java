@@ -26,6 +26,8 @@ public class HomeMenuBean {
 
     public String getLink() { return link; }
 
+    public boolean isSelected() { return selected; }
+
     public void setSelected(boolean selected) { this.selected = selected; }
 
     public List<HomeMenuBean> getChild() { return child; }

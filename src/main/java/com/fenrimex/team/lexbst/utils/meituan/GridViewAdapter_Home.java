@@ -64,7 +64,7 @@ public class GridViewAdapter_Home extends BaseAdapter {
         }
         HomeMenuBean bean = mDatas.get(position + curIndex * pageSize);
         viewHolder.tv.setText(bean.getName());
-        Glide.with(mContext).load(bean.getImage()).into(viewHolder.iv);
+        Glide.with(mContext).load(bean.getIcon()).into(viewHolder.iv);
         return convertView;
     }
 

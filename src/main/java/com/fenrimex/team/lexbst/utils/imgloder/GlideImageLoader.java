@@ -25,13 +25,6 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     @Override
-    public void displayImagePreview(Activity activity, String path, ImageView imageView, int width, int height) {
-        Glide.with(activity).load(Uri.fromFile(new File(path)))
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
-                .into(imageView);
-    }
-
-    @Override
     public void clearMemoryCache() {
     }
 }
