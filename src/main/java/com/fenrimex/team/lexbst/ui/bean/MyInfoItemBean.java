@@ -4,6 +4,7 @@ package com.fenrimex.team.lexbst.ui.bean;
  * One posted info in the user's list.
  */
 public class MyInfoItemBean {
+    private String id;
     private String title;
     private String cate;
     private String description;
@@ -16,6 +17,10 @@ public class MyInfoItemBean {
     private String status;
     private String is_job;
     private String open_commission;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;
