@@ -122,6 +122,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
     private HomeGoodShopFragment shopFragment;
     private HomeHometownFragment hometownFragment;
     public boolean isShowFloatImage = true;
+    public boolean gameIsClose;
     private List<ImageView> indicatorImages;
     private ShareView shareView;
     private TextView weather_du_tv;
