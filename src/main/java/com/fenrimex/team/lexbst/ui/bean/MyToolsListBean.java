@@ -1,5 +1,7 @@
 package com.fenrimex.team.lexbst.ui.bean;
 
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.entity.MultiItemEntity;
+
 import java.util.List;
 
 /**
@@ -17,7 +19,7 @@ public class MyToolsListBean {
         return info;
     }
 
-    public static class InfoBean {
+    public static class InfoBean implements MultiItemEntity {
         private String id;
         private String name;
         private String description;
@@ -54,6 +56,12 @@ public class MyToolsListBean {
 
         public String getNumbers() {
             return numbers;
+        }
+
+        /** MyPropsAdapter's row type: chabo 1 is a prop with a usage bar. */
+        @Override
+        public int getItemType() {
+            return chabo;
         }
 
         public int getChabo() {
