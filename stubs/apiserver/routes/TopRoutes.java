@@ -1,0 +1,630 @@
+// Stand-in for the app's API server (can't be had): the paths of the app's top-level screens
+// (ui.activity): CP pairing (CPEnterActivity, CPWriteInfoActivity, CPEnterSuccessActivity,
+// CPPairSucActivity), props and the props shop (PropsShopsActivity, PropsIntroduceActivity,
+// MyPropsActivity, ChoiceActivity, ChoiceAreaActivity, CustomerRecordActivity), feedback and
+// reports, the Alipay account and withdrawals, the settings and the city lists.
+package apiserver.routes;
+
+import apiserver.ApiError;
+import apiserver.ApiServer;
+import apiserver.Reply;
+import apiserver.Req;
+import apiserver.Routes;
+import apiserver.Store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class TopRoutes implements Routes {
+
+    /** The profile fields of a CP sign-up, as CPWriteInfoActivity sends and reads them. */
+    private static final String[] CP_FIELDS = {"nickname", "sex", "birthday", "pro_code", "city_code",
+            "wechat_code", "school", "record", "cp_sex", "cp_from", "photos_url", "merit", "skill"};
+
+    @Override
+    public void register(ApiServer server) {
+        Store store = server.store();
+        registerCp(server, store);
+        registerProps(server, store);
+        registerMoney(server, store);
+        registerPersonal(server, store);
+        registerCities(server, store);
+    }
+
+    // ---- CP pairing: the codes are those the CP screens read ("1" = done) ----
+
+    private void registerCp(ApiServer server, Store store) {
+        // Where the user stands: 1 not signed up (with what to share), 2 signed up and waiting,
+        // 3 paired, 4 no pair found.
+        server.on("Coupling/isEnroll", req -> {
+            JsonObject cp = store.first("cp", "m_id", mid(req));
+            String state = cp == null ? "1" : !Store.text(cp, "pair_mid").isEmpty() ? "3"
+                    : "failed".equals(Store.text(cp, "pair_state")) ? "4" : "2";
+            JsonObject reply = cpReply(state, "成功");
+            if (cp == null) {
+                reply.add("share", cpShare(store));
+            }
+            return reply;
+        });
+
+        // Signs up or edits the profile; a sign-up is paired with the first waiting user who
+        // wants the other's sex.
+        server.on("Coupling/insertData", req -> {
+            String mid = mid(req);
+            req.need("nickname", "请填写昵称");
+            req.need("wechat_code", "请填写微信号");
+            req.need("photos_url", "请上传照片");
+            String birthday = req.need("birthday", "请选择生日");
+            JsonObject cp = store.first("cp", "m_id", mid);
+            boolean added = cp == null;
+            if (added) {
+                cp = new JsonObject();
+                cp.addProperty("m_id", mid);
+                cp.addProperty("pair_mid", "");
+                cp.addProperty("pair_state", "");
+            }
+            for (String field : CP_FIELDS) {
+                cp.addProperty(field, req.str(field));
+            }
+            cp.addProperty("zodiac", zodiac(birthday));
+            cp.addProperty("province", areaName(store, req.str("pro_code")));
+            cp.addProperty("city", areaName(store, req.str("city_code")));
+            if (added) {
+                store.add("cp", cp);
+                pair(store, cp);
+            }
+            return cpReply("1", added ? "报名成功" : "修改成功");
+        });
+
+        // The profile for editing, empty fields before a sign-up, with what to share.
+        server.on("Coupling/getUserDataInfo", req -> {
+            JsonObject cp = store.first("cp", "m_id", mid(req));
+            JsonObject info = new JsonObject();
+            for (String field : new String[]{"nickname", "sex", "birthday", "pro_code", "city_code",
+                    "wechat_code", "school", "record", "cp_sex", "cp_from", "photos_url", "merit",
+                    "skill", "province", "city"}) {
+                info.addProperty(field, cp == null ? "" : Store.text(cp, field));
+            }
+            info.add("share", cpShare(store));
+            JsonObject reply = cpReply("1", "成功");
+            reply.add("info", info);
+            return reply;
+        });
+
+        // The user's place among the sign-ups of the same sex (by how complete the profile is),
+        // and the chance of a pair (the other sex's sign-ups against this sex's, at most 100).
+        server.on("Coupling/getRank", req -> {
+            JsonObject cp = store.first("cp", "m_id", mid(req));
+            if (cp == null) {
+                return cpReply("0", "您还未报名");
+            }
+            String sex = Store.text(cp, "sex");
+            List<JsonObject> same = store.where("cp", other -> sex.equals(Store.text(other, "sex")));
+            int opposite = store.where("cp", other -> !sex.equals(Store.text(other, "sex"))).size();
+            int mission = mission(cp);
+            int top = 0;
+            int rank = 1;
+            for (JsonObject other : same) {
+                top = Math.max(top, mission(other));
+                if (other != cp && mission(other) > mission) {
+                    rank++;
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("totalRank", String.valueOf(same.size()));
+            info.addProperty("top_mission", String.valueOf(top));
+            info.addProperty("userRank", String.valueOf(rank));
+            info.addProperty("mission", String.valueOf(mission));
+            info.addProperty("rate", String.valueOf(Math.min(100, opposite * 100 / same.size())));
+            info.addProperty("sex", sex);
+            info.add("share", cpShare(store));
+            JsonObject reply = cpReply("1", "成功");
+            reply.add("info", info);
+            return reply;
+        });
+
+        // The pair: the other's sex, WeChat, zodiac and photo, and the user's own.
+        server.on("Coupling/getCpInfo", req -> {
+            JsonObject cp = store.first("cp", "m_id", mid(req));
+            JsonObject pair = cp == null ? null : store.first("cp", "m_id", Store.text(cp, "pair_mid"));
+            if (pair == null) {
+                return cpReply("0", "暂未匹配成功");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("sex", Store.text(pair, "sex"));
+            info.addProperty("wechat_code", Store.text(pair, "wechat_code"));
+            info.addProperty("zodiac", Store.text(pair, "zodiac"));
+            info.addProperty("photos_url", Store.text(pair, "photos_url"));
+            info.addProperty("my_sex", Store.text(cp, "sex"));
+            info.addProperty("my_photo", Store.text(cp, "photos_url"));
+            info.addProperty("my_zodiac", Store.text(cp, "zodiac"));
+            info.addProperty("is_predoom", "1");
+            JsonObject reply = cpReply("1", "成功");
+            reply.add("info", info);
+            return reply;
+        });
+    }
+
+    private static JsonObject cpReply(String code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    private static JsonObject cpShare(Store store) {
+        List<JsonObject> shares = store.all("cp_share");
+        return shares.isEmpty() ? new JsonObject() : shares.get(0).deepCopy();
+    }
+
+    /** Pairs a new sign-up with the first unpaired one whose sex it wants and who wants its sex. */
+    private static void pair(Store store, JsonObject cp) {
+        for (JsonObject other : store.all("cp")) {
+            if (other != cp && Store.text(other, "pair_mid").isEmpty()
+                    && wants(cp, other) && wants(other, cp)) {
+                cp.addProperty("pair_mid", Store.text(other, "m_id"));
+                other.addProperty("pair_mid", Store.text(cp, "m_id"));
+                return;
+            }
+        }
+    }
+
+    /** Whether a's wish (cp_sex: 1 man, 2 woman, else either) takes b's sex. */
+    private static boolean wants(JsonObject a, JsonObject b) {
+        String wish = Store.text(a, "cp_sex");
+        return !("1".equals(wish) || "2".equals(wish)) || wish.equals(Store.text(b, "sex"));
+    }
+
+    /** How complete a profile is, in percent of its fields. */
+    private static int mission(JsonObject cp) {
+        int filled = 0;
+        for (String field : CP_FIELDS) {
+            if (!Store.text(cp, field).isEmpty()) {
+                filled++;
+            }
+        }
+        return filled * 100 / CP_FIELDS.length;
+    }
+
+    /** The zodiac sign of a birthday (yyyy-MM-dd), numbered as the CP screens draw them: 1 Aquarius ... 12 Capricorn. */
+    static String zodiac(String birthday) {
+        String[] parts = birthday.split("-");
+        if (parts.length < 3) {
+            return "";
+        }
+        int month = Integer.parseInt(parts[1].trim());
+        int day = Integer.parseInt(parts[2].trim());
+        // the first day of each sign, from Aquarius (January 20) on
+        int[] starts = {120, 219, 321, 420, 521, 622, 723, 823, 923, 1024, 1123, 1222};
+        int date = month * 100 + day;
+        int sign = 12;
+        for (int i = 0; i < starts.length; i++) {
+            if (date >= starts[i]) {
+                sign = i + 1;
+            }
+        }
+        return String.valueOf(sign);
+    }
+
+    private static String areaName(Store store, String code) {
+        JsonObject area = store.first("region", "area_code", code);
+        return area == null ? "" : Store.text(area, "area_name");
+    }
+
+    // ---- props: the shop, the user's props, buying and using them ----
+
+    private void registerProps(ApiServer server, Store store) {
+        server.on("tool/lists_1", req -> Reply.ok(Store.page(store.all("tool"), req.page(), 10)));
+
+        // A prop of the shop (tid), or of the user's (with type = the kind it was bought for);
+        // qj = 1 when the user's store already shows a panorama.
+        server.on("tool/detail", req -> {
+            JsonObject tool = tool(store, req.need("tid", "请选择道具"));
+            JsonObject info = tool.deepCopy();
+            JsonObject user = req.userOrNull();
+            info.addProperty("qj", user != null && "1".equals(Store.text(user, "panoramic")) ? "1" : "0");
+            return Reply.ok(info);
+        });
+
+        // Buying makes an order to pay (CustomerChoiceActivity); the amount must be count x price.
+        server.on("tool/addTool", req -> {
+            JsonObject user = req.user();
+            JsonObject tool = tool(store, req.need("tid", "请选择道具"));
+            int count = number(req.need("count", "请选择数量"));
+            if (count <= 0) {
+                throw ApiError.bad("请选择数量");
+            }
+            BigDecimal amount = new BigDecimal(Store.text(tool, "price")).multiply(BigDecimal.valueOf(count));
+            if (amount.compareTo(decimal(req.need("amount", "金额有误"))) != 0) {
+                throw ApiError.bad("金额有误");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("mid", Store.text(user, "mid"));
+            order.addProperty("tid", Store.text(tool, "id"));
+            order.addProperty("count", String.valueOf(count));
+            order.addProperty("amount", amount.setScale(2).toPlainString());
+            order.addProperty("area_code", req.str("area_code"));
+            order.addProperty("description", Store.text(tool, "name") + " x" + count);
+            order.addProperty("status", "0");
+            order.addProperty("create_time", now());
+            store.add("tool_order", order);
+            order.addProperty("order_id", Store.text(order, "id"));
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("amount", Store.text(order, "amount"));
+            return Reply.ok(info);
+        });
+
+        // The user's props with the shop's name, text and picture; counts = how many in all.
+        server.on("tool/mytools_1", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonArray info = new JsonArray();
+            int counts = 0;
+            for (JsonObject owned : store.where("user_tool", owned -> mid.equals(Store.text(owned, "mid"))
+                    && number(Store.text(owned, "count")) > 0)) {
+                JsonObject tool = store.byId("tool", Store.text(owned, "tid"));
+                JsonObject line = owned.deepCopy();
+                line.addProperty("id", Store.text(owned, "tid"));
+                for (String field : new String[]{"name", "description", "images"}) {
+                    line.addProperty(field, tool == null ? "" : Store.text(tool, field));
+                }
+                counts += number(Store.text(owned, "count"));
+                info.add(line);
+            }
+            JsonObject reply = Reply.ok(info);
+            reply.addProperty("counts", counts);
+            return reply;
+        });
+
+        // What the user paid for props, newest first.
+        server.on("tool/myToolsPayLog", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> orders = store.where("tool_order", order -> mid.equals(Store.text(order, "mid"))
+                    && "1".equals(Store.text(order, "status")));
+            Collections.reverse(orders);
+            return Reply.ok(Store.page(orders, req.page(), 10));
+        });
+
+        // The member card: num uses in the areas chosen (area_code, comma-separated).
+        server.on("tool/useInterruptCard", req -> {
+            JsonObject user = req.user();
+            req.need("area_code", "请选择区域");
+            use(store, user, req.need("tid", "请选择道具"), req.str("sku"), number(req.str("num")));
+            return Reply.ok("使用成功");
+        });
+
+        // The broadcast card (tid 3): an info (type 1) or a store (type 2) is pushed in an area.
+        server.on("tool/useBroadcastCard", req -> {
+            JsonObject user = req.user();
+            req.need("id", "1".equals(req.str("type")) ? "请选择信息" : "请选择商户");
+            req.need("area_code", "请选择区域");
+            use(store, user, "3", req.str("sku"), number(req.str("number")));
+            return Reply.ok("使用成功");
+        });
+
+        // The panorama card: the user's store shows a panorama from now on.
+        server.on("tool/usePanoramicCard", req -> {
+            JsonObject user = req.user();
+            if ("0".equals(Store.text(user, "shop_id")) || Store.text(user, "shop_id").isEmpty()) {
+                throw ApiError.bad("当前还未有入驻商户");
+            }
+            use(store, user, req.need("tid", "请选择道具"), null, 1);
+            user.addProperty("panoramic", "1");
+            return Reply.ok("使用成功");
+        });
+    }
+
+    private static JsonObject tool(Store store, String tid) throws ApiError {
+        JsonObject tool = store.byId("tool", tid);
+        if (tool == null) {
+            throw ApiError.bad("道具不存在");
+        }
+        return tool;
+    }
+
+    /** Takes count of a prop (of the kind sku, when given) from the user's. */
+    private static void use(Store store, JsonObject user, String tid, String sku, int count) throws ApiError {
+        if (count <= 0) {
+            throw ApiError.bad("请选择使用数量");
+        }
+        String mid = Store.text(user, "mid");
+        for (JsonObject owned : store.where("user_tool", owned -> mid.equals(Store.text(owned, "mid"))
+                && tid.equals(Store.text(owned, "tid")) && (sku == null || sku.isEmpty() || sku.equals(Store.text(owned, "type"))))) {
+            if (number(Store.text(owned, "count")) >= count) {
+                store.bump(owned, "count", -count);
+                return;
+            }
+        }
+        throw ApiError.bad("道具数量不足");
+    }
+
+
+    // ---- the Alipay account, balances and withdrawals ----
+
+    /** The balances a withdrawal takes from, by the screen's limitType: 1 partner, 2 spread, 3 mall. */
+    private static final String[][] WITHDRAWALS = {
+            {"partner/withdraw_v4", "amount", "partner_money", "partner", "合伙人提现"},
+            {"partner/spreadWithdraw", "money", "spread_money", "laxin", "推广提现"},
+            {"mall/home/withdraw", "money", "shop_money", "shop", "商城提现"}};
+
+    private void registerMoney(ApiServer server, Store store) {
+        server.on("alipay/getBindAlipayVerfiyCode", req -> {
+            req.user();
+            String phone = req.str("mobile");
+            if (!phone.matches("1\\d{10}")) {
+                throw ApiError.bad("请输入正确的手机号");
+            }
+            String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+            JsonObject sms = new JsonObject();
+            sms.addProperty("phone", phone);
+            sms.addProperty("code", code);
+            store.add("sms", sms);
+            System.out.println("[sms] " + phone + ": " + code);
+            return Reply.ok("验证码已发送");
+        });
+
+        server.on("alipay/bindAlipay", req -> {
+            JsonObject user = req.user();
+            String account = req.need("account", "请输入支付宝账号");
+            String name = req.need("true_name", "请输入真实姓名");
+            String mobile = req.need("mobile", "请输入手机号");
+            JsonObject sms = null;
+            for (JsonObject sent : store.where("sms", sent -> mobile.equals(Store.text(sent, "phone")))) {
+                sms = sent;
+            }
+            if (sms == null || !Store.text(sms, "code").equals(req.need("code", "请输入验证码"))) {
+                throw ApiError.bad("验证码错误");
+            }
+            store.remove("sms", Store.text(sms, "id"));
+            user.addProperty("alipay_account", account);
+            user.addProperty("alipay_name", name);
+            user.addProperty("is_on_alipay", "1");
+            return Reply.ok("绑定成功");
+        });
+
+        // The bound account (if any) and the limits of each kind of withdrawal.
+        server.on("alipay/userAlipay", req -> {
+            JsonObject user = req.user();
+            JsonObject info = new JsonObject();
+            boolean bound = !Store.text(user, "alipay_account").isEmpty();
+            info.addProperty("bind", bound ? 1 : 0);
+            if (bound) {
+                JsonObject data = new JsonObject();
+                data.addProperty("account", Store.text(user, "alipay_account"));
+                data.addProperty("true_name", Store.text(user, "alipay_name"));
+                info.add("data", data);
+            }
+            JsonObject limits = new JsonObject();
+            for (String[] kind : WITHDRAWALS) {
+                JsonObject limit = store.first("withdraw_limit", "kind", kind[3]);
+                limits.addProperty(kind[3] + "_min_withdraw", limit == null ? "1" : Store.text(limit, "min"));
+                limits.addProperty(kind[3] + "_max_withdraw", limit == null ? "5000" : Store.text(limit, "max"));
+            }
+            info.add("withdraw", limits);
+            return Reply.ok(info);
+        });
+
+        for (String[] kind : WITHDRAWALS) {
+            server.on(kind[0], req -> {
+                JsonObject user = req.user();
+                BigDecimal amount = decimal(req.need(kind[1], "请输入提现金额"));
+                JsonObject limit = store.first("withdraw_limit", "kind", kind[3]);
+                BigDecimal min = new BigDecimal(limit == null ? "1" : Store.text(limit, "min"));
+                BigDecimal max = new BigDecimal(limit == null ? "5000" : Store.text(limit, "max"));
+                if (amount.compareTo(min) < 0) {
+                    throw ApiError.bad("提现金额不能低于" + min.toPlainString() + "元");
+                }
+                if (amount.compareTo(max) > 0) {
+                    throw ApiError.bad("提现金额不能高于" + max.toPlainString() + "元");
+                }
+                if ("1".equals(req.str("account_type")) && Store.text(user, "alipay_account").isEmpty()) {
+                    throw ApiError.bad("请先绑定支付宝账号");
+                }
+                take(user, kind[2], amount);
+                JsonObject log = new JsonObject();
+                log.addProperty("mid", Store.text(user, "mid"));
+                log.addProperty("kind", kind[3]);
+                log.addProperty("amount", amount.setScale(2).toPlainString());
+                log.addProperty("cn", kind[4] + ("1".equals(req.str("account_type")) ? "(支付宝)" : "(微信)") + " 审核中");
+                log.addProperty("create_time", now());
+                store.add("withdraw_log", log);
+                return Reply.ok("提现申请已提交");
+            });
+        }
+
+        // The partner and spread withdrawals (WithdrawalRecordActivity type 0), and the mall's.
+        server.on("partner/withdrawList", req -> withdrawList(store, req, "partner", "laxin"));
+        server.on("mall/home/withdrawList", req -> withdrawList(store, req, "shop", "shop"));
+
+        // Points and the money they are worth (DaySignedActivity), withdrawn by PartnerTxActivity.
+        server.on("UserPoint/balance", req -> {
+            JsonObject user = req.user();
+            JsonObject info = new JsonObject();
+            info.addProperty("user_point", number(Store.text(user, "point")));
+            info.addProperty("balance", money(user, "balance").toPlainString());
+            return Reply.ok(info);
+        });
+        server.on("UserPoint/withdraw", req -> {
+            JsonObject user = req.user();
+            BigDecimal amount = decimal(req.need("money", "请输入需要提现的金额"));
+            if (amount.signum() <= 0) {
+                throw ApiError.bad("请输入需要提现的金额");
+            }
+            take(user, "balance", amount);
+            JsonObject log = new JsonObject();
+            log.addProperty("mid", Store.text(user, "mid"));
+            log.addProperty("kind", "point");
+            log.addProperty("amount", amount.setScale(2).toPlainString());
+            log.addProperty("cn", "积分提现 审核中");
+            log.addProperty("create_time", now());
+            store.add("withdraw_log", log);
+            return Reply.ok("提现申请已提交");
+        });
+    }
+
+    private static JsonObject withdrawList(Store store, Req req, String kind, String otherKind) throws ApiError {
+        String mid = Store.text(req.user(), "mid");
+        List<JsonObject> logs = store.where("withdraw_log", log -> mid.equals(Store.text(log, "mid"))
+                && (kind.equals(Store.text(log, "kind")) || otherKind.equals(Store.text(log, "kind"))));
+        Collections.reverse(logs);
+        return Reply.ok(Store.page(logs, req.page(), 10));
+    }
+
+    private static BigDecimal money(JsonObject user, String field) {
+        String text = Store.text(user, field);
+        return text.isEmpty() ? BigDecimal.ZERO.setScale(2) : new BigDecimal(text).setScale(2);
+    }
+
+    /** Takes an amount from a balance of the user; more than it holds is refused. */
+    private static void take(JsonObject user, String field, BigDecimal amount) throws ApiError {
+        BigDecimal balance = money(user, field);
+        if (amount.compareTo(balance) > 0) {
+            throw ApiError.bad("可提现余额不足");
+        }
+        user.addProperty(field, balance.subtract(amount).toPlainString());
+    }
+
+    // ---- the person: settings, feedback, reports ----
+
+    private void registerPersonal(ApiServer server, Store store) {
+        server.on("user/personal/updateUserInfo", req -> {
+            JsonObject user = req.user();
+            user.addProperty("username", req.need("username", "请输入昵称"));
+            if (!req.str("avatar").isEmpty()) {
+                user.addProperty("avatar", req.str("avatar"));
+            }
+            if (!req.str("sex").isEmpty()) {
+                user.addProperty("sex", req.str("sex"));
+            }
+            return Reply.ok("修改成功");
+        });
+
+        // Logging out ends the token.
+        server.on("user/login/logout", req -> {
+            req.user().addProperty("token", "");
+            return Reply.ok("退出成功");
+        });
+
+        server.on("user/personal/accountdelete", req -> {
+            store.remove("user", Store.text(req.user(), "id"));
+            return Reply.ok("账号已注销");
+        });
+
+        server.on("feedback/insert", req -> {
+            JsonObject feedback = new JsonObject();
+            feedback.addProperty("mid", req.str("mid"));
+            feedback.addProperty("username", req.str("username"));
+            feedback.addProperty("mobile", req.str("mobile"));
+            feedback.addProperty("dsc", req.need("dsc", "请输入您的意见或建议"));
+            feedback.addProperty("create_time", now());
+            store.add("feedback", feedback);
+            return Reply.ok("感谢您的反馈");
+        });
+
+        // The phone number that takes reports about minors, and the reports.
+        server.on("MinorReport/config", req -> {
+            List<JsonObject> config = store.all("report_config");
+            if (config.isEmpty()) {
+                throw ApiError.bad("暂无举报电话");
+            }
+            return Reply.ok(config.get(0));
+        });
+        server.on("MinorReport/report", req -> {
+            JsonObject user = req.user();
+            String mobile = req.need("mobile", "请输入有效的手机号");
+            if (!mobile.matches("1\\d{10}")) {
+                throw ApiError.bad("请输入有效的手机号");
+            }
+            JsonObject report = new JsonObject();
+            report.addProperty("mid", Store.text(user, "mid"));
+            report.addProperty("mobile", mobile);
+            report.addProperty("content", req.need("content", "请输入举报内容"));
+            report.addProperty("create_time", now());
+            store.add("minor_report", report);
+            return Reply.ok("举报成功");
+        });
+    }
+
+    // ---- cities: the lists of SelectCityActivity and SecondCityLevel2Activity ----
+
+    private void registerCities(ApiServer server, Store store) {
+        // Every city (level 2), those the app has joined, and the hot ones, under "res".
+        server.on("user/city/cityAndroid", req -> {
+            JsonObject res = new JsonObject();
+            res.add("citys", Reply.array(cityItems(store, store.where("region", r -> "2".equals(Store.text(r, "level"))))));
+            res.add("join", Reply.array(cityItems(store, store.where("region", r -> "1".equals(Store.text(r, "join"))))));
+            res.add("hot", Reply.array(cityItems(store, store.where("region", r -> "1".equals(Store.text(r, "hot"))))));
+            return resReply(res);
+        });
+
+        // Cities and districts whose name holds the words.
+        server.on("user/city/search", req -> {
+            String words = req.need("area_name", "请输入城市名称");
+            JsonObject res = new JsonObject();
+            res.add("list", Reply.array(cityItems(store, store.where("region",
+                    r -> !"1".equals(Store.text(r, "level")) && Store.text(r, "area_name").contains(words)))));
+            return resReply(res);
+        });
+
+        // The districts of a city.
+        server.on("user/city/getRegion", req -> {
+            String code = req.need("area_code", "请选择城市");
+            JsonObject res = new JsonObject();
+            res.add("list", Reply.array(cityItems(store, store.where("region", r -> code.equals(Store.text(r, "parent_code"))))));
+            return resReply(res);
+        });
+    }
+
+    /** The regions as the city lists read them, each with the name of the city it is in. */
+    private static List<JsonObject> cityItems(Store store, List<JsonObject> regions) {
+        List<JsonObject> items = new java.util.ArrayList<>();
+        for (JsonObject region : regions) {
+            JsonObject item = region.deepCopy();
+            JsonObject parent = store.first("region", "area_code", Store.text(region, "parent_code"));
+            item.addProperty("city_name", "3".equals(Store.text(region, "level")) && parent != null
+                    ? Store.text(parent, "area_name") : Store.text(region, "area_name"));
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** The reply BaseResBean reads: {"code", "message", "res"}. */
+    private static JsonObject resReply(JsonObject res) {
+        JsonObject reply = Reply.ok("成功");
+        reply.add("res", res);
+        return reply;
+    }
+
+    // ---- shared helpers ----
+
+    private static String mid(Req req) throws ApiError {
+        return Store.text(req.user(), "mid");
+    }
+
+    private static int number(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static BigDecimal decimal(String text) throws ApiError {
+        try {
+            return new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            throw ApiError.bad("金额有误");
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+}
