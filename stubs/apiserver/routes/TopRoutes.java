@@ -36,6 +36,9 @@ public class TopRoutes implements Routes {
         registerMoney(server, store);
         registerPersonal(server, store);
         registerCities(server, store);
+        registerPartners(server, store);
+        registerCars(server, store);
+        registerSignIn(server, store);
     }
 
     // ---- CP pairing: the codes are those the CP screens read ("1" = done) ----
@@ -600,6 +603,363 @@ public class TopRoutes implements Routes {
         JsonObject reply = Reply.ok("成功");
         reply.add("res", res);
         return reply;
+    }
+
+
+    // ---- partners and promoters, and the user's paid orders ----
+
+    private void registerPartners(ApiServer server, Store store) {
+        // What a promoter earns, what the upgrade costs, and what to share (PartnerLevelUpActivity).
+        server.on("partner/upgradeData", req -> {
+            req.user();
+            return Reply.ok(partnerConfig(store));
+        });
+
+        // Becoming a promoter: an order of the upgrade fee, paid through PayOrderActivity (type 6).
+        server.on("partner/payforagent", req -> {
+            JsonObject user = req.user();
+            if ("1".equals(Store.text(user, "is_promoter"))) {
+                throw ApiError.bad("您已经是推广员了");
+            }
+            String fee = Store.text(partnerConfig(store), "upgrade_fee");
+            JsonObject info = newOrder(store, user, "6", "推广员升级", fee);
+            return Reply.ok(info);
+        });
+
+        // The promoters under the user, each on (status 1) or off (2).
+        server.on("partner/spreadList", req -> {
+            String mid = Store.text(req.user(), "mid");
+            return Reply.ok(Reply.array(store.where("promoter", p -> mid.equals(Store.text(p, "parent_mid")))));
+        });
+        server.on("partner/forbiden", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject promoter = store.byId("promoter", req.need("id", "请选择推广员"));
+            if (promoter == null || !mid.equals(Store.text(promoter, "parent_mid"))) {
+                throw ApiError.bad("推广员不存在");
+            }
+            String type = req.str("type");
+            if (!"1".equals(type) && !"2".equals(type)) {
+                throw ApiError.bad("操作有误");
+            }
+            promoter.addProperty("status", type);
+            return Reply.ok("1".equals(type) ? "已启用" : "已禁用");
+        });
+
+        // The user's own promotion QR code and share (PromoterPlanActivity).
+        server.on("market/commission/commissionShare", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject config = partnerConfig(store);
+            String url = Store.text(config, "share_url") + "?agentId=" + mid;
+            JsonObject share = new JsonObject();
+            share.addProperty("share_title", Store.text(config, "share_title"));
+            share.addProperty("share_content", Store.text(config, "share_text"));
+            share.addProperty("share_url", url);
+            share.addProperty("share_images", Store.text(config, "share_img"));
+            JsonObject info = new JsonObject();
+            info.addProperty("qrcode_url", url);
+            info.add("share_data", share);
+            return Reply.ok(info);
+        });
+
+        // The user's orders of a status (2 = paid), newest first (MyOrderActivity).
+        server.on("order/OrderLists", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String status = req.str("status");
+            List<JsonObject> orders = store.where("pay_order", order -> mid.equals(Store.text(order, "mid"))
+                    && (status.isEmpty() || status.equals(Store.text(order, "status"))));
+            Collections.reverse(orders);
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(orders, req.page(), 10));
+            return Reply.ok(info);
+        });
+    }
+
+    private static JsonObject partnerConfig(Store store) throws ApiError {
+        List<JsonObject> config = store.all("partner_config");
+        if (config.isEmpty()) {
+            throw ApiError.bad("暂无推广员信息");
+        }
+        return config.get(0);
+    }
+
+    /** An unpaid order (status 1) of the user, to be paid through PayOrderActivity: {oid, title, amount}. */
+    private static JsonObject newOrder(Store store, JsonObject user, String type, String title, String amount) {
+        JsonObject order = new JsonObject();
+        order.addProperty("mid", Store.text(user, "mid"));
+        order.addProperty("type", type);
+        order.addProperty("title", title);
+        order.addProperty("pay_type", "");
+        order.addProperty("amount", amount);
+        order.addProperty("status", "1");
+        order.addProperty("create_time", now());
+        store.add("pay_order", order);
+        JsonObject info = new JsonObject();
+        info.addProperty("oid", Store.text(order, "id"));
+        info.addProperty("title", title);
+        info.addProperty("amount", amount);
+        return info;
+    }
+
+    // ---- car owners: vehicles and drivers, checked by the server (status 0 checking, 1 refused, 2 passed) ----
+
+    private static final String[] CAR_FIELDS = {"real_name", "id_card", "drive_licence", "licence_plate",
+            "car_models", "seats_num", "images"};
+    private static final String[] DRIVER_FIELDS = {"hand_card_front", "hand_card_back", "id_card",
+            "driving_licence", "real_name", "mobile", "sex", "address", "id_card_no", "drive_type", "birthday"};
+
+    private void registerCars(ApiServer server, Store store) {
+        // A new car (or a refused one sent again, by id) goes to be checked, with a fee to pay.
+        server.on("lift/identCar", req -> {
+            JsonObject user = req.user();
+            req.need("real_name", "请输入车主姓名");
+            req.need("licence_plate", "请输入车牌号");
+            req.need("drive_licence", "请上传行驶证");
+            req.need("images", "请上传汽车照片");
+            JsonObject car = submit(store, "car", user, req, CAR_FIELDS);
+            return Reply.ok(newOrder(store, user, req.str("id").isEmpty() ? "2" : "3",
+                    "车主认证 " + Store.text(car, "licence_plate"), fee(store, "car")));
+        });
+        server.on("lift/identDriver", req -> {
+            JsonObject user = req.user();
+            req.need("real_name", "请输入真实姓名");
+            req.need("id_card_no", "请输入身份证号");
+            req.need("mobile", "请输入手机号");
+            req.need("id_card", "请上传身份证正面");
+            req.need("driving_licence", "请上传驾驶证");
+            JsonObject driver = submit(store, "driver", user, req, DRIVER_FIELDS);
+            return Reply.ok(newOrder(store, user, "1", "司机认证 " + Store.text(driver, "real_name"), fee(store, "driver")));
+        });
+
+        server.on("lift/carIdentDetail", req -> Reply.ok(found(store, "car", req.need("c_id", "请选择车辆"))));
+        server.on("lift/driverIdentDetail", req -> Reply.ok(found(store, "driver", req.need("d_id", "请选择司机"))));
+
+        // The lists; the car list also says how many.
+        server.on("lift/myCarsLists", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> cars = store.where("car", car -> mid.equals(Store.text(car, "mid")));
+            JsonObject reply = Reply.ok(Reply.array(cars));
+            reply.addProperty("count", String.valueOf(cars.size()));
+            return reply;
+        });
+        server.on("lift/myDriversLists", req -> {
+            String mid = Store.text(req.user(), "mid");
+            return Reply.ok(Reply.array(store.where("driver", driver -> mid.equals(Store.text(driver, "mid")))));
+        });
+
+        // The screens send only the ids chosen.
+        server.on("lift/deleteCars", req -> delete(store, "car", req, "c_ids"));
+        server.on("lift/deleteDrivers", req -> delete(store, "driver", req, "d_ids"));
+    }
+
+    private static JsonObject submit(Store store, String kind, JsonObject user, Req req, String[] fields) throws ApiError {
+        String id = req.str("id");
+        JsonObject record;
+        if (id.isEmpty()) {
+            record = new JsonObject();
+            record.addProperty("mid", Store.text(user, "mid"));
+            store.add(kind, record);
+        } else {
+            record = found(store, kind, id);
+            if (!Store.text(user, "mid").equals(Store.text(record, "mid"))) {
+                throw ApiError.bad("无权修改");
+            }
+        }
+        for (String field : fields) {
+            record.addProperty(field, req.str(field));
+        }
+        record.addProperty("status", "0");
+        record.addProperty("reason", "");
+        return record;
+    }
+
+    private static JsonObject found(Store store, String kind, String id) throws ApiError {
+        JsonObject record = store.byId(kind, id);
+        if (record == null) {
+            throw ApiError.bad("car".equals(kind) ? "车辆不存在" : "司机不存在");
+        }
+        return record;
+    }
+
+    private static String fee(Store store, String kind) {
+        JsonObject fee = store.first("auth_fee", "kind", kind);
+        return fee == null ? "0.01" : Store.text(fee, "amount");
+    }
+
+    private static JsonObject delete(Store store, String kind, Req req, String field) throws ApiError {
+        if (!req.param.has(field) || !req.param.get(field).isJsonArray() || req.param.getAsJsonArray(field).size() == 0) {
+            throw ApiError.bad("请选择要删除的项");
+        }
+        for (com.google.gson.JsonElement id : req.param.getAsJsonArray(field)) {
+            store.remove(kind, id.getAsString());
+        }
+        return Reply.ok("删除成功");
+    }
+
+
+    // ---- daily sign-in, tasks and the ranking (DaySignedActivity, TaskRankActivity) ----
+
+    /** Points for the 1st to 7th day running of a sign-in week. */
+    private static final int[] SIGN_POINTS = {5, 5, 10, 10, 15, 15, 20};
+    /** The tasks by the type that signed/getpoints takes (1 to 8), as signed/taskStatus names them. */
+    private static final String[] TASKS = {"info_view", "info_comment", "shop_view", "shop_follow",
+            "info_publish", "shop_publish", "bind_phone", "download_app"};
+    /** Their points, as the screen shows them on claiming. */
+    private static final int[] TASK_POINTS = {5, 5, 5, 10, 15, 25, 25, 30};
+
+    private void registerSignIn(ApiServer server, Store store) {
+        server.on("signed/sign", req -> {
+            JsonObject user = req.user();
+            java.time.LocalDate today = java.time.LocalDate.now();
+            if (signed(store, user, today)) {
+                throw ApiError.bad("今日已签到");
+            }
+            int day = (streak(store, user, today.minusDays(1)) % 7) + 1;
+            JsonObject sign = new JsonObject();
+            sign.addProperty("mid", Store.text(user, "mid"));
+            sign.addProperty("date", today.toString());
+            sign.addProperty("points", String.valueOf(SIGN_POINTS[day - 1]));
+            store.add("sign", sign);
+            store.bump(user, "point", SIGN_POINTS[day - 1]);
+            return Reply.ok("签到成功，获得" + SIGN_POINTS[day - 1] + "积分");
+        });
+
+        // The week running: how many days in a row, and the seven days of this round (MM-dd).
+        server.on("signed/weekSign", req -> {
+            JsonObject user = req.user();
+            java.time.LocalDate today = java.time.LocalDate.now();
+            int streak = streak(store, user, today);
+            boolean signedToday = signed(store, user, today);
+            int done = signedToday ? (streak - 1) % 7 : streak % 7;
+            java.time.LocalDate first = today.minusDays(done);
+            JsonArray days = new JsonArray();
+            for (int i = 0; i < 7; i++) {
+                java.time.LocalDate date = first.plusDays(i);
+                JsonObject day = new JsonObject();
+                day.addProperty("date", String.format(Locale.CHINA, "%02d-%02d", date.getMonthValue(), date.getDayOfMonth()));
+                day.addProperty("sign", signed(store, user, date) ? "1" : "0");
+                day.addProperty("points", String.valueOf(SIGN_POINTS[i]));
+                days.add(day);
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("continue", String.valueOf(streak));
+            info.add("date", days);
+            return Reply.ok(info);
+        });
+
+        // This month: the weekday of the 1st (1 = Sunday) and each day signed or not.
+        server.on("signed/monthSign", req -> {
+            JsonObject user = req.user();
+            java.time.LocalDate first = java.time.LocalDate.now().withDayOfMonth(1);
+            JsonArray days = new JsonArray();
+            for (int d = 1; d <= first.lengthOfMonth(); d++) {
+                JsonObject day = new JsonObject();
+                day.addProperty("date", String.valueOf(d));
+                day.addProperty("sign", signed(store, user, first.withDayOfMonth(d)) ? "1" : "0");
+                days.add(day);
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("first", String.valueOf(first.getDayOfWeek().getValue() % 7 + 1));
+            info.add("date", days);
+            return Reply.ok(info);
+        });
+
+        // Each task: 1 not done, 2 done and its points not yet taken, 3 taken.
+        server.on("signed/taskStatus", req -> {
+            JsonObject user = req.user();
+            JsonObject info = new JsonObject();
+            for (int type = 1; type <= TASKS.length; type++) {
+                info.addProperty(TASKS[type - 1], taskState(store, user, type));
+            }
+            return Reply.ok(info);
+        });
+        server.on("signed/getpoints", req -> {
+            JsonObject user = req.user();
+            int type = number(req.need("type", "请选择任务"));
+            if (type < 1 || type > TASKS.length) {
+                throw ApiError.bad("任务不存在");
+            }
+            String state = taskState(store, user, type);
+            if ("1".equals(state)) {
+                throw ApiError.bad("任务还未完成");
+            }
+            if ("3".equals(state)) {
+                throw ApiError.bad("奖励已领取");
+            }
+            JsonObject taken = new JsonObject();
+            taken.addProperty("mid", Store.text(user, "mid"));
+            taken.addProperty("type", String.valueOf(type));
+            taken.addProperty("date", taskDay(type));
+            store.add("task_taken", taken);
+            store.bump(user, "point", TASK_POINTS[type - 1]);
+            return Reply.ok("领取成功");
+        });
+
+        // Users by points, and the asking user's place.
+        server.on("signed/ranking", req -> {
+            JsonObject user = req.user();
+            List<JsonObject> users = store.all("user");
+            users.sort((a, b) -> number(Store.text(b, "point")) - number(Store.text(a, "point")));
+            JsonArray list = new JsonArray();
+            JsonObject self = null;
+            for (int i = 0; i < users.size(); i++) {
+                JsonObject line = rankLine(users.get(i), i + 1);
+                if (i < 50) {
+                    list.add(line);
+                }
+                if (users.get(i) == user) {
+                    self = line;
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", list);
+            info.add("self", self);
+            return Reply.ok(info);
+        });
+    }
+
+    private static boolean signed(Store store, JsonObject user, java.time.LocalDate date) {
+        String mid = Store.text(user, "mid");
+        return !store.where("sign", sign -> mid.equals(Store.text(sign, "mid"))
+                && date.toString().equals(Store.text(sign, "date"))).isEmpty();
+    }
+
+    /** Days signed in a row up to and including the day (none if that day isn't signed). */
+    private static int streak(Store store, JsonObject user, java.time.LocalDate day) {
+        int streak = 0;
+        while (signed(store, user, day.minusDays(streak))) {
+            streak++;
+        }
+        return streak;
+    }
+
+    /** The first four tasks are daily; the others are done once. */
+    private static String taskDay(int type) {
+        return type <= 4 ? java.time.LocalDate.now().toString() : "";
+    }
+
+    private static String taskState(Store store, JsonObject user, int type) {
+        String mid = Store.text(user, "mid");
+        String day = taskDay(type);
+        java.util.function.Predicate<JsonObject> mine = record -> mid.equals(Store.text(record, "mid"))
+                && String.valueOf(type).equals(Store.text(record, "type")) && day.equals(Store.text(record, "date"));
+        if (!store.where("task_taken", mine).isEmpty()) {
+            return "3";
+        }
+        boolean done = type == 7 ? "1".equals(Store.text(user, "is_bind")) : !store.where("task_done", mine).isEmpty();
+        return done ? "2" : "1";
+    }
+
+    private static JsonObject rankLine(JsonObject user, int ranking) {
+        JsonObject line = new JsonObject();
+        line.addProperty("mid", Store.text(user, "mid"));
+        line.addProperty("username", Store.text(user, "username"));
+        line.addProperty("avatar", Store.text(user, "avatar"));
+        line.addProperty("ranking", String.valueOf(ranking));
+        JsonObject level = user.has("sign") && user.get("sign").isJsonObject()
+                ? user.getAsJsonObject("sign").deepCopy() : new JsonObject();
+        level.addProperty("point", Store.text(user, "point"));
+        line.add("userLevel", level);
+        return line;
     }
 
     // ---- shared helpers ----
