@@ -39,6 +39,8 @@ public class TopRoutes implements Routes {
         registerPartners(server, store);
         registerCars(server, store);
         registerSignIn(server, store);
+        registerNotices(server, store);
+        registerCards(server, store);
     }
 
     // ---- CP pairing: the codes are those the CP screens read ("1" = done) ----
@@ -960,6 +962,162 @@ public class TopRoutes implements Routes {
         level.addProperty("point", Store.text(user, "point"));
         line.add("userLevel", level);
         return line;
+    }
+
+
+    // ---- notices: who looked at the user's posts and store, and the system's notices ----
+
+    private void registerNotices(ApiServer server, Store store) {
+        // type 1: looks at the user's rides (type 1) and infos (2) (BrowseToRemindActivity);
+        // type 2: looks at the user's store (type 3) (StoreBrowseActivity). Newest first.
+        server.on("notice/listing", req -> {
+            String mid = Store.text(req.user(), "mid");
+            boolean store3 = "2".equals(req.str("type"));
+            List<JsonObject> notices = store.where("notice", notice -> mid.equals(Store.text(notice, "owner_mid"))
+                    && "3".equals(Store.text(notice, "type")) == store3);
+            Collections.reverse(notices);
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(notices, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // One notice: type 1 read, 2 deleted.
+        server.on("notice/setInfo", req -> {
+            JsonObject notice = ownNotice(store, "notice", "owner_mid", req);
+            if ("2".equals(req.str("type"))) {
+                store.remove("notice", Store.text(notice, "id"));
+            } else {
+                notice.addProperty("status", "1");
+            }
+            return Reply.ok("操作成功");
+        });
+
+        // All of a list (delete_type 1 browse reminders, 2 store browse): type 1 read, 2 deleted.
+        server.on("notice/batchHandle", req -> {
+            String mid = Store.text(req.user(), "mid");
+            boolean store3 = "2".equals(req.str("delete_type"));
+            for (JsonObject notice : store.where("notice", notice -> mid.equals(Store.text(notice, "owner_mid"))
+                    && "3".equals(Store.text(notice, "type")) == store3)) {
+                if ("2".equals(req.str("type"))) {
+                    store.remove("notice", Store.text(notice, "id"));
+                } else {
+                    notice.addProperty("status", "1");
+                }
+            }
+            return Reply.ok("操作成功");
+        });
+
+        // The unread counts of the assistant (MyNewsActivity).
+        server.on("notice/helper", req -> {
+            String mid = Store.text(req.user(), "mid");
+            int shop = 0;
+            int person = 0;
+            for (JsonObject notice : store.where("notice", notice -> mid.equals(Store.text(notice, "owner_mid"))
+                    && "0".equals(Store.text(notice, "status")))) {
+                if ("3".equals(Store.text(notice, "type"))) {
+                    shop++;
+                } else {
+                    person++;
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("total", shop + person);
+            info.addProperty("totalInfo", person);
+            info.addProperty("shopTotal", shop);
+            info.addProperty("totalInfoPerson", person);
+            info.addProperty("infoTime", "");
+            info.addProperty("shopTime", "");
+            return Reply.ok(info);
+        });
+
+        // The unread system notices and comments.
+        server.on("comment/noticeTips", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject info = new JsonObject();
+            for (String[] kind : new String[][]{{"sys_notice", "sys_notice"}, {"comment", "comment_notice"}}) {
+                JsonObject count = new JsonObject();
+                count.addProperty("total", store.where(kind[1], notice -> mid.equals(Store.text(notice, "mid"))
+                        && "0".equals(Store.text(notice, "status"))).size());
+                info.add(kind[0], count);
+            }
+            return Reply.ok(info);
+        });
+
+        // The user's system notices, newest first; one is read (type 1) or deleted (2).
+        server.on("comment/sysNotice", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> notices = store.where("sys_notice", notice -> mid.equals(Store.text(notice, "mid")));
+            Collections.reverse(notices);
+            return Reply.ok(Reply.array(notices));
+        });
+        server.on("comment/readNotice", req -> {
+            JsonObject notice = ownNotice(store, "sys_notice", "mid", req);
+            if ("2".equals(req.str("type"))) {
+                store.remove("sys_notice", Store.text(notice, "id"));
+            } else {
+                notice.addProperty("status", "1");
+            }
+            return Reply.ok("操作成功");
+        });
+    }
+
+    private static JsonObject ownNotice(Store store, String kind, String ownerField, Req req) throws ApiError {
+        String mid = Store.text(req.user(), "mid");
+        JsonObject notice = store.byId(kind, req.need("id", "消息不存在"));
+        if (notice == null || !mid.equals(Store.text(notice, ownerField))) {
+            throw ApiError.bad("消息不存在");
+        }
+        return notice;
+    }
+
+
+    // ---- the business card of the person centre (PersonCenterActivity, UploadBusinessCardView) ----
+
+    private static final String[] CARD_FIELDS = {"username", "job", "mobile", "email", "address"};
+
+    private void registerCards(ApiServer server, Store store) {
+        // ok = 1 and the card's fields once the user has made one.
+        server.on("cards/userInfo", req -> {
+            JsonObject card = store.first("card", "mid", Store.text(req.user(), "mid"));
+            JsonObject info = new JsonObject();
+            info.addProperty("ok", card == null ? 0 : 1);
+            if (card != null) {
+                info.add("data", card.deepCopy());
+            }
+            return Reply.ok(info);
+        });
+
+        server.on("cards/updateuserInfo", req -> {
+            JsonObject user = req.user();
+            req.need("username", "请输入姓名");
+            String mobile = req.need("mobile", "请输入联系方式");
+            if (!mobile.matches("[0-9+\\-]{5,20}")) {
+                throw ApiError.bad("请输入正确的联系方式");
+            }
+            JsonObject card = store.first("card", "mid", Store.text(user, "mid"));
+            boolean added = card == null;
+            if (added) {
+                card = new JsonObject();
+                card.addProperty("mid", Store.text(user, "mid"));
+                store.add("card", card);
+            }
+            for (String field : CARD_FIELDS) {
+                card.addProperty(field, req.str(field));
+            }
+            return Reply.ok(added ? "名片创建成功" : "名片修改成功");
+        });
+
+        // Where the card is shown: the card page of the user on the share host.
+        server.on("cards/usercard", req -> {
+            JsonObject user = req.user();
+            if (store.first("card", "mid", Store.text(user, "mid")) == null) {
+                throw ApiError.bad("您还未创建名片");
+            }
+            List<JsonObject> config = store.all("card_page");
+            JsonObject info = new JsonObject();
+            info.addProperty("url", (config.isEmpty() ? "" : Store.text(config.get(0), "url")) + Store.text(user, "mid"));
+            return Reply.ok(info);
+        });
     }
 
     // ---- shared helpers ----
