@@ -41,6 +41,7 @@ public class TopRoutes implements Routes {
         registerSignIn(server, store);
         registerNotices(server, store);
         registerCards(server, store);
+        registerInfo(server, store);
     }
 
     // ---- CP pairing: the codes are those the CP screens read ("1" = done) ----
@@ -1118,6 +1119,152 @@ public class TopRoutes implements Routes {
             info.addProperty("url", (config.isEmpty() ? "" : Store.text(config.get(0), "url")) + Store.text(user, "mid"));
             return Reply.ok(info);
         });
+    }
+
+
+    // ---- local info: categories, posting, editing and the details (ReleaseActivity,
+    // ReleaseInfoActivity through ReleaseInfoBiz, ReleaseInfolEditActivity, InfoDetailActivity,
+    // ReleaseSuccessActivity). Posts are the "info" records that the home tab lists. ----
+
+    /** The fields of a post as the posting screens send them. */
+    private static final String[] INFO_FIELDS = {"title", "cate_id", "area", "description", "mobile",
+            "address", "address_detail", "contacts", "lat", "lng", "cate_attr", "video", "video_cover",
+            "open_commission", "commands", "share_number", "yz_exposure_type", "is_top", "top_time"};
+
+    private void registerInfo(ApiServer server, Store store) {
+        // The categories one may post in (top level).
+        server.on("cate/selectCate", req -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("is_on", "1");
+            info.add("list", Reply.array(store.where("cate", cate -> Store.text(cate, "parent_id").isEmpty())));
+            return Reply.ok(info);
+        });
+
+        // The sub-categories of a category (list) and its attributes (attribute).
+        server.on("cate/childCate", req -> {
+            String id = req.need("id", "请选择分类");
+            JsonObject info = new JsonObject();
+            info.add("list", Reply.array(store.where("cate", cate -> id.equals(Store.text(cate, "parent_id")))));
+            info.add("attribute", Reply.array(store.where("cate_attr", attr -> id.equals(Store.text(attr, "cate_id")))));
+            return Reply.ok(info);
+        });
+
+        // A new post; what it costs (top, VIP) becomes an order to pay, else it is out at once.
+        server.on("v1/information/addInformation", req -> {
+            JsonObject user = req.user();
+            checkInfo(store, req);
+            JsonObject post = new JsonObject();
+            post.addProperty("mid", Store.text(user, "mid"));
+            post.addProperty("area_code", req.str("area"));
+            post.addProperty("create_time", now());
+            post.addProperty("view", "0");
+            post.addProperty("review_status", "1");
+            fillInfo(store, post, req);
+            store.add("info", post);
+            BigDecimal fee = optional(req.str("amount")).add(optional(req.str("vip_fee")));
+            JsonObject info = new JsonObject();
+            info.addProperty("info_id", number(Store.text(post, "id")));
+            info.addProperty("title", Store.text(post, "title"));
+            info.addProperty("amount", fee.setScale(2).toPlainString());
+            int oid = 0;
+            if (fee.signum() > 0) {
+                oid = number(Store.text(newOrder(store, user, "1", "信息发布 " + Store.text(post, "title"),
+                        fee.setScale(2).toPlainString()), "oid"));
+            }
+            info.addProperty("oid", oid);
+            info.addProperty("order_id", oid);
+            return Reply.ok(info);
+        });
+
+        // Editing one's own post.
+        server.on("v1/information/editInformation", req -> {
+            JsonObject user = req.user();
+            JsonObject post = store.byId("info", req.need("id", "信息不存在"));
+            if (post == null || !Store.text(user, "mid").equals(Store.text(post, "mid"))) {
+                throw ApiError.bad("信息不存在");
+            }
+            checkInfo(store, req);
+            fillInfo(store, post, req);
+            if (!req.str("area").isEmpty()) {
+                post.addProperty("area_code", req.str("area"));
+            }
+            return Reply.ok("修改成功");
+        });
+
+        // A post with its poster; each read counts a view.
+        server.on("information/detail_v5", req -> {
+            JsonObject post = store.byId("info", req.need("info_id", "信息不存在"));
+            if (post == null) {
+                throw ApiError.bad("信息不存在");
+            }
+            store.bump(post, "view", 1);
+            JsonObject detail = post.deepCopy();
+            for (String field : INFO_FIELDS) {
+                if (!detail.has(field)) {
+                    detail.addProperty(field, "");
+                }
+            }
+            if (!detail.has("images") || !detail.get("images").isJsonArray()) {
+                detail.add("images", new JsonArray());
+            }
+            if (Store.text(detail, "area").isEmpty()) {
+                detail.addProperty("area", Store.text(post, "area_code"));
+            }
+            detail.addProperty("views", Store.text(post, "view"));
+            List<JsonObject> links = store.all("info_share");
+            detail.addProperty("share_link", (links.isEmpty() ? "" : Store.text(links.get(0), "url")) + Store.text(post, "id"));
+            JsonObject poster = store.byId("user", Store.text(post, "mid"));
+            JsonObject member = new JsonObject();
+            for (String field : new String[]{"mid", "username", "avatar", "mobile"}) {
+                member.addProperty(field, poster == null ? "" : Store.text(poster, field));
+            }
+            JsonObject info = new JsonObject();
+            info.add("info_detail", detail);
+            info.add("member_info", member);
+            return Reply.ok(info);
+        });
+    }
+
+    private static void checkInfo(Store store, Req req) throws ApiError {
+        req.need("title", "请输入标题");
+        req.need("description", "请输入信息描述");
+        if (store.byId("cate", req.need("cate_id", "请选择分类")) == null) {
+            throw ApiError.bad("请选择分类");
+        }
+        req.need("mobile", "请输入联系电话");
+    }
+
+    /** Takes the sent fields into a post; images come as a list or comma-separated. */
+    private static void fillInfo(Store store, JsonObject post, Req req) {
+        for (String field : INFO_FIELDS) {
+            if (req.param.has(field)) {
+                post.addProperty(field, req.str(field));
+            }
+        }
+        if (req.param.has("images")) {
+            JsonArray images = new JsonArray();
+            if (req.param.get("images").isJsonArray()) {
+                req.param.getAsJsonArray("images").forEach(image -> images.add(image.getAsString()));
+            } else {
+                for (String image : req.str("images").split(",")) {
+                    if (!image.trim().isEmpty()) {
+                        images.add(image.trim());
+                    }
+                }
+            }
+            post.add("images", images);
+        }
+        JsonObject cate = store.byId("cate", Store.text(post, "cate_id"));
+        JsonObject top = cate == null || Store.text(cate, "parent_id").isEmpty() ? cate : store.byId("cate", Store.text(cate, "parent_id"));
+        post.addProperty("is_job", top == null ? "0" : Store.text(top, "is_job"));
+    }
+
+    private static BigDecimal optional(String text) {
+        try {
+            return text.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     // ---- shared helpers ----
