@@ -42,6 +42,7 @@ public class TopRoutes implements Routes {
         registerNotices(server, store);
         registerCards(server, store);
         registerInfo(server, store);
+        registerMerchants(server, store);
     }
 
     // ---- CP pairing: the codes are those the CP screens read ("1" = done) ----
@@ -1161,6 +1162,7 @@ public class TopRoutes implements Routes {
             post.addProperty("review_status", "1");
             fillInfo(store, post, req);
             store.add("info", post);
+            taskDone(store, user, 5);
             BigDecimal fee = optional(req.str("amount")).add(optional(req.str("vip_fee")));
             JsonObject info = new JsonObject();
             info.addProperty("info_id", number(Store.text(post, "id")));
@@ -1265,6 +1267,136 @@ public class TopRoutes implements Routes {
         } catch (NumberFormatException e) {
             return BigDecimal.ZERO;
         }
+    }
+
+
+    // ---- merchants' entry: industries, a new store, the business licence (SelectIndustryActivity,
+    // MerchantsInActivity, BstStoreAuthActivity). Stores are the "shop" records the home tab counts. ----
+
+    private static final String[] SHOP_FIELDS = {"name", "cate_id", "special", "description", "mobile",
+            "address", "address_detail", "open_time", "close_time", "logo", "thumb", "lat", "lng",
+            "video", "cover", "circle_id", "wx_account", "wx_qrcode", "gzh_account", "gzh_qrcode",
+            "dy_account", "dy_qrcode", "wb_account", "wb_qrcode", "commands", "open_commission"};
+
+    private void registerMerchants(ApiServer server, Store store) {
+        // The industries under pid ("" for the top level), as sub-categories with no attributes.
+        server.on("industry/lists", req -> {
+            String pid = req.str("pid");
+            JsonObject info = new JsonObject();
+            info.add("list", Reply.array(store.where("industry", industry -> pid.equals(Store.text(industry, "pid")))));
+            info.add("attribute", new JsonArray());
+            return Reply.ok(info);
+        });
+
+        // The user's own store (the first one makes the user a merchant), or one set up for
+        // someone else (ShopPreset); a fee (top, VIP) becomes an order to pay.
+        server.on("v1/shop/insert", req -> addShop(store, req, false));
+        server.on("v1/ShopPreset/insert", req -> addShop(store, req, true));
+
+        // The licence of a store, empty before one is sent.
+        server.on("license/detail_v2", req -> {
+            JsonObject shop = ownShop(store, req);
+            JsonObject licence = store.first("licence", "shop_id", Store.text(shop, "id"));
+            JsonObject info = licence == null ? new JsonObject() : licence.deepCopy();
+            for (String field : new String[]{"id", "legal_person", "company", "license", "hygienic"}) {
+                if (!info.has(field)) {
+                    info.addProperty(field, "");
+                }
+            }
+            JsonObject industry = store.byId("industry", Store.text(shop, "cate_id"));
+            info.addProperty("is_food_cate", industry == null ? "0" : Store.text(industry, "is_food"));
+            return Reply.ok(info);
+        });
+        server.on("license/addOrEditLicense_v2", req -> {
+            JsonObject shop = ownShop(store, req);
+            req.need("license", "请上传营业执照");
+            req.need("legal_person", "请输入法人姓名");
+            req.need("company", "请输入公司名称");
+            JsonObject industry = store.byId("industry", Store.text(shop, "cate_id"));
+            if (industry != null && "1".equals(Store.text(industry, "is_food"))) {
+                req.need("hygienic", "请上传卫生许可证");
+            }
+            JsonObject licence = store.first("licence", "shop_id", Store.text(shop, "id"));
+            if (licence == null) {
+                licence = new JsonObject();
+                licence.addProperty("shop_id", Store.text(shop, "id"));
+                store.add("licence", licence);
+            }
+            for (String field : new String[]{"license", "legal_person", "company", "hygienic"}) {
+                licence.addProperty(field, req.str(field));
+            }
+            licence.addProperty("status", "0");
+            return Reply.ok("提交成功，请等待审核");
+        });
+    }
+
+    private static JsonObject addShop(Store store, Req req, boolean preset) throws ApiError {
+        JsonObject user = req.user();
+        req.need("name", "请输入店铺名称");
+        if (store.byId("industry", req.need("cate_id", "请选择行业")) == null) {
+            throw ApiError.bad("请选择行业");
+        }
+        req.need("mobile", "请输入联系电话");
+        req.need("address", "请选择店铺地址");
+        if (!preset && !"0".equals(Store.text(user, "shop_id")) && !Store.text(user, "shop_id").isEmpty()) {
+            throw ApiError.bad("您已入驻过店铺");
+        }
+        JsonObject shop = new JsonObject();
+        shop.addProperty("mid", preset ? "" : Store.text(user, "mid"));
+        shop.addProperty("preset_mid", preset ? Store.text(user, "mid") : "");
+        shop.addProperty("area_code", req.str("area_code").isEmpty() ? req.str("area") : req.str("area_code"));
+        for (String field : SHOP_FIELDS) {
+            shop.addProperty(field, req.str(field));
+        }
+        for (String field : new String[]{"shop_banner", "images"}) {
+            shop.add(field, stringList(req.str(field)));
+        }
+        shop.addProperty("create_time", now());
+        store.add("shop", shop);
+        String shopId = Store.text(shop, "id");
+        if (!preset) {
+            user.addProperty("shop_id", shopId);
+            taskDone(store, user, 6);
+        }
+        BigDecimal fee = optional(req.str("amount"));
+        JsonObject info = new JsonObject();
+        info.addProperty("shop_id", shopId);
+        info.addProperty("title", "商户入驻 " + Store.text(shop, "name"));
+        info.addProperty("amount", fee.setScale(2).toPlainString());
+        info.addProperty("order_id", fee.signum() > 0
+                ? number(Store.text(newOrder(store, user, "2", "商户入驻 " + Store.text(shop, "name"), fee.setScale(2).toPlainString()), "oid"))
+                : 0);
+        return Reply.ok(info);
+    }
+
+    /** A list sent as JSON text (["a","b"]), or one value; empty for none. */
+    private static JsonArray stringList(String text) {
+        if (text.trim().startsWith("[")) {
+            return com.google.gson.JsonParser.parseString(text).getAsJsonArray();
+        }
+        JsonArray list = new JsonArray();
+        if (!text.trim().isEmpty()) {
+            list.add(text.trim());
+        }
+        return list;
+    }
+
+    private static JsonObject ownShop(Store store, Req req) throws ApiError {
+        JsonObject user = req.user();
+        JsonObject shop = store.byId("shop", req.need("shop_id", "店铺不存在"));
+        if (shop == null || !Store.text(user, "mid").equals(Store.text(shop, "mid"))) {
+            throw ApiError.bad("店铺不存在");
+        }
+        return shop;
+    }
+
+    /** Marks a task of signed/taskStatus done for the user (today, for the daily ones). */
+    private static void taskDone(Store store, JsonObject user, int type) {
+        JsonObject done = new JsonObject();
+        done.addProperty("mid", Store.text(user, "mid"));
+        done.addProperty("type", String.valueOf(type));
+        done.addProperty("date", taskDay(type));
+        store.add("task_done", done);
     }
 
     // ---- shared helpers ----
