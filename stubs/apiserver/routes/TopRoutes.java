@@ -43,6 +43,7 @@ public class TopRoutes implements Routes {
         registerCards(server, store);
         registerInfo(server, store);
         registerMerchants(server, store);
+        registerLists(server, store);
     }
 
     // ---- CP pairing: the codes are those the CP screens read ("1" = done) ----
@@ -228,7 +229,13 @@ public class TopRoutes implements Routes {
     // ---- props: the shop, the user's props, buying and using them ----
 
     private void registerProps(ApiServer server, Store store) {
-        server.on("tool/lists_1", req -> Reply.ok(Store.page(store.all("tool"), req.page(), 10)));
+        // The shop's props; the packages of a prop (parent_id) are listed by tool/childCards.
+        server.on("tool/lists_1", req -> Reply.ok(Store.page(store.where("tool",
+                tool -> Store.text(tool, "parent_id").isEmpty()), req.page(), 10)));
+        server.on("tool/childCards", req -> {
+            String tid = req.need("tid", "请选择道具");
+            return Reply.ok(Reply.array(store.where("tool", tool -> tid.equals(Store.text(tool, "parent_id")))));
+        });
 
         // A prop of the shop (tid), or of the user's (with type = the kind it was bought for);
         // qj = 1 when the user's store already shows a panorama.
@@ -1397,6 +1404,55 @@ public class TopRoutes implements Routes {
         done.addProperty("type", String.valueOf(type));
         done.addProperty("date", taskDay(type));
         store.add("task_done", done);
+    }
+
+
+    // ---- more lists: people the user brought in, a partner's earnings, lucky stores ----
+
+    private void registerLists(ApiServer server, Store store) {
+        // The users the user invited (inviter_mid), each with how many they invited in turn;
+        // fans = all of them, one level further down included.
+        server.on("partner/bindLists", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> invited = store.where("user", user -> mid.equals(Store.text(user, "inviter_mid")));
+            int fans = invited.size();
+            List<JsonObject> lines = new java.util.ArrayList<>();
+            for (JsonObject user : invited) {
+                String theirs = Store.text(user, "mid");
+                int sum = store.where("user", other -> theirs.equals(Store.text(other, "inviter_mid"))).size();
+                fans += sum;
+                JsonObject line = new JsonObject();
+                line.addProperty("id", theirs);
+                line.addProperty("username", Store.text(user, "username"));
+                line.addProperty("avatar", Store.text(user, "avatar"));
+                line.addProperty("start_time", Store.text(user, "create_time"));
+                line.addProperty("sum", String.valueOf(sum));
+                lines.add(line);
+            }
+            JsonObject reply = Reply.ok(Store.page(lines, req.page(), 10));
+            reply.addProperty("code", "0");
+            reply.addProperty("download_num", String.valueOf(invited.size()));
+            reply.addProperty("fs_num", String.valueOf(fans));
+            return reply;
+        });
+
+        // What the partner earned, newest first (PartnerOrderDetailActivity).
+        server.on("partner/orderLists", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> orders = store.where("partner_order", order -> mid.equals(Store.text(order, "partner_mid")));
+            Collections.reverse(orders);
+            return Reply.ok(Store.page(orders, req.page(), 10));
+        });
+
+        // The stores of the area with a lucky draw, and what to share of them.
+        server.on("mall/prize/prizeShops", req -> {
+            List<JsonObject> shops = store.where("shop", shop -> "1".equals(Store.text(shop, "prize")) && req.inArea(shop));
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(shops, req.page(), 10));
+            List<JsonObject> shares = store.all("luck_share");
+            info.add("share", shares.isEmpty() ? new JsonObject() : shares.get(0));
+            return Reply.ok(info);
+        });
     }
 
     // ---- shared helpers ----
