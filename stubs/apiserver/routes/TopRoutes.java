@@ -271,7 +271,7 @@ public class TopRoutes implements Routes {
             store.add("tool_order", order);
             order.addProperty("order_id", Store.text(order, "id"));
             JsonObject info = new JsonObject();
-            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("order_id", number(Store.text(order, "id")));
             info.addProperty("amount", Store.text(order, "amount"));
             return Reply.ok(info);
         });
@@ -982,7 +982,7 @@ public class TopRoutes implements Routes {
         server.on("notice/listing", req -> {
             String mid = Store.text(req.user(), "mid");
             boolean store3 = "2".equals(req.str("type"));
-            List<JsonObject> notices = store.where("notice", notice -> mid.equals(Store.text(notice, "owner_mid"))
+            List<JsonObject> notices = store.where("notice", notice -> mid.equals(Store.text(notice, "to_mid"))
                     && "3".equals(Store.text(notice, "type")) == store3);
             Collections.reverse(notices);
             JsonObject info = new JsonObject();
@@ -992,7 +992,7 @@ public class TopRoutes implements Routes {
 
         // One notice: type 1 read, 2 deleted.
         server.on("notice/setInfo", req -> {
-            JsonObject notice = ownNotice(store, "notice", "owner_mid", req);
+            JsonObject notice = ownNotice(store, "notice", "to_mid", req);
             if ("2".equals(req.str("type"))) {
                 store.remove("notice", Store.text(notice, "id"));
             } else {
@@ -1005,7 +1005,7 @@ public class TopRoutes implements Routes {
         server.on("notice/batchHandle", req -> {
             String mid = Store.text(req.user(), "mid");
             boolean store3 = "2".equals(req.str("delete_type"));
-            for (JsonObject notice : store.where("notice", notice -> mid.equals(Store.text(notice, "owner_mid"))
+            for (JsonObject notice : store.where("notice", notice -> mid.equals(Store.text(notice, "to_mid"))
                     && "3".equals(Store.text(notice, "type")) == store3)) {
                 if ("2".equals(req.str("type"))) {
                     store.remove("notice", Store.text(notice, "id"));
@@ -1021,7 +1021,7 @@ public class TopRoutes implements Routes {
             String mid = Store.text(req.user(), "mid");
             int shop = 0;
             int person = 0;
-            for (JsonObject notice : store.where("notice", notice -> mid.equals(Store.text(notice, "owner_mid"))
+            for (JsonObject notice : store.where("notice", notice -> mid.equals(Store.text(notice, "to_mid"))
                     && "0".equals(Store.text(notice, "status")))) {
                 if ("3".equals(Store.text(notice, "type"))) {
                     shop++;
@@ -1219,6 +1219,17 @@ public class TopRoutes implements Routes {
             if (Store.text(detail, "area").isEmpty()) {
                 detail.addProperty("area", Store.text(post, "area_code"));
             }
+            JsonArray attributes = new JsonArray();
+            for (String id : Store.text(post, "cate_attr").split(",")) {
+                JsonObject attribute = store.byId("cate_attr", id.trim());
+                if (attribute != null) {
+                    JsonObject name = new JsonObject();
+                    name.addProperty("name", Store.text(attribute, "name"));
+                    attributes.add(name);
+                }
+            }
+            detail.add("cate_attr", attributes);
+            detail.addProperty("has_images", detail.getAsJsonArray("images").size() > 0 ? "1" : "0");
             detail.addProperty("views", Store.text(post, "view"));
             List<JsonObject> links = store.all("info_share");
             detail.addProperty("share_link", (links.isEmpty() ? "" : Store.text(links.get(0), "url")) + Store.text(post, "id"));
@@ -1305,7 +1316,7 @@ public class TopRoutes implements Routes {
             JsonObject shop = ownShop(store, req);
             JsonObject licence = store.first("licence", "shop_id", Store.text(shop, "id"));
             JsonObject info = licence == null ? new JsonObject() : licence.deepCopy();
-            for (String field : new String[]{"id", "legal_person", "company", "license", "hygienic"}) {
+            for (String field : new String[]{"id", "status", "reason", "legal_person", "company", "license", "hygienic"}) {
                 if (!info.has(field)) {
                     info.addProperty(field, "");
                 }
