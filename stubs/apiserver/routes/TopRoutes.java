@@ -44,6 +44,7 @@ public class TopRoutes implements Routes {
         registerInfo(server, store);
         registerMerchants(server, store);
         registerLists(server, store);
+        registerStores(server, store);
     }
 
     // ---- CP pairing: the codes are those the CP screens read ("1" = done) ----
@@ -1464,6 +1465,118 @@ public class TopRoutes implements Routes {
             info.add("share", shares.isEmpty() ? new JsonObject() : shares.get(0));
             return Reply.ok(info);
         });
+    }
+
+
+    // ---- finding stores: the trade areas of a city (BrandTradAreaActivity) and the stores of an
+    // industry (MerchantsScreeningActivity) ----
+
+    private void registerStores(ApiServer server, Store store) {
+        // The trade areas of the area; selJoin marks the one the user's store is in.
+        server.on("circle/circle/cityCircle", req -> {
+            JsonObject user = req.userOrNull();
+            JsonObject own = user == null ? null : store.byId("shop", Store.text(user, "shop_id"));
+            JsonArray circles = new JsonArray();
+            for (JsonObject circle : store.where("circle", req::inArea)) {
+                JsonObject line = circle.deepCopy();
+                line.addProperty("selJoin", own != null && Store.text(circle, "id").equals(Store.text(own, "circle_id")));
+                circles.add(line);
+            }
+            return Reply.ok(circles);
+        });
+
+        // The user's store joins a trade area.
+        server.on("circle/circle/joinCircle", req -> {
+            JsonObject user = req.user();
+            JsonObject shop = store.byId("shop", Store.text(user, "shop_id"));
+            if (shop == null) {
+                throw ApiError.bad("您还未入驻商户");
+            }
+            JsonObject circle = store.byId("circle", req.need("circle_id", "请选择商圈"));
+            if (circle == null) {
+                throw ApiError.bad("商圈不存在");
+            }
+            if (Store.text(circle, "id").equals(Store.text(shop, "circle_id"))) {
+                throw ApiError.bad("您已加入该商圈");
+            }
+            shop.addProperty("circle_id", Store.text(circle, "id"));
+            return Reply.ok("加入成功");
+        });
+
+        // The stores of a trade area (circle_id 0 = all of the area's), by sort: 1 most viewed,
+        // 2 nearest; with what to share.
+        server.on("circle/circle/lists", req -> {
+            String circle = req.str("circle_id");
+            String words = req.str("keyword");
+            List<JsonObject> shops = store.where("shop", shop -> req.inArea(shop)
+                    && (circle.isEmpty() || "0".equals(circle) || circle.equals(Store.text(shop, "circle_id")))
+                    && (words.isEmpty() || Store.text(shop, "name").contains(words)));
+            sortShops(shops, "2".equals(req.str("sort")), req);
+            JsonObject info = new JsonObject();
+            info.add("list", shopLines(Store.page(shops, req.page(), 10)));
+            List<JsonObject> shares = store.all("circle_share");
+            info.add("share", shares.isEmpty() ? new JsonObject() : shares.get(0));
+            return Reply.ok(info);
+        });
+
+        // The stores of an industry and its sub-industries, by sort: 0 nearest, 1 most viewed,
+        // else newest.
+        server.on("shop/shops", req -> {
+            String industry = req.str("industry_id");
+            String words = req.str("keyword");
+            List<JsonObject> shops = store.where("shop", shop -> {
+                JsonObject own = store.byId("industry", Store.text(shop, "cate_id"));
+                return req.inArea(shop) && (words.isEmpty() || Store.text(shop, "name").contains(words))
+                        && (industry.isEmpty() || industry.equals(Store.text(shop, "cate_id"))
+                        || own != null && industry.equals(Store.text(own, "pid")));
+            });
+            String sort = req.str("sort");
+            if ("0".equals(sort) || "1".equals(sort)) {
+                sortShops(shops, "0".equals(sort), req);
+            } else {
+                Collections.reverse(shops);
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", shopLines(Store.page(shops, req.page(), 10)));
+            return Reply.ok(info);
+        });
+    }
+
+    /** Nearest first from the request's lat/lng, or most viewed (hot) first. */
+    private static void sortShops(List<JsonObject> shops, boolean nearest, Req req) {
+        if (nearest) {
+            double lat = coordinate(req.str("lat"));
+            double lng = coordinate(req.str("lng"));
+            shops.sort(java.util.Comparator.comparingDouble(shop -> Math.hypot(
+                    coordinate(Store.text(shop, "lat")) - lat, coordinate(Store.text(shop, "lng")) - lng)));
+        } else {
+            shops.sort((a, b) -> number(Store.text(b, "hot")) - number(Store.text(a, "hot")));
+        }
+    }
+
+    /** Stores as the store lists read them (HomeBrandInfoItemBean): hot and left are numbers. */
+    private static JsonArray shopLines(JsonArray shops) {
+        JsonArray lines = new JsonArray();
+        for (com.google.gson.JsonElement element : shops) {
+            JsonObject shop = element.getAsJsonObject();
+            JsonObject line = new JsonObject();
+            for (String field : new String[]{"id", "name", "thumb", "address", "mobile", "description",
+                    "level", "video", "panorama", "is_top", "is_league", "open_commission"}) {
+                line.addProperty(field, Store.text(shop, field));
+            }
+            line.addProperty("hot", number(Store.text(shop, "hot")));
+            line.addProperty("left", 0);
+            lines.add(line);
+        }
+        return lines;
+    }
+
+    private static double coordinate(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // ---- shared helpers ----
