@@ -1201,13 +1201,61 @@ public class TopRoutes implements Routes {
             return Reply.ok("修改成功");
         });
 
-        // A post with its poster; each read counts a view.
+        // The posts of a category and its sub-categories in the area, by sort: 1 most viewed,
+        // else newest (RecruitmentActivity).
+        server.on("information/getListByCate", req -> {
+            String cateId = req.str("cate_id");
+            List<JsonObject> posts = store.where("info", post -> {
+                JsonObject cate = store.byId("cate", Store.text(post, "cate_id"));
+                return req.inArea(post) && (cateId.isEmpty() || cateId.equals(Store.text(post, "cate_id"))
+                        || cate != null && cateId.equals(Store.text(cate, "parent_id")));
+            });
+            if ("1".equals(req.str("sort"))) {
+                posts.sort((a, b) -> number(Store.text(b, "view")) - number(Store.text(a, "view")));
+            } else {
+                Collections.reverse(posts);
+            }
+            JsonArray lines = new JsonArray();
+            for (com.google.gson.JsonElement post : Store.page(posts, req.page(), 10)) {
+                lines.add(infoLine(store, post.getAsJsonObject()));
+            }
+            return Reply.ok(lines);
+        });
+
+        // The posts the user read, the latest read first, each once (BrowseHistoryActivity).
+        server.on("v2/information/history", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> views = store.where("info_view", view -> mid.equals(Store.text(view, "mid")));
+            Collections.reverse(views);
+            List<JsonObject> posts = new java.util.ArrayList<>();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (JsonObject view : views) {
+                JsonObject post = store.byId("info", Store.text(view, "info_id"));
+                if (post != null && seen.add(Store.text(post, "id"))) {
+                    posts.add(infoLine(store, post));
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(posts, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // A post with its poster; each read counts a view, and a signed-in reader's history.
         server.on("information/detail_v5", req -> {
             JsonObject post = store.byId("info", req.need("info_id", "信息不存在"));
             if (post == null) {
                 throw ApiError.bad("信息不存在");
             }
             store.bump(post, "view", 1);
+            JsonObject viewer = req.userOrNull();
+            if (viewer != null) {
+                JsonObject view = new JsonObject();
+                view.addProperty("mid", Store.text(viewer, "mid"));
+                view.addProperty("info_id", Store.text(post, "id"));
+                view.addProperty("time", now());
+                store.add("info_view", view);
+                taskDone(store, viewer, 1);
+            }
             JsonObject detail = post.deepCopy();
             for (String field : INFO_FIELDS) {
                 if (!detail.has(field)) {
@@ -1244,6 +1292,26 @@ public class TopRoutes implements Routes {
             info.add("member_info", member);
             return Reply.ok(info);
         });
+    }
+
+    /** Posts as the info lists read them (HomeInfoItemBean): the first image, and all as gallery. */
+    private static JsonObject infoLine(Store store, JsonObject post) {
+        JsonObject line = new JsonObject();
+        for (String field : new String[]{"id", "is_job", "mid", "title", "description", "address",
+                "create_time", "is_top", "open_commission", "video_cover"}) {
+            line.addProperty(field, Store.text(post, field));
+        }
+        JsonArray images = post.has("images") && post.get("images").isJsonArray() ? post.getAsJsonArray("images") : new JsonArray();
+        line.addProperty("images", images.size() > 0 ? images.get(0).getAsString() : "");
+        line.add("gallery", images.deepCopy());
+        line.addProperty("views", Store.text(post, "view"));
+        line.addProperty("hot", number(Store.text(post, "view")));
+        JsonObject cate = store.byId("cate", Store.text(post, "cate_id"));
+        line.addProperty("cate", cate == null ? "" : Store.text(cate, "name"));
+        JsonObject poster = store.byId("user", Store.text(post, "mid"));
+        line.addProperty("username", poster == null ? "" : Store.text(poster, "username"));
+        line.addProperty("avatar", poster == null ? "" : Store.text(poster, "avatar"));
+        return line;
     }
 
     private static void checkInfo(Store store, Req req) throws ApiError {
