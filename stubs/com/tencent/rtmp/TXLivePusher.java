@@ -65,6 +65,13 @@ public class TXLivePusher {
         paused = false;
     }
 
+    /**
+     * No camera, so no picture to apply the beauty filter to; answers that the filter was set.
+     */
+    public boolean setBeautyFilter(int style, int beautyLevel, int whiteningLevel, int ruddyLevel) {
+        return true;
+    }
+
     public void switchCamera() {
         frontCamera = !frontCamera;
     }

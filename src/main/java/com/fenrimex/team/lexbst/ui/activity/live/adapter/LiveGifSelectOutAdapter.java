@@ -12,6 +12,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.bean.LiveGifOutBean;
 import com.fenrimex.team.lexbst.ui.activity.live.widget.NumAniController;
 import com.fenrimex.team.lexbst.ui.activity.live.widget.OnSendGifListener;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter.OnItemChildClickListener;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseViewHolder;
 
 import java.util.List;

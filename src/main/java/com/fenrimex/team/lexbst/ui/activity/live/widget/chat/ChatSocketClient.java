@@ -161,11 +161,12 @@ public class ChatSocketClient {
                         mWsXinTiao = System.currentTimeMillis();
 
                         // With maxLoadTimes 1, the first two retries reuse the current URL; from
-                        // the third on, the fixed fallback server is used, and the counter is
+                        // the third on, the fallback server is used (the lexbst.web.socket.path
+                        // setting when given, as for Consts.WEB_SOCKET_PATH), and the counter is
                         // never reset.
                         if (serversLoadTimes > maxLoadTimes) {
                             //达到预定值切换至其他服务器
-                            Consts.WEB_SOCKET_PATH = "wss://socket.live-chat.example:9000";
+                            Consts.WEB_SOCKET_PATH = System.getProperty("lexbst.web.socket.path", "wss://socket.live-chat.example:9000");
                             setUrl(Consts.WEB_SOCKET_PATH +"/?mid="+HUtils.getUserMid());
                         }
                         serversLoadTimes++;

@@ -1,0 +1,27 @@
+package com.fenrimex.team.lexbst.ui.activity.live.bean;
+
+/**
+ * What a share of the local preference page says.
+ */
+public class PreferredShareBean {
+    private String share_title;
+    private String share_desc;
+    private String share_icon;
+    private String share_link;
+
+    public String getShare_title() {
+        return share_title;
+    }
+
+    public String getShare_desc() {
+        return share_desc;
+    }
+
+    public String getShare_icon() {
+        return share_icon;
+    }
+
+    public String getShare_link() {
+        return share_link;
+    }
+}

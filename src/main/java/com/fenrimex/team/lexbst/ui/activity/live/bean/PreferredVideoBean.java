@@ -1,0 +1,4 @@
+package com.fenrimex.team.lexbst.ui.activity.live.bean;
+
+public class PreferredVideoBean {
+}
