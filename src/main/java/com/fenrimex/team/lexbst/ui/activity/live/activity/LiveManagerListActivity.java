@@ -180,7 +180,7 @@ public class LiveManagerListActivity extends BaseActivity implements View.OnClic
             jsonObject.put("mid", HUtils.getUserMid());
             jsonObject.put("manager_id", item.getId());
             // The path string ends with a space, and it is sent exactly as written.
-            BstRequestClient.getInstance().postNoFilt(this, "TXLive/room/delmanager ", jsonObject.toString(), "", new RequestCallBack() {
+            BstRequestClient.getInstance().postNoFilt(this, "TXLive/room/delmanager", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String json) {
                     LiveManagerListActivity.this.closeProgress_Net();

@@ -21,11 +21,11 @@ public class OpeningLiveBean {
     }
 
     public static class InfoBean {
-        private String order_id;
+        private int order_id;
         private String title;
         private String apply_fee;
 
-        public String getOrder_id() {
+        public int getOrder_id() {
             return order_id;
         }
 

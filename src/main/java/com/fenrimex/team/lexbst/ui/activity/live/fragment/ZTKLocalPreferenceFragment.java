@@ -112,7 +112,7 @@ public class ZTKLocalPreferenceFragment extends LazyLoadFragment implements View
      */
     private void initGroupList() {
         try {
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.put("page", mPage + "");
             map.put("page_size", "10");
             map.put("sort", mSort);
