@@ -1,12 +1,15 @@
 // Stand-in for the app's API server (can't be had): the paths of live streaming (ui.activity.live):
-// the live list (LiveFragment), the anchor's core screen and history (LiveAnchorCoreActivity,
-// LiveHistoryActivity), booked lives (LiveOrderActivity, LiveMyOrderActivity), managers and banned
-// viewers (LiveManagerListActivity, LiveForbiddenListActivity), the recharge centre
-// (RechargeCenterActivity) and the red-envelope and lottery records (RedEnvelopeRecordActivity,
-// LotteryRecordActivity). Rooms are "live_room" records (mid = the anchor; status "1" on air,
-// "2" ended), bookings "live_appoint", managers "live_manager", bans "live_ban", coin amounts
-// "recharge_item", coin orders "recharge_order", red envelopes "red_packet" and the users who took
-// them "red_packet_user", lotteries "prize" and their winners "prize_user".
+// the live list (LiveFragment), the audience room (LiveAudienceActivity: the room, likes,
+// follows, chat, gifts), booking a live (LiveOrderInfoActivity), the anchor's core screen and
+// history (LiveAnchorCoreActivity, LiveHistoryActivity), booked lives (LiveOrderActivity,
+// LiveMyOrderActivity), managers and banned viewers (LiveManagerListActivity,
+// LiveForbiddenListActivity), the recharge centre (RechargeCenterActivity) and the red-envelope
+// and lottery records (RedEnvelopeRecordActivity, LotteryRecordActivity). Rooms are "live_room"
+// records (mid = the anchor; status "1" on air, "2" ended); also booked lives "live_appoint" and
+// the viewers' bookings of them "live_booking", managers "live_manager", bans "live_ban", follows
+// "live_follow", chat lines "live_chat", gifts "live_gift", coin amounts "recharge_item", coin
+// orders "recharge_order", red envelopes "red_packet" and the users who took them
+// "red_packet_user", lotteries "prize" and their winners "prize_user".
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -39,6 +42,142 @@ public class LiveRoutes implements Routes {
             JsonObject info = new JsonObject();
             info.add("list", Store.page(rooms, req.page(), req.pageSize()));
             return Reply.ok(info);
+        });
+
+        // A live room as a viewer sees it (LiveAudienceActivity, LiveAudiencePlayBackActivity):
+        // the anchor's room, the viewer's state in it, and its counts.
+        server.on("TXLive/room/roomDetail", req -> {
+            JsonObject viewer = req.user();
+            String live = req.need("live_mid", "缺少直播间");
+            JsonObject room = liveRoom(store, live);
+            JsonObject anchor = store.first("user", "mid", live);
+            String mid = Store.text(viewer, "mid");
+            JsonObject data = room.deepCopy();
+            data.addProperty("username", anchor == null ? "" : Store.text(anchor, "username"));
+            data.addProperty("avatar", anchor == null ? "" : Store.text(anchor, "avatar"));
+            JsonObject counts = new JsonObject();
+            counts.addProperty("viewers", Store.text(room, "viwers"));
+            counts.addProperty("praises", Store.text(room, "praises"));
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            info.add("room_data", counts);
+            info.addProperty("room_status", "1".equals(Store.text(room, "status")) ? "1" : "3");
+            info.addProperty("room_notice", Store.text(room, "room_notice"));
+            info.addProperty("pull_stream_url", Store.text(room, "pull_stream_url"));
+            info.addProperty("is_follow", isFollowing(store, live, mid) ? 1 : 0);
+            info.addProperty("is_baned", isBanned(store, live, mid) ? 1 : 0);
+            info.addProperty("is_manager", isManager(store, live, mid) ? 1 : 0);
+            info.addProperty("comments", Integer.parseInt(nonEmpty(Store.text(room, "comments"), "0")));
+            info.add("users", new JsonArray());
+            info.add("live_video_url", new JsonArray());
+            return Reply.ok(info);
+        });
+
+        // Views and likes of a room; a like adds one.
+        server.on("TXLive/follow/data", req -> {
+            req.user();
+            return Reply.ok(counts(liveRoom(store, req.need("live_mid", "缺少直播间"))));
+        });
+        server.on("TXLive/follow/praise", req -> {
+            req.user();
+            JsonObject room = liveRoom(store, req.need("live_mid", "缺少直播间"));
+            store.bump(room, "praises", 1);
+            return Reply.ok(counts(room));
+        });
+
+        // Following the anchor or no longer (follow_status 1 = following).
+        server.on("TXLive/follow/follow", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String live = req.need("live_mid", "缺少直播间");
+            JsonObject info = new JsonObject();
+            List<JsonObject> follows = store.where("live_follow", follow -> live.equals(Store.text(follow, "live_mid"))
+                    && mid.equals(Store.text(follow, "mid")));
+            if (follows.isEmpty()) {
+                JsonObject follow = new JsonObject();
+                follow.addProperty("live_mid", live);
+                follow.addProperty("mid", mid);
+                store.add("live_follow", follow);
+                info.addProperty("follow_status", "1");
+            } else {
+                store.remove("live_follow", Store.text(follows.get(0), "id"));
+                info.addProperty("follow_status", "0");
+            }
+            info.addProperty("history", "1");
+            info.addProperty("number", store.where("live_follow", follow -> live.equals(Store.text(follow, "live_mid"))).size());
+            return Reply.ok(info);
+        });
+
+        // The room's chat so far.
+        server.on("TXLive/Chat/lists", req -> {
+            req.user();
+            String live = req.need("live_mid", "缺少直播间");
+            JsonObject info = new JsonObject();
+            info.add("data", Reply.array(store.where("live_chat", chat -> live.equals(Store.text(chat, "live_mid")))));
+            return Reply.ok(info);
+        });
+
+        // The gifts for sale with the viewer's coins, and sending some (number of one gift), paid
+        // from the coins.
+        server.on("TXLive/gift/lists", req -> {
+            JsonObject user = req.user();
+            JsonObject info = new JsonObject();
+            info.addProperty("left", Integer.parseInt(nonEmpty(Store.text(user, "live_coin"), "0")));
+            info.add("list", Reply.array(store.all("live_gift")));
+            return Reply.ok(info);
+        });
+        server.on("TXLive/gift/giveGift", req -> {
+            JsonObject user = req.user();
+            JsonObject gift = store.byId("live_gift", req.need("gift_id", "请选择礼物"));
+            if (gift == null) {
+                throw ApiError.bad("礼物不存在");
+            }
+            int number = Integer.parseInt(nonEmpty(req.str("number"), "1"));
+            int cost = Integer.parseInt(Store.text(gift, "ticket_num")) * Math.max(number, 1);
+            int left = Integer.parseInt(nonEmpty(Store.text(user, "live_coin"), "0"));
+            if (cost > left) {
+                throw ApiError.bad("直播币不足，请先充值");
+            }
+            user.addProperty("live_coin", String.valueOf(left - cost));
+            JsonObject info = new JsonObject();
+            info.addProperty("left", left - cost);
+            return Reply.ok(info);
+        });
+
+        // Booking a live (LiveOrderInfoActivity) and the booked live's details.
+        server.on("TXLive/room/appointDetail_v1", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject appoint = store.byId("live_appoint", req.need("id", "缺少预约"));
+            if (appoint == null) {
+                throw ApiError.bad("预约已取消");
+            }
+            String id = Store.text(appoint, "id");
+            boolean booked = !store.where("live_booking", booking -> id.equals(Store.text(booking, "appoint_id"))
+                    && mid.equals(Store.text(booking, "mid"))).isEmpty();
+            JsonObject info = new JsonObject();
+            info.add("data", appoint.deepCopy());
+            info.addProperty("status", Store.text(appoint, "status"));
+            info.addProperty("appoint_status", booked ? "1" : "0");
+            JsonObject reply = Reply.ok(info);
+            reply.addProperty("message", booked ? "已预约" : "预约");
+            return reply;
+        });
+        server.on("TXLive/room/userAppoint", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String live = req.need("live_mid", "缺少直播间");
+            List<JsonObject> appoints = store.where("live_appoint", appoint -> live.equals(Store.text(appoint, "mid")));
+            if (appoints.isEmpty()) {
+                throw ApiError.bad("该主播暂无预约直播");
+            }
+            String id = Store.text(appoints.get(0), "id");
+            if (!store.where("live_booking", booking -> id.equals(Store.text(booking, "appoint_id"))
+                    && mid.equals(Store.text(booking, "mid"))).isEmpty()) {
+                throw ApiError.bad("已预约");
+            }
+            JsonObject booking = new JsonObject();
+            booking.addProperty("appoint_id", id);
+            booking.addProperty("mid", mid);
+            store.add("live_booking", booking);
+            return Reply.ok("预约成功");
         });
 
         // The anchor's core screen: the anchor's figures and ended lives.
@@ -301,6 +440,41 @@ public class LiveRoutes implements Routes {
             throw ApiError.bad("直播不存在");
         }
         return room;
+    }
+
+    /** The room of an anchor (live_mid): the one on air, else the newest. */
+    private static JsonObject liveRoom(Store store, String live) throws ApiError {
+        List<JsonObject> rooms = store.where("live_room", room -> live.equals(Store.text(room, "mid")));
+        if (rooms.isEmpty()) {
+            throw ApiError.bad("直播间不存在");
+        }
+        for (JsonObject room : rooms) {
+            if ("1".equals(Store.text(room, "status"))) {
+                return room;
+            }
+        }
+        return rooms.get(rooms.size() - 1);
+    }
+
+    private static JsonObject counts(JsonObject room) {
+        JsonObject info = new JsonObject();
+        info.addProperty("views", nonEmpty(Store.text(room, "viwers"), "0"));
+        info.addProperty("praise", nonEmpty(Store.text(room, "praises"), "0"));
+        return info;
+    }
+
+    private static boolean isFollowing(Store store, String live, String mid) {
+        return !store.where("live_follow", follow -> live.equals(Store.text(follow, "live_mid"))
+                && mid.equals(Store.text(follow, "mid"))).isEmpty();
+    }
+
+    private static boolean isBanned(Store store, String live, String mid) {
+        return !store.where("live_ban", ban -> live.equals(Store.text(ban, "live_mid"))
+                && mid.equals(Store.text(ban, "ban_mid"))).isEmpty();
+    }
+
+    private static String nonEmpty(String value, String otherwise) {
+        return value.isEmpty() ? otherwise : value;
     }
 
     private static boolean isManager(Store store, String anchor, String mid) {
