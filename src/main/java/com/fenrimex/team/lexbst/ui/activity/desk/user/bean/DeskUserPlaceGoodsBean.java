@@ -144,6 +144,10 @@ public class DeskUserPlaceGoodsBean {
                     return id;
                 }
 
+                public void setId(String id) {
+                    this.id = id;
+                }
+
                 public String getId_local() {
                     return id_local;
                 }
@@ -156,12 +160,24 @@ public class DeskUserPlaceGoodsBean {
                     return name;
                 }
 
+                public void setName(String name) {
+                    this.name = name;
+                }
+
                 public String getActivity_name() {
                     return activity_name;
                 }
 
+                public void setActivity_name(String activity_name) {
+                    this.activity_name = activity_name;
+                }
+
                 public String getActivity_price() {
                     return activity_price;
+                }
+
+                public void setActivity_price(String activity_price) {
+                    this.activity_price = activity_price;
                 }
 
                 public String getDescription() {
@@ -172,8 +188,16 @@ public class DeskUserPlaceGoodsBean {
                     return price;
                 }
 
+                public void setPrice(String price) {
+                    this.price = price;
+                }
+
                 public String getReal_price() {
                     return real_price;
+                }
+
+                public void setReal_price(String real_price) {
+                    this.real_price = real_price;
                 }
 
                 public String getSales_volume() {
@@ -188,8 +212,16 @@ public class DeskUserPlaceGoodsBean {
                     return unit;
                 }
 
+                public void setUnit(String unit) {
+                    this.unit = unit;
+                }
+
                 public String getType() {
                     return type;
+                }
+
+                public void setType(String type) {
+                    this.type = type;
                 }
 
                 public String getType_logo() {
@@ -198,6 +230,10 @@ public class DeskUserPlaceGoodsBean {
 
                 public String getIs_active() {
                     return is_active;
+                }
+
+                public void setIs_active(String is_active) {
+                    this.is_active = is_active;
                 }
 
                 public String getIs_limit() {
@@ -218,6 +254,10 @@ public class DeskUserPlaceGoodsBean {
 
                 public List<String> getImages() {
                     return images;
+                }
+
+                public void setImages(List<String> images) {
+                    this.images = images;
                 }
 
                 public int getNumber() {
