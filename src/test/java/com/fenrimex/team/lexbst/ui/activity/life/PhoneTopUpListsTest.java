@@ -1,0 +1,69 @@
+package com.fenrimex.team.lexbst.ui.activity.life;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.ui.activity.life.adapter.MoneyAdapter;
+import com.fenrimex.team.lexbst.ui.activity.life.adapter.RgRdAdepter;
+import com.fenrimex.team.lexbst.ui.activity.life.bean.HistoryListBean;
+import com.fenrimex.team.lexbst.ui.activity.life.bean.PrepaidRefillBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Phone top-up: the amounts on offer with their sale price, and the records of past top-ups. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneTopUpListsTest {
+
+    private static RecyclerView list(Context context) {
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        return list;
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pricesAndRecordAmountsShowToTwoPlacesAndAMissingOneAsZero() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView amounts = list(context);
+        MoneyAdapter moneyAdapter = new MoneyAdapter();
+        moneyAdapter.bindToRecyclerView(amounts);
+        List<PrepaidRefillBean> offers = new Gson().fromJson("[{\"amount\":\"50\",\"pay_amount\":\"49.855\",\"discount\":\"9.97\"},"
+                + "{\"amount\":\"100\",\"discount\":\"9.9\"}]", new TypeToken<List<PrepaidRefillBean>>() {
+        }.getType());
+        moneyAdapter.setNewData(offers);
+        assertEquals("50元", text(amounts, 0, R.id.amount));
+        assertEquals("售价: 49.86元", text(amounts, 0, R.id.discount_price));
+        assertEquals("售价: 0.00元", text(amounts, 1, R.id.discount_price));
+
+        RecyclerView records = list(context);
+        RgRdAdepter recordAdapter = new RgRdAdepter();
+        recordAdapter.bindToRecyclerView(records);
+        HistoryListBean page = new Gson().fromJson("{\"code\":0,\"info\":[{\"id\":\"3\",\"title\":\"话费充值50元\","
+                + "\"amount\":\"5\",\"pay_type\":\"微信\",\"create_time\":\"2026-12-01 10:00\"},{\"id\":\"4\",\"title\":\"话费充值\"}]}",
+                HistoryListBean.class);
+        recordAdapter.setNewData(page.getInfo());
+        assertEquals("5.00", text(records, 0, R.id.money_tv));
+        assertEquals("微信支付", text(records, 0, R.id.pay_style));
+        assertEquals("0.00", text(records, 1, R.id.money_tv));
+    }
+}
