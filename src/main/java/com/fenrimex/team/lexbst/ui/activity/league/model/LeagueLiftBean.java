@@ -1,5 +1,6 @@
 package com.fenrimex.team.lexbst.ui.activity.league.model;
 
+import com.fenrimex.team.lexbst.ui.bean.PhysicalGiftsBean;
 import java.util.List;
 
 /**
@@ -18,13 +19,10 @@ public class LeagueLiftBean {
     }
 
     public static class InfoBean {
-        private List<ListsBean> lists;
+        private List<PhysicalGiftsBean> lists;
 
-        public List<ListsBean> getLists() {
+        public List<PhysicalGiftsBean> getLists() {
             return lists;
-        }
-
-        public static class ListsBean {
         }
     }
 }
