@@ -54,23 +54,7 @@ public class HomeRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // A page of the area's shops holding the keyword: sort 1 nearest first, 2 best selling.
-        server.on("shop/lists_v5", req -> {
-            String keyword = req.str("keyword");
-            List<JsonObject> shops = store.where("shop", shop -> inAreaOrWhole(req, shop)
-                    && Store.text(shop, "name").contains(keyword) && !ignored(store, req, Store.text(shop, "id")));
-            if ("2".equals(req.str("sort"))) {
-                shops.sort(Comparator.comparingInt((JsonObject shop) -> -number(shop, "sales")));
-            } else {
-                double lat = decimal(req.str("lat"));
-                double lng = decimal(req.str("lng"));
-                shops.sort(Comparator.comparingDouble(shop -> Math.hypot(decimal(Store.text(shop, "lat")) - lat,
-                        decimal(Store.text(shop, "lng")) - lng)));
-            }
-            JsonObject info = new JsonObject();
-            info.add("list", Store.page(shops, req.page(), 10));
-            return Reply.ok(info);
-        });
+        // shop/lists_v5 (the shops of the area, by keyword and sort) is served by StartTabsRoutes.
 
         // The user no longer wants a shop recommended.
         server.on("tool/ignoreShop", req -> {

@@ -90,9 +90,6 @@ public class StartTabsRoutes implements Routes {
             return Reply.ok(Store.page(goods, req.page(), PAGE_SIZE));
         });
 
-        // The trade circles (shopping districts) of the area.
-        server.on("circle/circle/cityCircle", req -> Reply.ok(Reply.array(store.where("trade_circle", req::inArea))));
-
         // The signed-in user's profile as the "my" tab stores it, with the sign-in level.
         server.on("user/personal/getinfo", req -> {
             JsonObject user = req.user();
