@@ -36,6 +36,8 @@ public class PromoterGoodsBean {
             private String price;
             private String earnings;
             private String commission_ratio;
+            private String shop_id;
+            private String description;
             private boolean checked;
 
             public String getId() {
@@ -56,6 +58,14 @@ public class PromoterGoodsBean {
 
             public String getEarnings() {
                 return earnings;
+            }
+
+            public String getShop_id() {
+                return shop_id;
+            }
+
+            public String getDescription() {
+                return description;
             }
 
             public String getCommission_ratio() {

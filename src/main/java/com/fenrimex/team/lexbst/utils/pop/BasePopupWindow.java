@@ -76,7 +76,7 @@ public abstract class BasePopupWindow implements BasePopup {
         return LayoutInflater.from(mContext).inflate(resId, null);
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return mPopupView.findViewById(id);
     }
 

@@ -12,6 +12,11 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
 
     public abstract int getSwipeLayoutResourceId(int position);
 
+    /** How many rows are open now. */
+    public int getOpenSize() {
+        return mItemManger.getOpenSize();
+    }
+
     public void closeAllItems() {
         mItemManger.closeAllItems();
     }

@@ -67,6 +67,10 @@ public class SwipeItemMangerImpl {
         }
     }
 
+    public int getOpenSize() {
+        return mOpenPositions.size();
+    }
+
     public void closeAllItems() {
         mOpenPositions.clear();
         for (SwipeLayout layout : mShownLayouts) {
