@@ -10,9 +10,9 @@ import java.util.TreeMap;
  */
 public class JsonEncryption {
 
-    public static String getMd5Str(TreeMap<String, ?> map) {
+    public static String getMd5Str(Map<String, ?> map) {
         StringBuilder builder = new StringBuilder();
-        for (Map.Entry<String, ?> entry : map.entrySet()) {
+        for (Map.Entry<String, ?> entry : new TreeMap<String, Object>(map).entrySet()) {
             if (builder.length() > 0) {
                 builder.append('&');
             }

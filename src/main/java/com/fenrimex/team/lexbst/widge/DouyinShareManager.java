@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import androidx.core.content.ContextCompat;
 
 import com.bytedance.sdk.open.aweme.TikTokOpenApiFactory;
 import com.bytedance.sdk.open.aweme.api.TiktokOpenApi;
@@ -59,7 +58,7 @@ public class DouyinShareManager {
 
         // Each instance registers its own receiver. The receiver unregisters itself only after a
         // result arrives, so an instance that never gets a result stays registered.
-        ContextCompat.registerReceiver(context, douyinShareBroad, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(douyinShareBroad, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public DouyinShareManager(Context context, ShareBack shareBack) {
@@ -72,7 +71,7 @@ public class DouyinShareManager {
 
         filter.addAction("com.bst.infosys.douyinshare");
 
-        ContextCompat.registerReceiver(context, douyinShareBroad, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(douyinShareBroad, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public void share(final List<String> urlList, String hashTag) {

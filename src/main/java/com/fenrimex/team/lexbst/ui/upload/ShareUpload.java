@@ -1,5 +1,9 @@
 package com.fenrimex.team.lexbst.ui.upload;
 
+import com.fenrimex.team.lexbst.utils.JsonEncryption;
+
+import java.util.TreeMap;
+
 /**
  * The body of a share report (what was shared and its type): Gson writes its fields as the
  * request's JSON. Built with ShareUpload.Build.
@@ -11,6 +15,14 @@ public class ShareUpload {
     private ShareUpload(Build build) {
         this.id = build.id;
         this.type = build.type;
+    }
+
+    /** The request's signature over the fields it sends. */
+    public String getSign() {
+        TreeMap<String, String> map = new TreeMap<String, String>();
+        map.put("id", id);
+        map.put("type", type);
+        return JsonEncryption.getMd5Str(map);
     }
 
     public static class Build {
