@@ -62,7 +62,7 @@ public class BrandDeskDetailBean implements Serializable {
             private String id;
             private String name;
             private String logo;
-            private String images;
+            private List<String> images;
             private String type;
             private String is_active;
             private String activity_name;
@@ -79,7 +79,7 @@ public class BrandDeskDetailBean implements Serializable {
 
             public String getLogo() { return logo; }
 
-            public String getImages() { return images; }
+            public List<String> getImages() { return images; }
 
             public String getType() { return type; }
 
