@@ -1,7 +1,7 @@
 // Stand-in for the app's API server (can't be had): the paths that MainActivity's tabs post
-// beyond the start's own (StartRoutes) and those of other areas (the merchant list shop/lists_v5
-// is HomeRoutes', the trade circles TopRoutes'): the merchant tab's best sellers
-// (HomeShopListFragment) and the "my" tab (MyFragment_New).
+// beyond the start's own (StartRoutes): the merchant tab (BrandFragment_New and its shop lists,
+// HomeShopListFragment; the home's shop list, HomeGoodShopFragment, reads the same path) and the
+// "my" tab (MyFragment_New). The trade circles (circle/circle/cityCircle) are TopRoutes'.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -11,8 +11,11 @@ import apiserver.Req;
 import apiserver.Routes;
 import apiserver.Store;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -23,6 +26,63 @@ public class StartTabsRoutes implements Routes {
     @Override
     public void register(ApiServer server) {
         Store store = server.store();
+
+        // The merchants of the area: the tab's figures, industries and newest merchants, and one
+        // page of the list, sorted as the tab asks (1 preferred, 2 nearest, 4 with offers), less
+        // those the user asked not to be shown (tool/ignoreShop).
+        server.on("shop/lists_v5", req -> {
+            JsonObject user = req.userOrNull();
+            String mid = user == null ? "" : Store.text(user, "mid");
+            List<JsonObject> shops = store.where("shop", shop -> req.inArea(shop) && (mid.isEmpty()
+                    || store.where("ignore_shop", ignore -> mid.equals(Store.text(ignore, "mid"))
+                    && Store.text(shop, "id").equals(Store.text(ignore, "shop_id"))).isEmpty()));
+            JsonObject info = new JsonObject();
+            int view = 0;
+            int forward = 0;
+            for (JsonObject shop : shops) {
+                view += number(shop, "view");
+                forward += number(shop, "forward");
+            }
+            info.addProperty("view", String.valueOf(view));
+            info.addProperty("follow", String.valueOf(shops.size()));
+            info.addProperty("forward", String.valueOf(forward));
+            info.add("industry", Reply.array(store.where("industry", industry -> Store.text(industry, "pid").isEmpty())));
+            JsonArray message = new JsonArray();
+            List<JsonObject> newest = new ArrayList<>(shops);
+            Collections.reverse(newest);
+            for (JsonObject shop : newest.subList(0, Math.min(5, newest.size()))) {
+                JsonObject line = new JsonObject();
+                line.addProperty("id", Store.text(shop, "id"));
+                line.addProperty("title", Store.text(shop, "name"));
+                line.addProperty("description", Store.text(shop, "description"));
+                message.add(line);
+            }
+            info.add("message", message);
+            String keyword = req.str("keyword");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject shop : shops) {
+                if (Store.text(shop, "name").contains(keyword) || Store.text(shop, "description").contains(keyword)) {
+                    found.add(shop);
+                }
+            }
+            String sort = req.str("sort");
+            if ("1".equals(sort)) {
+                found.sort(Comparator.comparing((JsonObject shop) -> !"1".equals(Store.text(shop, "is_top")))
+                        .thenComparing(shop -> -number(shop, "level")));
+            } else if ("2".equals(sort)) {
+                double lat = decimal(req.str("lat"));
+                double lng = decimal(req.str("lng"));
+                found.sort(Comparator.comparingDouble(shop -> distance(shop, lat, lng)));
+            } else if ("4".equals(sort)) {
+                found.removeIf(shop -> !"1".equals(Store.text(shop, "activity")));
+            }
+            JsonArray list = new JsonArray();
+            for (int i = (req.page() - 1) * PAGE_SIZE; i < found.size() && i < req.page() * PAGE_SIZE; i++) {
+                list.add(shopLine(found.get(i)));
+            }
+            info.add("list", list);
+            return Reply.ok(info);
+        });
 
         // Best-selling goods of the area, most sold first.
         server.on("videos/GoodsSelect/sellGoodLists", req -> {
@@ -86,11 +146,45 @@ public class StartTabsRoutes implements Routes {
         });
     }
 
+    /** A merchant as the list rows read it; hot and left (days pinned) are numbers. */
+    private static JsonObject shopLine(JsonObject shop) {
+        JsonObject line = new JsonObject();
+        for (String field : new String[]{"id", "name", "thumb", "address", "mobile", "description"}) {
+            line.addProperty(field, Store.text(shop, field));
+        }
+        for (String field : new String[]{"is_top", "yz_exposure_status", "open_commission", "level", "panorama",
+                "video", "activity", "is_league"}) {
+            String value = Store.text(shop, field);
+            line.addProperty(field, value.isEmpty() ? "0" : value);
+        }
+        line.addProperty("hot", number(shop, "hot"));
+        line.addProperty("left", number(shop, "left"));
+        return line;
+    }
+
     private static int number(JsonObject record, String field) {
         try {
             return Integer.parseInt(Store.text(record, field));
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private static double decimal(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** Degrees apart (enough to order by nearness in one city); a shop with no place comes last. */
+    private static double distance(JsonObject shop, double lat, double lng) {
+        double shopLat = decimal(Store.text(shop, "lat"));
+        double shopLng = decimal(Store.text(shop, "lng"));
+        if (Double.isNaN(shopLat) || Double.isNaN(shopLng) || Double.isNaN(lat) || Double.isNaN(lng)) {
+            return Double.MAX_VALUE;
+        }
+        return Math.hypot(shopLat - lat, (shopLng - lng) * Math.cos(Math.toRadians(lat)));
     }
 }
