@@ -1,6 +1,7 @@
 // Stand-in for the app's API server (can't be had): the paths that MainActivity's tabs post
 // beyond the start's own (StartRoutes): the merchant tab (BrandFragment_New and its shop lists,
-// HomeShopListFragment) and the "my" tab (MyFragment_New).
+// HomeShopListFragment; the home's shop list, HomeGoodShopFragment, reads the same path) and the
+// "my" tab (MyFragment_New). The trade circles (circle/circle/cityCircle) are TopRoutes'.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -27,9 +28,14 @@ public class StartTabsRoutes implements Routes {
         Store store = server.store();
 
         // The merchants of the area: the tab's figures, industries and newest merchants, and one
-        // page of the list, sorted as the tab asks (1 preferred, 2 nearest, 4 with offers).
+        // page of the list, sorted as the tab asks (1 preferred, 2 nearest, 4 with offers), less
+        // those the user asked not to be shown (tool/ignoreShop).
         server.on("shop/lists_v5", req -> {
-            List<JsonObject> shops = store.where("shop", req::inArea);
+            JsonObject user = req.userOrNull();
+            String mid = user == null ? "" : Store.text(user, "mid");
+            List<JsonObject> shops = store.where("shop", shop -> req.inArea(shop) && (mid.isEmpty()
+                    || store.where("ignore_shop", ignore -> mid.equals(Store.text(ignore, "mid"))
+                    && Store.text(shop, "id").equals(Store.text(ignore, "shop_id"))).isEmpty()));
             JsonObject info = new JsonObject();
             int view = 0;
             int forward = 0;
@@ -40,7 +46,7 @@ public class StartTabsRoutes implements Routes {
             info.addProperty("view", String.valueOf(view));
             info.addProperty("follow", String.valueOf(shops.size()));
             info.addProperty("forward", String.valueOf(forward));
-            info.add("industry", Reply.array(store.all("industry")));
+            info.add("industry", Reply.array(store.where("industry", industry -> Store.text(industry, "pid").isEmpty())));
             JsonArray message = new JsonArray();
             List<JsonObject> newest = new ArrayList<>(shops);
             Collections.reverse(newest);
