@@ -1255,6 +1255,8 @@ public class TopRoutes implements Routes {
                 view.addProperty("time", now());
                 store.add("info_view", view);
                 taskDone(store, viewer, 1);
+                browsed(store, viewer, Store.text(post, "mid"), "2", Store.text(post, "id"),
+                        Store.text(post, "title"), Store.text(post, "is_job"));
             }
             JsonObject detail = post.deepCopy();
             for (String field : INFO_FIELDS) {
@@ -1587,6 +1589,9 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
+        // A store's page (HomeStoreDetailActivity_New, EditStroreDataActivity).
+        server.on("shop/details_v1", req -> storeDetail(store, req));
+
         // The stores of an industry and its sub-industries, by sort: 0 nearest, 1 most viewed,
         // else newest.
         server.on("shop/shops", req -> {
@@ -1608,6 +1613,80 @@ public class TopRoutes implements Routes {
             info.add("list", shopLines(Store.page(shops, req.page(), 10)));
             return Reply.ok(info);
         });
+    }
+
+    /** A store's page: the store, its keeper, its posts; a signed-in visitor's view is told to the keeper. */
+    private static JsonObject storeDetail(Store store, Req req) throws ApiError {
+        JsonObject shop = store.byId("shop", req.need("shop_id", "店铺不存在"));
+        if (shop == null) {
+            throw ApiError.bad("店铺不存在");
+        }
+        store.bump(shop, "views", 1);
+        store.bump(shop, "hot", 1);
+        JsonObject viewer = req.userOrNull();
+        if (viewer != null) {
+            taskDone(store, viewer, 3);
+            browsed(store, viewer, Store.text(shop, "mid"), "3", Store.text(shop, "id"), Store.text(shop, "name"), "0");
+        }
+        JsonObject detail = shop.deepCopy();
+        for (String field : SHOP_FIELDS) {
+            if (!detail.has(field)) {
+                detail.addProperty(field, "");
+            }
+        }
+        for (String field : new String[]{"images", "shop_banner"}) {
+            if (!detail.has(field) || !detail.get(field).isJsonArray()) {
+                detail.add(field, new JsonArray());
+            }
+        }
+        detail.addProperty("area", Store.text(shop, "area_code"));
+        JsonObject circle = store.byId("circle", Store.text(shop, "circle_id"));
+        JsonObject circleInfo = new JsonObject();
+        circleInfo.addProperty("id", circle == null ? "" : Store.text(circle, "id"));
+        circleInfo.addProperty("name", circle == null ? "" : Store.text(circle, "name"));
+        detail.add("circle_info", circleInfo);
+        String visitor = viewer == null ? "" : Store.text(viewer, "mid");
+        detail.addProperty("isFollow", store.where("follow", follow -> visitor.equals(Store.text(follow, "mid"))
+                && Store.text(shop, "id").equals(Store.text(follow, "shop_id"))).isEmpty() ? "0" : "1");
+        JsonObject licence = store.first("licence", "shop_id", Store.text(shop, "id"));
+        detail.addProperty("license", licence == null ? "" : Store.text(licence, "license"));
+        List<JsonObject> links = store.all("shop_share");
+        detail.addProperty("share_link", (links.isEmpty() ? "" : Store.text(links.get(0), "url")) + Store.text(shop, "id"));
+        JsonObject keeper = store.byId("user", Store.text(shop, "mid"));
+        JsonObject member = new JsonObject();
+        for (String field : new String[]{"mid", "username", "avatar"}) {
+            member.addProperty(field, keeper == null ? "" : Store.text(keeper, field));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("live_status", "0");
+        info.add("info_detail", detail);
+        info.add("member", member);
+        info.add("information_list", new JsonArray());
+        info.add("wechat_group", new JsonArray());
+        return Reply.ok(info);
+    }
+
+    /** Tells the owner of a post (type 2) or store (3) that the viewer looked at it (BrowseToRemindActivity, StoreBrowseActivity). */
+    private static void browsed(Store store, JsonObject viewer, String owner, String type, String id, String title, String isJob) {
+        if (owner.isEmpty() || owner.equals(Store.text(viewer, "mid"))) {
+            return;
+        }
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        JsonObject notice = new JsonObject();
+        notice.addProperty("to_mid", owner);
+        notice.addProperty("mid", Store.text(viewer, "mid"));
+        notice.addProperty("username", Store.text(viewer, "username"));
+        notice.addProperty("avatar", Store.text(viewer, "avatar"));
+        notice.addProperty("type", type);
+        notice.addProperty("notice_type", "1");
+        notice.addProperty("info_id", id);
+        notice.addProperty("shop_id", "3".equals(type) ? id : "");
+        notice.addProperty("is_job", isJob);
+        notice.addProperty("title", title);
+        notice.addProperty("status", "0");
+        notice.addProperty("md", String.format(Locale.CHINA, "%02d-%02d", now.getMonthValue(), now.getDayOfMonth()));
+        notice.addProperty("sm", String.format(Locale.CHINA, "%02d:%02d", now.getHour(), now.getMinute()));
+        store.add("notice", notice);
     }
 
     /** Nearest first from the request's lat/lng, or most viewed (hot) first. */
