@@ -1382,6 +1382,51 @@ public class TopRoutes implements Routes {
         server.on("v1/shop/insert", req -> addShop(store, req, false));
         server.on("v1/ShopPreset/insert", req -> addShop(store, req, true));
 
+        // The keeper edits the store; a fee (top, VIP) becomes an order to pay.
+        server.on("v1/shop/update", req -> {
+            JsonObject user = req.user();
+            JsonObject shop = store.byId("shop", req.need("id", "店铺不存在"));
+            if (shop == null || !Store.text(user, "mid").equals(Store.text(shop, "mid"))) {
+                throw ApiError.bad("店铺不存在");
+            }
+            req.need("name", "请输入店铺名称");
+            req.need("mobile", "请输入联系电话");
+            for (String field : SHOP_FIELDS) {
+                if (req.param.has(field)) {
+                    shop.addProperty(field, req.str(field));
+                }
+            }
+            for (String field : new String[]{"shop_banner", "images"}) {
+                if (req.param.has(field)) {
+                    shop.add(field, stringList(req.str(field)));
+                }
+            }
+            BigDecimal fee = optional(req.str("amount"));
+            JsonObject info = new JsonObject();
+            info.addProperty("shop_id", Store.text(shop, "id"));
+            info.addProperty("title", "店铺编辑 " + Store.text(shop, "name"));
+            info.addProperty("amount", fee.setScale(2).toPlainString());
+            info.addProperty("order_id", fee.signum() > 0
+                    ? number(Store.text(newOrder(store, user, "3", "店铺编辑 " + Store.text(shop, "name"), fee.setScale(2).toPlainString()), "oid"))
+                    : 0);
+            return Reply.ok(info);
+        });
+
+        // The store moves to another area and address; moving costs nothing here (amount 0).
+        server.on("user/personal/ChangeShopArea", req -> {
+            JsonObject shop = ownShop(store, req);
+            shop.addProperty("area_code", req.need("area_code", "请选择地区"));
+            shop.addProperty("address", req.need("address", "请选择地址"));
+            shop.addProperty("lat", req.str("lat"));
+            shop.addProperty("lng", req.str("lng"));
+            JsonObject info = new JsonObject();
+            info.addProperty("amount", 0);
+            info.addProperty("order_id", "0");
+            info.addProperty("unit", "元");
+            info.addProperty("title", "店铺地区变更");
+            return Reply.ok(info);
+        });
+
         // The licence of a store, empty before one is sent.
         server.on("license/detail_v2", req -> {
             JsonObject shop = ownShop(store, req);
