@@ -1583,23 +1583,11 @@ public class TopRoutes implements Routes {
     }
 
 
-    // ---- finding stores: the trade areas of a city (BrandTradAreaActivity) and the stores of an
-    // industry (MerchantsScreeningActivity) ----
+    // ---- finding stores: the trade areas of a city (BrandTradAreaActivity; the areas themselves,
+    // "trade_circle", are listed by StartTabsRoutes) and the stores of an industry
+    // (MerchantsScreeningActivity) ----
 
     private void registerStores(ApiServer server, Store store) {
-        // The trade areas of the area; selJoin marks the one the user's store is in.
-        server.on("circle/circle/cityCircle", req -> {
-            JsonObject user = req.userOrNull();
-            JsonObject own = user == null ? null : store.byId("shop", Store.text(user, "shop_id"));
-            JsonArray circles = new JsonArray();
-            for (JsonObject circle : store.where("circle", req::inArea)) {
-                JsonObject line = circle.deepCopy();
-                line.addProperty("selJoin", own != null && Store.text(circle, "id").equals(Store.text(own, "circle_id")));
-                circles.add(line);
-            }
-            return Reply.ok(circles);
-        });
-
         // The user's store joins a trade area.
         server.on("circle/circle/joinCircle", req -> {
             JsonObject user = req.user();
@@ -1607,7 +1595,7 @@ public class TopRoutes implements Routes {
             if (shop == null) {
                 throw ApiError.bad("您还未入驻商户");
             }
-            JsonObject circle = store.byId("circle", req.need("circle_id", "请选择商圈"));
+            JsonObject circle = store.byId("trade_circle", req.need("circle_id", "请选择商圈"));
             if (circle == null) {
                 throw ApiError.bad("商圈不存在");
             }
@@ -1685,7 +1673,7 @@ public class TopRoutes implements Routes {
             }
         }
         detail.addProperty("area", Store.text(shop, "area_code"));
-        JsonObject circle = store.byId("circle", Store.text(shop, "circle_id"));
+        JsonObject circle = store.byId("trade_circle", Store.text(shop, "circle_id"));
         JsonObject circleInfo = new JsonObject();
         circleInfo.addProperty("id", circle == null ? "" : Store.text(circle, "id"));
         circleInfo.addProperty("name", circle == null ? "" : Store.text(circle, "name"));
