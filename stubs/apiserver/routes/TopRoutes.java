@@ -1583,11 +1583,24 @@ public class TopRoutes implements Routes {
     }
 
 
-    // ---- finding stores: the trade areas of a city (BrandTradAreaActivity; the areas themselves,
-    // "trade_circle", are listed by StartTabsRoutes) and the stores of an industry
-    // (MerchantsScreeningActivity) ----
+    // ---- finding stores: the trade areas of a city ("trade_circle" records; BrandTradAreaActivity)
+    // and the stores of an industry (MerchantsScreeningActivity) ----
 
     private void registerStores(ApiServer server, Store store) {
+        // The trade areas of the area (also the home tabs'); selJoin marks the one the user's
+        // store is in.
+        server.on("circle/circle/cityCircle", req -> {
+            JsonObject user = req.userOrNull();
+            JsonObject own = user == null ? null : store.byId("shop", Store.text(user, "shop_id"));
+            JsonArray circles = new JsonArray();
+            for (JsonObject circle : store.where("trade_circle", req::inArea)) {
+                JsonObject line = circle.deepCopy();
+                line.addProperty("selJoin", own != null && Store.text(circle, "id").equals(Store.text(own, "circle_id")));
+                circles.add(line);
+            }
+            return Reply.ok(circles);
+        });
+
         // The user's store joins a trade area.
         server.on("circle/circle/joinCircle", req -> {
             JsonObject user = req.user();
