@@ -40,6 +40,7 @@ public class TopRoutes implements Routes {
         registerCars(server, store);
         registerSignIn(server, store);
         registerNotices(server, store);
+        registerComments(server, store);
         registerCards(server, store);
         registerInfo(server, store);
         registerMerchants(server, store);
@@ -1066,6 +1067,41 @@ public class TopRoutes implements Routes {
                 store.remove("sys_notice", Store.text(notice, "id"));
             } else {
                 notice.addProperty("status", "1");
+            }
+            return Reply.ok("操作成功");
+        });
+    }
+
+    /** The comments and replies on the user's posts ("comment_notice", MessageNotifyActivity). */
+    private static void registerComments(ApiServer server, Store store) {
+        server.on("comment/userCommentAndReply", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> comments = store.where("comment_notice", comment -> mid.equals(Store.text(comment, "mid")));
+            Collections.reverse(comments);
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(comments, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // type 1 read one, 2 delete one, 3 delete all, 4 read all.
+        server.on("comment/readComment", req -> {
+            String type = req.need("type", "操作有误");
+            if ("3".equals(type) || "4".equals(type)) {
+                String mid = Store.text(req.user(), "mid");
+                for (JsonObject comment : store.where("comment_notice", comment -> mid.equals(Store.text(comment, "mid")))) {
+                    if ("3".equals(type)) {
+                        store.remove("comment_notice", Store.text(comment, "id"));
+                    } else {
+                        comment.addProperty("status", "1");
+                    }
+                }
+                return Reply.ok("操作成功");
+            }
+            JsonObject comment = ownNotice(store, "comment_notice", "mid", req);
+            if ("2".equals(type)) {
+                store.remove("comment_notice", Store.text(comment, "id"));
+            } else {
+                comment.addProperty("status", "1");
             }
             return Reply.ok("操作成功");
         });
