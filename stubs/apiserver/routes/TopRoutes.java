@@ -674,6 +674,9 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
+        server.on("market/Commission/goodsList", req -> promoteGoods(store, req));
+        server.on("TXLive/Commission/areaGoods", req -> promoteGoods(store, req));
+
         // The user's orders of a status (2 = paid), newest first (MyOrderActivity).
         server.on("order/OrderLists", req -> {
             String mid = Store.text(req.user(), "mid");
@@ -685,6 +688,45 @@ public class TopRoutes implements Routes {
             info.add("list", Store.page(orders, req.page(), 10));
             return Reply.ok(info);
         });
+    }
+
+    /**
+     * The goods a promoter may share (PromoterGoodsActivity): type 0 all over the country, 1 of the
+     * area, 2 those the user picked ("promote_pick"); by sort 2 sales, 3 price high to low, 4 low
+     * to high, else newest; with the user's share link.
+     */
+    private static JsonObject promoteGoods(Store store, Req req) throws ApiError {
+        String mid = Store.text(req.user(), "mid");
+        String type = req.str("type");
+        String words = req.str("keyword");
+        List<JsonObject> goods = store.where("promote_goods", item -> {
+            if (!words.isEmpty() && !Store.text(item, "name").contains(words)) {
+                return false;
+            }
+            if ("1".equals(type)) {
+                return !Store.text(item, "area_code").isEmpty() && req.inArea(item);
+            }
+            if ("2".equals(type)) {
+                return !store.where("promote_pick", pick -> mid.equals(Store.text(pick, "mid"))
+                        && Store.text(item, "id").equals(Store.text(pick, "goods_id"))).isEmpty();
+            }
+            return Store.text(item, "area_code").isEmpty();
+        });
+        String sort = req.str("sort");
+        if ("2".equals(sort)) {
+            goods.sort((a, b) -> number(Store.text(b, "sales")) - number(Store.text(a, "sales")));
+        } else if ("3".equals(sort) || "4".equals(sort)) {
+            goods.sort((a, b) -> new BigDecimal(Store.text(a, "price")).compareTo(new BigDecimal(Store.text(b, "price"))));
+            if ("3".equals(sort)) {
+                Collections.reverse(goods);
+            }
+        } else {
+            Collections.reverse(goods);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("share_url", Store.text(partnerConfig(store), "share_url") + "?agentId=" + mid);
+        info.add("list", Store.page(goods, req.page(), 10));
+        return Reply.ok(info);
     }
 
     private static JsonObject partnerConfig(Store store) throws ApiError {
