@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 public class TopRoutes implements Routes {
 
@@ -249,7 +250,8 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // Buying makes an order to pay (CustomerChoiceActivity); the amount must be count x price.
+        // Buying makes an order to pay (CustomerChoiceActivity, a "pay_order" of type tool); the
+        // amount must be count x price.
         server.on("tool/addTool", req -> {
             JsonObject user = req.user();
             JsonObject tool = tool(store, req.need("tid", "请选择道具"));
@@ -261,19 +263,15 @@ public class TopRoutes implements Routes {
             if (amount.compareTo(decimal(req.need("amount", "金额有误"))) != 0) {
                 throw ApiError.bad("金额有误");
             }
-            JsonObject order = new JsonObject();
-            order.addProperty("mid", Store.text(user, "mid"));
-            order.addProperty("tid", Store.text(tool, "id"));
-            order.addProperty("count", String.valueOf(count));
-            order.addProperty("amount", amount.setScale(2).toPlainString());
-            order.addProperty("area_code", req.str("area_code"));
-            order.addProperty("description", Store.text(tool, "name") + " x" + count);
-            order.addProperty("status", "0");
-            order.addProperty("create_time", now());
-            store.add("tool_order", order);
-            order.addProperty("order_id", Store.text(order, "id"));
+            JsonObject order = newOrder(store, user, "tool", Store.text(tool, "name") + " x" + count,
+                    amount.setScale(2).toPlainString());
+            JsonObject kept = store.byId("pay_order", Store.text(order, "oid"));
+            kept.addProperty("tid", Store.text(tool, "id"));
+            kept.addProperty("count", String.valueOf(count));
+            kept.addProperty("area_code", req.str("area_code"));
+            kept.addProperty("description", Store.text(kept, "title"));
             JsonObject info = new JsonObject();
-            info.addProperty("order_id", number(Store.text(order, "id")));
+            info.addProperty("order_id", number(Store.text(order, "oid")));
             info.addProperty("amount", Store.text(order, "amount"));
             return Reply.ok(info);
         });
@@ -302,8 +300,8 @@ public class TopRoutes implements Routes {
         // What the user paid for props, newest first.
         server.on("tool/myToolsPayLog", req -> {
             String mid = Store.text(req.user(), "mid");
-            List<JsonObject> orders = store.where("tool_order", order -> mid.equals(Store.text(order, "mid"))
-                    && "1".equals(Store.text(order, "status")));
+            List<JsonObject> orders = store.where("pay_order", order -> mid.equals(Store.text(order, "mid"))
+                    && "tool".equals(Store.text(order, "type")) && "2".equals(Store.text(order, "status")));
             Collections.reverse(orders);
             return Reply.ok(Store.page(orders, req.page(), 10));
         });
@@ -677,6 +675,31 @@ public class TopRoutes implements Routes {
         server.on("market/Commission/goodsList", req -> promoteGoods(store, req));
         server.on("TXLive/Commission/areaGoods", req -> promoteGoods(store, req));
 
+        // Paying an unpaid order of the user: WeChat's prepay (order/payOrder) or Alipay's order
+        // string (alipay/pay). The payment itself is the pay SDKs' (stand-ins that answer unpaid),
+        // so the order stays unpaid here.
+        server.on("order/payOrder", req -> {
+            JsonObject order = unpaid(store, req);
+            JsonObject config = payConfig(store);
+            JsonObject info = new JsonObject();
+            info.addProperty("appid", Store.text(config, "appid"));
+            info.addProperty("partnerid", Store.text(config, "partnerid"));
+            info.addProperty("prepayid", "prepay" + Store.text(order, "id") + System.currentTimeMillis());
+            info.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            info.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            info.addProperty("package", "Sign=WXPay");
+            info.addProperty("sign", md5(info.toString()));
+            return Reply.ok(info);
+        });
+        server.on("alipay/pay", req -> {
+            JsonObject order = unpaid(store, req);
+            JsonObject config = payConfig(store);
+            JsonObject reply = Reply.ok("成功");
+            reply.addProperty("info", "app_id=" + Store.text(config, "alipay_appid") + "&out_trade_no=" + Store.text(order, "id")
+                    + "&total_amount=" + Store.text(order, "amount") + "&subject=" + Store.text(order, "title"));
+            return reply;
+        });
+
         // The user's orders of a status (2 = paid), newest first (MyOrderActivity).
         server.on("order/OrderLists", req -> {
             String mid = Store.text(req.user(), "mid");
@@ -727,6 +750,39 @@ public class TopRoutes implements Routes {
         info.addProperty("share_url", Store.text(partnerConfig(store), "share_url") + "?agentId=" + mid);
         info.add("list", Store.page(goods, req.page(), 10));
         return Reply.ok(info);
+    }
+
+    private static JsonObject unpaid(Store store, Req req) throws ApiError {
+        JsonObject user = req.user();
+        JsonObject order = store.byId("pay_order", req.need("order_id", "订单不存在"));
+        if (order == null || !Store.text(user, "mid").equals(Store.text(order, "mid"))) {
+            throw ApiError.bad("订单不存在");
+        }
+        if (!"1".equals(Store.text(order, "status"))) {
+            throw ApiError.bad("订单已支付");
+        }
+        return order;
+    }
+
+    private static JsonObject payConfig(Store store) throws ApiError {
+        List<JsonObject> config = store.all("pay_config");
+        if (config.isEmpty()) {
+            throw ApiError.bad("暂不支持支付");
+        }
+        return config.get(0);
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject partnerConfig(Store store) throws ApiError {
