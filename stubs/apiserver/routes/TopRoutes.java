@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 public class TopRoutes implements Routes {
 
@@ -40,6 +41,7 @@ public class TopRoutes implements Routes {
         registerCars(server, store);
         registerSignIn(server, store);
         registerNotices(server, store);
+        registerComments(server, store);
         registerCards(server, store);
         registerInfo(server, store);
         registerMerchants(server, store);
@@ -248,7 +250,8 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // Buying makes an order to pay (CustomerChoiceActivity); the amount must be count x price.
+        // Buying makes an order to pay (CustomerChoiceActivity, a "pay_order" of type tool); the
+        // amount must be count x price.
         server.on("tool/addTool", req -> {
             JsonObject user = req.user();
             JsonObject tool = tool(store, req.need("tid", "请选择道具"));
@@ -260,19 +263,15 @@ public class TopRoutes implements Routes {
             if (amount.compareTo(decimal(req.need("amount", "金额有误"))) != 0) {
                 throw ApiError.bad("金额有误");
             }
-            JsonObject order = new JsonObject();
-            order.addProperty("mid", Store.text(user, "mid"));
-            order.addProperty("tid", Store.text(tool, "id"));
-            order.addProperty("count", String.valueOf(count));
-            order.addProperty("amount", amount.setScale(2).toPlainString());
-            order.addProperty("area_code", req.str("area_code"));
-            order.addProperty("description", Store.text(tool, "name") + " x" + count);
-            order.addProperty("status", "0");
-            order.addProperty("create_time", now());
-            store.add("tool_order", order);
-            order.addProperty("order_id", Store.text(order, "id"));
+            JsonObject order = newOrder(store, user, "tool", Store.text(tool, "name") + " x" + count,
+                    amount.setScale(2).toPlainString());
+            JsonObject kept = store.byId("pay_order", Store.text(order, "oid"));
+            kept.addProperty("tid", Store.text(tool, "id"));
+            kept.addProperty("count", String.valueOf(count));
+            kept.addProperty("area_code", req.str("area_code"));
+            kept.addProperty("description", Store.text(kept, "title"));
             JsonObject info = new JsonObject();
-            info.addProperty("order_id", number(Store.text(order, "id")));
+            info.addProperty("order_id", number(Store.text(order, "oid")));
             info.addProperty("amount", Store.text(order, "amount"));
             return Reply.ok(info);
         });
@@ -301,8 +300,8 @@ public class TopRoutes implements Routes {
         // What the user paid for props, newest first.
         server.on("tool/myToolsPayLog", req -> {
             String mid = Store.text(req.user(), "mid");
-            List<JsonObject> orders = store.where("tool_order", order -> mid.equals(Store.text(order, "mid"))
-                    && "1".equals(Store.text(order, "status")));
+            List<JsonObject> orders = store.where("pay_order", order -> mid.equals(Store.text(order, "mid"))
+                    && "tool".equals(Store.text(order, "type")) && "2".equals(Store.text(order, "status")));
             Collections.reverse(orders);
             return Reply.ok(Store.page(orders, req.page(), 10));
         });
@@ -673,6 +672,34 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
+        server.on("market/Commission/goodsList", req -> promoteGoods(store, req));
+        server.on("TXLive/Commission/areaGoods", req -> promoteGoods(store, req));
+
+        // Paying an unpaid order of the user: WeChat's prepay (order/payOrder) or Alipay's order
+        // string (alipay/pay). The payment itself is the pay SDKs' (stand-ins that answer unpaid),
+        // so the order stays unpaid here.
+        server.on("order/payOrder", req -> {
+            JsonObject order = unpaid(store, req);
+            JsonObject config = payConfig(store);
+            JsonObject info = new JsonObject();
+            info.addProperty("appid", Store.text(config, "appid"));
+            info.addProperty("partnerid", Store.text(config, "partnerid"));
+            info.addProperty("prepayid", "prepay" + Store.text(order, "id") + System.currentTimeMillis());
+            info.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            info.addProperty("timestamp", System.currentTimeMillis() / 1000);
+            info.addProperty("package", "Sign=WXPay");
+            info.addProperty("sign", md5(info.toString()));
+            return Reply.ok(info);
+        });
+        server.on("alipay/pay", req -> {
+            JsonObject order = unpaid(store, req);
+            JsonObject config = payConfig(store);
+            JsonObject reply = Reply.ok("成功");
+            reply.addProperty("info", "app_id=" + Store.text(config, "alipay_appid") + "&out_trade_no=" + Store.text(order, "id")
+                    + "&total_amount=" + Store.text(order, "amount") + "&subject=" + Store.text(order, "title"));
+            return reply;
+        });
+
         // The user's orders of a status (2 = paid), newest first (MyOrderActivity).
         server.on("order/OrderLists", req -> {
             String mid = Store.text(req.user(), "mid");
@@ -684,6 +711,78 @@ public class TopRoutes implements Routes {
             info.add("list", Store.page(orders, req.page(), 10));
             return Reply.ok(info);
         });
+    }
+
+    /**
+     * The goods a promoter may share (PromoterGoodsActivity): type 0 all over the country, 1 of the
+     * area, 2 those the user picked ("promote_pick"); by sort 2 sales, 3 price high to low, 4 low
+     * to high, else newest; with the user's share link.
+     */
+    private static JsonObject promoteGoods(Store store, Req req) throws ApiError {
+        String mid = Store.text(req.user(), "mid");
+        String type = req.str("type");
+        String words = req.str("keyword");
+        List<JsonObject> goods = store.where("promote_goods", item -> {
+            if (!words.isEmpty() && !Store.text(item, "name").contains(words)) {
+                return false;
+            }
+            if ("1".equals(type)) {
+                return !Store.text(item, "area_code").isEmpty() && req.inArea(item);
+            }
+            if ("2".equals(type)) {
+                return !store.where("promote_pick", pick -> mid.equals(Store.text(pick, "mid"))
+                        && Store.text(item, "id").equals(Store.text(pick, "goods_id"))).isEmpty();
+            }
+            return Store.text(item, "area_code").isEmpty();
+        });
+        String sort = req.str("sort");
+        if ("2".equals(sort)) {
+            goods.sort((a, b) -> number(Store.text(b, "sales")) - number(Store.text(a, "sales")));
+        } else if ("3".equals(sort) || "4".equals(sort)) {
+            goods.sort((a, b) -> new BigDecimal(Store.text(a, "price")).compareTo(new BigDecimal(Store.text(b, "price"))));
+            if ("3".equals(sort)) {
+                Collections.reverse(goods);
+            }
+        } else {
+            Collections.reverse(goods);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("share_url", Store.text(partnerConfig(store), "share_url") + "?agentId=" + mid);
+        info.add("list", Store.page(goods, req.page(), 10));
+        return Reply.ok(info);
+    }
+
+    private static JsonObject unpaid(Store store, Req req) throws ApiError {
+        JsonObject user = req.user();
+        JsonObject order = store.byId("pay_order", req.need("order_id", "订单不存在"));
+        if (order == null || !Store.text(user, "mid").equals(Store.text(order, "mid"))) {
+            throw ApiError.bad("订单不存在");
+        }
+        if (!"1".equals(Store.text(order, "status"))) {
+            throw ApiError.bad("订单已支付");
+        }
+        return order;
+    }
+
+    private static JsonObject payConfig(Store store) throws ApiError {
+        List<JsonObject> config = store.all("pay_config");
+        if (config.isEmpty()) {
+            throw ApiError.bad("暂不支持支付");
+        }
+        return config.get(0);
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject partnerConfig(Store store) throws ApiError {
@@ -1071,6 +1170,41 @@ public class TopRoutes implements Routes {
         });
     }
 
+    /** The comments and replies on the user's posts ("comment_notice", MessageNotifyActivity). */
+    private static void registerComments(ApiServer server, Store store) {
+        server.on("comment/userCommentAndReply", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> comments = store.where("comment_notice", comment -> mid.equals(Store.text(comment, "mid")));
+            Collections.reverse(comments);
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(comments, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // type 1 read one, 2 delete one, 3 delete all, 4 read all.
+        server.on("comment/readComment", req -> {
+            String type = req.need("type", "操作有误");
+            if ("3".equals(type) || "4".equals(type)) {
+                String mid = Store.text(req.user(), "mid");
+                for (JsonObject comment : store.where("comment_notice", comment -> mid.equals(Store.text(comment, "mid")))) {
+                    if ("3".equals(type)) {
+                        store.remove("comment_notice", Store.text(comment, "id"));
+                    } else {
+                        comment.addProperty("status", "1");
+                    }
+                }
+                return Reply.ok("操作成功");
+            }
+            JsonObject comment = ownNotice(store, "comment_notice", "mid", req);
+            if ("2".equals(type)) {
+                store.remove("comment_notice", Store.text(comment, "id"));
+            } else {
+                comment.addProperty("status", "1");
+            }
+            return Reply.ok("操作成功");
+        });
+    }
+
     private static JsonObject ownNotice(Store store, String kind, String ownerField, Req req) throws ApiError {
         String mid = Store.text(req.user(), "mid");
         JsonObject notice = store.byId(kind, req.need("id", "消息不存在"));
@@ -1255,6 +1389,8 @@ public class TopRoutes implements Routes {
                 view.addProperty("time", now());
                 store.add("info_view", view);
                 taskDone(store, viewer, 1);
+                browsed(store, viewer, Store.text(post, "mid"), "2", Store.text(post, "id"),
+                        Store.text(post, "title"), Store.text(post, "is_job"));
             }
             JsonObject detail = post.deepCopy();
             for (String field : INFO_FIELDS) {
@@ -1379,6 +1515,51 @@ public class TopRoutes implements Routes {
         // someone else (ShopPreset); a fee (top, VIP) becomes an order to pay.
         server.on("v1/shop/insert", req -> addShop(store, req, false));
         server.on("v1/ShopPreset/insert", req -> addShop(store, req, true));
+
+        // The keeper edits the store; a fee (top, VIP) becomes an order to pay.
+        server.on("v1/shop/update", req -> {
+            JsonObject user = req.user();
+            JsonObject shop = store.byId("shop", req.need("id", "店铺不存在"));
+            if (shop == null || !Store.text(user, "mid").equals(Store.text(shop, "mid"))) {
+                throw ApiError.bad("店铺不存在");
+            }
+            req.need("name", "请输入店铺名称");
+            req.need("mobile", "请输入联系电话");
+            for (String field : SHOP_FIELDS) {
+                if (req.param.has(field)) {
+                    shop.addProperty(field, req.str(field));
+                }
+            }
+            for (String field : new String[]{"shop_banner", "images"}) {
+                if (req.param.has(field)) {
+                    shop.add(field, stringList(req.str(field)));
+                }
+            }
+            BigDecimal fee = optional(req.str("amount"));
+            JsonObject info = new JsonObject();
+            info.addProperty("shop_id", Store.text(shop, "id"));
+            info.addProperty("title", "店铺编辑 " + Store.text(shop, "name"));
+            info.addProperty("amount", fee.setScale(2).toPlainString());
+            info.addProperty("order_id", fee.signum() > 0
+                    ? number(Store.text(newOrder(store, user, "3", "店铺编辑 " + Store.text(shop, "name"), fee.setScale(2).toPlainString()), "oid"))
+                    : 0);
+            return Reply.ok(info);
+        });
+
+        // The store moves to another area and address; moving costs nothing here (amount 0).
+        server.on("user/personal/ChangeShopArea", req -> {
+            JsonObject shop = ownShop(store, req);
+            shop.addProperty("area_code", req.need("area_code", "请选择地区"));
+            shop.addProperty("address", req.need("address", "请选择地址"));
+            shop.addProperty("lat", req.str("lat"));
+            shop.addProperty("lng", req.str("lng"));
+            JsonObject info = new JsonObject();
+            info.addProperty("amount", 0);
+            info.addProperty("order_id", "0");
+            info.addProperty("unit", "元");
+            info.addProperty("title", "店铺地区变更");
+            return Reply.ok(info);
+        });
 
         // The licence of a store, empty before one is sent.
         server.on("license/detail_v2", req -> {
@@ -1536,16 +1717,17 @@ public class TopRoutes implements Routes {
     }
 
 
-    // ---- finding stores: the trade areas of a city (BrandTradAreaActivity) and the stores of an
-    // industry (MerchantsScreeningActivity) ----
+    // ---- finding stores: the trade areas of a city ("trade_circle" records; BrandTradAreaActivity)
+    // and the stores of an industry (MerchantsScreeningActivity) ----
 
     private void registerStores(ApiServer server, Store store) {
-        // The trade areas of the area; selJoin marks the one the user's store is in.
+        // The trade areas of the area (also the home tabs'); selJoin marks the one the user's
+        // store is in.
         server.on("circle/circle/cityCircle", req -> {
             JsonObject user = req.userOrNull();
             JsonObject own = user == null ? null : store.byId("shop", Store.text(user, "shop_id"));
             JsonArray circles = new JsonArray();
-            for (JsonObject circle : store.where("circle", req::inArea)) {
+            for (JsonObject circle : store.where("trade_circle", req::inArea)) {
                 JsonObject line = circle.deepCopy();
                 line.addProperty("selJoin", own != null && Store.text(circle, "id").equals(Store.text(own, "circle_id")));
                 circles.add(line);
@@ -1560,7 +1742,7 @@ public class TopRoutes implements Routes {
             if (shop == null) {
                 throw ApiError.bad("您还未入驻商户");
             }
-            JsonObject circle = store.byId("circle", req.need("circle_id", "请选择商圈"));
+            JsonObject circle = store.byId("trade_circle", req.need("circle_id", "请选择商圈"));
             if (circle == null) {
                 throw ApiError.bad("商圈不存在");
             }
@@ -1587,6 +1769,9 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
+        // A store's page (HomeStoreDetailActivity_New, EditStroreDataActivity).
+        server.on("shop/details_v1", req -> storeDetail(store, req));
+
         // The stores of an industry and its sub-industries, by sort: 0 nearest, 1 most viewed,
         // else newest.
         server.on("shop/shops", req -> {
@@ -1608,6 +1793,80 @@ public class TopRoutes implements Routes {
             info.add("list", shopLines(Store.page(shops, req.page(), 10)));
             return Reply.ok(info);
         });
+    }
+
+    /** A store's page: the store, its keeper, its posts; a signed-in visitor's view is told to the keeper. */
+    private static JsonObject storeDetail(Store store, Req req) throws ApiError {
+        JsonObject shop = store.byId("shop", req.need("shop_id", "店铺不存在"));
+        if (shop == null) {
+            throw ApiError.bad("店铺不存在");
+        }
+        store.bump(shop, "views", 1);
+        store.bump(shop, "hot", 1);
+        JsonObject viewer = req.userOrNull();
+        if (viewer != null) {
+            taskDone(store, viewer, 3);
+            browsed(store, viewer, Store.text(shop, "mid"), "3", Store.text(shop, "id"), Store.text(shop, "name"), "0");
+        }
+        JsonObject detail = shop.deepCopy();
+        for (String field : SHOP_FIELDS) {
+            if (!detail.has(field)) {
+                detail.addProperty(field, "");
+            }
+        }
+        for (String field : new String[]{"images", "shop_banner"}) {
+            if (!detail.has(field) || !detail.get(field).isJsonArray()) {
+                detail.add(field, new JsonArray());
+            }
+        }
+        detail.addProperty("area", Store.text(shop, "area_code"));
+        JsonObject circle = store.byId("trade_circle", Store.text(shop, "circle_id"));
+        JsonObject circleInfo = new JsonObject();
+        circleInfo.addProperty("id", circle == null ? "" : Store.text(circle, "id"));
+        circleInfo.addProperty("name", circle == null ? "" : Store.text(circle, "name"));
+        detail.add("circle_info", circleInfo);
+        String visitor = viewer == null ? "" : Store.text(viewer, "mid");
+        detail.addProperty("isFollow", store.where("follow", follow -> visitor.equals(Store.text(follow, "mid"))
+                && Store.text(shop, "id").equals(Store.text(follow, "shop_id"))).isEmpty() ? "0" : "1");
+        JsonObject licence = store.first("licence", "shop_id", Store.text(shop, "id"));
+        detail.addProperty("license", licence == null ? "" : Store.text(licence, "license"));
+        List<JsonObject> links = store.all("shop_share");
+        detail.addProperty("share_link", (links.isEmpty() ? "" : Store.text(links.get(0), "url")) + Store.text(shop, "id"));
+        JsonObject keeper = store.byId("user", Store.text(shop, "mid"));
+        JsonObject member = new JsonObject();
+        for (String field : new String[]{"mid", "username", "avatar"}) {
+            member.addProperty(field, keeper == null ? "" : Store.text(keeper, field));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("live_status", "0");
+        info.add("info_detail", detail);
+        info.add("member", member);
+        info.add("information_list", new JsonArray());
+        info.add("wechat_group", new JsonArray());
+        return Reply.ok(info);
+    }
+
+    /** Tells the owner of a post (type 2) or store (3) that the viewer looked at it (BrowseToRemindActivity, StoreBrowseActivity). */
+    private static void browsed(Store store, JsonObject viewer, String owner, String type, String id, String title, String isJob) {
+        if (owner.isEmpty() || owner.equals(Store.text(viewer, "mid"))) {
+            return;
+        }
+        java.time.LocalDateTime now = java.time.LocalDateTime.now();
+        JsonObject notice = new JsonObject();
+        notice.addProperty("to_mid", owner);
+        notice.addProperty("mid", Store.text(viewer, "mid"));
+        notice.addProperty("username", Store.text(viewer, "username"));
+        notice.addProperty("avatar", Store.text(viewer, "avatar"));
+        notice.addProperty("type", type);
+        notice.addProperty("notice_type", "1");
+        notice.addProperty("info_id", id);
+        notice.addProperty("shop_id", "3".equals(type) ? id : "");
+        notice.addProperty("is_job", isJob);
+        notice.addProperty("title", title);
+        notice.addProperty("status", "0");
+        notice.addProperty("md", String.format(Locale.CHINA, "%02d-%02d", now.getMonthValue(), now.getDayOfMonth()));
+        notice.addProperty("sm", String.format(Locale.CHINA, "%02d:%02d", now.getHour(), now.getMinute()));
+        store.add("notice", notice);
     }
 
     /** Nearest first from the request's lat/lng, or most viewed (hot) first. */
