@@ -1,6 +1,7 @@
 // Stand-in for the app's API server (can't be had): the paths of the store area: the specialty mall
 // (categories, recommended, search, goods detail and specs, its cart and checkout), ordering at a
-// desk (a store's desks, the goods to order, a desk's cart) and the member's delivery addresses.
+// desk (a store's desks, the goods to order, a desk's cart), a store's goods and categories and the
+// member's delivery addresses.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -330,6 +331,92 @@ public class StoreRoutes implements Routes {
             return Reply.ok(Reply.array(list));
         });
 
+        // ---- a store's goods and categories ----
+
+        // The user's store's categories, in their order.
+        server.on("mall/shopcate/shopCateLists", req -> {
+            String shopId = ownShop(req);
+            return Reply.ok(Reply.array(sorted(store.where("shop_cate", c -> shopId.equals(Store.text(c, "shop_id"))))));
+        });
+
+        // Adds a category (cate_name) to the user's store, or renames one (id).
+        server.on("mall/shopcate/editOrAddShopCate", req -> {
+            String shopId = ownShop(req);
+            String name = req.need("cate_name", "请输入分类名称");
+            JsonObject cate = store.byId("shop_cate", req.str("id"));
+            if (!store.where("shop_cate", c -> shopId.equals(Store.text(c, "shop_id")) && name.equals(Store.text(c, "cate_name"))
+                    && !Store.text(c, "id").equals(req.str("id"))).isEmpty()) {
+                throw ApiError.bad("分类名称已存在");
+            }
+            if (cate == null) {
+                cate = new JsonObject();
+                cate.addProperty("shop_id", shopId);
+                store.add("shop_cate", cate);
+            } else if (!shopId.equals(Store.text(cate, "shop_id"))) {
+                throw ApiError.bad("分类不存在");
+            }
+            cate.addProperty("cate_name", name);
+            return Reply.ok("保存成功");
+        });
+
+        // Deletes an empty category of the user's store.
+        server.on("mall/shopcate/deleteShopCate", req -> {
+            String shopId = ownShop(req);
+            JsonObject cate = store.byId("shop_cate", req.need("cate_id", "缺少分类id"));
+            if (cate == null || !shopId.equals(Store.text(cate, "shop_id"))) {
+                throw ApiError.bad("分类不存在");
+            }
+            if (!store.where("shop_goods", g -> Store.text(cate, "id").equals(Store.text(g, "cate_id"))).isEmpty()) {
+                throw ApiError.bad("该分类下还有商品,不能删除");
+            }
+            store.remove("shop_cate", Store.text(cate, "id"));
+            return Reply.ok("删除成功");
+        });
+
+        // The order of the user's store's categories (sort: their ids, first first).
+        server.on("mall/shopcate/sortShopCate", req -> sort(store, "shop_cate", ownShop(req), req));
+
+        // A store's goods by category: id, shop_id, cate_name, is_active_cate and the goods (list).
+        server.on("mall/goods/getGoodsByCateV3", req -> {
+            String shopId = req.need("shop_id", "缺少店铺id");
+            JsonArray info = new JsonArray();
+            for (JsonObject cate : sorted(store.where("shop_cate", c -> shopId.equals(Store.text(c, "shop_id"))))) {
+                JsonObject line = new JsonObject();
+                line.addProperty("id", Store.text(cate, "id"));
+                line.addProperty("shop_id", shopId);
+                line.addProperty("cate_name", Store.text(cate, "cate_name"));
+                line.addProperty("is_active_cate", "0");
+                JsonArray list = new JsonArray();
+                for (JsonObject goods : sorted(store.where("shop_goods", g -> Store.text(cate, "id").equals(Store.text(g, "cate_id"))))) {
+                    JsonObject item = goods.deepCopy();
+                    item.addProperty("cate_name", Store.text(cate, "cate_name"));
+                    item.addProperty("share_url", "share/storeGoods?id=" + Store.text(goods, "id"));
+                    list.add(item);
+                }
+                line.add("list", list);
+                info.add(line);
+            }
+            return Reply.ok(info);
+        });
+
+        // Deletes goods (id: their ids joined by commas) of the user's store.
+        server.on("mall/goods/delete", req -> {
+            String shopId = ownShop(req);
+            for (String id : req.need("id", "请选择要删除的商品").split(",")) {
+                JsonObject goods = store.byId("shop_goods", id.trim());
+                if (goods == null || !shopId.equals(Store.text(goods, "shop_id"))) {
+                    throw ApiError.bad("商品不存在");
+                }
+            }
+            for (String id : req.str("id").split(",")) {
+                store.remove("shop_goods", id.trim());
+            }
+            return Reply.ok("删除成功");
+        });
+
+        // The order of a category's goods (sort: their ids, first first).
+        server.on("mall/goods/goodsSort", req -> sort(store, "shop_goods", ownShop(req), req));
+
         // ---- ordering at a desk ----
 
         // The store's desks: id, name, status (0 free, 1 taken, 2 ordering), qrcode, cart_id.
@@ -482,6 +569,38 @@ public class StoreRoutes implements Routes {
             info.add("list", list);
             return Reply.ok(info);
         });
+    }
+
+    /** The user's store; a user without one is refused. */
+    private static String ownShop(Req req) throws ApiError {
+        String shopId = Store.text(req.user(), "shop_id");
+        if (shopId.isEmpty() || "0".equals(shopId)) {
+            throw ApiError.bad("您还没有店铺");
+        }
+        return shopId;
+    }
+
+    /** Records by their sort field (as numbers), then as added. */
+    private static List<JsonObject> sorted(List<JsonObject> records) {
+        records.sort(Comparator.comparingLong(record -> record.has("sort") ? number(record, "sort") : Long.MAX_VALUE));
+        return records;
+    }
+
+    /** Numbers the records named in sort (ids, of the user's store) in that order. */
+    private static JsonObject sort(Store store, String kind, String shopId, Req req) throws ApiError {
+        JsonElement ids = req.param.get("sort");
+        if (ids == null || !ids.isJsonArray()) {
+            throw ApiError.bad("缺少排序");
+        }
+        int index = 0;
+        for (JsonElement id : ids.getAsJsonArray()) {
+            JsonObject record = store.byId(kind, id.getAsString());
+            if (record == null || !shopId.equals(Store.text(record, "shop_id"))) {
+                throw ApiError.bad("排序已变动,请刷新后再试");
+            }
+            record.addProperty("sort", String.valueOf(index++));
+        }
+        return Reply.ok("排序成功");
     }
 
     /** A goods as the mall's lists show it: its first image. */
