@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (can't be had): the paths of the store area: the specialty mall
 // (categories, recommended, search, goods detail and specs, its cart and checkout), ordering at a
-// desk (a store's desks, the goods to order, a desk's cart), a store's goods and categories and the
-// member's delivery addresses.
+// desk (a store's desks, the goods to order, a desk's cart), a store's goods and categories, orders
+// of a store's goods (submit, the buyer's and the store's lists, detail, status) and the member's
+// delivery addresses.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -417,6 +418,223 @@ public class StoreRoutes implements Routes {
         // The order of a category's goods (sort: their ids, first first).
         server.on("mall/goods/goodsSort", req -> sort(store, "shop_goods", ownShop(req), req));
 
+        // ---- orders of a store's goods ----
+
+        // Orders a store's goods (goods: good_id, number), picked up (delivery 1: username,
+        // mobile) or delivered (2: address_id, delivery_fee); the stock goes down; info: order_id,
+        // title, amount to pay.
+        server.on("mall/morder/OrderSubmit", req -> {
+            JsonObject user = req.user();
+            String shopId = req.need("shop_id", "缺少店铺id");
+            JsonObject shop = store.byId("shop", shopId);
+            String delivery = req.need("delivery", "请选择配送方式");
+            JsonObject order = new JsonObject();
+            if ("2".equals(delivery)) {
+                JsonObject address = store.byId("address", req.need("address_id", "请选择收货地址"));
+                if (address == null || !Store.text(address, "mid").equals(Store.text(user, "mid"))) {
+                    throw ApiError.bad("请选择收货地址");
+                }
+                order.addProperty("name", Store.text(address, "name"));
+                order.addProperty("mobile", Store.text(address, "mobile"));
+                order.addProperty("address", Store.text(address, "place") + Store.text(address, "address"));
+            } else {
+                order.addProperty("name", req.need("username", "请输入联系人"));
+                order.addProperty("mobile", req.need("mobile", "请输入联系电话"));
+                order.addProperty("address", "");
+            }
+            JsonElement goodsList = req.param.get("goods");
+            if (goodsList == null || !goodsList.isJsonArray() || goodsList.getAsJsonArray().size() == 0) {
+                throw ApiError.bad("请选择商品");
+            }
+            BigDecimal amount = BigDecimal.ZERO;
+            JsonArray lines = new JsonArray();
+            for (JsonElement element : goodsList.getAsJsonArray()) {
+                JsonObject item = element.getAsJsonObject();
+                JsonObject goods = store.byId("shop_goods", Store.text(item, "good_id"));
+                long number = number(item, "number");
+                if (goods == null || !shopId.equals(Store.text(goods, "shop_id")) || number <= 0) {
+                    throw ApiError.bad("商品已变动,请返回刷新");
+                }
+                if (number > number(goods, "stock")) {
+                    throw ApiError.bad(Store.text(goods, "name") + "库存不足");
+                }
+                String price = "1".equals(Store.text(goods, "is_active")) ? Store.text(goods, "activity_price") : Store.text(goods, "price");
+                amount = amount.add(new BigDecimal(price).multiply(BigDecimal.valueOf(number)));
+                JsonObject line = new JsonObject();
+                for (String field : new String[]{"id", "name", "goods_spec_id"}) {
+                    line.addProperty(field, Store.text(field.equals("goods_spec_id") ? item : goods, field));
+                }
+                line.addProperty("images", Store.text(goods, "images").isEmpty() || goods.getAsJsonArray("images").size() == 0
+                        ? "" : goods.getAsJsonArray("images").get(0).getAsString());
+                line.addProperty("number", String.valueOf(number));
+                line.addProperty("price", price);
+                line.addProperty("has_comment", 0);
+                lines.add(line);
+            }
+            for (JsonElement line : lines) {
+                store.bump(store.byId("shop_goods", Store.text(line.getAsJsonObject(), "id")), "stock", (int) -number(line.getAsJsonObject(), "number"));
+            }
+            if ("2".equals(delivery)) {
+                amount = amount.add(new BigDecimal(req.str("delivery_fee").isEmpty() ? "0" : req.str("delivery_fee")));
+            }
+            long now = System.currentTimeMillis() / 1000;
+            order.addProperty("mid", Store.text(user, "mid"));
+            order.addProperty("nickname", Store.text(user, "username"));
+            order.addProperty("avatar", Store.text(user, "avatar"));
+            order.addProperty("shop_id", shopId);
+            order.addProperty("delivery", delivery);
+            order.addProperty("delivery_fee", "2".equals(delivery) ? req.str("delivery_fee") : "0.00");
+            order.addProperty("amount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            order.addProperty("status", "0");
+            order.addProperty("remarks", req.str("remarks"));
+            order.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            order.addProperty("end_stamp", now + 15 * 60);
+            order.addProperty("cart_id", 0);
+            order.addProperty("has_comment", 0);
+            order.add("goods", lines);
+            store.add("shop_order", order);
+            order.addProperty("order_id", Store.text(order, "id"));
+            order.addProperty("order_sn", "M" + now + Store.text(order, "id"));
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("title", (shop == null ? "" : Store.text(shop, "name")) + Store.text(lines.get(0).getAsJsonObject(), "name"));
+            info.addProperty("amount", Store.text(order, "amount"));
+            return Reply.ok(info);
+        });
+
+        // The user's orders by tab (status 1 unpaid, 2 paid, 3 to receive, 4 done, 5 refunds), 10
+        // a page, the newest first.
+        server.on("mall/morder/memberorders_v3", req -> {
+            JsonObject user = req.user();
+            String[] tab = {"", "0", "1", "2", "3", "4,5,6,7,8,9"};
+            List<JsonObject> orders = ordersOf(store, o -> Store.text(user, "mid").equals(Store.text(o, "mid")), tab, req.str("status"));
+            JsonArray list = new JsonArray();
+            for (JsonElement element : Store.page(orders, req.page(), 10)) {
+                JsonObject order = element.getAsJsonObject().deepCopy();
+                JsonObject shop = store.byId("shop", Store.text(order, "shop_id"));
+                JsonObject shopLine = new JsonObject();
+                shopLine.addProperty("mid", shop == null ? "" : Store.text(shop, "mid"));
+                shopLine.addProperty("name", shop == null ? "" : Store.text(shop, "name"));
+                shopLine.addProperty("avatar", shop == null ? "" : Store.text(shop, "logo"));
+                order.add("shop", shopLine);
+                order.addProperty("total", goodsCount(order));
+                list.add(order);
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", list);
+            return Reply.ok(info);
+        });
+
+        // The orders of the user's store by tab (status 1 paid, 2 shipped, 3 done, 4 refunds), 10
+        // a page, the newest first; name is the first goods'.
+        server.on("mall/morder/orderList", req -> {
+            String shopId = ownShop(req);
+            String[] tab = {"", "1", "2", "3", "4,5,6,7,8,9"};
+            List<JsonObject> orders = ordersOf(store, o -> shopId.equals(Store.text(o, "shop_id")), tab, req.str("status"));
+            JsonArray info = new JsonArray();
+            for (JsonElement element : Store.page(orders, req.page(), 10)) {
+                JsonObject order = element.getAsJsonObject().deepCopy();
+                order.addProperty("name", Store.text(order.getAsJsonArray("goods").get(0).getAsJsonObject(), "name"));
+                order.addProperty("total", goodsCount(order));
+                order.remove("goods");
+                info.add(order);
+            }
+            return Reply.ok(info);
+        });
+
+        // An order's detail for its buyer or its store: record, shop, goods.
+        server.on("mall/morder/details_v2", req -> {
+            JsonObject user = req.user();
+            JsonObject order = store.byId("shop_order", req.need("order_id", "缺少订单id"));
+            if (order == null || !(Store.text(user, "mid").equals(Store.text(order, "mid"))
+                    || Store.text(user, "shop_id").equals(Store.text(order, "shop_id")))) {
+                throw ApiError.bad("订单不存在");
+            }
+            JsonObject record = order.deepCopy();
+            record.remove("goods");
+            record.addProperty("app_qrcode", "order/verify?order_id=" + Store.text(order, "id"));
+            JsonObject shop = store.byId("shop", Store.text(order, "shop_id"));
+            JsonObject info = new JsonObject();
+            info.addProperty("flag", 0);
+            info.add("record", record);
+            info.add("shop", shop == null ? new JsonObject() : shop);
+            info.add("goods", order.get("goods"));
+            return Reply.ok(info);
+        });
+
+        // What a buyer or a store does to an order (type): 1 cancel (the buyer an unpaid order,
+        // the store refunds a paid one), 3 the buyer has received it, 4 the buyer asks for a
+        // refund (cancel_reason), 5 the store refunds, 6 the store refuses.
+        server.on("mall/morder/updateStatus", req -> {
+            JsonObject user = req.user();
+            JsonObject order = store.byId("shop_order", req.need("order_id", "缺少订单id"));
+            if (order == null) {
+                throw ApiError.bad("订单不存在");
+            }
+            boolean buyer = Store.text(user, "mid").equals(Store.text(order, "mid"));
+            boolean seller = Store.text(user, "shop_id").equals(Store.text(order, "shop_id"));
+            String status = Store.text(order, "status");
+            String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+            switch (req.need("type", "缺少操作类型")) {
+                case "1":
+                    if (buyer && "0".equals(status)) {
+                        store.remove("shop_order", Store.text(order, "id"));
+                        return Reply.ok("订单已取消");
+                    }
+                    if (seller && ("1".equals(status) || "2".equals(status))) {
+                        order.addProperty("status", "9");
+                        order.addProperty("refund_amount", Store.text(order, "amount"));
+                        order.addProperty("refund_time", now);
+                        return Reply.ok("订单已取消");
+                    }
+                    break;
+                case "3":
+                    if (buyer && "2".equals(status)) {
+                        order.addProperty("status", "3");
+                        return Reply.ok("已确认收货");
+                    }
+                    break;
+                case "4":
+                    if (buyer && ("1".equals(status) || "2".equals(status))) {
+                        order.addProperty("status", "4");
+                        order.addProperty("cancel_reason", req.need("cancel_reason", "请填写退款原因"));
+                        order.addProperty("refund_amount", Store.text(order, "amount"));
+                        order.addProperty("refund_time", now);
+                        return Reply.ok("已申请退款");
+                    }
+                    break;
+                case "5":
+                case "6":
+                    if (seller && ("4".equals(status) || "5".equals(status))) {
+                        order.addProperty("status", "5".equals(req.str("type")) ? "7" : "6");
+                        return Reply.ok("操作成功");
+                    }
+                    break;
+                default:
+                    break;
+            }
+            throw ApiError.bad("订单状态已变更,请刷新后再试");
+        });
+
+        // The store ships a paid order (express_company, express_sn) or, with neither, hands it
+        // over at the counter (written off: done).
+        server.on("mall/morder/delivery", req -> {
+            JsonObject user = req.user();
+            JsonObject order = store.byId("shop_order", req.need("order_id", "缺少订单id"));
+            if (order == null || !Store.text(user, "shop_id").equals(Store.text(order, "shop_id")) || !"1".equals(Store.text(order, "status"))) {
+                throw ApiError.bad("订单状态已变更,请刷新后再试");
+            }
+            if ("2".equals(Store.text(order, "delivery"))) {
+                order.addProperty("express_company", req.need("express_company", "请输入快递公司"));
+                order.addProperty("express_sn", req.need("express_sn", "请输入快递单号"));
+                order.addProperty("status", "2");
+                return Reply.ok("发货成功");
+            }
+            order.addProperty("status", "3");
+            order.addProperty("verify_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            return Reply.ok("核销成功");
+        });
+
         // ---- ordering at a desk ----
 
         // The store's desks: id, name, status (0 free, 1 taken, 2 ordering), qrcode, cart_id.
@@ -569,6 +787,29 @@ public class StoreRoutes implements Routes {
             info.add("list", list);
             return Reply.ok(info);
         });
+    }
+
+    /** The orders that pass the test and whose status is one of the tab's (statuses[tab]), newest first. */
+    private static List<JsonObject> ordersOf(Store store, java.util.function.Predicate<JsonObject> test, String[] statuses, String tab) {
+        int index;
+        try {
+            index = Integer.parseInt(tab);
+        } catch (NumberFormatException e) {
+            index = 0;
+        }
+        String wanted = index > 0 && index < statuses.length ? statuses[index] : "";
+        List<JsonObject> orders = store.where("shop_order", o -> test.test(o)
+                && (wanted.isEmpty() || java.util.Arrays.asList(wanted.split(",")).contains(Store.text(o, "status"))));
+        java.util.Collections.reverse(orders);
+        return orders;
+    }
+
+    private static int goodsCount(JsonObject order) {
+        int count = 0;
+        for (JsonElement goods : order.getAsJsonArray("goods")) {
+            count += number(goods.getAsJsonObject(), "number");
+        }
+        return count;
     }
 
     /** The user's store; a user without one is refused. */
