@@ -1,6 +1,7 @@
 // Stand-in for the app's API server (can't be had): the paths of the store area: the specialty mall
 // (categories, recommended, search, goods detail and specs, its cart and checkout), ordering at a
-// desk (a store's desks, the goods to order, a desk's cart), a store's goods and categories, orders
+// desk (a store's desks, the goods to order, a desk's cart), a store's goods, categories and freight
+// templates, orders
 // of a store's goods (submit, the buyer's and the store's lists, detail, status) and the member's
 // delivery addresses.
 package apiserver.routes;
@@ -417,6 +418,63 @@ public class StoreRoutes implements Routes {
 
         // The order of a category's goods (sort: their ids, first first).
         server.on("mall/goods/goodsSort", req -> sort(store, "shop_goods", ownShop(req), req));
+
+        // ---- freight templates ----
+
+        // The store's freight templates (info.list).
+        server.on("mall/template/lists", req -> {
+            String shopId = ownShop(req);
+            JsonObject info = new JsonObject();
+            info.add("list", Reply.array(store.where("freight_template", t -> shopId.equals(Store.text(t, "shop_id")))));
+            return Reply.ok(info);
+        });
+
+        // A new template of the user's store, or (id) a changed one: name, free_amount (orders
+        // from it ship free), default_number/default_amount (the first pieces and their freight),
+        // peer_number/peer_number_amount (each further pieces and theirs).
+        for (String path : new String[]{"mall/template/insert", "mall/template/update"}) {
+            server.on(path, req -> {
+                String shopId = ownShop(req);
+                JsonObject template;
+                if (path.endsWith("update")) {
+                    template = store.byId("freight_template", req.need("id", "缺少模板id"));
+                    if (template == null || !shopId.equals(Store.text(template, "shop_id"))) {
+                        throw ApiError.bad("模板不存在");
+                    }
+                } else {
+                    template = new JsonObject();
+                }
+                String name = req.need("name", "请输入模板名称");
+                for (String field : new String[]{"free_amount", "default_number", "default_amount", "peer_number", "peer_number_amount"}) {
+                    try {
+                        new BigDecimal(req.need(field, "请填写完整的运费规则"));
+                    } catch (NumberFormatException e) {
+                        throw ApiError.bad("请填写正确的运费规则");
+                    }
+                    template.addProperty(field, req.str(field));
+                }
+                template.addProperty("name", name);
+                template.addProperty("shop_id", shopId);
+                if (!template.has("id")) {
+                    store.add("freight_template", template);
+                }
+                return Reply.ok("保存成功");
+            });
+        }
+
+        // Deletes a template of the user's store that no goods uses.
+        server.on("mall/template/delete", req -> {
+            String shopId = ownShop(req);
+            JsonObject template = store.byId("freight_template", req.need("id", "缺少模板id"));
+            if (template == null || !shopId.equals(Store.text(template, "shop_id"))) {
+                throw ApiError.bad("模板不存在");
+            }
+            if (!store.where("shop_goods", g -> Store.text(template, "id").equals(Store.text(g, "templet_id"))).isEmpty()) {
+                throw ApiError.bad("有商品正在使用该模板,不能删除");
+            }
+            store.remove("freight_template", Store.text(template, "id"));
+            return Reply.ok("删除成功");
+        });
 
         // ---- orders of a store's goods ----
 
