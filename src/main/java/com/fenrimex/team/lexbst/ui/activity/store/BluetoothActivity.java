@@ -1,5 +1,8 @@
 package com.fenrimex.team.lexbst.ui.activity.store;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
 import com.fenrimex.team.lexbst.ui.base.BaseBluthActivity;
 
 /**
@@ -7,4 +10,14 @@ import com.fenrimex.team.lexbst.ui.base.BaseBluthActivity;
  * bt* hooks (see BaseBluthActivity) while they are visible.
  */
 public abstract class BluetoothActivity extends BaseBluthActivity {
+
+    /**
+     * Hides the keyboard of the focused view, as BaseActivity does.
+     */
+    public void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null && imm != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
 }
