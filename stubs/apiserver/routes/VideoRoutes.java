@@ -1,0 +1,238 @@
+// Stand-in for the app's API server (can't be had): the paths of the short videos
+// (ui.activity.video): a user's videos, one video with its latest comments, releasing, editing and
+// deleting a video, likes, views, shares, following the author and the comments with their replies.
+package apiserver.routes;
+
+import apiserver.ApiError;
+import apiserver.ApiServer;
+import apiserver.Reply;
+import apiserver.Routes;
+import apiserver.Store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
+import java.util.List;
+
+public class VideoRoutes implements Routes {
+
+    @Override
+    public void register(ApiServer server) {
+        Store store = server.store();
+
+        // A page of the videos of mid (else of the signed-in user), newest first.
+        server.on("videos/GoodsVideos/myVideos", req -> {
+            String mid = req.str("mid").isEmpty() ? Store.text(req.user(), "mid") : req.str("mid");
+            List<JsonObject> videos = store.where("video", video -> mid.equals(Store.text(video, "mid"))
+                    && !"-1".equals(Store.text(video, "status")));
+            Collections.reverse(videos);
+            JsonArray page = new JsonArray();
+            for (com.google.gson.JsonElement video : Store.page(videos, req.page(), 10)) {
+                page.add(withLikes(store, video.getAsJsonObject(), req.userOrNull()));
+            }
+            return Reply.ok(page);
+        });
+
+        // One video (v_id) in info, and its latest comments beside it.
+        server.on("videos/GoodsVideos/videoDetail", req -> {
+            JsonObject video = video(store, req.need("v_id", "缺少视频id"));
+            JsonObject reply = Reply.ok(withLikes(store, video, req.userOrNull()));
+            JsonArray comments = new JsonArray();
+            for (JsonObject comment : store.where("video_comment", c -> Store.text(c, "video_id").equals(Store.text(video, "id"))
+                    && Store.text(c, "pid").isEmpty())) {
+                JsonObject line = new JsonObject();
+                for (String field : new String[]{"mid", "username", "content", "video_id"}) {
+                    line.addProperty(field, Store.text(comment, field));
+                }
+                comments.add(line);
+            }
+            reply.add("comment", comments);
+            return reply;
+        });
+
+        // Releases a video (no id) or edits the user's video id.
+        server.on("videos/GoodsVideos/addOrEditGoodsVideos", req -> {
+            JsonObject user = req.user();
+            req.need("title", "请输入视频标题");
+            req.need("video", "请上传视频");
+            JsonObject video = req.str("id").isEmpty() ? new JsonObject() : own(store, req.str("id"), user);
+            for (String field : new String[]{"title", "cover", "video", "good_id", "shop_id", "area_code"}) {
+                video.addProperty(field, req.str(field));
+            }
+            if (!video.has("id")) {
+                video.addProperty("mid", Store.text(user, "mid"));
+                video.addProperty("username", Store.text(user, "username"));
+                video.addProperty("avatar", Store.text(user, "avatar"));
+                video.addProperty("status", "1");
+                for (String counter : new String[]{"views", "like_num", "comment_num", "forward_num"}) {
+                    video.addProperty(counter, "0");
+                }
+                store.add("video", video);
+                return Reply.ok("发布成功");
+            }
+            return Reply.ok("修改成功");
+        });
+
+        server.on("videos/GoodsVideos/deleteVideo", req -> {
+            own(store, req.need("v_id", "缺少视频id"), req.user()).addProperty("status", "-1");
+            return Reply.ok("删除成功");
+        });
+
+        // A like of video_id (v_id from some callers) by the user; liking twice is refused.
+        server.on("videos/VideoPraise/insert", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String id = req.str("video_id").isEmpty() ? req.str("v_id") : req.str("video_id");
+            JsonObject video = video(store, id);
+            if (liked(store, video, mid)) {
+                throw ApiError.bad("您已经点过赞了");
+            }
+            JsonObject like = new JsonObject();
+            like.addProperty("mid", mid);
+            like.addProperty("video_id", id);
+            store.add("video_like", like);
+            store.bump(video, "like_num", 1);
+            return Reply.ok("点赞成功");
+        });
+
+        server.on("videos/GoodsVideos/addViews", req -> {
+            store.bump(video(store, req.need("v_id", "缺少视频id")), "views", 1);
+            return Reply.ok("成功");
+        });
+
+        server.on("videos/videoPraise/videoShare", req -> {
+            store.bump(video(store, req.need("video_id", "缺少视频id")), "forward_num", 1);
+            return Reply.ok("分享成功");
+        });
+
+        // Follows or unfollows the author video_mid; info.status is "1" when now following.
+        server.on("videos/follow/setfollow", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String author = req.need("video_mid", "缺少作者");
+            boolean following = follows(store, mid, author);
+            if (following) {
+                store.where("video_follow", f -> mid.equals(Store.text(f, "mid")) && author.equals(Store.text(f, "video_mid")))
+                        .forEach(f -> store.remove("video_follow", Store.text(f, "id")));
+            } else {
+                JsonObject follow = new JsonObject();
+                follow.addProperty("mid", mid);
+                follow.addProperty("video_mid", author);
+                store.add("video_follow", follow);
+            }
+            return Reply.ok(status(!following));
+        });
+
+        server.on("videos/follow/status", req -> {
+            JsonObject user = req.userOrNull();
+            String mid = user == null ? "" : Store.text(user, "mid");
+            return Reply.ok(status(follows(store, mid, req.need("video_mid", "缺少作者"))));
+        });
+
+        // A page of a video's comments (info.list), each with its number of replies (total).
+        server.on("comment/videoList", req -> {
+            String mid = userMid(req.userOrNull());
+            List<JsonObject> comments = store.where("video_comment", c -> Store.text(c, "video_id").equals(req.str("video_id"))
+                    && Store.text(c, "pid").isEmpty());
+            Collections.reverse(comments);
+            JsonArray list = new JsonArray();
+            for (com.google.gson.JsonElement element : Store.page(comments, req.page(), 10)) {
+                JsonObject comment = commentOut(store, element.getAsJsonObject(), mid);
+                comment.addProperty("total", store.where("video_comment",
+                        c -> Store.text(c, "pid").equals(Store.text(comment, "id"))).size());
+                list.add(comment);
+            }
+            return Reply.ok(listInfo(list));
+        });
+
+        // The replies to comment id (info.list), oldest first, each naming whom it answers.
+        server.on("comment/videoDetail", req -> {
+            String mid = userMid(req.userOrNull());
+            JsonArray list = new JsonArray();
+            for (JsonObject reply : store.where("video_comment", c -> Store.text(c, "pid").equals(req.str("id")))) {
+                list.add(commentOut(store, reply, mid));
+            }
+            return Reply.ok(listInfo(list));
+        });
+
+        // A comment on video_id, or with pid a reply to a comment; an empty one is refused.
+        server.on("comment/videoInsert", req -> {
+            JsonObject user = req.user();
+            String content = req.need("content", "请输入评论内容");
+            JsonObject video = video(store, req.need("video_id", "缺少视频id"));
+            JsonObject comment = new JsonObject();
+            comment.addProperty("video_id", Store.text(video, "id"));
+            comment.addProperty("mid", Store.text(user, "mid"));
+            comment.addProperty("username", Store.text(user, "username"));
+            comment.addProperty("avatar", Store.text(user, "avatar"));
+            comment.addProperty("content", content);
+            comment.addProperty("to_mid", req.str("to_mid"));
+            comment.addProperty("pid", req.str("pid"));
+            comment.addProperty("create_time", "刚刚");
+            comment.addProperty("praise", "0");
+            store.add("video_comment", comment);
+            store.bump(video, "comment_num", 1);
+            return Reply.ok("评论成功");
+        });
+    }
+
+    private static JsonObject video(Store store, String id) throws ApiError {
+        JsonObject video = store.byId("video", id);
+        if (video == null || "-1".equals(Store.text(video, "status"))) {
+            throw ApiError.bad("视频不存在或已删除");
+        }
+        return video;
+    }
+
+    private static JsonObject own(Store store, String id, JsonObject user) throws ApiError {
+        JsonObject video = video(store, id);
+        if (!Store.text(user, "mid").equals(Store.text(video, "mid"))) {
+            throw ApiError.bad("只能操作自己的视频");
+        }
+        return video;
+    }
+
+    private static boolean liked(Store store, JsonObject video, String mid) {
+        return !store.where("video_like", like -> mid.equals(Store.text(like, "mid"))
+                && Store.text(video, "id").equals(Store.text(like, "video_id"))).isEmpty();
+    }
+
+    private static JsonObject withLikes(Store store, JsonObject video, JsonObject user) {
+        JsonObject out = video.deepCopy();
+        String mid = userMid(user);
+        out.addProperty("likes", liked(store, video, mid) ? "1" : "0");
+        out.addProperty("is_follow", follows(store, mid, Store.text(video, "mid")) ? "1" : "0");
+        return out;
+    }
+
+    private static boolean follows(Store store, String mid, String author) {
+        return !mid.isEmpty() && !store.where("video_follow", f -> mid.equals(Store.text(f, "mid"))
+                && author.equals(Store.text(f, "video_mid"))).isEmpty();
+    }
+
+    private static JsonObject status(boolean following) {
+        JsonObject info = new JsonObject();
+        info.addProperty("status", following ? "1" : "0");
+        return info;
+    }
+
+    private static String userMid(JsonObject user) {
+        return user == null ? "" : Store.text(user, "mid");
+    }
+
+    /** A comment as the comment views read it: commentator, whom it answers, is_praise. */
+    private static JsonObject commentOut(Store store, JsonObject comment, String mid) {
+        JsonObject out = comment.deepCopy();
+        out.addProperty("commentator", Store.text(comment, "username"));
+        JsonObject father = store.first("user", "mid", Store.text(comment, "to_mid"));
+        out.addProperty("father_commentator", Store.text(comment, "pid").isEmpty() || father == null
+                ? "" : Store.text(father, "username"));
+        out.addProperty("is_praise", 0);
+        return out;
+    }
+
+    private static JsonObject listInfo(JsonArray list) {
+        JsonObject info = new JsonObject();
+        info.add("list", list);
+        return info;
+    }
+}
