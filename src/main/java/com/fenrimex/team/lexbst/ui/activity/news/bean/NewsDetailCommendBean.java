@@ -55,10 +55,6 @@ public class NewsDetailCommendBean {
                 this.mid = mid;
             }
 
-            public String getNews_id() {
-                return news_id;
-            }
-
             public void setNews_id(String news_id) {
                 this.news_id = news_id;
             }
