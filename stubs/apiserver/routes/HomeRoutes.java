@@ -1,6 +1,7 @@
 // Stand-in for the app's API server (can't be had): the paths of the home tab's pages
-// (ui.activity.home.fragment: recommended, hometown, share-to-earn and good-shop lists, the videos
-// shown between the posts) and of the info search (ui.activity.search).
+// (ui.activity.home.fragment: recommended, hometown and share-to-earn lists, the videos shown
+// between the posts) and of the info search (ui.activity.search). The shop lists (shop/lists_v5)
+// are StartTabsRoutes'.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -14,7 +15,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class HomeRoutes implements Routes {
@@ -54,25 +54,7 @@ public class HomeRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // A page of the area's shops holding the keyword: sort 1 nearest first, 2 best selling.
-        server.on("shop/lists_v5", req -> {
-            String keyword = req.str("keyword");
-            List<JsonObject> shops = store.where("shop", shop -> inAreaOrWhole(req, shop)
-                    && Store.text(shop, "name").contains(keyword) && !ignored(store, req, Store.text(shop, "id")));
-            if ("2".equals(req.str("sort"))) {
-                shops.sort(Comparator.comparingInt((JsonObject shop) -> -number(shop, "sales")));
-            } else {
-                double lat = decimal(req.str("lat"));
-                double lng = decimal(req.str("lng"));
-                shops.sort(Comparator.comparingDouble(shop -> Math.hypot(decimal(Store.text(shop, "lat")) - lat,
-                        decimal(Store.text(shop, "lng")) - lng)));
-            }
-            JsonObject info = new JsonObject();
-            info.add("list", Store.page(shops, req.page(), 10));
-            return Reply.ok(info);
-        });
-
-        // The user no longer wants a shop recommended.
+        // The user no longer wants a shop recommended: its posts leave the lists.
         server.on("tool/ignoreShop", req -> {
             JsonObject user = req.user();
             String shopId = req.need("shop_id", "缺少店铺id");
@@ -148,21 +130,5 @@ public class HomeRoutes implements Routes {
         String mid = Store.text(user, "mid");
         return !store.where("ignore_shop", ignore -> mid.equals(Store.text(ignore, "mid"))
                 && shopId.equals(Store.text(ignore, "shop_id"))).isEmpty();
-    }
-
-    private static int number(JsonObject record, String field) {
-        try {
-            return Integer.parseInt(Store.text(record, field));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static double decimal(String value) {
-        try {
-            return Double.parseDouble(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
