@@ -1,7 +1,6 @@
 // Stand-in for the app's API server (can't be had): the paths of the home tab's pages
-// (ui.activity.home.fragment: recommended, hometown and share-to-earn lists, the videos shown
-// between the posts) and of the info search (ui.activity.search). The shop lists (shop/lists_v5)
-// are StartTabsRoutes'.
+// (ui.activity.home.fragment: recommended, hometown, share-to-earn and good-shop lists, the videos
+// shown between the posts) and of the info search (ui.activity.search).
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -15,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class HomeRoutes implements Routes {
@@ -54,7 +54,9 @@ public class HomeRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // The user no longer wants a shop recommended: its posts leave the lists.
+        // shop/lists_v5 (the shops of the area, by keyword and sort) is served by StartTabsRoutes.
+
+        // The user no longer wants a shop recommended.
         server.on("tool/ignoreShop", req -> {
             JsonObject user = req.user();
             String shopId = req.need("shop_id", "缺少店铺id");
@@ -130,5 +132,21 @@ public class HomeRoutes implements Routes {
         String mid = Store.text(user, "mid");
         return !store.where("ignore_shop", ignore -> mid.equals(Store.text(ignore, "mid"))
                 && shopId.equals(Store.text(ignore, "shop_id"))).isEmpty();
+    }
+
+    private static int number(JsonObject record, String field) {
+        try {
+            return Integer.parseInt(Store.text(record, field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double decimal(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }
