@@ -1,0 +1,303 @@
+// Stand-in for the app's API server (can't be had): the paths of the house release
+// (ui.activity.release: tags, post, edit, detail), of the city car rides (ui.activity.citycar: the
+// list, a ride's detail, posting a ride, the user's records) and of writing an evaluation
+// (ui.activity.evaluation).
+package apiserver.routes;
+
+import apiserver.ApiError;
+import apiserver.ApiServer;
+import apiserver.Reply;
+import apiserver.Req;
+import apiserver.Routes;
+import apiserver.Store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class ReleaseRoutes implements Routes {
+
+    /** The house fields a post or an edit sends, kept under "house" of the detail. */
+    private static final String[] HOUSE_FIELDS = {"rent_type", "types", "decoration", "features", "configuration",
+            "rental_requirements", "space", "room_number", "hall_number", "toilet_number", "face", "floor", "all_floor",
+            "panorama", "price", "max_price", "rental_mode"};
+    private static final String[] DETAIL_FIELDS = {"title", "cate_id", "area", "description", "mobile", "address",
+            "contacts", "lat", "lng", "address_detail", "video_cover", "video", "open_commission", "commands",
+            "share_prov_code", "share_city_code", "share_area_code", "share_prov_name", "share_city_name",
+            "share_area_name", "peer_exposure_fee"};
+
+    @Override
+    public void register(ApiServer server) {
+        Store store = server.store();
+
+        // The house tag groups, each with its tags (son).
+        server.on("v1/house/attribute", req -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject group : store.where("house_tag", tag -> "0".equals(Store.text(tag, "pid")))) {
+                JsonObject line = group.deepCopy();
+                line.add("son", Reply.array(store.where("house_tag", tag -> Store.text(tag, "pid").equals(Store.text(group, "id")))));
+                groups.add(line);
+            }
+            return Reply.ok(groups);
+        });
+
+        // Posting a house info: title, description, contact and phone are required. Nothing is
+        // charged here, so the reply's order ids are 0 and the post is published at once.
+        server.on("v1/house/insert", req -> {
+            JsonObject user = req.user();
+            JsonObject house = new JsonObject();
+            house.addProperty("mid", Store.text(user, "mid"));
+            house.addProperty("create_time", now());
+            house.addProperty("views", "0");
+            fill(house, req);
+            store.add("house", house);
+            JsonObject info = new JsonObject();
+            info.addProperty("info_id", Integer.parseInt(Store.text(house, "id")));
+            info.addProperty("order_id", 0);
+            info.addProperty("oid", 0);
+            info.addProperty("title", Store.text(house, "title"));
+            info.addProperty("amount", "0");
+            return Reply.ok(info);
+        });
+
+        // Editing one's own house info, with the same checks as posting.
+        server.on("v1/house/update", req -> {
+            JsonObject user = req.user();
+            JsonObject house = house(store, req.need("info_id", "缺少信息id"));
+            if (!Store.text(house, "mid").equals(Store.text(user, "mid"))) {
+                throw ApiError.bad("只能修改自己发布的信息");
+            }
+            fill(house, req);
+            JsonObject info = new JsonObject();
+            info.addProperty("info_id", Integer.parseInt(Store.text(house, "id")));
+            info.addProperty("order_id", 0);
+            info.addProperty("oid", 0);
+            info.addProperty("title", Store.text(house, "title"));
+            info.addProperty("amount", "0");
+            return Reply.ok(info);
+        });
+
+        // One house info: its poster, the detail (house data under "house", tags under "attr"
+        // with the chosen ones marked), follow state, share link and other houses (like).
+        server.on("v1/house/detail", req -> {
+            JsonObject house = house(store, req.need("info_id", "缺少信息id"));
+            store.bump(house, "views", 1);
+            JsonObject detail = new JsonObject();
+            for (String field : DETAIL_FIELDS) {
+                detail.addProperty(field, Store.text(house, field));
+            }
+            detail.add("images", house.has("images") ? house.get("images").deepCopy() : new JsonArray());
+            JsonObject data = new JsonObject();
+            for (String field : HOUSE_FIELDS) {
+                data.addProperty(field, Store.text(house, field));
+            }
+            detail.add("house", data);
+            List<String> chosen = new ArrayList<>();
+            for (String field : new String[]{"decoration", "features", "configuration", "rental_requirements"}) {
+                Collections.addAll(chosen, Store.text(house, field).split(","));
+            }
+            JsonArray attr = new JsonArray();
+            for (JsonObject group : store.where("house_tag", tag -> "0".equals(Store.text(tag, "pid")))) {
+                JsonObject line = group.deepCopy();
+                JsonArray son = new JsonArray();
+                for (JsonObject tag : store.where("house_tag", tag -> Store.text(tag, "pid").equals(Store.text(group, "id")))) {
+                    JsonObject one = tag.deepCopy();
+                    one.addProperty("selected", chosen.contains(Store.text(tag, "id")) ? "1" : "0");
+                    son.add(one);
+                }
+                line.add("son", son);
+                attr.add(line);
+            }
+            detail.add("attr", attr);
+            JsonObject info = new JsonObject();
+            JsonObject poster = store.first("user", "mid", Store.text(house, "mid"));
+            JsonObject user = new JsonObject();
+            user.addProperty("mid", Store.text(house, "mid"));
+            user.addProperty("avatar", poster == null ? "" : Store.text(poster, "avatar"));
+            user.addProperty("nickname", poster == null ? Store.text(house, "contacts") : Store.text(poster, "username"));
+            info.add("user", user);
+            info.add("info_detail", detail);
+            info.addProperty("share_commission_link", "");
+            info.addProperty("is_follow", "0");
+            JsonArray like = new JsonArray();
+            for (JsonObject other : store.where("house", h -> !Store.text(h, "id").equals(Store.text(house, "id")))) {
+                JsonObject line = new JsonObject();
+                line.addProperty("id", Store.text(other, "id"));
+                line.addProperty("title", Store.text(other, "title"));
+                line.addProperty("is_job", "7");
+                like.add(line);
+            }
+            info.add("like", like);
+            return Reply.ok(info);
+        });
+
+        // The rides from one area to another (codes optional), of one kind (type), newest first.
+        server.on("lift/lists_v2", req -> {
+            String start = req.str("start_area_code");
+            String end = req.str("end_area_code");
+            String type = req.str("type");
+            List<JsonObject> rides = store.where("lift", ride -> "0".equals(Store.text(ride, "status"))
+                    && (start.isEmpty() || start.equals(Store.text(ride, "start_area_code")))
+                    && (end.isEmpty() || end.equals(Store.text(ride, "end_area_code")))
+                    && (type.isEmpty() || type.equals(Store.text(ride, "type"))));
+            Collections.reverse(rides);
+            JsonArray lines = new JsonArray();
+            for (JsonElement element : Store.page(rides, req.page(), req.pageSize())) {
+                JsonObject ride = element.getAsJsonObject().deepCopy();
+                ride.addProperty("start_end_area", Store.text(ride, "start_area") + "-" + Store.text(ride, "end_area"));
+                lines.add(ride);
+            }
+            return Reply.ok(lines);
+        });
+
+        // One ride; a look counts as a view. What to share goes beside info.
+        server.on("lift/detail", req -> {
+            JsonObject ride = store.byId("lift", req.need("info_id", "缺少信息id"));
+            if (ride == null) {
+                throw ApiError.bad("该信息不存在");
+            }
+            store.bump(ride, "views", 1);
+            JsonObject reply = Reply.ok(ride.deepCopy());
+            JsonObject share = new JsonObject();
+            share.addProperty("shareTitle", Store.text(ride, "start_area") + "-" + Store.text(ride, "end_area"));
+            share.addProperty("shareDes", Store.text(ride, "note"));
+            share.addProperty("shareURL", "");
+            share.addProperty("sharePic", "");
+            reply.add("share", share);
+            return reply;
+        });
+
+        // A user posts (or, with id, edits) a ride request for people (add) or goods (addLogistics).
+        server.on("liftRequest/add", req -> Reply.ok(ride(store, req, "1")));
+        server.on("liftRequest/addLogistics", req -> Reply.ok(ride(store, req, "5")));
+
+        // The signed-in user's ride posts, newest first, paged.
+        server.on("LiftRequest/requests", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> rides = store.where("lift", ride -> Store.text(ride, "mid").equals(mid));
+            Collections.reverse(rides);
+            return Reply.ok(Store.page(rides, req.page(), req.pageSize()));
+        });
+
+        // Stops (type 1) or deletes (any other type) the user's own ride posts.
+        server.on("LiftRequest/updatestatus", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonElement ids = req.param.get("request_ids");
+            if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
+                throw ApiError.bad("请选择要操作的记录");
+            }
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject ride = store.byId("lift", id.getAsString());
+                if (ride == null || !Store.text(ride, "mid").equals(mid)) {
+                    throw ApiError.bad("记录不存在");
+                }
+                if ("1".equals(req.str("type"))) {
+                    ride.addProperty("status", "1");
+                } else {
+                    store.remove("lift", id.getAsString());
+                }
+            }
+            return Reply.ok("操作成功");
+        });
+
+        // An evaluation of one goods item of an order: stars and words are required.
+        server.on("market/comment/evaluate", req -> {
+            JsonObject user = req.user();
+            String content = req.need("content", "请输入评价内容");
+            JsonObject comment = new JsonObject();
+            comment.addProperty("order_id", req.need("order_id", "缺少订单id"));
+            comment.addProperty("goods_id", req.need("goods_id", "缺少商品id"));
+            comment.addProperty("attr_id", req.str("attr_id"));
+            comment.addProperty("star", req.need("star", "请选择评分"));
+            comment.addProperty("content", content);
+            comment.addProperty("mid", Store.text(user, "mid"));
+            comment.addProperty("commentator", Store.text(user, "username"));
+            comment.addProperty("avatar", Store.text(user, "avatar"));
+            comment.addProperty("create_time", now());
+            String images = req.str("images");
+            comment.add("images", images.startsWith("[") ? JsonParser.parseString(images) : new JsonArray());
+            store.add("goods_comment", comment);
+            JsonObject info = new JsonObject();
+            info.addProperty("comment_id", Store.text(comment, "id"));
+            JsonObject reply = Reply.ok(info);
+            reply.addProperty("message", "评价成功");
+            return reply;
+        });
+    }
+
+    private static JsonObject house(Store store, String id) throws ApiError {
+        JsonObject house = store.byId("house", id);
+        if (house == null) {
+            throw ApiError.bad("该信息不存在");
+        }
+        return house;
+    }
+
+    private static void fill(JsonObject house, Req req) throws ApiError {
+        req.need("title", "请输入标题");
+        req.need("description", "请输入描述");
+        req.need("contacts", "请输入联系人");
+        req.need("mobile", "请输入联系电话");
+        for (String field : DETAIL_FIELDS) {
+            if (req.param.has(field)) {
+                house.addProperty(field, req.str(field));
+            }
+        }
+        for (String field : HOUSE_FIELDS) {
+            if (req.param.has(field)) {
+                house.addProperty(field, req.str(field));
+            }
+        }
+        String images = req.str("images");
+        house.add("images", images.startsWith("[") ? JsonParser.parseString(images) : new JsonArray());
+    }
+
+    /** Posts or edits a ride request: name, count, phone, time and both places are required. */
+    private static JsonObject ride(Store store, Req req, String type) throws ApiError {
+        JsonObject user = req.user();
+        String id = req.str("id");
+        JsonObject ride;
+        if (id.isEmpty()) {
+            ride = new JsonObject();
+            ride.addProperty("mid", Store.text(user, "mid"));
+            ride.addProperty("type", type);
+            ride.addProperty("identify", "1");
+            ride.addProperty("status", "0");
+            ride.addProperty("views", "0");
+            ride.addProperty("create_time", now());
+        } else {
+            ride = store.byId("lift", id);
+            if (ride == null || !Store.text(ride, "mid").equals(Store.text(user, "mid"))) {
+                throw ApiError.bad("记录不存在");
+            }
+        }
+        ride.addProperty("driver_name", req.need("username", "请输入联系人"));
+        ride.addProperty("capacity", req.need("num", "请输入人数或重量"));
+        ride.addProperty("mobile", req.need("mobile", "请输入联系电话"));
+        ride.addProperty("start_time", req.need("depart_time", "请选择出发时间"));
+        ride.addProperty("start_area", req.need("start_area", "请选择出发地"));
+        ride.addProperty("end_area", req.need("end_area", "请选择目的地"));
+        ride.addProperty("start_area_code", req.str("start_area_code"));
+        ride.addProperty("end_area_code", req.str("end_area_code"));
+        ride.addProperty("note", req.str("note"));
+        ride.addProperty("commands", req.str("commands"));
+        if (id.isEmpty()) {
+            store.add("lift", ride);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("ride_id", Store.text(ride, "id"));
+        return info;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+    }
+}
