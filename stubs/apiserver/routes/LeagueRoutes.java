@@ -1,0 +1,439 @@
+// Stand-in for the app's API server (can't be had): the merchants' league (league VIP home
+// LeagueVipHomeActivity, application LeagueVipAppActivity, coupon set LeagueVipCouponSetActivity
+// and select LeagueVipCoponSelFragment, payment LeagueVipPayActivity, more coupons and shops,
+// pay records, QR code). A member is a user with a paid "league_member" record; a shop's coupons
+// are "league_coupon" records (type 1 amount off, 2 discount, 3 discount stepping down with each
+// paid order: its "levels"); a payment at a shop is a "league_order".
+package apiserver.routes;
+
+import apiserver.ApiError;
+import apiserver.ApiServer;
+import apiserver.Reply;
+import apiserver.Req;
+import apiserver.Routes;
+import apiserver.Store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class LeagueRoutes implements Routes {
+
+    @Override
+    public void register(ApiServer server) {
+        Store store = server.store();
+
+        // The home page: membership, price, privileges, shops, members, buyers, promoters, share.
+        server.on("league/index/index", req -> {
+            JsonObject user = req.userOrNull();
+            JsonObject activity = first(store, "league_activity");
+            JsonObject info = new JsonObject();
+            info.addProperty("is_league", user != null && isMember(store, Store.text(user, "mid")) ? "1" : "0");
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonObject material : store.all("league_material")) {
+                total = total.add(number(Store.text(material, "amount")));
+            }
+            info.addProperty("totalMaterial", total.toPlainString());
+            info.add("activity", activity.get("activity"));
+            info.add("recommends", Reply.array(store.all("league_privilege")));
+            JsonArray shops = new JsonArray();
+            for (JsonObject shop : store.where("league_shop", req::inArea)) {
+                shops.add(shopLine(store, shop));
+            }
+            info.add("shops", shops);
+            List<JsonObject> members = store.where("league_member", member -> "1".equals(Store.text(member, "status")));
+            JsonArray skims = new JsonArray();
+            for (JsonObject member : members) {
+                skims.add(Store.text(member, "avatar"));
+            }
+            info.add("skims", skims);
+            info.addProperty("num", String.valueOf(members.size()));
+            JsonArray orders = new JsonArray();
+            for (JsonObject member : newest(members, 10)) {
+                JsonObject line = new JsonObject();
+                line.addProperty("avatar", Store.text(member, "avatar"));
+                line.addProperty("nickname", Store.text(member, "nickname"));
+                line.addProperty("date", Store.text(member, "create_date"));
+                line.addProperty("amount", Store.text(member, "amount"));
+                orders.add(line);
+            }
+            info.add("orders", orders);
+            info.add("agentOrder", Reply.array(store.all("league_agent")));
+            info.add("share", activity.get("share"));
+            return Reply.ok(info);
+        });
+
+        // The application page: the seats of the period (percent applied/left), the fee, and the
+        // applicant's shop address.
+        server.on("league/league/tips", req -> {
+            JsonObject user = req.user();
+            JsonObject activity = first(store, "league_activity");
+            int seats = Integer.parseInt(Store.text(activity, "seats"));
+            int taken = store.where("league_member", member -> "1".equals(Store.text(member, "status"))).size();
+            int applied = seats <= 0 ? 100 : Math.min(100, taken * 100 / seats);
+            JsonObject data = new JsonObject();
+            data.addProperty("applied", applied);
+            data.addProperty("left", String.valueOf(100 - applied));
+            data.addProperty("apply_fee", Store.text(activity.getAsJsonObject("activity"), "current"));
+            JsonObject shopData = new JsonObject();
+            JsonObject shop = store.first("league_shop", "shop_id", Store.text(user, "shop_id"));
+            for (String field : new String[]{"province", "city", "area", "pca", "address"}) {
+                shopData.addProperty(field, shop == null ? "" : Store.text(shop, field));
+            }
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            info.add("shop_data", shopData);
+            return Reply.ok(info);
+        });
+
+        // An application: an unpaid membership order to pay.
+        server.on("league/league/insert", req -> {
+            JsonObject user = req.user();
+            String realName = req.need("real_name", "请输入真实姓名");
+            String mobile = req.need("mobile", "请输入手机号");
+            if (!mobile.matches("1\\d{10}")) {
+                throw ApiError.bad("请输入正确的手机号");
+            }
+            String mid = Store.text(user, "mid");
+            if (isMember(store, mid)) {
+                throw ApiError.bad("您已是联盟会员");
+            }
+            if ("1".equals(req.str("is_shop")) && req.str("address").isEmpty()) {
+                throw ApiError.bad("请输入详细地址");
+            }
+            JsonObject activity = first(store, "league_activity");
+            JsonObject member = new JsonObject();
+            member.addProperty("mid", mid);
+            member.addProperty("real_name", realName);
+            member.addProperty("mobile", mobile);
+            member.addProperty("agent_id", req.str("agent_id"));
+            member.addProperty("avatar", Store.text(user, "avatar"));
+            member.addProperty("nickname", Store.text(user, "username"));
+            member.addProperty("amount", Store.text(activity.getAsJsonObject("activity"), "current"));
+            member.addProperty("create_date", today());
+            member.addProperty("status", "0");
+            store.add("league_member", member);
+            JsonObject info = new JsonObject();
+            info.addProperty("oid", Store.text(member, "id"));
+            info.addProperty("title", "联盟会员");
+            info.addProperty("amount", Store.text(member, "amount"));
+            return Reply.ok(info);
+        });
+
+        // The user's shop's coupons and what its payment QR code holds.
+        server.on("league/coupon/lists", req -> {
+            JsonObject user = req.user();
+            String shopId = req.str("shop_id").isEmpty() ? Store.text(user, "shop_id") : req.str("shop_id");
+            List<JsonObject> coupons = coupons(store, shopId);
+            JsonObject qr = new JsonObject();
+            qr.addProperty("shop_id", shopId);
+            qr.addProperty("agent_id", Store.text(user, "mid"));
+            JsonObject info = new JsonObject();
+            info.addProperty("is_set", coupons.isEmpty() ? 0 : 1);
+            info.add("qr_data", qr);
+            info.add("data", Reply.array(coupons));
+            return Reply.ok(info);
+        });
+
+        // A new coupon of the user's shop: amount off (1), a discount (2) or stepping discounts (3).
+        server.on("league/coupon/insert", req -> {
+            String shopId = ownShop(req);
+            String type = req.need("type", "请选择优惠类型");
+            String amount = req.need("amount", "请输入消费金额");
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("shop_id", shopId);
+            coupon.addProperty("type", type);
+            coupon.addProperty("amount", amount);
+            if ("3".equals(type)) {
+                JsonElement steps = req.param.get("discount");
+                if (steps == null || !steps.isJsonArray() || steps.getAsJsonArray().size() == 0) {
+                    throw ApiError.bad("请设置折扣");
+                }
+                for (JsonElement step : steps.getAsJsonArray()) {
+                    checkDiscount(step.getAsString());
+                }
+                coupon.add("levels", steps.deepCopy());
+                coupon.addProperty("discount", last(steps.getAsJsonArray()));
+                store.where("league_coupon", other -> shopId.equals(Store.text(other, "shop_id"))
+                        && "3".equals(Store.text(other, "type")))
+                        .forEach(old -> store.remove("league_coupon", Store.text(old, "id")));
+            } else {
+                String discount = req.need("discount", "请输入优惠");
+                if ("1".equals(type)) {
+                    if (number(discount).compareTo(number(amount)) >= 0) {
+                        throw ApiError.bad("优惠金额须小于消费金额");
+                    }
+                } else {
+                    checkDiscount(discount);
+                }
+                coupon.addProperty("discount", discount);
+            }
+            store.add("league_coupon", coupon);
+            return Reply.ok("设置成功");
+        });
+
+        server.on("league/coupon/delete", req -> {
+            String shopId = ownShop(req);
+            JsonObject coupon = store.byId("league_coupon", req.need("id", "请选择优惠券"));
+            if (coupon == null || !shopId.equals(Store.text(coupon, "shop_id"))) {
+                throw ApiError.bad("优惠券不存在");
+            }
+            store.remove("league_coupon", Store.text(coupon, "id"));
+            return Reply.ok("删除成功");
+        });
+
+        // The steps of the user's shop's stepping-discount coupon, in order.
+        server.on("league/coupon/discountIncrements", req -> {
+            JsonObject stepping = stepping(store, ownShop(req));
+            JsonArray data = new JsonArray();
+            if (stepping != null) {
+                JsonArray levels = stepping.getAsJsonArray("levels");
+                for (int i = 0; i < levels.size(); i++) {
+                    JsonObject step = new JsonObject();
+                    step.addProperty("id", Store.text(stepping, "id"));
+                    step.addProperty("type", "3");
+                    step.addProperty("discount", levels.get(i).getAsString());
+                    step.addProperty("level", i + 1);
+                    data.add(step);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            return Reply.ok(info);
+        });
+
+        // The coupons a member may use at a shop; a stepping coupon gives this payment's, the
+        // next payment's and the final discount instead.
+        server.on("league/lorder/couponLists", req -> {
+            JsonObject user = req.user();
+            String shopId = req.need("shop_id", "商家不存在");
+            JsonObject stepping = stepping(store, shopId);
+            JsonArray coupons = new JsonArray();
+            JsonObject info = new JsonObject();
+            if (stepping != null) {
+                JsonArray levels = stepping.getAsJsonArray("levels");
+                int paid = paidOrders(store, shopId, Store.text(user, "mid"));
+                for (int step : new int[]{paid, paid + 1, levels.size() - 1}) {
+                    JsonObject coupon = new JsonObject();
+                    coupon.addProperty("id", Store.text(stepping, "id"));
+                    coupon.addProperty("type", "3");
+                    coupon.addProperty("amount", Store.text(stepping, "amount"));
+                    coupon.addProperty("discount", levels.get(Math.min(step, levels.size() - 1)).getAsString());
+                    coupons.add(coupon);
+                }
+                info.addProperty("has_decrease", "1");
+            } else {
+                coupons(store, shopId).forEach(coupons::add);
+                info.addProperty("has_decrease", "0");
+            }
+            info.add("coupons", coupons);
+            return Reply.ok(info);
+        });
+
+        // A payment at a shop: the real amount is the goods amount less the coupon's offer.
+        server.on("league/lorder/addorder", req -> {
+            JsonObject user = req.user();
+            String shopId = req.need("shop_id", "商家不存在");
+            JsonObject shop = store.first("league_shop", "shop_id", shopId);
+            if (shop == null) {
+                throw ApiError.bad("商家不存在");
+            }
+            BigDecimal goods = number(req.need("goodAmount", "请输入消费金额"));
+            if (goods.signum() <= 0) {
+                throw ApiError.bad("请输入消费金额");
+            }
+            BigDecimal real = goods;
+            String discount = "10";
+            String couponId = req.str("use_coupon_id");
+            if (!couponId.isEmpty() && !"0".equals(couponId)) {
+                JsonObject coupon = store.byId("league_coupon", couponId);
+                if (coupon == null || !shopId.equals(Store.text(coupon, "shop_id"))
+                        || goods.compareTo(number(Store.text(coupon, "amount"))) < 0) {
+                    throw ApiError.bad("此优惠券不可用!");
+                }
+                if ("1".equals(Store.text(coupon, "type"))) {
+                    real = goods.subtract(number(Store.text(coupon, "discount")));
+                } else {
+                    discount = "3".equals(Store.text(coupon, "type"))
+                            ? currentStep(coupon, paidOrders(store, shopId, Store.text(user, "mid")))
+                            : Store.text(coupon, "discount");
+                    real = goods.multiply(number(discount)).divide(BigDecimal.TEN, 2, RoundingMode.HALF_UP);
+                }
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("mid", Store.text(user, "mid"));
+            order.addProperty("shop_id", shopId);
+            order.addProperty("goods_amount", goods.toPlainString());
+            order.addProperty("discount", discount);
+            order.addProperty("amount", real.toPlainString());
+            order.addProperty("coupon_amount", goods.subtract(real).toPlainString());
+            order.addProperty("create_date", today());
+            order.addProperty("status", "0");
+            store.add("league_order", order);
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("title", Store.text(shop, "name"));
+            info.addProperty("amount", real.toPlainString());
+            return Reply.ok(info);
+        });
+
+        // The payments at a shop: all of them for its owner, else the user's own; newest first.
+        server.on("league/lorder/decreaseOrders", req -> {
+            JsonObject user = req.user();
+            String shopId = req.need("shop_id", "商家不存在");
+            String mid = Store.text(user, "mid");
+            boolean owner = shopId.equals(Store.text(user, "shop_id"));
+            List<JsonObject> orders = store.where("league_order", order -> shopId.equals(Store.text(order, "shop_id"))
+                    && (owner || mid.equals(Store.text(order, "mid"))));
+            Collections.reverse(orders);
+            JsonObject info = new JsonObject();
+            info.add("lists", Store.page(orders, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // Every league coupon with its shop's logo and name, a page at a time.
+        server.on("league/index/morecoupons", req -> {
+            List<JsonObject> lines = new ArrayList<>();
+            for (JsonObject coupon : store.all("league_coupon")) {
+                JsonObject shop = store.first("league_shop", "shop_id", Store.text(coupon, "shop_id"));
+                if (shop != null && req.inArea(shop)) {
+                    JsonObject line = coupon.deepCopy();
+                    line.addProperty("logo", Store.text(shop, "logo"));
+                    line.addProperty("name", Store.text(shop, "name"));
+                    lines.add(line);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("coupons", Store.page(lines, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // The league's shops whose name holds the keywords, a page at a time.
+        server.on("league/index/moreShops", req -> {
+            String keywords = req.str("keywords");
+            List<JsonObject> lines = new ArrayList<>();
+            for (JsonObject shop : store.where("league_shop", shop -> Store.text(shop, "name").contains(keywords))) {
+                lines.add(shopLine(store, shop));
+            }
+            JsonObject info = new JsonObject();
+            info.add("shops", Store.page(lines, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // The home page's coupons and gifts: each shop's first coupon with its first gift.
+        server.on("league/coupon/coupons", req -> {
+            JsonArray data = new JsonArray();
+            for (JsonObject shop : store.where("league_shop", req::inArea)) {
+                JsonObject line = new JsonObject();
+                line.add("league", shopLine(store, shop));
+                JsonObject material = store.first("league_material", "shop_id", Store.text(shop, "shop_id"));
+                JsonObject gift = material == null ? new JsonObject() : material.deepCopy();
+                gift.addProperty("not_empty", material == null ? "0" : "1");
+                gift.addProperty("shop_id", Store.text(shop, "shop_id"));
+                gift.addProperty("logo", Store.text(shop, "logo"));
+                gift.addProperty("name", Store.text(shop, "name"));
+                gift.addProperty("mobile", Store.text(shop, "mobile"));
+                gift.addProperty("address_detail", Store.text(shop, "address"));
+                line.add("material", gift);
+                data.add(line);
+            }
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            return Reply.ok(info);
+        });
+    }
+
+    private static boolean isMember(Store store, String mid) {
+        return !store.where("league_member", member -> mid.equals(Store.text(member, "mid"))
+                && "1".equals(Store.text(member, "status"))).isEmpty();
+    }
+
+    /** The user's shop, which must exist. */
+    private static String ownShop(Req req) throws ApiError {
+        String shopId = Store.text(req.user(), "shop_id");
+        if (shopId.isEmpty() || "0".equals(shopId)) {
+            throw ApiError.bad("您还没有店铺");
+        }
+        return shopId;
+    }
+
+    private static List<JsonObject> coupons(Store store, String shopId) {
+        return store.where("league_coupon", coupon -> shopId.equals(Store.text(coupon, "shop_id")));
+    }
+
+    private static JsonObject stepping(Store store, String shopId) {
+        for (JsonObject coupon : coupons(store, shopId)) {
+            if ("3".equals(Store.text(coupon, "type"))) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    private static int paidOrders(Store store, String shopId, String mid) {
+        return store.where("league_order", order -> shopId.equals(Store.text(order, "shop_id"))
+                && mid.equals(Store.text(order, "mid")) && "1".equals(Store.text(order, "status"))).size();
+    }
+
+    private static String currentStep(JsonObject stepping, int paid) {
+        JsonArray levels = stepping.getAsJsonArray("levels");
+        return levels.get(Math.min(paid, levels.size() - 1)).getAsString();
+    }
+
+    /** A shop as the lists read it, with its first coupon's type, amount and discount. */
+    private static JsonObject shopLine(Store store, JsonObject shop) {
+        JsonObject line = shop.deepCopy();
+        List<JsonObject> coupons = coupons(store, Store.text(shop, "shop_id"));
+        JsonObject coupon = coupons.isEmpty() ? new JsonObject() : coupons.get(0);
+        for (String field : new String[]{"type", "amount", "discount"}) {
+            line.addProperty(field, Store.text(coupon, field));
+        }
+        return line;
+    }
+
+    private static void checkDiscount(String discount) throws ApiError {
+        BigDecimal value = number(discount);
+        if (value.signum() <= 0 || value.compareTo(BigDecimal.TEN) >= 0) {
+            throw ApiError.bad("折扣须在0到10之间");
+        }
+    }
+
+    private static BigDecimal number(String text) throws ApiError {
+        try {
+            return new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            throw ApiError.bad("请输入正确的金额");
+        }
+    }
+
+    private static String last(JsonArray array) {
+        return array.get(array.size() - 1).getAsString();
+    }
+
+    private static JsonObject first(Store store, String kind) throws ApiError {
+        List<JsonObject> all = store.all(kind);
+        if (all.isEmpty()) {
+            throw ApiError.bad("暂无数据");
+        }
+        return all.get(0);
+    }
+
+    private static List<JsonObject> newest(List<JsonObject> records, int count) {
+        List<JsonObject> copy = new ArrayList<>(records);
+        Collections.reverse(copy);
+        return copy.subList(0, Math.min(count, copy.size()));
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+    }
+}
