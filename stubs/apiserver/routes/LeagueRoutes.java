@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (can't be had): the merchants' league (league VIP home
 // LeagueVipHomeActivity, application LeagueVipAppActivity, coupon set LeagueVipCouponSetActivity
 // and select LeagueVipCoponSelFragment, payment LeagueVipPayActivity, more coupons and shops,
-// pay records, QR code). A member is a user with a paid "league_member" record; a shop's coupons
+// pay records, QR code), and the groups (ColonyListFragment, ColonyDetailActivity,
+// ReleaseColonyActivity, MyReleaseGroupActivity: "group" records, status 2 = put on top). A member is a user with a paid "league_member" record; a shop's coupons
 // are "league_coupon" records (type 1 amount off, 2 discount, 3 discount stepping down with each
 // paid order: its "levels"); a payment at a shop is a "league_order".
 package apiserver.routes;
@@ -350,6 +351,170 @@ public class LeagueRoutes implements Routes {
             info.add("data", data);
             return Reply.ok(info);
         });
+
+        registerGroups(server, store);
+    }
+
+    private static void registerGroups(ApiServer server, Store store) {
+        // The groups of a kind (cid) in the area whose name or description holds the keyword, the
+        // ones put on top first.
+        server.on("group/group/lists", req -> {
+            String cid = req.str("cid");
+            String keyword = req.str("keyword");
+            String area = req.str("area");
+            List<JsonObject> groups = store.where("group", group -> (cid.isEmpty() || "0".equals(cid) || cid.equals(Store.text(group, "cid")))
+                    && (area.isEmpty() || area.equals(Store.text(group, "area")))
+                    && (Store.text(group, "group_name").contains(keyword) || Store.text(group, "group_desc").contains(keyword)));
+            List<JsonObject> ordered = new ArrayList<>();
+            for (JsonObject group : newest(groups, groups.size())) {
+                if ("2".equals(Store.text(group, "status"))) {
+                    ordered.add(group);
+                }
+            }
+            for (JsonObject group : newest(groups, groups.size())) {
+                if (!"2".equals(Store.text(group, "status"))) {
+                    ordered.add(group);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(ordered, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        server.on("group/group/detail", req -> {
+            JsonObject group = store.first("group", "info_id", req.need("info_id", "群不存在"));
+            if (group == null) {
+                throw ApiError.bad("群不存在");
+            }
+            JsonObject data = group.deepCopy();
+            JsonObject owner = store.first("user", "mid", Store.text(group, "mid"));
+            JsonObject user = new JsonObject();
+            user.addProperty("id", Store.text(group, "mid"));
+            user.addProperty("avatar", owner == null ? "" : Store.text(owner, "avatar"));
+            user.addProperty("username", owner == null ? Store.text(group, "username") : Store.text(owner, "username"));
+            data.add("user", user);
+            JsonObject share = new JsonObject();
+            share.addProperty("share_title", Store.text(group, "group_name"));
+            share.addProperty("share_desc", Store.text(group, "group_desc"));
+            share.addProperty("share_cover", group.getAsJsonArray("group_thumb").size() > 0 ? group.getAsJsonArray("group_thumb").get(0).getAsString() : "");
+            share.addProperty("share_link", "https://portal.app.example/group?info_id=" + Store.text(group, "info_id"));
+            share.addProperty("is_share", "0");
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            info.add("share_data", share);
+            return Reply.ok(info);
+        });
+
+        server.on("group/group/grouplistshare", req -> {
+            JsonObject share = new JsonObject();
+            share.addProperty("share_title", "同城群聊");
+            share.addProperty("share_desc", "找到身边的群");
+            share.addProperty("share_cover", "");
+            share.addProperty("share_link", "https://portal.app.example/groups");
+            JsonObject info = new JsonObject();
+            info.add("share_data", share);
+            return Reply.ok(info);
+        });
+
+        // What putting a group on top costs, by the day (yuan).
+        server.on("group/group/price", req -> {
+            JsonArray price = new JsonArray();
+            for (int fee : new int[]{0, 5, 10, 20}) {
+                price.add(fee);
+            }
+            JsonObject info = new JsonObject();
+            info.add("price", price);
+            return Reply.ok(info);
+        });
+
+        server.on("group/group/mine", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(newest(store.where("group", group -> mid.equals(Store.text(group, "mid"))), Integer.MAX_VALUE), req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        server.on("group/group/delete", req -> {
+            JsonObject group = ownGroup(store, req);
+            store.remove("group", Store.text(group, "id"));
+            return Reply.ok("删除成功");
+        });
+
+        // A new group, or changes to one's own; a fee to put it on top makes an order to pay.
+        Routes.Handler save = req -> {
+            JsonObject user = req.user();
+            boolean update = req.path.endsWith("update");
+            JsonObject group = update ? ownGroup(store, req) : new JsonObject();
+            String name = req.need("group_name", "请输入群名称");
+            String cid = req.need("cid", "请选择群分类");
+            if (nonEmpty(req.param.get("group_qrcode")) == null) {
+                throw ApiError.bad("请上传群二维码");
+            }
+            group.addProperty("group_name", name);
+            group.addProperty("cid", cid);
+            JsonObject kind = store.byId("industry", cid);
+            group.addProperty("c_name", kind == null ? "" : Store.text(kind, "name"));
+            group.addProperty("group_owner_wechat", req.str("group_owner_wechat"));
+            group.addProperty("group_desc", req.str("group_desc"));
+            for (String field : new String[]{"group_qrcode", "group_owner_qrcode", "group_thumb"}) {
+                JsonArray list = nonEmpty(req.param.get(field));
+                group.add(field, list == null ? new JsonArray() : list);
+            }
+            group.addProperty("area", req.str("area"));
+            group.addProperty("lat", req.str("lat"));
+            group.addProperty("lng", req.str("lng"));
+            if (!update) {
+                group.addProperty("mid", Store.text(user, "mid"));
+                group.addProperty("status", "1");
+                group.addProperty("top_time", "");
+                group.addProperty("expire_time", "");
+                group.addProperty("publish_time", today());
+                store.add("group", group);
+                group.addProperty("info_id", Store.text(group, "id"));
+            }
+            BigDecimal fee = number(req.str("amount").isEmpty() ? "0" : req.str("amount"));
+            JsonObject info = new JsonObject();
+            info.addProperty("id", Integer.parseInt(Store.text(group, "id")));
+            info.addProperty("info_id", Store.text(group, "info_id"));
+            info.addProperty("order_id", 0);
+            if (fee.signum() > 0) {
+                JsonObject order = new JsonObject();
+                order.addProperty("mid", Store.text(user, "mid"));
+                order.addProperty("info_id", Store.text(group, "info_id"));
+                order.addProperty("amount", fee.toPlainString());
+                order.addProperty("status", "0");
+                store.add("group_order", order);
+                info.addProperty("order_id", Integer.parseInt(Store.text(order, "id")));
+                info.addProperty("title", "群置顶");
+                info.addProperty("amount", fee.toPlainString());
+            }
+            return Reply.ok(info);
+        };
+        server.on("group/group/insert", save);
+        server.on("group/group/update", save);
+    }
+
+    private static JsonObject ownGroup(Store store, Req req) throws ApiError {
+        String mid = Store.text(req.user(), "mid");
+        JsonObject group = store.byId("group", req.need("id", "群不存在"));
+        if (group == null || !mid.equals(Store.text(group, "mid"))) {
+            throw ApiError.bad("群不存在");
+        }
+        return group;
+    }
+
+    /** A JSON array with at least one non-empty text, else null. */
+    private static JsonArray nonEmpty(JsonElement value) {
+        if (value == null || !value.isJsonArray()) {
+            return null;
+        }
+        JsonArray kept = new JsonArray();
+        for (JsonElement item : value.getAsJsonArray()) {
+            if (item.isJsonPrimitive() && !item.getAsString().isEmpty()) {
+                kept.add(item);
+            }
+        }
+        return kept.size() == 0 ? null : kept;
     }
 
     private static boolean isMember(Store store, String mid) {
