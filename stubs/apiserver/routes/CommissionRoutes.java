@@ -3,7 +3,9 @@
 // CommissionCompleteFragment, withdraw CommisstionTaokeTxActivity, Taobao authorisation
 // CommissionNetShopBuyActivity/CommissionAuthActivity). A user's Taobao orders are "taoke_order"
 // records (tk_status 3 settled, 13 void, else waiting); a withdrawal is a "taoke_withdraw"
-// (status 1 applied, 2 paid out).
+// (status 1 applied, 2 paid out). Red envelopes (EnvelopeReceiveTimeActivity and the info, record
+// and withdraw screens): one "envelope_slot" a day for each of its hours, open during that hour
+// and grabbed once per user ("envelope_grab"); 15 yuan may be withdrawn once a day.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -15,8 +17,14 @@ import apiserver.Store;
 
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonArray;
+
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -113,6 +121,140 @@ public class CommissionRoutes implements Routes {
             }
             return Reply.ok(info);
         });
+
+        registerEnvelopes(server, store);
+    }
+
+    private static final BigDecimal ENVELOPE_WITHDRAW = new BigDecimal("15.00");
+
+    private static void registerEnvelopes(ApiServer server, Store store) {
+        // Today's envelopes: 1 open now and not yet grabbed, 2 grabbed, 3 not started, 4 over.
+        server.on("AdvRedPacket/packets", req -> {
+            String mid = Store.text(req.user(), "mid");
+            LocalDateTime now = LocalDateTime.now();
+            JsonArray data = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            JsonObject next = null;
+            for (JsonObject slot : store.all("envelope_slot")) {
+                int hour = Integer.parseInt(Store.text(slot, "hour"));
+                int flag = grabbed(store, mid, hour) != null ? 2 : hour == now.getHour() ? 1 : hour > now.getHour() ? 3 : 4;
+                if (hour > now.getHour() && next == null) {
+                    next = slot;
+                }
+                JsonObject line = new JsonObject();
+                line.addProperty("hour", String.valueOf(hour));
+                line.addProperty("hi", String.format(Locale.CHINA, "%02d:00", hour));
+                line.addProperty("flag", flag);
+                line.addProperty("cny", Store.text(slot, "cny"));
+                data.add(line);
+                total = total.add(new BigDecimal(Store.text(slot, "cny")));
+            }
+            JsonObject info = new JsonObject();
+            LocalDateTime nextTime = next == null
+                    ? LocalDate.now().plusDays(1).atTime(Integer.parseInt(Store.text(store.all("envelope_slot").get(0), "hour")), 0)
+                    : LocalDate.now().atTime(Integer.parseInt(Store.text(next, "hour")), 0);
+            info.addProperty("next_int_time", nextTime.atZone(ZoneId.systemDefault()).toEpochSecond());
+            info.addProperty("next_time_amount", next == null ? Store.text(store.all("envelope_slot").get(0), "cny") : Store.text(next, "cny"));
+            info.addProperty("total", total.toPlainString());
+            info.add("data", data);
+            return Reply.ok(info);
+        });
+
+        // Grabs the envelope of the hour, once.
+        server.on("AdvRedPacket/click", req -> {
+            JsonObject user = req.user();
+            String mid = Store.text(user, "mid");
+            int hour = LocalDateTime.now().getHour();
+            JsonObject slot = store.first("envelope_slot", "hour", String.valueOf(hour));
+            if (slot == null) {
+                throw ApiError.bad("红包还未开始");
+            }
+            if (grabbed(store, mid, hour) != null) {
+                throw ApiError.bad("您已经抢过了");
+            }
+            JsonObject grab = new JsonObject();
+            grab.addProperty("mid", mid);
+            grab.addProperty("username", Store.text(user, "username"));
+            grab.addProperty("avatar", Store.text(user, "avatar"));
+            grab.addProperty("hour", String.valueOf(hour));
+            grab.addProperty("date", LocalDate.now().toString());
+            grab.addProperty("cny", Store.text(slot, "cny"));
+            grab.addProperty("amount", Store.text(slot, "cny"));
+            grab.addProperty("create_time", now());
+            store.add("envelope_grab", grab);
+            return Reply.ok("抢到红包" + Store.text(slot, "cny") + "元");
+        });
+
+        // Who grabbed the envelope of an hour today, and what the user got of it.
+        server.on("AdvRedPacket/packetDeatail", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String hour = req.need("hour", "红包不存在");
+            JsonObject mine = grabbed(store, mid, Integer.parseInt(hour));
+            List<JsonObject> grabs = store.where("envelope_grab", grab -> hour.equals(Store.text(grab, "hour"))
+                    && LocalDate.now().toString().equals(Store.text(grab, "date")));
+            Collections.reverse(grabs);
+            JsonObject info = new JsonObject();
+            info.addProperty("amount", mine == null ? "0" : Store.text(mine, "cny"));
+            info.add("list", Store.page(grabs, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // The newest grabs of anyone, for the marquee.
+        server.on("AdvRedPacket/last", req -> {
+            List<JsonObject> grabs = store.all("envelope_grab");
+            Collections.reverse(grabs);
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(grabs, 1, 20));
+            return Reply.ok(info);
+        });
+
+        // The user's grabs, balance, what is being withdrawn, and whether today's withdrawal is used.
+        server.on("AdvRedPacket/userPacket", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> grabs = store.where("envelope_grab", grab -> mid.equals(Store.text(grab, "mid")));
+            List<JsonObject> taken = store.where("envelope_withdraw", withdraw -> mid.equals(Store.text(withdraw, "mid")));
+            BigDecimal history = BigDecimal.valueOf(sum(grabs, "cny"));
+            BigDecimal applying = BigDecimal.valueOf(sum(taken, "amount"));
+            boolean today = taken.stream().anyMatch(withdraw -> LocalDate.now().toString().equals(Store.text(withdraw, "date")));
+            Collections.reverse(grabs);
+            JsonObject info = new JsonObject();
+            info.addProperty("withdraw_status", today ? "1" : "0");
+            info.addProperty("history", history.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            info.addProperty("balance", history.subtract(applying).setScale(2, RoundingMode.HALF_UP).toPlainString());
+            info.addProperty("applying", applying.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            info.add("list", Store.page(grabs, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // Withdraws 15 yuan: the balance must hold it, once a day.
+        server.on("AdvRedPacket/withdraw", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> taken = store.where("envelope_withdraw", withdraw -> mid.equals(Store.text(withdraw, "mid")));
+            if (taken.stream().anyMatch(withdraw -> LocalDate.now().toString().equals(Store.text(withdraw, "date")))) {
+                throw ApiError.bad("一天只能提一次!");
+            }
+            BigDecimal balance = BigDecimal.valueOf(sum(store.where("envelope_grab", grab -> mid.equals(Store.text(grab, "mid"))), "cny"))
+                    .subtract(BigDecimal.valueOf(sum(taken, "amount")));
+            if (balance.compareTo(ENVELOPE_WITHDRAW) < 0) {
+                throw ApiError.bad("当前余额小于15元，不能提现");
+            }
+            JsonObject withdraw = new JsonObject();
+            withdraw.addProperty("mid", mid);
+            withdraw.addProperty("amount", ENVELOPE_WITHDRAW.toPlainString());
+            withdraw.addProperty("date", LocalDate.now().toString());
+            store.add("envelope_withdraw", withdraw);
+            return Reply.ok("提现申请已提交");
+        });
+    }
+
+    private static JsonObject grabbed(Store store, String mid, int hour) {
+        List<JsonObject> found = store.where("envelope_grab", grab -> mid.equals(Store.text(grab, "mid"))
+                && String.valueOf(hour).equals(Store.text(grab, "hour")) && LocalDate.now().toString().equals(Store.text(grab, "date")));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
     }
 
     private static List<JsonObject> withdrawals(Store store, String mid) {
