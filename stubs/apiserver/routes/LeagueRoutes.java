@@ -2,7 +2,9 @@
 // LeagueVipHomeActivity, application LeagueVipAppActivity, coupon set LeagueVipCouponSetActivity
 // and select LeagueVipCoponSelFragment, payment LeagueVipPayActivity, more coupons and shops,
 // pay records, QR code), and the groups (ColonyListFragment, ColonyDetailActivity,
-// ReleaseColonyActivity, MyReleaseGroupActivity: "group" records, status 2 = put on top). A member is a user with a paid "league_member" record; a shop's coupons
+// ReleaseColonyActivity, MyReleaseGroupActivity: "group" records, status 2 = put on top), and city
+// friends (the person pages, "couple" records, status 2 = hidden; likes; the questions a page answers
+// with its tags). A member is a user with a paid "league_member" record; a shop's coupons
 // are "league_coupon" records (type 1 amount off, 2 discount, 3 discount stepping down with each
 // paid order: its "levels"); a payment at a shop is a "league_order".
 package apiserver.routes;
@@ -21,6 +23,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -353,6 +356,211 @@ public class LeagueRoutes implements Routes {
         });
 
         registerGroups(server, store);
+        registerCityFriends(server, store);
+    }
+
+    private static void registerCityFriends(ApiServer server, Store store) {
+        // The person pages shown (not the user's own, not hidden), of one sex if asked, 8 a page.
+        server.on("couple/couple/lists", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String sex = req.str("sex");
+            List<JsonObject> people = store.where("couple", person -> !mid.equals(Store.text(person, "mid"))
+                    && !"2".equals(Store.text(person, "status"))
+                    && (sex.isEmpty() || "0".equals(sex) || sex.equals(Store.text(person, "sex"))));
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(people, req.page(), 8));
+            info.addProperty("is_create", store.first("couple", "mid", mid) == null ? "0" : "1");
+            return Reply.ok(info);
+        });
+
+        // A person page with whether the user likes it, and what it may be reported for.
+        server.on("couple/couple/about", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject person = store.first("couple", "mid", req.need("mid", "用户不存在"));
+            if (person == null) {
+                throw ApiError.bad("该用户还没有创建个人主页");
+            }
+            JsonObject data = person.deepCopy();
+            data.addProperty("is_like", liked(store, mid, Store.text(person, "mid")) == null ? "0" : "1");
+            JsonArray reasons = new JsonArray();
+            for (JsonObject reason : store.all("couple_reason")) {
+                reasons.add(reason);
+            }
+            data.add("accusation_reason", reasons);
+            data.addProperty("share_url", "https://portal.app.example/couple?mid=" + Store.text(person, "mid"));
+            data.addProperty("share_title", Store.text(person, "cp_username") + "的个人主页");
+            data.addProperty("share_desc", Store.text(person, "desc"));
+            data.addProperty("share_img", Store.text(person, "avatar"));
+            JsonObject info = new JsonObject();
+            info.addProperty("is_create", store.first("couple", "mid", mid) == null ? "0" : "1");
+            info.add("data", data);
+            return Reply.ok(info);
+        });
+
+        // Likes a person page, or takes the like back.
+        server.on("couple/couple/doLike", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject person = store.first("couple", "mid", req.need("like_mid", "用户不存在"));
+            if (person == null) {
+                throw ApiError.bad("用户不存在");
+            }
+            JsonObject like = liked(store, mid, Store.text(person, "mid"));
+            if (like != null) {
+                store.remove("couple_like", Store.text(like, "id"));
+                store.bump(person, "likes", -1);
+                return Reply.ok("已取消喜欢");
+            }
+            like = new JsonObject();
+            like.addProperty("mid", mid);
+            like.addProperty("like_mid", Store.text(person, "mid"));
+            store.add("couple_like", like);
+            store.bump(person, "likes", 1);
+            return Reply.ok("喜欢成功");
+        });
+
+        // The occupations to choose from and the questions a person page answers with tags.
+        server.on("couple/couple/question", req -> {
+            JsonObject info = new JsonObject();
+            info.add("occupation", occupations(store));
+            info.add("list", Reply.array(store.all("couple_question")));
+            return Reply.ok(info);
+        });
+
+        server.on("couple/couple/insert", req -> {
+            JsonObject user = req.user();
+            if (store.first("couple", "mid", Store.text(user, "mid")) != null) {
+                throw ApiError.bad("您已创建过个人主页");
+            }
+            JsonObject person = new JsonObject();
+            person.addProperty("mid", Store.text(user, "mid"));
+            person.addProperty("status", "1");
+            person.addProperty("likes", "0");
+            person.addProperty("last_login_time", "刚刚");
+            fillPerson(req, person);
+            store.add("couple", person);
+            return Reply.ok("创建成功");
+        });
+
+        // The user's own page to edit: every question with the chosen tags marked.
+        server.on("couple/couple/detail", req -> {
+            JsonObject person = store.first("couple", "mid", Store.text(req.user(), "mid"));
+            if (person == null) {
+                throw ApiError.bad("您还没有创建个人主页");
+            }
+            JsonObject data = person.deepCopy();
+            JsonArray questions = new JsonArray();
+            for (JsonObject question : store.all("couple_question")) {
+                JsonObject line = question.deepCopy();
+                JsonArray chosen = chosenTags(person, Store.text(question, "id"));
+                int selected = 0;
+                for (JsonElement tag : line.getAsJsonArray("tag_list")) {
+                    boolean on = chosen.contains(tag.getAsJsonObject().get("id"));
+                    tag.getAsJsonObject().addProperty("is_select", on ? "1" : "2");
+                    selected += on ? 1 : 0;
+                }
+                line.addProperty("select_num", String.valueOf(selected));
+                questions.add(line);
+            }
+            data.add("question_list", questions);
+            JsonObject info = new JsonObject();
+            info.add("occupation", occupations(store));
+            info.add("data", data);
+            return Reply.ok(info);
+        });
+
+        server.on("couple/couple/update", req -> {
+            JsonObject person = store.first("couple", "mid", Store.text(req.user(), "mid"));
+            if (person == null) {
+                throw ApiError.bad("您还没有创建个人主页");
+            }
+            fillPerson(req, person);
+            return Reply.ok("修改成功");
+        });
+
+        // Hides the user's page from the lists, or shows it again.
+        server.on("couple/couple/hide", req -> {
+            JsonObject person = store.first("couple", "mid", Store.text(req.user(), "mid"));
+            if (person == null) {
+                throw ApiError.bad("您还没有创建个人主页");
+            }
+            boolean hidden = "2".equals(Store.text(person, "status"));
+            person.addProperty("status", hidden ? "1" : "2");
+            return Reply.ok(hidden ? "已显示个人主页" : "已隐藏个人主页");
+        });
+    }
+
+    private static JsonObject liked(Store store, String mid, String likeMid) {
+        List<JsonObject> likes = store.where("couple_like", like -> mid.equals(Store.text(like, "mid"))
+                && likeMid.equals(Store.text(like, "like_mid")));
+        return likes.isEmpty() ? null : likes.get(0);
+    }
+
+    private static JsonArray occupations(Store store) {
+        JsonArray list = new JsonArray();
+        for (JsonObject occupation : store.all("couple_occupation")) {
+            list.add(Store.text(occupation, "name"));
+        }
+        return list;
+    }
+
+    /** The tag ids the page chose for a question. */
+    private static JsonArray chosenTags(JsonObject person, String questionId) {
+        JsonArray ids = new JsonArray();
+        JsonElement list = person.get("question_list");
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement question : list.getAsJsonArray()) {
+                if (questionId.equals(Store.text(question.getAsJsonObject(), "id"))) {
+                    for (JsonElement tag : question.getAsJsonObject().getAsJsonArray("tag_list")) {
+                        ids.add(tag.getAsJsonObject().get("id"));
+                    }
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** A page's fields from a create or edit form; each question needs a chosen tag. */
+    private static void fillPerson(Req req, JsonObject person) throws ApiError {
+        String name = req.need("cp_name", "请输入昵称");
+        String avatar = req.need("avatar", "请上传头像");
+        String year = req.need("year", "请选择生日");
+        JsonElement questions = req.param.get("question_list");
+        if (questions == null || !questions.isJsonArray() || questions.getAsJsonArray().size() == 0) {
+            throw ApiError.bad("请选择您的专属标签");
+        }
+        JsonArray qa = new JsonArray();
+        for (JsonElement question : questions.getAsJsonArray()) {
+            JsonArray tags = question.getAsJsonObject().getAsJsonArray("tag_list");
+            if (tags == null || tags.size() == 0) {
+                throw ApiError.bad("请选择您的专属标签");
+            }
+            StringBuilder answer = new StringBuilder();
+            for (JsonElement tag : tags) {
+                answer.append(answer.length() == 0 ? "" : "、").append(Store.text(tag.getAsJsonObject(), "name"));
+            }
+            JsonObject line = new JsonObject();
+            line.addProperty("question", Store.text(question.getAsJsonObject(), "name"));
+            line.addProperty("answer", answer.toString());
+            qa.add(line);
+        }
+        person.addProperty("cp_name", name);
+        person.addProperty("cp_username", name);
+        person.addProperty("avatar", avatar);
+        for (String field : new String[]{"sex", "area_code", "address", "occupation", "month", "day", "lat", "lng"}) {
+            person.addProperty(field, req.str(field));
+        }
+        person.addProperty("year", year);
+        person.addProperty("birthday", year + "-" + req.str("month") + "-" + req.str("day"));
+        try {
+            person.addProperty("age", String.valueOf(LocalDate.now().getYear() - Integer.parseInt(year)));
+        } catch (NumberFormatException e) {
+            throw ApiError.bad("请选择生日");
+        }
+        person.addProperty("city_name", req.str("address"));
+        JsonElement images = req.param.get("images");
+        person.add("images", images != null && images.isJsonArray() ? images.deepCopy() : new JsonArray());
+        person.add("question_list", questions.deepCopy());
+        person.add("qa", qa);
     }
 
     private static void registerGroups(ApiServer server, Store store) {
