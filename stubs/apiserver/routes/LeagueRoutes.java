@@ -4,7 +4,7 @@
 // pay records, QR code), and the groups (ColonyListFragment, ColonyDetailActivity,
 // ReleaseColonyActivity, MyReleaseGroupActivity: "group" records, status 2 = put on top), and city
 // friends (the person pages, "couple" records, status 2 = hidden; likes; the questions a page answers
-// with its tags). A member is a user with a paid "league_member" record; a shop's coupons
+// with its tags), and tribe posts' details and the user's own posts ("topic" records). A member is a user with a paid "league_member" record; a shop's coupons
 // are "league_coupon" records (type 1 amount off, 2 discount, 3 discount stepping down with each
 // paid order: its "levels"); a payment at a shop is a "league_order".
 package apiserver.routes;
@@ -357,6 +357,40 @@ public class LeagueRoutes implements Routes {
 
         registerGroups(server, store);
         registerCityFriends(server, store);
+
+        // A post's details (each opening counts a view) and what sharing it shows.
+        server.on("topic/topic/detail", req -> {
+            JsonObject user = req.userOrNull();
+            JsonObject post = store.first("topic", "info_id", req.need("info_id", "动态不存在"));
+            if (post == null) {
+                throw ApiError.bad("动态不存在或已删除");
+            }
+            store.bump(post, "view_number", 1);
+            JsonObject data = post.deepCopy();
+            data.addProperty("id", Store.text(post, "info_id"));
+            data.addProperty("formate_time", Store.text(post, "create_time"));
+            String mid = user == null ? "" : Store.text(user, "mid");
+            data.addProperty("is_follow", store.where("topic_follow", follow -> mid.equals(Store.text(follow, "mid"))
+                    && Store.text(post, "mid").equals(Store.text(follow, "topic_mid"))).isEmpty() ? 0 : 1);
+            data.addProperty("is_praise", 0);
+            JsonObject share = new JsonObject();
+            share.addProperty("share_title", Store.text(post, "title"));
+            share.addProperty("share_desc", Store.text(post, "title"));
+            share.addProperty("share_cover", Store.text(post, "cover"));
+            share.addProperty("share_link", "https://portal.app.example/topic?info_id=" + Store.text(post, "info_id"));
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            info.add("share_data", share);
+            return Reply.ok(info);
+        });
+
+        // The user's own posts, newest first.
+        server.on("topic/topic/mine", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject info = new JsonObject();
+            info.add("data", Store.page(newest(store.where("topic", post -> mid.equals(Store.text(post, "mid"))), Integer.MAX_VALUE), req.page(), 10));
+            return Reply.ok(info);
+        });
     }
 
     private static void registerCityFriends(ApiServer server, Store store) {

@@ -5,7 +5,8 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import java.util.List;
 
 /**
- * A post in the tribe lists; an item may instead hold a native ad (ad, adData2), set on the client.
+ * A post in the tribe lists; an item may instead hold a native ad (ad, adData2), set on the client
+ * and never read from the reply.
  */
 public class TribeItem {
     private String info_id;
@@ -35,8 +36,8 @@ public class TribeItem {
     private String peer_exposure_fee;
     private String share_url;
     private long exposure_time;
-    private boolean ad;
-    private NativeExpressADView adData2;
+    private transient boolean ad;
+    private transient NativeExpressADView adData2;
 
     public String getInfo_id() {
         return info_id;
