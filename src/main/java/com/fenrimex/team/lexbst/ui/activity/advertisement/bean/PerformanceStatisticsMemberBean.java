@@ -1,0 +1,19 @@
+package com.fenrimex.team.lexbst.ui.activity.advertisement.bean;
+
+public class PerformanceStatisticsMemberBean {
+    private String username;
+    private String detail;
+    private String amount;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+}
