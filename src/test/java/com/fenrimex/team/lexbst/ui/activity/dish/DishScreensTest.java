@@ -1,0 +1,86 @@
+package com.fenrimex.team.lexbst.ui.activity.dish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DeliveryAddressActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardOrdersActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.adapter.DeliveryAddressAdapter;
+import com.fenrimex.team.lexbst.ui.activity.dish.adapter.DishGoodsAdapter;
+import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishGoodsBean;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The dish screens that need no server: delivery addresses, card orders, the goods list's cart counts. */
+@RunWith(RobolectricTestRunner.class)
+public class DishScreensTest {
+
+    @Test
+    public void pickingADeliveryAddressMarksItAndCloses() {
+        DeliveryAddressActivity activity = Robolectric.buildActivity(DeliveryAddressActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_address);
+        DeliveryAddressAdapter adapter = (DeliveryAddressAdapter) list.getAdapter();
+        assertEquals(4, adapter.getData().size());
+        assertEquals("凤巢园", adapter.getData().get(0).getName());
+
+        adapter.getOnItemClickListener().onItemClick(adapter, list, 2);
+
+        assertTrue(adapter.getData().get(2).isSelect());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyCardOrdersOfferBuyingWhichClosesTheScreen() {
+        ShoppingCardOrdersActivity activity = Robolectric.buildActivity(ShoppingCardOrdersActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View buy = activity.findViewById(R.id.tv_to_buy);
+
+        buy.performClick();
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void goodsRowCountsEverySpecificationInTheCart() {
+        DishGoodsBean good = new Gson().fromJson("{\"id\":\"1\",\"title\":\"有机青菜\",\"price\":\"3.50\","
+                + "\"cart_list\":[{\"specification_id\":\"11\",\"amount\":2},{\"specification_id\":\"12\",\"amount\":1}]}",
+                DishGoodsBean.class);
+        DishGoodsAdapter adapter = new DishGoodsAdapter();
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        parent.addView(list, 400, 2000);
+        adapter.bindToRecyclerView(list);
+        adapter.setNewData(new ArrayList<>(Arrays.asList(good)));
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 2000);
+        assertEquals("3", ((TextView) list.getChildAt(0).findViewById(R.id.tv_goods_num)).getText().toString());
+
+        // Taking the last of one specification out leaves the other; an empty id clears the cart.
+        good.setNum("12", 0);
+        assertEquals(2, good.getNum());
+        assertEquals(0, good.getSpecificationNum("12"));
+        good.setNum("13", 1);
+        assertEquals(1, good.getSpecificationNum("13"));
+        good.setNum("", 0);
+        assertEquals(0, good.getNum());
+    }
+}

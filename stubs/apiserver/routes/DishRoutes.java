@@ -1,0 +1,327 @@
+// Stand-in for the app's API server (can't be had): the trusted-dish paths of ui.activity.dish
+// (the area's merchant, its categories and goods, the cart) and the store-value cards (redeem a
+// code, my cards, top up or give a card, the balance).
+package apiserver.routes;
+
+import apiserver.ApiError;
+import apiserver.ApiServer;
+import apiserver.Reply;
+import apiserver.Req;
+import apiserver.Routes;
+import apiserver.Store;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Predicate;
+
+public class DishRoutes implements Routes {
+
+    @Override
+    public void register(ApiServer server) {
+        Store store = server.store();
+
+        // The area's merchant: name, avatar, pick-up address, free-shipping threshold.
+        server.on("fxc/merchant/info", req -> Reply.ok(merchant(store, req)));
+
+        // Top categories, each with its children.
+        server.on("fxc/category/list", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject top : store.where("fxc_category", c -> "0".equals(Store.text(c, "parent_id")))) {
+                JsonObject out = top.deepCopy();
+                out.add("children", Reply.array(store.where("fxc_category",
+                        c -> Store.text(top, "id").equals(Store.text(c, "parent_id")))));
+                list.add(out);
+            }
+            return Reply.ok(list);
+        });
+
+        // A page of the area merchant's goods of a category (its children included), matching the
+        // keyword, sorted by price or sold quantity; each with the user's cart counts.
+        server.on("fxc/goods/list", req -> {
+            JsonObject shop = merchant(store, req);
+            String category = req.str("category_id");
+            String keyword = req.str("keyword");
+            List<JsonObject> goods = store.where("fxc_goods", good ->
+                    Store.text(shop, "id").equals(Store.text(good, "mall_merchant_id"))
+                            && (category.isEmpty() || inCategory(store, good, category))
+                            && (keyword.isEmpty() || Store.text(good, "title").contains(keyword)));
+            String field = "sold_quantity".equals(req.str("order_field")) ? "sold_quantity" : "price";
+            Comparator<JsonObject> order = Comparator.comparing(good -> new BigDecimal(Store.text(good, field)));
+            goods.sort("desc".equals(req.str("sequence")) ? order.reversed() : order);
+            JsonObject user = req.userOrNull();
+            JsonArray page = new JsonArray();
+            for (JsonElement good : Store.page(goods, req.page(), req.pageSize())) {
+                JsonObject out = good.getAsJsonObject().deepCopy();
+                out.remove("specification_list");
+                JsonArray cart = new JsonArray();
+                if (user != null) {
+                    for (JsonObject line : store.where("fxc_cart", mine(user))) {
+                        if (Store.text(out, "id").equals(Store.text(line, "goods_id"))) {
+                            JsonObject count = new JsonObject();
+                            count.addProperty("specification_id", Store.text(line, "specification_id"));
+                            count.addProperty("amount", number(line, "amount"));
+                            cart.add(count);
+                        }
+                    }
+                }
+                out.add("cart_list", cart);
+                page.add(out);
+            }
+            return Reply.ok(page);
+        });
+
+        // One goods with its specifications and its merchant.
+        server.on("fxc/goods/info", req -> {
+            JsonObject good = goods(store, req.need("goods_id", "缺少商品"));
+            JsonObject out = good.deepCopy();
+            JsonObject shop = store.byId("fxc_merchant", Store.text(good, "mall_merchant_id"));
+            if (shop != null) {
+                out.add("merchant_info", shop);
+            }
+            return Reply.ok(out);
+        });
+
+        // Adds amount (negative takes away) of a specification to the cart.
+        server.on("fxc/goods/cart", req -> {
+            JsonObject user = req.user();
+            String specId = req.need("goods_specification_id", "请选择商品规格");
+            int amount = number(req.param, "amount");
+            JsonObject good = null;
+            for (JsonObject candidate : store.all("fxc_goods")) {
+                if (spec(candidate, specId) != null) {
+                    good = candidate;
+                }
+            }
+            if (good == null) {
+                throw ApiError.bad("商品不存在");
+            }
+            JsonObject line = null;
+            for (JsonObject candidate : store.where("fxc_cart", mine(user))) {
+                if (specId.equals(Store.text(candidate, "specification_id"))) {
+                    line = candidate;
+                }
+            }
+            int now = (line == null ? 0 : number(line, "amount")) + amount;
+            if (now < 0) {
+                throw ApiError.bad("购物车中没有该商品");
+            }
+            if (line == null) {
+                line = new JsonObject();
+                line.addProperty("user_id", Store.text(user, "id"));
+                line.addProperty("goods_id", Store.text(good, "id"));
+                line.addProperty("specification_id", specId);
+                store.add("fxc_cart", line);
+            }
+            if (now == 0) {
+                store.remove("fxc_cart", Store.text(line, "id"));
+            } else {
+                line.addProperty("amount", now);
+            }
+            return Reply.ok("成功");
+        });
+
+        // The cart as DishMarketBean: its lines, the fees and the number of goods.
+        server.on("fxc/cart/list", req -> {
+            JsonObject user = req.user();
+            JsonObject shop = merchant(store, req);
+            JsonArray lines = new JsonArray();
+            int quantity = 0;
+            for (JsonObject line : store.where("fxc_cart", mine(user))) {
+                JsonObject good = store.byId("fxc_goods", Store.text(line, "goods_id"));
+                JsonObject spec = good == null ? null : spec(good, Store.text(line, "specification_id"));
+                if (spec == null) {
+                    continue;
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("id", Store.text(line, "id"));
+                out.addProperty("mall_merchant_id", Store.text(shop, "id"));
+                out.addProperty("mall_goods_id", Store.text(good, "id"));
+                out.addProperty("mall_goods_specification_id", Store.text(spec, "id"));
+                out.addProperty("amount", number(line, "amount"));
+                out.addProperty("merchant_name", Store.text(shop, "name"));
+                out.addProperty("merchant_avatar", Store.text(shop, "avatar"));
+                out.addProperty("merchant_shipping_address", Store.text(shop, "shipping_address"));
+                out.addProperty("goods_name", Store.text(good, "title"));
+                out.addProperty("specification_name", Store.text(spec, "name"));
+                out.addProperty("price", Store.text(spec, "price"));
+                out.addProperty("goods_cover_photo", Store.text(good, "cover_photo"));
+                lines.add(out);
+                quantity += number(line, "amount");
+            }
+            JsonObject attr = new JsonObject();
+            attr.addProperty("goods_quantity", quantity);
+            attr.addProperty("package_fee", Store.text(shop, "package_fee"));
+            attr.addProperty("delivery_fee", Store.text(shop, "delivery_fee"));
+            JsonObject info = new JsonObject();
+            info.add("goods_list", lines);
+            info.add("attr", attr);
+            return Reply.ok(info);
+        });
+        server.on("fxc/cart/clear", req -> {
+            JsonObject user = req.user();
+            for (JsonObject line : store.where("fxc_cart", mine(user))) {
+                store.remove("fxc_cart", Store.text(line, "id"));
+            }
+            return Reply.ok("已清空");
+        });
+
+        // A card by its redemption code, while it can still be redeemed.
+        server.on("fxc/giftcard/info", req -> {
+            req.user();
+            return Reply.ok(cardByCode(store, req.need("code", "请输入兑换码")));
+        });
+        // Top up the balance with a card: type 1 by redemption code, type 2 one of my cards by id.
+        server.on("fxc/giftcard/topup", req -> {
+            JsonObject user = req.user();
+            String code = req.need("code", "请输入兑换码");
+            JsonObject card;
+            if ("2".equals(req.str("type"))) {
+                card = store.byId("fxc_giftcard", code);
+                if (card == null || !mine(user).test(card)) {
+                    throw ApiError.bad("购物卡不存在");
+                }
+                if (number(card, "status") != 1) {
+                    throw ApiError.bad("该购物卡已使用");
+                }
+            } else {
+                card = cardByCode(store, code);
+                card.addProperty("user_id", Store.text(user, "id"));
+            }
+            card.addProperty("status", 2);
+            card.addProperty("topup_time", now());
+            BigDecimal balance = money(user, "balance").add(money(card, "face_value"));
+            user.addProperty("balance", balance.toPlainString());
+            JsonObject log = new JsonObject();
+            log.addProperty("user_id", Store.text(user, "id"));
+            log.addProperty("type", "income");
+            log.addProperty("subtype_format", "购物卡充值");
+            log.addProperty("amount", Store.text(card, "face_value"));
+            log.addProperty("add_time", now());
+            store.add("fxc_balance_log", log);
+            return Reply.ok("已充值到余额");
+        });
+        // Give one of my unused cards to another user by mobile.
+        server.on("fxc/giftcard/send", req -> {
+            JsonObject user = req.user();
+            JsonObject card = store.byId("fxc_giftcard", req.need("id", "请选择购物卡"));
+            if (card == null || !mine(user).test(card) || number(card, "status") != 1) {
+                throw ApiError.bad("该购物卡不可赠送");
+            }
+            JsonObject friend = store.first("user", "mobile", req.need("mobile", "请输入好友手机号"));
+            if (friend == null) {
+                throw ApiError.bad("该手机号未注册");
+            }
+            card.addProperty("status", 3);
+            JsonObject gift = card.deepCopy();
+            gift.remove("id");
+            gift.addProperty("user_id", Store.text(friend, "id"));
+            gift.addProperty("status", 1);
+            gift.addProperty("benefactor_member_id", number(user, "id"));
+            store.add("fxc_giftcard", gift);
+            return Reply.ok("赠送成功");
+        });
+        // My cards of a status (1 unused, 2 topped up, 3 given), a page.
+        server.on("fxc/giftcard/list", req -> {
+            JsonObject user = req.user();
+            String status = req.str("status");
+            List<JsonObject> cards = store.where("fxc_giftcard", card -> mine(user).test(card)
+                    && (status.isEmpty() || status.equals(Store.text(card, "status"))));
+            return Reply.ok(Store.page(cards, req.page(), req.pageSize()));
+        });
+        // The balance and the face value of my unused cards.
+        server.on("fxc/account/info", req -> {
+            JsonObject user = req.user();
+            BigDecimal cards = BigDecimal.ZERO;
+            for (JsonObject card : store.where("fxc_giftcard", mine(user))) {
+                if (number(card, "status") == 1) {
+                    cards = cards.add(money(card, "face_value"));
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("balance", money(user, "balance").toPlainString());
+            info.addProperty("gift_card_total", cards.toPlainString());
+            return Reply.ok(info);
+        });
+        // The balance log, newest first.
+        server.on("fxc/account/balancelog", req -> {
+            List<JsonObject> log = new ArrayList<>(store.where("fxc_balance_log", mine(req.user())));
+            java.util.Collections.reverse(log);
+            return Reply.ok(Store.page(log, req.page(), req.pageSize()));
+        });
+    }
+
+    private static JsonObject merchant(Store store, Req req) throws ApiError {
+        JsonObject shop = store.first("fxc_merchant", "area_code", req.area());
+        if (shop == null) {
+            throw ApiError.bad("当前地区暂未开通放心菜商家");
+        }
+        return shop;
+    }
+
+    private static boolean inCategory(Store store, JsonObject good, String category) {
+        String own = Store.text(good, "category_id");
+        if (own.equals(category)) {
+            return true;
+        }
+        JsonObject child = store.byId("fxc_category", own);
+        return child != null && category.equals(Store.text(child, "parent_id"));
+    }
+
+    private static JsonObject goods(Store store, String id) throws ApiError {
+        JsonObject good = store.byId("fxc_goods", id);
+        if (good == null) {
+            throw ApiError.bad("商品不存在");
+        }
+        return good;
+    }
+
+    private static JsonObject spec(JsonObject good, String specId) {
+        JsonElement specs = good.get("specification_list");
+        if (specs != null && specs.isJsonArray()) {
+            for (JsonElement spec : specs.getAsJsonArray()) {
+                if (specId.equals(Store.text(spec.getAsJsonObject(), "id"))) {
+                    return spec.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject cardByCode(Store store, String code) throws ApiError {
+        JsonObject card = store.first("fxc_giftcard", "code", code);
+        if (card == null) {
+            throw ApiError.bad("兑换码无效");
+        }
+        if (number(card, "status") != 1 || !Store.text(card, "user_id").isEmpty()) {
+            throw ApiError.bad("该兑换码已使用");
+        }
+        return card;
+    }
+
+    private static Predicate<JsonObject> mine(JsonObject user) {
+        String id = Store.text(user, "id");
+        return record -> id.equals(Store.text(record, "user_id"));
+    }
+
+    private static int number(JsonObject record, String field) {
+        return AdvertisementRoutes.number(record, field);
+    }
+
+    private static BigDecimal money(JsonObject record, String field) {
+        String text = Store.text(record, field);
+        return text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+}
