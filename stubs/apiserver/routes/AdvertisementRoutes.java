@@ -195,6 +195,80 @@ public class AdvertisementRoutes implements Routes {
             fillAddress(store, user, address, req);
             return Reply.ok("修改成功");
         });
+        // Declaration forms: a new one is checked as the form checks it and kept for the user.
+        server.on("ReportForm/save", req -> {
+            JsonObject user = req.user();
+            JsonObject form = new JsonObject();
+            form.addProperty("user_id", Store.text(user, "id"));
+            form.addProperty("username", Store.text(user, "username"));
+            form.addProperty("avatar", Store.text(user, "avatar"));
+            form.addProperty("report_name", req.str("reporter_name"));
+            String type = req.need("report_type", "请选择报单类型");
+            form.addProperty("report_type", type);
+            form.addProperty("content", req.need("content", "请输入广告内容"));
+            form.addProperty("start_time", req.need("start_time", "请选择开始时间"));
+            form.addProperty("end_time", req.need("end_time", "请选择结束时间"));
+            form.addProperty("type", req.need("type", "请输入收款方式"));
+            form.addProperty("amount", req.need("amount", "请输入收款金额"));
+            form.addProperty("remarks", req.str("remarks"));
+            if ("1".equals(type)) {
+                form.addProperty("customer_name", req.need("customer_name", "请输入客户姓名"));
+                form.addProperty("customer_phone", req.need("customer_phone", "请输入客户电话"));
+            } else {
+                form.addProperty("intro_person", req.need("intro_person", "2".equals(type) ? "请输入推单人员" : "请输入介绍人员"));
+                form.addProperty("intro_city", req.need("intro_city", "2".equals(type) ? "请输入推单城市" : "请输入介绍城市"));
+            }
+            form.addProperty("city_name", req.area());
+            form.addProperty("related_advertisement_team_id", "0");
+            form.addProperty("is_evaluate", "0");
+            form.addProperty("_timestamp", now());
+            store.add("report_form", form);
+            return Reply.ok("提交成功");
+        });
+        // The declaration feed (direction down: newer than current_id, up: older; newest first,
+        // limit at a time) or, with page, a search by content, username or customer phone.
+        server.on("ReportForm/lists", req -> {
+            req.user();
+            List<JsonObject> forms = store.where("report_form", form ->
+                    Store.text(form, "content").contains(req.str("content"))
+                            && Store.text(form, "username").contains(req.str("username"))
+                            && Store.text(form, "customer_phone").contains(req.str("customer_phone")));
+            Collections.reverse(forms);
+            JsonArray list;
+            if (req.param.has("direction")) {
+                long current = (long) number(req.param, "current_id");
+                boolean up = "up".equals(req.str("direction"));
+                List<JsonObject> picked = new ArrayList<>();
+                for (JsonObject form : forms) {
+                    long id = (long) number(form, "id");
+                    if (current == 0 || (up ? id < current : id > current)) {
+                        picked.add(form);
+                    }
+                }
+                list = Store.page(picked, 1, req.pageSize());
+            } else {
+                list = Store.page(forms, req.page(), req.pageSize());
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", list);
+            return Reply.ok(info);
+        });
+        // My declarations, tab 0 not yet evaluated, 1 evaluated; newest first.
+        server.on("ReportForm/my", req -> {
+            JsonObject user = req.user();
+            String evaluated = "1".equals(req.str("type")) ? "1" : "0";
+            List<JsonObject> forms = store.where("report_form",
+                    form -> mine(user).test(form) && evaluated.equals(Store.text(form, "is_evaluate")));
+            Collections.reverse(forms);
+            JsonArray out = new JsonArray();
+            for (JsonElement form : Store.page(forms, req.page(), req.pageSize())) {
+                JsonObject line = form.getAsJsonObject().deepCopy();
+                line.addProperty("reporter", Store.text(line, "report_name"));
+                line.addProperty("detail", Store.text(line, "content"));
+                out.add(line);
+            }
+            return Reply.ok(out);
+        });
     }
 
     private static void fillAddress(Store store, JsonObject user, JsonObject address, Req req) throws ApiError {

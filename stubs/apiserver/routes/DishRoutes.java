@@ -257,6 +257,161 @@ public class DishRoutes implements Routes {
             java.util.Collections.reverse(log);
             return Reply.ok(Store.page(log, req.page(), req.pageSize()));
         });
+        // Delivery times of the next days: day (1 today), with each window's id, time and fee.
+        server.on("fxc/setting/deliveryTimeAndPrice", req -> {
+            merchant(store, req);
+            JsonArray days = new JsonArray();
+            for (int day = 1; day <= 3; day++) {
+                JsonObject out = new JsonObject();
+                out.addProperty("day", day);
+                out.add("data_list", Reply.array(store.all("fxc_delivery_time")));
+                days.add(out);
+            }
+            return Reply.ok(days);
+        });
+        // Whether the merchant delivers to an area.
+        server.on("fxc/merchant/canBuy", req -> {
+            JsonObject shop = merchant(store, req);
+            String area = req.need("delivery_area_code", "请选择收货地址");
+            if (!area.startsWith(Store.text(shop, "area_code").substring(0, 4))) {
+                throw ApiError.bad("该地址不在配送范围内");
+            }
+            return Reply.ok("可以配送");
+        });
+
+        // An order of the chosen cart lines; they leave the cart. Unpaid orders expire in 15 min.
+        server.on("fxc/cart/order", req -> {
+            JsonObject user = req.user();
+            JsonObject shop = merchant(store, req);
+            JsonElement ids = req.param.get("cart_goods_id_list");
+            if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
+                throw ApiError.bad("请选择商品");
+            }
+            JsonObject window = store.byId("fxc_delivery_time", req.str("expected_delivery_time_id"));
+            JsonArray detail = new JsonArray();
+            BigDecimal goodsFee = BigDecimal.ZERO;
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject line = store.byId("fxc_cart", id.getAsString());
+                if (line == null || !mine(user).test(line)) {
+                    throw ApiError.bad("购物车商品已变化，请刷新");
+                }
+                JsonObject good = store.byId("fxc_goods", Store.text(line, "goods_id"));
+                JsonObject spec = spec(good, Store.text(line, "specification_id"));
+                JsonObject item = new JsonObject();
+                item.addProperty("mall_merchant_id", Store.text(shop, "id"));
+                item.addProperty("mall_goods_id", Store.text(good, "id"));
+                item.addProperty("mall_goods_name", Store.text(good, "title"));
+                item.addProperty("mall_goods_specification_id", Store.text(spec, "id"));
+                item.addProperty("mall_goods_specification_name", Store.text(spec, "name"));
+                item.addProperty("mall_goods_cover_photo", Store.text(good, "cover_photo"));
+                item.addProperty("amount", Store.text(line, "amount"));
+                item.addProperty("price", Store.text(spec, "price"));
+                item.addProperty("status", 1);
+                item.addProperty("review_status", 1);
+                detail.add(item);
+                goodsFee = goodsFee.add(money(spec, "price").multiply(new BigDecimal(number(line, "amount"))));
+            }
+            for (JsonElement id : ids.getAsJsonArray()) {
+                store.remove("fxc_cart", id.getAsString());
+            }
+            BigDecimal delivery = window == null || goodsFee.compareTo(money(shop, "free_shipping_threshold")) >= 0
+                    ? BigDecimal.ZERO : money(window, "price");
+            BigDecimal total = goodsFee.add(money(shop, "package_fee")).add(delivery);
+            long now = System.currentTimeMillis() / 1000;
+            JsonObject order = new JsonObject();
+            order.addProperty("user_id", Store.text(user, "id"));
+            order.addProperty("order_number", "FXC" + System.currentTimeMillis());
+            order.addProperty("status", "1");
+            order.addProperty("type", window == null ? "1" : "2");
+            order.addProperty("add_time", now());
+            order.addProperty("pay_expire_time", now + 15 * 60);
+            order.addProperty("refund_expire_time", 0);
+            order.addProperty("review_status", 1);
+            order.addProperty("has_refund", 0);
+            order.addProperty("remark", window == null ? "" : "delivery_time:" + Store.text(window, "time"));
+            order.addProperty("expected_delivery_datetime", req.str("expected_delivery_date"));
+            order.addProperty("total_amount", total.toPlainString());
+            order.add("merchant", shop);
+            order.add("detail", detail);
+            JsonObject pattern = new JsonObject();
+            pattern.addProperty("amount_to_be_paid", total.toPlainString());
+            pattern.addProperty("pay_by_balance", "0");
+            pattern.addProperty("pay_by_payment_platform", "0");
+            order.add("payment_pattern", pattern);
+            JsonObject cost = new JsonObject();
+            cost.addProperty("goods_fee", goodsFee.toPlainString());
+            cost.addProperty("package_fee", money(shop, "package_fee").toPlainString());
+            cost.addProperty("delivery_fee", delivery.toPlainString());
+            cost.addProperty("total_fee", total.toPlainString());
+            order.add("cost_pattern", cost);
+            store.add("fxc_order", order);
+            order.addProperty("pay_order_id", Store.text(order, "id"));
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("order_number", Store.text(order, "order_number"));
+            info.addProperty("total_fee", total.toPlainString());
+            return Reply.ok(info);
+        });
+        // Paying an unpaid order from the balance.
+        server.on("fxc/order/payByBalance", req -> {
+            JsonObject user = req.user();
+            JsonObject order = order(store, user, req);
+            if (!"1".equals(Store.text(order, "status"))) {
+                throw ApiError.bad("订单状态已变化");
+            }
+            BigDecimal total = money(order, "total_amount");
+            BigDecimal balance = money(user, "balance");
+            if (balance.compareTo(total) < 0) {
+                throw ApiError.bad("余额不足");
+            }
+            user.addProperty("balance", balance.subtract(total).toPlainString());
+            order.addProperty("status", "2");
+            order.addProperty("payment_platform", "3");
+            order.getAsJsonObject("payment_pattern").addProperty("pay_by_balance", total.toPlainString());
+            order.addProperty("refund_expire_time", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+            JsonObject log = new JsonObject();
+            log.addProperty("user_id", Store.text(user, "id"));
+            log.addProperty("type", "expend");
+            log.addProperty("subtype_format", "放心菜订单");
+            log.addProperty("amount", total.toPlainString());
+            log.addProperty("add_time", now());
+            store.add("fxc_balance_log", log);
+            return Reply.ok("支付成功");
+        });
+        // My orders of a tab (0 unpaid, 1 paid, 2 on the way, 3 done, 4 refunds), newest first.
+        server.on("fxc/order/list", req -> {
+            JsonObject user = req.user();
+            String tab = req.str("status");
+            List<JsonObject> orders = store.where("fxc_order", order -> mine(user).test(order)
+                    && ("4".equals(tab) ? number(order, "has_refund") == 1
+                    : tab.isEmpty() || String.valueOf(Integer.parseInt(tab) + 1).equals(Store.text(order, "status"))));
+            java.util.Collections.reverse(orders);
+            return Reply.ok(Store.page(orders, req.page(), req.pageSize()));
+        });
+        server.on("fxc/order/info", req -> Reply.ok(order(store, req.user(), req)));
+        // Cancel an unpaid order or confirm receiving one on the way.
+        server.on("fxc/order/edit", req -> {
+            JsonObject order = order(store, req.user(), req);
+            String action = req.need("action", "缺少操作");
+            String status = Store.text(order, "status");
+            if ("cancel_order".equals(action) && "1".equals(status)) {
+                order.addProperty("status", "5");
+                return Reply.ok("订单已取消");
+            }
+            if ("confirm_delivery".equals(action) && "3".equals(status)) {
+                order.addProperty("status", "4");
+                return Reply.ok("已确认收货");
+            }
+            throw ApiError.bad("订单状态已变化");
+        });
+    }
+
+    private static JsonObject order(Store store, JsonObject user, Req req) throws ApiError {
+        JsonObject order = store.first("fxc_order", "order_number", req.need("order_number", "缺少订单号"));
+        if (order == null || !mine(user).test(order)) {
+            throw ApiError.bad("订单不存在");
+        }
+        return order;
     }
 
     private static JsonObject merchant(Store store, Req req) throws ApiError {
