@@ -322,7 +322,7 @@ public class DishRoutes implements Routes {
             order.addProperty("user_id", Store.text(user, "id"));
             order.addProperty("order_number", "FXC" + System.currentTimeMillis());
             order.addProperty("status", "1");
-            order.addProperty("type", window == null ? "1" : "2");
+            order.addProperty("type", "1");
             order.addProperty("add_time", now());
             order.addProperty("pay_expire_time", now + 15 * 60);
             order.addProperty("refund_expire_time", 0);
