@@ -84,6 +84,10 @@ public class LiveMyCarryGoods {
             public String getExpound() {
                 return expound;
             }
+
+            public void setExpound(String expound) {
+                this.expound = expound;
+            }
         }
     }
 }
