@@ -86,7 +86,11 @@ public class RecordVideoActivity extends Activity {
                 retriever.setDataSource(video.getAbsolutePath());
                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 Bitmap frame = retriever.getFrameAtTime();
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (Exception releaseError) {
+                    // release() declares IOException from Android 10 on.
+                }
                 result.putExtra("type", 2);
                 result.putExtra("videoUrl", video.getAbsolutePath());
                 result.putExtra("imagePath", saveBitmap(frame));

@@ -2081,7 +2081,11 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception releaseError) {
+                // release() declares IOException from Android 10 on.
+            }
         }
         return bitmap;
     }

@@ -1605,7 +1605,15 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                try {
+                    retriever.release();
+                } catch (Exception releaseError) {
+                    // release() declares IOException from Android 10 on.
+                }
+            } catch (Exception e) {
+                // release() declares IOException from Android 10 on.
+            }
         }
         return null;
     }

@@ -1147,7 +1147,11 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception releaseError) {
+                // release() declares IOException from Android 10 on.
+            }
         }
         return bitmap;
     }

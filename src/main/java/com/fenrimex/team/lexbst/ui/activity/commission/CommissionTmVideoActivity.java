@@ -124,7 +124,11 @@ public class CommissionTmVideoActivity extends BaseActivity implements View.OnCl
             e.printStackTrace();
         } finally {
             // Released in finally so the retriever is freed on both success and failure.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception releaseError) {
+                // release() declares IOException from Android 10 on.
+            }
         }
         return bitmap;
     }

@@ -2537,7 +2537,11 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         } finally {
             // The retriever is released in all cases to free its native resources.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception releaseError) {
+                // release() declares IOException from Android 10 on.
+            }
         }
         return bitmap;
     }

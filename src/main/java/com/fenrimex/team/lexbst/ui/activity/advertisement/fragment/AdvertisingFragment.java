@@ -471,7 +471,11 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} finally {
-			media.release();
+			try {
+			    media.release();
+			} catch (Exception releaseError) {
+			    // release() declares IOException from Android 10 on.
+			}
 		}
 
 		return bitmap;

@@ -1168,7 +1168,11 @@ public class HouseReleaseActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         } finally {
             // The retriever is released in every case, whether or not extraction succeeded.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception releaseError) {
+                // release() declares IOException from Android 10 on.
+            }
         }
         return bitmap;
     }

@@ -1123,7 +1123,11 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
             e.printStackTrace();
         } finally {
             // The retriever is released on every path. A path it cannot open gives a null bitmap.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception releaseError) {
+                // release() declares IOException from Android 10 on.
+            }
         }
         return bitmap;
     }

@@ -906,7 +906,11 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception releaseError) {
+                // release() declares IOException from Android 10 on.
+            }
         }
 
         return bitmap;

@@ -811,7 +811,11 @@ public class ReleasePostActivity extends BaseActivity implements View.OnClickLis
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception releaseError) {
+                // release() declares IOException from Android 10 on.
+            }
         }
         return null;
     }

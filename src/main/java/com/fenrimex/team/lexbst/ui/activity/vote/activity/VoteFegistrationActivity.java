@@ -620,7 +620,11 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception releaseError) {
+                // release() declares IOException from Android 10 on.
+            }
         }
         return bitmap;
     }

@@ -969,7 +969,11 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            media.release();
+            try {
+                media.release();
+            } catch (Exception releaseError) {
+                // release() declares IOException from Android 10 on.
+            }
         }
         return bitmap;
     }
