@@ -5,12 +5,14 @@ import android.content.Context;
 
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.fenrimex.team.lexbst.utils.HUtils;
+import com.fenrimex.team.lexbst.widge.ApplicationCycle;
 import com.fenrimex.team.lexbst.widge.jpush.JPushManager;
 
 /**
  * The application: keeps the one instance for getContext()/getInstance(), the shared video cache
- * proxy, and starts the SDKs once the user has accepted the agreement (at start, or from the
- * splash screen when the user accepts it).
+ * proxy, registers ApplicationCycle (the clipboard check on coming to the foreground), and starts
+ * the SDKs once the user has accepted the agreement (at start, or from the splash screen when the
+ * user accepts it).
  */
 public class ApplicationUtil extends Application {
     private static ApplicationUtil instance;
@@ -20,6 +22,7 @@ public class ApplicationUtil extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(new ApplicationCycle());
         if (HUtils.getUserAgreement()) {
             initSDK();
         }
