@@ -1,0 +1,98 @@
+package com.fenrimex.team.lexbst.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import apiserver.Store;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.fenrimex.team.lexbst.widge.smartrefresh.SmartRefreshLayout;
+import com.fenrimex.team.lexbst.utils.magicindicator.MagicIndicator;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The merchant tab of MainActivity: its pull-to-refresh loads the preferred merchants of the chosen
+ * area page by page as the list reaches its end, a title switches the pager, a row opens its shop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantTabTest {
+
+    @Test
+    public void refreshLoadsPagesToTheEndTitlesSwitchAndARowOpensItsShop() {
+        Store store = TestServer.start().store();
+        for (int i = 1; i <= 12; i++) {
+            JsonObject shop = new JsonObject();
+            shop.addProperty("area_code", "340199");
+            shop.addProperty("name", "测试店" + i);
+            shop.addProperty("is_top", i == 12 ? "1" : "0");
+            shop.addProperty("level", "1");
+            store.add("shop", shop);
+        }
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "area_code_loc_select", "340199");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.brand_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BrandFragment_New).findFirst().get().getView();
+        ViewPager pager = tab.findViewById(R.id.shop_vp);
+        RecyclerView list = pager.getChildAt(0).findViewById(R.id.shop_rv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+
+        // the refresh asks for page 1 (10 rows, a top merchant first), scrolling to the end for page 2
+        TestServer.waitFor(() -> adapter.getData().size() == 10);
+        assertFalse(((SmartRefreshLayout) tab.findViewById(R.id.refreshLayout)).isRefreshing());
+        TestServer.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 720, list.getMeasuredHeight());
+            return adapter.getData().size() == 12;
+        });
+
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomeStoreDetailActivity_New.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("type"));
+        assertEquals("测试店12", store.byId("shop", detail.getStringExtra("shop_id")).get("name").getAsString());
+
+        MagicIndicator titles = tab.findViewById(R.id.mic_brand);
+        TextView nearby = findText(titles, "附近商家");
+        nearby.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
