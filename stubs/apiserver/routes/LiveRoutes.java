@@ -28,6 +28,8 @@ import java.util.List;
 
 public class LiveRoutes implements Routes {
 
+    private static final String APPLY_FEE = "99.00";
+
     @Override
     public void register(ApiServer server) {
         Store store = server.store();
@@ -210,7 +212,7 @@ public class LiveRoutes implements Routes {
             info.addProperty("status", Store.text(user, "live_status").isEmpty() ? "0" : Store.text(user, "live_status"));
             info.addProperty("appoint_status", "0");
             info.addProperty("protocol_url", Store.text(user, "protocol_url"));
-            info.addProperty("apply_fee", "99.00");
+            info.addProperty("apply_fee", APPLY_FEE);
             JsonObject room = store.first("live_room", "mid", Store.text(user, "mid"));
             if (room != null) {
                 info.add("room", room.deepCopy());
@@ -426,6 +428,522 @@ public class LiveRoutes implements Routes {
             info.add("lists", Reply.array(winners));
             return Reply.ok(info);
         });
+
+        // The live list's categories (LiveListActivity: one page per category).
+        server.on("market/goods/cates1", req -> {
+            JsonObject info = new JsonObject();
+            info.add("top_cate", Reply.array(store.all("live_cate")));
+            return Reply.ok(info);
+        });
+
+        // Local preference (HomeLiveFragment, LocalPreferenceActivity): the mall's home sections
+        // (goods by their "section"), the recent buyers and the page's share data.
+        server.on("mall/index/index", req -> {
+            JsonObject info = new JsonObject();
+            for (String section : new String[]{"time_limit_goods", "food_goods", "good_goods", "specialty_goods", "leisure_goods"}) {
+                info.add(section, Reply.array(store.where("preferred_goods", goods -> req.inArea(goods)
+                        && section.equals(Store.text(goods, "section")))));
+            }
+            info.add("recent_viewers", Reply.array(store.all("preferred_buyer")));
+            JsonObject share = store.first("preferred_share", "id", "1");
+            if (share != null) {
+                info.add("share_data", share.deepCopy());
+            }
+            return Reply.ok(info);
+        });
+        // The goods categories: the top ones (a page each) with their sub-categories.
+        server.on("market/goods/cates_v1", req -> {
+            JsonArray top = new JsonArray();
+            JsonArray list = new JsonArray();
+            for (JsonObject cate : store.where("preferred_cate", cate -> Store.text(cate, "pid").isEmpty())) {
+                String id = Store.text(cate, "id");
+                top.add(cate);
+                JsonObject parent = new JsonObject();
+                parent.addProperty("id", id);
+                parent.add("son", Reply.array(store.where("preferred_cate", son -> id.equals(Store.text(son, "pid")))));
+                list.add(parent);
+            }
+            JsonObject info = new JsonObject();
+            info.add("top_cate", top);
+            info.add("list", list);
+            return Reply.ok(info);
+        });
+        // The goods of a category (cid: a top category or a sub-category, "" = all), by keyword and
+        // price range; sort 2 = price up, 3 = price down, 4 = newest, 5 = best selling.
+        server.on("mall/index/goodsList", req -> {
+            String cid = req.str("cid");
+            String keyword = req.str("keyword");
+            BigDecimal min = decimal(req.str("min_price"), null);
+            BigDecimal max = decimal(req.str("max_price"), null);
+            List<JsonObject> goods = store.where("preferred_goods", item -> req.inArea(item)
+                    && (cid.isEmpty() || "0".equals(cid) || cid.equals(Store.text(item, "cid")) || cid.equals(parentCate(store, item)))
+                    && Store.text(item, "name").contains(keyword)
+                    && (min == null || decimal(Store.text(item, "price"), BigDecimal.ZERO).compareTo(min) >= 0)
+                    && (max == null || decimal(Store.text(item, "price"), BigDecimal.ZERO).compareTo(max) <= 0));
+            switch (req.str("sort")) {
+                case "2":
+                    goods.sort((a, b) -> decimal(Store.text(a, "price"), BigDecimal.ZERO).compareTo(decimal(Store.text(b, "price"), BigDecimal.ZERO)));
+                    break;
+                case "3":
+                    goods.sort((a, b) -> decimal(Store.text(b, "price"), BigDecimal.ZERO).compareTo(decimal(Store.text(a, "price"), BigDecimal.ZERO)));
+                    break;
+                case "4":
+                    goods.sort((a, b) -> Integer.parseInt(Store.text(b, "id")) - Integer.parseInt(Store.text(a, "id")));
+                    break;
+                case "5":
+                    goods.sort((a, b) -> Integer.parseInt(nonEmpty(Store.text(b, "sales"), "0")) - Integer.parseInt(nonEmpty(Store.text(a, "sales"), "0")));
+                    break;
+                default:
+                    break;
+            }
+            JsonObject info = new JsonObject();
+            info.add("goods_list", Store.page(goods, req.page(), req.pageSize()));
+            return Reply.ok(info);
+        });
+
+        // Taobao goods (post_ztk: replies {status 200, content}): by keyword q, price band
+        // "low-high" and sort (new, price_asc, price_desc); and one's coupon link (num_iid).
+        server.on("taoke/goods/getgoodslist", req -> {
+            String keyword = req.str("q");
+            String[] band = req.str("price").split("-");
+            BigDecimal low = band.length == 2 ? decimal(band[0], null) : null;
+            BigDecimal high = band.length == 2 ? decimal(band[1], null) : null;
+            List<JsonObject> goods = store.where("taoke_goods", item -> Store.text(item, "jianjie").contains(keyword)
+                    && (low == null || decimal(Store.text(item, "quanhou_jiage"), BigDecimal.ZERO).compareTo(low) >= 0)
+                    && (high == null || decimal(Store.text(item, "quanhou_jiage"), BigDecimal.ZERO).compareTo(high) <= 0));
+            if ("price_asc".equals(req.str("sort"))) {
+                goods.sort((a, b) -> decimal(Store.text(a, "quanhou_jiage"), BigDecimal.ZERO).compareTo(decimal(Store.text(b, "quanhou_jiage"), BigDecimal.ZERO)));
+            } else if ("price_desc".equals(req.str("sort"))) {
+                goods.sort((a, b) -> decimal(Store.text(b, "quanhou_jiage"), BigDecimal.ZERO).compareTo(decimal(Store.text(a, "quanhou_jiage"), BigDecimal.ZERO)));
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("status", 200);
+            reply.add("content", Store.page(goods, req.page(), req.pageSize()));
+            return reply;
+        });
+        // Applying to open lives (OpeningLiveActivity): the form, checked against the code sent
+        // to the phone, makes an unpaid application with its fee order; the details read it back.
+        server.on("TXLive/apply/insert", req -> {
+            JsonObject user = req.user();
+            JsonObject apply = new JsonObject();
+            apply.addProperty("mid", Store.text(user, "mid"));
+            apply.addProperty("true_name", req.need("true_name", "请输入真实姓名"));
+            apply.addProperty("idcard_no", req.need("idacrd_no", "请输入身份证号码"));
+            String mobile = req.need("mobile", "请输入手机号");
+            apply.addProperty("mobile", mobile);
+            apply.addProperty("front_idcard", req.need("front_idcard", "请上传身份证正面"));
+            apply.addProperty("reverse_idcard", req.need("reverse_idcard", "请上传身份证反面"));
+            apply.addProperty("holding_idcard", req.need("holding_idcard", "请上传手持身份证"));
+            useCode(store, mobile, req.need("code", "请输入验证码"));
+            apply.addProperty("area", req.str("area"));
+            apply.addProperty("status_text", "待支付");
+            for (JsonObject old : store.where("live_apply", old -> Store.text(user, "mid").equals(Store.text(old, "mid")))) {
+                store.remove("live_apply", Store.text(old, "id"));
+            }
+            store.add("live_apply", apply);
+            JsonObject order = new JsonObject();
+            order.addProperty("mid", Store.text(user, "mid"));
+            order.addProperty("title", "直播开通费");
+            order.addProperty("amount", APPLY_FEE);
+            order.addProperty("status", "0");
+            store.add("live_apply_order", order);
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Integer.parseInt(Store.text(order, "id")));
+            info.addProperty("title", "直播开通费");
+            info.addProperty("apply_fee", APPLY_FEE);
+            return Reply.ok(info);
+        });
+        server.on("TXLive/apply/detail", req -> {
+            JsonObject apply = store.first("live_apply", "mid", Store.text(req.user(), "mid"));
+            if (apply == null) {
+                throw ApiError.bad("暂无申请记录");
+            }
+            JsonObject info = new JsonObject();
+            info.add("data", apply.deepCopy());
+            return Reply.ok(info);
+        });
+
+        // The anchor's WeChat contact shown to the room's viewers.
+        server.on("TXLive/wechat/set", req -> {
+            JsonObject user = req.user();
+            user.addProperty("wechat_account", req.need("wechat_account", "请输入微信号"));
+            user.addProperty("wechat_qrcode", req.str("wechat_qrcode"));
+            return Reply.ok("设置成功");
+        });
+
+        // Booking a live: a booked live of the anchor with its goods.
+        server.on("TXLive/room/appoint_v1", req -> {
+            JsonObject user = req.user();
+            JsonObject appoint = new JsonObject();
+            appoint.addProperty("mid", Store.text(user, "mid"));
+            appoint.addProperty("username", Store.text(user, "username"));
+            appoint.addProperty("title", req.need("title", "请输入直播标题"));
+            appoint.addProperty("cover", req.need("cover", "请上传直播封面"));
+            appoint.addProperty("appoint_time", req.need("appoint_time", "请选择直播时间"));
+            appoint.addProperty("time", req.str("appoint_time"));
+            appoint.addProperty("cid", req.str("cid"));
+            appoint.add("goods", req.param.has("goods") ? req.param.get("goods") : new JsonArray());
+            appoint.addProperty("status", "0");
+            store.add("live_appoint", appoint);
+            JsonObject info = new JsonObject();
+            info.addProperty("id", Store.text(appoint, "id"));
+            return Reply.ok(info);
+        });
+
+        // Going on air: the anchor's room (a new one unless one is on air already) with its push
+        // and pull addresses; ending it keeps its figures for the results.
+        server.on("TXLive/room/start", req -> {
+            JsonObject user = req.user();
+            String mid = Store.text(user, "mid");
+            if (!"1".equals(Store.text(user, "live_status"))) {
+                throw ApiError.bad("请先申请开通直播");
+            }
+            JsonObject room = null;
+            for (JsonObject onAir : store.where("live_room", r -> mid.equals(Store.text(r, "mid")) && "1".equals(Store.text(r, "status")))) {
+                room = onAir;
+            }
+            if (room == null) {
+                room = new JsonObject();
+                room.addProperty("mid", mid);
+                room.addProperty("username", Store.text(user, "username"));
+                room.addProperty("cid", req.str("cid"));
+                room.addProperty("title", req.need("title", "请输入直播标题"));
+                room.addProperty("cover", req.need("cover", "请上传直播封面"));
+                room.addProperty("area_code", req.str("area"));
+                room.addProperty("status", "1");
+                room.addProperty("viwers", "0");
+                room.addProperty("praises", "0");
+                room.addProperty("comments", "0");
+                room.addProperty("stream_quality", "1");
+                room.addProperty("appoint_time", String.valueOf(now()));
+                room.addProperty("start_time", String.valueOf(now()));
+                room.addProperty("room_notice", "欢迎来到直播间，文明发言");
+                room.addProperty("pull_stream_url", "rtmp://live.stand-in/live/" + mid);
+                store.add("live_room", room);
+            }
+            JsonObject info = new JsonObject();
+            for (String field : new String[]{"id", "appoint_time", "room_notice", "pull_stream_url", "stream_quality"}) {
+                info.addProperty(field, Store.text(room, field));
+            }
+            info.addProperty("url", "rtmp://push.stand-in/live/" + mid);
+            info.addProperty("pc_rtmp_domain", "rtmp://push.stand-in/live/");
+            info.addProperty("pc_rtmp_key", mid);
+            info.add("users", new JsonArray());
+            return Reply.ok(info);
+        });
+        server.on("TXLive/room/destoryRoom", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> rooms = store.where("live_room", r -> mid.equals(Store.text(r, "mid")) && "1".equals(Store.text(r, "status")));
+            if (rooms.isEmpty()) {
+                throw ApiError.bad("直播已结束");
+            }
+            for (JsonObject room : rooms) {
+                room.addProperty("status", "2");
+                room.addProperty("end_time", String.valueOf(now()));
+            }
+            return Reply.ok("直播已结束");
+        });
+        // The figures of the anchor's last live.
+        server.on("TXLive/room/livedata", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> rooms = store.where("live_room", r -> mid.equals(Store.text(r, "mid")));
+            if (rooms.isEmpty()) {
+                throw ApiError.bad("暂无直播");
+            }
+            JsonObject room = rooms.get(rooms.size() - 1);
+            long start = Long.parseLong(nonEmpty(Store.text(room, "start_time"), Store.text(room, "appoint_time")));
+            long end = Long.parseLong(nonEmpty(Store.text(room, "end_time"), String.valueOf(now())));
+            java.text.SimpleDateFormat clock = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA);
+            JsonObject data = new JsonObject();
+            data.addProperty("start_time", clock.format(new java.util.Date(start * 1000)));
+            data.addProperty("end_time", clock.format(new java.util.Date(end * 1000)));
+            data.addProperty("spend_time", new BigDecimal(Math.max(end - start, 0)).divide(new BigDecimal(3600), 1, BigDecimal.ROUND_HALF_UP).toPlainString());
+            data.addProperty("viewers", nonEmpty(Store.text(room, "viwers"), "0"));
+            data.addProperty("praises", nonEmpty(Store.text(room, "praises"), "0"));
+            data.addProperty("earn_coin", nonEmpty(Store.text(room, "earn_coin"), "0"));
+            data.addProperty("pay_users", nonEmpty(Store.text(room, "pay_users"), "0"));
+            data.addProperty("fans", String.valueOf(store.where("live_follow", f -> mid.equals(Store.text(f, "live_mid"))).size()));
+            data.addProperty("comment_poeple", nonEmpty(Store.text(room, "comments"), "0"));
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            return Reply.ok(info);
+        });
+
+        // A viewer in a room: leaving it, commenting (one intimacy point each) and the viewer's
+        // intimacy level there; a played-back live (appoint_time) with its recordings.
+        server.on("TXLive/room/exitRoom", req -> {
+            req.user();
+            liveRoom(store, req.need("live_mid", "缺少直播间"));
+            return Reply.ok("已退出");
+        });
+        server.on("TXLive/follow/comment", req -> {
+            JsonObject user = req.user();
+            String live = req.need("live_mid", "缺少直播间");
+            JsonObject room = liveRoom(store, live);
+            JsonObject info = new JsonObject();
+            info.addProperty("number", String.valueOf(store.bump(room, "comments", 1)));
+            info.add("rank_data", rankData(store.bump(intimacy(store, live, Store.text(user, "mid")), "points", 1)));
+            return Reply.ok(info);
+        });
+        server.on("TXLive/room/getUserLevel", req -> {
+            JsonObject user = req.user();
+            String live = req.need("live_mid", "缺少直播间");
+            JsonObject info = new JsonObject();
+            info.add("rank_data", rankData(Integer.parseInt(nonEmpty(Store.text(intimacy(store, live, Store.text(user, "mid")), "points"), "0"))));
+            return Reply.ok(info);
+        });
+        server.on("TXLive/room/playback", req -> {
+            req.user();
+            String live = req.need("live_mid", "缺少直播间");
+            String time = req.need("appoint_time", "缺少直播");
+            JsonObject room = store.first("live_room", "appoint_time", time);
+            if (room == null || !live.equals(Store.text(room, "mid"))) {
+                throw ApiError.bad("回放不存在");
+            }
+            JsonObject anchor = store.first("user", "mid", live);
+            JsonObject data = room.deepCopy();
+            data.addProperty("avatar", anchor == null ? "" : Store.text(anchor, "avatar"));
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            info.add("room_data", counts(room));
+            info.addProperty("room_status", "3");
+            info.addProperty("comments", Integer.parseInt(nonEmpty(Store.text(room, "comments"), "0")));
+            info.add("users", new JsonArray());
+            info.add("live_video_url", room.has("live_video_url") ? room.get("live_video_url").deepCopy() : new JsonArray());
+            return Reply.ok(info);
+        });
+        server.on("TXLive/follow/finishPlayBack", req -> {
+            req.user();
+            JsonObject room = store.first("live_room", "appoint_time", req.need("appoint_time", "缺少直播"));
+            if (room != null) {
+                store.bump(room, "viwers", 1);
+            }
+            return Reply.ok("ok");
+        });
+        // A room's viewer as a manager sees him, and whether he is banned there (status 1).
+        server.on("TXLive/room/banStaus", req -> {
+            req.user();
+            String live = req.need("live_mid", "缺少直播间");
+            String mid = req.need("mid", "请选择用户");
+            JsonObject user = store.first("user", "mid", mid);
+            if (user == null) {
+                throw ApiError.bad("用户不存在");
+            }
+            JsonObject line = new JsonObject();
+            line.addProperty("id", mid);
+            line.addProperty("username", Store.text(user, "username"));
+            line.addProperty("avatar", Store.text(user, "avatar"));
+            JsonObject info = new JsonObject();
+            info.addProperty("status", isBanned(store, live, mid) ? 1 : 0);
+            info.add("user", line);
+            return Reply.ok(info);
+        });
+        // The room's share poster and links.
+        server.on("TXLive/poster/index", req -> {
+            JsonObject user = req.user();
+            String live = req.need("live_mid", "缺少直播间");
+            JsonObject anchor = store.first("user", "mid", live);
+            String name = anchor == null ? "" : Store.text(anchor, "username");
+            JsonObject room = liveRoom(store, live);
+            JsonObject share = new JsonObject();
+            share.addProperty("share_title", name + "的直播间");
+            share.addProperty("share_desc", Store.text(room, "title"));
+            share.addProperty("share_icon", Store.text(room, "cover"));
+            share.addProperty("share_link", "https://share.stand-in/live/" + live);
+            share.addProperty("share_wx_url", "pages/live/index?live_mid=" + live);
+            share.addProperty("user_name", Store.text(user, "username"));
+            JsonObject info = new JsonObject();
+            info.addProperty("url", "https://share.stand-in/poster/live_" + live + ".png");
+            info.add("share_data", share);
+            info.add("rank_data", rankData(Integer.parseInt(nonEmpty(Store.text(intimacy(store, live, Store.text(user, "mid")), "points"), "0"))));
+            return Reply.ok(info);
+        });
+
+        // The goods an anchor carries (mid, else the signed-in anchor's), the one being explained
+        // (expound 1; setting it again stops), and dropping one.
+        server.on("TXLive/Commission/mine", req -> {
+            String mid = req.str("mid").isEmpty() ? Store.text(req.user(), "mid") : req.str("mid");
+            JsonObject info = new JsonObject();
+            info.add("list", Reply.array(store.where("live_goods", goods -> mid.equals(Store.text(goods, "live_mid")))));
+            return Reply.ok(info);
+        });
+        server.on("TXLive/Commission/set", req -> {
+            String live = req.str("live_mid").isEmpty() ? Store.text(req.user(), "mid") : req.str("live_mid");
+            req.user();
+            String id = req.need("goods_id", "请选择商品");
+            List<JsonObject> goods = store.where("live_goods", item -> live.equals(Store.text(item, "live_mid")));
+            JsonObject chosen = null;
+            for (JsonObject item : goods) {
+                if (id.equals(Store.text(item, "id"))) {
+                    chosen = item;
+                }
+            }
+            if (chosen == null) {
+                throw ApiError.bad("商品不存在");
+            }
+            String status = "1".equals(Store.text(chosen, "expound")) ? "0" : "1";
+            for (JsonObject item : goods) {
+                item.addProperty("expound", "0");
+            }
+            chosen.addProperty("expound", status);
+            JsonObject info = new JsonObject();
+            info.addProperty("status", status);
+            JsonObject reply = Reply.ok(info);
+            reply.addProperty("message", "1".equals(status) ? "开始讲解" : "取消讲解");
+            return reply;
+        });
+        server.on("TXLive/Commission/delete", req -> {
+            String live = req.str("live_mid").isEmpty() ? Store.text(req.user(), "mid") : req.str("live_mid");
+            req.user();
+            String id = req.need("goods_id", "请选择商品");
+            if (store.where("live_goods", item -> live.equals(Store.text(item, "live_mid")) && id.equals(Store.text(item, "id"))).isEmpty()) {
+                throw ApiError.bad("商品不存在");
+            }
+            store.remove("live_goods", id);
+            return Reply.ok("删除成功");
+        });
+
+        // Red envelopes and lotteries set in a room: an envelope is an unpaid order until paid
+        // (status 1); the room's current one is a running lottery (flag 1), else a running paid
+        // envelope (flag 2), else none (flag 0).
+        server.on("TXLive/Packet/insert", req -> {
+            JsonObject user = req.user();
+            BigDecimal amount = decimal(req.need("amount", "请输入红包金额"), null);
+            int number = Integer.parseInt(nonEmpty(req.str("number").replaceAll("\\D", ""), "0"));
+            if (amount == null || amount.signum() <= 0) {
+                throw ApiError.bad("请输入正确的金额");
+            }
+            if (number <= 0) {
+                throw ApiError.bad("请输入红包个数");
+            }
+            if (amount.compareTo(new BigDecimal("0.01").multiply(new BigDecimal(number))) < 0) {
+                throw ApiError.bad("单个红包金额不可低于0.01元");
+            }
+            JsonObject packet = new JsonObject();
+            packet.addProperty("live_mid", req.need("live_mid", "缺少直播间"));
+            packet.addProperty("mid", Store.text(user, "mid"));
+            packet.addProperty("username", Store.text(user, "username"));
+            packet.addProperty("avatar", Store.text(user, "avatar"));
+            packet.addProperty("description", nonEmpty(req.str("description"), "恭喜发财，大吉大利"));
+            packet.addProperty("amount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            packet.addProperty("number", String.valueOf(number));
+            packet.addProperty("peer_amount", amount.divide(new BigDecimal(number), 2, BigDecimal.ROUND_DOWN).toPlainString());
+            packet.addProperty("end_time", String.valueOf(now() + 60L * Integer.parseInt(nonEmpty(req.str("keep_time").replaceAll("\\D", ""), "1"))));
+            packet.addProperty("invite_num", "0");
+            packet.addProperty("status", "0");
+            packet.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date()));
+            store.add("red_packet", packet);
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(packet, "id"));
+            info.addProperty("title", "直播间红包");
+            info.addProperty("amount", Store.text(packet, "amount"));
+            return Reply.ok(info);
+        });
+        server.on("TXLive/Prize/insert", req -> {
+            req.user();
+            String live = req.need("live_mid", "缺少直播间");
+            JsonObject prize = new JsonObject();
+            prize.addProperty("live_mid", live);
+            prize.addProperty("prize_name", req.need("prize_name", "请输入奖品名称"));
+            prize.addProperty("prize_thumb", req.need("prize_thumb", "请上传奖品图片"));
+            prize.addProperty("min_count", Integer.parseInt(nonEmpty(req.need("min_count", "请输入最低投入金币").replaceAll("\\D", ""), "0")));
+            prize.addProperty("number", req.need("number", "请输入中奖人数"));
+            int keep = Integer.parseInt(nonEmpty(req.need("keep_time", "请选择开奖时间").replaceAll("\\D", ""), "1"));
+            prize.addProperty("keep_time", String.valueOf(keep));
+            prize.addProperty("prize_time", keep);
+            prize.addProperty("end_time", String.valueOf(now() + 60L * keep));
+            prize.addProperty("appoint_time", Store.text(liveRoom(store, live), "appoint_time"));
+            java.util.Date today = new java.util.Date();
+            prize.addProperty("year_date", new java.text.SimpleDateFormat("yyyy", java.util.Locale.CHINA).format(today));
+            prize.addProperty("date", new java.text.SimpleDateFormat("MM-dd", java.util.Locale.CHINA).format(today));
+            store.add("prize", prize);
+            JsonObject info = new JsonObject();
+            info.addProperty("id", Store.text(prize, "id"));
+            return Reply.ok(info);
+        });
+        server.on("TXLive/Packet/detail", req -> {
+            req.user();
+            String live = req.need("live_mid", "缺少直播间");
+            long now = now();
+            JsonObject current = null;
+            int flag = 0;
+            for (JsonObject prize : store.where("prize", prize -> live.equals(Store.text(prize, "live_mid"))
+                    && Long.parseLong(nonEmpty(Store.text(prize, "end_time"), "0")) > now)) {
+                current = prize;
+                flag = 1;
+            }
+            if (current == null) {
+                for (JsonObject packet : store.where("red_packet", packet -> live.equals(Store.text(packet, "live_mid"))
+                        && "1".equals(Store.text(packet, "status")) && Long.parseLong(nonEmpty(Store.text(packet, "end_time"), "0")) > now)) {
+                    current = packet;
+                    flag = 2;
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("flag", flag);
+            info.add("data", current == null ? new JsonObject() : current.deepCopy());
+            return Reply.ok(info);
+        });
+        // A viewer's gold coins for a lottery (left) and what he has staked in it (used); staking
+        // more; sharing the room gives 5 coins once a day.
+        server.on("TXLive/test/getPoints", req -> {
+            JsonObject user = req.user();
+            String prize = req.need("prize_id", "缺少抽奖");
+            JsonObject info = new JsonObject();
+            info.addProperty("left", Integer.parseInt(nonEmpty(Store.text(user, "live_gold"), "0")));
+            info.addProperty("used", Integer.parseInt(nonEmpty(Store.text(stake(store, prize, user), "points"), "0")));
+            return Reply.ok(info);
+        });
+        server.on("TXLive/test/addpoints", req -> {
+            JsonObject user = req.user();
+            JsonObject prize = store.byId("prize", req.need("prize_id", "缺少抽奖"));
+            if (prize == null) {
+                throw ApiError.bad("抽奖不存在");
+            }
+            if (Long.parseLong(nonEmpty(Store.text(prize, "end_time"), "0")) <= now()) {
+                throw ApiError.bad("抽奖已结束");
+            }
+            int add = Integer.parseInt(nonEmpty(req.str("addPoints").replaceAll("\\D", ""), "0"));
+            if (add < Integer.parseInt(nonEmpty(Store.text(prize, "min_count"), "0")) || add <= 0) {
+                throw ApiError.bad("投入金币不可低于最低投入");
+            }
+            int left = Integer.parseInt(nonEmpty(Store.text(user, "live_gold"), "0"));
+            if (add > left) {
+                throw ApiError.bad("金币不足");
+            }
+            user.addProperty("live_gold", String.valueOf(left - add));
+            JsonObject stake = stake(store, Store.text(prize, "id"), user);
+            if (stake == null) {
+                stake = new JsonObject();
+                stake.addProperty("prize_id", Store.text(prize, "id"));
+                stake.addProperty("mid", Store.text(user, "mid"));
+                stake.addProperty("nickname", Store.text(user, "username"));
+                stake.addProperty("avatar", Store.text(user, "avatar"));
+                stake.addProperty("points", "0");
+                store.add("prize_user", stake);
+            }
+            store.bump(stake, "points", add);
+            return Reply.ok("投入成功");
+        });
+        server.on("TXLive/test/shareprize", req -> {
+            JsonObject user = req.user();
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+            if (today.equals(Store.text(user, "live_gold_share"))) {
+                throw ApiError.bad("今日已领取");
+            }
+            user.addProperty("live_gold_share", today);
+            store.bump(user, "live_gold", 5);
+            return Reply.ok("分享成功，获得5个金币");
+        });
+
+        server.on("taoke/index/gaoyongzhuanliansp", req -> {
+            req.user();
+            JsonObject goods = store.first("taoke_goods", "tao_id", req.need("num_iid", "缺少商品"));
+            if (goods == null) {
+                throw ApiError.bad("商品已下架");
+            }
+            return Reply.ok(goods.deepCopy());
+        });
     }
 
     private static List<JsonObject> endedRooms(Store store, String mid) {
@@ -471,6 +989,65 @@ public class LiveRoutes implements Routes {
     private static boolean isBanned(Store store, String live, String mid) {
         return !store.where("live_ban", ban -> live.equals(Store.text(ban, "live_mid"))
                 && mid.equals(Store.text(ban, "ban_mid"))).isEmpty();
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** A viewer's intimacy with a room (points), made at 0 on first use. */
+    private static JsonObject intimacy(Store store, String live, String mid) {
+        for (JsonObject record : store.where("live_intimacy", record -> live.equals(Store.text(record, "live_mid"))
+                && mid.equals(Store.text(record, "mid")))) {
+            return record;
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("live_mid", live);
+        record.addProperty("mid", mid);
+        record.addProperty("points", "0");
+        return store.add("live_intimacy", record);
+    }
+
+    /** The intimacy level of some points: one level per 10 points, from level 1. */
+    private static JsonObject rankData(int points) {
+        JsonObject rank = new JsonObject();
+        rank.addProperty("level", String.valueOf(1 + points / 10));
+        return rank;
+    }
+
+    /** A viewer's stake in a lottery, or null. */
+    private static JsonObject stake(Store store, String prize, JsonObject user) {
+        for (JsonObject stake : store.where("prize_user", stake -> prize.equals(Store.text(stake, "prize_id"))
+                && Store.text(user, "mid").equals(Store.text(stake, "mid")))) {
+            return stake;
+        }
+        return null;
+    }
+
+    /** The code last sent to the phone must match; it is used up by a match. */
+    private static void useCode(Store store, String phone, String code) throws ApiError {
+        JsonObject last = null;
+        for (JsonObject sms : store.where("sms", sms -> phone.equals(Store.text(sms, "phone")))) {
+            last = sms;
+        }
+        if (last == null || !code.equals(Store.text(last, "code"))) {
+            throw ApiError.bad("验证码错误");
+        }
+        store.remove("sms", Store.text(last, "id"));
+    }
+
+    private static BigDecimal decimal(String value, BigDecimal otherwise) {
+        try {
+            return new BigDecimal(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    /** The top category of a goods' sub-category ("" if it has none). */
+    private static String parentCate(Store store, JsonObject goods) {
+        JsonObject cate = store.byId("preferred_cate", Store.text(goods, "cid"));
+        return cate == null ? "" : Store.text(cate, "pid");
     }
 
     private static String nonEmpty(String value, String otherwise) {
