@@ -122,7 +122,78 @@ public class CommissionRoutes implements Routes {
             return Reply.ok(info);
         });
 
+        // The online-shop tutorial videos.
+        server.on("taoke/Taoke/jiaocheng", req -> {
+            JsonObject video = store.all("taoke_tutorial").isEmpty() ? null : store.all("taoke_tutorial").get(0);
+            if (video == null) {
+                throw ApiError.bad("暂无教程");
+            }
+            return Reply.ok(video);
+        });
+        // The goods offered when the user opens the net-shop page: its Taobao password.
+        server.on("taoke/index/default", req -> {
+            req.user();
+            JsonObject info = new JsonObject();
+            JsonObject goods = store.first("taoke_goods", "is_default", "1");
+            info.addProperty("tkl", goods == null ? "" : Store.text(goods, "tkl"));
+            return Reply.ok(info);
+        });
+        // A Taobao password or goods link turned into the goods, its coupon and what the user earns.
+        server.on("taoke/index/gaoyongzhuanlian", req -> {
+            req.user();
+            JsonObject info = new JsonObject();
+            info.add("data", taokeGoods(store, req.need("tkl", "请输入淘口令或商品链接")));
+            return Reply.ok(info);
+        });
+        // The share text of a goods: its price, its coupon price, the order link and the password.
+        server.on("taoke/index/openTklCreate", req -> {
+            req.user();
+            JsonObject data = taokeGoods(store, req.need("url", "缺少商品链接"));
+            data.addProperty("tao_url", Store.text(data, "item_url"));
+            data.addProperty("text", Store.text(data, "item_title") + "\n【在售价】" + Store.text(data, "zk_final_price")
+                    + "元\n【券后价】" + Store.text(data, "real_pay") + "元\n【下单链接】" + Store.text(data, "item_url")
+                    + "\n复制这条信息，" + Store.text(data, "tao_key") + "，到【手机淘宝】即可查看");
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            return Reply.ok(info);
+        });
+        // Local stores' goods on sale in the area, recommended under the net-shop page.
+        server.on("mall/goods/localGoods", req -> {
+            List<JsonObject> goods = store.where("shop_goods", good -> "1".equals(Store.text(good, "is_active")));
+            JsonArray list = new JsonArray();
+            for (com.google.gson.JsonElement element : Store.page(goods, req.page(), 10)) {
+                JsonObject good = element.getAsJsonObject();
+                JsonObject out = new JsonObject();
+                for (String field : new String[]{"id", "name", "price", "stock", "is_active"}) {
+                    out.addProperty(field, Store.text(good, field));
+                }
+                com.google.gson.JsonElement images = good.get("images");
+                out.addProperty("images", images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0
+                        ? images.getAsJsonArray().get(0).getAsString() : Store.text(good, "images"));
+                list.add(out);
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", list);
+            return Reply.ok(info);
+        });
+
         registerEnvelopes(server, store);
+    }
+
+    /** The goods whose password or link the text holds, with its price after the coupon and the user's earning. */
+    private static JsonObject taokeGoods(Store store, String text) throws ApiError {
+        for (JsonObject goods : store.all("taoke_goods")) {
+            if (text.contains(Store.text(goods, "tkl")) || text.contains(Store.text(goods, "item_url"))) {
+                JsonObject data = goods.deepCopy();
+                BigDecimal pay = new BigDecimal(Store.text(goods, "zk_final_price")).subtract(new BigDecimal(Store.text(goods, "coupon_amount")));
+                BigDecimal earn = pay.multiply(new BigDecimal(Store.text(goods, "max_commission_rate")))
+                        .multiply(new BigDecimal(Store.text(goods, "percent"))).divide(new BigDecimal(10000), 2, RoundingMode.DOWN);
+                data.addProperty("real_pay", pay.toPlainString());
+                data.addProperty("earn_commission", earn.toPlainString());
+                return data;
+            }
+        }
+        throw ApiError.bad("未查询到该商品的优惠信息");
     }
 
     private static final BigDecimal ENVELOPE_WITHDRAW = new BigDecimal("15.00");

@@ -308,6 +308,7 @@ public class DishRoutes implements Routes {
                 item.addProperty("price", Store.text(spec, "price"));
                 item.addProperty("status", 1);
                 item.addProperty("review_status", 1);
+                item.addProperty("refundable_amount", Store.text(line, "amount"));
                 detail.add(item);
                 goodsFee = goodsFee.add(money(spec, "price").multiply(new BigDecimal(number(line, "amount"))));
             }
@@ -403,6 +404,174 @@ public class DishRoutes implements Routes {
                 return Reply.ok("已确认收货");
             }
             throw ApiError.bad("订单状态已变化");
+        });
+
+        // Refund some of a paid order's goods: each specification's amount leaves what may still
+        // be refunded, the money (at the goods' price) goes back to the balance at once.
+        server.on("fxc/order/refund", req -> {
+            JsonObject user = req.user();
+            JsonObject order = order(store, user, req);
+            String status = Store.text(order, "status");
+            if (!"2".equals(status) && !"3".equals(status) && !"4".equals(status)) {
+                throw ApiError.bad("该订单不能申请退款");
+            }
+            JsonElement list = req.param.get("goods_specification_list");
+            if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+                throw ApiError.bad("请选择退款商品");
+            }
+            String reason = req.need("reason", "请选择退款原因");
+            JsonArray refunded = new JsonArray();
+            BigDecimal amount = BigDecimal.ZERO;
+            for (JsonElement element : list.getAsJsonArray()) {
+                JsonObject wanted = element.getAsJsonObject();
+                JsonObject item = null;
+                for (JsonElement candidate : order.getAsJsonArray("detail")) {
+                    if (Store.text(wanted, "specification_id").equals(Store.text(candidate.getAsJsonObject(), "mall_goods_specification_id"))) {
+                        item = candidate.getAsJsonObject();
+                    }
+                }
+                int count = number(wanted, "amount");
+                if (item == null || count <= 0 || count > number(item, "refundable_amount")) {
+                    throw ApiError.bad("退款数量超出可退数量");
+                }
+                item.addProperty("refundable_amount", number(item, "refundable_amount") - count);
+                BigDecimal fee = money(item, "price").multiply(new BigDecimal(count));
+                JsonObject out = item.deepCopy();
+                out.addProperty("amount", String.valueOf(count));
+                out.addProperty("total_fee", fee.toPlainString());
+                out.addProperty("type", 1);
+                refunded.add(out);
+                amount = amount.add(fee);
+            }
+            order.addProperty("has_refund", 1);
+            user.addProperty("balance", money(user, "balance").add(amount).toPlainString());
+            JsonObject refund = new JsonObject();
+            refund.addProperty("user_id", Store.text(user, "id"));
+            refund.addProperty("order_number", Store.text(order, "order_number"));
+            refund.addProperty("refund_type", req.str("refund_type"));
+            refund.addProperty("refund_reason", reason);
+            refund.addProperty("remark", req.str("remark"));
+            refund.addProperty("refund_amount", amount.toPlainString());
+            refund.addProperty("add_time", now());
+            refund.add("detail", refunded);
+            store.add("fxc_refund", refund);
+            return Reply.ok("退款申请已提交");
+        });
+        // The refunds of one of my orders.
+        server.on("fxc/refund/list", req -> {
+            JsonObject order = order(store, req.user(), req);
+            return Reply.ok(Reply.array(store.where("fxc_refund",
+                    refund -> Store.text(order, "order_number").equals(Store.text(refund, "order_number")))));
+        });
+        // A review of one goods of my finished order, once.
+        server.on("fxc/order/review", req -> {
+            JsonObject user = req.user();
+            JsonObject order = order(store, user, req);
+            if (!"4".equals(Store.text(order, "status"))) {
+                throw ApiError.bad("订单完成后才能评价");
+            }
+            String goodsId = req.need("goods_id", "缺少商品");
+            String star = req.need("star", "请选择评分");
+            boolean found = false;
+            boolean all = true;
+            for (JsonElement element : order.getAsJsonArray("detail")) {
+                JsonObject item = element.getAsJsonObject();
+                if (goodsId.equals(Store.text(item, "mall_goods_id"))) {
+                    if (number(item, "review_status") == 2) {
+                        throw ApiError.bad("该商品已评价");
+                    }
+                    item.addProperty("review_status", 2);
+                    found = true;
+                }
+                all &= number(item, "review_status") == 2;
+            }
+            if (!found) {
+                throw ApiError.bad("商品不存在");
+            }
+            if (all) {
+                order.addProperty("review_status", 2);
+            }
+            JsonObject review = new JsonObject();
+            review.addProperty("user_id", Store.text(user, "id"));
+            review.addProperty("goods_id", goodsId);
+            review.addProperty("order_number", Store.text(order, "order_number"));
+            review.addProperty("star", star);
+            review.addProperty("comment", req.str("comment"));
+            review.addProperty("add_time", now());
+            store.add("fxc_review", review);
+            return Reply.ok("评价成功");
+        });
+
+        // The card specifications on sale of a type (1 electronic, 2 physical).
+        server.on("fxc/giftcard/specification", req -> {
+            merchant(store, req);
+            String type = req.str("type");
+            return Reply.ok(Reply.array(store.where("fxc_giftcard_specification",
+                    spec -> type.isEmpty() || type.equals(Store.text(spec, "type")))));
+        });
+        // An order for cards (goods_map: specification id to number), to be paid by WeChat or
+        // Alipay; physical cards keep the delivery address and date.
+        server.on("fxc/order/order", req -> {
+            JsonObject user = req.user();
+            JsonObject shop = merchant(store, req);
+            JsonElement map = req.param.get("goods_map");
+            JsonArray detail = new JsonArray();
+            BigDecimal total = BigDecimal.ZERO;
+            if (map != null && map.isJsonObject()) {
+                for (java.util.Map.Entry<String, JsonElement> entry : map.getAsJsonObject().entrySet()) {
+                    int count = entry.getValue().getAsInt();
+                    if (count <= 0) {
+                        continue;
+                    }
+                    JsonObject spec = store.first("fxc_giftcard_specification", "goods_specification_id", entry.getKey());
+                    if (spec == null) {
+                        throw ApiError.bad("购物卡不存在");
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("mall_merchant_id", Store.text(shop, "id"));
+                    item.addProperty("mall_goods_specification_id", entry.getKey());
+                    item.addProperty("mall_goods_name", Store.text(spec, "name"));
+                    item.addProperty("mall_goods_cover_photo", Store.text(spec, "cover_photo"));
+                    JsonObject data = new JsonObject();
+                    data.addProperty("face_value", Store.text(spec, "face_value"));
+                    item.add("mall_goods_specification_data", data);
+                    item.addProperty("amount", String.valueOf(count));
+                    item.addProperty("price", Store.text(spec, "price"));
+                    item.addProperty("status", 1);
+                    item.addProperty("review_status", 1);
+                    detail.add(item);
+                    total = total.add(money(spec, "price").multiply(new BigDecimal(count)));
+                }
+            }
+            if (detail.size() == 0) {
+                throw ApiError.bad("请选择购物卡");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("user_id", Store.text(user, "id"));
+            order.addProperty("order_number", "FXK" + System.currentTimeMillis());
+            order.addProperty("status", "1");
+            order.addProperty("type", "2");
+            order.addProperty("add_time", now());
+            order.addProperty("pay_expire_time", System.currentTimeMillis() / 1000 + 15 * 60);
+            order.addProperty("delivery_address_id", req.str("delivery_address_id"));
+            order.addProperty("expected_delivery_datetime", req.str("expected_delivery_date"));
+            order.addProperty("total_amount", total.toPlainString());
+            order.add("merchant", shop);
+            order.add("detail", detail);
+            store.add("fxc_order", order);
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("order_number", Store.text(order, "order_number"));
+            info.addProperty("total_fee", total.toPlainString());
+            return Reply.ok(info);
+        });
+        // What a page shares (goods_index, goods_detail, gift_card_index): the mini program page.
+        server.on("fxc/setting/share", req -> {
+            JsonObject share = store.first("fxc_share", "type", req.need("type", "缺少分享类型"));
+            if (share == null) {
+                throw ApiError.bad("暂无分享内容");
+            }
+            return Reply.ok(share);
         });
     }
 

@@ -103,8 +103,7 @@ public class CommissionOnlineShopActivity extends BaseActivity implements View.O
                 }.getType());
                 VideoBean video = videoBaseBean.getInfo();
                 taobaourl = video.getTaobao();
-                // Both fields read getTaobao, so the Tmall and Taobao buttons play the same URL.
-                tianmiaourl = video.getTaobao();
+                tianmiaourl = video.getTianmao();
             } else {
                 toast(baseBean.getMessage());
             }

@@ -313,6 +313,7 @@ public class DishApplyRefundBatchActivity extends BaseActivity implements View.O
                 object.put("amount", bean.getAmount());
                 jsonArray.put(object);
             }
+            jsonObj.put("goods_specification_list", jsonArray);
             jsonObj.put("area_code", HUtils.getLocAreacodeSelect());
             BstRequestClient.getInstance().postNoFilt(this, "fxc/order/refund", jsonObj.toString(), "", new RequestCallBack() {
                 @Override
