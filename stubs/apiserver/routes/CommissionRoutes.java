@@ -5,7 +5,9 @@
 // records (tk_status 3 settled, 13 void, else waiting); a withdrawal is a "taoke_withdraw"
 // (status 1 applied, 2 paid out). Red envelopes (EnvelopeReceiveTimeActivity and the info, record
 // and withdraw screens): one "envelope_slot" a day for each of its hours, open during that hour
-// and grabbed once per user ("envelope_grab"); 15 yuan may be withdrawn once a day.
+// and grabbed once per user ("envelope_grab"); 15 yuan may be withdrawn once a day. Also the
+// net-shop goods queries and tutorial, share to earn, coupon activities and ad extension (each
+// described where it is registered).
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -15,6 +17,7 @@ import apiserver.Req;
 import apiserver.Routes;
 import apiserver.Store;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.google.gson.JsonArray;
@@ -178,6 +181,374 @@ public class CommissionRoutes implements Routes {
         });
 
         registerEnvelopes(server, store);
+        registerShareEarn(server, store);
+        registerCoupons(server, store);
+        registerExposure(server, store);
+    }
+
+    // Ad extension (AdExtensionActivity's AdExtensionFragment, ExposureInfoView,
+    // ExposurePostInfoView): paid posts to be forwarded are "premium_exposure" (expire_time in Unix
+    // seconds); each forward is a "premium_transmit" of a user, counting the views it brought.
+    private static void registerExposure(ApiServer server, Store store) {
+        // A page of the area's posts: type 2 not yet forwarded by me, 1 forwarded, 3 run out, 0 all.
+        server.on("PremiumExposure/transmits", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String type = req.str("type");
+            String keyword = req.str("keyword");
+            long now = System.currentTimeMillis() / 1000;
+            List<JsonObject> lines = new java.util.ArrayList<>();
+            for (JsonObject post : store.where("premium_exposure", req::inArea)) {
+                JsonObject mine = transmit(store, Store.text(post, "id"), mid);
+                long expire = Long.parseLong(Store.text(post, "expire_time"));
+                boolean over = expire <= now;
+                boolean wanted = "1".equals(type) ? mine != null : "2".equals(type) ? mine == null && !over
+                        : !"3".equals(type) || mine == null && over;
+                if (!wanted || !keyword.isEmpty() && !Store.text(post, "title").contains(keyword)) {
+                    continue;
+                }
+                JsonObject line = post.deepCopy();
+                line.addProperty("left_time", over ? "" : (expire - now) / 3600 + "小时");
+                line.addProperty("transmit_time", mine == null ? "" : Store.text(mine, "time"));
+                lines.add(line);
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(lines, req.page(), 10));
+            return Reply.ok(info);
+        });
+        // Forwarding a post: the user's link to it (a second forward keeps the first).
+        server.on("PremiumExposure/setTransmit", req -> {
+            JsonObject user = req.user();
+            String id = req.need("info_id", "信息不存在");
+            if (store.byId("premium_exposure", id) == null) {
+                throw ApiError.bad("信息不存在");
+            }
+            if (transmit(store, id, Store.text(user, "mid")) == null) {
+                JsonObject forward = new JsonObject();
+                forward.addProperty("info_id", id);
+                forward.addProperty("mid", Store.text(user, "mid"));
+                forward.addProperty("username", Store.text(user, "username"));
+                forward.addProperty("exposure_num", "0");
+                forward.addProperty("time", now());
+                store.add("premium_transmit", forward);
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("link", "https://h5.lexbst.example/exposure?info_id=" + id + "&mid=" + Store.text(user, "mid"));
+            return Reply.ok(info);
+        });
+        // Who forwarded a post and the views each brought, with the totals.
+        server.on("PremiumExposure/exposureDetail", req -> {
+            req.user();
+            JsonObject post = store.byId("premium_exposure", req.need("info_id", "信息不存在"));
+            if (post == null) {
+                throw ApiError.bad("信息不存在");
+            }
+            List<JsonObject> forwards = store.where("premium_transmit", forward -> Store.text(post, "id").equals(Store.text(forward, "info_id")));
+            JsonArray list = new JsonArray();
+            for (JsonElement element : Store.page(forwards, req.page(), 10)) {
+                JsonObject forward = element.getAsJsonObject();
+                JsonObject line = new JsonObject();
+                line.addProperty("username", Store.text(forward, "username"));
+                line.addProperty("transmit_num", "1");
+                line.addProperty("exposure_num", Store.text(forward, "exposure_num"));
+                list.add(line);
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("total_transmit", forwards.size());
+            info.addProperty("platform_expousre", Store.text(post, "platform_exposure"));
+            info.add("list", list);
+            return Reply.ok(info);
+        });
+    }
+
+    private static JsonObject transmit(Store store, String infoId, String mid) {
+        List<JsonObject> found = store.where("premium_transmit", forward -> infoId.equals(Store.text(forward, "info_id"))
+                && mid.equals(Store.text(forward, "mid")));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    // Coupon activities (CouponActivitiesNewActivity, MyCouponFragment, CouponRelaFragment,
+    // CouponReceiveFragment, LeagueVerificaSendActivity, BrandActActivity): the user's coupons are
+    // "my_coupon" (status 0 unused, 1 used, 2 expired); a league gift (a "league_material") given to
+    // a user is a "league_material_log" (status 0 waiting, 1 handed over by the shop); the shops'
+    // activities are "shop_activity" (type 1 cash coupons, 2 discounts, 3 gifts).
+    private static void registerCoupons(ApiServer server, Store store) {
+        server.on("mall/coupon/myCoupons_list", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> unused = store.where("my_coupon", coupon -> mid.equals(Store.text(coupon, "mid"))
+                    && "0".equals(Store.text(coupon, "status")));
+            JsonObject info = new JsonObject();
+            info.addProperty("count", unused.size());
+            info.add("data", Store.page(unused, 1, 3));
+            return Reply.ok(info);
+        });
+        server.on("mall/coupon/myCoupons_more", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String status = req.str("status");
+            List<JsonObject> list = store.where("my_coupon", coupon -> mid.equals(Store.text(coupon, "mid"))
+                    && (status.isEmpty() || status.equals(Store.text(coupon, "status"))));
+            JsonObject info = new JsonObject();
+            info.add("data", Store.page(list, req.page(), 10));
+            return Reply.ok(info);
+        });
+        server.on("league/material/myMaterial", req -> {
+            List<JsonObject> gifts = myGifts(store, Store.text(req.user(), "mid"), "0");
+            JsonObject info = new JsonObject();
+            info.addProperty("count", gifts.size());
+            info.add("data", Store.page(gifts, 1, 3));
+            return Reply.ok(info);
+        });
+        server.on("league/material/myMaterialMore", req ->
+                Reply.ok(Store.page(myGifts(store, Store.text(req.user(), "mid"), req.str("type")), req.page(), 10)));
+        // The gifts of a shop given to users, waiting (status 0) or handed over (1).
+        server.on("league/materialLog/lists", req -> {
+            req.user();
+            String shop = req.need("shop_id", "请先开通店铺");
+            String status = req.str("status");
+            List<JsonObject> lines = new java.util.ArrayList<>();
+            for (JsonObject log : store.where("league_material_log", log -> shop.equals(Store.text(log, "shop_id"))
+                    && (status.isEmpty() || status.equals(Store.text(log, "status"))))) {
+                JsonObject material = store.byId("league_material", Store.text(log, "material_id"));
+                JsonObject line = log.deepCopy();
+                line.addProperty("title", material == null ? "" : Store.text(material, "title"));
+                lines.add(line);
+            }
+            return Reply.ok(Store.page(lines, req.page(), 10));
+        });
+        server.on("league/materialLog/details", req -> {
+            JsonObject log = store.byId("league_material_log", req.need("id", "礼品不存在"));
+            if (log == null) {
+                throw ApiError.bad("礼品不存在");
+            }
+            JsonObject material = store.byId("league_material", Store.text(log, "material_id"));
+            JsonObject info = new JsonObject();
+            info.addProperty("avatar", Store.text(log, "avatar"));
+            info.addProperty("username", Store.text(log, "username"));
+            for (String field : new String[]{"image", "title", "amount", "start_time", "end_time"}) {
+                info.addProperty(field, material == null ? "" : Store.text(material, field));
+            }
+            return Reply.ok(info);
+        });
+        // The shop hands a waiting gift over.
+        server.on("league/materialLog/updatestatus", req -> {
+            JsonObject user = req.user();
+            JsonObject log = store.byId("league_material_log", req.need("id", "礼品不存在"));
+            if (log == null || !Store.text(user, "shop_id").equals(Store.text(log, "shop_id"))) {
+                throw ApiError.bad("该礼品不是本店的");
+            }
+            if (!"0".equals(Store.text(log, "status"))) {
+                throw ApiError.bad("该礼品已发放");
+            }
+            log.addProperty("status", "1");
+            return Reply.ok("发放成功");
+        });
+        server.on("mall/coupon/shopActivityByCate", req -> {
+            String type = req.str("type");
+            String city = req.str("city_code");
+            List<JsonObject> list = store.where("shop_activity", activity -> type.equals(Store.text(activity, "type"))
+                    && (city.isEmpty() || Store.text(activity, "area_code").isEmpty() || city.equals(Store.text(activity, "area_code"))));
+            return Reply.ok(Store.page(list, req.page(), 10));
+        });
+    }
+
+    /** The user's league gifts of a status (all when empty), as PhysicalGiftsBean rows. */
+    private static List<JsonObject> myGifts(Store store, String mid, String status) {
+        List<JsonObject> gifts = new java.util.ArrayList<>();
+        for (JsonObject log : store.where("league_material_log", log -> mid.equals(Store.text(log, "mid"))
+                && (status.isEmpty() || status.equals(Store.text(log, "status"))))) {
+            JsonObject material = store.byId("league_material", Store.text(log, "material_id"));
+            if (material == null) {
+                continue;
+            }
+            JsonObject shop = store.first("league_shop", "shop_id", Store.text(material, "shop_id"));
+            JsonObject gift = new JsonObject();
+            gift.addProperty("id", Store.text(log, "id"));
+            gift.addProperty("shop_id", Store.text(material, "shop_id"));
+            gift.addProperty("name", shop == null ? "" : Store.text(shop, "name"));
+            for (String field : new String[]{"title", "image", "amount", "start_time", "end_time"}) {
+                gift.addProperty(field, Store.text(material, field));
+            }
+            gift.addProperty("has_receive", Store.text(log, "status"));
+            gifts.add(gift);
+        }
+        return gifts;
+    }
+
+    /** The four share-to-earn tasks: type, times to do it. */
+    private static final String[][] SHARE_TASKS = {{"1", "1"}, {"2", "1"}, {"3", "3"}, {"4", "3"}};
+    private static final BigDecimal SHARE_REWARD = new BigDecimal("10.00");
+
+    // Share to earn (ShareEarnActivity, its lists ShareEarnFragment, the money ranking
+    // ShareMoneyRankFragment): a user's task run is a "share_task" (status 1 doing, 4 all done and
+    // waiting to be drawn, 2 drawn; count_N the times task N was done), the articles that pay for
+    // shares are "profit_share" (type 0 local to an area, 1 whole city), and earnings are
+    // "profit_log" records (kind "分享" for shares, else how it was earned).
+    private static void registerShareEarn(ApiServer server, Store store) {
+        server.on("NewUser/task/taskStatus", req -> {
+            JsonObject user = req.user();
+            JsonObject task = shareTask(store, user);
+            JsonArray steps = new JsonArray();
+            int done = 0;
+            for (String[] kind : SHARE_TASKS) {
+                JsonObject step = new JsonObject();
+                step.addProperty("type", kind[0]);
+                step.addProperty("total", kind[1]);
+                boolean finished = AdvertisementRoutes.number(task, "count_" + kind[0]) >= Integer.parseInt(kind[1]);
+                step.addProperty("status", finished ? 1 : 0);
+                steps.add(step);
+                done += finished ? 1 : 0;
+            }
+            String mid = Store.text(user, "mid");
+            String today = LocalDate.now().toString();
+            JsonObject header = new JsonObject();
+            header.addProperty("read_person", store.where("profit_share_read", read -> mid.equals(Store.text(read, "mid"))).size());
+            header.addProperty("today_income", sum(store.where("profit_log", log -> mid.equals(Store.text(log, "mid"))
+                    && today.equals(Store.text(log, "date"))), "amount"));
+            header.addProperty("today_bean", AdvertisementRoutes.number(user, "bean"));
+            JsonArray notices = new JsonArray();
+            for (JsonObject log : store.where("profit_log", log -> !Store.text(log, "username").isEmpty())) {
+                notices.add(Store.text(log, "username") + Store.text(log, "kind") + "赚了" + Store.text(log, "amount") + "元");
+            }
+            header.add("notice_list", notices);
+            JsonObject userData = new JsonObject();
+            userData.addProperty("status", AdvertisementRoutes.number(task, "status"));
+            userData.addProperty("end_time", AdvertisementRoutes.number(task, "end_time"));
+            JsonObject info = new JsonObject();
+            info.add("header", header);
+            info.addProperty("total", SHARE_REWARD.toPlainString());
+            info.addProperty("left", SHARE_REWARD.multiply(new BigDecimal(SHARE_TASKS.length - done))
+                    .divide(new BigDecimal(SHARE_TASKS.length), 2, RoundingMode.DOWN).toPlainString());
+            info.add("user_data", userData);
+            info.add("task_status", steps);
+            return Reply.ok(info);
+        });
+        // One more time of a task; when every task is done the reward waits to be drawn.
+        server.on("NewUser/task/doTask", req -> {
+            JsonObject task = shareTask(store, req.user());
+            if (AdvertisementRoutes.number(task, "status") != 1) {
+                throw ApiError.bad("任务已结束");
+            }
+            String type = req.need("type", "缺少任务类型");
+            boolean known = false;
+            boolean all = true;
+            for (String[] kind : SHARE_TASKS) {
+                if (kind[0].equals(type)) {
+                    known = true;
+                    if (AdvertisementRoutes.number(task, "count_" + type) < Integer.parseInt(kind[1])) {
+                        store.bump(task, "count_" + type, 1);
+                    }
+                }
+                all &= AdvertisementRoutes.number(task, "count_" + kind[0]) >= Integer.parseInt(kind[1]);
+            }
+            if (!known) {
+                throw ApiError.bad("任务不存在");
+            }
+            if (all) {
+                task.addProperty("status", 4);
+            }
+            return Reply.ok("任务完成");
+        });
+        // Drawing the reward of a finished run: it is earned today.
+        server.on("NewUser/task/draw", req -> {
+            JsonObject user = req.user();
+            JsonObject task = shareTask(store, user);
+            if (AdvertisementRoutes.number(task, "status") != 4) {
+                throw ApiError.bad("任务还未完成");
+            }
+            task.addProperty("status", 2);
+            JsonObject log = new JsonObject();
+            log.addProperty("mid", Store.text(user, "mid"));
+            log.addProperty("username", Store.text(user, "username"));
+            log.addProperty("avatar", Store.text(user, "avatar"));
+            log.addProperty("kind", "分享任务");
+            log.addProperty("amount", SHARE_REWARD.toPlainString());
+            log.addProperty("date", LocalDate.now().toString());
+            store.add("profit_log", log);
+            return Reply.ok("领取成功");
+        });
+        // A page of the articles that pay for shares: type 0 those of the area, 1 the whole city's.
+        server.on("profit/commission", req -> {
+            req.user();
+            String type = req.str("type");
+            String area = req.str("area");
+            List<JsonObject> list = store.where("profit_share", share -> type.equals(Store.text(share, "type"))
+                    && (!"0".equals(type) || area.equals(Store.text(share, "area_code"))));
+            return Reply.ok(Store.page(list, req.page(), 10));
+        });
+        // The article a task shares: the area's first, else the city's.
+        server.on("profit/getOneCommission", req -> {
+            req.user();
+            String area = req.area();
+            List<JsonObject> list = store.where("profit_share", share -> area.equals(Store.text(share, "area_code")));
+            if (list.isEmpty()) {
+                list = store.where("profit_share", share -> "1".equals(Store.text(share, "type")));
+            }
+            if (list.isEmpty()) {
+                throw ApiError.bad("暂无可分享的内容");
+            }
+            return Reply.ok(list.get(0));
+        });
+        // Who earned most today (type 0) or in the last seven days (type 1), and where I stand.
+        server.on("profit/rank", req -> {
+            JsonObject user = req.user();
+            LocalDate from = LocalDate.now().minusDays("1".equals(req.str("type")) ? 6 : 0);
+            java.util.Map<String, JsonObject> rows = new java.util.LinkedHashMap<>();
+            for (JsonObject log : store.all("profit_log")) {
+                String date = Store.text(log, "date");
+                if (date.isEmpty() || LocalDate.parse(date).isBefore(from)) {
+                    continue;
+                }
+                JsonObject row = rows.computeIfAbsent(Store.text(log, "mid"), mid -> {
+                    JsonObject out = new JsonObject();
+                    out.addProperty("mid", mid);
+                    out.addProperty("username", Store.text(log, "username"));
+                    out.addProperty("avatar", Store.text(log, "avatar"));
+                    out.addProperty("area_name", Store.text(log, "area_name"));
+                    out.addProperty("amount", "0");
+                    out.addProperty("commission", "0");
+                    out.addProperty("other_amount", "0");
+                    out.add("type", new JsonArray());
+                    return out;
+                });
+                BigDecimal amount = new BigDecimal(Store.text(log, "amount"));
+                String field = "分享".equals(Store.text(log, "kind")) ? "commission" : "other_amount";
+                row.addProperty(field, new BigDecimal(Store.text(row, field)).add(amount).toPlainString());
+                row.addProperty("amount", new BigDecimal(Store.text(row, "amount")).add(amount).toPlainString());
+                if ("other_amount".equals(field) && !row.getAsJsonArray("type").contains(log.get("kind"))) {
+                    row.getAsJsonArray("type").add(Store.text(log, "kind"));
+                }
+            }
+            List<JsonObject> list = new java.util.ArrayList<>(rows.values());
+            list.sort((a, b) -> new BigDecimal(Store.text(b, "amount")).compareTo(new BigDecimal(Store.text(a, "amount"))));
+            JsonObject mine = new JsonObject();
+            mine.addProperty("rank_sort", "未上榜");
+            mine.addProperty("avatar", Store.text(user, "avatar"));
+            mine.addProperty("amount", "0");
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).addProperty("rank_sort", i + 1);
+                if (Store.text(user, "mid").equals(Store.text(list.get(i), "mid"))) {
+                    mine.addProperty("rank_sort", String.valueOf(i + 1));
+                    mine.addProperty("amount", Store.text(list.get(i), "amount"));
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", Reply.array(list));
+            info.add("mine", mine);
+            return Reply.ok(info);
+        });
+    }
+
+    /** The user's task run, begun at the first look and open for seven days. */
+    private static JsonObject shareTask(Store store, JsonObject user) {
+        String mid = Store.text(user, "mid");
+        List<JsonObject> found = store.where("share_task", task -> mid.equals(Store.text(task, "mid")));
+        if (!found.isEmpty()) {
+            return found.get(0);
+        }
+        JsonObject task = new JsonObject();
+        task.addProperty("mid", mid);
+        task.addProperty("status", 1);
+        task.addProperty("end_time", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+        return store.add("share_task", task);
     }
 
     /** The goods whose password or link the text holds, with its price after the coupon and the user's earning. */
