@@ -10,6 +10,8 @@ import apiserver.Req;
 import apiserver.Routes;
 import apiserver.Store;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ public class HomeRoutes implements Routes {
             Collections.reverse(posts);
             JsonObject info = new JsonObject();
             info.addProperty("ads_index", 0);
-            info.add("list", Store.page(posts, req.page(), 10));
+            info.add("list", asFeed(Store.page(posts, req.page(), 10)));
             return Reply.ok(info);
         });
 
@@ -116,6 +118,22 @@ public class HomeRoutes implements Routes {
             }
             return Reply.ok(Store.page(out, req.page(), 10));
         });
+    }
+
+    /** Posts as feed items: a post kept without a feed type is an info post (type 1). */
+    private static JsonArray asFeed(JsonArray posts) {
+        JsonArray out = new JsonArray();
+        for (JsonElement element : posts) {
+            JsonObject post = element.getAsJsonObject().deepCopy();
+            if (Store.text(post, "type").isEmpty()) {
+                post.addProperty("type", "1");
+            }
+            if (Store.text(post, "views").isEmpty()) {
+                post.addProperty("views", Store.text(post, "view"));
+            }
+            out.add(post);
+        }
+        return out;
     }
 
     private static boolean inAreaOrWhole(Req req, JsonObject record) {
