@@ -845,6 +845,163 @@ public class StoreRoutes implements Routes {
             info.add("list", list);
             return Reply.ok(info);
         });
+
+        registerCoupons(server, store);
+    }
+
+    // ---- a store's coupons (type 1 cash, 2 discount) and activities (type 3) ----
+    private static void registerCoupons(ApiServer server, Store store) {
+        // The user's store's coupons, newest first.
+        server.on("mall/coupon/shopCouponsManagement", req -> {
+            String shopId = ownShop(req);
+            List<JsonObject> coupons = store.where("shop_coupon", c -> shopId.equals(Store.text(c, "shop_id")) && !"3".equals(Store.text(c, "type")));
+            java.util.Collections.reverse(coupons);
+            return Reply.ok(Reply.array(coupons));
+        });
+
+        // The user's store's activities (content and dates), newest first.
+        server.on("mall/coupon/shopActivityList", req -> {
+            String shopId = ownShop(req);
+            List<JsonObject> activities = store.where("shop_coupon", c -> shopId.equals(Store.text(c, "shop_id")) && "3".equals(Store.text(c, "type")));
+            java.util.Collections.reverse(activities);
+            return Reply.ok(Reply.array(activities));
+        });
+
+        // A new coupon (type 1: amount = spend limit, discount = money off; type 2: discount =
+        // tenths; total, limits per user, support = usable for discounted pay) or activity (type 3:
+        // content; id = the one to change) of the user's store.
+        server.on("mall/coupon/addCoupons", req -> {
+            String shopId = ownShop(req);
+            String type = req.need("type", "请选择类型");
+            String start = req.need("start_time", "请选择开始时间");
+            String end = req.need("end_time", "请选择结束时间");
+            if (end.compareTo(start) < 0) {
+                throw ApiError.bad("结束时间不能早于开始时间");
+            }
+            JsonObject coupon;
+            if ("3".equals(type)) {
+                coupon = req.str("id").isEmpty() ? new JsonObject() : ownCoupon(store, shopId, req.str("id"));
+                coupon.addProperty("content", req.need("content", "请输入活动内容"));
+            } else {
+                coupon = new JsonObject();
+                BigDecimal amount = decimal(req.need("amount", "请输入使用限额"));
+                BigDecimal discount = decimal(req.need("discount", "请输入优惠"));
+                if ("1".equals(type) && amount.compareTo(discount) < 0) {
+                    throw ApiError.bad("优惠券面额不能大于使用限额");
+                }
+                if ("2".equals(type) && (discount.signum() <= 0 || discount.compareTo(BigDecimal.TEN) >= 0)) {
+                    throw ApiError.bad("请输入正确的折扣");
+                }
+                String total = req.need("total", "请输入发放张数");
+                coupon.addProperty("amount", req.str("amount"));
+                coupon.addProperty("discount", req.str("discount"));
+                coupon.addProperty("total", total);
+                coupon.addProperty("last_num", total);
+                coupon.addProperty("limits", req.str("limits"));
+                coupon.addProperty("title", "满" + req.str("amount") + "元可用");
+            }
+            coupon.addProperty("shop_id", shopId);
+            coupon.addProperty("type", type);
+            coupon.addProperty("start_time", start);
+            coupon.addProperty("end_time", end);
+            coupon.addProperty("support", req.str("support").isEmpty() ? "0" : req.str("support"));
+            coupon.addProperty("status", 1);
+            if (!coupon.has("id")) {
+                store.add("shop_coupon", coupon);
+            }
+            return Reply.ok("保存成功");
+        });
+
+        // An activity of the user's store, to edit.
+        server.on("mall/coupon/editShopActivity", req -> Reply.ok(ownCoupon(store, ownShop(req), req.need("a_id", "缺少活动id"))));
+
+        // Deletes coupons (c_ids) or activities (a_ids), comma separated, of the user's store.
+        for (String[] path : new String[][]{{"mall/coupon/deleteShopCoupons", "c_ids"}, {"mall/coupon/deleteActivity", "a_ids"}}) {
+            server.on(path[0], req -> {
+                String shopId = ownShop(req);
+                for (String id : req.need(path[1], "请选择要删除的项").split(",")) {
+                    store.remove("shop_coupon", ownCoupon(store, shopId, id.trim()).get("id").getAsString());
+                }
+                return Reply.ok("删除成功");
+            });
+        }
+
+        // Who received a coupon (c_id) of the user's store, newest first, 10 a page.
+        server.on("mall/coupon/receiveCouponLog", req -> {
+            String couponId = ownCoupon(store, ownShop(req), req.need("c_id", "缺少优惠券id")).get("id").getAsString();
+            List<JsonObject> lines = new ArrayList<>();
+            for (JsonObject log : store.where("coupon_receive", r -> couponId.equals(Store.text(r, "coupon_id")))) {
+                JsonObject member = store.first("user", "mid", Store.text(log, "mid"));
+                JsonObject line = new JsonObject();
+                line.addProperty("username", member == null ? "" : Store.text(member, "username"));
+                line.addProperty("avatar", member == null ? "" : Store.text(member, "avatar"));
+                line.addProperty("create_time", Store.text(log, "create_time"));
+                lines.add(0, line);
+            }
+            return Reply.ok(Store.page(lines, req.page(), 10));
+        });
+
+        // A store's coupons (isReceive 1: the user has one) and activities, for its buyers.
+        server.on("mall/coupon/shopCouponsList", req -> {
+            String shopId = req.need("shop_id", "缺少店铺id");
+            JsonObject user = req.userOrNull();
+            JsonArray coupons = new JsonArray();
+            JsonArray activities = new JsonArray();
+            for (JsonObject coupon : store.where("shop_coupon", c -> shopId.equals(Store.text(c, "shop_id")))) {
+                JsonObject line = coupon.deepCopy();
+                line.addProperty("isReceive", user != null && received(store, user, Store.text(coupon, "id")) ? "1" : "0");
+                ("3".equals(Store.text(coupon, "type")) ? activities : coupons).add(line);
+            }
+            JsonObject info = new JsonObject();
+            info.add("coupon", coupons);
+            info.add("activity", activities);
+            return Reply.ok(info);
+        });
+
+        // The user takes a coupon (coupon_id) of a store (shop_id); code 2: none left.
+        server.on("mall/coupon/receiveCoupon", req -> {
+            JsonObject user = req.user();
+            JsonObject coupon = store.byId("shop_coupon", req.need("coupon_id", "缺少优惠券id"));
+            if (coupon == null || "3".equals(Store.text(coupon, "type"))) {
+                throw ApiError.bad("优惠券不存在");
+            }
+            if (received(store, user, Store.text(coupon, "id"))) {
+                throw ApiError.bad("您已经领取过了");
+            }
+            if (number(coupon, "last_num") <= 0) {
+                return Reply.error(2, "优惠券已领完");
+            }
+            store.bump(coupon, "last_num", -1);
+            JsonObject log = new JsonObject();
+            log.addProperty("coupon_id", Store.text(coupon, "id"));
+            log.addProperty("shop_id", Store.text(coupon, "shop_id"));
+            log.addProperty("mid", Store.text(user, "mid"));
+            log.addProperty("status", "0");
+            log.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            store.add("coupon_receive", log);
+            return Reply.ok("领取成功");
+        });
+    }
+
+    private static JsonObject ownCoupon(Store store, String shopId, String id) throws ApiError {
+        JsonObject coupon = store.byId("shop_coupon", id);
+        if (coupon == null || !shopId.equals(Store.text(coupon, "shop_id"))) {
+            throw ApiError.bad("优惠券或活动不存在");
+        }
+        return coupon;
+    }
+
+    private static boolean received(Store store, JsonObject user, String couponId) {
+        return !store.where("coupon_receive", r -> couponId.equals(Store.text(r, "coupon_id"))
+                && Store.text(user, "mid").equals(Store.text(r, "mid"))).isEmpty();
+    }
+
+    private static BigDecimal decimal(String value) throws ApiError {
+        try {
+            return new BigDecimal(value);
+        } catch (NumberFormatException e) {
+            throw ApiError.bad("请输入正确的金额");
+        }
     }
 
     /** The orders that pass the test and whose status is one of the tab's (statuses[tab]), newest first. */

@@ -1,0 +1,41 @@
+package com.fenrimex.team.lexbst.ui.activity.store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The store tests' user as the app keeps it after login (seed: store.json), and a list's rows. */
+final class Merchant {
+
+    static final String MERCHANT = "seed-merchant-token";
+    static final String BUYER = "seed-buyer-token";
+
+    private Merchant() {
+    }
+
+    static void logIn(String token, String mid, String shopId) {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefHelper.putBoolean(context, "isLogin", true);
+        SharedPrefHelper.putString(context, "token_user", token);
+        SharedPrefHelper.putString(context, "mid_user", mid);
+        SharedPrefHelper.putString(context, "shop_id_user", shopId);
+    }
+
+    /** Lays the list out so its rows are bound; the row at position, or null. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+}
