@@ -847,6 +847,156 @@ public class StoreRoutes implements Routes {
         });
 
         registerCoupons(server, store);
+        registerMerchant(server, store);
+    }
+
+    // ---- a merchant's own store: its home page, fans and their messages ----
+    private static void registerMerchant(ApiServer server, Store store) {
+        // The store's home: shop_info, income_detail (paid orders make the incomes), the fee
+        // (poundage), the least withdrawal, the QR codes and who paid lately (consume_list).
+        server.on("mall/home/index", req -> {
+            String shopId = ownShop(req);
+            JsonObject account = shopAccount(store, shopId);
+            JsonObject shopInfo = account.deepCopy();
+            shopInfo.addProperty("id", shopId);
+            BigDecimal total = BigDecimal.ZERO;
+            BigDecimal today = BigDecimal.ZERO;
+            String day = java.time.LocalDate.now().toString();
+            JsonArray consumers = new JsonArray();
+            for (JsonObject order : store.where("shop_order", o -> shopId.equals(Store.text(o, "shop_id"))
+                    && java.util.Arrays.asList("1", "2", "3").contains(Store.text(o, "status")))) {
+                BigDecimal amount = decimal(Store.text(order, "amount"));
+                total = total.add(amount);
+                if (Store.text(order, "create_time").startsWith(day)) {
+                    today = today.add(amount);
+                }
+                JsonObject consumer = new JsonObject();
+                consumer.addProperty("username", Store.text(order, "nickname"));
+                consumer.addProperty("mid", Store.text(order, "mid"));
+                consumer.addProperty("amount", Store.text(order, "amount"));
+                consumers.add(consumer);
+            }
+            JsonObject income = new JsonObject();
+            income.addProperty("balance", Store.text(account, "balance"));
+            income.addProperty("withdraw_amount", Store.text(account, "withdraw_amount"));
+            income.addProperty("freeze", Store.text(account, "freeze"));
+            income.addProperty("total_income", total.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            income.addProperty("today_income", today.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            JsonObject info = new JsonObject();
+            info.add("shop_info", shopInfo);
+            info.add("income_detail", income);
+            info.add("consume_list", consumers);
+            info.addProperty("poundage", Store.text(account, "poundage"));
+            info.addProperty("min_amount", Store.text(account, "min_amount"));
+            info.addProperty("qrcode", "shop/goods?shop_id=" + shopId);
+            info.addProperty("favourable", "shop/coupons?shop_id=" + shopId);
+            info.addProperty("is_bind_shop", Store.text(account, "is_bind_shop"));
+            return Reply.ok(info);
+        });
+
+        // The merchant closes the store: the user has no store any more.
+        server.on("user/personal/deleteShop", req -> {
+            JsonObject user = req.user();
+            String shopId = ownShop(req);
+            if (!shopId.equals(req.str("shop_id"))) {
+                throw ApiError.bad("店铺不存在");
+            }
+            user.addProperty("shop_id", "0");
+            store.remove("shop_account", Store.text(shopAccount(store, shopId), "id"));
+            return Reply.ok("店铺已删除");
+        });
+
+        // The store's fans (who follow it), 10 a page, with how many have a mobile and how many
+        // one-key sends are left.
+        server.on("mall/home/fans", req -> {
+            String shopId = ownShop(req);
+            List<JsonObject> lines = new ArrayList<>();
+            int mobiles = 0;
+            for (JsonObject fan : store.where("shop_fans", f -> shopId.equals(Store.text(f, "shop_id")))) {
+                JsonObject member = store.first("user", "mid", Store.text(fan, "mid"));
+                JsonObject line = new JsonObject();
+                line.addProperty("username", member == null ? "" : Store.text(member, "username"));
+                line.addProperty("avatar", member == null ? "" : Store.text(member, "avatar"));
+                line.addProperty("mobile", member == null ? "" : Store.text(member, "mobile"));
+                line.addProperty("format_time", Store.text(fan, "create_time"));
+                JsonElement sign = member == null ? null : member.get("sign");
+                line.add("levelName", sign != null && sign.isJsonObject() ? sign : new JsonObject());
+                if (!Store.text(line, "mobile").isEmpty()) {
+                    mobiles++;
+                }
+                lines.add(0, line);
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("total", lines.size());
+            info.addProperty("mobile_number", String.valueOf(mobiles));
+            info.addProperty("left_send_number", Store.text(shopAccount(store, shopId), "left_send_number"));
+            info.add("list", Store.page(lines, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // One-key message (content) to all fans; each store has a few a month.
+        server.on("mall/home/groupsend", req -> {
+            JsonObject account = shopAccount(store, ownShop(req));
+            req.need("content", "请输入发送内容");
+            if (number(account, "left_send_number") <= 0) {
+                throw ApiError.bad("本月发送次数已用完");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("left_send_number", String.valueOf(store.bump(account, "left_send_number", -1)));
+            JsonObject reply = Reply.ok(info);
+            reply.addProperty("message", "发送成功");
+            return reply;
+        });
+
+        // The SMS templates: content (the text with ___ for each blank), template (its parts,
+        // "XX" where a blank goes).
+        server.on("mall/home/messageTemplate", req -> {
+            req.user();
+            JsonObject info = new JsonObject();
+            info.add("templates", Reply.array(store.all("message_template")));
+            return Reply.ok(info);
+        });
+
+        // An SMS to fans (all "1", or the mobiles listed) with a template's text: an order to pay,
+        // 0.1 a message.
+        server.on("mall/home/createOrder", req -> {
+            String shopId = ownShop(req);
+            String template = req.need("template", "请选择短信模板");
+            int count;
+            if ("1".equals(req.str("all"))) {
+                count = 0;
+                for (JsonObject fan : store.where("shop_fans", f -> shopId.equals(Store.text(f, "shop_id")))) {
+                    JsonObject member = store.first("user", "mid", Store.text(fan, "mid"));
+                    count += member == null || Store.text(member, "mobile").isEmpty() ? 0 : 1;
+                }
+            } else {
+                JsonElement mobiles = req.param.get("mobile");
+                count = mobiles != null && mobiles.isJsonArray() ? mobiles.getAsJsonArray().size() : 0;
+            }
+            if (count == 0) {
+                throw ApiError.bad("请选择有手机号的粉丝");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("shop_id", shopId);
+            order.addProperty("template", template);
+            order.addProperty("number", count);
+            order.addProperty("money", new BigDecimal("0.10").multiply(BigDecimal.valueOf(count)).toPlainString());
+            order.addProperty("status", "0");
+            store.add("sms_order", order);
+            JsonObject info = new JsonObject();
+            info.addProperty("oid", Store.text(order, "id"));
+            info.addProperty("title", "粉丝短信" + count + "条");
+            info.addProperty("money", Store.text(order, "money"));
+            return Reply.ok(info);
+        });
+    }
+
+    private static JsonObject shopAccount(Store store, String shopId) throws ApiError {
+        JsonObject account = store.first("shop_account", "shop_id", shopId);
+        if (account == null) {
+            throw ApiError.bad("店铺不存在");
+        }
+        return account;
     }
 
     // ---- a store's coupons (type 1 cash, 2 discount) and activities (type 3) ----

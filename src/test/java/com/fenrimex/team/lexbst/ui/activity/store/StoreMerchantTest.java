@@ -1,0 +1,69 @@
+package com.fenrimex.team.lexbst.ui.activity.store;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A merchant's store home, its fans (and the one-key message to them) and the SMS templates. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreMerchantTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        Merchant.logIn(Merchant.MERCHANT, "900", "1");
+    }
+
+    @Test
+    public void theStoreHomeShowsTheShopAndItsIncome() {
+        BusinessManagerActivity activity = Robolectric.buildActivity(BusinessManagerActivity.class).setup().get();
+        TextView name = activity.findViewById(R.id.tv_bussniss_name);
+        TestServer.waitFor(() -> name.getText().toString().equals("老街面馆"));
+        assertEquals("¥860.00", ((TextView) activity.findViewById(R.id.tv_balance_money)).getText().toString());
+        assertEquals("已认证", ((TextView) activity.findViewById(R.id.bst_auth_iv)).getText().toString());
+    }
+
+    @Test
+    public void fansAreListedAndTheOneKeyMessageUsesASend() {
+        FansActivity activity = Robolectric.buildActivity(FansActivity.class).setup().get();
+        TextView left = activity.findViewById(R.id.tv_sheng_yu);
+        TestServer.waitFor(() -> left.getText().toString().contains("剩余3次"));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_fans_count)).getText().toString());
+        TextView fan = Merchant.row(activity.findViewById(R.id.fans_recycle), 0).findViewById(R.id.tv_fans_name);
+        assertEquals("李四", fan.getText().toString());
+
+        activity.findViewById(R.id.tv_sure_send).performClick();
+        assertEquals("请选择粉丝", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.one_key_send_img).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_content)).setText("新品上架");
+        dialog.findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> left.getText().toString().contains("剩余2次"));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSmsTemplatesAreListed() {
+        MessageChoiceActivity activity = Robolectric.buildActivity(MessageChoiceActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_message);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        TextView template = Merchant.row(list, 0).findViewById(R.id.tv_template_name);
+        assertEquals("本店___活动开始啦，欢迎光临", template.getText().toString());
+    }
+}
