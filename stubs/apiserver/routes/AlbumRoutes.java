@@ -26,6 +26,24 @@ import java.util.Locale;
 public class AlbumRoutes implements Routes {
 
     /** The fields an entry keeps from the publish screens. */
+    /** A page of people as the fans list reads them (info.newly): avatar, name, entries, new this week. */
+    private static JsonObject albumOwners(Store store, List<JsonObject> people, int page) {
+        JsonArray newly = new JsonArray();
+        for (JsonElement element : Store.page(people, page, 10)) {
+            JsonObject person = element.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", Store.text(person, "mid"));
+            item.addProperty("avatar", Store.text(person, "avatar"));
+            item.addProperty("username", Store.text(person, "username"));
+            item.addProperty("album", String.valueOf(entriesOf(store, Store.text(person, "mid"), 0)));
+            item.addProperty("newly", String.valueOf(entriesOf(store, Store.text(person, "mid"), weekAgo())));
+            newly.add(item);
+        }
+        JsonObject info = new JsonObject();
+        info.add("newly", newly);
+        return info;
+    }
+
     private static final String[] ENTRY_FIELDS = {"content", "title", "file_type", "tag_id", "water_mark_content",
             "water_mark_type", "remark", "video", "cover", "link", "commands"};
 
@@ -211,20 +229,17 @@ public class AlbumRoutes implements Routes {
                     people.add(person);
                 }
             }
-            JsonArray newly = new JsonArray();
-            for (JsonElement element : Store.page(people, req.page(), 10)) {
-                JsonObject person = element.getAsJsonObject();
-                JsonObject item = new JsonObject();
-                item.addProperty("id", Store.text(person, "mid"));
-                item.addProperty("avatar", Store.text(person, "avatar"));
-                item.addProperty("username", Store.text(person, "username"));
-                item.addProperty("album", String.valueOf(entriesOf(store, Store.text(person, "mid"), 0)));
-                item.addProperty("newly", String.valueOf(entriesOf(store, Store.text(person, "mid"), weekAgo())));
-                newly.add(item);
-            }
-            JsonObject info = new JsonObject();
-            info.add("newly", newly);
-            return Reply.ok(info);
+            return Reply.ok(albumOwners(store, people, req.page()));
+        });
+
+        // Adding a friend: the people whose phone number holds the keyword (none before a search),
+        // the user left out, to open their album and follow it.
+        server.on("album/follow/staring", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String keyword = req.str("keyword").trim();
+            List<JsonObject> people = keyword.isEmpty() ? new ArrayList<>() : store.where("user",
+                    person -> !mid.equals(Store.text(person, "mid")) && Store.text(person, "mobile").contains(keyword));
+            return Reply.ok(albumOwners(store, people, req.page()));
         });
 
         // An album owner's page: the owner, totals, whether the user follows, the QR code.

@@ -1,6 +1,7 @@
 // Stand-in for the app's API server (can't be had): the paths of the short videos
 // (ui.activity.video): a user's videos, one video with its latest comments, releasing, editing and
-// deleting a video, likes, views, shares, following the author and the comments with their replies.
+// deleting a video, likes, views, shares, following the author, the comments with their replies, the
+// tutorial videos and how far the user watched them, the goods a video can help sell, becoming a partner.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -173,6 +174,98 @@ public class VideoRoutes implements Routes {
             store.bump(video, "comment_num", 1);
             return Reply.ok("评论成功");
         });
+        // The tutorial videos by chapter (info), each lesson and chapter with the user's watching
+        // (view_status 0 not watched, 1 partly, with view_time, 2 finished), and the share card.
+        server.on("videos/Operating/lists", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonArray chapters = new JsonArray();
+            for (JsonObject chapter : store.all("video_course")) {
+                JsonArray lessons = new JsonArray();
+                int finished = 0;
+                int started = 0;
+                for (JsonObject lesson : store.where("video_lesson", l -> Store.text(l, "course_id").equals(Store.text(chapter, "id")))) {
+                    JsonObject watched = watching(store, mid, Store.text(lesson, "id"));
+                    JsonObject out = lesson.deepCopy();
+                    out.addProperty("view_status", watched == null ? "0" : Store.text(watched, "status"));
+                    out.addProperty("view_time", watched == null ? "0" : Store.text(watched, "view_time"));
+                    finished += watched != null && "2".equals(Store.text(watched, "status")) ? 1 : 0;
+                    started += watched == null ? 0 : 1;
+                    lessons.add(out);
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("name", Store.text(chapter, "name"));
+                out.addProperty("view_status", finished > 0 && finished == lessons.size() ? "2" : started > 0 ? "1" : "0");
+                out.add("data", lessons);
+                chapters.add(out);
+            }
+            JsonObject reply = Reply.ok(chapters);
+            JsonObject share = store.first("video_course_share", "kind", "tutorial");
+            reply.add("share", share == null ? new JsonObject() : share);
+            return reply;
+        });
+
+        // Keeps how far the user watched lesson tid (status 1 stopped at view_time, 2 finished); a
+        // finished lesson stays finished.
+        server.on("videos/Operating/saveTime", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String tid = req.need("tid", "缺少视频id");
+            String status = req.need("status", "缺少状态");
+            if (store.byId("video_lesson", tid) == null) {
+                throw ApiError.bad("视频不存在");
+            }
+            JsonObject watched = watching(store, mid, tid);
+            if (watched == null) {
+                watched = new JsonObject();
+                watched.addProperty("mid", mid);
+                watched.addProperty("tid", tid);
+                store.add("video_watch", watched);
+            }
+            if (!"2".equals(Store.text(watched, "status"))) {
+                watched.addProperty("status", status);
+                watched.addProperty("view_time", req.str("view_time"));
+            }
+            return Reply.ok("保存成功");
+        });
+
+        // The goods a video or live can help sell: type 1 all, 2 of shops in city_code, 3 of the
+        // user's shop (shop_id); of a shop industry, with the keyword; sort 2 by commission, 3 by
+        // sales, else newest.
+        server.on("videos/GoodsSelect/lists", req -> {
+            String type = req.str("type");
+            List<JsonObject> goods = store.where("shop_goods", g -> {
+                JsonObject shop = store.byId("shop", Store.text(g, "shop_id"));
+                return ("3".equals(type) ? Store.text(g, "shop_id").equals(req.str("shop_id"))
+                        : !"2".equals(type) || shop != null && Store.text(shop, "area_code").equals(req.str("city_code")))
+                        && (req.str("industry_id").isEmpty() || shop != null && req.str("industry_id").equals(Store.text(shop, "cate_id")))
+                        && Store.text(g, "name").contains(req.str("keyword"));
+            });
+            String by = "2".equals(req.str("sort")) ? "commission_ratio" : "3".equals(req.str("sort")) ? "sales_volume" : "id";
+            goods.sort(java.util.Comparator.comparingDouble(g -> -decimal(Store.text(g, by))));
+            return Reply.ok(Store.page(goods, req.page(), 10));
+        });
+
+        // The user becomes a partner, who may then help sell goods.
+        server.on("partner/becomeAgent", req -> {
+            JsonObject user = req.user();
+            if ("1".equals(Store.text(user, "is_partner"))) {
+                throw ApiError.bad("您已经是合伙人了");
+            }
+            user.addProperty("is_partner", "1");
+            return Reply.ok("申请成功");
+        });
+    }
+
+    private static JsonObject watching(Store store, String mid, String tid) {
+        List<JsonObject> found = store.where("video_watch", w -> mid.equals(Store.text(w, "mid")) && tid.equals(Store.text(w, "tid")));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static double decimal(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static JsonObject video(Store store, String id) throws ApiError {

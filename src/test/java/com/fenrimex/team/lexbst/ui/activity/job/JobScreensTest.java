@@ -1,0 +1,138 @@
+package com.fenrimex.team.lexbst.ui.activity.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.HotJobActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.JobAllPositionActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.JobSearchResultActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.Job_JobDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.MyJobCollectActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.NearFreeJobActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.PostJobMainActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobEditActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+/** The job section's screens, opened as their callers open them, against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class JobScreensTest {
+
+    private ApiServer server;
+
+    @Before
+    public void signIn() {
+        server = Screens.signIn();
+    }
+
+    @Test
+    public void hotJobsListTheAreasRecruiting() {
+        String shown = Screens.waitShown(Screens.open(HotJobActivity.class, new Intent()), "诚聘川菜厨师");
+        assertTrue(shown.contains("招聘服务员两名"));
+        assertFalse(shown.contains("招聘销售代表")); // another district's
+    }
+
+    @Test
+    public void partTimeJobsAreOnlyThoseOfPartTimeCategories() {
+        String shown = Screens.waitShown(Screens.open(NearFreeJobActivity.class, new Intent().putExtra("type", "2")), "闲时兼职");
+        shown = Screens.waitShown(Screens.open(NearFreeJobActivity.class, new Intent().putExtra("type", "2")), "求职商场导购");
+        assertFalse(shown.contains("诚聘川菜厨师"));
+    }
+
+    @Test
+    public void aCategoryOfAllPositionsOpensItsSearchResults() {
+        Activity positions = Screens.open(JobAllPositionActivity.class, new Intent().putExtra("comeType", "1").putExtra("cate_id", "2"));
+        Screens.waitShown(positions, "餐饮");
+        RecyclerView menu = positions.findViewById(R.id.rv_menu);
+        menu.getChildAt(0).performClick();
+        Screens.waitShown(positions, "厨师");
+        ((RecyclerView) positions.findViewById(R.id.rv_child)).getChildAt(1).performClick();
+
+        Intent search = shadowOf(positions).getNextStartedActivity();
+        assertEquals("4", search.getStringExtra("job_cate_id"));
+        String shown = Screens.waitShown(Screens.open(JobSearchResultActivity.class, search), "诚聘川菜厨师");
+        assertFalse(shown.contains("招聘服务员两名"));
+    }
+
+    @Test
+    public void searchingByKeywordListsTheMatchingJobs() {
+        Activity search = Screens.open(JobSearchResultActivity.class, new Intent().putExtra("cate_id", "2"));
+        ((EditText) search.findViewById(R.id.search_et)).setText("服务员");
+        String shown = Screens.waitShown(search, "招聘服务员两名");
+        assertFalse(shown.contains("诚聘川菜厨师"));
+    }
+
+    @Test
+    public void aJobsDetailShowsItsTitleContactAndWelfare() {
+        String shown = Screens.waitShown(Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1")), "招聘服务员两名");
+        assertTrue(shown.contains("王先生"));
+        assertTrue(shown.contains("包住"));
+    }
+
+    @Test
+    public void myCollectionListsTheCollectedJobs() {
+        String shown = Screens.waitShown(Screens.open(MyJobCollectActivity.class, new Intent()), "求职商场导购");
+        assertFalse(shown.contains("招聘服务员两名"));
+    }
+
+    @Test
+    public void postingAJobNeedsATitleThenKeepsItOnTheShelf() {
+        ReleaseJobActivity release = Screens.open(ReleaseJobActivity.class, new Intent().putExtra("job_type", "1"));
+        Screens.waitShown(release, "发布");
+        release.findViewById(R.id.btn_release_info).performClick();
+        assertEquals("请输入招聘标题", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) release.findViewById(R.id.input_release_title)).setText("招聘洗碗工");
+        release.findViewById(R.id.choice_job_rela).performClick();
+        Intent pick = shadowOf(release).getNextStartedActivity();
+        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", "服务员").putExtra("job_cate_id", "3"));
+        ((EditText) release.findViewById(R.id.input_release_describle)).setText("晚班，包吃");
+        ((EditText) release.findViewById(R.id.input_release_link_name)).setText("张师傅");
+        ((EditText) release.findViewById(R.id.input_job_phone)).setText("13800000099");
+        release.findViewById(R.id.btn_release_info).performClick();
+
+        JsonObject job = TestServer.waitFor(() -> server.store().first("job", "title", "招聘洗碗工"));
+        assertEquals("3", Store.text(job, "job_cate_id"));
+        assertEquals("1501", Store.text(job, "mid"));
+        assertEquals("1", Store.text(job, "status"));
+    }
+
+    @Test
+    public void editingAJobChangesWhatTheServerKeeps() {
+        ReleaseJobEditActivity edit = Screens.open(ReleaseJobEditActivity.class, new Intent().putExtra("info_id", "2"));
+        Screens.waitShown(edit, "诚聘川菜厨师");
+        EditText title = edit.findViewById(R.id.input_release_title);
+        title.setText("诚聘湘菜厨师");
+        edit.findViewById(R.id.btn_release_info).performClick();
+
+        TestServer.waitFor(() -> "诚聘湘菜厨师".equals(Store.text(server.store().byId("job", "2"), "title")));
+    }
+
+    @Test
+    public void myPostsListTheUsersJobsOnTheShelf() {
+        PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
+        main.findViewById(R.id.rb_my).performClick();
+        String shown = Screens.waitShown(main, "诚聘");
+        assertTrue(shown.contains("招聘服务员两名"));
+    }
+}
