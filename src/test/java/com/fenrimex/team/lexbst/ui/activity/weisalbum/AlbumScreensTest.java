@@ -1,0 +1,123 @@
+package com.fenrimex.team.lexbst.ui.activity.weisalbum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.video.widge.SmallVideoJzvd;
+import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumHomeActivity;
+import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumKsrmActivity;
+import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumNewFansActivity;
+import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumPersonCenterActivity;
+import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumPublishActivity;
+import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumQrcodeActivity;
+import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumShareDataActivity;
+import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumVideoPlayActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+/** The micro-album's screens, opened as their callers open them, against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumScreensTest {
+
+    private ApiServer server;
+
+    @Before
+    public void signIn() {
+        server = Screens.signIn();
+    }
+
+    @Test
+    public void theHomeListsTheUsersEntriesNotYetShared() {
+        String shown = Screens.waitShown(Screens.open(AlbumHomeActivity.class, new Intent()), "今日新品手擀面，欢迎品尝");
+        assertTrue(shown.contains("备注:周末特价"));
+    }
+
+    @Test
+    public void publishingNeedsContentAndAPhotoAndAnEditIsKept() {
+        AlbumPublishActivity publish = Screens.open(AlbumPublishActivity.class, new Intent());
+        publish.findViewById(R.id.commit).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) publish.findViewById(R.id.album_content)).setText("周末新品");
+        publish.findViewById(R.id.commit).performClick();
+        assertEquals("请选择照片或视频", ShadowToast.getTextOfLatestToast());
+
+        // An entry whose photo is already on the image host is edited without uploading it again.
+        JsonArray images = new JsonArray();
+        images.add(server.url() + "upYun/seed/album_1.png");
+        server.store().byId("album", "1").add("images", images);
+        Activity home = Screens.open(AlbumHomeActivity.class, new Intent());
+        Screens.waitShown(home, "今日新品手擀面，欢迎品尝");
+        RecyclerView list = home.findViewById(R.id.dynamic_rv);
+        list.getChildAt(1).findViewById(R.id.album_edit).performClick();
+        AlbumPublishActivity edit = Screens.open(AlbumPublishActivity.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.album_content)).setText("今日新品：手擀面");
+        edit.findViewById(R.id.commit).performClick();
+
+        TestServer.waitFor(() -> "今日新品：手擀面".equals(Store.text(server.store().byId("album", "1"), "content")));
+    }
+
+    @Test
+    public void thePersonCentreShowsTheOwnersEntriesByDay() {
+        String shown = Screens.waitShown(Screens.open(AlbumPersonCenterActivity.class, new Intent().putExtra("mId", "1501")), "后厨揉面视频");
+        assertTrue(shown.contains("王先生"));
+        assertTrue(shown.contains("12月"));
+    }
+
+    @Test
+    public void fansListTheFollowersAndAddingAFriendSearchesByPhone() {
+        Screens.waitShown(Screens.open(AlbumNewFansActivity.class, new Intent().putExtra("type", 1)), "李女士的相册");
+
+        AlbumNewFansActivity add = Screens.open(AlbumNewFansActivity.class, new Intent().putExtra("type", 0));
+        EditText keyword = add.findViewById(R.id.edt_keyword);
+        keyword.setText("13800000012");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String shown = Screens.waitShown(add, "李女士的相册");
+        assertFalse(shown.contains("王先生的相册"));
+    }
+
+    @Test
+    public void shareDataListsWhoSharedTheEntry() {
+        Screens.waitShown(Screens.open(AlbumShareDataActivity.class, new Intent().putExtra("id", "1")), "12-01 09:30分享过");
+    }
+
+    @Test
+    public void theQrCodeScreenShowsTheAlbumsOwner() {
+        Screens.waitShown(Screens.open(AlbumQrcodeActivity.class, new Intent().putExtra("mId", "1501")), "王先生");
+    }
+
+    @Test
+    public void theQuickStartShowsTheServiceContacts() {
+        Screens.waitShown(Screens.open(AlbumKsrmActivity.class, new Intent()), "0551-62880000");
+    }
+
+    @Test
+    public void theVideoPlayerPlaysTheEntrysVideoThroughTheCache() {
+        AlbumVideoPlayActivity play = Screens.open(AlbumVideoPlayActivity.class, new Intent()
+                .putExtra("videoUrl", "http://127.0.0.1/upYun/seed/album_video.mp4").putExtra("cover", ""));
+        SmallVideoJzvd player = play.findViewById(R.id.smallVideoJzvd);
+        assertTrue(String.valueOf(player.jzDataSource.getCurrentUrl()).contains("album_video.mp4"));
+        play.findViewById(R.id.close_videodetail).performClick();
+        assertTrue(play.isFinishing());
+    }
+}
