@@ -1,0 +1,64 @@
+package com.fenrimex.team.lexbst.ui.activity.league;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrimex.team.lexbst.ApplicationUtil;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import apiserver.ApiServer;
+
+/**
+ * The area's tests: a user signed in on the API server's stand-in and in the app's settings, as a
+ * login leaves them, and screens opened as their callers open them.
+ */
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    /** A new user with this mid (and shop, "0" for none), signed in. */
+    public static JsonObject user(String mid, String shopId) {
+        ApiServer server = TestServer.start();
+        JsonObject user = new JsonObject();
+        user.addProperty("token", "token-" + mid);
+        user.addProperty("mid", mid);
+        user.addProperty("shop_id", shopId);
+        user.addProperty("username", "用户" + mid);
+        user.addProperty("is_bind", "1");
+        server.store().add("user", user);
+        SharedPrefHelper.putString(ApplicationUtil.getContext(), "token_user", "token-" + mid);
+        SharedPrefHelper.putString(ApplicationUtil.getContext(), "mid_user", mid);
+        SharedPrefHelper.putString(ApplicationUtil.getContext(), "shop_id_user", shopId);
+        SharedPrefHelper.putString(ApplicationUtil.getContext(), "user_is_bind_phone", "1");
+        SharedPrefHelper.putBoolean(ApplicationUtil.getContext(), "isLogin", true);
+        return user;
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        // Frames (and the animations that never end, like the league's barrage) advance the
+        // clock only as the test runs the looper.
+        ShadowChoreographer.setPaused(true);
+        intent.setClass(ApplicationUtil.getContext(), screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent());
+    }
+
+    /** Waits until the view's text holds the expected words. */
+    public static void shows(View root, int id, String expected) {
+        TestServer.waitFor(() -> {
+            TextView view = root.findViewById(id);
+            return view != null && view.getText().toString().contains(expected);
+        });
+    }
+}
