@@ -1,7 +1,7 @@
 // Stand-in for the app's API server (can't be had): the paths of the house release
 // (ui.activity.release: tags, post, edit, detail), of the city car rides (ui.activity.citycar: the
-// list, a ride's detail, posting a ride, the user's records) and of writing an evaluation
-// (ui.activity.evaluation).
+// list, a ride's detail, posting a ride as a user or an authorised owner, the records of both) and
+// of the evaluations (ui.activity.evaluation: writing one, the comments on it).
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -208,6 +208,133 @@ public class ReleaseRoutes implements Routes {
             return Reply.ok("操作成功");
         });
 
+        // Whether the signed-in user is an authorised car owner (identify 1) or not yet (0).
+        server.on("lift/checkIdentify", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject reply = Reply.ok("成功");
+            reply.addProperty("identify", store.where("car_driver", d -> Store.text(d, "mid").equals(mid)).isEmpty() ? 0 : 1);
+            return reply;
+        });
+
+        // The owner's cars and authorised drivers to publish a ride with.
+        server.on("lift/getCarDriver", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject info = new JsonObject();
+            info.add("cars", Reply.array(store.where("car", c -> Store.text(c, "mid").equals(mid))));
+            info.add("drivers", Reply.array(store.where("car_driver", d -> Store.text(d, "mid").equals(mid))));
+            return Reply.ok(info);
+        });
+
+        // An authorised owner publishes (or, with id, edits their own) ride: the same checks as a
+        // user's post, and a car.
+        server.on("lift/driverCar_2", req -> {
+            JsonObject user = req.user();
+            String mid = Store.text(user, "mid");
+            if (store.where("car_driver", d -> Store.text(d, "mid").equals(mid)).isEmpty()) {
+                throw ApiError.bad("请先完成车主认证");
+            }
+            String id = req.str("id");
+            JsonObject ride;
+            if (id.isEmpty()) {
+                ride = new JsonObject();
+                ride.addProperty("mid", mid);
+                ride.addProperty("avatar", Store.text(user, "avatar"));
+                ride.addProperty("identify", "2");
+                ride.addProperty("status", "0");
+                ride.addProperty("views", "0");
+                ride.addProperty("create_time", now());
+            } else {
+                ride = ownRide(store, id, mid);
+            }
+            ride.addProperty("type", req.need("type", "请选择类型"));
+            ride.addProperty("driver_name", req.need("driver_name", "请输入联系人"));
+            ride.addProperty("mobile", req.need("mobile", "请输入联系电话"));
+            ride.addProperty("capacity", req.need("capacity", "请输入人数或重量"));
+            ride.addProperty("start_area", req.need("start_area", "请选择出发地"));
+            ride.addProperty("end_area", req.need("end_area", "请选择目的地"));
+            ride.addProperty("start_time", req.need("start_time", "请选择出发时间"));
+            ride.addProperty("licence_plate", req.need("licence_plate", "请选择车辆"));
+            ride.addProperty("start_area_code", req.str("start_area_code"));
+            ride.addProperty("end_area_code", req.str("end_area_code"));
+            ride.addProperty("note", req.str("note"));
+            ride.addProperty("commands", req.str("commands"));
+            if (id.isEmpty()) {
+                store.add("lift", ride);
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("ride_id", Store.text(ride, "id"));
+            JsonObject reply = Reply.ok(info);
+            reply.addProperty("message", "发布成功");
+            return reply;
+        });
+
+        // The owner's published rides, newest first, paged.
+        server.on("lift/driverCarLog", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> rides = store.where("lift", r -> Store.text(r, "mid").equals(mid) && "2".equals(Store.text(r, "identify")));
+            Collections.reverse(rides);
+            JsonArray lines = new JsonArray();
+            for (JsonElement element : Store.page(rides, req.page(), req.pageSize())) {
+                JsonObject line = new JsonObject();
+                for (String field : new String[]{"id", "start_area", "end_area", "driver_name", "licence_plate", "create_time", "type", "status"}) {
+                    line.addProperty(field, Store.text(element.getAsJsonObject(), field));
+                }
+                lines.add(line);
+            }
+            return Reply.ok(lines);
+        });
+
+        // One owner's ride, to show (a look counts as a view) or to edit.
+        server.on("lift/driverCarDetail", req -> {
+            JsonObject ride = ride(store, req.need("dc_id", "缺少信息id"));
+            store.bump(ride, "views", 1);
+            return rideReply(ride);
+        });
+        server.on("lift/driverCarLogDetail", req -> rideReply(ride(store, req.need("dc_id", "缺少信息id"))));
+
+        // The owner ends a running ride (status 1).
+        server.on("lift/finishTrip", req -> {
+            JsonObject ride = ownRide(store, req.need("dc_id", "缺少信息id"), Store.text(req.user(), "mid"));
+            if (!"0".equals(Store.text(ride, "status"))) {
+                throw ApiError.bad("行程已结束");
+            }
+            ride.addProperty("status", "1");
+            return Reply.ok("行程已结束");
+        });
+
+        // The owner deletes some of their rides.
+        server.on("lift/deleteDriverCarLog", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonElement ids = req.param.get("dc_ids");
+            if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
+                throw ApiError.bad("请选择要删除的记录");
+            }
+            for (JsonElement id : ids.getAsJsonArray()) {
+                ownRide(store, id.getAsString(), mid);
+            }
+            for (JsonElement id : ids.getAsJsonArray()) {
+                store.remove("lift", id.getAsString());
+            }
+            return Reply.ok("删除成功");
+        });
+
+        // A comment on an evaluation, or a reply in its thread (evaluate_id, pid, origin_id).
+        server.on("market/comment/insert", req -> VoteRoutes.insertComment(store, req));
+
+        // The commentator deletes their comment on an evaluation, with the replies under it.
+        server.on("market/comment/deleteComment", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject comment = store.byId("local_comment", req.need("comment_id", "缺少评论id"));
+            if (comment == null || !Store.text(comment, "mid").equals(mid)) {
+                throw ApiError.bad("评论不存在");
+            }
+            for (JsonObject reply : store.where("local_comment", c -> Store.text(c, "origin_id").equals(Store.text(comment, "id")))) {
+                store.remove("local_comment", Store.text(reply, "id"));
+            }
+            store.remove("local_comment", Store.text(comment, "id"));
+            return Reply.ok("删除成功");
+        });
+
         // An evaluation of one goods item of an order: stars and words are required.
         server.on("market/comment/evaluate", req -> {
             JsonObject user = req.user();
@@ -231,6 +358,33 @@ public class ReleaseRoutes implements Routes {
             reply.addProperty("message", "评价成功");
             return reply;
         });
+    }
+
+    private static JsonObject ride(Store store, String id) throws ApiError {
+        JsonObject ride = store.byId("lift", id);
+        if (ride == null) {
+            throw ApiError.bad("该信息不存在");
+        }
+        return ride;
+    }
+
+    private static JsonObject ownRide(Store store, String id, String mid) throws ApiError {
+        JsonObject ride = store.byId("lift", id);
+        if (ride == null || !Store.text(ride, "mid").equals(mid)) {
+            throw ApiError.bad("记录不存在");
+        }
+        return ride;
+    }
+
+    private static JsonObject rideReply(JsonObject ride) {
+        JsonObject reply = Reply.ok(ride.deepCopy());
+        JsonObject share = new JsonObject();
+        share.addProperty("shareTitle", Store.text(ride, "start_area") + "-" + Store.text(ride, "end_area"));
+        share.addProperty("shareDes", Store.text(ride, "note"));
+        share.addProperty("shareURL", "");
+        share.addProperty("sharePic", "");
+        reply.add("share", share);
+        return reply;
     }
 
     private static JsonObject house(Store store, String id) throws ApiError {
