@@ -316,7 +316,7 @@ public class VoteRoutes implements Routes {
             player.addProperty("cover", req.str("cover"));
             player.addProperty("verify", req.str("video").isEmpty() ? "1" : "3");
             player.addProperty("color", "");
-            player.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
+            player.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
             store.add("vote_player", player);
             JsonObject info = new JsonObject();
             info.addProperty("compete_id", Store.text(player, "id"));

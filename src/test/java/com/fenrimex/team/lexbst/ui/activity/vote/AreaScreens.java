@@ -1,0 +1,92 @@
+package com.fenrimex.team.lexbst.ui.activity.vote;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** For the tests of the votes, house release, local activity, city car and evaluation screens. */
+public final class AreaScreens {
+
+    private AreaScreens() {
+    }
+
+    /** Starts the API stand-in and logs the app in as the user with this mid (made once). */
+    public static ApiServer signIn(String mid) {
+        ApiServer server = TestServer.start();
+        String token = "area-" + mid;
+        if (server.store().first("user", "token", token) == null) {
+            JsonObject user = new JsonObject();
+            user.addProperty("token", token);
+            user.addProperty("mid", mid);
+            user.addProperty("username", "用户" + mid);
+            user.addProperty("avatar", "");
+            server.store().add("user", user);
+        }
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", token);
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", mid);
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "nickname_user", "用户" + mid);
+        SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
+        return server;
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The activity the screen started last, built and shown. */
+    public static Activity openNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether some shown text view of the tree holds the text. */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A list laid out at phone width, with its rows made. */
+    public static RecyclerView rows(View list) {
+        RecyclerView recyclerView = (RecyclerView) list;
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        recyclerView.layout(0, 0, 720, recyclerView.getMeasuredHeight());
+        return recyclerView;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,125 @@
+package com.fenrimex.team.lexbst.ui.activity.vote;
+
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.vote.activity.NewActivityChoiceDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteActActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteDetailNewBestActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteGiftActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteHomeHollActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteInstructionsActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteRankingActivity;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The votes: the list, a hall and its players, voting, the ranking, gifts, instructions and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class VoteScreensTest {
+
+    private static Intent player(String competeId) {
+        return new Intent().putExtra("compete_id", competeId).putExtra("start_time", "1700000000");
+    }
+
+    @Test
+    public void theListShowsTheAreasVotes() {
+        signIn("301");
+        Activity list = open(VoteActActivity.class, new Intent());
+        TestServer.waitFor(() -> shows(list, "同城最美评选"));
+    }
+
+    @Test
+    public void aHallListsItsPlayersAndOpensTheChosenOnesPage() {
+        signIn("301");
+        VoteHomeHollActivity hall = open(VoteHomeHollActivity.class, new Intent().putExtra("vote_id", "1"));
+        RecyclerView players = hall.findViewById(R.id.player_rv);
+        TestServer.waitFor(() -> players.getAdapter().getItemCount() == 4);
+        // (rows aren't laid out: binding one casts its vote button's background to a shape)
+        hall.onItemClick((BaseQuickAdapter) players.getAdapter(), null, 0);
+
+        Activity page = openNext(hall);
+        assertTrue(page instanceof NewActivityChoiceDetailActivity);
+        TestServer.waitFor(() -> !text(page.getWindow().getDecorView(), R.id.title_text).isEmpty());
+        assertTrue(shows(page, "号选手"));
+    }
+
+    @Test
+    public void aVoteCountsOnceForAPlayerAndASecondIsRefused() {
+        ApiServer server = signIn("302");
+        Activity page = open(VoteDetailNewBestActivity.class, player("2"));
+        TestServer.waitFor(() -> !text(page.getWindow().getDecorView(), R.id.tv_ticket_num).isEmpty());
+        int before = Integer.parseInt(text(page.getWindow().getDecorView(), R.id.tv_ticket_num));
+
+        page.findViewById(R.id.img_vote).performClick();
+        TestServer.waitFor(() -> text(page.getWindow().getDecorView(), R.id.tv_ticket_num).equals(String.valueOf(before + 1)));
+        assertEquals(String.valueOf(before + 1), server.store().byId("vote_player", "2").get("vote_num").getAsString());
+
+        page.findViewById(R.id.img_vote).performClick();
+        TestServer.waitFor(() -> "您已为该选手投过票了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theRankingListsPlayersByVotes() {
+        signIn("301");
+        Activity ranking = open(VoteRankingActivity.class, new Intent().putExtra("vote_id", "1"));
+        RecyclerView lines = ranking.findViewById(R.id.ranking_recycle);
+        TestServer.waitFor(() -> lines.getAdapter().getItemCount() > 0);
+        assertTrue(shows(ranking, "阿杰"));
+    }
+
+    @Test
+    public void theGiftsToGiveAreListedWithTheirVotes() {
+        signIn("301");
+        Activity gifts = open(VoteGiftActivity.class, player("1").putExtra("startTime", "1700000000"));
+        TestServer.waitFor(() -> shows(gifts, "鲜花"));
+        assertTrue(shows(gifts, "1=10票"));
+    }
+
+    @Test
+    public void theInstructionsOpenTheHallsPage() {
+        signIn("301");
+        Activity page = open(VoteInstructionsActivity.class, new Intent().putExtra("vote_id", "1"));
+        WebView web = page.findViewById(R.id.baseweb_webview);
+        TestServer.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("data:text/html"));
+    }
+
+    @Test
+    public void aCommentOnAPlayerIsKeptAndListedAndAnEmptyOneIsRefused() {
+        ApiServer server = signIn("303");
+        Activity page = open(VoteDetailNewBestActivity.class, player("3"));
+        TestServer.waitFor(() -> page.findViewById(R.id.comment_ll) != null);
+        page.findViewById(R.id.comment_ll).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.send_message_img_ok).performClick();
+        assertEquals("请先填写内容!", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText("加油");
+        dialog.findViewById(R.id.send_message_img_ok).performClick();
+        TestServer.waitFor(() -> shows(page, "加油"));
+        assertEquals(1, server.store().where("local_comment", c -> "joiner:3".equals(c.get("target").getAsString())).size());
+    }
+}
