@@ -1561,9 +1561,12 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // The licence of a store, empty before one is sent.
+        // The licence of a store, empty before one is sent; the screen asks by the store alone.
         server.on("license/detail_v2", req -> {
-            JsonObject shop = ownShop(store, req);
+            JsonObject shop = store.byId("shop", req.need("shop_id", "店铺不存在"));
+            if (shop == null) {
+                throw ApiError.bad("店铺不存在");
+            }
             JsonObject licence = store.first("licence", "shop_id", Store.text(shop, "id"));
             JsonObject info = licence == null ? new JsonObject() : licence.deepCopy();
             for (String field : new String[]{"id", "status", "reason", "legal_person", "company", "license", "hygienic"}) {
