@@ -13,6 +13,7 @@ import apiserver.Routes;
 import apiserver.Store;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -306,6 +307,14 @@ public class TopRoutes implements Routes {
             return Reply.ok(Store.page(orders, req.page(), 10));
         });
 
+        // The props the user has used (UseRecordActivity), the latest first.
+        server.on("tool/myToolsUseLog", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> logs = store.where("tool_use_log", log -> mid.equals(Store.text(log, "mid")));
+            Collections.reverse(logs);
+            return Reply.ok(Store.page(logs, req.page(), 10));
+        });
+
         // The member card: num uses in the areas chosen (area_code, comma-separated).
         server.on("tool/useInterruptCard", req -> {
             JsonObject user = req.user();
@@ -353,6 +362,11 @@ public class TopRoutes implements Routes {
                 && tid.equals(Store.text(owned, "tid")) && (sku == null || sku.isEmpty() || sku.equals(Store.text(owned, "type"))))) {
             if (number(Store.text(owned, "count")) >= count) {
                 store.bump(owned, "count", -count);
+                JsonObject log = new JsonObject();
+                log.addProperty("mid", mid);
+                log.addProperty("description", "使用" + Store.text(tool(store, tid), "name") + " x" + count);
+                log.addProperty("create_time", now());
+                store.add("tool_use_log", log);
                 return;
             }
         }
@@ -634,6 +648,71 @@ public class TopRoutes implements Routes {
             }
             String fee = Store.text(partnerConfig(store), "upgrade_fee");
             JsonObject info = newOrder(store, user, "6", "推广员升级", fee);
+            return Reply.ok(info);
+        });
+
+        // The user's partner account (PartnerManagerActivity, DaySignedActivity): the balances,
+        // what was earned in all and today from the partner orders, the withdrawals under review,
+        // the latest earnings for the marquee and what to share.
+        server.on("partner/detail_v5", req -> {
+            JsonObject user = req.user();
+            String mid = Store.text(user, "mid");
+            JsonObject config = partnerConfig(store);
+            String today = now().substring(0, 10);
+            BigDecimal total = BigDecimal.ZERO.setScale(2);
+            BigDecimal todayMoney = BigDecimal.ZERO.setScale(2);
+            JsonArray message = new JsonArray();
+            for (JsonObject order : store.where("partner_order", order -> mid.equals(Store.text(order, "partner_mid")))) {
+                BigDecimal amount = new BigDecimal(Store.text(order, "amount"));
+                total = total.add(amount);
+                if (Store.text(order, "create_time").startsWith(today)) {
+                    todayMoney = todayMoney.add(amount);
+                }
+                JsonObject line = new JsonObject();
+                line.addProperty("mid", mid);
+                line.addProperty("username", Store.text(order, "username"));
+                line.addProperty("amount", amount.toPlainString());
+                line.addProperty("total", total.toPlainString());
+                message.add(line);
+            }
+            BigDecimal freeze = BigDecimal.ZERO.setScale(2);
+            for (JsonObject log : store.where("withdraw_log", log -> mid.equals(Store.text(log, "mid"))
+                    && "partner".equals(Store.text(log, "kind")) && Store.text(log, "cn").endsWith("审核中"))) {
+                freeze = freeze.add(new BigDecimal(Store.text(log, "amount")));
+            }
+            JsonObject laxin = store.first("withdraw_limit", "kind", "laxin");
+            String url = Store.text(config, "share_url") + "?agentId=" + mid;
+            JsonObject info = new JsonObject();
+            info.addProperty("username", Store.text(user, "username"));
+            info.addProperty("avatar", Store.text(user, "avatar"));
+            info.addProperty("is_partner", Store.text(user, "is_partner"));
+            info.addProperty("vip_type", "1".equals(Store.text(user, "is_partner")) ? "合伙人" : "普通用户");
+            info.addProperty("left", money(user, "partner_money").toPlainString());
+            info.addProperty("withdrawable", money(user, "partner_money").toPlainString());
+            info.addProperty("freeze", freeze.toPlainString());
+            info.addProperty("total_money", total.toPlainString());
+            info.addProperty("today_money", todayMoney.toPlainString());
+            info.addProperty("spread_left_money", money(user, "spread_money").toPlainString());
+            info.addProperty("spread_left_text", "推广收益余额");
+            info.addProperty("spread_min_withdraw", laxin == null ? "1" : Store.text(laxin, "min"));
+            info.addProperty("laxin_amount", Store.text(config, "novice_promoter_yield"));
+            info.addProperty("is_free", "1".equals(Store.text(user, "is_promoter")) ? "0" : "1");
+            info.addProperty("upgrade_fee", Store.text(config, "upgrade_fee"));
+            info.addProperty("instructions", Store.text(config, "share_text"));
+            info.addProperty("spread_url", url);
+            info.addProperty("spread_link", url);
+            info.addProperty("spread_title", Store.text(config, "share_title"));
+            info.addProperty("spread_desc", Store.text(config, "share_text"));
+            info.addProperty("spread_post", Store.text(config, "share_img"));
+            info.addProperty("spread_image", Store.text(config, "share_img"));
+            info.addProperty("spread_code", mid);
+            info.add("message", message);
+            JsonObject share = new JsonObject();
+            share.addProperty("share_title", Store.text(config, "share_title"));
+            share.addProperty("share_desc", Store.text(config, "share_text"));
+            share.addProperty("share_url", url);
+            share.addProperty("share_img", Store.text(config, "share_img"));
+            info.add("alliance_share_data", share);
             return Reply.ok(info);
         });
 
@@ -1335,6 +1414,22 @@ public class TopRoutes implements Routes {
             return Reply.ok("修改成功");
         });
 
+        // The user's own posts, the newest first (MyInfoActivity, MyInfoChoiceFragment).
+        server.on("user/personal/information", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> posts = store.where("info", post -> mid.equals(Store.text(post, "mid")));
+            Collections.reverse(posts);
+            JsonArray list = new JsonArray();
+            for (JsonElement post : Store.page(posts, req.page(), 10)) {
+                JsonObject line = infoLine(store, post.getAsJsonObject());
+                line.addProperty("status", Store.text(post.getAsJsonObject(), "review_status"));
+                list.add(line);
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", list);
+            return Reply.ok(info);
+        });
+
         // The posts of a category and its sub-categories in the area, by sort: 1 most viewed,
         // else newest (RecruitmentActivity).
         server.on("information/getListByCate", req -> {
@@ -1724,6 +1819,64 @@ public class TopRoutes implements Routes {
     // and the stores of an industry (MerchantsScreeningActivity) ----
 
     private void registerStores(ApiServer server, Store store) {
+        // Collecting a post (type 1, info_id) or a store (type 3, shop_id), its undoing, and the
+        // user's collections of a type, the latest first (MyCollectActivity's lists).
+        server.on("user/follow/add", req -> {
+            JsonObject user = req.user();
+            String type = req.need("type", "收藏类型有误");
+            String key = "3".equals(type) ? "shop_id" : "info_id";
+            String id = req.need(key, "收藏对象不存在");
+            if (store.byId("3".equals(type) ? "shop" : "info", id) == null) {
+                throw ApiError.bad("收藏对象不存在");
+            }
+            if (follow(store, Store.text(user, "mid"), type, key, id) == null) {
+                JsonObject follow = new JsonObject();
+                follow.addProperty("mid", Store.text(user, "mid"));
+                follow.addProperty("type", type);
+                follow.addProperty(key, id);
+                store.add("follow", follow);
+                if ("3".equals(type)) {
+                    taskDone(store, user, 4);
+                }
+            }
+            return Reply.ok("收藏成功");
+        });
+        server.on("user/follow/cancel", req -> {
+            JsonObject user = req.user();
+            String type = req.need("type", "收藏类型有误");
+            String key = "3".equals(type) ? "shop_id" : "info_id";
+            JsonObject follow = follow(store, Store.text(user, "mid"), type, key, req.need(key, "收藏对象不存在"));
+            if (follow == null) {
+                throw ApiError.bad("您还未收藏");
+            }
+            store.remove("follow", Store.text(follow, "id"));
+            return Reply.ok("已取消收藏");
+        });
+        server.on("user/follow/lists", req -> {
+            String mid = Store.text(req.user(), "mid");
+            String type = req.str("type");
+            boolean shops = "3".equals(type);
+            List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonObject follow : store.where("follow", follow -> mid.equals(Store.text(follow, "mid"))
+                    && type.equals(Store.text(follow, "type")))) {
+                JsonObject item = store.byId(shops ? "shop" : "info", Store.text(follow, shops ? "shop_id" : "info_id"));
+                if (item != null) {
+                    found.add(item);
+                }
+            }
+            Collections.reverse(found);
+            JsonArray page = Store.page(found, req.page(), 10);
+            JsonArray list = shops ? shopLines(page) : new JsonArray();
+            if (!shops) {
+                for (JsonElement post : page) {
+                    list.add(infoLine(store, post.getAsJsonObject()));
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", list);
+            return Reply.ok(info);
+        });
+
         // The trade areas of the area (also the home tabs'); selJoin marks the one the user's
         // store is in.
         server.on("circle/circle/cityCircle", req -> {
@@ -1885,6 +2038,14 @@ public class TopRoutes implements Routes {
     }
 
     /** Stores as the store lists read them (HomeBrandInfoItemBean): hot and left are numbers. */
+    private static JsonObject follow(Store store, String mid, String type, String key, String id) {
+        for (JsonObject follow : store.where("follow", follow -> mid.equals(Store.text(follow, "mid"))
+                && type.equals(Store.text(follow, "type")) && id.equals(Store.text(follow, key)))) {
+            return follow;
+        }
+        return null;
+    }
+
     private static JsonArray shopLines(JsonArray shops) {
         JsonArray lines = new JsonArray();
         for (com.google.gson.JsonElement element : shops) {

@@ -1,0 +1,67 @@
+package com.fenrimex.team.lexbst.ui.activity;
+
+import static com.fenrimex.team.lexbst.ui.activity.TopScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The partner's account: what it holds, and withdrawing from it within its limits. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerScreensTest {
+
+    private ApiServer server;
+
+    @Before
+    public void logIn() {
+        server = TestServer.start();
+        TopScreens.logIn("2001");
+    }
+
+    @Test
+    public void managerShowsTheBalanceAndItsWithdrawalIsTakenFromIt() {
+        JsonObject user = server.store().byId("user", "2001");
+        String before = Store.text(user, "partner_money");
+        PartnerManagerActivity manager = Robolectric.buildActivity(PartnerManagerActivity.class).setup().get();
+        TestServer.waitFor(() -> ("￥" + before).equals(text(manager, R.id.partner_withdraw)));
+
+        manager.findViewById(R.id.partner_tixian).performClick();
+        Intent opened = shadowOf(manager).getNextStartedActivity();
+        assertEquals("1", opened.getStringExtra("limit"));
+        WithdrawalActivity withdrawal = Robolectric.buildActivity(WithdrawalActivity.class, opened).setup().get();
+        ((EditText) withdrawal.findViewById(R.id.edt_withdrawal)).setText("100");
+        withdrawal.findViewById(R.id.tv_submit).performClick();
+
+        TestServer.waitFor(withdrawal::isFinishing);
+        assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal("100")),
+                new java.math.BigDecimal(Store.text(user, "partner_money")));
+    }
+
+    @Test
+    public void withdrawalBelowTheMinimumIsRefusedAndTheScreenStays() {
+        WithdrawalActivity withdrawal = Robolectric.buildActivity(WithdrawalActivity.class,
+                new Intent().putExtra("limit", "1").putExtra("total", "320.50")).setup().get();
+        ((EditText) withdrawal.findViewById(R.id.edt_withdrawal)).setText("5");
+        withdrawal.findViewById(R.id.tv_submit).performClick();
+
+        TestServer.waitFor(() -> "提现金额不能低于10元".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(withdrawal.isFinishing());
+    }
+}
