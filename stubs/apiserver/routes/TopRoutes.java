@@ -1976,6 +1976,9 @@ public class TopRoutes implements Routes {
             }
         }
         detail.addProperty("area", Store.text(shop, "area_code"));
+        if (Store.text(shop, "star").isEmpty()) {
+            detail.addProperty("star", "0");
+        }
         JsonObject circle = store.byId("trade_circle", Store.text(shop, "circle_id"));
         JsonObject circleInfo = new JsonObject();
         circleInfo.addProperty("id", circle == null ? "" : Store.text(circle, "id"));

@@ -1,0 +1,55 @@
+package com.fenrimex.team.lexbst.ui.activity;
+
+import static com.fenrimex.team.lexbst.ui.activity.TopScreens.shows;
+import static com.fenrimex.team.lexbst.ui.activity.TopScreens.text;
+
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A store's page: collecting it puts it in the user's collections, and undoing takes it out. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreCollectScreensTest {
+
+    @Before
+    public void logIn() {
+        TestServer.start();
+        TopScreens.logIn("2001");
+    }
+
+    @Test
+    public void collectedStoreIsListedInMyCollectionsUntilUncollected() {
+        Intent store = new Intent().putExtra("type", "1").putExtra("shop_id", "2102");
+        HomeStoreDetailActivity_New detail = Robolectric.buildActivity(HomeStoreDetailActivity_New.class, store).setup().get();
+        TestServer.waitFor(() -> "万达烤肉".equals(text(detail, R.id.tv_store_name)) && "收藏".equals(text(detail, R.id.tv_collect_store)));
+
+        detail.findViewById(R.id.tv_collect_store).performClick();
+        TestServer.waitFor(() -> "已收藏".equals(text(detail, R.id.tv_collect_store)));
+        MyCollectActivity collections = storeTab();
+        TestServer.waitFor(() -> shows(collections, "万达烤肉"));
+
+        // the page reloads its state, so the next click undoes the collection
+        HomeStoreDetailActivity_New again = Robolectric.buildActivity(HomeStoreDetailActivity_New.class, store).setup().get();
+        TestServer.waitFor(() -> "已收藏".equals(text(again, R.id.tv_collect_store)));
+        again.findViewById(R.id.tv_collect_store).performClick();
+        TestServer.waitFor(() -> "收藏".equals(text(again, R.id.tv_collect_store)));
+        MyCollectActivity emptied = storeTab();
+        TestServer.waitFor(() -> !shows(emptied, "万达烤肉") && shows(emptied, "收藏的商户"));
+    }
+
+    private static MyCollectActivity storeTab() {
+        MyCollectActivity collections = Robolectric.buildActivity(MyCollectActivity.class,
+                new Intent().putExtra("mid", "2001")).setup().get();
+        ((ViewPager) collections.findViewById(R.id.indent_vp)).setCurrentItem(1);
+        return collections;
+    }
+}
