@@ -42,6 +42,11 @@ public class Store {
         }
     }
 
+    /** Forgets every record. */
+    public synchronized void clear() {
+        kinds.clear();
+    }
+
     /** The records of a kind, oldest first, that match the test. */
     public synchronized List<JsonObject> where(String kind, Predicate<JsonObject> test) {
         List<JsonObject> found = new ArrayList<>();

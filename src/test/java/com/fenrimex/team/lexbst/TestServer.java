@@ -3,46 +3,61 @@ package com.fenrimex.team.lexbst;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import apiserver.ApiServer;
 
 import com.fenrimex.team.lexbst.utils.Consts;
 
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * The API server's stand-in for the tests that go through the app's requests: started once per
- * test sandbox, with the settings (and Consts, if an earlier test loaded it) pointed at it.
+ * test sandbox, with the settings (and Consts, if an earlier test loaded it) pointed at it; each
+ * test (each new application) starts from the seed records.
  */
 public final class TestServer {
 
     private static ApiServer server;
+    private static Application seededFor;
 
     private TestServer() {
     }
 
     public static synchronized ApiServer start() {
-        if (server == null) {
-            try {
+        Application application = RuntimeEnvironment.getApplication();
+        try {
+            if (server == null) {
                 server = new ApiServer();
                 server.start(0);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+                System.setProperty("lexbst.app.host", server.appHost());
+                System.setProperty("lexbst.web.socket.path", server.socketUrl());
+                System.setProperty("lexbst.image.host", server.url());
+            } else if (seededFor != application) {
+                server.store().clear();
+                server.store().seed(Paths.get(System.getProperty("lexbst.server.seed", "stubs/apiserver/seed")));
             }
-            System.setProperty("lexbst.app.host", server.appHost());
-            System.setProperty("lexbst.web.socket.path", server.socketUrl());
-            System.setProperty("lexbst.image.host", server.url());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
+        seededFor = application;
         Consts.APP_HOST = server.appHost();
         Consts.WEB_SOCKET_PATH = server.socketUrl();
         return server;
     }
 
-    /** Runs the main looper (timers included) until the condition holds or 30 s have passed. */
+    /**
+     * Runs the main looper (timers included) until the condition holds, or fails after 30 s of
+     * real time.
+     */
     public static <T> T waitFor(Supplier<T> condition) {
-        for (int i = 0; i < 300; i++) {
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
