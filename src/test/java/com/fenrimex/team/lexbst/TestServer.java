@@ -35,9 +35,6 @@ public final class TestServer {
             if (server == null) {
                 server = new ApiServer();
                 server.start(0);
-                System.setProperty("lexbst.app.host", server.appHost());
-                System.setProperty("lexbst.web.socket.path", server.socketUrl());
-                System.setProperty("lexbst.image.host", server.url());
             } else if (seededFor != application) {
                 server.store().clear();
                 server.store().seed(Paths.get(System.getProperty("lexbst.server.seed", "stubs/apiserver/seed")));
@@ -46,6 +43,10 @@ public final class TestServer {
             throw new IllegalStateException(e);
         }
         seededFor = application;
+        // set again each time: another test class may have pointed them at its own server
+        System.setProperty("lexbst.app.host", server.appHost());
+        System.setProperty("lexbst.web.socket.path", server.socketUrl());
+        System.setProperty("lexbst.image.host", server.url());
         Consts.APP_HOST = server.appHost();
         Consts.WEB_SOCKET_PATH = server.socketUrl();
         return server;

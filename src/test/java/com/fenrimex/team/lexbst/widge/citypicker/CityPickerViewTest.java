@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_EditPersonPageActivity;
 import com.fenrimex.team.lexbst.widge.citypicker.Interface.OnCityItemClickListener;
 import com.fenrimex.team.lexbst.widge.citypicker.bean.CityBean;
 import com.fenrimex.team.lexbst.widge.citypicker.bean.DistrictBean;
@@ -44,6 +46,15 @@ public class CityPickerViewTest {
         findByText(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
 
         assertEquals("浙江省宁波市鄞州区:330212", address.getText().toString());
+    }
+
+    @Test
+    public void theAreaPickedOnAProfileFormFillsItsAddress() {
+        // the city-friends profile form: its picker offers "不限" (any) first in each list
+        CityF_EditPersonPageActivity form = Robolectric.buildActivity(CityF_EditPersonPageActivity.class).setup().get();
+        form.findViewById(R.id.address_fl).performClick();
+        findByText(shadowOf(form.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        assertEquals("北京市北京市不限", ((TextView) form.findViewById(R.id.address_tv)).getText().toString());
     }
 
     private static View findByText(View view, String text) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_EditPersonPageActivity;
 import com.fenrimex.team.lexbst.widge.datapickview.builder.TimePickerBuilder;
 import com.fenrimex.team.lexbst.widge.datapickview.view.TimePickerView;
 
@@ -12,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /** The birthday field of the profile forms: the date picked fills the field, kept within range. */
@@ -40,12 +44,16 @@ public class TimePickerViewTest {
 
     @Test
     public void pickedDateFillsTheField() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the city-friends profile form: its birthday picker starts today, the end of its range
+        CityF_EditPersonPageActivity form = Robolectric.buildActivity(CityF_EditPersonPageActivity.class).setup().get();
+        form.findViewById(R.id.birth_fl).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()),
+                ((TextView) form.findViewById(R.id.birth_tv)).getText().toString());
+
         Calendar end = Calendar.getInstance();
         end.set(2010, Calendar.JUNE, 30);
-
-        assertEquals("1990-02-28", pick(activity, 1990, Calendar.FEBRUARY, 28, end).getText().toString());
         // A start date after the range's end is brought back to the end.
-        assertEquals("2010-06-30", pick(activity, 2015, Calendar.MARCH, 1, end).getText().toString());
+        assertEquals("2010-06-30", pick(form, 2015, Calendar.MARCH, 1, end).getText().toString());
     }
 }

@@ -17,7 +17,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.fenrimex.team.lexbst.widge.picselect.config.PictureMimeType;
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.ui.activity.CarInfoEditActivity;
 import com.fenrimex.team.lexbst.widge.picselect.entity.LocalMedia;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -32,7 +34,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Random;
 
-/** A screen opens the picker as the posting screens do and reads the picked image back. */
+/** The car owner's form opens the picker for its car photo and reads the picked image back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureSelectorTest {
@@ -76,12 +78,12 @@ public class PictureSelectorTest {
 
     @Test
     public void pickedImageComesBackWithASmallerCompressedCopy() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CarInfoEditActivity caller = Robolectric.buildActivity(CarInfoEditActivity.class).setup().get();
         deviceImage = new File(caller.getCacheDir(), "photo.png");
         Bitmap noise = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
         Random random = new Random(1);
-        for (int y = 0; y < 1200; y += 4) {
-            for (int x = 0; x < 1600; x += 4) {
+        for (int y = 0; y < 1200; y += 2) {
+            for (int x = 0; x < 1600; x += 2) {
                 noise.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
             }
         }
@@ -90,10 +92,11 @@ public class PictureSelectorTest {
         }
         ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(MediaStoreProvider.class));
 
-        PictureSelector.create(caller).openGallery(PictureMimeType.ofImage()).maxSelectNum(1).minSelectNum(1)
-                .selectionMode(2).compress(true).minimumCompressSize(100).forResult(188);
+        // the car photo slot of the car owner's form
+        caller.findViewById(R.id.img_vehicle_car).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class,
-                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+                request.intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((GridView) root.getChildAt(1)).performItemClick(null, 0, 0);
         ((Button) root.getChildAt(0)).performClick();
@@ -105,5 +108,8 @@ public class PictureSelectorTest {
         assertTrue(picked.get(0).isCompressed());
         File compressed = new File(picked.get(0).getCompressPath());
         assertTrue(compressed.length() > 0 && compressed.length() < deviceImage.length());
+
+        shadowOf(caller).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(View.VISIBLE, caller.findViewById(R.id.img_vehicle_car_llDelete).getVisibility());
     }
 }
