@@ -55,6 +55,20 @@ public class HomeRoutes implements Routes {
             return Reply.ok(info);
         });
 
+        // Where a region (kw, its name) lies on the map.
+        server.on("map/searchGovPoint", req -> {
+            String name = req.need("kw", "请选择地区");
+            for (JsonObject place : store.all("home_area")) {
+                if (Store.text(place, "name").contains(name) && !Store.text(place, "lat").isEmpty()) {
+                    JsonObject info = new JsonObject();
+                    info.addProperty("lat", Store.text(place, "lat"));
+                    info.addProperty("lng", Store.text(place, "lng"));
+                    return Reply.ok(info);
+                }
+            }
+            throw ApiError.bad("未找到该地区");
+        });
+
         // shop/lists_v5 (the shops of the area, by keyword and sort) is served by StartTabsRoutes.
 
         // The user no longer wants a shop recommended.

@@ -66,6 +66,35 @@ public class PrizeRoutes implements Routes {
             return Reply.ok(info);
         });
 
+        // A paid order of the user earns one spin at a prize shop of its area (the order's shop
+        // when it has prizes); shop_id 0 when the area has none.
+        server.on("mall/prize/orderPrize", req -> {
+            JsonObject user = req.user();
+            JsonObject order = store.byId("pay_order", req.need("order_id", "缺少订单"));
+            if (order == null || !Store.text(user, "mid").equals(Store.text(order, "mid"))) {
+                throw ApiError.bad("订单不存在");
+            }
+            if (!"2".equals(Store.text(order, "status"))) {
+                throw ApiError.bad("订单未支付");
+            }
+            if (!Store.text(order, "prize_shop_id").isEmpty()) {
+                throw ApiError.bad("该订单已抽过奖");
+            }
+            List<JsonObject> shops = store.where("shop", shop -> "1".equals(Store.text(shop, "prize"))
+                    && (Store.text(order, "area_code").isEmpty() || Store.text(shop, "area_code").isEmpty()
+                    || Store.text(order, "area_code").equals(Store.text(shop, "area_code"))));
+            JsonObject picked = shops.isEmpty() ? null : shops.get(0);
+            for (JsonObject shop : shops) {
+                if (Store.text(shop, "id").equals(Store.text(order, "shop_id"))) {
+                    picked = shop;
+                }
+            }
+            order.addProperty("prize_shop_id", picked == null ? "0" : Store.text(picked, "id"));
+            JsonObject info = new JsonObject();
+            info.addProperty("shop_id", picked == null ? 0 : Integer.parseInt(Store.text(picked, "id")));
+            return Reply.ok(info);
+        });
+
         // The share card of the platform prizes (share, beside info).
         server.on("PlatformPrize/prizeLists", req -> {
             JsonObject reply = Reply.ok(Reply.array(store.where("platform_prize", req::inArea)));

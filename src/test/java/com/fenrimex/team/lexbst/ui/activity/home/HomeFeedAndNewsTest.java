@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeFeedAndNewsTest {
 
     /** Whether a laid-out list shows a row whose view of that id reads the text. */
-    static boolean shows(RecyclerView list, int id, String text) {
+    public static boolean shows(RecyclerView list, int id, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, list.getMeasuredHeight());
