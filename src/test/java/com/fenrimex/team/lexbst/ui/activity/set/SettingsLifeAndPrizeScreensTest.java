@@ -1,0 +1,95 @@
+package com.fenrimex.team.lexbst.ui.activity.set;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.life.PhoneBillCzActivity;
+import com.fenrimex.team.lexbst.ui.activity.lottery.activity.WinningRecordActivity;
+import com.fenrimex.team.lexbst.ui.activity.luckydraw.MyPrizeListActivity;
+import com.fenrimex.team.lexbst.ui.activity.verifier.VerifierManagerActivity;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+/** Settings, phone top-up, verifiers and winnings, each from or into the server's records. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsLifeAndPrizeScreensTest {
+
+    private static ApiServer signIn(String mid, String token) {
+        ApiServer server = TestServer.start();
+        SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", mid);
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", token);
+        return server;
+    }
+
+    @Test
+    public void aPushSwitchTurnedOffIsKeptAndEmptyPraiseIsRefused() {
+        ApiServer server = signIn("1502", "home-1502");
+        InfoPushSetActivity push = Robolectric.buildActivity(InfoPushSetActivity.class).setup().get();
+        TestServer.waitFor(() -> server.store().first("user", "token", "home-1502").has("notice_settings"));
+        push.findViewById(R.id.iv_comment).performClick();
+        TestServer.waitFor(() -> "0".equals(Store.text(
+                server.store().first("user", "token", "home-1502").getAsJsonObject("notice_settings"), "comment")));
+
+        PraiseSetActivity praise = Robolectric.buildActivity(PraiseSetActivity.class).setup().get();
+        TextView words = praise.findViewById(R.id.edt_praise);
+        praise.findViewById(R.id.tv_submit).performClick();
+        assertEquals(words.getHint().toString(), ShadowToast.getTextOfLatestToast());
+        words.setText("很好用");
+        praise.findViewById(R.id.tv_submit).performClick();
+        TestServer.waitFor(praise::isFinishing);
+        assertEquals("很好用", Store.text(server.store().first("feedback", "mid", "1502"), "content"));
+    }
+
+    @Test
+    public void phoneTopUpOffersTheServersAmounts() {
+        signIn("1502", "home-1502");
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "user_userphone", "13800000012");
+        PhoneBillCzActivity topUp = Robolectric.buildActivity(PhoneBillCzActivity.class).setup().get();
+        RecyclerView amounts = topUp.findViewById(R.id.money_rv);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(amounts, R.id.amount, "100元"));
+    }
+
+    @Test
+    public void aMerchantAddsAVerifierByPhone() {
+        ApiServer server = signIn("900", "seed-merchant-token");
+        VerifierManagerActivity verifiers = Robolectric.buildActivity(VerifierManagerActivity.class).setup().get();
+        verifiers.findViewById(R.id.tv_add_verifier).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        ((TextView) first.findViewById(R.id.phone_edit)).setText("13800000031");
+        first.findViewById(R.id.sure_tv).performClick();
+        Dialog second = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != first ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("周广告", ((TextView) second.findViewById(R.id.name_tv)).getText().toString());
+        second.findViewById(R.id.sure_tv).performClick();
+        TestServer.waitFor(() -> server.store().first("shop_auth", "auth_mid", "1301"));
+    }
+
+    @Test
+    public void winningsListTheShopsAndThePlatformsPrizes() {
+        signIn("1502", "home-1502");
+        WinningRecordActivity shops = Robolectric.buildActivity(WinningRecordActivity.class).setup().get();
+        RecyclerView won = shops.findViewById(R.id.lottery_recycle);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(won, R.id.coupon_name_tv, "手擀面一碗"));
+
+        MyPrizeListActivity platform = Robolectric.buildActivity(MyPrizeListActivity.class).setup().get();
+        RecyclerView prizes = platform.findViewById(R.id.prize_list_view);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(prizes, R.id.prize_name_tv, "奖品名称：满50减10券"));
+    }
+}
