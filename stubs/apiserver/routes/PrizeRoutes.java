@@ -151,7 +151,8 @@ public class PrizeRoutes implements Routes {
             return Reply.ok(offers.get(0));
         });
 
-        // Applies for an offer (type 1 Douyin blue V, 2 company colour ring).
+        // Applies for an offer (type 1 Douyin blue V, 2 company colour ring, 3 only a callback):
+        // a paid offer gives an order to pay for its fee.
         server.on("marketing/apply/insert", req -> {
             JsonObject user = req.user();
             JsonObject apply = new JsonObject();
@@ -166,7 +167,29 @@ public class PrizeRoutes implements Routes {
             apply.addProperty("type", req.need("type", "缺少类型"));
             apply.addProperty("area_code", req.area());
             store.add("marketing_apply", apply);
-            return Reply.ok("提交成功，请等待客服联系");
+            String type = Store.text(apply, "type");
+            if (!"1".equals(type) && !"2".equals(type)) {
+                return Reply.ok("提交成功，请等待客服联系");
+            }
+            List<JsonObject> offers = store.all("marketing");
+            String fee = offers.isEmpty() ? "" : Store.text(offers.get(0).getAsJsonObject("data"), "1".equals(type) ? "douyin_fee" : "cailing_fee");
+            if (fee.isEmpty()) {
+                throw ApiError.bad("暂未开放");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("mid", Store.text(user, "mid"));
+            order.addProperty("type", "marketing");
+            order.addProperty("title", "1".equals(type) ? "抖音蓝V认证" : "企业彩铃");
+            order.addProperty("pay_type", "");
+            order.addProperty("amount", fee);
+            order.addProperty("status", "1");
+            store.add("pay_order", order);
+            apply.addProperty("order_id", Store.text(order, "id"));
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("title", Store.text(order, "title"));
+            info.addProperty("amount", fee);
+            return Reply.ok(info);
         });
 
         // The user's push switches (1 on), all on until changed.
