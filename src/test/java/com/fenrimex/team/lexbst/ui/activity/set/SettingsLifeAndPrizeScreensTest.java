@@ -75,7 +75,11 @@ public class SettingsLifeAndPrizeScreensTest {
         Dialog first = ShadowDialog.getLatestDialog();
         ((TextView) first.findViewById(R.id.phone_edit)).setText("13800000031");
         first.findViewById(R.id.sure_tv).performClick();
-        Dialog second = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != first ? ShadowDialog.getLatestDialog() : null);
+        // the found member is shown in the next step's dialog
+        Dialog second = TestServer.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest.findViewById(R.id.name_tv) != null ? latest : null;
+        });
         assertEquals("周广告", ((TextView) second.findViewById(R.id.name_tv)).getText().toString());
         second.findViewById(R.id.sure_tv).performClick();
         TestServer.waitFor(() -> server.store().first("shop_auth", "auth_mid", "1301"));
