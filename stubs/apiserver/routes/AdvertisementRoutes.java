@@ -286,18 +286,20 @@ public class AdvertisementRoutes implements Routes {
             req.user();
             return Reply.ok(Reply.array(store.all("ad_province")));
         });
-        // The teams of a province whose name holds the keywords, best achievement or praise first
-        // when asked, each with its price tiers and whether the user has already picked it.
+        // The teams of a province whose name holds the keywords, by achievement or praise (1 rising,
+        // 2 falling) when asked, each with its price tiers and whether the user has already picked it.
         server.on("advertisement/areaList", req -> {
             req.user();
             String province = req.str("province_code");
             String keywords = req.str("keywords");
             List<JsonObject> teams = store.where("ad_team", team -> (province.isEmpty() || province.equals(Store.text(team, "province_code")))
                     && Store.text(team, "companyname").contains(keywords));
-            if ("1".equals(req.str("achievement"))) {
-                teams.sort((a, b) -> number(b, "achievement") - number(a, "achievement"));
-            } else if ("1".equals(req.str("well_received"))) {
-                teams.sort((a, b) -> number(b, "well_received") - number(a, "well_received"));
+            for (String field : new String[]{"achievement", "well_received"}) {
+                if ("1".equals(req.str(field))) {
+                    teams.sort((a, b) -> number(a, field) - number(b, field));
+                } else if ("2".equals(req.str(field))) {
+                    teams.sort((a, b) -> number(b, field) - number(a, field));
+                }
             }
             JsonObject info = new JsonObject();
             info.add("company_list", Store.page(teams, req.page(), 10));

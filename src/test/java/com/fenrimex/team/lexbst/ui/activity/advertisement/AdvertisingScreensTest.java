@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeliveryAreaActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.MyAdInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.ReceivingOrdersInfoActivity;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
@@ -21,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import apiserver.Store;
+
+import com.google.gson.JsonObject;
 
 /** Advertising: the advertiser's order as the server keeps it, and its line taken by the team's customer service. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +60,22 @@ public class AdvertisingScreensTest {
         assertEquals("1", Store.text(store.byId("ad_line", "1"), "push_status"));
         // its only line taken, the order waits for the advertiser's comment
         assertEquals("3", Store.text(store.byId("ad_order", "1"), "status"));
+    }
+
+    @Test
+    public void aTeamPickedAtOneOfItsPricesIsKeptForTheNextAd() {
+        ApiServer server = TestServer.start();
+        signIn("ad-1301");
+        DeliveryAreaActivity areas = Robolectric.buildActivity(DeliveryAreaActivity.class).setup().get();
+        RecyclerView teams = areas.findViewById(R.id.rv_team);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(teams, R.id.tv_area, "合肥分公司"));
+        RecyclerView prices = teams.getChildAt(0).findViewById(R.id.rv_cost);
+        HomeFeedAndNewsTest.shows(prices, R.id.tv_cost, "");
+        prices.getChildAt(1).performClick();
+        areas.findViewById(R.id.tv_confirm).performClick();
+        TestServer.waitFor(areas::isFinishing);
+        JsonObject pick = server.store().first("ad_pick", "user_id", "1301");
+        assertEquals("合肥分公司", Store.text(pick, "team_name"));
+        assertEquals("260", Store.text(pick, "price"));
     }
 }
