@@ -1,8 +1,10 @@
 package com.fenrimex.team.lexbst.ui.activity.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,8 +45,10 @@ public class SettingsLifeAndPrizeScreensTest {
     public void aPushSwitchTurnedOffIsKeptAndEmptyPraiseIsRefused() {
         ApiServer server = signIn("1502", "home-1502");
         InfoPushSetActivity push = Robolectric.buildActivity(InfoPushSetActivity.class).setup().get();
-        TestServer.waitFor(() -> server.store().first("user", "token", "home-1502").has("notice_settings"));
-        push.findViewById(R.id.iv_comment).performClick();
+        ImageView comment = push.findViewById(R.id.iv_comment);
+        // the switch shows on once the user's settings have come back
+        TestServer.waitFor(() -> shadowOf(comment.getDrawable()).getCreatedFromResId() == R.drawable.icon_set_switch_light);
+        comment.performClick();
         TestServer.waitFor(() -> "0".equals(Store.text(
                 server.store().first("user", "token", "home-1502").getAsJsonObject("notice_settings"), "comment")));
 
