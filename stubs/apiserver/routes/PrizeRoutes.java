@@ -66,6 +66,35 @@ public class PrizeRoutes implements Routes {
             return Reply.ok(info);
         });
 
+        // A paid order of the user earns one spin at a prize shop of its area (the order's shop
+        // when it has prizes); shop_id 0 when the area has none.
+        server.on("mall/prize/orderPrize", req -> {
+            JsonObject user = req.user();
+            JsonObject order = store.byId("pay_order", req.need("order_id", "缺少订单"));
+            if (order == null || !Store.text(user, "mid").equals(Store.text(order, "mid"))) {
+                throw ApiError.bad("订单不存在");
+            }
+            if (!"2".equals(Store.text(order, "status"))) {
+                throw ApiError.bad("订单未支付");
+            }
+            if (!Store.text(order, "prize_shop_id").isEmpty()) {
+                throw ApiError.bad("该订单已抽过奖");
+            }
+            List<JsonObject> shops = store.where("shop", shop -> "1".equals(Store.text(shop, "prize"))
+                    && (Store.text(order, "area_code").isEmpty() || Store.text(shop, "area_code").isEmpty()
+                    || Store.text(order, "area_code").equals(Store.text(shop, "area_code"))));
+            JsonObject picked = shops.isEmpty() ? null : shops.get(0);
+            for (JsonObject shop : shops) {
+                if (Store.text(shop, "id").equals(Store.text(order, "shop_id"))) {
+                    picked = shop;
+                }
+            }
+            order.addProperty("prize_shop_id", picked == null ? "0" : Store.text(picked, "id"));
+            JsonObject info = new JsonObject();
+            info.addProperty("shop_id", picked == null ? 0 : Integer.parseInt(Store.text(picked, "id")));
+            return Reply.ok(info);
+        });
+
         // The share card of the platform prizes (share, beside info).
         server.on("PlatformPrize/prizeLists", req -> {
             JsonObject reply = Reply.ok(Reply.array(store.where("platform_prize", req::inArea)));
@@ -122,7 +151,8 @@ public class PrizeRoutes implements Routes {
             return Reply.ok(offers.get(0));
         });
 
-        // Applies for an offer (type 1 Douyin blue V, 2 company colour ring).
+        // Applies for an offer (type 1 Douyin blue V, 2 company colour ring, 3 only a callback):
+        // a paid offer gives an order to pay for its fee.
         server.on("marketing/apply/insert", req -> {
             JsonObject user = req.user();
             JsonObject apply = new JsonObject();
@@ -137,7 +167,29 @@ public class PrizeRoutes implements Routes {
             apply.addProperty("type", req.need("type", "缺少类型"));
             apply.addProperty("area_code", req.area());
             store.add("marketing_apply", apply);
-            return Reply.ok("提交成功，请等待客服联系");
+            String type = Store.text(apply, "type");
+            if (!"1".equals(type) && !"2".equals(type)) {
+                return Reply.ok("提交成功，请等待客服联系");
+            }
+            List<JsonObject> offers = store.all("marketing");
+            String fee = offers.isEmpty() ? "" : Store.text(offers.get(0).getAsJsonObject("data"), "1".equals(type) ? "douyin_fee" : "cailing_fee");
+            if (fee.isEmpty()) {
+                throw ApiError.bad("暂未开放");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("mid", Store.text(user, "mid"));
+            order.addProperty("type", "marketing");
+            order.addProperty("title", "1".equals(type) ? "抖音蓝V认证" : "企业彩铃");
+            order.addProperty("pay_type", "");
+            order.addProperty("amount", fee);
+            order.addProperty("status", "1");
+            store.add("pay_order", order);
+            apply.addProperty("order_id", Store.text(order, "id"));
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("title", Store.text(order, "title"));
+            info.addProperty("amount", fee);
+            return Reply.ok(info);
         });
 
         // The user's push switches (1 on), all on until changed.
