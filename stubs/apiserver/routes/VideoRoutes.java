@@ -241,7 +241,15 @@ public class VideoRoutes implements Routes {
             });
             String by = "2".equals(req.str("sort")) ? "commission_ratio" : "3".equals(req.str("sort")) ? "sales_volume" : "id";
             goods.sort(java.util.Comparator.comparingDouble(g -> -decimal(Store.text(g, by))));
-            return Reply.ok(Store.page(goods, req.page(), 10));
+            JsonArray page = new JsonArray();
+            for (com.google.gson.JsonElement element : Store.page(goods, req.page(), 10)) {
+                JsonObject item = element.getAsJsonObject().deepCopy();
+                // The picker shows one picture of the goods.
+                JsonArray images = item.has("images") && item.get("images").isJsonArray() ? item.getAsJsonArray("images") : new JsonArray();
+                item.addProperty("images", images.size() > 0 ? images.get(0).getAsString() : Store.text(item, "images"));
+                page.add(item);
+            }
+            return Reply.ok(page);
         });
 
         // The user becomes a partner, who may then help sell goods.

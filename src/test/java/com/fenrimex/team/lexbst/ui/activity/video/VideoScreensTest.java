@@ -1,0 +1,107 @@
+package com.fenrimex.team.lexbst.ui.activity.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.utils.CTools;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+/** The short videos' screens, opened as their callers open them, against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+
+    private ApiServer server;
+
+    @Before
+    public void signIn() {
+        server = Screens.signIn();
+    }
+
+    private HomeVideoDetailActivity_JZ openMyVideos() {
+        CTools.mVideoDatas = new ArrayList<>();
+        HomeVideoDetailActivity_JZ detail = Screens.open(HomeVideoDetailActivity_JZ.class, new Intent()
+                .putExtra("request_type", 1).putExtra("mid", "1501").putExtra("page", 1));
+        Screens.waitShown(detail, "老街面馆的手擀面");
+        return detail;
+    }
+
+    @Test
+    public void theVideoDetailsPageThroughVideosAndALikeIsCounted() {
+        HomeVideoDetailActivity_JZ detail = openMyVideos();
+        JsonObject video = server.store().byId("video", "1");
+        int likes = Integer.parseInt(Store.text(video, "like_num"));
+        detail.findViewById(R.id.video_zan).performClick();
+        TestServer.waitFor(() -> Integer.parseInt(Store.text(video, "like_num")) == likes + 1);
+    }
+
+    @Test
+    public void aVideoOpenedByIdShowsItsTitleAndLatestComment() {
+        String shown = Screens.waitShown(Screens.open(HomeVideoDetail_one_Activity.class, new Intent().putExtra("videoId", 1)), "老街面馆的手擀面");
+        assertTrue(shown.contains("看着就好吃"));
+    }
+
+    @Test
+    public void commentsAreListedAndAnEmptyOneIsRefused() {
+        HomeVideoDetailActivity_JZ detail = openMyVideos();
+        detail.findViewById(R.id.video_comment).performClick();
+        Dialog sheet = TestServer.waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && Screens.shown(latest.getWindow().getDecorView()).contains("看着就好吃") ? latest : null;
+        });
+        sheet.findViewById(R.id.send_message_img_ok).performClick();
+        assertEquals("输入的评论信息不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) sheet.findViewById(R.id.edit_content)).setText("周末去尝尝");
+        sheet.findViewById(R.id.send_message_img_ok).performClick();
+        JsonObject comment = TestServer.waitFor(() -> server.store().first("video_comment", "content", "周末去尝尝"));
+        assertEquals("1", Store.text(comment, "video_id"));
+    }
+
+    @Test
+    public void tutorialsListTheirChaptersWithWhatTheUserWatched() {
+        JsonObject watched = new JsonObject();
+        watched.addProperty("mid", "1501");
+        watched.addProperty("tid", "3");
+        watched.addProperty("status", "2");
+        server.store().add("video_watch", watched);
+        String shown = Screens.waitShown(Screens.open(VideoTutorialActivity.class, new Intent()), "发布与带货");
+        assertTrue(shown.contains("认识短视频"));
+        assertTrue(shown.contains("(已完成)"));
+    }
+
+    @Test
+    public void myVideosListTheUsersOwn() {
+        String shown = Screens.waitShown(Screens.open(My_Video_Activity.class, new Intent()), "老街面馆的手擀面");
+        assertFalse(shown.contains("鲜果超市上新"));
+    }
+
+    @Test
+    public void releasingAVideoOffersTheGoodsToHelpSellAndOnlyPromotersMay() {
+        String shown = Screens.waitShown(Screens.open(ReleaseVideoChoiceActivity.class, new Intent()), "牛肉面");
+        assertTrue(shown.contains("拍黄瓜"));
+
+        ReleaseVideoActivity release = Screens.open(ReleaseVideoActivity.class, new Intent().putExtra("add", "1"));
+        release.findViewById(R.id.gg_store_ll).performClick();
+        assertEquals("您不是推广员,您没有帮卖权限", ShadowToast.getTextOfLatestToast());
+    }
+}
