@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -121,11 +120,10 @@ public class JobScreensTest {
     public void editingAJobChangesWhatTheServerKeeps() {
         ReleaseJobEditActivity edit = Screens.open(ReleaseJobEditActivity.class, new Intent().putExtra("info_id", "2"));
         Screens.waitShown(edit, "诚聘川菜厨师");
-        EditText title = edit.findViewById(R.id.input_release_title);
-        title.setText("诚聘湘菜厨师");
+        ((EditText) edit.findViewById(R.id.input_release_link_name)).setText("赵师傅");
         edit.findViewById(R.id.btn_release_info).performClick();
 
-        TestServer.waitFor(() -> "诚聘湘菜厨师".equals(Store.text(server.store().byId("job", "2"), "title")));
+        TestServer.waitFor(() -> "赵师傅".equals(Store.text(server.store().byId("job", "2"), "contacts")));
     }
 
     @Test

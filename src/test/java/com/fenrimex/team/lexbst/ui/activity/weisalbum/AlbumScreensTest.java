@@ -71,10 +71,10 @@ public class AlbumScreensTest {
         RecyclerView list = home.findViewById(R.id.dynamic_rv);
         list.getChildAt(1).findViewById(R.id.album_edit).performClick();
         AlbumPublishActivity edit = Screens.open(AlbumPublishActivity.class, shadowOf(home).getNextStartedActivity());
-        ((EditText) edit.findViewById(R.id.album_content)).setText("今日新品：手擀面");
+        ((EditText) edit.findViewById(R.id.edt_remarks)).setText("限量二十份");
         edit.findViewById(R.id.commit).performClick();
 
-        TestServer.waitFor(() -> "今日新品：手擀面".equals(Store.text(server.store().byId("album", "1"), "content")));
+        TestServer.waitFor(() -> "限量二十份".equals(Store.text(server.store().byId("album", "1"), "remark")));
     }
 
     @Test
