@@ -11,8 +11,11 @@ import android.widget.EditText;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.video.Model.LookVideoBean;
 import com.fenrimex.team.lexbst.utils.CTools;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +90,18 @@ public class VideoScreensTest {
         String shown = Screens.waitShown(Screens.open(VideoTutorialActivity.class, new Intent()), "发布与带货");
         assertTrue(shown.contains("认识短视频"));
         assertTrue(shown.contains("(已完成)"));
+    }
+
+    @Test
+    public void aTutorialLessonPlaysInItsSectionsPager() {
+        // As the tutorial list hands over a section's lessons (a chapter's data) and the tapped one.
+        ArrayList<LookVideoBean.InfoBean.DataBean> lessons = new Gson().fromJson("[{\"id\":\"1\",\"name\":\"拍一段好视频\","
+                + "\"src\":\"upYun/seed/course_shoot.mp4\",\"length\":\"95\"},{\"id\":\"2\",\"name\":\"剪辑与配乐\","
+                + "\"src\":\"upYun/seed/course_edit.mp4\",\"length\":\"130\"}]",
+                new TypeToken<ArrayList<LookVideoBean.InfoBean.DataBean>>() {
+                }.getType());
+        Screens.waitShown(Screens.open(HomeSimpleVideoDetailActivity.class, new Intent()
+                .putExtra("position", 1).putExtra("mDatas", lessons)), "剪辑与配乐");
     }
 
     @Test
