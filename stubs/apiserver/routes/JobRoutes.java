@@ -150,14 +150,15 @@ public class JobRoutes implements Routes {
             return Reply.ok(listItems(store, jobs));
         });
 
-        // Takes the user's jobs info_ids ("1,2") down (0), puts them up (1) or deletes them (-1).
+        // Takes the user's jobs info_ids (["1","2"] or "1,2") down (0), puts them up (1) or deletes them (-1).
         server.on("employment/employ/undercarriage", req -> {
             String mid = Store.text(req.user(), "mid");
             String status = req.need("status", "缺少状态");
             if (!Arrays.asList("0", "1", "-1").contains(status)) {
                 throw ApiError.bad("状态有误");
             }
-            for (String id : req.need("info_ids", "请选择职位").split(",")) {
+            req.need("info_ids", "请选择职位");
+            for (String id : infoIds(req)) {
                 JsonObject job = job(store, id.trim());
                 if (!mid.equals(Store.text(job, "mid"))) {
                     throw ApiError.bad("只能操作自己的职位");
@@ -217,6 +218,17 @@ public class JobRoutes implements Routes {
                 job.addProperty(field, req.str(field));
             }
         }
+    }
+
+    /** The ids of info_ids, sent as a JSON array (the "my posts" screen) or as "1,2". */
+    private static List<String> infoIds(Req req) {
+        List<String> ids = new ArrayList<>();
+        if (req.param.get("info_ids").isJsonArray()) {
+            req.param.getAsJsonArray("info_ids").forEach(id -> ids.add(id.getAsString()));
+        } else {
+            ids.addAll(Arrays.asList(req.str("info_ids").split(",")));
+        }
+        return ids;
     }
 
     private static JsonObject released(JsonObject job) {

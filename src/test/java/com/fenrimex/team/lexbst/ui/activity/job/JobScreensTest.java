@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -127,10 +128,22 @@ public class JobScreensTest {
     }
 
     @Test
-    public void myPostsListTheUsersJobsOnTheShelf() {
+    public void myPostsListTheUsersJobsAndAChosenOneIsTakenDown() {
         PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
         main.findViewById(R.id.rb_my).performClick();
-        String shown = Screens.waitShown(main, "诚聘");
-        assertTrue(shown.contains("招聘服务员两名"));
+        Screens.waitShown(main, "招聘服务员两名");
+
+        main.findViewById(R.id.tv_edit).performClick();
+        RecyclerView mine = main.findViewById(R.id.data_list_recycle);
+        for (int i = 0; i < mine.getChildCount(); i++) {
+            if (Screens.shown(mine.getChildAt(i)).contains("招聘服务员两名")) {
+                mine.getChildAt(i).performClick();
+            }
+        }
+        main.findViewById(R.id.tv_shelves).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+
+        TestServer.waitFor(() -> "0".equals(Store.text(server.store().byId("job", "1"), "status")));
+        server.store().byId("job", "1").addProperty("status", "1"); // back on the shelf for the other tests
     }
 }
