@@ -128,6 +128,18 @@ public class JobScreensTest {
     }
 
     @Test
+    public void theJobSeekingTabListsTheAreasApplicants() {
+        PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
+        main.findViewById(R.id.rb_job_hunt).performClick();
+        RecyclerView seeking = main.findViewById(R.id.rv_hunt);
+        TestServer.waitFor(() -> {
+            Screens.shown(main.getWindow().getDecorView()); // lays the screen out
+            String shown = Screens.shown(seeking);
+            return shown.contains("求职商场导购") && !shown.contains("招聘服务员两名");
+        });
+    }
+
+    @Test
     public void myPostsListTheUsersJobsAndAChosenOneIsTakenDown() {
         PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
         main.findViewById(R.id.rb_my).performClick();
