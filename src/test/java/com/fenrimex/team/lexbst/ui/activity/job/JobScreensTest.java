@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -121,18 +121,41 @@ public class JobScreensTest {
     public void editingAJobChangesWhatTheServerKeeps() {
         ReleaseJobEditActivity edit = Screens.open(ReleaseJobEditActivity.class, new Intent().putExtra("info_id", "2"));
         Screens.waitShown(edit, "诚聘川菜厨师");
-        EditText title = edit.findViewById(R.id.input_release_title);
-        title.setText("诚聘湘菜厨师");
+        ((EditText) edit.findViewById(R.id.input_release_link_name)).setText("赵师傅");
         edit.findViewById(R.id.btn_release_info).performClick();
 
-        TestServer.waitFor(() -> "诚聘湘菜厨师".equals(Store.text(server.store().byId("job", "2"), "title")));
+        TestServer.waitFor(() -> "赵师傅".equals(Store.text(server.store().byId("job", "2"), "contacts")));
     }
 
     @Test
-    public void myPostsListTheUsersJobsOnTheShelf() {
+    public void theJobSeekingTabListsTheAreasApplicants() {
+        PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
+        main.findViewById(R.id.rb_job_hunt).performClick();
+        RecyclerView seeking = main.findViewById(R.id.rv_hunt);
+        TestServer.waitFor(() -> {
+            Screens.shown(main.getWindow().getDecorView()); // lays the screen out
+            String shown = Screens.shown(seeking);
+            return shown.contains("求职商场导购") && !shown.contains("招聘服务员两名");
+        });
+    }
+
+    @Test
+    public void myPostsListTheUsersJobsAndAChosenOneIsTakenDown() {
         PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
         main.findViewById(R.id.rb_my).performClick();
-        String shown = Screens.waitShown(main, "诚聘");
-        assertTrue(shown.contains("招聘服务员两名"));
+        Screens.waitShown(main, "招聘服务员两名");
+
+        main.findViewById(R.id.tv_edit).performClick();
+        RecyclerView mine = main.findViewById(R.id.data_list_recycle);
+        for (int i = 0; i < mine.getChildCount(); i++) {
+            if (Screens.shown(mine.getChildAt(i)).contains("招聘服务员两名")) {
+                mine.getChildAt(i).performClick();
+            }
+        }
+        main.findViewById(R.id.tv_shelves).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+
+        TestServer.waitFor(() -> "0".equals(Store.text(server.store().byId("job", "1"), "status")));
+        server.store().byId("job", "1").addProperty("status", "1"); // back on the shelf for the other tests
     }
 }
