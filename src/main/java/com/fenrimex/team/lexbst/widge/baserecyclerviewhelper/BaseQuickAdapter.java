@@ -498,6 +498,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     // ---- RecyclerView.Adapter ----
 
+    /** The position is the id, so lists that turn on stable ids keep one id per row. */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public int getItemCount() {
         if (getEmptyViewCount() == 1) {

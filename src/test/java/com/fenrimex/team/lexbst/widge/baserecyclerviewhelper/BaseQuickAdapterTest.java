@@ -97,4 +97,21 @@ public class BaseQuickAdapterTest {
         assertEquals(2, requests[0]);
         assertEquals("rows plus the no-more-data row", 4, adapter.getItemCount());
     }
+
+    @Test
+    public void aListWithStableIdsRebindsAfterAChange() {
+        adapter = new BaseQuickAdapter<String, BaseViewHolder>(android.R.layout.simple_list_item_1) {
+            @Override
+            protected void convert(BaseViewHolder helper, String item) {
+                helper.setText(android.R.id.text1, item);
+            }
+        };
+        adapter.setHasStableIds(true);
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.setNewData(new ArrayList<>(Arrays.asList("a", "b", "c")));
+        layout();
+        adapter.setNewData(new ArrayList<>(Arrays.asList("a", "b", "c", "d")));
+        layout();
+        assertEquals("d", ((TextView) recyclerView.getChildAt(3)).getText().toString());
+    }
 }
