@@ -1,0 +1,60 @@
+package com.fenrimex.team.lexbst.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenrimex.team.lexbst.TestServer;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The top-level list screens, opened as their callers open them, show the records the server keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class TopListScreensTest {
+
+    @Test
+    public void eachListScreenShowsItsSeededRecord() throws InterruptedException {
+        TestServer.start();
+        Object[][] cases = {
+                {MyPropsActivity.class, new Intent(), "会员卡"},
+                {CustomerRecordActivity.class, new Intent(), "会员卡 x3"},
+                {PropsShopsActivity.class, new Intent(), "全景卡"},
+                {VehicleManagementActivity.class, new Intent(), "皖A12345"},
+                {DriverManagerActivity.class, new Intent(), "李晓"},
+                {SystemNotifyActivity.class, new Intent(), "您发布的信息已通过审核"},
+                {BrowseToRemindActivity.class, new Intent(), "合肥-芜湖"},
+                {MessageNotifyActivity.class, new Intent(), "请问还招人吗"},
+                {PromoterListActivity.class, new Intent(), "小王"},
+                {PromoterGoodsActivity.class, new Intent(), "黄山毛峰"},
+                {RequestPeopleActivity.class, new Intent(), "小周"},
+                {PartnerOrderDetailActivity.class, new Intent(), "信息置顶"},
+                {WithdrawalRecordActivity.class, new Intent().putExtra("type", 0), "合伙人提现"},
+                {TaskRankActivity.class, new Intent(), "李晓"},
+                {AllLuckStoreActivity.class, new Intent(), "幸运奶茶"},
+                {BrandTradAreaActivity.class, new Intent(), "万达商圈"},
+                {SelectCityActivity.class, new Intent(), "芜湖市"},
+                {SelectIndustryActivity.class, new Intent(), "美食餐饮"},
+                {ReportActivity.class, new Intent(), "12355"},
+        };
+        for (Object[] screen : cases) {
+            TopScreens.logIn("2001");
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen[0], (Intent) screen[1]).setup().get();
+            boolean shown = false;
+            for (int i = 0; i < 50 && !shown; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+                shown = TopScreens.shows(activity, (String) screen[2]);
+            }
+            assertTrue(((Class<?>) screen[0]).getSimpleName() + " shows " + screen[2], shown);
+        }
+    }
+}
