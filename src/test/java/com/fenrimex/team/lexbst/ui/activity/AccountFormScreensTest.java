@@ -1,0 +1,85 @@
+package com.fenrimex.team.lexbst.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The user's forms: feedback, and binding the Alipay account that withdrawals are paid to. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFormScreensTest {
+
+    private ApiServer server;
+
+    @Before
+    public void logIn() {
+        server = TestServer.start();
+        TopScreens.logIn("2001");
+    }
+
+    @Test
+    public void feedbackIsSentOnlyWhenEveryFieldIsFilled() {
+        FeedBackSuggestActivity feedback = Robolectric.buildActivity(FeedBackSuggestActivity.class).setup().get();
+        type(feedback, R.id.edit_nick_name, "李晓");
+        type(feedback, R.id.edit_phone, "13900002001");
+        assertFalse(feedback.findViewById(R.id.btn_up_suggest).isEnabled());
+
+        type(feedback, R.id.edit_suggest_introduce, "希望增加夜间模式");
+        assertTrue(feedback.findViewById(R.id.btn_up_suggest).isEnabled());
+        feedback.findViewById(R.id.btn_up_suggest).performClick();
+
+        TestServer.waitFor(feedback::isFinishing);
+        List<JsonObject> sent = server.store().where("feedback", f -> "希望增加夜间模式".equals(Store.text(f, "dsc")));
+        assertEquals("13900002001", Store.text(sent.get(0), "mobile"));
+    }
+
+    @Test
+    public void alipayAccountIsBoundWithTheTextedCodeAndHandedBack() {
+        ZFBAccountBindActivity bind = Robolectric.buildActivity(ZFBAccountBindActivity.class).setup().get();
+        type(bind, R.id.edt_phone, "13900002001");
+        bind.findViewById(R.id.tv_code).performClick();
+        JsonObject sms = TestServer.waitFor(() -> server.store().first("sms", "phone", "13900002001"));
+
+        type(bind, R.id.edt_account, "lixiao@example.com");
+        type(bind, R.id.edt_name, "李晓");
+        type(bind, R.id.edt_code, Store.text(sms, "code"));
+        bind.findViewById(R.id.tv_submit).performClick();
+
+        TestServer.waitFor(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals("lixiao@example.com", shadowOf(bind).getResultIntent().getStringExtra("account"));
+        assertEquals("lixiao@example.com", Store.text(server.store().byId("user", "2001"), "alipay_account"));
+    }
+
+    @Test
+    public void alipayCodeNeedsAnElevenDigitPhone() {
+        ZFBAccountBindActivity bind = Robolectric.buildActivity(ZFBAccountBindActivity.class).setup().get();
+        type(bind, R.id.edt_phone, "1390000");
+        bind.findViewById(R.id.tv_code).performClick();
+        assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
