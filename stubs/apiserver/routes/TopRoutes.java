@@ -1414,6 +1414,17 @@ public class TopRoutes implements Routes {
             return Reply.ok("修改成功");
         });
 
+        // The marketing tools of the posting screen (ReleaseActivity), and whether the user's
+        // store licence is verified (its status; "" with no store or licence).
+        server.on("icon/marketing", req -> {
+            JsonObject user = req.user();
+            JsonObject licence = store.first("licence", "shop_id", Store.text(user, "shop_id"));
+            JsonObject info = new JsonObject();
+            info.add("data", Reply.array(store.all("marketing_icon")));
+            info.addProperty("verify", licence == null ? "" : Store.text(licence, "status"));
+            return Reply.ok(info);
+        });
+
         // The user's own posts, the newest first (MyInfoActivity, MyInfoChoiceFragment).
         server.on("user/personal/information", req -> {
             String mid = Store.text(req.user(), "mid");

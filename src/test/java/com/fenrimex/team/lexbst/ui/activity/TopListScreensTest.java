@@ -43,6 +43,7 @@ public class TopListScreensTest {
                 {SelectCityActivity.class, new Intent(), "芜湖市"},
                 {SelectIndustryActivity.class, new Intent(), "美食餐饮"},
                 {ReportActivity.class, new Intent(), "12355"},
+                {ReleaseActivity.class, new Intent(), "抢购商品"},
         };
         for (Object[] screen : cases) {
             TopScreens.logIn("2001");
