@@ -44,6 +44,8 @@ public class TopListScreensTest {
                 {SelectIndustryActivity.class, new Intent(), "美食餐饮"},
                 {ReportActivity.class, new Intent(), "12355"},
                 {ReleaseActivity.class, new Intent(), "抢购商品"},
+                {InfoDetailActivity.class, new Intent().putExtra("id", "1"), "招聘前台一名"},
+                {PropsIntroduceActivity.class, new Intent().putExtra("type", "0").putExtra("tid", "2"), "在所选区域插播您的店铺"},
         };
         for (Object[] screen : cases) {
             TopScreens.logIn("2001");
