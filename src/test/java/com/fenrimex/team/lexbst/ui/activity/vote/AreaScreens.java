@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import apiserver.ApiServer;
 
 import com.fenrimex.team.lexbst.TestServer;
@@ -78,8 +76,7 @@ public final class AreaScreens {
     }
 
     /** A list laid out at phone width, with its rows made. */
-    public static RecyclerView rows(View list) {
-        RecyclerView recyclerView = (RecyclerView) list;
+    public static <T extends View> T rows(T recyclerView) {
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
         recyclerView.layout(0, 0, 720, recyclerView.getMeasuredHeight());

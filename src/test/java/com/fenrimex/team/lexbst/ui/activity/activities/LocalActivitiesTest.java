@@ -1,0 +1,107 @@
+package com.fenrimex.team.lexbst.ui.activity.activities;
+
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.activities.activity.AcMyMessageActivity;
+import com.fenrimex.team.lexbst.ui.activity.activities.activity.AcMyacActivity;
+import com.fenrimex.team.lexbst.ui.activity.activities.activity.ActivitiesJoinMoreActivity;
+import com.fenrimex.team.lexbst.ui.activity.activities.activity.LocalActivitiesDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.activities.activity.PersonCenter_LocalActivity;
+import com.fenrimex.team.lexbst.ui.activity.activities.activity.PromotionalActivitiesActivity;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Local activities: the person centre, a detail, joining one, the joiners, my lists, messages and posting. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalActivitiesTest {
+
+    @Test
+    public void thePersonCentreListsTheAreasActivities() {
+        signIn("311");
+        Activity centre = open(PersonCenter_LocalActivity.class, new Intent().putExtra("area_code", "").putExtra("area_name", "合肥"));
+        TestServer.waitFor(() -> shows(rows(centre.findViewById(R.id.rv_activity)), "周末徒步"));
+    }
+
+    @Test
+    public void joiningAsksForAPhoneThenIsKeptAndCounted() {
+        ApiServer server = signIn("312");
+        Activity detail = open(LocalActivitiesDetailActivity.class, new Intent().putExtra("detailId", "1"));
+        TestServer.waitFor(() -> shows(detail, "活动人数：20人"));
+        detail.findViewById(R.id.tv_apply_activities).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edt_nick_name)).setText("小周");
+        ((EditText) form.findViewById(R.id.edt_phone)).setText("");
+        form.findViewById(R.id.tv_apply_sign_up).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.edt_phone)).setText("13800000312");
+        ((EditText) form.findViewById(R.id.edt_num)).setText("2");
+        form.findViewById(R.id.tv_apply_sign_up).performClick();
+        TestServer.waitFor(() -> shows(detail, "(1人)"));
+        List<JsonObject> takes = server.store().where("local_take", t -> "312".equals(t.get("mid").getAsString()));
+        assertEquals("2", takes.get(0).get("take_number").getAsString());
+    }
+
+    @Test
+    public void theJoinersOfAnActivityAreListed() {
+        signIn("311");
+        Activity joiners = open(ActivitiesJoinMoreActivity.class, new Intent().putExtra("activity_id", "2")
+                .putExtra("isneedmobliephone", "1").putExtra("isshow", "1"));
+        RecyclerView list = joiners.findViewById(R.id.take_recycleView);
+        TestServer.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        assertTrue(shows(rows(list), "小李"));
+    }
+
+    @Test
+    public void myJoinedActivitiesAreListed() {
+        signIn("92");
+        Activity mine = open(AcMyacActivity.class, new Intent().putExtra("title", "参与活动"));
+        TestServer.waitFor(() -> shows(mine, "亲子手工课"));
+    }
+
+    @Test
+    public void aCommentOnMyActivityIsAMessageThatOpeningMarksRead() {
+        ApiServer server = signIn("90");
+        Activity messages = open(AcMyMessageActivity.class, new Intent());
+        ListView list = messages.findViewById(R.id.browse_recycle);
+        TestServer.waitFor(() -> shows(rows(list), "几点集合？"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TestServer.waitFor(() -> server.store().byId("local_activity_comment", "1").toString().contains(",90,"));
+    }
+
+    @Test
+    public void postingOffersTheKindsAndRefusesATooShortTitle() {
+        signIn("311");
+        Activity post = open(PromotionalActivitiesActivity.class, new Intent());
+        RecyclerView kinds = post.findViewById(R.id.rv_cate);
+        TestServer.waitFor(() -> kinds.getAdapter() != null && kinds.getAdapter().getItemCount() == 3);
+        ((EditText) post.findViewById(R.id.edt_activity_title)).setText("徒步");
+        post.findViewById(R.id.btn_release_info).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), "活动标题内容只限4-18个字".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
