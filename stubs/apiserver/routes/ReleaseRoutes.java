@@ -139,7 +139,8 @@ public class ReleaseRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // The rides from one area to another (codes optional), of one kind (type), newest first.
+        // The rides from one area to another (codes optional), of one kind (type; "0" for all),
+        // newest first.
         server.on("lift/lists_v2", req -> {
             String start = req.str("start_area_code");
             String end = req.str("end_area_code");
@@ -147,7 +148,7 @@ public class ReleaseRoutes implements Routes {
             List<JsonObject> rides = store.where("lift", ride -> "0".equals(Store.text(ride, "status"))
                     && (start.isEmpty() || start.equals(Store.text(ride, "start_area_code")))
                     && (end.isEmpty() || end.equals(Store.text(ride, "end_area_code")))
-                    && (type.isEmpty() || type.equals(Store.text(ride, "type"))));
+                    && (type.isEmpty() || "0".equals(type) || type.equals(Store.text(ride, "type"))));
             Collections.reverse(rides);
             JsonArray lines = new JsonArray();
             for (JsonElement element : Store.page(rides, req.page(), req.pageSize())) {

@@ -1,0 +1,111 @@
+package com.fenrimex.team.lexbst.ui.activity.citycar;
+
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarCarerPublishActivity;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarOwnerCenterActivity;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarUserDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarUserRecordActivity;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CityCarHomeActivity;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.StartRecordingActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** City car rides: the home list, an owner publishing a ride, the owner's records and finishing one, a user's records. */
+@RunWith(RobolectricTestRunner.class)
+public class CityCarTest {
+
+    @Test
+    public void theHomeListsTheRidesFromTheChosenArea() {
+        signIn("321");
+        Activity home = open(CityCarHomeActivity.class, new Intent());
+        RecyclerView rides = home.findViewById(R.id.rv_car);
+        TestServer.waitFor(() -> shows(rows(rides), "城南"));
+        assertTrue(shows(rides, "城东"));
+    }
+
+    @Test
+    public void anOwnerPublishesARideWithTheirCarAndSeesItsDetail() {
+        ApiServer server = signIn("92");
+        Activity centre = open(CarOwnerCenterActivity.class, new Intent().putExtra("identify", 1));
+        centre.findViewById(R.id.rela_car_release_order).performClick();
+        TestServer.waitFor(() -> shadowNext(centre));
+        Activity publish = openNext(centre);
+        assertTrue(publish instanceof CarCarerPublishActivity);
+
+        publish.findViewById(R.id.car_author_commit).performClick();
+        assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
+        fill(publish, R.id.edit_rela_name, "李师傅");
+        fill(publish, R.id.tv_release_time, "2030-02-01 08:00");
+        fill(publish, R.id.tv_car_name, "皖A12345");
+        fill(publish, R.id.tv_origin, "城南");
+        fill(publish, R.id.tv_destination, "机场");
+        fill(publish, R.id.edit_man_number, "2");
+        fill(publish, R.id.edit_telphone, "13800000002");
+        publish.findViewById(R.id.car_author_commit).performClick();
+        TestServer.waitFor(() -> shadowNext(publish));
+        List<JsonObject> rides = server.store().where("lift", r -> "机场".equals(r.get("end_area").getAsString()));
+        assertEquals("皖A12345", rides.get(0).get("licence_plate").getAsString());
+
+        Activity detail = openNext(publish);
+        assertTrue(detail instanceof CarUserDetailActivity);
+        TestServer.waitFor(() -> shows(detail, "城南 - 机场"));
+    }
+
+    @Test
+    public void anOwnerFinishesARunningRideFromTheRecords() {
+        ApiServer server = signIn("92");
+        Activity records = open(StartRecordingActivity.class, new Intent());
+        RecyclerView list = records.findViewById(R.id.recycle_record_list);
+        TestServer.waitFor(() -> shows(rows(list), "皖A12345"));
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "城北")) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.startrecord_stop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> "1".equals(server.store().byId("lift", "3").get("status").getAsString()));
+    }
+
+    @Test
+    public void aUsersRecordsListTheirRidePosts() {
+        signIn("92");
+        Activity records = open(CarUserRecordActivity.class, new Intent());
+        RecyclerView list = records.findViewById(R.id.carinfo_rv);
+        TestServer.waitFor(() -> shows(rows(list), "城西"));
+    }
+
+    private static boolean shadowNext(Activity activity) {
+        return org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null;
+    }
+
+    private static void fill(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+}
