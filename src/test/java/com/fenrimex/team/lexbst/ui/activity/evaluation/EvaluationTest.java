@@ -1,0 +1,98 @@
+package com.fenrimex.team.lexbst.ui.activity.evaluation;
+
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.evaluation.activity.EvaluateActivity;
+import com.fenrimex.team.lexbst.ui.activity.evaluation.activity.EvaluateChoiceActivity;
+import com.fenrimex.team.lexbst.ui.activity.evaluation.activity.EvaluateDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.evaluation.activity.EvaluateSuccessActivity;
+import com.fenrimex.team.lexbst.ui.activity.evaluation.model.EvaluationGoodsBean;
+import com.fenrimex.team.lexbst.utils.ratingbar.RotationRatingBar;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Evaluations: choosing a goods, writing one (stars and words required), its success page, and comments on its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationTest {
+
+    @Test
+    public void choosingAGoodsOfTheOrderOpensItsEvaluation() {
+        signIn("331");
+        EvaluationGoodsBean goods = new Gson().fromJson("{\"order_id\":\"51\",\"goodsData\":[{\"id\":\"61\",\"name\":\"保温杯\","
+                + "\"number\":\"1\",\"price\":\"39.00\",\"attr_id\":\"7\",\"attr_value\":\"红色\",\"has_comment\":0}]}", EvaluationGoodsBean.class);
+        Activity choose = open(EvaluateChoiceActivity.class, new Intent().putExtra("goods", goods).putExtra("store_name", "百货店"));
+        RecyclerView list = rows((RecyclerView) choose.findViewById(R.id.comment_recycle));
+        assertTrue(shows(list, "保温杯"));
+        list.getChildAt(0).findViewById(R.id.comment_tv).performClick();
+        Intent next = shadowOf(choose).getNextStartedActivity();
+        assertEquals(EvaluateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("61", next.getStringExtra("goods_id"));
+        assertEquals("51", next.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void anEvaluationNeedsStarsAndWordsThenIsKeptAndItsDetailShowsIt() {
+        ApiServer server = signIn("331");
+        Activity write = open(EvaluateActivity.class, new Intent().putExtra("order_id", "51").putExtra("goods_id", "61")
+                .putExtra("attr_id", "7").putExtra("attr_value", "红色").putExtra("position", "0"));
+        write.findViewById(R.id.btn_release_info).performClick();
+        assertEquals("请选择星星好评", ShadowToast.getTextOfLatestToast());
+        ((RotationRatingBar) write.findViewById(R.id.scaleRatingBar)).setRating(4);
+        write.findViewById(R.id.btn_release_info).performClick();
+        assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) write.findViewById(R.id.input_comment_content)).setText("质量很好");
+        write.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(() -> shadowOf(write).peekNextStartedActivity() != null);
+        List<JsonObject> kept = server.store().where("goods_comment", c -> "61".equals(c.get("goods_id").getAsString()));
+        assertEquals("4", kept.get(0).get("star").getAsString());
+
+        Activity success = openNext(write);
+        assertTrue(success instanceof EvaluateSuccessActivity);
+        success.findViewById(R.id.tv_query_comment).performClick();
+        Activity detail = openNext(success);
+        assertTrue(detail instanceof EvaluateDetailActivity);
+        assertTrue(shows(detail, "质量很好"));
+    }
+
+    @Test
+    public void aCommentOnAnEvaluationIsKeptAndListed() {
+        ApiServer server = signIn("332");
+        Intent intent = new Intent().putExtra("comment_id", "88").putExtra("goods_id", "61").putExtra("content", "不错")
+                .putExtra("star", "5").putExtra("commentator", "用户331").putExtra("goods_spec", "红色")
+                .putStringArrayListExtra("imags", new java.util.ArrayList<>());
+        Activity detail = open(EvaluateDetailActivity.class, intent);
+        detail.findViewById(R.id.comment_tv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText("同款已下单");
+        dialog.findViewById(R.id.send_message_img_ok).performClick();
+        TestServer.waitFor(() -> shows(detail, "同款已下单"));
+        assertEquals(1, server.store().where("local_comment", c -> "evaluate:88".equals(c.get("target").getAsString())).size());
+    }
+}
