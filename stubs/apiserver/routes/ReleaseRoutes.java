@@ -209,20 +209,21 @@ public class ReleaseRoutes implements Routes {
             return Reply.ok("操作成功");
         });
 
-        // Whether the signed-in user is an authorised car owner (identify 1) or not yet (0).
+        // Whether the signed-in user has an approved driver (status 2) and so is an authorised car
+        // owner (identify 1), or not yet (0).
         server.on("lift/checkIdentify", req -> {
             String mid = Store.text(req.user(), "mid");
             JsonObject reply = Reply.ok("成功");
-            reply.addProperty("identify", store.where("car_driver", d -> Store.text(d, "mid").equals(mid)).isEmpty() ? 0 : 1);
+            reply.addProperty("identify", approved(store, "driver", mid).isEmpty() ? 0 : 1);
             return reply;
         });
 
-        // The owner's cars and authorised drivers to publish a ride with.
+        // The owner's approved cars and drivers to publish a ride with.
         server.on("lift/getCarDriver", req -> {
             String mid = Store.text(req.user(), "mid");
             JsonObject info = new JsonObject();
-            info.add("cars", Reply.array(store.where("car", c -> Store.text(c, "mid").equals(mid))));
-            info.add("drivers", Reply.array(store.where("car_driver", d -> Store.text(d, "mid").equals(mid))));
+            info.add("cars", Reply.array(approved(store, "car", mid)));
+            info.add("drivers", Reply.array(approved(store, "driver", mid)));
             return Reply.ok(info);
         });
 
@@ -231,7 +232,7 @@ public class ReleaseRoutes implements Routes {
         server.on("lift/driverCar_2", req -> {
             JsonObject user = req.user();
             String mid = Store.text(user, "mid");
-            if (store.where("car_driver", d -> Store.text(d, "mid").equals(mid)).isEmpty()) {
+            if (approved(store, "driver", mid).isEmpty()) {
                 throw ApiError.bad("请先完成车主认证");
             }
             String id = req.str("id");
@@ -359,6 +360,10 @@ public class ReleaseRoutes implements Routes {
             reply.addProperty("message", "评价成功");
             return reply;
         });
+    }
+
+    private static List<JsonObject> approved(Store store, String kind, String mid) {
+        return store.where(kind, r -> Store.text(r, "mid").equals(mid) && "2".equals(Store.text(r, "status")));
     }
 
     private static JsonObject ride(Store store, String id) throws ApiError {
