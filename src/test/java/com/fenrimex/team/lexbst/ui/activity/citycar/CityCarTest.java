@@ -22,6 +22,7 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarCarerPublishActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarOwnerCenterActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarUserDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarUserPublishActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarUserRecordActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CityCarHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.StartRecordingActivity;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** City car rides: the home list, an owner publishing a ride, the owner's records and finishing one, a user's records. */
+/** City car rides: the home list, an owner publishing a ride, a user posting one, the owner's records and finishing one, a user's records. */
 @RunWith(RobolectricTestRunner.class)
 public class CityCarTest {
 
@@ -74,6 +75,22 @@ public class CityCarTest {
         Activity detail = openNext(publish);
         assertTrue(detail instanceof CarUserDetailActivity);
         TestServer.waitFor(() -> shows(detail, "城南 - 机场"));
+    }
+
+    @Test
+    public void aUserPostsARideRequestThatIsKept() {
+        ApiServer server = signIn("322");
+        Activity publish = open(CarUserPublishActivity.class, new Intent().putExtra("cateType", 1));
+        fill(publish, R.id.user_name, "小赵");
+        fill(publish, R.id.car_time, "2030-03-01 07:30");
+        fill(publish, R.id.startadd_tv, "城西");
+        fill(publish, R.id.endadd_tv, "高铁站");
+        fill(publish, R.id.car_people, "1");
+        fill(publish, R.id.car_phone, "13800000322");
+        publish.findViewById(R.id.car_commit).performClick();
+        TestServer.waitFor(() -> shadowNext(publish));
+        List<JsonObject> rides = server.store().where("lift", r -> "322".equals(r.get("mid").getAsString()));
+        assertEquals("高铁站", rides.get(0).get("end_area").getAsString());
     }
 
     @Test
