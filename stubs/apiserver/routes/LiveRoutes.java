@@ -57,6 +57,8 @@ public class LiveRoutes implements Routes {
             JsonObject data = room.deepCopy();
             data.addProperty("username", anchor == null ? "" : Store.text(anchor, "username"));
             data.addProperty("avatar", anchor == null ? "" : Store.text(anchor, "avatar"));
+            data.addProperty("wechat_account", anchor == null ? "" : Store.text(anchor, "wechat_account"));
+            data.addProperty("wechat_qrcode", anchor == null ? "" : Store.text(anchor, "wechat_qrcode"));
             JsonObject counts = new JsonObject();
             counts.addProperty("viewers", Store.text(room, "viwers"));
             counts.addProperty("praises", Store.text(room, "praises"));
@@ -70,19 +72,23 @@ public class LiveRoutes implements Routes {
             info.addProperty("is_baned", isBanned(store, live, mid) ? 1 : 0);
             info.addProperty("is_manager", isManager(store, live, mid) ? 1 : 0);
             info.addProperty("comments", Integer.parseInt(nonEmpty(Store.text(room, "comments"), "0")));
+            info.add("rank_data", rankData(Integer.parseInt(nonEmpty(Store.text(intimacy(store, live, mid), "points"), "0"))));
+            JsonObject level = new JsonObject();
+            level.addProperty("mid", mid);
+            info.add("user_level", level);
             info.add("users", new JsonArray());
             info.add("live_video_url", new JsonArray());
             return Reply.ok(info);
         });
 
-        // Views and likes of a room; a like adds one.
+        // Views and likes of a room (of the live at appoint_time, if given); a like adds one.
         server.on("TXLive/follow/data", req -> {
             req.user();
-            return Reply.ok(counts(liveRoom(store, req.need("live_mid", "缺少直播间"))));
+            return Reply.ok(counts(liveRoom(store, req.need("live_mid", "缺少直播间"), req.str("appoint_time"))));
         });
         server.on("TXLive/follow/praise", req -> {
             req.user();
-            JsonObject room = liveRoom(store, req.need("live_mid", "缺少直播间"));
+            JsonObject room = liveRoom(store, req.need("live_mid", "缺少直播间"), req.str("appoint_time"));
             store.bump(room, "praises", 1);
             return Reply.ok(counts(room));
         });
@@ -693,7 +699,7 @@ public class LiveRoutes implements Routes {
             return Reply.ok(info);
         });
         server.on("TXLive/room/playback", req -> {
-            req.user();
+            JsonObject viewer = req.user();
             String live = req.need("live_mid", "缺少直播间");
             String time = req.need("appoint_time", "缺少直播");
             JsonObject room = store.first("live_room", "appoint_time", time);
@@ -705,9 +711,13 @@ public class LiveRoutes implements Routes {
             data.addProperty("avatar", anchor == null ? "" : Store.text(anchor, "avatar"));
             JsonObject info = new JsonObject();
             info.add("data", data);
-            info.add("room_data", counts(room));
+            JsonObject counts = new JsonObject();
+            counts.addProperty("viewers", Store.text(room, "viwers"));
+            counts.addProperty("praises", Store.text(room, "praises"));
+            info.add("room_data", counts);
             info.addProperty("room_status", "3");
             info.addProperty("comments", Integer.parseInt(nonEmpty(Store.text(room, "comments"), "0")));
+            info.add("rank_data", rankData(Integer.parseInt(nonEmpty(Store.text(intimacy(store, live, Store.text(viewer, "mid")), "points"), "0"))));
             info.add("users", new JsonArray());
             info.add("live_video_url", room.has("live_video_url") ? room.get("live_video_url").deepCopy() : new JsonArray());
             return Reply.ok(info);
@@ -972,6 +982,15 @@ public class LiveRoutes implements Routes {
             }
         }
         return rooms.get(rooms.size() - 1);
+    }
+
+    /** The anchor's live that began at a time, else (no such live or no time) his room. */
+    private static JsonObject liveRoom(Store store, String live, String time) throws ApiError {
+        for (JsonObject room : store.where("live_room", room -> live.equals(Store.text(room, "mid"))
+                && !time.isEmpty() && time.equals(Store.text(room, "appoint_time")))) {
+            return room;
+        }
+        return liveRoom(store, live);
     }
 
     private static JsonObject counts(JsonObject room) {

@@ -1,0 +1,122 @@
+package com.fenrimex.team.lexbst.ui.activity.live.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveAnchorHistoryAdapter;
+import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveForbiddenAdapter;
+import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveManagerAdapter;
+import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveResultAdapter;
+import com.fenrimex.team.lexbst.ui.activity.live.bean.LiveStartBean;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.Store;
+
+/** Hosting a live: the anchor's core screen, going on air, ending a live, bans and managers. */
+@RunWith(RobolectricTestRunner.class)
+public class HostLiveTest {
+
+    private Store store;
+
+    @Before
+    public void logInAsTheAnchor() {
+        store = TestServer.start().store();
+        logIn("live-anchor", "9001");
+    }
+
+    private static void logIn(String token, String mid) {
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", token);
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", mid);
+        SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
+    }
+
+    @Test
+    public void theCoreShowsTheAnchorsEndedLivesAndOpensTheLaunchScreen() {
+        LiveAnchorCoreActivity core = Robolectric.buildActivity(LiveAnchorCoreActivity.class).setup().get();
+        LiveAnchorHistoryAdapter history = (LiveAnchorHistoryAdapter) ((RecyclerView) core.findViewById(R.id.rv_history)).getAdapter();
+        TestServer.waitFor(() -> !history.getData().isEmpty());
+        assertEquals("周末美食探店", history.getData().get(0).getTitle());
+
+        core.findViewById(R.id.fl_live).performClick();
+
+        Intent launch = TestServer.waitFor(() -> shadowOf(core).getNextStartedActivity());
+        assertEquals(LiveAnchorActivity.class.getName(), launch.getComponent().getClassName());
+        assertNotNull(launch.getSerializableExtra("room"));
+    }
+
+    @Test
+    public void startingTheAnchorsBookedLiveOpensTheAnchorScreenOnAir() {
+        LiveOrderInfoActivity booked = Robolectric.buildActivity(LiveOrderInfoActivity.class, new Intent()
+                .putExtra("roomId", "1").putExtra("url", "upYun/seed/live_4.png").putExtra("mid", "9001")).setup().get();
+        TextView start = booked.findViewById(R.id.tv_start_live);
+        TestServer.waitFor(() -> "立即开播".contentEquals(start.getText()));
+
+        start.performClick();
+
+        Intent onAir = TestServer.waitFor(() -> shadowOf(booked).getNextStartedActivity());
+        LiveStartBean live = (LiveStartBean) onAir.getSerializableExtra("LiveStartBean");
+        assertEquals("rtmp://live.stand-in/live/9001", live.getPull_stream_url());
+    }
+
+    @Test
+    public void closingAComputerLiveEndsTheRoomAndShowsItsResults() {
+        JsonObject anchor = new JsonObject();
+        anchor.addProperty("mid", "9101");
+        anchor.addProperty("token", "live-anchor-pc");
+        anchor.addProperty("live_status", "1");
+        store.add("user", anchor);
+        JsonObject room = new Gson().fromJson("{\"mid\":\"9101\",\"title\":\"电脑直播\",\"status\":\"1\",\"viwers\":\"42\","
+                + "\"appoint_time\":\"1765600000\",\"start_time\":\"1765600000\"}", JsonObject.class);
+        store.add("live_room", room);
+        logIn("live-anchor-pc", "9101");
+        LiveStartBean bean = new Gson().fromJson("{\"id\":\"" + Store.text(room, "id") + "\",\"url\":\"rtmp://push.stand-in/live/9101\"}", LiveStartBean.class);
+        ComputerLivingActivity living = Robolectric.buildActivity(ComputerLivingActivity.class, new Intent().putExtra("bean", bean)).setup().get();
+
+        living.findViewById(R.id.tv_living_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+
+        TestServer.waitFor(() -> "2".equals(Store.text(room, "status")));
+        LiveResultAdapter results = TestServer.waitFor(() -> {
+            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_result);
+            return list != null && list.getAdapter().getItemCount() > 0 ? (LiveResultAdapter) list.getAdapter() : null;
+        });
+        assertEquals("观众总数", results.getData().get(0).getType());
+        assertEquals("42", results.getData().get(0).getNum());
+    }
+
+    @Test
+    public void theAnchorLiftsABanAndDropsAManager() {
+        LiveForbiddenListActivity banned = Robolectric.buildActivity(LiveForbiddenListActivity.class,
+                new Intent().putExtra("live_mid", "9001")).setup().get();
+        RecyclerView banList = banned.findViewById(R.id.rv_history);
+        LiveForbiddenAdapter bans = (LiveForbiddenAdapter) banList.getAdapter();
+        TestServer.waitFor(() -> !bans.getData().isEmpty());
+        assertEquals("9003", bans.getData().get(0).getMid());
+        bans.getOnItemChildClickListener().onItemChildClick(bans, banned.findViewById(R.id.rv_history).findViewById(R.id.tv_relieve), 0);
+        TestServer.waitFor(() -> store.where("live_ban", ban -> "9003".equals(Store.text(ban, "ban_mid"))).isEmpty());
+
+        LiveManagerListActivity managers = Robolectric.buildActivity(LiveManagerListActivity.class).setup().get();
+        LiveManagerAdapter list = (LiveManagerAdapter) ((RecyclerView) managers.findViewById(R.id.rv_manager)).getAdapter();
+        TestServer.waitFor(() -> !list.getData().isEmpty());
+        list.getOnItemChildClickListener().onItemChildClick(list, managers.findViewById(R.id.rv_manager).findViewById(R.id.iv_manager_del), 0);
+        TestServer.waitFor(() -> store.where("live_manager", manager -> "9002".equals(Store.text(manager, "manager_id"))).isEmpty());
+    }
+}
