@@ -123,6 +123,22 @@ public class LiveRoutes implements Routes {
             info.add("data", Reply.array(store.where("live_chat", chat -> live.equals(Store.text(chat, "live_mid")))));
             return Reply.ok(info);
         });
+        // A viewer's chat line kept with the room's chat (the socket carries it to the viewers).
+        server.on("TXLive/Chat/insert", req -> {
+            JsonObject user = req.user();
+            String live = req.need("live_mid", "缺少直播间");
+            liveRoom(store, live);
+            JsonObject chat = new JsonObject();
+            chat.addProperty("live_mid", live);
+            chat.addProperty("mid", Store.text(user, "mid"));
+            chat.addProperty("nickName", Store.text(user, "username"));
+            chat.addProperty("avatar", Store.text(user, "avatar"));
+            chat.addProperty("live_content", req.need("content", "请输入内容"));
+            chat.addProperty("live_type", "1");
+            chat.addProperty("rank_level", Store.text(rankData(Integer.parseInt(nonEmpty(Store.text(intimacy(store, live, Store.text(user, "mid")), "points"), "0"))), "level"));
+            store.add("live_chat", chat);
+            return Reply.ok("发送成功");
+        });
 
         // The gifts for sale with the viewer's coins, and sending some (number of one gift), paid
         // from the coins.
@@ -901,7 +917,8 @@ public class LiveRoutes implements Routes {
             String prize = req.need("prize_id", "缺少抽奖");
             JsonObject info = new JsonObject();
             info.addProperty("left", Integer.parseInt(nonEmpty(Store.text(user, "live_gold"), "0")));
-            info.addProperty("used", Integer.parseInt(nonEmpty(Store.text(stake(store, prize, user), "points"), "0")));
+            JsonObject stake = stake(store, prize, user);
+            info.addProperty("used", stake == null ? 0 : Integer.parseInt(Store.text(stake, "points")));
             return Reply.ok(info);
         });
         server.on("TXLive/test/addpoints", req -> {

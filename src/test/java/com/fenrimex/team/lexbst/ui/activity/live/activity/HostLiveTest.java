@@ -77,6 +77,24 @@ public class HostLiveTest {
     }
 
     @Test
+    public void onAirTheAnchorExplainsOneOfTheGoodsHeCarries() {
+        LiveStartBean onAir = new Gson().fromJson("{\"id\":\"1\",\"stream_quality\":\"1\",\"appoint_time\":\"1765620000\","
+                + "\"url\":\"rtmp://push.stand-in/live/9001\"}", LiveStartBean.class);
+        LiveAnchorActivity anchor = Robolectric.buildActivity(LiveAnchorActivity.class,
+                new Intent().putExtra("LiveStartBean", onAir)).setup().get();
+        TestServer.waitFor(() -> anchor.findViewById(R.id.ll_add_shop));
+
+        anchor.findViewById(R.id.ll_add_shop).performClick();
+        RecyclerView goods = TestServer.waitFor(() -> {
+            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_live_goods_select);
+            return list != null && list.getChildCount() == 2 ? list : null;
+        });
+        goods.getChildAt(0).findViewById(R.id.tv_explain).performClick();
+
+        TestServer.waitFor(() -> "1".equals(Store.text(store.byId("live_goods", "1"), "expound")));
+    }
+
+    @Test
     public void closingAComputerLiveEndsTheRoomAndShowsItsResults() {
         JsonObject anchor = new JsonObject();
         anchor.addProperty("mid", "9101");

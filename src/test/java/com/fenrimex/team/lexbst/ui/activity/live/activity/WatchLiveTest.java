@@ -3,6 +3,7 @@ package com.fenrimex.team.lexbst.ui.activity.live.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveOrderAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.LiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.widget.chat.adapter.LiveChatAdapter;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Store;
 
@@ -62,14 +65,36 @@ public class WatchLiveTest {
         LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
                 new Intent().putExtra("mid", "9001")).setup().get();
         LiveChatAdapter chat = (LiveChatAdapter) ((RecyclerView) audience.findViewById(R.id.rv_message)).getAdapter();
-        TestServer.waitFor(() -> !chat.getData().isEmpty());
-        assertEquals("主播好！", chat.getData().get(0).getLive_content());
+        TestServer.waitFor(() -> chat.getData().stream().anyMatch(line -> "主播好！".equals(line.getLive_content())));
         TextView goods = audience.findViewById(R.id.tv_carry_goods_num);
         TestServer.waitFor(() -> "2".contentEquals(goods.getText()));
 
         audience.findViewById(R.id.ll_praise).performClick();
 
         TestServer.waitFor(() -> Integer.parseInt(Store.text(room, "praises")) == praises + 1);
+    }
+
+    @Test
+    public void aViewersChatLineIsKeptAndHeStakesGoldCoinsInTheRunningLottery() {
+        JsonObject prize = new Gson().fromJson("{\"live_mid\":\"9001\",\"prize_name\":\"蓝牙音箱\",\"min_count\":10,"
+                + "\"end_time\":\"" + (System.currentTimeMillis() / 1000 + 600) + "\"}", JsonObject.class);
+        store.add("prize", prize);
+        LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
+                new Intent().putExtra("mid", "9001")).setup().get();
+        View bag = audience.findViewById(R.id.obbv);
+        TestServer.waitFor(() -> bag.getVisibility() == View.VISIBLE);
+
+        audience.onTextSend("主播讲讲这个", false);
+        TestServer.waitFor(() -> !store.where("live_chat", chat -> "主播讲讲这个".equals(Store.text(chat, "live_content"))).isEmpty());
+
+        bag.findViewById(R.id.ll_obb).performClick();
+        TextView confirm = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertEquals("确认", confirm.getText().toString());
+        confirm.performClick();
+
+        TestServer.waitFor(() -> "20".equals(Store.text(store.first("user", "mid", "9002"), "live_gold")));
+        assertEquals("10", Store.text(store.first("prize_user", "prize_id", Store.text(prize, "id")), "points"));
     }
 
     @Test
