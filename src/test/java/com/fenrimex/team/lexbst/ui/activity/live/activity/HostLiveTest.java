@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
 
@@ -92,6 +96,28 @@ public class HostLiveTest {
         goods.getChildAt(0).findViewById(R.id.tv_explain).performClick();
 
         TestServer.waitFor(() -> "1".equals(Store.text(store.byId("live_goods", "1"), "expound")));
+    }
+
+    @Test
+    public void onAirTheAnchorSetsARedEnvelopeThatWaitsForPayment() {
+        LiveStartBean onAir = new Gson().fromJson("{\"id\":\"1\",\"stream_quality\":\"1\",\"appoint_time\":\"1765620000\","
+                + "\"url\":\"rtmp://push.stand-in/live/9001\"}", LiveStartBean.class);
+        LiveAnchorActivity anchor = Robolectric.buildActivity(LiveAnchorActivity.class,
+                new Intent().putExtra("LiveStartBean", onAir)).setup().get();
+        TestServer.<View>waitFor(() -> anchor.findViewById(R.id.ll_red_envelope)).performClick();
+        Dialog envelope = ShadowDialog.getLatestDialog();
+        envelope.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入红包金额", ShadowToast.getTextOfLatestToast());
+        int packets = store.all("red_packet").size();
+
+        ((EditText) envelope.findViewById(R.id.edt_price)).setText("10");
+        ((EditText) envelope.findViewById(R.id.edt_num)).setText("4");
+        envelope.findViewById(R.id.tv_confirm).performClick();
+
+        TestServer.waitFor(() -> store.all("red_packet").size() == packets + 1);
+        JsonObject packet = store.all("red_packet").get(packets);
+        assertEquals("2.50", Store.text(packet, "peer_amount"));
+        assertEquals("0", Store.text(packet, "status"));
     }
 
     @Test
