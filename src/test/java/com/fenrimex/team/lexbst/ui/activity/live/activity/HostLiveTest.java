@@ -19,6 +19,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveForbiddenAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveManagerAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveResultAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.LiveStartBean;
+import com.fenrimex.team.lexbst.ui.activity.live.fragment.FinishDetailDialogFragment;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -139,8 +140,9 @@ public class HostLiveTest {
 
         TestServer.waitFor(() -> "2".equals(Store.text(room, "status")));
         LiveResultAdapter results = TestServer.waitFor(() -> {
-            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_result);
-            return list != null && list.getAdapter().getItemCount() > 0 ? (LiveResultAdapter) list.getAdapter() : null;
+            FinishDetailDialogFragment shown = (FinishDetailDialogFragment) living.getSupportFragmentManager().findFragmentByTag("");
+            RecyclerView list = shown == null || shown.getDialog() == null ? null : shown.getDialog().findViewById(R.id.rv_result);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? (LiveResultAdapter) list.getAdapter() : null;
         });
         assertEquals("观众总数", results.getData().get(0).getType());
         assertEquals("42", results.getData().get(0).getNum());
