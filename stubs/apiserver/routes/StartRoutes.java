@@ -79,6 +79,26 @@ public class StartRoutes implements Routes {
         });
 
         // The weather of the area: weather and degree.
+        // The banners of a page (type) and kind (cate_id) in the area, as BstUnifyReq's callers
+        // read them: info.data.images, each an img with the link it opens (type, info).
+        server.on("banner/lists", req -> {
+            JsonArray images = new JsonArray();
+            for (JsonObject banner : store.where("banner", banner -> req.inArea(banner)
+                    && req.str("type").equals(Store.text(banner, "page"))
+                    && req.str("cate_id").equals(Store.text(banner, "cate_id")))) {
+                JsonObject image = new JsonObject();
+                image.addProperty("img", Store.text(banner, "img"));
+                image.addProperty("type", Store.text(banner, "type"));
+                image.addProperty("info", Store.text(banner, "info"));
+                images.add(image);
+            }
+            JsonObject data = new JsonObject();
+            data.add("images", images);
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            return Reply.ok(info);
+        });
+
         server.on("Weather/hourData", req -> Reply.ok(firstInArea(store, "weather", req, "暂无天气")));
 
         // Whether the area has trusted-dish merchants, and their recommended goods.

@@ -96,9 +96,14 @@ public class StartTabsRoutes implements Routes {
             return Reply.ok(Store.page(goods, req.page(), PAGE_SIZE));
         });
 
-        // The signed-in user's profile as the "my" tab stores it, with the sign-in level.
+        // The signed-in user's profile as the "my" tab stores it, with the sign-in level; another
+        // user's (PersonCenterActivity sends no token, only their mid).
         server.on("user/personal/getinfo", req -> {
-            JsonObject user = req.user();
+            JsonObject user = req.str("token").isEmpty() && !req.str("mid").isEmpty()
+                    ? store.first("user", "mid", req.str("mid")) : req.user();
+            if (user == null) {
+                throw ApiError.bad("用户不存在");
+            }
             JsonObject info = new JsonObject();
             for (String field : new String[]{"username", "avatar", "sex", "mobile", "openid", "province",
                     "province_code", "city", "city_code", "reporter_name", "reporter_type", "team_name"}) {
