@@ -59,7 +59,7 @@ public class DishRoutes implements Routes {
             goods.sort("desc".equals(req.str("sequence")) ? order.reversed() : order);
             JsonObject user = req.userOrNull();
             JsonArray page = new JsonArray();
-            for (JsonElement good : Store.page(goods, req.page(), req.pageSize())) {
+            for (JsonElement good : Store.page(goods, req.page(), req.param.has("page_size") ? req.pageSize() : 30)) {
                 JsonObject out = good.getAsJsonObject().deepCopy();
                 out.remove("specification_list");
                 JsonArray cart = new JsonArray();
@@ -330,10 +330,24 @@ public class DishRoutes implements Routes {
             order.addProperty("review_status", 1);
             order.addProperty("has_refund", 0);
             order.addProperty("remark", window == null ? "" : "delivery_time:" + Store.text(window, "time"));
-            order.addProperty("expected_delivery_datetime", req.str("expected_delivery_date"));
+            String day = req.str("expected_delivery_date").isEmpty()
+                    ? new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) : req.str("expected_delivery_date");
+            String start = window == null ? new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date())
+                    : Store.text(window, "time").split("-")[0];
+            order.addProperty("expected_delivery_datetime", day + " " + start);
             order.addProperty("total_amount", total.toPlainString());
             order.add("merchant", shop);
             order.add("detail", detail);
+            // Delivered to the chosen address, else picked up at the merchant's by the user.
+            JsonObject address = store.byId("address", req.str("delivery_address_id"));
+            if (address == null) {
+                address = new JsonObject();
+                address.addProperty("name", Store.text(user, "username"));
+                address.addProperty("mobile", Store.text(user, "mobile"));
+                address.addProperty("place", "");
+                address.addProperty("address", Store.text(shop, "shipping_address"));
+            }
+            order.add("delivery_address", address.deepCopy());
             JsonObject pattern = new JsonObject();
             pattern.addProperty("amount_to_be_paid", total.toPlainString());
             pattern.addProperty("pay_by_balance", "0");
@@ -471,7 +485,10 @@ public class DishRoutes implements Routes {
                 throw ApiError.bad("订单完成后才能评价");
             }
             String goodsId = req.need("goods_id", "缺少商品");
-            String star = req.need("star", "请选择评分");
+            String star = req.str("star");
+            if (!star.matches("[1-5]")) {
+                throw ApiError.bad("请选择评分");
+            }
             boolean found = false;
             boolean all = true;
             for (JsonElement element : order.getAsJsonArray("detail")) {
