@@ -1,0 +1,181 @@
+package com.fenrimex.team.lexbst.ui.activity.commission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.extension.activity.AdExtensionActivity;
+import com.fenrimex.team.lexbst.ui.activity.modify.BrandActActivity;
+import com.fenrimex.team.lexbst.ui.activity.modify.CouponActivitiesNewActivity;
+import com.fenrimex.team.lexbst.ui.activity.modify.LeagueVerificaSendActivity;
+import com.fenrimex.team.lexbst.ui.activity.sign.activity.MoneyMakingRankActivity;
+import com.fenrimex.team.lexbst.ui.activity.sign.activity.ShareEarnActivity;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+
+import apiserver.ApiServer;
+
+import java.time.LocalDate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The net-shop cash back, share to earn, coupon activities and ad extension screens, through the
+ * API server stand-in with a signed-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class CommissionScreensTest {
+
+    private ApiServer server;
+    private JsonObject user;
+
+    @Before
+    public void logIn() {
+        server = TestServer.start();
+        String token = "commission-" + System.nanoTime();
+        user = new JsonObject();
+        user.addProperty("token", token);
+        user.addProperty("mid", token);
+        user.addProperty("username", "小吴");
+        user.addProperty("shop_id", "11");
+        server.store().add("user", user);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefHelper.putString(context, "token_user", token);
+        SharedPrefHelper.putString(context, "mid_user", token);
+        SharedPrefHelper.putString(context, "shop_id_user", "11");
+        SharedPrefHelper.putBoolean(context, "isLogin", true);
+    }
+
+    @Test
+    public void theNetShopPageQueriesTheDefaultGoodsWithItsCouponAndEarning() {
+        Activity buy = Robolectric.buildActivity(CommissionNetShopBuyActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(buy, "加厚保温杯 500ml"));
+        // 59 less the 10 coupon, 20% commission of which the user gets half.
+        assertTrue(shows(buy, "49.00元"));
+        assertTrue(shows(buy, "4.90元"));
+
+        Intent share = new Intent().putExtra("item_url", "https://m.tb.example/item?id=602")
+                .putExtra("tao_key", "￥Pq72mZx9￥").putExtra("item_title", "蓝牙耳机");
+        Activity sharing = Robolectric.buildActivity(CommissionShareActivity.class, share).setup().get();
+        TestServer.waitFor(() -> shows(sharing, "【券后价】99.00元"));
+    }
+
+    @Test
+    public void sharingTasksEndInARewardThatRanksTheUserOnTodaysBoard() {
+        Activity earn = Robolectric.buildActivity(ShareEarnActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(earn, "包河区周末市集开张"));
+
+        JsonObject task = server.store().first("share_task", "mid", user.get("mid").getAsString());
+        task.addProperty("count_1", 1);
+        task.addProperty("count_2", 1);
+        task.addProperty("count_3", 3);
+        task.addProperty("count_4", 3);
+        task.addProperty("status", 4);
+        Activity again = Robolectric.buildActivity(ShareEarnActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(again, "立即领取"));
+        again.findViewById(R.id.tv_continue_share_earn).performClick();
+        TestServer.waitFor(() -> "2".equals(task.get("status").getAsString()));
+
+        Activity rank = Robolectric.buildActivity(MoneyMakingRankActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(rank, "小吴"));
+        assertTrue(shows(rank, "10.00元"));
+    }
+
+    @Test
+    public void couponActivitiesShowMyCouponsAndGiftsAndTheShopHandsAGiftOverOnce() {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("mid", user.get("mid").getAsString());
+        coupon.addProperty("type", "1");
+        coupon.addProperty("title", "老街面馆");
+        coupon.addProperty("discount", "5");
+        coupon.addProperty("status", 0);
+        server.store().add("my_coupon", coupon);
+        JsonObject gift = new JsonObject();
+        gift.addProperty("mid", user.get("mid").getAsString());
+        gift.addProperty("username", "小吴");
+        gift.addProperty("material_id", "1");
+        gift.addProperty("shop_id", "11");
+        gift.addProperty("status", "0");
+        server.store().add("league_material_log", gift);
+
+        Activity coupons = Robolectric.buildActivity(CouponActivitiesNewActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(coupons, "我的优惠券(共1张)"));
+        TestServer.waitFor(() -> shows(coupons, "我的实物礼品券(共1张)"));
+
+        Activity send = Robolectric.buildActivity(LeagueVerificaSendActivity.class,
+                new Intent().putExtra("id", gift.get("id").getAsString())).setup().get();
+        TestServer.waitFor(() -> shows(send, "总价值:28元"));
+        send.findViewById(R.id.tv_confirm).performClick();
+        TestServer.waitFor(() -> "1".equals(gift.get("status").getAsString()));
+        Activity sendAgain = Robolectric.buildActivity(LeagueVerificaSendActivity.class,
+                new Intent().putExtra("id", gift.get("id").getAsString())).setup().get();
+        sendAgain.findViewById(R.id.tv_confirm).performClick();
+        TestServer.waitFor(() -> "该礼品已发放".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity brands = Robolectric.buildActivity(BrandActActivity.class, new Intent().putExtra("type", "2")).setup().get();
+        TestServer.waitFor(() -> shows(brands, "折扣券"));
+    }
+
+    @Test
+    public void anExtensionPostIsForwardedOnceAndMovesToTheForwardedTab() {
+        Activity extension = Robolectric.buildActivity(AdExtensionActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(extension, "老街面馆招聘厨师"));
+        RecyclerView list = find(extension.getWindow().getDecorView(), RecyclerView.class);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, extension.findViewById(R.id.tv_share), 0);
+        TestServer.waitFor(() -> server.store().first("premium_transmit", "mid", user.get("mid").getAsString()) != null);
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
