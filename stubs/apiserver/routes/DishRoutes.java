@@ -129,7 +129,8 @@ public class DishRoutes implements Routes {
             return Reply.ok("成功");
         });
 
-        // The cart as DishMarketBean: its lines, the fees and the number of goods.
+        // The cart as DishMarketBean: its lines, the fees, the number of goods and today's delivery
+        // windows (each by its start time).
         server.on("fxc/cart/list", req -> {
             JsonObject user = req.user();
             JsonObject shop = merchant(store, req);
@@ -161,9 +162,15 @@ public class DishRoutes implements Routes {
             attr.addProperty("goods_quantity", quantity);
             attr.addProperty("package_fee", Store.text(shop, "package_fee"));
             attr.addProperty("delivery_fee", Store.text(shop, "delivery_fee"));
+            JsonObject today = new JsonObject();
+            today.addProperty("day", 1);
+            today.add("data_list", Reply.array(store.all("fxc_delivery_time")));
+            JsonArray delivery = new JsonArray();
+            delivery.add(today);
             JsonObject info = new JsonObject();
             info.add("goods_list", lines);
             info.add("attr", attr);
+            info.add("delivery_price_list", delivery);
             return Reply.ok(info);
         });
         server.on("fxc/cart/clear", req -> {
