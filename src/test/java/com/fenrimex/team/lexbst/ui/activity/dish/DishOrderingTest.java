@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.dish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,6 +24,8 @@ import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishPaymentOrderActivi
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishViewRefundActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.RedemptionCodeRechargeActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.RestAssuredDishActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardConfirmOrderActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardShopActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishOrderRefundBean;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.utils.ratingbar.BaseRatingBar;
@@ -180,6 +183,29 @@ public class DishOrderingTest {
         TestServer.waitFor(recharge::isFinishing);
         assertEquals("150.00", user.get("balance").getAsString());
         assertEquals(2, card.get("status").getAsInt());
+    }
+
+    @Test
+    public void cardsArePickedByFaceValueAndOrdered() {
+        ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        RecyclerView cards = shop.findViewById(R.id.rv_card);
+        TestServer.waitFor(() -> shows(cards, "100"));
+        shop.findViewById(R.id.tv_confirm_pay).performClick();
+        assertEquals("请选择面额", ShadowToast.getTextOfLatestToast());
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, shop.findViewById(R.id.fl_add), 0);
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, shop.findViewById(R.id.fl_add), 0);
+        shop.findViewById(R.id.tv_confirm_pay).performClick();
+
+        Activity confirm = Robolectric.buildActivity(ShoppingCardConfirmOrderActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        confirm.findViewById(R.id.tv_payment_wx).performClick();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        JsonObject order = TestServer.waitFor(() -> server.store().first("fxc_order", "user_id", user.get("id").getAsString()));
+        assertEquals("2", order.get("type").getAsString());
+        // Two of the first card, the cheapest: 2 x 50.
+        assertEquals("100.00", order.get("total_amount").getAsString());
     }
 
     /** Two 500 g greens from the cart, ordered for pick-up: 7.00 + 1.00 packing. */
