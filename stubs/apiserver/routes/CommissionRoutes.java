@@ -137,7 +137,7 @@ public class CommissionRoutes implements Routes {
         server.on("taoke/index/default", req -> {
             req.user();
             JsonObject info = new JsonObject();
-            JsonObject goods = store.first("taoke_goods", "is_default", "1");
+            JsonObject goods = store.first("tkl_goods", "is_default", "1");
             info.addProperty("tkl", goods == null ? "" : Store.text(goods, "tkl"));
             return Reply.ok(info);
         });
@@ -553,7 +553,7 @@ public class CommissionRoutes implements Routes {
 
     /** The goods whose password or link the text holds, with its price after the coupon and the user's earning. */
     private static JsonObject taokeGoods(Store store, String text) throws ApiError {
-        for (JsonObject goods : store.all("taoke_goods")) {
+        for (JsonObject goods : store.all("tkl_goods")) {
             if (text.contains(Store.text(goods, "tkl")) || text.contains(Store.text(goods, "item_url"))) {
                 JsonObject data = goods.deepCopy();
                 BigDecimal pay = new BigDecimal(Store.text(goods, "zk_final_price")).subtract(new BigDecimal(Store.text(goods, "coupon_amount")));
