@@ -333,6 +333,49 @@ public class StoreRoutes implements Routes {
             return Reply.ok(Reply.array(list));
         });
 
+        // A new delivery address of the member (name, mobile, place, address, province_id,
+        // city_id, area_id, type 2: the visiting address) or (id) a changed one.
+        server.on("mall/address/addOrEditMemberAddress", req -> {
+            JsonObject user = req.user();
+            String name = req.need("name", "请输入收货人");
+            String mobile = req.need("mobile", "请输入手机号");
+            if (!mobile.matches("1\\d{10}")) {
+                throw ApiError.bad("请输入正确的手机号");
+            }
+            JsonObject address;
+            if (req.str("id").isEmpty()) {
+                address = new JsonObject();
+                address.addProperty("mid", Store.text(user, "mid"));
+            } else {
+                address = store.byId("address", req.str("id"));
+                if (address == null || !Store.text(address, "mid").equals(Store.text(user, "mid"))) {
+                    throw ApiError.bad("地址不存在");
+                }
+            }
+            address.addProperty("name", name);
+            address.addProperty("mobile", mobile);
+            address.addProperty("place", req.need("place", "请选择所在地区"));
+            address.addProperty("address", req.need("address", "请输入详细地址"));
+            for (String field : new String[]{"province_id", "city_id", "area_id", "type"}) {
+                address.addProperty(field, req.str(field));
+            }
+            if (!address.has("id")) {
+                store.add("address", address);
+            }
+            return Reply.ok("保存成功");
+        });
+
+        // Deletes a delivery address (a_id) of the member.
+        server.on("mall/address/deleteAddress", req -> {
+            JsonObject user = req.user();
+            JsonObject address = store.byId("address", req.need("a_id", "缺少地址id"));
+            if (address == null || !Store.text(address, "mid").equals(Store.text(user, "mid"))) {
+                throw ApiError.bad("地址不存在");
+            }
+            store.remove("address", Store.text(address, "id"));
+            return Reply.ok("删除成功");
+        });
+
         // ---- a store's goods and categories ----
 
         // The user's store's categories, in their order.
@@ -415,6 +458,88 @@ public class StoreRoutes implements Routes {
             }
             return Reply.ok("删除成功");
         });
+
+        // A store's goods for its buyers and for its editor: the goods with its category, store
+        // name, freight (its template's first-piece fee, "0" without one) and the goods types.
+        server.on("mall/goods/detail", req -> {
+            JsonObject goods = store.byId("shop_goods", req.need("id", "缺少商品id"));
+            if (goods == null) {
+                throw new ApiError(1, "商品不存在或已下架");
+            }
+            JsonObject info = goods.deepCopy();
+            JsonObject cate = store.byId("shop_cate", Store.text(goods, "cate_id"));
+            info.addProperty("cate_name", cate == null ? "" : Store.text(cate, "cate_name"));
+            JsonObject account = store.first("shop_account", "shop_id", Store.text(goods, "shop_id"));
+            info.addProperty("shop_name", account == null ? "" : Store.text(account, "name"));
+            JsonObject template = store.byId("freight_template", Store.text(goods, "templet_id"));
+            info.addProperty("shipping_fee", template == null ? "0" : Store.text(template, "default_amount"));
+            info.addProperty("templet_name", template == null ? "包邮" : Store.text(template, "name"));
+            info.addProperty("is_limit", Store.text(goods, "stock").isEmpty() ? "0" : "1");
+            info.addProperty("share_url", "share/storeGoods?id=" + Store.text(goods, "id"));
+            info.add("type_list", Reply.array(store.all("goods_type")));
+            return Reply.ok(info);
+        });
+
+        // A new goods of the user's store (insert; addActGoods: a panic-buy one, is_active 1, with
+        // activity_price/num/name and its time) or (id) a changed one (update, updateActGoods):
+        // name, price, images (a JSON list, or its text), cate_id, unit, stock, delivery_type, ...
+        for (String path : new String[]{"mall/goods/insert", "mall/goods/addActGoods", "mall/goods/update", "mall/goods/updateActGoods"}) {
+            server.on(path, req -> {
+                String shopId = ownShop(req);
+                JsonObject goods;
+                if (path.contains("update")) {
+                    goods = store.byId("shop_goods", req.need("id", "缺少商品id"));
+                    if (goods == null || !shopId.equals(Store.text(goods, "shop_id"))) {
+                        throw ApiError.bad("商品不存在");
+                    }
+                } else {
+                    goods = new JsonObject();
+                    goods.addProperty("sales_volume", "0");
+                }
+                String name = req.need("name", "请输入商品名称");
+                if (decimal(req.need("price", "请输入商品价格")).signum() <= 0) {
+                    throw ApiError.bad("商品价格须大于0");
+                }
+                String cateId = req.need("cate_id", "请选择商品分类");
+                JsonObject cate = store.byId("shop_cate", cateId);
+                if (cate == null || !shopId.equals(Store.text(cate, "shop_id"))) {
+                    throw ApiError.bad("请选择商品分类");
+                }
+                JsonArray images = new JsonArray();
+                JsonElement given = req.param.get("images");
+                if (given != null && given.isJsonPrimitive()) {
+                    given = com.google.gson.JsonParser.parseString(given.getAsString());
+                }
+                if (given != null && given.isJsonArray()) {
+                    images = given.getAsJsonArray();
+                }
+                if (images.size() == 0) {
+                    throw ApiError.bad("请上传商品图片");
+                }
+                boolean active = path.contains("Act");
+                if (active) {
+                    if (decimal(req.need("activity_price", "请输入抢购价")).compareTo(decimal(req.str("price"))) >= 0) {
+                        throw ApiError.bad("抢购价须低于原价");
+                    }
+                    for (String field : new String[]{"activity_price", "activity_num", "activity_name", "start_time", "end_time",
+                            "buy_num", "video", "video_cover", "audio_id"}) {
+                        goods.addProperty(field, req.str(field));
+                    }
+                }
+                goods.addProperty("is_active", active ? "1" : "0");
+                goods.addProperty("name", name);
+                goods.addProperty("shop_id", shopId);
+                goods.add("images", images);
+                for (String field : new String[]{"price", "description", "cate_id", "unit", "stock", "type", "delivery_type",
+                        "templet_id", "start_commission", "commission_ratio", "specialty_cid", "commands"}) {
+                    goods.addProperty(field, req.str(field));
+                }
+                if (!goods.has("id")) {
+                    store.add("shop_goods", goods);
+                }
+                return Reply.ok("发布成功");
+            });
+        }
 
         // The order of a category's goods (sort: their ids, first first).
         server.on("mall/goods/goodsSort", req -> sort(store, "shop_goods", ownShop(req), req));
@@ -531,6 +656,11 @@ public class StoreRoutes implements Routes {
             }
             for (JsonElement line : lines) {
                 store.bump(store.byId("shop_goods", Store.text(line.getAsJsonObject(), "id")), "stock", (int) -number(line.getAsJsonObject(), "number"));
+            }
+            String couponId = req.str("use_coupon_id");
+            if (!couponId.isEmpty()) {
+                amount = amount.subtract(couponMoney(store, user, shopId, couponId, amount, false));
+                order.addProperty("use_coupon_id", couponId);
             }
             if ("2".equals(delivery)) {
                 amount = amount.add(new BigDecimal(req.str("delivery_fee").isEmpty() ? "0" : req.str("delivery_fee")));
@@ -847,6 +977,7 @@ public class StoreRoutes implements Routes {
         });
 
         registerCoupons(server, store);
+        registerPricing(server, store);
         registerMerchant(server, store);
     }
 
@@ -1131,6 +1262,184 @@ public class StoreRoutes implements Routes {
             store.add("coupon_receive", log);
             return Reply.ok("领取成功");
         });
+    }
+
+    // ---- what a buyer pays a store: goods, freight, coupons ----
+    private static void registerPricing(ApiServer server, Store store) {
+        // The user's coupons of the store for the goods (goods: good_id, number): those the
+        // order's amount reaches and whose dates hold (available) and the rest (unavailable).
+        server.on("mall/morder/getCouponByGoodCate", req -> {
+            JsonObject user = req.user();
+            String shopId = req.need("shop_id", "缺少店铺id");
+            BigDecimal amount = goodsAmount(store, shopId, req);
+            JsonArray available = new JsonArray();
+            JsonArray unavailable = new JsonArray();
+            for (JsonObject coupon : userCoupons(store, user, shopId)) {
+                boolean usable = usable(coupon, amount);
+                (usable ? available : unavailable).add(coupon);
+            }
+            JsonObject info = new JsonObject();
+            info.add("available", couponGroup(available));
+            info.add("unavailable", couponGroup(unavailable));
+            return Reply.ok(info);
+        });
+
+        // What a coupon (use_coupon_id) takes off the goods' amount (info: the money).
+        server.on("mall/morder/couponAmount", req -> {
+            String shopId = req.need("shop_id", "缺少店铺id");
+            BigDecimal money = couponMoney(store, req.user(), shopId, req.need("use_coupon_id", "请选择优惠券"), goodsAmount(store, shopId, req), false);
+            JsonObject reply = Reply.ok("成功");
+            reply.addProperty("info", money.toPlainString());
+            return reply;
+        });
+
+        // The freight of the goods by their store's template: free from free_amount, else the
+        // first default_number pieces cost default_amount and each further peer_number pieces
+        // peer_number_amount; shot_of: what the order lacks to ship free.
+        server.on("mall/morder/expressFee", req -> {
+            String shopId = req.need("shop_id", "缺少店铺id");
+            BigDecimal amount = goodsAmount(store, shopId, req);
+            long pieces = 0;
+            JsonObject template = null;
+            for (JsonElement element : req.param.getAsJsonArray("goods")) {
+                JsonObject goods = store.byId("shop_goods", Store.text(element.getAsJsonObject(), "good_id"));
+                pieces += number(element.getAsJsonObject(), "number");
+                JsonObject own = store.byId("freight_template", Store.text(goods, "templet_id"));
+                template = own != null ? own : template;
+            }
+            BigDecimal fee = BigDecimal.ZERO;
+            BigDecimal shortOf = BigDecimal.ZERO;
+            if (template != null) {
+                BigDecimal free = decimal(Store.text(template, "free_amount"));
+                if (free.signum() > 0 && amount.compareTo(free) >= 0) {
+                    fee = BigDecimal.ZERO;
+                } else {
+                    fee = decimal(Store.text(template, "default_amount"));
+                    long more = pieces - number(template, "default_number");
+                    long peer = Math.max(1, number(template, "peer_number"));
+                    if (more > 0) {
+                        fee = fee.add(decimal(Store.text(template, "peer_number_amount")).multiply(BigDecimal.valueOf((more + peer - 1) / peer)));
+                    }
+                    shortOf = free.signum() > 0 ? free.subtract(amount) : BigDecimal.ZERO;
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("fee", fee.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            info.addProperty("shot_of", shortOf.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            return Reply.ok(info);
+        });
+
+        // The user's coupons of a store that may be used to pay a sum there (support 1).
+        server.on("mall/Coupon/youHuiPay", req -> {
+            JsonObject user = req.user();
+            JsonArray coupons = new JsonArray();
+            for (JsonObject coupon : userCoupons(store, user, req.need("shop_id", "缺少店铺id"))) {
+                if ("1".equals(Store.text(coupon, "support"))) {
+                    coupons.add(coupon);
+                }
+            }
+            return Reply.ok(coupons);
+        });
+
+        // Paying a sum at a store (goodAmount, less the coupon use_coupon_id): an order to pay
+        // (info: order_id, title, amount).
+        server.on("mall/morder/moneySubmit", req -> {
+            JsonObject user = req.user();
+            String shopId = req.need("shop_id", "缺少店铺id");
+            JsonObject account = shopAccount(store, shopId);
+            BigDecimal sum = decimal(req.need("goodAmount", "请输入消费金额"));
+            if (sum.signum() <= 0) {
+                throw ApiError.bad("请输入消费金额");
+            }
+            BigDecimal amount = sum;
+            String couponId = req.str("use_coupon_id");
+            if (!couponId.isEmpty()) {
+                amount = amount.subtract(couponMoney(store, user, shopId, couponId, sum, true));
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("mid", Store.text(user, "mid"));
+            order.addProperty("nickname", Store.text(user, "username"));
+            order.addProperty("shop_id", shopId);
+            order.addProperty("delivery", "0");
+            order.addProperty("amount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            order.addProperty("use_coupon_id", couponId);
+            order.addProperty("status", "0");
+            order.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            order.add("goods", new JsonArray());
+            store.add("pay_order", order);
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("title", Store.text(account, "name") + "优惠买单");
+            info.addProperty("amount", Store.text(order, "amount"));
+            return Reply.ok(info);
+        });
+    }
+
+    /** The goods' amount (goods: good_id, number; panic-buy ones at their price) of a store. */
+    private static BigDecimal goodsAmount(Store store, String shopId, Req req) throws ApiError {
+        JsonElement list = req.param.get("goods");
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+            throw ApiError.bad("请选择商品");
+        }
+        BigDecimal amount = BigDecimal.ZERO;
+        for (JsonElement element : list.getAsJsonArray()) {
+            JsonObject goods = store.byId("shop_goods", Store.text(element.getAsJsonObject(), "good_id"));
+            if (goods == null || !shopId.equals(Store.text(goods, "shop_id"))) {
+                throw ApiError.bad("商品已变动,请返回刷新");
+            }
+            String price = "1".equals(Store.text(goods, "is_active")) ? Store.text(goods, "activity_price") : Store.text(goods, "price");
+            amount = amount.add(decimal(price).multiply(BigDecimal.valueOf(number(element.getAsJsonObject(), "number"))));
+        }
+        return amount;
+    }
+
+    /** The user's received, unused coupons of a store. */
+    private static List<JsonObject> userCoupons(Store store, JsonObject user, String shopId) {
+        List<JsonObject> coupons = new ArrayList<>();
+        for (JsonObject log : store.where("coupon_receive", r -> Store.text(user, "mid").equals(Store.text(r, "mid"))
+                && shopId.equals(Store.text(r, "shop_id")) && "0".equals(Store.text(r, "status")))) {
+            JsonObject coupon = store.byId("shop_coupon", Store.text(log, "coupon_id"));
+            if (coupon != null) {
+                coupons.add(coupon);
+            }
+        }
+        return coupons;
+    }
+
+    private static boolean usable(JsonObject coupon, BigDecimal amount) {
+        String today = java.time.LocalDate.now().toString();
+        return amount.compareTo(decimal0(Store.text(coupon, "amount"))) >= 0
+                && today.compareTo(Store.text(coupon, "start_time")) >= 0 && today.compareTo(Store.text(coupon, "end_time")) <= 0;
+    }
+
+    /** What a coupon of the user takes off amount (type 1 its discount; 2 discount tenths kept). */
+    private static BigDecimal couponMoney(Store store, JsonObject user, String shopId, String couponId, BigDecimal amount, boolean payBill) throws ApiError {
+        JsonObject coupon = null;
+        for (JsonObject own : userCoupons(store, user, shopId)) {
+            coupon = couponId.equals(Store.text(own, "id")) ? own : coupon;
+        }
+        if (coupon == null || !usable(coupon, amount) || (payBill && !"1".equals(Store.text(coupon, "support")))) {
+            throw ApiError.bad("此优惠券不可用");
+        }
+        BigDecimal discount = decimal(Store.text(coupon, "discount"));
+        BigDecimal money = "1".equals(Store.text(coupon, "type")) ? discount
+                : amount.subtract(amount.multiply(discount).divide(BigDecimal.TEN, 2, BigDecimal.ROUND_HALF_UP));
+        return money.min(amount).setScale(2, BigDecimal.ROUND_HALF_UP);
+    }
+
+    private static JsonObject couponGroup(JsonArray coupons) {
+        JsonObject group = new JsonObject();
+        group.addProperty("count", coupons.size());
+        group.add("data", coupons);
+        return group;
+    }
+
+    private static BigDecimal decimal0(String value) {
+        try {
+            return new BigDecimal(value);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     private static JsonObject ownCoupon(Store store, String shopId, String id) throws ApiError {

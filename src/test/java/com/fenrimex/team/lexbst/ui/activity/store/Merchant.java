@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,5 +38,12 @@ final class Merchant {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** A tap on a list's row, as its adapter hands it on. */
+    static void tap(RecyclerView list, int position) {
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, row(list, position), position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

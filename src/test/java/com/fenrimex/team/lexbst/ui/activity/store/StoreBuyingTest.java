@@ -1,0 +1,119 @@
+package com.fenrimex.team.lexbst.ui.activity.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A buyer at a store: goods detail to a confirmed order with a coupon, paying a sum, addresses. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreBuyingTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        Merchant.logIn(Merchant.BUYER, "902", "0");
+    }
+
+    @Test
+    public void goodsDetailLeadsToAnOrderWithACoupon() {
+        Intent open = new Intent().putExtra("storeId", "1").putExtra("goodsId", "1");
+        StoreGoodsDetail_VideoActivity detail = Robolectric.buildActivity(StoreGoodsDetail_VideoActivity.class, open).setup().get();
+        TextView name = detail.findViewById(R.id.goods_name);
+        TestServer.waitFor(() -> name.getText().toString().equals("牛肉面"));
+        assertEquals("¥ 18.00", ((TextView) detail.findViewById(R.id.goods_price)).getText().toString());
+        for (int i = 0; i < 4; i++) {
+            detail.findViewById(R.id.store_goods_buy_add).performClick();
+        }
+        detail.findViewById(R.id.commit_order_tv).performClick();
+        Intent confirm = shadowOf(detail).getNextStartedActivity();
+        assertEquals(StoreSureOrderActivity.class.getName(), confirm.getComponent().getClassName());
+
+        StoreSureOrderActivity order = Robolectric.buildActivity(StoreSureOrderActivity.class, confirm).setup().get();
+        ((EditText) order.findViewById(R.id.user_type_tv)).setText("李四");
+        ((EditText) order.findViewById(R.id.phone_type_tv)).setText("13800000012");
+        TestServer.waitFor(() -> {
+            order.findViewById(R.id.coupon_select).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        Merchant.tap(coupons.findViewById(R.id.coupon_rv), 0);
+        TextView couponPrice = order.findViewById(R.id.coupon_price);
+        TestServer.waitFor(() -> couponPrice.getText().toString().contains("5.00"));
+
+        order.findViewById(R.id.commit_order_tv).performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(order).getNextStartedActivity());
+        JsonObject saved = server.store().byId("shop_order", pay.getStringExtra("order_id"));
+        assertEquals("55.00", Store.text(saved, "amount"));
+        assertEquals("1", Store.text(saved, "use_coupon_id"));
+    }
+
+    @Test
+    public void payingASumAtTheStoreTakesOffTheChosenCoupon() {
+        Intent open = new Intent().putExtra("shopId", "1").putExtra("storeName", "老街面馆");
+        StorePayActivity activity = Robolectric.buildActivity(StorePayActivity.class, open).setup().get();
+        RecyclerView coupons = activity.findViewById(R.id.rv_coupon);
+        TestServer.waitFor(() -> coupons.getAdapter().getItemCount() > 0);
+        ((EditText) activity.findViewById(R.id.edt_pay_num)).setText("40");
+        assertEquals(View.GONE, coupons.getVisibility());
+
+        ((EditText) activity.findViewById(R.id.edt_pay_num)).setText("80");
+        Merchant.tap(coupons, 0);
+        activity.findViewById(R.id.tv_sure_pay).performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals("75.00", pay.getStringExtra("amount"));
+    }
+
+    @Test
+    public void addressesAreListedAndANewOneIsCheckedThenSaved() {
+        GdAddressActivity list = Robolectric.buildActivity(GdAddressActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.address_recycle);
+        TestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        TextView name = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_user_name);
+        assertEquals("李四", name.getText().toString());
+
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, new Intent().putExtra("edit", "1")).setup().get();
+        ((EditText) add.findViewById(R.id.edit_name)).setText("王五");
+        ((EditText) add.findViewById(R.id.edit_phone)).setText("1380000");
+        ((TextView) add.findViewById(R.id.tv_address)).setText("安徽省合肥市包河区");
+        ((EditText) add.findViewById(R.id.edit_detail_address)).setText("徽州大道3号");
+        add.findViewById(R.id.address_add_data).performClick();
+        TestServer.waitFor(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) add.findViewById(R.id.edit_phone)).setText("13800000013");
+        add.findViewById(R.id.address_add_data).performClick();
+        List<JsonObject> saved = TestServer.waitFor(() -> {
+            List<JsonObject> found = server.store().where("address", a -> "王五".equals(Store.text(a, "name")));
+            return found.isEmpty() ? null : found;
+        });
+        assertEquals("902", Store.text(saved.get(0), "mid"));
+        assertNotNull(saved.get(0).get("id"));
+    }
+}
