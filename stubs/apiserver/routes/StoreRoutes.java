@@ -930,7 +930,7 @@ public class StoreRoutes implements Routes {
                 cart.addProperty("shop_id", Store.text(table, "shop_id"));
                 cart.addProperty("table_id", Store.text(table, "id"));
                 cart.addProperty("table_name", Store.text(table, "name"));
-                cart.addProperty("status", "0");
+                cart.addProperty("status", "1");
                 cart.addProperty("order_id", "0");
                 cart.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
                 store.add("desk_cart", cart);
@@ -979,6 +979,115 @@ public class StoreRoutes implements Routes {
         registerCoupons(server, store);
         registerPricing(server, store);
         registerMerchant(server, store);
+        registerDeskPay(server, store);
+    }
+
+    // ---- paying a desk's cart: the diner online, the store in cash or by its payment code ----
+    private static void registerDeskPay(ApiServer server, Store store) {
+        // The diner pays the desk's cart (cart_id; use_coupon_id): an order to pay (order_id,
+        // title, amount).
+        server.on("mall/morder/cartSubmit", req -> {
+            JsonObject user = req.user();
+            JsonObject cart = openCart(store, req.need("cart_id", "缺少订单id"));
+            BigDecimal amount = cartMoney(store, cart);
+            String couponId = req.str("use_coupon_id");
+            if (!couponId.isEmpty()) {
+                amount = amount.subtract(couponMoney(store, user, Store.text(cart, "shop_id"), couponId, amount, false));
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("mid", Store.text(user, "mid"));
+            order.addProperty("shop_id", Store.text(cart, "shop_id"));
+            order.addProperty("cart_id", Store.text(cart, "id"));
+            order.addProperty("amount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            order.addProperty("use_coupon_id", couponId);
+            order.addProperty("status", "0");
+            store.add("pay_order", order);
+            cart.addProperty("order_id", Store.text(order, "id"));
+            cart.addProperty("real_amount", Store.text(order, "amount"));
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("title", Store.text(cart, "table_name") + "桌点餐");
+            info.addProperty("amount", Store.text(order, "amount"));
+            return Reply.ok(info);
+        });
+
+        // The store takes the desk's bill in cash (amount): the cart is paid, the desk free.
+        server.on("mall/morder/cartMoney", req -> {
+            JsonObject cart = openCart(store, req.need("cart_id", "缺少订单id"));
+            JsonObject user = req.user();
+            if (!Store.text(user, "shop_id").equals(Store.text(cart, "shop_id"))) {
+                throw ApiError.bad("订单不存在");
+            }
+            if (decimal(req.need("amount", "请输入实收金额")).signum() < 0) {
+                throw ApiError.bad("请输入正确的金额");
+            }
+            paid(store, cart, req.str("amount"));
+            JsonObject info = new JsonObject();
+            info.addProperty("time", Store.text(cart, "pay_time"));
+            info.addProperty("name", Store.text(cart, "table_name"));
+            return Reply.ok(info);
+        });
+
+        // Whether the desk's cart is paid (is_pay), its money, the desk and the code to pay it.
+        server.on("mall/ShoppingCart/checkPayStatus", req -> {
+            JsonObject cart = store.byId("desk_cart", req.need("cart_id", "缺少订单id"));
+            if (cart == null) {
+                throw ApiError.bad("订单不存在");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("is_pay", "2".equals(Store.text(cart, "status")) ? "1" : "0");
+            info.addProperty("total", cartMoney(store, cart).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            info.addProperty("real_amount", cart.has("real_amount") ? Store.text(cart, "real_amount") : Store.text(info, "total"));
+            info.addProperty("table_name", Store.text(cart, "table_name"));
+            info.addProperty("time", cart.has("pay_time") ? Store.text(cart, "pay_time") : Store.text(cart, "create_time"));
+            info.addProperty("qrcode", "desk/pay?cart_id=" + Store.text(cart, "id"));
+            return Reply.ok(info);
+        });
+
+        // The store withdraws an unpaid desk order: the cart is withdrawn, the desk free.
+        server.on("mall/ShoppingCart/revoke", req -> {
+            JsonObject table = ownTable(store, req);
+            JsonObject cart = openCart(store, req.need("cart_id", "缺少订单id"));
+            if (!Store.text(cart, "table_id").equals(Store.text(table, "id"))) {
+                throw ApiError.bad("订单不存在");
+            }
+            cart.addProperty("status", "0");
+            table.addProperty("status", "0");
+            table.addProperty("cart_id", "0");
+            return Reply.ok("撤单成功");
+        });
+    }
+
+    private static JsonObject openCart(Store store, String cartId) throws ApiError {
+        JsonObject cart = store.byId("desk_cart", cartId);
+        if (cart == null) {
+            throw ApiError.bad("订单不存在");
+        }
+        if (!"1".equals(Store.text(cart, "status"))) {
+            throw ApiError.bad("2".equals(Store.text(cart, "status")) ? "订单已支付" : "订单已撤销");
+        }
+        return cart;
+    }
+
+    private static BigDecimal cartMoney(Store store, JsonObject cart) {
+        BigDecimal money = BigDecimal.ZERO;
+        for (JsonElement element : cart.getAsJsonArray("goods")) {
+            JsonObject item = element.getAsJsonObject();
+            money = money.add(decimal0(Store.text(item, "price")).multiply(decimal0(Store.text(item, "number"))));
+        }
+        return money;
+    }
+
+    /** A desk's cart (status 0 withdrawn, 1 to pay, 2 paid) is paid with real_amount; its desk is free. */
+    private static void paid(Store store, JsonObject cart, String realAmount) {
+        cart.addProperty("status", "2");
+        cart.addProperty("real_amount", realAmount);
+        cart.addProperty("pay_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        JsonObject table = store.byId("shop_table", Store.text(cart, "table_id"));
+        if (table != null && Store.text(cart, "id").equals(Store.text(table, "cart_id"))) {
+            table.addProperty("status", "0");
+            table.addProperty("cart_id", "0");
+        }
     }
 
     // ---- a merchant's own store: its home page, fans and their messages ----

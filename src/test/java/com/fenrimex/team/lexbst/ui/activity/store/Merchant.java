@@ -14,15 +14,15 @@ import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import org.robolectric.RuntimeEnvironment;
 
 /** The store tests' user as the app keeps it after login (seed: store.json), and a list's rows. */
-final class Merchant {
+public final class Merchant {
 
-    static final String MERCHANT = "seed-merchant-token";
-    static final String BUYER = "seed-buyer-token";
+    public static final String MERCHANT = "seed-merchant-token";
+    public static final String BUYER = "seed-buyer-token";
 
     private Merchant() {
     }
 
-    static void logIn(String token, String mid, String shopId) {
+    public static void logIn(String token, String mid, String shopId) {
         Context context = RuntimeEnvironment.getApplication();
         SharedPrefHelper.putBoolean(context, "isLogin", true);
         SharedPrefHelper.putString(context, "token_user", token);
@@ -31,7 +31,7 @@ final class Merchant {
     }
 
     /** Lays the list out so its rows are bound; the row at position, or null. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);
@@ -41,7 +41,7 @@ final class Merchant {
     }
 
     /** A tap on a list's row, as its adapter hands it on. */
-    static void tap(RecyclerView list, int position) {
+    public static void tap(RecyclerView list, int position) {
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, row(list, position), position);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,82 @@
+package com.fenrimex.team.lexbst.ui.activity.desk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.desk.store.CashPaymentsActivity;
+import com.fenrimex.team.lexbst.ui.activity.desk.store.DeskStoreOrderDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.desk.store.FinishPaymentActivity;
+import com.fenrimex.team.lexbst.ui.activity.desk.store.StageDeskActivity;
+import com.fenrimex.team.lexbst.ui.activity.desk.user.DeskUserDeskDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Ordering at a desk: the store's desks and a desk's order, cash payment, the diner paying. */
+@RunWith(RobolectricTestRunner.class)
+public class DeskOrderingTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+    }
+
+    @Test
+    public void aTakenDeskOpensItsOrderWithItsGoodsAndMoney() {
+        Merchant.logIn(Merchant.MERCHANT, "900", "1");
+        StageDeskActivity desks = Robolectric.buildActivity(StageDeskActivity.class).setup().get();
+        GridView grid = desks.findViewById(R.id.gridview);
+        TestServer.waitFor(() -> grid.getAdapter().getCount() >= 3);
+        grid.performItemClick(null, 2, 2);
+        Intent detail = shadowOf(desks).getNextStartedActivity();
+        assertEquals("2", detail.getStringExtra("cart_id"));
+
+        DeskStoreOrderDetailActivity order = Robolectric.buildActivity(DeskStoreOrderDetailActivity.class, detail).setup().get();
+        TextView desk = order.findViewById(R.id.desk_num);
+        TestServer.waitFor(() -> desk.getText().toString().equals("台桌编号: A3"));
+        assertEquals("¥ 51.00", ((TextView) order.findViewById(R.id.tv_user_pay_money)).getText().toString());
+    }
+
+    @Test
+    public void cashPaymentPaysTheDeskAndFreesIt() {
+        Merchant.logIn(Merchant.MERCHANT, "900", "1");
+        Intent open = new Intent().putExtra("cate_id", "1").putExtra("real_money", "30.00");
+        CashPaymentsActivity activity = Robolectric.buildActivity(CashPaymentsActivity.class, open).setup().get();
+        ((EditText) activity.findViewById(R.id.collection_money)).setText("28");
+        activity.findViewById(R.id.tv_confirm_collection).performClick();
+        Intent finished = TestServer.waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(FinishPaymentActivity.class.getName(), finished.getComponent().getClassName());
+        assertEquals("A2", finished.getStringExtra("name"));
+        assertEquals("2", Store.text(server.store().byId("desk_cart", "1"), "status"));
+        assertEquals("0", Store.text(server.store().byId("shop_table", "2"), "status"));
+    }
+
+    @Test
+    public void theDinerPaysTheDesksOrder() {
+        Merchant.logIn(Merchant.BUYER, "902", "0");
+        DeskUserDeskDetailActivity activity = Robolectric.buildActivity(DeskUserDeskDetailActivity.class,
+                new Intent().putExtra("cart_id", "2")).setup().get();
+        TextView desk = activity.findViewById(R.id.desk_num);
+        TestServer.waitFor(() -> desk.getText().toString().contains("A3"));
+        activity.findViewById(R.id.to_pay).performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals("51.00", pay.getStringExtra("amount"));
+        assertEquals("51.00", Store.text(server.store().byId("pay_order", pay.getStringExtra("orderId")), "amount"));
+    }
+}
