@@ -1,0 +1,64 @@
+package com.fenrimex.team.lexbst.ui.activity.integralmall;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.IntegraMallDetailActivity_W;
+import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SpecialtyRecommendedActivity;
+import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SpecicalProductSearchActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The specialty mall: recommended goods by category, a category's goods, a goods' detail. */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialtyMallTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        Merchant.logIn(Merchant.BUYER, "902", "0");
+    }
+
+    @Test
+    public void recommendedShowsEachCategorysGoods() {
+        SpecialtyRecommendedActivity activity = Robolectric.buildActivity(SpecialtyRecommendedActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.produce_mall_recycle);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        View category = Merchant.row(list, 0);
+        assertEquals("茶叶", ((TextView) category.findViewById(R.id.tv_name)).getText().toString());
+        View goods = Merchant.row(category.findViewById(R.id.rv_agricultural_products), 0);
+        assertEquals("黄山毛峰", ((TextView) goods.findViewById(R.id.tv_goods_name)).getText().toString());
+    }
+
+    @Test
+    public void aCategoryListsItsGoods() {
+        SpecicalProductSearchActivity activity = Robolectric.buildActivity(SpecicalProductSearchActivity.class,
+                new Intent().putExtra("goodsid", "1")).setup().get();
+        RecyclerView list = TestServer.waitFor(() -> {
+            RecyclerView goods = activity.findViewById(R.id.search_goods_recycle);
+            return goods != null && goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0 ? goods : null;
+        });
+        assertEquals("黄山毛峰", ((TextView) Merchant.row(list, 0).findViewById(R.id.goods_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void theDetailShowsTheGoods() {
+        IntegraMallDetailActivity_W activity = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
+                new Intent().putExtra("good_id", "1")).setup().get();
+        TextView name = activity.findViewById(R.id.goods_name);
+        TestServer.waitFor(() -> name.getText().toString().equals("黄山毛峰"));
+        assertEquals("88.00", ((TextView) activity.findViewById(R.id.goods_sell_money)).getText().toString());
+    }
+}
