@@ -541,6 +541,53 @@ public class StoreRoutes implements Routes {
             });
         }
 
+        // The panic-buy goods of the user's store: those still on (rush) and those ended or sold
+        // out (complete), with what is left of each.
+        server.on("mall/rushGoods/activityList", req -> {
+            String shopId = ownShop(req);
+            String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+            JsonArray rush = new JsonArray();
+            JsonArray complete = new JsonArray();
+            for (JsonObject goods : store.where("shop_goods", g -> shopId.equals(Store.text(g, "shop_id")) && "1".equals(Store.text(g, "is_active")))) {
+                JsonObject line = new JsonObject();
+                for (String field : new String[]{"id", "is_active", "activity_name", "activity_price", "activity_num", "open_commission"}) {
+                    line.addProperty(field, Store.text(goods, field));
+                }
+                long sold = number(goods, "activity_sales");
+                long left = Math.max(0, number(goods, "activity_num") - sold);
+                line.addProperty("sales_num", String.valueOf(sold));
+                line.addProperty("left", left);
+                JsonElement images = goods.get("images");
+                line.addProperty("images", images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0
+                        ? images.getAsJsonArray().get(0).getAsString() : "");
+                String end = Store.text(goods, "end_time");
+                (left > 0 && (end.isEmpty() || end.compareTo(now) > 0) ? rush : complete).add(line);
+            }
+            JsonObject info = new JsonObject();
+            info.add("rush", rush);
+            info.add("complete", complete);
+            return Reply.ok(info);
+        });
+
+        // Ends a panic-buy goods (id) of the user's store: it is sold as a plain goods again.
+        server.on("mall/rushGoods/deleteActivity", req -> {
+            String shopId = ownShop(req);
+            JsonObject goods = store.byId("shop_goods", req.need("id", "缺少商品id"));
+            if (goods == null || !shopId.equals(Store.text(goods, "shop_id")) || !"1".equals(Store.text(goods, "is_active"))) {
+                throw ApiError.bad("活动不存在");
+            }
+            goods.addProperty("is_active", "0");
+            return Reply.ok("删除成功");
+        });
+
+        // A store's verification (status 1 verified, 0 under review, 2 refused, else none).
+        server.on("shop/verify", req -> {
+            JsonObject account = store.first("shop_account", "shop_id", req.need("shop_id", "缺少店铺id"));
+            JsonObject info = new JsonObject();
+            info.addProperty("status", account == null ? "" : Store.text(account, "is_verify"));
+            return Reply.ok(info);
+        });
+
         // The order of a category's goods (sort: their ids, first first).
         server.on("mall/goods/goodsSort", req -> sort(store, "shop_goods", ownShop(req), req));
 

@@ -1,15 +1,21 @@
 package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,5 +71,23 @@ public class StoreMerchantTest {
         TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
         TextView template = Merchant.row(list, 0).findViewById(R.id.tv_template_name);
         assertEquals("本店___活动开始啦，欢迎光临", template.getText().toString());
+    }
+
+    @Test
+    public void panicBuysAreListedWithWhatIsLeftAndTheVerifiedStoreMayAddOne() {
+        SnapUpActivitiesActivity activity = Robolectric.buildActivity(SnapUpActivitiesActivity.class).setup().get();
+        // the pager's first frame makes its list pages, as on a device before the reply comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ListView list = TestServer.waitFor(() -> {
+            ListView rows = activity.findViewById(R.id.snap_recycle);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() > 0 ? rows : null;
+        });
+        TextView count = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_goods_count);
+        assertEquals("总20/余14", count.getText().toString());
+        Intent add = TestServer.waitFor(() -> {
+            activity.findViewById(R.id.tv_add_active).performClick();
+            return shadowOf(activity).getNextStartedActivity();
+        });
+        assertEquals(NewAddGoodsActivity.class.getName(), add.getComponent().getClassName());
     }
 }
