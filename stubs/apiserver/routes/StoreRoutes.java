@@ -691,9 +691,10 @@ public class StoreRoutes implements Routes {
                 String price = "1".equals(Store.text(goods, "is_active")) ? Store.text(goods, "activity_price") : Store.text(goods, "price");
                 amount = amount.add(new BigDecimal(price).multiply(BigDecimal.valueOf(number)));
                 JsonObject line = new JsonObject();
-                for (String field : new String[]{"id", "name", "goods_spec_id"}) {
-                    line.addProperty(field, Store.text(field.equals("goods_spec_id") ? item : goods, field));
+                for (String field : new String[]{"id", "name"}) {
+                    line.addProperty(field, Store.text(goods, field));
                 }
+                line.addProperty("goods_spec_id", number(item, "goods_spec_id"));
                 line.addProperty("images", Store.text(goods, "images").isEmpty() || goods.getAsJsonArray("images").size() == 0
                         ? "" : goods.getAsJsonArray("images").get(0).getAsString());
                 line.addProperty("number", String.valueOf(number));

@@ -1,0 +1,62 @@
+package com.fenrimex.team.lexbst.ui.activity.store;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The orders of a merchant's store: listed, a refund confirmed, an order's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreOrdersTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        Merchant.logIn(Merchant.MERCHANT, "900", "1");
+    }
+
+    @Test
+    public void theStoresOrdersAreListedAndARefundIsConfirmed() {
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        // the last tab, refunds (status 4 and on), loads when shown: the order whose refund was asked for
+        ((ViewPager) activity.findViewById(R.id.indent_vp)).setCurrentItem(3);
+        View refund = TestServer.waitFor(() -> {
+            Fragment tab = activity.getSupportFragmentManager().getFragments().get(3);
+            RecyclerView rows = tab.getView() == null ? null : tab.getView().findViewById(R.id.order_rv);
+            return rows != null && rows.getAdapter().getItemCount() > 0 ? Merchant.row(rows, 0) : null;
+        });
+        assertEquals("M17000000002", ((TextView) refund.findViewById(R.id.tv_order_number)).getText().toString());
+        refund.findViewById(R.id.tv_confirm_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> "7".equals(Store.text(server.store().byId("shop_order", "2"), "status")));
+    }
+
+    @Test
+    public void anOrdersDetailShowsItsRecord() {
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("orderId", "1")).setup().get();
+        TextView number = activity.findViewById(R.id.tv_order_no);
+        TestServer.waitFor(() -> number.getText().toString().equals("M17000000001"));
+        assertEquals("少辣", ((TextView) activity.findViewById(R.id.tv_user_notes)).getText().toString());
+    }
+}
