@@ -588,6 +588,14 @@ public class StoreRoutes implements Routes {
             return Reply.ok(info);
         });
 
+        // The music a panic-buy goods' video may use (name matching keyword), 10 a page.
+        server.on("mall/goods/audioList", req -> {
+            String keyword = req.str("keyword");
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(store.where("goods_audio", a -> Store.text(a, "name").contains(keyword)), req.page(), 10));
+            return Reply.ok(info);
+        });
+
         // The order of a category's goods (sort: their ids, first first).
         server.on("mall/goods/goodsSort", req -> sort(store, "shop_goods", ownShop(req), req));
 
@@ -735,6 +743,29 @@ public class StoreRoutes implements Routes {
             info.addProperty("order_id", Store.text(order, "id"));
             info.addProperty("title", (shop == null ? "" : Store.text(shop, "name")) + Store.text(lines.get(0).getAsJsonObject(), "name"));
             info.addProperty("amount", Store.text(order, "amount"));
+            return Reply.ok(info);
+        });
+
+        // How many of the user's orders wait in each tab: unpaid, to ship, to receive, to
+        // comment (done, not commented) and refunds.
+        server.on("order/userOrderNumber", req -> {
+            JsonObject user = req.user();
+            int[] counts = new int[5];
+            for (JsonObject order : store.where("shop_order", o -> Store.text(user, "mid").equals(Store.text(o, "mid")))) {
+                int status = (int) number(order, "status");
+                if (status <= 2) {
+                    counts[status]++;
+                } else if (status == 3) {
+                    counts[3] += number(order, "has_comment") == 0 ? 1 : 0;
+                } else {
+                    counts[4]++;
+                }
+            }
+            JsonObject info = new JsonObject();
+            String[] names = {"no_pay", "wait_send", "wait_get", "comment", "refound"};
+            for (int i = 0; i < names.length; i++) {
+                info.addProperty(names[i], counts[i]);
+            }
             return Reply.ok(info);
         });
 
