@@ -46,11 +46,11 @@ public class SpecialtyMallTest {
     public void aCategoryListsItsGoods() {
         SpecicalProductSearchActivity activity = Robolectric.buildActivity(SpecicalProductSearchActivity.class,
                 new Intent().putExtra("goodsid", "1")).setup().get();
-        RecyclerView list = TestServer.waitFor(() -> {
+        View row = TestServer.waitFor(() -> {
             RecyclerView goods = activity.findViewById(R.id.search_goods_recycle);
-            return goods != null && goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0 ? goods : null;
+            return goods != null && goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0 ? Merchant.row(goods, 0) : null;
         });
-        assertEquals("黄山毛峰", ((TextView) Merchant.row(list, 0).findViewById(R.id.goods_name_tv)).getText().toString());
+        assertEquals("黄山毛峰", ((TextView) row.findViewById(R.id.goods_name_tv)).getText().toString());
     }
 
     @Test
