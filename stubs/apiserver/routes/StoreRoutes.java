@@ -333,6 +333,49 @@ public class StoreRoutes implements Routes {
             return Reply.ok(Reply.array(list));
         });
 
+        // A new delivery address of the member (name, mobile, place, address, province_id,
+        // city_id, area_id, type 2: the visiting address) or (id) a changed one.
+        server.on("mall/address/addOrEditMemberAddress", req -> {
+            JsonObject user = req.user();
+            String name = req.need("name", "请输入收货人");
+            String mobile = req.need("mobile", "请输入手机号");
+            if (!mobile.matches("1\\d{10}")) {
+                throw ApiError.bad("请输入正确的手机号");
+            }
+            JsonObject address;
+            if (req.str("id").isEmpty()) {
+                address = new JsonObject();
+                address.addProperty("mid", Store.text(user, "mid"));
+            } else {
+                address = store.byId("address", req.str("id"));
+                if (address == null || !Store.text(address, "mid").equals(Store.text(user, "mid"))) {
+                    throw ApiError.bad("地址不存在");
+                }
+            }
+            address.addProperty("name", name);
+            address.addProperty("mobile", mobile);
+            address.addProperty("place", req.need("place", "请选择所在地区"));
+            address.addProperty("address", req.need("address", "请输入详细地址"));
+            for (String field : new String[]{"province_id", "city_id", "area_id", "type"}) {
+                address.addProperty(field, req.str(field));
+            }
+            if (!address.has("id")) {
+                store.add("address", address);
+            }
+            return Reply.ok("保存成功");
+        });
+
+        // Deletes a delivery address (a_id) of the member.
+        server.on("mall/address/deleteAddress", req -> {
+            JsonObject user = req.user();
+            JsonObject address = store.byId("address", req.need("a_id", "缺少地址id"));
+            if (address == null || !Store.text(address, "mid").equals(Store.text(user, "mid"))) {
+                throw ApiError.bad("地址不存在");
+            }
+            store.remove("address", Store.text(address, "id"));
+            return Reply.ok("删除成功");
+        });
+
         // ---- a store's goods and categories ----
 
         // The user's store's categories, in their order.
@@ -414,6 +457,143 @@ public class StoreRoutes implements Routes {
                 store.remove("shop_goods", id.trim());
             }
             return Reply.ok("删除成功");
+        });
+
+        // A store's goods for its buyers and for its editor: the goods with its category, store
+        // name, freight (its template's first-piece fee, "0" without one) and the goods types.
+        server.on("mall/goods/detail", req -> {
+            JsonObject goods = store.byId("shop_goods", req.need("id", "缺少商品id"));
+            if (goods == null) {
+                throw new ApiError(1, "商品不存在或已下架");
+            }
+            JsonObject info = goods.deepCopy();
+            JsonObject cate = store.byId("shop_cate", Store.text(goods, "cate_id"));
+            info.addProperty("cate_name", cate == null ? "" : Store.text(cate, "cate_name"));
+            JsonObject account = store.first("shop_account", "shop_id", Store.text(goods, "shop_id"));
+            info.addProperty("shop_name", account == null ? "" : Store.text(account, "name"));
+            JsonObject template = store.byId("freight_template", Store.text(goods, "templet_id"));
+            info.addProperty("shipping_fee", template == null ? "0" : Store.text(template, "default_amount"));
+            info.addProperty("templet_name", template == null ? "包邮" : Store.text(template, "name"));
+            info.addProperty("is_limit", Store.text(goods, "stock").isEmpty() ? "0" : "1");
+            info.addProperty("share_url", "share/storeGoods?id=" + Store.text(goods, "id"));
+            info.add("type_list", Reply.array(store.all("goods_type")));
+            return Reply.ok(info);
+        });
+
+        // A new goods of the user's store (insert; addActGoods: a panic-buy one, is_active 1, with
+        // activity_price/num/name and its time) or (id) a changed one (update, updateActGoods):
+        // name, price, images (a JSON list, or its text), cate_id, unit, stock, delivery_type, ...
+        for (String path : new String[]{"mall/goods/insert", "mall/goods/addActGoods", "mall/goods/update", "mall/goods/updateActGoods"}) {
+            server.on(path, req -> {
+                String shopId = ownShop(req);
+                JsonObject goods;
+                if (path.contains("update")) {
+                    goods = store.byId("shop_goods", req.need("id", "缺少商品id"));
+                    if (goods == null || !shopId.equals(Store.text(goods, "shop_id"))) {
+                        throw ApiError.bad("商品不存在");
+                    }
+                } else {
+                    goods = new JsonObject();
+                    goods.addProperty("sales_volume", "0");
+                }
+                String name = req.need("name", "请输入商品名称");
+                if (decimal(req.need("price", "请输入商品价格")).signum() <= 0) {
+                    throw ApiError.bad("商品价格须大于0");
+                }
+                String cateId = req.need("cate_id", "请选择商品分类");
+                JsonObject cate = store.byId("shop_cate", cateId);
+                if (cate == null || !shopId.equals(Store.text(cate, "shop_id"))) {
+                    throw ApiError.bad("请选择商品分类");
+                }
+                JsonArray images = new JsonArray();
+                JsonElement given = req.param.get("images");
+                if (given != null && given.isJsonPrimitive()) {
+                    given = com.google.gson.JsonParser.parseString(given.getAsString());
+                }
+                if (given != null && given.isJsonArray()) {
+                    images = given.getAsJsonArray();
+                }
+                if (images.size() == 0) {
+                    throw ApiError.bad("请上传商品图片");
+                }
+                boolean active = path.contains("Act");
+                if (active) {
+                    if (decimal(req.need("activity_price", "请输入抢购价")).compareTo(decimal(req.str("price"))) >= 0) {
+                        throw ApiError.bad("抢购价须低于原价");
+                    }
+                    for (String field : new String[]{"activity_price", "activity_num", "activity_name", "start_time", "end_time",
+                            "buy_num", "video", "video_cover", "audio_id"}) {
+                        goods.addProperty(field, req.str(field));
+                    }
+                }
+                goods.addProperty("is_active", active ? "1" : "0");
+                goods.addProperty("name", name);
+                goods.addProperty("shop_id", shopId);
+                goods.add("images", images);
+                for (String field : new String[]{"price", "description", "cate_id", "unit", "stock", "type", "delivery_type",
+                        "templet_id", "start_commission", "commission_ratio", "specialty_cid", "commands"}) {
+                    goods.addProperty(field, req.str(field));
+                }
+                if (!goods.has("id")) {
+                    store.add("shop_goods", goods);
+                }
+                return Reply.ok("发布成功");
+            });
+        }
+
+        // The panic-buy goods of the user's store: those still on (rush) and those ended or sold
+        // out (complete), with what is left of each.
+        server.on("mall/rushGoods/activityList", req -> {
+            String shopId = ownShop(req);
+            String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+            JsonArray rush = new JsonArray();
+            JsonArray complete = new JsonArray();
+            for (JsonObject goods : store.where("shop_goods", g -> shopId.equals(Store.text(g, "shop_id")) && "1".equals(Store.text(g, "is_active")))) {
+                JsonObject line = new JsonObject();
+                for (String field : new String[]{"id", "is_active", "activity_name", "activity_price", "activity_num", "open_commission"}) {
+                    line.addProperty(field, Store.text(goods, field));
+                }
+                long sold = number(goods, "activity_sales");
+                long left = Math.max(0, number(goods, "activity_num") - sold);
+                line.addProperty("sales_num", String.valueOf(sold));
+                line.addProperty("left", left);
+                JsonElement images = goods.get("images");
+                line.addProperty("images", images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0
+                        ? images.getAsJsonArray().get(0).getAsString() : "");
+                String end = Store.text(goods, "end_time");
+                (left > 0 && (end.isEmpty() || end.compareTo(now) > 0) ? rush : complete).add(line);
+            }
+            JsonObject info = new JsonObject();
+            info.add("rush", rush);
+            info.add("complete", complete);
+            return Reply.ok(info);
+        });
+
+        // Ends a panic-buy goods (id) of the user's store: it is sold as a plain goods again.
+        server.on("mall/rushGoods/deleteActivity", req -> {
+            String shopId = ownShop(req);
+            JsonObject goods = store.byId("shop_goods", req.need("id", "缺少商品id"));
+            if (goods == null || !shopId.equals(Store.text(goods, "shop_id")) || !"1".equals(Store.text(goods, "is_active"))) {
+                throw ApiError.bad("活动不存在");
+            }
+            goods.addProperty("is_active", "0");
+            return Reply.ok("删除成功");
+        });
+
+        // A store's verification (status 1 verified, 0 under review, 2 refused, else none).
+        server.on("shop/verify", req -> {
+            JsonObject account = store.first("shop_account", "shop_id", req.need("shop_id", "缺少店铺id"));
+            JsonObject info = new JsonObject();
+            info.addProperty("status", account == null ? "" : Store.text(account, "is_verify"));
+            return Reply.ok(info);
+        });
+
+        // The music a panic-buy goods' video may use (name matching keyword), 10 a page.
+        server.on("mall/goods/audioList", req -> {
+            String keyword = req.str("keyword");
+            JsonObject info = new JsonObject();
+            info.add("list", Store.page(store.where("goods_audio", a -> Store.text(a, "name").contains(keyword)), req.page(), 10));
+            return Reply.ok(info);
         });
 
         // The order of a category's goods (sort: their ids, first first).
@@ -519,9 +699,10 @@ public class StoreRoutes implements Routes {
                 String price = "1".equals(Store.text(goods, "is_active")) ? Store.text(goods, "activity_price") : Store.text(goods, "price");
                 amount = amount.add(new BigDecimal(price).multiply(BigDecimal.valueOf(number)));
                 JsonObject line = new JsonObject();
-                for (String field : new String[]{"id", "name", "goods_spec_id"}) {
-                    line.addProperty(field, Store.text(field.equals("goods_spec_id") ? item : goods, field));
+                for (String field : new String[]{"id", "name"}) {
+                    line.addProperty(field, Store.text(goods, field));
                 }
+                line.addProperty("goods_spec_id", number(item, "goods_spec_id"));
                 line.addProperty("images", Store.text(goods, "images").isEmpty() || goods.getAsJsonArray("images").size() == 0
                         ? "" : goods.getAsJsonArray("images").get(0).getAsString());
                 line.addProperty("number", String.valueOf(number));
@@ -531,6 +712,11 @@ public class StoreRoutes implements Routes {
             }
             for (JsonElement line : lines) {
                 store.bump(store.byId("shop_goods", Store.text(line.getAsJsonObject(), "id")), "stock", (int) -number(line.getAsJsonObject(), "number"));
+            }
+            String couponId = req.str("use_coupon_id");
+            if (!couponId.isEmpty()) {
+                amount = amount.subtract(couponMoney(store, user, shopId, couponId, amount, false));
+                order.addProperty("use_coupon_id", couponId);
             }
             if ("2".equals(delivery)) {
                 amount = amount.add(new BigDecimal(req.str("delivery_fee").isEmpty() ? "0" : req.str("delivery_fee")));
@@ -557,6 +743,29 @@ public class StoreRoutes implements Routes {
             info.addProperty("order_id", Store.text(order, "id"));
             info.addProperty("title", (shop == null ? "" : Store.text(shop, "name")) + Store.text(lines.get(0).getAsJsonObject(), "name"));
             info.addProperty("amount", Store.text(order, "amount"));
+            return Reply.ok(info);
+        });
+
+        // How many of the user's orders wait in each tab: unpaid, to ship, to receive, to
+        // comment (done, not commented) and refunds.
+        server.on("order/userOrderNumber", req -> {
+            JsonObject user = req.user();
+            int[] counts = new int[5];
+            for (JsonObject order : store.where("shop_order", o -> Store.text(user, "mid").equals(Store.text(o, "mid")))) {
+                int status = (int) number(order, "status");
+                if (status <= 2) {
+                    counts[status]++;
+                } else if (status == 3) {
+                    counts[3] += number(order, "has_comment") == 0 ? 1 : 0;
+                } else {
+                    counts[4]++;
+                }
+            }
+            JsonObject info = new JsonObject();
+            String[] names = {"no_pay", "wait_send", "wait_get", "comment", "refound"};
+            for (int i = 0; i < names.length; i++) {
+                info.addProperty(names[i], counts[i]);
+            }
             return Reply.ok(info);
         });
 
@@ -800,7 +1009,7 @@ public class StoreRoutes implements Routes {
                 cart.addProperty("shop_id", Store.text(table, "shop_id"));
                 cart.addProperty("table_id", Store.text(table, "id"));
                 cart.addProperty("table_name", Store.text(table, "name"));
-                cart.addProperty("status", "0");
+                cart.addProperty("status", "1");
                 cart.addProperty("order_id", "0");
                 cart.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
                 store.add("desk_cart", cart);
@@ -847,7 +1056,117 @@ public class StoreRoutes implements Routes {
         });
 
         registerCoupons(server, store);
+        registerPricing(server, store);
         registerMerchant(server, store);
+        registerDeskPay(server, store);
+    }
+
+    // ---- paying a desk's cart: the diner online, the store in cash or by its payment code ----
+    private static void registerDeskPay(ApiServer server, Store store) {
+        // The diner pays the desk's cart (cart_id; use_coupon_id): an order to pay (order_id,
+        // title, amount).
+        server.on("mall/morder/cartSubmit", req -> {
+            JsonObject user = req.user();
+            JsonObject cart = openCart(store, req.need("cart_id", "缺少订单id"));
+            BigDecimal amount = cartMoney(store, cart);
+            String couponId = req.str("use_coupon_id");
+            if (!couponId.isEmpty()) {
+                amount = amount.subtract(couponMoney(store, user, Store.text(cart, "shop_id"), couponId, amount, false));
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("mid", Store.text(user, "mid"));
+            order.addProperty("shop_id", Store.text(cart, "shop_id"));
+            order.addProperty("cart_id", Store.text(cart, "id"));
+            order.addProperty("amount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            order.addProperty("use_coupon_id", couponId);
+            order.addProperty("status", "0");
+            store.add("pay_order", order);
+            cart.addProperty("order_id", Store.text(order, "id"));
+            cart.addProperty("real_amount", Store.text(order, "amount"));
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("title", Store.text(cart, "table_name") + "桌点餐");
+            info.addProperty("amount", Store.text(order, "amount"));
+            return Reply.ok(info);
+        });
+
+        // The store takes the desk's bill in cash (amount): the cart is paid, the desk free.
+        server.on("mall/morder/cartMoney", req -> {
+            JsonObject cart = openCart(store, req.need("cart_id", "缺少订单id"));
+            JsonObject user = req.user();
+            if (!Store.text(user, "shop_id").equals(Store.text(cart, "shop_id"))) {
+                throw ApiError.bad("订单不存在");
+            }
+            if (decimal(req.need("amount", "请输入实收金额")).signum() < 0) {
+                throw ApiError.bad("请输入正确的金额");
+            }
+            paid(store, cart, req.str("amount"));
+            JsonObject info = new JsonObject();
+            info.addProperty("time", Store.text(cart, "pay_time"));
+            info.addProperty("name", Store.text(cart, "table_name"));
+            return Reply.ok(info);
+        });
+
+        // Whether the desk's cart is paid (is_pay), its money, the desk and the code to pay it.
+        server.on("mall/ShoppingCart/checkPayStatus", req -> {
+            JsonObject cart = store.byId("desk_cart", req.need("cart_id", "缺少订单id"));
+            if (cart == null) {
+                throw ApiError.bad("订单不存在");
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("is_pay", "2".equals(Store.text(cart, "status")) ? "1" : "0");
+            info.addProperty("total", cartMoney(store, cart).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            info.addProperty("real_amount", cart.has("real_amount") ? Store.text(cart, "real_amount") : Store.text(info, "total"));
+            info.addProperty("table_name", Store.text(cart, "table_name"));
+            info.addProperty("time", cart.has("pay_time") ? Store.text(cart, "pay_time") : Store.text(cart, "create_time"));
+            info.addProperty("qrcode", "desk/pay?cart_id=" + Store.text(cart, "id"));
+            return Reply.ok(info);
+        });
+
+        // The store withdraws an unpaid desk order: the cart is withdrawn, the desk free.
+        server.on("mall/ShoppingCart/revoke", req -> {
+            JsonObject table = ownTable(store, req);
+            JsonObject cart = openCart(store, req.need("cart_id", "缺少订单id"));
+            if (!Store.text(cart, "table_id").equals(Store.text(table, "id"))) {
+                throw ApiError.bad("订单不存在");
+            }
+            cart.addProperty("status", "0");
+            table.addProperty("status", "0");
+            table.addProperty("cart_id", "0");
+            return Reply.ok("撤单成功");
+        });
+    }
+
+    private static JsonObject openCart(Store store, String cartId) throws ApiError {
+        JsonObject cart = store.byId("desk_cart", cartId);
+        if (cart == null) {
+            throw ApiError.bad("订单不存在");
+        }
+        if (!"1".equals(Store.text(cart, "status"))) {
+            throw ApiError.bad("2".equals(Store.text(cart, "status")) ? "订单已支付" : "订单已撤销");
+        }
+        return cart;
+    }
+
+    private static BigDecimal cartMoney(Store store, JsonObject cart) {
+        BigDecimal money = BigDecimal.ZERO;
+        for (JsonElement element : cart.getAsJsonArray("goods")) {
+            JsonObject item = element.getAsJsonObject();
+            money = money.add(decimal0(Store.text(item, "price")).multiply(decimal0(Store.text(item, "number"))));
+        }
+        return money;
+    }
+
+    /** A desk's cart (status 0 withdrawn, 1 to pay, 2 paid) is paid with real_amount; its desk is free. */
+    private static void paid(Store store, JsonObject cart, String realAmount) {
+        cart.addProperty("status", "2");
+        cart.addProperty("real_amount", realAmount);
+        cart.addProperty("pay_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        JsonObject table = store.byId("shop_table", Store.text(cart, "table_id"));
+        if (table != null && Store.text(cart, "id").equals(Store.text(table, "cart_id"))) {
+            table.addProperty("status", "0");
+            table.addProperty("cart_id", "0");
+        }
     }
 
     // ---- a merchant's own store: its home page, fans and their messages ----
@@ -1131,6 +1450,184 @@ public class StoreRoutes implements Routes {
             store.add("coupon_receive", log);
             return Reply.ok("领取成功");
         });
+    }
+
+    // ---- what a buyer pays a store: goods, freight, coupons ----
+    private static void registerPricing(ApiServer server, Store store) {
+        // The user's coupons of the store for the goods (goods: good_id, number): those the
+        // order's amount reaches and whose dates hold (available) and the rest (unavailable).
+        server.on("mall/morder/getCouponByGoodCate", req -> {
+            JsonObject user = req.user();
+            String shopId = req.need("shop_id", "缺少店铺id");
+            BigDecimal amount = goodsAmount(store, shopId, req);
+            JsonArray available = new JsonArray();
+            JsonArray unavailable = new JsonArray();
+            for (JsonObject coupon : userCoupons(store, user, shopId)) {
+                boolean usable = usable(coupon, amount);
+                (usable ? available : unavailable).add(coupon);
+            }
+            JsonObject info = new JsonObject();
+            info.add("available", couponGroup(available));
+            info.add("unavailable", couponGroup(unavailable));
+            return Reply.ok(info);
+        });
+
+        // What a coupon (use_coupon_id) takes off the goods' amount (info: the money).
+        server.on("mall/morder/couponAmount", req -> {
+            String shopId = req.need("shop_id", "缺少店铺id");
+            BigDecimal money = couponMoney(store, req.user(), shopId, req.need("use_coupon_id", "请选择优惠券"), goodsAmount(store, shopId, req), false);
+            JsonObject reply = Reply.ok("成功");
+            reply.addProperty("info", money.toPlainString());
+            return reply;
+        });
+
+        // The freight of the goods by their store's template: free from free_amount, else the
+        // first default_number pieces cost default_amount and each further peer_number pieces
+        // peer_number_amount; shot_of: what the order lacks to ship free.
+        server.on("mall/morder/expressFee", req -> {
+            String shopId = req.need("shop_id", "缺少店铺id");
+            BigDecimal amount = goodsAmount(store, shopId, req);
+            long pieces = 0;
+            JsonObject template = null;
+            for (JsonElement element : req.param.getAsJsonArray("goods")) {
+                JsonObject goods = store.byId("shop_goods", Store.text(element.getAsJsonObject(), "good_id"));
+                pieces += number(element.getAsJsonObject(), "number");
+                JsonObject own = store.byId("freight_template", Store.text(goods, "templet_id"));
+                template = own != null ? own : template;
+            }
+            BigDecimal fee = BigDecimal.ZERO;
+            BigDecimal shortOf = BigDecimal.ZERO;
+            if (template != null) {
+                BigDecimal free = decimal(Store.text(template, "free_amount"));
+                if (free.signum() > 0 && amount.compareTo(free) >= 0) {
+                    fee = BigDecimal.ZERO;
+                } else {
+                    fee = decimal(Store.text(template, "default_amount"));
+                    long more = pieces - number(template, "default_number");
+                    long peer = Math.max(1, number(template, "peer_number"));
+                    if (more > 0) {
+                        fee = fee.add(decimal(Store.text(template, "peer_number_amount")).multiply(BigDecimal.valueOf((more + peer - 1) / peer)));
+                    }
+                    shortOf = free.signum() > 0 ? free.subtract(amount) : BigDecimal.ZERO;
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("fee", fee.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            info.addProperty("shot_of", shortOf.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            return Reply.ok(info);
+        });
+
+        // The user's coupons of a store that may be used to pay a sum there (support 1).
+        server.on("mall/Coupon/youHuiPay", req -> {
+            JsonObject user = req.user();
+            JsonArray coupons = new JsonArray();
+            for (JsonObject coupon : userCoupons(store, user, req.need("shop_id", "缺少店铺id"))) {
+                if ("1".equals(Store.text(coupon, "support"))) {
+                    coupons.add(coupon);
+                }
+            }
+            return Reply.ok(coupons);
+        });
+
+        // Paying a sum at a store (goodAmount, less the coupon use_coupon_id): an order to pay
+        // (info: order_id, title, amount).
+        server.on("mall/morder/moneySubmit", req -> {
+            JsonObject user = req.user();
+            String shopId = req.need("shop_id", "缺少店铺id");
+            JsonObject account = shopAccount(store, shopId);
+            BigDecimal sum = decimal(req.need("goodAmount", "请输入消费金额"));
+            if (sum.signum() <= 0) {
+                throw ApiError.bad("请输入消费金额");
+            }
+            BigDecimal amount = sum;
+            String couponId = req.str("use_coupon_id");
+            if (!couponId.isEmpty()) {
+                amount = amount.subtract(couponMoney(store, user, shopId, couponId, sum, true));
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("mid", Store.text(user, "mid"));
+            order.addProperty("nickname", Store.text(user, "username"));
+            order.addProperty("shop_id", shopId);
+            order.addProperty("delivery", "0");
+            order.addProperty("amount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+            order.addProperty("use_coupon_id", couponId);
+            order.addProperty("status", "0");
+            order.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            order.add("goods", new JsonArray());
+            store.add("pay_order", order);
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("title", Store.text(account, "name") + "优惠买单");
+            info.addProperty("amount", Store.text(order, "amount"));
+            return Reply.ok(info);
+        });
+    }
+
+    /** The goods' amount (goods: good_id, number; panic-buy ones at their price) of a store. */
+    private static BigDecimal goodsAmount(Store store, String shopId, Req req) throws ApiError {
+        JsonElement list = req.param.get("goods");
+        if (list == null || !list.isJsonArray() || list.getAsJsonArray().size() == 0) {
+            throw ApiError.bad("请选择商品");
+        }
+        BigDecimal amount = BigDecimal.ZERO;
+        for (JsonElement element : list.getAsJsonArray()) {
+            JsonObject goods = store.byId("shop_goods", Store.text(element.getAsJsonObject(), "good_id"));
+            if (goods == null || !shopId.equals(Store.text(goods, "shop_id"))) {
+                throw ApiError.bad("商品已变动,请返回刷新");
+            }
+            String price = "1".equals(Store.text(goods, "is_active")) ? Store.text(goods, "activity_price") : Store.text(goods, "price");
+            amount = amount.add(decimal(price).multiply(BigDecimal.valueOf(number(element.getAsJsonObject(), "number"))));
+        }
+        return amount;
+    }
+
+    /** The user's received, unused coupons of a store. */
+    private static List<JsonObject> userCoupons(Store store, JsonObject user, String shopId) {
+        List<JsonObject> coupons = new ArrayList<>();
+        for (JsonObject log : store.where("coupon_receive", r -> Store.text(user, "mid").equals(Store.text(r, "mid"))
+                && shopId.equals(Store.text(r, "shop_id")) && "0".equals(Store.text(r, "status")))) {
+            JsonObject coupon = store.byId("shop_coupon", Store.text(log, "coupon_id"));
+            if (coupon != null) {
+                coupons.add(coupon);
+            }
+        }
+        return coupons;
+    }
+
+    private static boolean usable(JsonObject coupon, BigDecimal amount) {
+        String today = java.time.LocalDate.now().toString();
+        return amount.compareTo(decimal0(Store.text(coupon, "amount"))) >= 0
+                && today.compareTo(Store.text(coupon, "start_time")) >= 0 && today.compareTo(Store.text(coupon, "end_time")) <= 0;
+    }
+
+    /** What a coupon of the user takes off amount (type 1 its discount; 2 discount tenths kept). */
+    private static BigDecimal couponMoney(Store store, JsonObject user, String shopId, String couponId, BigDecimal amount, boolean payBill) throws ApiError {
+        JsonObject coupon = null;
+        for (JsonObject own : userCoupons(store, user, shopId)) {
+            coupon = couponId.equals(Store.text(own, "id")) ? own : coupon;
+        }
+        if (coupon == null || !usable(coupon, amount) || (payBill && !"1".equals(Store.text(coupon, "support")))) {
+            throw ApiError.bad("此优惠券不可用");
+        }
+        BigDecimal discount = decimal(Store.text(coupon, "discount"));
+        BigDecimal money = "1".equals(Store.text(coupon, "type")) ? discount
+                : amount.subtract(amount.multiply(discount).divide(BigDecimal.TEN, 2, BigDecimal.ROUND_HALF_UP));
+        return money.min(amount).setScale(2, BigDecimal.ROUND_HALF_UP);
+    }
+
+    private static JsonObject couponGroup(JsonArray coupons) {
+        JsonObject group = new JsonObject();
+        group.addProperty("count", coupons.size());
+        group.add("data", coupons);
+        return group;
+    }
+
+    private static BigDecimal decimal0(String value) {
+        try {
+            return new BigDecimal(value);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     private static JsonObject ownCoupon(Store store, String shopId, String id) throws ApiError {
