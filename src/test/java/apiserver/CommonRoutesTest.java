@@ -1,6 +1,7 @@
 package apiserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,15 +10,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.Job_JobDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.ReleasePostActivity;
+import com.fenrimex.team.lexbst.ui.fragment.ConvinceFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,5 +97,22 @@ public class CommonRoutesTest {
         ReleasePostActivity release = Screens.open(ReleasePostActivity.class, new Intent());
         String shown = Screens.waitShown(release, "包河区");
         assertTrue(shown, shown.contains("安徽省") && shown.contains("合肥市"));
+    }
+
+    /** A job's details show the customer-service phone of the user's area. */
+    @Test
+    public void jobDetailShowsTheAreasCustomerService() {
+        Screens.signIn();
+        Screens.waitShown(Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1")), "0551-62880111");
+    }
+
+    /** A convenience category lists the area's entries of that category only. */
+    @Test
+    public void convenienceCategoryListsTheAreasEntries() {
+        Screens.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ConvinceFragment.getInstance("1", "")).commitNow();
+        String shown = Screens.waitShown(host, "包河开锁换锁");
+        assertFalse(shown, shown.contains("望湖家电维修") || shown.contains("瑶海管道疏通"));
     }
 }
