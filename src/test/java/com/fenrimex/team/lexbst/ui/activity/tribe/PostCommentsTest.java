@@ -1,0 +1,82 @@
+package com.fenrimex.team.lexbst.ui.activity.tribe;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.ApplicationUtil;
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostInfoActivity;
+import com.fenrimex.team.lexbst.ui.adepter.CommentAdapter;
+import com.fenrimex.team.lexbst.ui.bean.InfoCommentBean;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A post's comments: listed newest first with their replies, a new one sent and shown, a like counted, one's own deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class PostCommentsTest {
+
+    @Test
+    public void commentsAreListedSentLikedAndDeleted() {
+        ApiServer server = TestServer.start();
+        server.store().first("user", "mid", "1501").addProperty("token", "token-1501");
+        Context context = ApplicationUtil.getContext();
+        SharedPrefHelper.putString(context, "token_user", "token-1501");
+        SharedPrefHelper.putString(context, "mid_user", "1501");
+        SharedPrefHelper.putString(context, "user_is_bind_phone", "1");
+        SharedPrefHelper.putBoolean(context, "isLogin", true);
+        PostInfoActivity post = Robolectric.buildActivity(PostInfoActivity.class,
+                new Intent(context, PostInfoActivity.class).putExtra("infoId", "31")).setup().get();
+        RecyclerView list = post.findViewById(R.id.rv_comment);
+        CommentAdapter adapter = (CommentAdapter) list.getAdapter();
+        List<InfoCommentBean> comments = TestServer.waitFor(() -> adapter.getData().size() == 2 ? adapter.getData() : null);
+        assertEquals("周末带孩子去看看", comments.get(0).getContent());
+        assertEquals("银杏真好看", comments.get(1).getContent());
+        assertEquals("同感，明天就去", comments.get(1).getList().get(0).getContent());
+
+        post.findViewById(R.id.tv_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText("落叶铺满了小路");
+        dialog.findViewById(R.id.text_ok).performClick();
+        TestServer.waitFor(() -> adapter.getData().size() == 3);
+        assertEquals("落叶铺满了小路", adapter.getData().get(0).getContent());
+        assertEquals("1501", Store.text(server.store().first("video_comment", "content", "落叶铺满了小路"), "mid"));
+
+        // the seeded comment liked once by another user: a like makes two, pressing again one.
+        // (item_post_info_comment's ll_zan is a sizeless View that fills the row, so the press goes
+        // to the screen's row listener as the adapter would send it.)
+        View zan = new View(post);
+        zan.setId(R.id.ll_zan);
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, zan, 2);
+        TestServer.waitFor(() -> "2".equals(adapter.getData().get(2).getPraise()));
+        assertEquals("1", adapter.getData().get(2).getIsPraise());
+        assertEquals("2", Store.text(server.store().byId("video_comment", "101"), "praise"));
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, zan, 2);
+        TestServer.waitFor(() -> "1".equals(adapter.getData().get(2).getPraise()));
+        assertEquals("1", Store.text(server.store().byId("video_comment", "101"), "praise"));
+
+        // the user deletes the own comment
+        View delete = new View(post);
+        delete.setId(R.id.tv_delete);
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, delete, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> server.store().first("video_comment", "content", "落叶铺满了小路") == null);
+    }
+}
