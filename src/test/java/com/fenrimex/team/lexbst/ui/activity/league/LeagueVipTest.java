@@ -3,9 +3,21 @@ package com.fenrimex.team.lexbst.ui.activity.league;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueMoreShopActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipAppActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipCoponSelActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipPayActivity;
+import com.google.gson.JsonObject;
+
+import apiserver.Store;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +31,45 @@ public class LeagueVipTest {
     public void theHomePageShowsThePriceAndTheMembers() {
         SignedIn.user("7001", "0");
         Activity home = SignedIn.open(LeagueVipHomeActivity.class);
-        SignedIn.shows(home.getWindow().getDecorView(), R.id.normal_app_price, "现价99元(市场价299元)");
-        SignedIn.shows(home.getWindow().getDecorView(), R.id.part_num, "已有2人参与");
+        SignedIn.shows(home, "现价99元(市场价299元)");
+        SignedIn.shows(home, "已有2人参与");
+    }
+
+    @Test
+    public void anApplicationNeedsARightPhoneThenMakesAMembershipToPay() {
+        SignedIn.user("7002", "0");
+        Activity apply = SignedIn.open(LeagueVipAppActivity.class, new Intent().putExtra("isshop", false));
+        SignedIn.shows(apply, "99");
+        ((EditText) apply.findViewById(R.id.user_name)).setText("王五");
+        ((EditText) apply.findViewById(R.id.user_phone)).setText("1380");
+        apply.findViewById(R.id.commit).performClick();
+        SignedIn.toasts("请输入正确的手机号");
+
+        ((EditText) apply.findViewById(R.id.user_phone)).setText("13800001111");
+        apply.findViewById(R.id.commit).performClick();
+        List<JsonObject> members = TestServer.waitFor(() -> {
+            List<JsonObject> found = TestServer.start().store().where("league_member", m -> "7002".equals(Store.text(m, "mid")));
+            return found.isEmpty() ? null : found;
+        });
+        assertEquals("王五", Store.text(members.get(0), "real_name"));
+        assertEquals("0", Store.text(members.get(0), "status"));
+    }
+
+    @Test
+    public void aPaymentAtAShopIsOrderedWithItsSteppingDiscount() {
+        SignedIn.user("7003", "0");
+        Activity pay = SignedIn.open(LeagueVipPayActivity.class, new Intent().putExtra("shopId", "12"));
+        SignedIn.shows(pay, "9.5折");
+        ((EditText) pay.findViewById(R.id.edt_pay_num)).setText("100");
+        pay.findViewById(R.id.tv_sure_pay).performClick();
+        JsonObject order = TestServer.waitFor(() -> TestServer.start().store().first("league_order", "mid", "7003"));
+        assertEquals("95.00", Store.text(order, "amount"));
+    }
+
+    @Test
+    public void theMoreShopsAndTheOwnCouponsAreListed() {
+        SignedIn.user("7004", "11");
+        SignedIn.shows(SignedIn.open(LeagueMoreShopActivity.class), "城南烘焙");
+        SignedIn.shows(SignedIn.open(LeagueVipCoponSelActivity.class), "消费满50减10");
     }
 }

@@ -3,6 +3,7 @@ package com.fenrimex.team.lexbst.ui.activity.league;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrimex.team.lexbst.ApplicationUtil;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
@@ -54,11 +56,30 @@ public final class SignedIn {
         return open(screen, new Intent());
     }
 
-    /** Waits until the view's text holds the expected words. */
-    public static void shows(View root, int id, String expected) {
-        TestServer.waitFor(() -> {
-            TextView view = root.findViewById(id);
-            return view != null && view.getText().toString().contains(expected);
-        });
+    /** Waits until a text shown on the screen holds the expected words. */
+    public static void shows(Activity screen, String expected) {
+        TestServer.waitFor(() -> holds(screen.getWindow().getDecorView(), expected) ? Boolean.TRUE : dump(screen.getWindow().getDecorView()));
+    }
+
+    /** Waits until the latest toast says the expected words. */
+    public static void toasts(String expected) {
+        TestServer.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static int n; static Boolean dump(View v) { if (n++ % 299 == 298) dumpAll(v); return null; }
+    static void dumpAll(View v) { if (v instanceof TextView) System.out.println("DUMP " + v.isShown() + " " + ((TextView) v).getText()); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpAll(((ViewGroup) v).getChildAt(i)); }
+
+    private static boolean holds(View view, String expected) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(expected)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), expected)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
