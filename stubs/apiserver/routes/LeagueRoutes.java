@@ -629,6 +629,15 @@ public class LeagueRoutes implements Routes {
                 throw ApiError.bad("群不存在");
             }
             JsonObject data = group.deepCopy();
+            // The pictures go out as the web addresses the edit screen keeps as already uploaded.
+            for (String field : new String[]{"group_qrcode", "group_owner_qrcode", "group_thumb"}) {
+                JsonArray pictures = new JsonArray();
+                for (JsonElement picture : group.getAsJsonArray(field)) {
+                    String path = picture.getAsString();
+                    pictures.add(path.startsWith("http") ? path : server.url() + "/" + path);
+                }
+                data.add(field, pictures);
+            }
             JsonObject owner = store.first("user", "mid", Store.text(group, "mid"));
             JsonObject user = new JsonObject();
             user.addProperty("id", Store.text(group, "mid"));

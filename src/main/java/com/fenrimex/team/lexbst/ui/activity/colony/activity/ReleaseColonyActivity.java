@@ -471,8 +471,8 @@ public class ReleaseColonyActivity extends BaseActivity implements View.OnClickL
     }
 
     private void subData() {
-        // Entries without "http" are dropped first, so each attempt rebuilds the
-        // uploaded-thumbnail list from the remote URLs alone. Fresh uploads then append to it.
+        // Entries without "http" are dropped first, so each attempt keeps only the remote URLs
+        // (added once, however often the form is sent). Fresh uploads then append to it.
         Iterator<String> upPathIterator = thumbnailUpPath.iterator();
         while(upPathIterator.hasNext()){
             if(!upPathIterator.next().contains("http")){
@@ -493,7 +493,7 @@ public class ReleaseColonyActivity extends BaseActivity implements View.OnClickL
                     paramsMap.put("content-md5", UpYunUtils.md5Hex(file));
                     UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), completeThumbnail, progressListener);
                 }else{
-                    if(path.contains("http")){
+                    if(path.contains("http")&&!thumbnailUpPath.contains(path)){
                         thumbnailUpPath.add(path);
                     }
                     // This check also runs inside completeThumbnail. When every thumbnail is
