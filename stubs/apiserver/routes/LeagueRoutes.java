@@ -394,13 +394,13 @@ public class LeagueRoutes implements Routes {
     }
 
     private static void registerCityFriends(ApiServer server, Store store) {
-        // The person pages shown (not the user's own, not hidden), of one sex if asked, 8 a page.
+        // The person pages shown (not the user's own, not hidden), of one sex if asked (3 = all), 8 a page.
         server.on("couple/couple/lists", req -> {
             String mid = Store.text(req.user(), "mid");
             String sex = req.str("sex");
             List<JsonObject> people = store.where("couple", person -> !mid.equals(Store.text(person, "mid"))
                     && !"2".equals(Store.text(person, "status"))
-                    && (sex.isEmpty() || "0".equals(sex) || sex.equals(Store.text(person, "sex"))));
+                    && (sex.isEmpty() || "0".equals(sex) || "3".equals(sex) || sex.equals(Store.text(person, "sex"))));
             JsonObject info = new JsonObject();
             info.add("list", Store.page(people, req.page(), 8));
             info.addProperty("is_create", store.first("couple", "mid", mid) == null ? "0" : "1");
@@ -450,6 +450,57 @@ public class LeagueRoutes implements Routes {
             store.add("couple_like", like);
             store.bump(person, "likes", 1);
             return Reply.ok("喜欢成功");
+        });
+
+        // Whether the user has a person page yet (the home page opens the create page if not).
+        server.on("couple/couple/info", req -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("is_create", store.first("couple", "mid", Store.text(req.user(), "mid")) == null ? "0" : "1");
+            return Reply.ok(info);
+        });
+
+        // The pages that like the user's (type 1), or that the user likes (type 2), 10 a page.
+        server.on("couple/couple/like", req -> {
+            String mid = Store.text(req.user(), "mid");
+            boolean likesMe = !"2".equals(req.str("type"));
+            List<JsonObject> people = new ArrayList<>();
+            for (JsonObject like : newest(store.where("couple_like", like -> mid.equals(Store.text(like, likesMe ? "like_mid" : "mid"))), Integer.MAX_VALUE)) {
+                JsonObject person = store.first("couple", "mid", Store.text(like, likesMe ? "mid" : "like_mid"));
+                if (person != null) {
+                    people.add(person);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("is_create", store.first("couple", "mid", mid) == null ? 0 : 1);
+            info.add("list", Store.page(people, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // A greeting to another page's owner.
+        server.on("couple/couple/stirup", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject person = store.first("couple", "mid", req.need("peer_uid", "用户不存在"));
+            if (person == null) {
+                throw ApiError.bad("用户不存在");
+            }
+            JsonObject greeting = new JsonObject();
+            greeting.addProperty("mid", mid);
+            greeting.addProperty("peer_uid", Store.text(person, "mid"));
+            greeting.addProperty("create_time", today());
+            store.add("couple_stirup", greeting);
+            return Reply.ok("打招呼成功");
+        });
+
+        // What sharing the city friends home shows; the share sits beside the code, not in info.
+        server.on("coupling/shares", req -> {
+            JsonObject share = new JsonObject();
+            share.addProperty("title", "同城交友");
+            share.addProperty("content", "认识身边有趣的人");
+            share.addProperty("image", "");
+            share.addProperty("link", "https://portal.app.example/couple");
+            JsonObject reply = Reply.ok("");
+            reply.add("share", share);
+            return reply;
         });
 
         // The occupations to choose from and the questions a person page answers with tags.
