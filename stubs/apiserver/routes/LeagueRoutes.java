@@ -391,6 +391,27 @@ public class LeagueRoutes implements Routes {
             info.add("data", Store.page(newest(store.where("topic", post -> mid.equals(Store.text(post, "mid"))), Integer.MAX_VALUE), req.page(), 10));
             return Reply.ok(info);
         });
+
+        // The author takes a post down.
+        server.on("topic/topic/delete", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject post = store.first("topic", "info_id", req.need("info_id", "动态不存在"));
+            if (post == null || !mid.equals(Store.text(post, "mid"))) {
+                throw ApiError.bad("动态不存在或已删除");
+            }
+            store.remove("topic", Store.text(post, "id"));
+            return Reply.ok("删除成功");
+        });
+
+        // Whether the user may post now (0); a user must be signed in.
+        server.on("topic/user/status", req -> {
+            req.user();
+            JsonObject info = new JsonObject();
+            info.addProperty("status", 0);
+            info.addProperty("message", "");
+            info.addProperty("tip", "");
+            return Reply.ok(info);
+        });
     }
 
     private static void registerCityFriends(ApiServer server, Store store) {
