@@ -58,16 +58,13 @@ public final class SignedIn {
 
     /** Waits until a text shown on the screen holds the expected words. */
     public static void shows(Activity screen, String expected) {
-        TestServer.waitFor(() -> holds(screen.getWindow().getDecorView(), expected) ? Boolean.TRUE : dump(screen.getWindow().getDecorView()));
+        TestServer.waitFor(() -> holds(screen.getWindow().getDecorView(), expected));
     }
 
     /** Waits until the latest toast says the expected words. */
     public static void toasts(String expected) {
         TestServer.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
-
-    static int n; static Boolean dump(View v) { if (n++ % 299 == 298) dumpAll(v); return null; }
-    static void dumpAll(View v) { if (v instanceof TextView) System.out.println("DUMP " + v.isShown() + " " + ((TextView) v).getText()); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpAll(((ViewGroup) v).getChildAt(i)); }
 
     private static boolean holds(View view, String expected) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(expected)) {
