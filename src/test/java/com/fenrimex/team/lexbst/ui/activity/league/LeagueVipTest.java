@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueMoreShopActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeaguePayRecordActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipAppActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipCoponSelActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
@@ -56,7 +57,7 @@ public class LeagueVipTest {
     }
 
     @Test
-    public void aPaymentAtAShopIsOrderedWithItsSteppingDiscount() {
+    public void aPaymentAtAShopIsOrderedWithItsSteppingDiscountAndShownInThePayRecords() {
         SignedIn.user("7003", "0");
         Activity pay = SignedIn.open(LeagueVipPayActivity.class, new Intent().putExtra("shopId", "12"));
         SignedIn.shows(pay, "9.5折");
@@ -64,6 +65,7 @@ public class LeagueVipTest {
         pay.findViewById(R.id.tv_sure_pay).performClick();
         JsonObject order = TestServer.waitFor(() -> TestServer.start().store().first("league_order", "mid", "7003"));
         assertEquals("95.00", Store.text(order, "amount"));
+        SignedIn.shows(SignedIn.open(LeaguePayRecordActivity.class, new Intent().putExtra("shopId", "12")), "¥95.00");
     }
 
     @Test
