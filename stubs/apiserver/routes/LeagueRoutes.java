@@ -309,7 +309,8 @@ public class LeagueRoutes implements Routes {
             List<JsonObject> lines = new ArrayList<>();
             for (JsonObject coupon : store.all("league_coupon")) {
                 JsonObject shop = store.first("league_shop", "shop_id", Store.text(coupon, "shop_id"));
-                if (shop != null && req.inArea(shop)) {
+                // The screen sends no area: every league shop's coupons are listed then.
+                if (shop != null && (req.area().isEmpty() || req.inArea(shop))) {
                     JsonObject line = coupon.deepCopy();
                     line.addProperty("logo", Store.text(shop, "logo"));
                     line.addProperty("name", Store.text(shop, "name"));
@@ -353,6 +354,86 @@ public class LeagueRoutes implements Routes {
             JsonObject info = new JsonObject();
             info.add("data", data);
             return Reply.ok(info);
+        });
+
+        // The member gifts ("league_material") of the shops in the area, each marked received
+        // or not for the user, 10 a page.
+        server.on("league/materialLog/material", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> gifts = new ArrayList<>();
+            for (JsonObject material : store.all("league_material")) {
+                JsonObject shop = store.first("league_shop", "shop_id", Store.text(material, "shop_id"));
+                if (shop != null && req.inArea(shop)) {
+                    JsonObject gift = material.deepCopy();
+                    gift.addProperty("name", Store.text(shop, "name"));
+                    gift.addProperty("has_receive", received(store, mid, Store.text(material, "id")) ? "1" : "0");
+                    gifts.add(gift);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("lists", Store.page(gifts, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // A member claims a gift once, while its stock lasts.
+        server.on("league/materialLog/receive", req -> {
+            String mid = Store.text(req.user(), "mid");
+            if (!isMember(store, mid)) {
+                throw ApiError.bad("请先加入商家联盟");
+            }
+            JsonObject material = store.byId("league_material", req.need("id", "礼品不存在"));
+            if (material == null) {
+                throw ApiError.bad("礼品不存在");
+            }
+            if (received(store, mid, Store.text(material, "id"))) {
+                throw ApiError.bad("您已领取过该礼品");
+            }
+            if (Integer.parseInt(Store.text(material, "stock")) <= 0) {
+                throw ApiError.bad("礼品已领完");
+            }
+            store.bump(material, "stock", -1);
+            JsonObject log = new JsonObject();
+            log.addProperty("mid", mid);
+            log.addProperty("material_id", Store.text(material, "id"));
+            log.addProperty("create_date", today());
+            store.add("league_material_log", log);
+            return Reply.ok("领取成功");
+        });
+
+        // The user's shop's gifts, and a new one or one taken off.
+        server.on("league/material/myShopMaterial", req -> {
+            String shopId = ownShop(req);
+            return Reply.ok(Reply.array(store.where("league_material", material -> shopId.equals(Store.text(material, "shop_id")))));
+        });
+
+        server.on("league/material/addMaterialCoupon", req -> {
+            String shopId = ownShop(req);
+            JsonObject material = new JsonObject();
+            material.addProperty("shop_id", shopId);
+            material.addProperty("title", req.need("title", "请输入礼品名称"));
+            material.addProperty("amount", number(req.need("amount", "请输入礼品价值")).toPlainString());
+            String num = req.need("num", "请输入礼品数量");
+            if (!num.matches("[1-9]\\d*")) {
+                throw ApiError.bad("请输入正确的礼品数量");
+            }
+            material.addProperty("num", num);
+            material.addProperty("stock", num);
+            material.addProperty("requirement", req.str("requirement"));
+            material.addProperty("start_time", req.need("start_time", "请选择开始时间"));
+            material.addProperty("end_time", req.need("end_time", "请选择结束时间"));
+            material.addProperty("image", req.need("image", "请上传礼品图片"));
+            store.add("league_material", material);
+            return Reply.ok("添加成功");
+        });
+
+        server.on("league/material/delMaterialCoupon", req -> {
+            String shopId = ownShop(req);
+            JsonObject material = store.byId("league_material", req.need("id", "礼品不存在"));
+            if (material == null || !shopId.equals(Store.text(material, "shop_id"))) {
+                throw ApiError.bad("礼品不存在");
+            }
+            store.remove("league_material", Store.text(material, "id"));
+            return Reply.ok("删除成功");
         });
 
         registerGroups(server, store);
@@ -838,6 +919,11 @@ public class LeagueRoutes implements Routes {
             }
         }
         return kept.size() == 0 ? null : kept;
+    }
+
+    private static boolean received(Store store, String mid, String materialId) {
+        return !store.where("league_material_log", log -> mid.equals(Store.text(log, "mid"))
+                && materialId.equals(Store.text(log, "material_id"))).isEmpty();
     }
 
     private static boolean isMember(Store store, String mid) {

@@ -6,8 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueMoreCoponActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueMoreShopActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeaguePayRecordActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipAppActivity;
@@ -73,5 +77,19 @@ public class LeagueVipTest {
         SignedIn.user("7004", "11");
         SignedIn.shows(SignedIn.open(LeagueMoreShopActivity.class), "城南烘焙");
         SignedIn.shows(SignedIn.open(LeagueVipCoponSelActivity.class), "消费满50减10");
+    }
+
+    @Test
+    public void aMemberClaimsAGiftOnceFromTheMoreCouponsGiftsPage() {
+        SignedIn.user("901", "0");
+        Activity more = SignedIn.open(LeagueMoreCoponActivity.class);
+        SignedIn.shows(more, "消费满50减10");
+        ((ViewPager) more.findViewById(R.id.vp_coupon)).setCurrentItem(1);
+        SignedIn.shows(more, "招牌牛肉面");
+        RecyclerView gifts = more.findViewById(R.id.lift_rv);
+        gifts.getChildAt(0).findViewById(R.id.tv_receive).performClick();
+        TestServer.waitFor(() -> TestServer.start().store().first("league_material_log", "mid", "901"));
+        gifts.getChildAt(0).findViewById(R.id.tv_receive).performClick();
+        SignedIn.toasts("您已领取过该礼品");
     }
 }
