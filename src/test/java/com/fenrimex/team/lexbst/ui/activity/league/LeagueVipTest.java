@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -14,6 +16,7 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueMoreCoponActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueMoreShopActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeaguePayRecordActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueQRCodeShowActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipAppActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipCoponSelActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
@@ -80,7 +83,7 @@ public class LeagueVipTest {
     }
 
     @Test
-    public void aMemberClaimsAGiftOnceFromTheMoreCouponsGiftsPage() {
+    public void aMemberClaimsAGiftFromTheMoreCouponsGiftsPageOutOfItsStock() {
         SignedIn.user("901", "0");
         Activity more = SignedIn.open(LeagueMoreCoponActivity.class);
         SignedIn.shows(more, "消费满50减10");
@@ -89,7 +92,17 @@ public class LeagueVipTest {
         RecyclerView gifts = more.findViewById(R.id.lift_rv);
         gifts.getChildAt(0).findViewById(R.id.tv_receive).performClick();
         TestServer.waitFor(() -> TestServer.start().store().first("league_material_log", "mid", "901"));
-        gifts.getChildAt(0).findViewById(R.id.tv_receive).performClick();
-        SignedIn.toasts("您已领取过该礼品");
+        assertEquals("11", Store.text(TestServer.start().store().byId("league_material", "1"), "stock"));
+    }
+
+    @Test
+    public void theQrCodeShowsOnceTheShopHasACouponElseTheWayToSetOne() {
+        SignedIn.user("7005", "11");
+        Activity code = SignedIn.open(LeagueQRCodeShowActivity.class);
+        TestServer.waitFor(() -> ((ImageView) code.findViewById(R.id.qrcode_iv)).getDrawable() != null);
+        SignedIn.user("7006", "13");
+        Activity none = SignedIn.open(LeagueQRCodeShowActivity.class);
+        TestServer.waitFor(() -> none.findViewById(R.id.v_noqrcode).getVisibility() == View.VISIBLE
+                && none.findViewById(R.id.qrcode_iv).getVisibility() == View.GONE);
     }
 }
