@@ -309,7 +309,8 @@ public class LeagueRoutes implements Routes {
             List<JsonObject> lines = new ArrayList<>();
             for (JsonObject coupon : store.all("league_coupon")) {
                 JsonObject shop = store.first("league_shop", "shop_id", Store.text(coupon, "shop_id"));
-                if (shop != null && req.inArea(shop)) {
+                // The screen sends no area: every league shop's coupons are listed then.
+                if (shop != null && (req.area().isEmpty() || req.inArea(shop))) {
                     JsonObject line = coupon.deepCopy();
                     line.addProperty("logo", Store.text(shop, "logo"));
                     line.addProperty("name", Store.text(shop, "name"));
@@ -355,6 +356,86 @@ public class LeagueRoutes implements Routes {
             return Reply.ok(info);
         });
 
+        // The member gifts ("league_material") of the shops in the area, each marked received
+        // or not for the user, 10 a page.
+        server.on("league/materialLog/material", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> gifts = new ArrayList<>();
+            for (JsonObject material : store.all("league_material")) {
+                JsonObject shop = store.first("league_shop", "shop_id", Store.text(material, "shop_id"));
+                if (shop != null && req.inArea(shop)) {
+                    JsonObject gift = material.deepCopy();
+                    gift.addProperty("name", Store.text(shop, "name"));
+                    gift.addProperty("has_receive", received(store, mid, Store.text(material, "id")) ? "1" : "0");
+                    gifts.add(gift);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("lists", Store.page(gifts, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // A member claims a gift once, while its stock lasts.
+        server.on("league/materialLog/receive", req -> {
+            String mid = Store.text(req.user(), "mid");
+            if (!isMember(store, mid)) {
+                throw ApiError.bad("请先加入商家联盟");
+            }
+            JsonObject material = store.byId("league_material", req.need("id", "礼品不存在"));
+            if (material == null) {
+                throw ApiError.bad("礼品不存在");
+            }
+            if (received(store, mid, Store.text(material, "id"))) {
+                throw ApiError.bad("您已领取过该礼品");
+            }
+            if (Integer.parseInt(Store.text(material, "stock")) <= 0) {
+                throw ApiError.bad("礼品已领完");
+            }
+            store.bump(material, "stock", -1);
+            JsonObject log = new JsonObject();
+            log.addProperty("mid", mid);
+            log.addProperty("material_id", Store.text(material, "id"));
+            log.addProperty("create_date", today());
+            store.add("league_material_log", log);
+            return Reply.ok("领取成功");
+        });
+
+        // The user's shop's gifts, and a new one or one taken off.
+        server.on("league/material/myShopMaterial", req -> {
+            String shopId = ownShop(req);
+            return Reply.ok(Reply.array(store.where("league_material", material -> shopId.equals(Store.text(material, "shop_id")))));
+        });
+
+        server.on("league/material/addMaterialCoupon", req -> {
+            String shopId = ownShop(req);
+            JsonObject material = new JsonObject();
+            material.addProperty("shop_id", shopId);
+            material.addProperty("title", req.need("title", "请输入礼品名称"));
+            material.addProperty("amount", number(req.need("amount", "请输入礼品价值")).toPlainString());
+            String num = req.need("num", "请输入礼品数量");
+            if (!num.matches("[1-9]\\d*")) {
+                throw ApiError.bad("请输入正确的礼品数量");
+            }
+            material.addProperty("num", num);
+            material.addProperty("stock", num);
+            material.addProperty("requirement", req.str("requirement"));
+            material.addProperty("start_time", req.need("start_time", "请选择开始时间"));
+            material.addProperty("end_time", req.need("end_time", "请选择结束时间"));
+            material.addProperty("image", req.need("image", "请上传礼品图片"));
+            store.add("league_material", material);
+            return Reply.ok("添加成功");
+        });
+
+        server.on("league/material/delMaterialCoupon", req -> {
+            String shopId = ownShop(req);
+            JsonObject material = store.byId("league_material", req.need("id", "礼品不存在"));
+            if (material == null || !shopId.equals(Store.text(material, "shop_id"))) {
+                throw ApiError.bad("礼品不存在");
+            }
+            store.remove("league_material", Store.text(material, "id"));
+            return Reply.ok("删除成功");
+        });
+
         registerGroups(server, store);
         registerCityFriends(server, store);
 
@@ -391,16 +472,37 @@ public class LeagueRoutes implements Routes {
             info.add("data", Store.page(newest(store.where("topic", post -> mid.equals(Store.text(post, "mid"))), Integer.MAX_VALUE), req.page(), 10));
             return Reply.ok(info);
         });
+
+        // The author takes a post down.
+        server.on("topic/topic/delete", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject post = store.first("topic", "info_id", req.need("info_id", "动态不存在"));
+            if (post == null || !mid.equals(Store.text(post, "mid"))) {
+                throw ApiError.bad("动态不存在或已删除");
+            }
+            store.remove("topic", Store.text(post, "id"));
+            return Reply.ok("删除成功");
+        });
+
+        // Whether the user may post now (0); a user must be signed in.
+        server.on("topic/user/status", req -> {
+            req.user();
+            JsonObject info = new JsonObject();
+            info.addProperty("status", 0);
+            info.addProperty("message", "");
+            info.addProperty("tip", "");
+            return Reply.ok(info);
+        });
     }
 
     private static void registerCityFriends(ApiServer server, Store store) {
-        // The person pages shown (not the user's own, not hidden), of one sex if asked, 8 a page.
+        // The person pages shown (not the user's own, not hidden), of one sex if asked (3 = all), 8 a page.
         server.on("couple/couple/lists", req -> {
             String mid = Store.text(req.user(), "mid");
             String sex = req.str("sex");
             List<JsonObject> people = store.where("couple", person -> !mid.equals(Store.text(person, "mid"))
                     && !"2".equals(Store.text(person, "status"))
-                    && (sex.isEmpty() || "0".equals(sex) || sex.equals(Store.text(person, "sex"))));
+                    && (sex.isEmpty() || "0".equals(sex) || "3".equals(sex) || sex.equals(Store.text(person, "sex"))));
             JsonObject info = new JsonObject();
             info.add("list", Store.page(people, req.page(), 8));
             info.addProperty("is_create", store.first("couple", "mid", mid) == null ? "0" : "1");
@@ -450,6 +552,57 @@ public class LeagueRoutes implements Routes {
             store.add("couple_like", like);
             store.bump(person, "likes", 1);
             return Reply.ok("喜欢成功");
+        });
+
+        // Whether the user has a person page yet (the home page opens the create page if not).
+        server.on("couple/couple/info", req -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("is_create", store.first("couple", "mid", Store.text(req.user(), "mid")) == null ? "0" : "1");
+            return Reply.ok(info);
+        });
+
+        // The pages that like the user's (type 1), or that the user likes (type 2), 10 a page.
+        server.on("couple/couple/like", req -> {
+            String mid = Store.text(req.user(), "mid");
+            boolean likesMe = !"2".equals(req.str("type"));
+            List<JsonObject> people = new ArrayList<>();
+            for (JsonObject like : newest(store.where("couple_like", like -> mid.equals(Store.text(like, likesMe ? "like_mid" : "mid"))), Integer.MAX_VALUE)) {
+                JsonObject person = store.first("couple", "mid", Store.text(like, likesMe ? "mid" : "like_mid"));
+                if (person != null) {
+                    people.add(person);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("is_create", store.first("couple", "mid", mid) == null ? 0 : 1);
+            info.add("list", Store.page(people, req.page(), 10));
+            return Reply.ok(info);
+        });
+
+        // A greeting to another page's owner.
+        server.on("couple/couple/stirup", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject person = store.first("couple", "mid", req.need("peer_uid", "用户不存在"));
+            if (person == null) {
+                throw ApiError.bad("用户不存在");
+            }
+            JsonObject greeting = new JsonObject();
+            greeting.addProperty("mid", mid);
+            greeting.addProperty("peer_uid", Store.text(person, "mid"));
+            greeting.addProperty("create_time", today());
+            store.add("couple_stirup", greeting);
+            return Reply.ok("打招呼成功");
+        });
+
+        // What sharing the city friends home shows; the share sits beside the code, not in info.
+        server.on("coupling/shares", req -> {
+            JsonObject share = new JsonObject();
+            share.addProperty("title", "同城交友");
+            share.addProperty("content", "认识身边有趣的人");
+            share.addProperty("image", "");
+            share.addProperty("link", "https://portal.app.example/couple");
+            JsonObject reply = Reply.ok("");
+            reply.add("share", share);
+            return reply;
         });
 
         // The occupations to choose from and the questions a person page answers with tags.
@@ -629,6 +782,15 @@ public class LeagueRoutes implements Routes {
                 throw ApiError.bad("群不存在");
             }
             JsonObject data = group.deepCopy();
+            // The pictures go out as the web addresses the edit screen keeps as already uploaded.
+            for (String field : new String[]{"group_qrcode", "group_owner_qrcode", "group_thumb"}) {
+                JsonArray pictures = new JsonArray();
+                for (JsonElement picture : group.getAsJsonArray(field)) {
+                    String path = picture.getAsString();
+                    pictures.add(path.startsWith("http") ? path : server.url() + "/" + path);
+                }
+                data.add(field, pictures);
+            }
             JsonObject owner = store.first("user", "mid", Store.text(group, "mid"));
             JsonObject user = new JsonObject();
             user.addProperty("id", Store.text(group, "mid"));
@@ -757,6 +919,11 @@ public class LeagueRoutes implements Routes {
             }
         }
         return kept.size() == 0 ? null : kept;
+    }
+
+    private static boolean received(Store store, String mid, String materialId) {
+        return !store.where("league_material_log", log -> mid.equals(Store.text(log, "mid"))
+                && materialId.equals(Store.text(log, "material_id"))).isEmpty();
     }
 
     private static boolean isMember(Store store, String mid) {
