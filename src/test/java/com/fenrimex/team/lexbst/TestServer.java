@@ -9,10 +9,16 @@ import android.os.Looper;
 import apiserver.ApiServer;
 
 import com.fenrimex.team.lexbst.utils.Consts;
+import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
+import com.fenrimex.team.lexbst.utils.netutil.TestRequestClient;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.Supplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +42,10 @@ public final class TestServer {
                 server = new ApiServer();
                 server.start(0);
             } else if (seededFor != application) {
+                // A request an earlier test left in flight would be answered from the new records
+                // (its user's token unknown there) and log out the user of this test.
+                settle(BstRequestClient.getInstance());
+                settle(TestRequestClient.getInstance());
                 server.store().clear();
                 server.store().seed(Paths.get(System.getProperty("lexbst.server.seed", "stubs/apiserver/seed")));
             }
@@ -50,6 +60,18 @@ public final class TestServer {
         Consts.APP_HOST = server.appHost();
         Consts.WEB_SOCKET_PATH = server.socketUrl();
         return server;
+    }
+
+    /** Cancels the client's calls and waits until none is running. */
+    private static void settle(Object client) throws Exception {
+        Field field = client.getClass().getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) field.get(client)).dispatcher();
+        dispatcher.cancelAll();
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        while (dispatcher.runningCallsCount() > 0 && System.nanoTime() < deadline) {
+            Thread.sleep(10);
+        }
     }
 
     /**

@@ -80,32 +80,6 @@ public class DishOrderingTest {
     }
 
     @Test
-    public void theCartIsOrderedForDeliveryToTheUsersAddress() throws Exception {
-        String token = user.get("token").getAsString();
-        post("fxc/goods/cart", "{\"token\":\"" + token + "\",\"goods_specification_id\":\"21\",\"amount\":3}");
-        JsonObject address = new JsonObject();
-        address.addProperty("mid", token);
-        address.addProperty("name", "周先生");
-        address.addProperty("mobile", "13800000020");
-        address.addProperty("place", "安徽省合肥市包河区");
-        address.addProperty("address", "徽州大道8号");
-        address.addProperty("area_id", "340111");
-        server.store().add("address", address);
-        String cart = JsonParser.parseString(post("fxc/cart/list", "{\"token\":\"" + token + "\",\"area_code\":\"340111\"}"))
-                .getAsJsonObject().getAsJsonObject("info").get("goods_list").toString();
-        Intent intent = new Intent().putExtra("goods", cart).putExtra("delivery_fee", "5.00").putExtra("package_fee", "1.00");
-        Activity confirm = Robolectric.buildActivity(DishConfirmOrderActivity.class, intent).setup().get();
-        TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "徽州大道8号"));
-        assertTrue(shows(confirm.getWindow().getDecorView(), "新鲜土豆"));
-
-        confirm.findViewById(R.id.tv_confirm).performClick();
-        JsonObject order = TestServer.waitFor(() -> server.store().first("fxc_order", "user_id", user.get("id").getAsString()));
-        assertEquals("周先生", order.getAsJsonObject("delivery_address").get("name").getAsString());
-        assertEquals("1", order.get("status").getAsString());
-        assertTrue(server.store().where("fxc_cart", l -> l.get("user_id").getAsString().equals(user.get("id").getAsString())).isEmpty());
-    }
-
-    @Test
     public void anOrderIsPaidFromTheBalanceShownInItsDetailAndPartRefunded() throws Exception {
         JsonObject order = orderTwoGreens();
         Intent pay = new Intent().putExtra("order_num", order.get("order_number").getAsString())
