@@ -1610,7 +1610,8 @@ public class TopRoutes implements Routes {
     private void registerMerchants(ApiServer server, Store store) {
         // The industries under pid ("" for the top level), as sub-categories with no attributes.
         server.on("industry/lists", req -> {
-            String pid = req.str("pid");
+            // pid "0" (or none) asks for the top-level kinds
+            String pid = "0".equals(req.str("pid")) ? "" : req.str("pid");
             JsonObject info = new JsonObject();
             info.add("list", Reply.array(store.where("industry", industry -> pid.equals(Store.text(industry, "pid")))));
             info.add("attribute", new JsonArray());

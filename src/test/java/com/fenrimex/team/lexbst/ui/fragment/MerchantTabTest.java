@@ -1,7 +1,6 @@
 package com.fenrimex.team.lexbst.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,7 +59,8 @@ public class MerchantTabTest {
 
         // the refresh asks for page 1 (10 rows, a top merchant first), scrolling to the end for page 2
         TestServer.waitFor(() -> adapter.getData().size() == 10);
-        assertFalse(((SmartRefreshLayout) tab.findViewById(R.id.refreshLayout)).isRefreshing());
+        SmartRefreshLayout refresh = tab.findViewById(R.id.refreshLayout);
+        TestServer.waitFor(() -> !refresh.isRefreshing());
         TestServer.waitFor(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
