@@ -43,9 +43,18 @@ public final class TestServer {
                 server.start(0);
             } else if (seededFor != application) {
                 // A request an earlier test left in flight would be answered from the new records
-                // (its user's token unknown there) and log out the user of this test.
-                settle(BstRequestClient.getInstance());
-                settle(TestRequestClient.getInstance());
+                // (its user's token unknown there) and log out the user of this test; a reply that
+                // came after that test ended waits in the main looper ("log in again", say), so it
+                // is run out now, before this test signs its user in.
+                for (int round = 0; round < 3; round++) {
+                    settle(BstRequestClient.getInstance());
+                    settle(TestRequestClient.getInstance());
+                    try {
+                        shadowOf(Looper.getMainLooper()).idle();
+                    } catch (RuntimeException staleScreen) {
+                        // the earlier test's screen is gone; what it failed to do doesn't matter
+                    }
+                }
                 server.store().clear();
                 server.store().seed(Paths.get(System.getProperty("lexbst.server.seed", "stubs/apiserver/seed")));
             }

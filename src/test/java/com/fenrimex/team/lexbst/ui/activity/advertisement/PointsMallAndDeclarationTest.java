@@ -60,4 +60,23 @@ public class PointsMallAndDeclarationTest {
         assertEquals("2", Store.text(cart.get(0), "goods_id"));
     }
 
+    @Test
+    public void aSavedFormCountsForItsCompanyInTheMonthStatistics() {
+        InputReportActivity form = Robolectric.buildActivity(InputReportActivity.class).setup().get();
+        ((TextView) form.findViewById(R.id.edt_content)).setText("面馆开业推广");
+        ((TextView) form.findViewById(R.id.tv_start_time)).setText("2026-12-01");
+        ((TextView) form.findViewById(R.id.tv_end_time)).setText("2026-12-31");
+        ((TextView) form.findViewById(R.id.edt_payment_method)).setText("微信");
+        ((TextView) form.findViewById(R.id.edt_amount_collected)).setText("500");
+        ((TextView) form.findViewById(R.id.edt_name)).setText("王先生");
+        ((TextView) form.findViewById(R.id.edt_phone)).setText("13800000011");
+        form.findViewById(R.id.tv_confirm).performClick();
+        TestServer.waitFor(form::isFinishing);
+        JsonObject saved = server.store().first("report_form", "customer_phone", "13800000011");
+        assertEquals("合肥分公司", Store.text(saved, "company_name"));
+
+        Activity statistics = Robolectric.buildActivity(DeclarationFormStatisticsActivity.class).setup().get();
+        TestServer.waitFor(() -> "合计金额：500.00元".equals(text(statistics, R.id.tv_total_amount)));
+        assertEquals("合计单数：1", text(statistics, R.id.tv_total_singular));
+    }
 }

@@ -94,6 +94,23 @@ public class CityCarTest {
     }
 
     @Test
+    public void anOwnerFinishesARunningRideFromTheRecords() {
+        ApiServer server = signIn("92");
+        Activity records = open(StartRecordingActivity.class, new Intent());
+        RecyclerView list = records.findViewById(R.id.recycle_record_list);
+        TestServer.waitFor(() -> shows(rows(list), "皖A12345"));
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "城北")) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.startrecord_stop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> "1".equals(server.store().byId("lift", "3").get("status").getAsString()));
+    }
+
+    @Test
     public void aUsersRecordsListTheirRidePosts() {
         signIn("92");
         Activity records = open(CarUserRecordActivity.class, new Intent());
