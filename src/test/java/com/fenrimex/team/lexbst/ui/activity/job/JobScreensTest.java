@@ -143,10 +143,11 @@ public class JobScreensTest {
     public void myPostsListTheUsersJobsAndAChosenOneIsTakenDown() {
         PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
         main.findViewById(R.id.rb_my).performClick();
-        Screens.waitShown(main, "招聘服务员两名");
+        // the recruitment page beside it shows the same job: wait for the user's own list
+        RecyclerView mine = main.findViewById(R.id.data_list_recycle);
+        TestServer.waitFor(() -> Screens.shown(mine).contains("招聘服务员两名"));
 
         main.findViewById(R.id.tv_edit).performClick();
-        RecyclerView mine = main.findViewById(R.id.data_list_recycle);
         for (int i = 0; i < mine.getChildCount(); i++) {
             if (Screens.shown(mine.getChildAt(i)).contains("招聘服务员两名")) {
                 mine.getChildAt(i).performClick();
@@ -156,6 +157,5 @@ public class JobScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
 
         TestServer.waitFor(() -> "0".equals(Store.text(server.store().byId("job", "1"), "status")));
-        server.store().byId("job", "1").addProperty("status", "1"); // back on the shelf for the other tests
     }
 }
