@@ -258,9 +258,11 @@ public class DishRoutes implements Routes {
             info.addProperty("gift_card_total", cards.toPlainString());
             return Reply.ok(info);
         });
-        // The balance log, newest first.
+        // The balance log of a type (all, cost, income), newest first.
         server.on("fxc/account/balancelog", req -> {
-            List<JsonObject> log = new ArrayList<>(store.where("fxc_balance_log", mine(req.user())));
+            String type = req.str("type");
+            List<JsonObject> log = new ArrayList<>(store.where("fxc_balance_log", mine(req.user()).and(record
+                    -> type.isEmpty() || "all".equals(type) || type.equals(Store.text(record, "type")))));
             java.util.Collections.reverse(log);
             return Reply.ok(Store.page(log, req.page(), req.pageSize()));
         });
@@ -393,20 +395,21 @@ public class DishRoutes implements Routes {
             order.addProperty("refund_expire_time", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
             JsonObject log = new JsonObject();
             log.addProperty("user_id", Store.text(user, "id"));
-            log.addProperty("type", "expend");
+            log.addProperty("type", "cost");
             log.addProperty("subtype_format", "放心菜订单");
             log.addProperty("amount", total.toPlainString());
             log.addProperty("add_time", now());
             store.add("fxc_balance_log", log);
             return Reply.ok("支付成功");
         });
-        // My orders of a tab (0 unpaid, 1 paid, 2 on the way, 3 done, 4 refunds), newest first.
+        // My orders of a tab (the order's status: 1 unpaid, 2 paid, 3 on the way, 4 done; 5 those
+        // with a refund), newest first.
         server.on("fxc/order/list", req -> {
             JsonObject user = req.user();
             String tab = req.str("status");
             List<JsonObject> orders = store.where("fxc_order", order -> mine(user).test(order)
-                    && ("4".equals(tab) ? number(order, "has_refund") == 1
-                    : tab.isEmpty() || String.valueOf(Integer.parseInt(tab) + 1).equals(Store.text(order, "status"))));
+                    && ("5".equals(tab) ? number(order, "has_refund") == 1
+                    : tab.isEmpty() || tab.equals(Store.text(order, "status"))));
             java.util.Collections.reverse(orders);
             return Reply.ok(Store.page(orders, req.page(), req.pageSize()));
         });

@@ -1,30 +1,47 @@
 package com.fenrimex.team.lexbst.ui.activity.dish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.AddProductListActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishApplyRefundActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishBalanceDetailsActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishConfirmOrderActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishEvaluateActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishGoodsAddActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishGoodsInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishGoodsManagerActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishMyShopCardActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishOrderDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishOrderListActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishPaymentOrderActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishScanWriteOffActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishVerificationResultActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishViewRefundActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.RedemptionCodeRechargeActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.RestAssuredDishActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardConfirmOrderActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardRechargeActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardShopActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishOrderRefundBean;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
@@ -49,7 +66,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Ordering dishes and the store-value cards, through the dish screens and the API server stand-in. */
+/**
+ * Ordering dishes, the store-value cards and the merchant's side, through the dish screens and the
+ * API server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class DishOrderingTest {
@@ -77,6 +97,34 @@ public class DishOrderingTest {
         Activity menu = Robolectric.buildActivity(RestAssuredDishActivity.class).setup().get();
         TestServer.waitFor(() -> shows(menu.getWindow().getDecorView(), "有机青菜"));
         assertTrue(shows(menu.getWindow().getDecorView(), "新鲜土豆"));
+    }
+
+    @Test
+    public void theCartIsOrderedForDeliveryToTheUsersAddress() throws Exception {
+        String token = user.get("token").getAsString();
+        post("fxc/goods/cart", "{\"token\":\"" + token + "\",\"goods_specification_id\":\"21\",\"amount\":3}");
+        JsonObject address = new JsonObject();
+        address.addProperty("mid", token);
+        address.addProperty("name", "周先生");
+        address.addProperty("mobile", "13800000020");
+        address.addProperty("place", "安徽省合肥市包河区");
+        address.addProperty("address", "徽州大道8号");
+        address.addProperty("area_id", "340111");
+        server.store().add("address", address);
+        String cart = JsonParser.parseString(post("fxc/cart/list", "{\"token\":\"" + token + "\",\"area_code\":\"340111\"}"))
+                .getAsJsonObject().getAsJsonObject("info").get("goods_list").toString();
+        Intent intent = new Intent().putExtra("goods", cart).putExtra("delivery_fee", "5.00").putExtra("package_fee", "1.00");
+        Activity confirm = Robolectric.buildActivity(DishConfirmOrderActivity.class, intent).setup().get();
+        // The default delivery time comes after two requests (the cart's today, then the days).
+        TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "徽州大道8号")
+                && shows(confirm.getWindow().getDecorView(), "尽快送达"));
+        assertTrue(shows(confirm.getWindow().getDecorView(), "新鲜土豆"));
+
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        JsonObject order = TestServer.waitFor(() -> server.store().first("fxc_order", "user_id", user.get("id").getAsString()));
+        assertEquals("周先生", order.getAsJsonObject("delivery_address").get("name").getAsString());
+        assertEquals("1", order.get("status").getAsString());
+        assertTrue(server.store().where("fxc_cart", l -> l.get("user_id").getAsString().equals(user.get("id").getAsString())).isEmpty());
     }
 
     @Test
@@ -180,6 +228,143 @@ public class DishOrderingTest {
         assertEquals("2", order.get("type").getAsString());
         // Two of the first card, the cheapest: 2 x 50.
         assertEquals("100.00", order.get("total_amount").getAsString());
+    }
+
+    @Test
+    public void theGoodsInfoAddsTheChosenSpecificationToTheCart() {
+        Activity info = Robolectric.buildActivity(DishGoodsInfoActivity.class, new Intent().putExtra("goods_id", "1")).setup().get();
+        TestServer.waitFor(() -> shows(info.getWindow().getDecorView(), "有机青菜"));
+        RecyclerView specifications = info.findViewById(R.id.rv_specification);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) specifications.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, specifications, 1);
+        assertEquals("6.50", ((TextView) info.findViewById(R.id.tv_price)).getText().toString());
+
+        info.findViewById(R.id.tv_add_cart).performClick();
+        JsonObject line = TestServer.waitFor(() -> server.store().first("fxc_cart", "user_id", user.get("id").getAsString()));
+        assertEquals("12", line.get("specification_id").getAsString());
+    }
+
+    @Test
+    public void anUnpaidOrderIsListedUnderItsTabAndCancelled() throws Exception {
+        JsonObject order = orderTwoGreens();
+        Activity list = Robolectric.buildActivity(DishOrderListActivity.class, new Intent().putExtra("position", 0)).setup().get();
+        TestServer.waitFor(() -> shows(list.getWindow().getDecorView(), "待支付"));
+        list.findViewById(R.id.tv_cancel_order).performClick();
+        Dialog prompt = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null
+                ? ShadowDialog.getLatestDialog() : null);
+        prompt.findViewById(R.id.tv_ok).performClick();
+        JsonObject stored = server.store().first("fxc_order", "order_number", order.get("order_number").getAsString());
+        TestServer.waitFor(() -> !shows(list.getWindow().getDecorView(), "待支付"));
+        assertNotEquals("1", stored.get("status").getAsString());
+    }
+
+    @Test
+    public void theBalanceIsToppedUpWithOneOfMyCardsPickedInTheSheet() {
+        JsonObject card = myCard("30");
+        Activity balance = Robolectric.buildActivity(ShoppingCardRechargeActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(balance.getWindow().getDecorView(), "100.00"));
+        balance.findViewById(R.id.tv_electronic_card).performClick();
+        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog() : null);
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请选择充值的面额", ShadowToast.getTextOfLatestToast());
+        RecyclerView cards = sheet.findViewById(R.id.rv_card);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, cards, 0);
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        TestServer.waitFor(() -> shows(balance.getWindow().getDecorView(), "130.00"));
+        assertEquals(2, card.get("status").getAsInt());
+    }
+
+    @Test
+    public void myUnusedCardIsGivenOnlyToARegisteredMobile() {
+        JsonObject card = myCard("30");
+        JsonObject friend = new JsonObject();
+        friend.addProperty("token", "friend-" + System.nanoTime());
+        friend.addProperty("mobile", "13912120012");
+        server.store().add("user", friend);
+        Activity mine = Robolectric.buildActivity(DishMyShopCardActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(mine.getWindow().getDecorView(), "面额：30元"));
+        giveTo(mine, "13912120099");
+        TestServer.waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+
+        giveTo(mine, "13912120012");
+        TestServer.waitFor(() -> "已赠送给好友".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, card.get("status").getAsInt());
+        assertEquals("30", server.store().first("fxc_giftcard", "user_id", friend.get("id").getAsString()).get("face_value").getAsString());
+    }
+
+    @Test
+    public void theBalanceDetailsSpendingTabHoldsOnlyTheSpending() {
+        balanceLog("income", "购物卡充值", "50");
+        balanceLog("cost", "放心菜订单", "8.00");
+        FragmentActivity details = Robolectric.buildActivity(DishBalanceDetailsActivity.class).setup().get();
+        ((ViewPager) details.findViewById(R.id.vp_balance)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment spending = details.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments() != null && "cost".equals(f.getArguments().getString("type"))).findFirst().get();
+        TestServer.waitFor(() -> shows(spending.getView(), "-8.00"));
+        assertFalse(shows(spending.getView(), "+50"));
+    }
+
+    @Test
+    public void aPaidOrdersGoodsArePickedForWriteOffAndTheResultListsThePaidOrders() throws Exception {
+        JsonObject order = orderTwoGreens();
+        server.store().first("fxc_order", "order_number", order.get("order_number").getAsString()).addProperty("status", "2");
+        Activity scan = Robolectric.buildActivity(DishScanWriteOffActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(scan.getWindow().getDecorView(), "有机青菜"));
+        scan.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(scan.getString(R.string.select_product_for_verification), ShadowToast.getTextOfLatestToast());
+        RecyclerView goods = ((RecyclerView) scan.findViewById(R.id.rv_order)).getChildAt(0).findViewById(R.id.rv_goods);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) goods.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, goods, 0);
+        assertEquals("确认核销（1个商品）", ((TextView) scan.findViewById(R.id.tv_confirm)).getText().toString());
+
+        scan.findViewById(R.id.tv_confirm).performClick();
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(DishVerificationResultActivity.class.getName(), next.getComponent().getClassName());
+        Activity result = Robolectric.buildActivity(DishVerificationResultActivity.class, next).setup().get();
+        TestServer.waitFor(() -> shows(result.getWindow().getDecorView(), "包河放心菜店"));
+    }
+
+    @Test
+    public void theGoodsManagerOpensANewProductAndTheProductListOpensItsPicker() {
+        Activity manager = Robolectric.buildActivity(DishGoodsManagerActivity.class).setup().get();
+        assertTrue(shows(manager.getWindow().getDecorView(), "仓库"));
+        manager.findViewById(R.id.tv_new_product).performClick();
+        assertEquals(DishGoodsAddActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
+
+        Activity products = Robolectric.buildActivity(AddProductListActivity.class).setup().get();
+        assertFalse(shows(products.getWindow().getDecorView(), "请选择"));
+        products.findViewById(R.id.ll_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(products.getWindow().getDecorView(), "请选择"));
+    }
+
+    private JsonObject myCard(String faceValue) {
+        JsonObject card = new JsonObject();
+        card.addProperty("user_id", user.get("id").getAsString());
+        card.addProperty("face_value", faceValue);
+        card.addProperty("status", 1);
+        card.addProperty("benefactor_member_id", 0);
+        return server.store().add("fxc_giftcard", card);
+    }
+
+    private void giveTo(Activity mine, String mobile) {
+        mine.findViewById(R.id.tv_gift_friends).performClick();
+        Dialog give = ShadowDialog.getLatestDialog();
+        ((EditText) give.findViewById(R.id.edt_phone)).setText(mobile);
+        give.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    private void balanceLog(String type, String kind, String amount) {
+        JsonObject log = new JsonObject();
+        log.addProperty("user_id", user.get("id").getAsString());
+        log.addProperty("type", type);
+        log.addProperty("subtype_format", kind);
+        log.addProperty("amount", amount);
+        log.addProperty("add_time", "2026-01-01 10:00:00");
+        server.store().add("fxc_balance_log", log);
     }
 
     /** Two 500 g greens from the cart, ordered for pick-up: 7.00 + 1.00 packing. */
