@@ -128,6 +128,20 @@ public class DishOrderingTest {
     }
 
     @Test
+    public void pickingUpDropsTheDeliveryAndPackingFeesAndNeedsTheCollectorsName() {
+        String goods = "[{\"id\":\"1\",\"mall_goods_id\":\"2\",\"amount\":3,\"price\":\"2.00\",\"goods_name\":\"新鲜土豆\"}]";
+        Activity confirm = Robolectric.buildActivity(DishConfirmOrderActivity.class, new Intent().putExtra("goods", goods)
+                .putExtra("delivery_fee", "5.00").putExtra("package_fee", "1.00")).setup().get();
+        TextView money = confirm.findViewById(R.id.tv_money_all);
+        // 6.00 of goods, the first window's 5.00 (below the free-shipping amount) and 1.00 packing.
+        TestServer.waitFor(() -> "12.00".equals(money.getText().toString()));
+        confirm.findViewById(R.id.rb_self_pickup).performClick();
+        assertEquals("6.00", money.getText().toString());
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入提货人姓名", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anOrderIsPaidFromTheBalanceShownInItsDetailAndPartRefunded() throws Exception {
         JsonObject order = orderTwoGreens();
         Intent pay = new Intent().putExtra("order_num", order.get("order_number").getAsString())
