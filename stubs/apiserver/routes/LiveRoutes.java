@@ -9,7 +9,8 @@
 // the viewers' bookings of them "live_booking", managers "live_manager", bans "live_ban", follows
 // "live_follow", chat lines "live_chat", gifts "live_gift", coin amounts "recharge_item", coin
 // orders "recharge_order", red envelopes "red_packet" and the users who took them
-// "red_packet_user", lotteries "prize" and their winners "prize_user".
+// "red_packet_user", lotteries "prize" and their winners "prize_user"; and the convenience
+// directory's categories, its industries' shops and the corrections users send.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -970,6 +971,80 @@ public class LiveRoutes implements Routes {
                 throw ApiError.bad("商品已下架");
             }
             return Reply.ok(goods.deepCopy());
+        });
+
+        registerConvenience(server, store);
+    }
+
+    // ---- the convenience directory (ConvenienceQueryActivity, its pages ConvinceFragment and the
+    // correction screen ConvinceSetErrorActivity): its categories "convenience_cate" (0 all, -1 the
+    // phone directory), then the top-level industries, whose pages list the area's shops; the
+    // corrections users send "convenience_adjust" wait for review ----
+    private static void registerConvenience(ApiServer server, Store store) {
+        // The categories (id, cate_name, icon: only an industry has one) and the page's share.
+        server.on("live/liveCate_2", req -> {
+            JsonArray info = new JsonArray();
+            for (JsonObject cate : store.all("convenience_cate")) {
+                info.add(cate.deepCopy());
+            }
+            for (JsonObject industry : store.where("industry", i -> Store.text(i, "pid").isEmpty())) {
+                JsonObject cate = new JsonObject();
+                cate.addProperty("id", Store.text(industry, "id"));
+                cate.addProperty("cate_name", Store.text(industry, "name"));
+                cate.addProperty("icon", Store.text(industry, "icon"));
+                info.add(cate);
+            }
+            JsonObject reply = Reply.ok(info);
+            JsonObject share = store.first("share", "type", "convenience");
+            reply.add("share", share == null ? new JsonObject() : share);
+            return reply;
+        });
+
+        // The shops of the city_code's area in an industry (industry_id, or one under it) whose
+        // name or address holds the keyword, as directory rows, 10 a page.
+        server.on("live/shops", req -> {
+            String area = req.str("city_code");
+            String industry = req.need("industry_id", "缺少行业id");
+            String keyword = req.str("keyword");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject shop : store.where("shop", shop -> area.equals(Store.text(shop, "area_code"))
+                    && (Store.text(shop, "name").contains(keyword) || Store.text(shop, "address").contains(keyword)))) {
+                JsonObject kind = store.byId("industry", Store.text(shop, "cate_id"));
+                if (kind != null && (industry.equals(Store.text(kind, "id")) || industry.equals(Store.text(kind, "pid")))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", Store.text(shop, "id"));
+                    row.addProperty("shop_id", Store.text(shop, "id"));
+                    row.addProperty("name", Store.text(shop, "name"));
+                    row.addProperty("images", Store.text(shop, "thumb"));
+                    row.addProperty("tel", Store.text(shop, "mobile"));
+                    for (String field : new String[]{"address", "lat", "lng"}) {
+                        row.addProperty(field, Store.text(shop, field));
+                    }
+                    rows.add(row);
+                }
+            }
+            return Reply.ok(Store.page(rows, req.page(), 10));
+        });
+
+        // A correction of an entry (info_id): its address, place and number, kept for review (with
+        // who sent it, if signed in).
+        server.on("live/adjust", req -> {
+            JsonObject user = req.userOrNull();
+            String infoId = req.need("info_id", "缺少信息id");
+            if (store.byId("convenience", infoId) == null) {
+                throw ApiError.bad("信息不存在");
+            }
+            JsonObject adjust = new JsonObject();
+            adjust.addProperty("info_id", infoId);
+            adjust.addProperty("mid", user == null ? "" : Store.text(user, "mid"));
+            adjust.addProperty("address", req.need("address", "请选择地址"));
+            adjust.addProperty("tel", req.need("tel", "请输入联系电话"));
+            for (String field : new String[]{"lat", "lng", "type"}) {
+                adjust.addProperty(field, req.str(field));
+            }
+            adjust.addProperty("status", "0");
+            store.add("convenience_adjust", adjust);
+            return Reply.ok("提交成功");
         });
     }
 

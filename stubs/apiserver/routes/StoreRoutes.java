@@ -2,8 +2,8 @@
 // (categories, recommended, search, goods detail and specs, its cart and checkout), ordering at a
 // desk (a store's desks, the goods to order, a desk's cart), a store's goods, categories and freight
 // templates, orders
-// of a store's goods (submit, the buyer's and the store's lists, detail, status) and the member's
-// delivery addresses.
+// of a store's goods (submit, the buyer's and the store's lists, detail, status, write-offs and
+// taking them back), a panic-buy goods' detail and the member's delivery addresses.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -825,7 +825,16 @@ public class StoreRoutes implements Routes {
             info.addProperty("flag", 0);
             info.add("record", record);
             info.add("shop", shop == null ? new JsonObject() : shop);
-            info.add("goods", order.get("goods"));
+            JsonArray goods = new JsonArray();
+            for (JsonElement element : order.getAsJsonArray("goods")) {
+                JsonObject line = element.getAsJsonObject().deepCopy();
+                long confirmed = number(line, "confirmed_amount");
+                line.addProperty("confirmed_amount", String.valueOf(confirmed));
+                line.addProperty("confirm_cancel", confirmed > 0 ? "1" : "0");
+                goods.add(line);
+            }
+            record.addProperty("original_username", Store.text(order, "nickname"));
+            info.add("goods", goods);
             return Reply.ok(info);
         });
 
@@ -884,7 +893,7 @@ public class StoreRoutes implements Routes {
         });
 
         // The store ships a paid order (express_company, express_sn) or, with neither, hands it
-        // over at the counter (written off: done).
+        // over at the counter (written off: done), or some of one goods of it.
         server.on("mall/morder/delivery", req -> {
             JsonObject user = req.user();
             JsonObject order = store.byId("shop_order", req.need("order_id", "缺少订单id"));
@@ -897,9 +906,49 @@ public class StoreRoutes implements Routes {
                 order.addProperty("status", "2");
                 return Reply.ok("发货成功");
             }
+            if (!req.str("goods_id").isEmpty()) {
+                // a write-off of some of one goods (goods_id, amount): done when every goods is
+                JsonObject line = orderLine(order, req.str("goods_id"));
+                long amount = number(req.param, "amount");
+                if (amount <= 0 || number(line, "confirmed_amount") + amount > number(line, "number")) {
+                    throw ApiError.bad("核销数量超出可核销数");
+                }
+                line.addProperty("confirmed_amount", String.valueOf(number(line, "confirmed_amount") + amount));
+                for (JsonElement other : order.getAsJsonArray("goods")) {
+                    if (number(other.getAsJsonObject(), "confirmed_amount") < number(other.getAsJsonObject(), "number")) {
+                        return Reply.ok("核销成功");
+                    }
+                }
+            }
             order.addProperty("status", "3");
             order.addProperty("verify_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
             return Reply.ok("核销成功");
+        });
+
+        // The store takes back a write-off of some of one goods (goods_id, amount) of its order:
+        // a done order is to be used again, and with nothing written off it has no write-off time.
+        server.on("mall/morder/confirmationCancel", req -> {
+            JsonObject user = req.user();
+            JsonObject order = store.byId("shop_order", req.need("order_id", "缺少订单id"));
+            if (order == null || !Store.text(user, "shop_id").equals(Store.text(order, "shop_id"))
+                    || !("1".equals(Store.text(order, "status")) || "3".equals(Store.text(order, "status")))) {
+                throw ApiError.bad("订单状态已变更,请刷新后再试");
+            }
+            JsonObject line = orderLine(order, req.need("goods_id", "缺少商品id"));
+            long amount = number(req.param, "amount");
+            if (amount <= 0 || amount > number(line, "confirmed_amount")) {
+                throw ApiError.bad("取消数量超出已核销数");
+            }
+            line.addProperty("confirmed_amount", String.valueOf(number(line, "confirmed_amount") - amount));
+            order.addProperty("status", "1");
+            boolean none = true;
+            for (JsonElement other : order.getAsJsonArray("goods")) {
+                none &= number(other.getAsJsonObject(), "confirmed_amount") == 0;
+            }
+            if (none) {
+                order.remove("verify_time");
+            }
+            return Reply.ok("取消核销成功");
         });
 
         // ---- ordering at a desk ----
@@ -1059,6 +1108,105 @@ public class StoreRoutes implements Routes {
         registerPricing(server, store);
         registerMerchant(server, store);
         registerDeskPay(server, store);
+        registerRushGoods(server, store);
+    }
+
+    // ---- a panic-buy goods as its buyers see it ----
+    private static void registerRushGoods(ApiServer server, Store store) {
+        // A panic-buy goods (id) with its store's place, times in seconds, what is left, what the
+        // user may still buy (buy_num: 0 no limit, -1 none left), its paid orders, the store's
+        // other panic-buy goods and who looked at it; each look of a signed-in user is a view.
+        server.on("mall/rushGoods/goodDetail", req -> {
+            JsonObject goods = store.byId("shop_goods", req.need("id", "缺少商品id"));
+            if (goods == null || !"1".equals(Store.text(goods, "is_active"))) {
+                throw ApiError.bad("活动不存在或已结束");
+            }
+            String goodsId = Store.text(goods, "id");
+            String shopId = Store.text(goods, "shop_id");
+            JsonObject user = req.userOrNull();
+            String mid = user == null ? "" : Store.text(user, "mid");
+            if (user != null) {
+                JsonObject view = new JsonObject();
+                view.addProperty("mid", mid);
+                view.addProperty("goods_id", goodsId);
+                store.add("rush_view", view);
+            }
+            long bought = 0;
+            JsonArray orders = new JsonArray();
+            for (JsonObject order : store.where("shop_order", o -> java.util.Arrays.asList("1", "2", "3").contains(Store.text(o, "status")))) {
+                boolean has = false;
+                for (JsonElement line : order.getAsJsonArray("goods")) {
+                    if (goodsId.equals(Store.text(line.getAsJsonObject(), "id"))) {
+                        has = true;
+                        bought += mid.equals(Store.text(order, "mid")) ? number(line.getAsJsonObject(), "number") : 0;
+                    }
+                }
+                if (has) {
+                    JsonObject buyer = new JsonObject();
+                    buyer.addProperty("avatar", Store.text(order, "avatar"));
+                    buyer.addProperty("username", Store.text(order, "nickname"));
+                    buyer.addProperty("amount", Store.text(order, "amount"));
+                    buyer.addProperty("create_time", Store.text(order, "create_time"));
+                    orders.add(buyer);
+                }
+            }
+            JsonObject shop = store.byId("shop", shopId);
+            JsonObject account = store.first("shop_account", "shop_id", shopId);
+            JsonObject good = goods.deepCopy();
+            long limit = number(goods, "limit_num");
+            good.addProperty("mid", account == null ? "" : Store.text(account, "mid"));
+            good.addProperty("sales_num", String.valueOf(number(goods, "activity_sales")));
+            good.addProperty("left", String.valueOf(Math.max(0, number(goods, "activity_num") - number(goods, "activity_sales"))));
+            good.addProperty("buy_num", String.valueOf(limit <= 0 ? 0 : bought >= limit ? -1 : limit - bought));
+            good.addProperty("start_time", String.valueOf(seconds(Store.text(goods, "start_time"))));
+            good.addProperty("end_time", String.valueOf(seconds(Store.text(goods, "end_time"))));
+            good.addProperty("is_follow", following(store, mid, goodsId) ? "1" : "0");
+            good.addProperty("live_status", "0");
+            for (String field : new String[]{"address", "mobile"}) {
+                good.addProperty(field, shop == null ? "" : Store.text(shop, field));
+            }
+            for (String field : new String[]{"lat", "lng"}) {
+                good.addProperty(field, shop == null || Store.text(shop, field).isEmpty() ? "0" : Store.text(shop, field));
+            }
+            JsonArray recommended = new JsonArray();
+            for (JsonObject other : store.where("shop_goods", g -> shopId.equals(Store.text(g, "shop_id"))
+                    && "1".equals(Store.text(g, "is_active")) && !goodsId.equals(Store.text(g, "id")))) {
+                JsonObject line = new JsonObject();
+                for (String field : new String[]{"id", "activity_name", "activity_price"}) {
+                    line.addProperty(field, Store.text(other, field));
+                }
+                line.add("images", other.get("images"));
+                recommended.add(line);
+            }
+            List<JsonObject> views = store.where("rush_view", v -> goodsId.equals(Store.text(v, "goods_id")));
+            JsonArray avatars = new JsonArray();
+            JsonArray viewers = new JsonArray();
+            for (JsonObject view : views) {
+                JsonObject viewer = store.first("user", "mid", Store.text(view, "mid"));
+                if (viewer != null && avatars.size() < 5) {
+                    avatars.add(Store.text(viewer, "avatar"));
+                    JsonObject name = new JsonObject();
+                    name.addProperty("username", Store.text(viewer, "username"));
+                    viewers.add(name);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("good", good);
+            info.addProperty("share_link", "share/rushGoods?id=" + goodsId);
+            info.addProperty("joinNum", String.valueOf(views.size()));
+            info.add("avatars", avatars);
+            info.add("order", orders);
+            info.add("commission", new JsonArray());
+            info.add("recom_goods", recommended);
+            info.add("recent_viewers", viewers);
+            return Reply.ok(info);
+        });
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" time in seconds (0 when there is none). */
+    private static long seconds(String time) {
+        return time.isEmpty() ? 0 : java.time.LocalDateTime.parse(time.replace(' ', 'T'))
+                .atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
     }
 
     // ---- paying a desk's cart: the diner online, the store in cash or by its payment code ----
@@ -1816,6 +1964,16 @@ public class StoreRoutes implements Routes {
             }
         }
         return count;
+    }
+
+    /** The line of an order's goods with that goods id. */
+    private static JsonObject orderLine(JsonObject order, String goodsId) throws ApiError {
+        for (JsonElement line : order.getAsJsonArray("goods")) {
+            if (goodsId.equals(Store.text(line.getAsJsonObject(), "id"))) {
+                return line.getAsJsonObject();
+            }
+        }
+        throw ApiError.bad("商品不存在");
     }
 
     private static long number(JsonObject record, String field) {

@@ -2,7 +2,8 @@
 // (ui.activity): CP pairing (CPEnterActivity, CPWriteInfoActivity, CPEnterSuccessActivity,
 // CPPairSucActivity), props and the props shop (PropsShopsActivity, PropsIntroduceActivity,
 // MyPropsActivity, ChoiceActivity, ChoiceAreaActivity, CustomerRecordActivity), feedback and
-// reports, the Alipay account and withdrawals, the settings and the city lists.
+// reports, the Alipay account and withdrawals, the settings and the city lists, a user's store
+// card (HisBrandFragment, MyBrandChoiceFragment) and the new user's red packet (DaySignedActivity).
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -37,6 +38,7 @@ public class TopRoutes implements Routes {
         registerProps(server, store);
         registerMoney(server, store);
         registerPersonal(server, store);
+        registerPersonalShop(server, store);
         registerCities(server, store);
         registerPartners(server, store);
         registerCars(server, store);
@@ -580,6 +582,27 @@ public class TopRoutes implements Routes {
         });
     }
 
+    // ---- a user's store card (HisBrandFragment, MyBrandChoiceFragment): the store record, or an
+    // empty list for a user with none ----
+
+    private static void registerPersonalShop(ApiServer server, Store store) {
+        server.on("user/personal/shop", req -> personalShop(store, req.user()));
+        server.on("user/personal/hershop", req -> personalShop(store, store.first("user", "mid", req.need("mid", "缺少用户id"))));
+    }
+
+    private static JsonObject personalShop(Store store, JsonObject user) {
+        JsonObject shop = user == null ? null : store.byId("shop", Store.text(user, "shop_id"));
+        if (shop == null) {
+            return Reply.ok(new JsonArray());
+        }
+        JsonObject info = new JsonObject();
+        for (String field : new String[]{"id", "name", "thumb", "address", "mobile", "description", "activity",
+                "interrupting", "is_league", "open_commission", "panorama", "video"}) {
+            info.addProperty(field, Store.text(shop, field));
+        }
+        return Reply.ok(info);
+    }
+
     // ---- cities: the lists of SelectCityActivity and SecondCityLevel2Activity ----
 
     private void registerCities(ApiServer server, Store store) {
@@ -997,6 +1020,27 @@ public class TopRoutes implements Routes {
     private static final int[] TASK_POINTS = {5, 5, 5, 10, 15, 25, 25, 30};
 
     private void registerSignIn(ApiServer server, Store store) {
+        // The new user's red packet on the sign-in page: opening it starts the user's
+        // share-to-earn run ("share_task", status 0 = not opened yet) for seven days; once only.
+        server.on("NewUser/task/setRedPacket", req -> {
+            JsonObject user = req.user();
+            JsonObject task = store.first("share_task", "mid", Store.text(user, "mid"));
+            if (task != null && !"0".equals(Store.text(task, "status"))) {
+                throw ApiError.bad("红包已领取");
+            }
+            if (task == null) {
+                task = new JsonObject();
+                task.addProperty("mid", Store.text(user, "mid"));
+                store.add("share_task", task);
+            }
+            task.addProperty("status", 1);
+            task.addProperty("end_time", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+            JsonObject info = new JsonObject();
+            info.addProperty("status", 1);
+            info.addProperty("end_time", Store.text(task, "end_time"));
+            return Reply.ok(info);
+        });
+
         server.on("signed/sign", req -> {
             JsonObject user = req.user();
             java.time.LocalDate today = java.time.LocalDate.now();

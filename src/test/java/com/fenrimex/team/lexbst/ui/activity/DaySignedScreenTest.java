@@ -2,7 +2,9 @@ package com.fenrimex.team.lexbst.ui.activity;
 
 import static com.fenrimex.team.lexbst.ui.activity.TopScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import apiserver.ApiServer;
@@ -10,6 +12,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.sign.activity.ShareEarnActivity;
 
 import com.google.gson.JsonObject;
 
@@ -17,8 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Daily sign-in: signing counts the day and its points; a day already signed is not signed again. */
+/**
+ * Daily sign-in: signing counts the day and its points; a day already signed is not signed again;
+ * the new user's red packet is opened once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DaySignedScreenTest {
 
@@ -39,5 +46,28 @@ public class DaySignedScreenTest {
         screen.findViewById(R.id.tv_sign).performClick();
         TestServer.waitFor(() -> true);
         assertEquals(1, server.store().where("sign", sign -> "2003".equals(Store.text(sign, "mid"))).size());
+    }
+
+    @Test
+    public void theNewUsersRedPacketIsOpenedOnce() {
+        ApiServer server = TestServer.start();
+        TopScreens.logIn("2004");
+        DaySignedActivity screen = Robolectric.buildActivity(DaySignedActivity.class,
+                new Intent().putExtra("signStatus", "0")).setup().get();
+        // not opened yet: the red packet shows by itself
+        Dialog packet = TestServer.waitFor(() -> showing(R.id.iv_five_profit));
+        packet.findViewById(R.id.iv_five_profit).performClick();
+        TestServer.waitFor(() -> showing(R.id.tv_down_time));
+        JsonObject task = server.store().first("share_task", "mid", "2004");
+        assertEquals("1", Store.text(task, "status"));
+
+        // opened: the entry now leads to the share-to-earn tasks, not to the packet again
+        screen.findViewById(R.id.ll_new_user).performClick();
+        assertEquals(ShareEarnActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Dialog showing(int viewId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null ? dialog : null;
     }
 }

@@ -76,6 +76,17 @@ public class StoreBuyingTest {
     }
 
     @Test
+    public void aPanicBuysDetailShowsItsGoodsPriceAndPaidOrders() {
+        PanicBuyDetailActivity detail = Robolectric.buildActivity(PanicBuyDetailActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        TextView buy = detail.findViewById(R.id.once_rush);
+        TestServer.waitFor(() -> buy.getText().toString().equals("立即抢购（¥15.00）"));
+        assertEquals("牛肉面特价", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_buy_list).getVisibility());
+        assertEquals(1, server.store().where("rush_view", view -> "902".equals(Store.text(view, "mid"))).size());
+    }
+
+    @Test
     public void payingASumAtTheStoreTakesOffTheChosenCoupon() {
         Intent open = new Intent().putExtra("shopId", "1").putExtra("storeName", "老街面馆");
         StorePayActivity activity = Robolectric.buildActivity(StorePayActivity.class, open).setup().get();

@@ -15,6 +15,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The orders of a merchant's store: listed, a refund confirmed, an order's detail. */
+/** The orders of a merchant's store: listed, a refund confirmed, an order's detail, a write-off taken back. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreOrdersTest {
 
@@ -58,5 +59,25 @@ public class StoreOrdersTest {
         TextView number = activity.findViewById(R.id.tv_order_no);
         TestServer.waitFor(() -> number.getText().toString().equals("M17000000001"));
         assertEquals("少辣", ((TextView) activity.findViewById(R.id.tv_user_notes)).getText().toString());
+    }
+
+    @Test
+    public void takingBackAWriteOffMakesTheDoneOrderUsableAgain() {
+        BrandOrderDetailActivity activity = Robolectric.buildActivity(BrandOrderDetailActivity.class,
+                new Intent().putExtra("order_id", "3")).setup().get();
+        RecyclerView goods = activity.findViewById(R.id.goods_recycle);
+        View row = TestServer.waitFor(() -> goods.getAdapter().getItemCount() > 0 ? Merchant.row(goods, 0) : null);
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_written_off_num)).getText().toString());
+        row.findViewById(R.id.tv_cancel_write_off).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        JsonObject order = server.store().byId("shop_order", "3");
+        TestServer.waitFor(() -> "1".equals(Store.text(order, "status")));
+        assertEquals("1", Store.text(order.getAsJsonArray("goods").get(0).getAsJsonObject(), "confirmed_amount"));
+        View reloaded = TestServer.waitFor(() -> {
+            View line = Merchant.row(goods, 0);
+            return line != null && "1".equals(((TextView) line.findViewById(R.id.tv_written_off_num)).getText().toString()) ? line : null;
+        });
+        assertEquals(View.VISIBLE, reloaded.findViewById(R.id.tv_cancel_write_off).getVisibility());
     }
 }

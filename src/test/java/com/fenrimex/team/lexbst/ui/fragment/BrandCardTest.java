@@ -1,0 +1,70 @@
+package com.fenrimex.team.lexbst.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.ChoiceActivity;
+import com.fenrimex.team.lexbst.ui.activity.PersonCenterActivity;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A user's store card: the signed-in user's own store to pick, another user's store, none. */
+@RunWith(RobolectricTestRunner.class)
+public class BrandCardTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+        SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", "2004");
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "top-2004");
+    }
+
+    @Test
+    public void myStoreIsShownToPickAndAnothersStoreOnTheirPage() {
+        ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
+        View mine = card(choice, MyBrandChoiceFragment.class, R.id.line1);
+        assertEquals("包河区老街12号", ((TextView) mine.findViewById(R.id.tv_address)).getText().toString());
+
+        PersonCenterActivity hers = Robolectric.buildActivity(PersonCenterActivity.class,
+                new Intent().putExtra("type", "0").putExtra("mid", "2004")).setup().get();
+        card(hers, HisBrandFragment.class, R.id.content);
+    }
+
+    @Test
+    public void aUserWithoutAStoreShowsTheEmptyCard() {
+        PersonCenterActivity his = Robolectric.buildActivity(PersonCenterActivity.class,
+                new Intent().putExtra("type", "0").putExtra("mid", "2003")).setup().get();
+        TestServer.waitFor(() -> {
+            View root = fragment(his, HisBrandFragment.class).getView();
+            return root != null && root.findViewById(R.id.empty_rell).getVisibility() == View.VISIBLE;
+        });
+    }
+
+    /** The fragment's store card once it shows the store of seed user 2004. */
+    private static View card(FragmentActivity activity, Class<? extends Fragment> type, int cardId) {
+        return TestServer.waitFor(() -> {
+            View root = fragment(activity, type).getView();
+            return root != null && "幸运奶茶".equals(((TextView) root.findViewById(R.id.tv_store_name)).getText().toString())
+                    && root.findViewById(cardId).getVisibility() == View.VISIBLE ? root : null;
+        });
+    }
+
+    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> type) {
+        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().orElseThrow();
+    }
+}
