@@ -545,7 +545,7 @@ public class StoreRoutes implements Routes {
         // out (complete), with what is left of each.
         server.on("mall/rushGoods/activityList", req -> {
             String shopId = ownShop(req);
-            String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+            long now = System.currentTimeMillis() / 1000;
             JsonArray rush = new JsonArray();
             JsonArray complete = new JsonArray();
             for (JsonObject goods : store.where("shop_goods", g -> shopId.equals(Store.text(g, "shop_id")) && "1".equals(Store.text(g, "is_active")))) {
@@ -561,7 +561,7 @@ public class StoreRoutes implements Routes {
                 line.addProperty("images", images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0
                         ? images.getAsJsonArray().get(0).getAsString() : "");
                 String end = Store.text(goods, "end_time");
-                (left > 0 && (end.isEmpty() || end.compareTo(now) > 0) ? rush : complete).add(line);
+                (left > 0 && (end.isEmpty() || seconds(end) > now) ? rush : complete).add(line);
             }
             JsonObject info = new JsonObject();
             info.add("rush", rush);
@@ -1114,8 +1114,9 @@ public class StoreRoutes implements Routes {
     // ---- a panic-buy goods as its buyers see it ----
     private static void registerRushGoods(ApiServer server, Store store) {
         // A panic-buy goods (id) with its store's place, times in seconds, what is left, what the
-        // user may still buy (buy_num: 0 no limit, -1 none left), its paid orders, the store's
-        // other panic-buy goods and who looked at it; each look of a signed-in user is a view.
+        // user may still buy of the per-person limit (buy_num: 0 no limit, -1 none left), its paid
+        // orders, the store's other panic-buy goods and who looked at it; each look of a signed-in
+        // user is a view.
         server.on("mall/rushGoods/goodDetail", req -> {
             JsonObject goods = store.byId("shop_goods", req.need("id", "缺少商品id"));
             if (goods == null || !"1".equals(Store.text(goods, "is_active"))) {
@@ -1153,7 +1154,7 @@ public class StoreRoutes implements Routes {
             JsonObject shop = store.byId("shop", shopId);
             JsonObject account = store.first("shop_account", "shop_id", shopId);
             JsonObject good = goods.deepCopy();
-            long limit = number(goods, "limit_num");
+            long limit = number(goods, "buy_num");
             good.addProperty("mid", account == null ? "" : Store.text(account, "mid"));
             good.addProperty("sales_num", String.valueOf(number(goods, "activity_sales")));
             good.addProperty("left", String.valueOf(Math.max(0, number(goods, "activity_num") - number(goods, "activity_sales"))));
@@ -1203,9 +1204,9 @@ public class StoreRoutes implements Routes {
         });
     }
 
-    /** A "yyyy-MM-dd HH:mm:ss" time in seconds (0 when there is none). */
+    /** A time in seconds: as the app sends it (seconds) or as "yyyy-MM-dd HH:mm:ss"; 0 when there is none. */
     private static long seconds(String time) {
-        return time.isEmpty() ? 0 : java.time.LocalDateTime.parse(time.replace(' ', 'T'))
+        return time.isEmpty() ? 0 : time.matches("\\d+") ? Long.parseLong(time) : java.time.LocalDateTime.parse(time.replace(' ', 'T'))
                 .atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
     }
 

@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -84,6 +85,23 @@ public class StoreBuyingTest {
         assertEquals("牛肉面特价", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_buy_list).getVisibility());
         assertEquals(1, server.store().where("rush_view", view -> "902".equals(Store.text(view, "mid"))).size());
+    }
+
+    @Test
+    public void aBuyerWhoPaidForThePerPersonLimitIsRefusedAnotherPanicBuy() {
+        // the seed buyer has paid for two of goods 1 (order 3); the sale runs now
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject goods = server.store().byId("shop_goods", "1");
+        goods.addProperty("buy_num", "2");
+        goods.addProperty("start_time", String.valueOf(now - 3600));
+        goods.addProperty("end_time", String.valueOf(now + 3600));
+        PanicBuyDetailActivity detail = Robolectric.buildActivity(PanicBuyDetailActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        TextView buy = detail.findViewById(R.id.once_rush);
+        TestServer.waitFor(() -> buy.isEnabled() && buy.getText().toString().startsWith("立即抢购"));
+        buy.performClick();
+        assertEquals("您已超过单人限购数量", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The orders of a merchant's store: listed, a refund confirmed, an order's detail, a write-off taken back. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +81,31 @@ public class StoreOrdersTest {
             return line != null && "1".equals(((TextView) line.findViewById(R.id.tv_written_off_num)).getText().toString()) ? line : null;
         });
         assertEquals(View.VISIBLE, reloaded.findViewById(R.id.tv_cancel_write_off).getVisibility());
+    }
+
+    @Test
+    public void takingBackMoreThanWasWrittenOffIsRefusedAndTheLastWriteOffEndsTheOrder() {
+        JsonObject order = server.store().byId("shop_order", "3");
+        JsonObject line = order.getAsJsonArray("goods").get(0).getAsJsonObject();
+        order.addProperty("status", "1");
+        line.addProperty("confirmed_amount", "1");
+        BrandOrderDetailActivity activity = Robolectric.buildActivity(BrandOrderDetailActivity.class,
+                new Intent().putExtra("order_id", "3").putExtra("scanning", "1")).setup().get();
+        RecyclerView goods = activity.findViewById(R.id.goods_recycle);
+        View row = TestServer.waitFor(() -> goods.getAdapter().getItemCount() > 0 ? Merchant.row(goods, 0) : null);
+
+        row.findViewById(R.id.tv_cancel_write_off).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_num)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> "取消数量超出已核销数".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", Store.text(line, "confirmed_amount"));
+
+        // one of two was written off: writing off the other one makes the order done
+        row.findViewById(R.id.tv_confirm_write_off).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> "3".equals(Store.text(order, "status")));
+        assertEquals("2", Store.text(line, "confirmed_amount"));
     }
 }
