@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The orders of a merchant's store: listed, a refund confirmed, an order's detail. */
+/** The orders of a merchant's store: listed, a refund confirmed, an order's detail, a write-off taken back. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreOrdersTest {
 
@@ -58,5 +61,51 @@ public class StoreOrdersTest {
         TextView number = activity.findViewById(R.id.tv_order_no);
         TestServer.waitFor(() -> number.getText().toString().equals("M17000000001"));
         assertEquals("少辣", ((TextView) activity.findViewById(R.id.tv_user_notes)).getText().toString());
+    }
+
+    @Test
+    public void takingBackAWriteOffMakesTheDoneOrderUsableAgain() {
+        BrandOrderDetailActivity activity = Robolectric.buildActivity(BrandOrderDetailActivity.class,
+                new Intent().putExtra("order_id", "3")).setup().get();
+        RecyclerView goods = activity.findViewById(R.id.goods_recycle);
+        View row = TestServer.waitFor(() -> goods.getAdapter().getItemCount() > 0 ? Merchant.row(goods, 0) : null);
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_written_off_num)).getText().toString());
+        row.findViewById(R.id.tv_cancel_write_off).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        JsonObject order = server.store().byId("shop_order", "3");
+        TestServer.waitFor(() -> "1".equals(Store.text(order, "status")));
+        assertEquals("1", Store.text(order.getAsJsonArray("goods").get(0).getAsJsonObject(), "confirmed_amount"));
+        View reloaded = TestServer.waitFor(() -> {
+            View line = Merchant.row(goods, 0);
+            return line != null && "1".equals(((TextView) line.findViewById(R.id.tv_written_off_num)).getText().toString()) ? line : null;
+        });
+        assertEquals(View.VISIBLE, reloaded.findViewById(R.id.tv_cancel_write_off).getVisibility());
+    }
+
+    @Test
+    public void takingBackMoreThanWasWrittenOffIsRefusedAndTheLastWriteOffEndsTheOrder() {
+        JsonObject order = server.store().byId("shop_order", "3");
+        JsonObject line = order.getAsJsonArray("goods").get(0).getAsJsonObject();
+        order.addProperty("status", "1");
+        line.addProperty("confirmed_amount", "1");
+        BrandOrderDetailActivity activity = Robolectric.buildActivity(BrandOrderDetailActivity.class,
+                new Intent().putExtra("order_id", "3").putExtra("scanning", "1")).setup().get();
+        RecyclerView goods = activity.findViewById(R.id.goods_recycle);
+        View row = TestServer.waitFor(() -> goods.getAdapter().getItemCount() > 0 ? Merchant.row(goods, 0) : null);
+
+        row.findViewById(R.id.tv_cancel_write_off).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_num)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> "取消数量超出已核销数".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", Store.text(line, "confirmed_amount"));
+
+        // one of two was written off: writing off the other one makes the order done
+        row.findViewById(R.id.tv_confirm_write_off).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> "3".equals(Store.text(order, "status")));
+        assertEquals("2", Store.text(line, "confirmed_amount"));
     }
 }
