@@ -1,7 +1,10 @@
 // Stand-in for the app's API server (can't be had): the paths of the house release
 // (ui.activity.release: tags, post, edit, detail), of the city car rides (ui.activity.citycar: the
-// list, a ride's detail, posting a ride as a user or an authorised owner, the records of both) and
-// of the evaluations (ui.activity.evaluation: writing one, the comments on it).
+// list, a ride's detail, posting a ride as a user or an authorised owner, the records of both, an
+// owner's papers) and
+// of the evaluations (ui.activity.evaluation: writing one, the comments on it and their likes); and
+// the paths that these posting screens share: the top prices of a category, the commission
+// settings of posting, moving a post to another area, and the shops shown after posting.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -19,6 +22,7 @@ import com.google.gson.JsonParser;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -360,6 +364,109 @@ public class ReleaseRoutes implements Routes {
             reply.addProperty("message", "评价成功");
             return reply;
         });
+
+        // Liking a comment on an evaluation, or taking the like back.
+        server.on("market/comment/praise", req -> VoteRoutes.praiseComment(store, req));
+
+        // ID card and driving (or vehicle) licence recognition: no recognition service can be had
+        // here, so every picture answers "not recognised" and the screens let the user type the
+        // fields in; the picture must be given.
+        server.on("lift/identAndSaveDriverInfo", req -> {
+            req.user();
+            if (req.str("id_card").isEmpty() && req.str("driving_licence").isEmpty() && req.str("drive_licence").isEmpty()) {
+                throw ApiError.bad("请上传证件照片");
+            }
+            throw ApiError.bad("证件识别失败");
+        });
+
+        // The top prices of a category in an area (30 days, 6 months, 1 year, and a day of a
+        // custom count): the closest "top_price" record (category and area, then either, then
+        // the default one), or none.
+        server.on("information/getRealInfoAmount", req -> {
+            JsonObject price = topPrice(store, req.str("cate_id"), req.str("area_code"));
+            return Reply.ok(price == null ? new JsonArray() : price.getAsJsonArray("prices").deepCopy());
+        });
+
+        // The commission, VIP and exposure settings of posting in an area (or the default ones).
+        server.on("ShareCommisson/publishConfig", req -> {
+            String area = req.str("area_code");
+            JsonObject config = null;
+            for (JsonObject one : store.all("publish_config")) {
+                String own = Store.text(one, "area_code");
+                if (own.equals(area) || (own.isEmpty() && config == null)) {
+                    config = one;
+                }
+            }
+            if (config == null) {
+                throw ApiError.bad("暂无发布配置");
+            }
+            JsonObject info = config.deepCopy();
+            info.remove("area_code");
+            return Reply.ok(info);
+        });
+
+        // Moving one's info (a house, job or post) to another area: while it is topped (left days)
+        // and the new area's daily top price is higher, the difference for those days is an order
+        // to pay first; otherwise amount 0, and the edit sends the new area.
+        server.on("user/personal/ChangeInfoArea", req -> {
+            JsonObject user = req.user();
+            String id = req.need("info_id", "缺少信息id");
+            String area = req.need("area_code", "请选择区域");
+            JsonObject post = null;
+            for (String kind : new String[]{"house", "job", "info"}) {
+                JsonObject found = store.byId(kind, id);
+                if (post == null && found != null && Store.text(found, "mid").equals(Store.text(user, "mid"))) {
+                    post = found;
+                }
+            }
+            if (post == null) {
+                throw ApiError.bad("该信息不存在");
+            }
+            String cate = Store.text(post, "cate_id");
+            int unit = dailyTopPrice(store, cate, area);
+            String before = Store.text(post, post.has("area") ? "area" : "area_code");
+            int more = Math.max(0, unit - dailyTopPrice(store, cate, before));
+            int amount = more * number(post, "left");
+            JsonObject info = new JsonObject();
+            info.addProperty("amount", amount);
+            info.addProperty("unit", String.valueOf(unit));
+            info.addProperty("title", "修改区域补差价");
+            info.addProperty("order_id", "0");
+            if (amount > 0) {
+                JsonObject order = new JsonObject();
+                order.addProperty("mid", Store.text(user, "mid"));
+                order.addProperty("type", "100");
+                order.addProperty("title", "修改区域补差价");
+                order.addProperty("pay_type", "");
+                order.addProperty("amount", String.valueOf(amount));
+                order.addProperty("status", "1");
+                order.addProperty("create_time", now());
+                store.add("pay_order", order);
+                info.addProperty("order_id", Store.text(order, "id"));
+            }
+            return Reply.ok(info);
+        });
+
+        // The shops shown after a post or an evaluation: the area's shops, topped ones first, paged.
+        server.on("shop/shopCallBack", req -> {
+            List<JsonObject> shops = store.where("shop", req::inArea);
+            shops.sort(Comparator.comparing((JsonObject shop) -> !"1".equals(Store.text(shop, "is_top"))));
+            JsonArray lines = new JsonArray();
+            for (JsonElement element : Store.page(shops, req.page(), req.pageSize())) {
+                JsonObject shop = element.getAsJsonObject();
+                JsonObject line = new JsonObject();
+                line.addProperty("id", Store.text(shop, "id"));
+                line.addProperty("logo", Store.text(shop, Store.text(shop, "logo").isEmpty() ? "thumb" : "logo"));
+                for (String field : new String[]{"address", "mobile", "description"}) {
+                    line.addProperty(field, Store.text(shop, field));
+                }
+                line.addProperty("views", Store.text(shop, "view").isEmpty() ? "0" : Store.text(shop, "view"));
+                line.addProperty("hot", Store.text(shop, "hot").isEmpty() ? "0" : Store.text(shop, "hot"));
+                line.addProperty("is_top", "1".equals(Store.text(shop, "is_top")) ? "1" : "0");
+                lines.add(line);
+            }
+            return Reply.ok(lines);
+        });
     }
 
     private static List<JsonObject> approved(Store store, String kind, String mid) {
@@ -455,6 +562,38 @@ public class ReleaseRoutes implements Routes {
         JsonObject info = new JsonObject();
         info.addProperty("ride_id", Store.text(ride, "id"));
         return info;
+    }
+
+    /** The closest "top_price" record to a category and an area: both, then either, then neither. */
+    private static JsonObject topPrice(Store store, String cate, String area) {
+        JsonObject best = null;
+        int bestScore = -1;
+        for (JsonObject price : store.all("top_price")) {
+            String ownCate = Store.text(price, "cate_id");
+            String ownArea = Store.text(price, "area_code");
+            if ((ownCate.isEmpty() || ownCate.equals(cate)) && (ownArea.isEmpty() || ownArea.equals(area))) {
+                int score = (ownCate.isEmpty() ? 0 : 2) + (ownArea.isEmpty() ? 0 : 1);
+                if (score > bestScore) {
+                    best = price;
+                    bestScore = score;
+                }
+            }
+        }
+        return best;
+    }
+
+    /** The price of a day's top of a custom count (the fourth price), 0 when none is set. */
+    private static int dailyTopPrice(Store store, String cate, String area) {
+        JsonObject price = topPrice(store, cate, area);
+        return price == null || price.getAsJsonArray("prices").size() < 4 ? 0 : price.getAsJsonArray("prices").get(3).getAsInt();
+    }
+
+    private static int number(JsonObject record, String field) {
+        try {
+            return Integer.parseInt(Store.text(record, field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static String now() {

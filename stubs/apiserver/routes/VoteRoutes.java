@@ -150,6 +150,15 @@ public class VoteRoutes implements Routes {
             JsonObject vote = vote(store, Store.text(player, "vote_id"));
             store.bump(player, "views", 1);
             JsonObject info = player.deepCopy();
+            // pictures as full addresses, as the registration's edit tells kept ones from new
+            JsonArray images = new JsonArray();
+            if (player.has("images") && player.get("images").isJsonArray()) {
+                for (JsonElement image : player.getAsJsonArray("images")) {
+                    String path = image.getAsString();
+                    images.add(path.startsWith("http") ? path : server.url() + path.replaceAll("^/+", ""));
+                }
+            }
+            info.add("images", images);
             for (JsonObject other : ranked(store, Store.text(vote, "id"))) {
                 if (Store.text(other, "id").equals(Store.text(player, "id"))) {
                     info.addProperty("order", Store.text(other, "order"));
@@ -381,21 +390,7 @@ public class VoteRoutes implements Routes {
         server.on("local/comment/insert", req -> insertComment(store, req));
 
         // Likes a comment, or takes the user's like back.
-        server.on("local/comment/praise", req -> {
-            JsonObject user = req.user();
-            JsonObject comment = store.byId("local_comment", req.need("comment_id", "缺少评论id"));
-            if (comment == null) {
-                throw ApiError.bad("评论不存在");
-            }
-            JsonArray praisers = comment.has("praisers") ? comment.getAsJsonArray("praisers") : new JsonArray();
-            JsonElement mid = new com.google.gson.JsonPrimitive(Store.text(user, "mid"));
-            boolean praised = praisers.remove(mid);
-            if (!praised) {
-                praisers.add(mid);
-            }
-            comment.add("praisers", praisers);
-            return Reply.ok(praised ? "取消点赞成功" : "点赞成功");
-        });
+        server.on("local/comment/praise", req -> praiseComment(store, req));
 
         // One local activity: times as seconds, whether the user joined or follows it, its
         // joiners and other activities of the area. A look counts as a view.
@@ -688,6 +683,23 @@ public class VoteRoutes implements Routes {
         JsonObject reply = Reply.ok(info);
         reply.addProperty("message", "评论成功");
         return reply;
+    }
+
+    /** Likes a comment (of a vote player or a goods evaluation), or takes the user's like back. */
+    public static JsonObject praiseComment(Store store, Req req) throws ApiError {
+        JsonObject user = req.user();
+        JsonObject comment = store.byId("local_comment", req.need("comment_id", "缺少评论id"));
+        if (comment == null) {
+            throw ApiError.bad("评论不存在");
+        }
+        JsonArray praisers = comment.has("praisers") ? comment.getAsJsonArray("praisers") : new JsonArray();
+        JsonElement mid = new com.google.gson.JsonPrimitive(Store.text(user, "mid"));
+        boolean praised = praisers.remove(mid);
+        if (!praised) {
+            praisers.add(mid);
+        }
+        comment.add("praisers", praisers);
+        return Reply.ok(praised ? "取消点赞成功" : "点赞成功");
     }
 
     private static JsonObject commentLine(JsonObject comment, JsonObject user) {

@@ -1,17 +1,21 @@
 package com.fenrimex.team.lexbst.ui.activity.activities;
 
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pickPicture;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,9 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.List;
 
-/** Local activities: the person centre, a detail, joining one, the joiners, my lists, messages and posting. */
+/** Local activities: the person centre, a detail (joining one, its owner deleting it), the joiners, my lists, messages and posting one. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalActivitiesTest {
 
@@ -65,6 +70,18 @@ public class LocalActivitiesTest {
         TestServer.waitFor(() -> shows(detail, "(1人)"));
         List<JsonObject> takes = server.store().where("local_take", t -> "312".equals(t.get("mid").getAsString()));
         assertEquals("2", takes.get(0).get("take_number").getAsString());
+    }
+
+    @Test
+    public void theOwnerSeesDeleteOnTheDetailAndTheActivityGoes() {
+        ApiServer server = signIn("90");
+        Activity detail = open(LocalActivitiesDetailActivity.class, new Intent().putExtra("detailId", "3"));
+        TestServer.waitFor(() -> detail.findViewById(R.id.tv_delete_activities).isShown());
+        assertTrue(shows(detail, "夜跑打卡"));
+        detail.findViewById(R.id.tv_delete_activities).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(detail::isFinishing);
+        assertNull(server.store().byId("local_activity", "3"));
     }
 
     @Test
@@ -103,5 +120,38 @@ public class LocalActivitiesTest {
         ((EditText) post.findViewById(R.id.edt_activity_title)).setText("徒步");
         post.findViewById(R.id.btn_release_info).performClick();
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), "活动标题内容只限4-18个字".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPostedActivityIsKeptAndItsDetailOpens() {
+        ApiServer server = signIn("313");
+        Activity post = open(PromotionalActivitiesActivity.class, new Intent());
+        RecyclerView kinds = post.findViewById(R.id.rv_cate);
+        TestServer.waitFor(() -> kinds.getAdapter() != null && kinds.getAdapter().getItemCount() == 3);
+        rows(kinds).getChildAt(0).performClick();
+        String day = LocalDate.now().plusDays(7).toString();
+        fill(post, R.id.edt_activity_title, "周日读书会");
+        fill(post, R.id.tv_start_time, day + " 09:00");
+        fill(post, R.id.tv_end_time, day + " 11:00");
+        fill(post, R.id.tv_address, "市图书馆");
+        fill(post, R.id.edt_number, "15");
+        fill(post, R.id.edt_phone, "13800000313");
+        post.findViewById(R.id.ll_free).performClick();
+        fill(post, R.id.edt_introduce, "一起读一本书，交流读后感，欢迎爱读书的朋友参加");
+        post.findViewById(R.id.tv_release_photo).performClick();
+        pickPicture(post);
+
+        post.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(() -> shadowOf(post).peekNextStartedActivity() != null);
+        JsonObject kept = server.store().first("local_activity", "mid", "313");
+        assertEquals(day + " 09:00", kept.get("start_time").getAsString());
+        assertEquals(1, kept.getAsJsonArray("images").size());
+        Intent detail = shadowOf(post).getNextStartedActivity();
+        assertEquals(LocalActivitiesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(kept.get("id").getAsString(), detail.getStringExtra("detailId"));
+    }
+
+    private static void fill(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

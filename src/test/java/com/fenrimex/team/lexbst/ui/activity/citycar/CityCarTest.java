@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.citycar;
 
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pickPicture;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
@@ -19,12 +20,14 @@ import apiserver.ApiServer;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarCarerPublishActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarOwnerCenterActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarUserDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarUserPublishActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarUserRecordActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CityCarHomeActivity;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.OwnerAuthorActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.StartRecordingActivity;
 import com.google.gson.JsonObject;
 
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** City car rides: the home list, an owner publishing a ride, a user posting one, the owner's records and finishing one, a user's records. */
+/** City car rides: the home list, an owner's authorisation, an owner publishing a ride, a user posting one, the owner's records and finishing one, a user's records. */
 @RunWith(RobolectricTestRunner.class)
 public class CityCarTest {
 
@@ -116,6 +119,37 @@ public class CityCarTest {
         Activity records = open(CarUserRecordActivity.class, new Intent());
         RecyclerView list = records.findViewById(R.id.carinfo_rv);
         TestServer.waitFor(() -> shows(rows(list), "城西"));
+    }
+
+    @Test
+    public void anOwnersPapersAreSentForCheckingAndTheFeeIsToPay() {
+        ApiServer server = signIn("323");
+        Activity author = open(OwnerAuthorActivity.class, new Intent());
+        author.findViewById(R.id.car_author_commit).performClick();
+        assertEquals("请上传身份照人像页", ShadowToast.getTextOfLatestToast());
+        author.findViewById(R.id.img_identity_card).performClick();
+        pickPicture(author);
+        TestServer.waitFor(() -> author.findViewById(R.id.idify_ll).getVisibility() == View.VISIBLE);
+        assertEquals("识别失败,请手动填写", ShadowToast.getTextOfLatestToast());
+        author.findViewById(R.id.img_drivers_license_font).performClick();
+        pickPicture(author);
+        TestServer.waitFor(() -> author.findViewById(R.id.img_drivers_license_font_llDelete).getVisibility() == View.VISIBLE);
+        author.findViewById(R.id.img_identity_card_reserve).performClick();
+        pickPicture(author);
+        author.findViewById(R.id.img_hand_identity_card_font).performClick();
+        pickPicture(author);
+        fill(author, R.id.edit_rela_name, "周师傅");
+        fill(author, R.id.edit_idcard_number, "340111199001011234");
+        fill(author, R.id.tv_sex, "男");
+        fill(author, R.id.edit_phone_number, "13800000323");
+
+        author.findViewById(R.id.car_author_commit).performClick();
+        TestServer.waitFor(() -> shadowNext(author));
+        assertEquals(AuthorPayActivity.class.getName(), org.robolectric.Shadows.shadowOf(author).getNextStartedActivity().getComponent().getClassName());
+        JsonObject driver = server.store().first("driver", "mid", "323");
+        assertEquals("周师傅", driver.get("real_name").getAsString());
+        assertEquals("0", driver.get("status").getAsString());
+        assertTrue(!driver.get("hand_card_front").getAsString().isEmpty() && !driver.get("driving_licence").getAsString().isEmpty());
     }
 
     private static boolean shadowNext(Activity activity) {

@@ -5,6 +5,7 @@ import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Evaluations: choosing a goods, writing one (stars and words required), its success page, and comments on its detail. */
+/** Evaluations: choosing a goods, writing one (stars and words required), its success page, and comments on its detail and their likes. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
 
@@ -84,15 +85,31 @@ public class EvaluationTest {
     @Test
     public void aCommentOnAnEvaluationIsKeptAndListed() {
         ApiServer server = signIn("332");
-        Intent intent = new Intent().putExtra("comment_id", "88").putExtra("goods_id", "61").putExtra("content", "不错")
-                .putExtra("star", "5").putExtra("commentator", "用户331").putExtra("goods_spec", "红色")
-                .putStringArrayListExtra("imags", new java.util.ArrayList<>());
-        Activity detail = open(EvaluateDetailActivity.class, intent);
+        Activity detail = open(EvaluateDetailActivity.class, evaluation("88"));
         detail.findViewById(R.id.comment_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_content)).setText("同款已下单");
         dialog.findViewById(R.id.send_message_img_ok).performClick();
         TestServer.waitFor(() -> shows(detail, "同款已下单"));
         assertEquals(1, server.store().where("local_comment", c -> "evaluate:88".equals(c.get("target").getAsString())).size());
+    }
+
+    @Test
+    public void likingACommentOnAnEvaluationIsKeptAndCounted() {
+        ApiServer server = signIn("334");
+        Activity detail = open(EvaluateDetailActivity.class, evaluation("87"));
+        RecyclerView comments = detail.findViewById(R.id.comment_recycleview);
+        TestServer.waitFor(() -> shows(rows(comments), "包装也很好"));
+        comments.getChildAt(0).findViewById(R.id.like_ll).performClick();
+        TestServer.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"334\"]", server.store().byId("local_comment", "1").get("praisers").toString());
+        assertEquals("1", text(rows(comments).getChildAt(0), R.id.zan_num_tv));
+    }
+
+    /** An evaluation's detail as its list opens it. */
+    private static Intent evaluation(String commentId) {
+        return new Intent().putExtra("comment_id", commentId).putExtra("goods_id", "61").putExtra("content", "不错")
+                .putExtra("star", "5").putExtra("commentator", "用户331").putExtra("goods_spec", "红色")
+                .putStringArrayListExtra("imags", new java.util.ArrayList<>());
     }
 }

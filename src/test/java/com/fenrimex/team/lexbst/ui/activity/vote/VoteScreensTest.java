@@ -2,10 +2,14 @@ package com.fenrimex.team.lexbst.ui.activity.vote;
 
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pickPicture;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.tap;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +28,13 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.NewActivityChoiceDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteActActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteDetailNewBestActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteFegistrationActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteGiftActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteHomeHollActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteInstructionsActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteRankingActivity;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The votes: the list, a hall and its players, voting, the ranking, gifts, instructions and comments. */
+/** The votes: the list, a hall and its players, registering and editing it, voting, the ranking, gifts, instructions and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteScreensTest {
 
@@ -121,5 +127,39 @@ public class VoteScreensTest {
         dialog.findViewById(R.id.send_message_img_ok).performClick();
         TestServer.waitFor(() -> shows(page, "加油"));
         assertEquals(1, server.store().where("local_comment", c -> "joiner:3".equals(c.get("target").getAsString())).size());
+    }
+
+    @Test
+    public void aRegistrationWithAPictureIsKeptAndOpensThePlayersPage() {
+        ApiServer server = signIn("304");
+        Activity form = open(VoteFegistrationActivity.class, new Intent().putExtra("vote_id", "1"));
+        ((EditText) form.findViewById(R.id.edit_player_name)).setText("小林");
+        ((EditText) form.findViewById(R.id.edit_phone_number)).setText("13800000304");
+        ((EditText) form.findViewById(R.id.edit_play_declaration)).setText("请投我一票");
+        assertFalse(form.findViewById(R.id.btn_release_info).isEnabled());
+        RecyclerView pictures = rows((RecyclerView) form.findViewById(R.id.recycler_view));
+        tap(pictures, pictures.getChildAt(0));
+        pickPicture(form);
+        assertTrue(form.findViewById(R.id.btn_release_info).isEnabled());
+
+        form.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        JsonObject player = server.store().first("vote_player", "mid", "304");
+        assertEquals("小林", player.get("name").getAsString());
+        assertEquals(1, player.getAsJsonArray("images").size());
+        assertEquals(player.get("id").getAsString(), shadowOf(form).getNextStartedActivity().getStringExtra("compete_id"));
+    }
+
+    @Test
+    public void aPlayersEditShowsTheRegistrationAndKeepsTheChange() {
+        ApiServer server = signIn("91");
+        Activity form = open(VoteFegistrationActivity.class, new Intent().putExtra("vote_id", "1").putExtra("type", "11111"));
+        TestServer.waitFor(() -> text(form.getWindow().getDecorView(), R.id.edit_player_name).equals("小雨"));
+        ((EditText) form.findViewById(R.id.edit_play_declaration)).setText("感谢支持");
+        form.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(form::isFinishing);
+        JsonObject player = server.store().byId("vote_player", "1");
+        assertEquals("感谢支持", player.get("proclaim").getAsString());
+        assertEquals(1, player.getAsJsonArray("images").size());
     }
 }

@@ -1,28 +1,38 @@
 package com.fenrimex.team.lexbst.ui.activity.release.activity;
 
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.find;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.ReleaseSuccessActivity;
+
+import apiserver.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** House release: choosing the kind of house post, and editing one's post (loaded, its contact required). */
+/** House release: choosing the kind of house post, editing one's post (loaded, its contact required, kept), and the map's navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseReleaseTest {
 
@@ -46,5 +56,35 @@ public class HouseReleaseTest {
         ((EditText) edit.findViewById(R.id.edt_name)).setText("");
         edit.findViewById(R.id.btn_release_info).performClick();
         assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savingTheEditKeepsItAndShowsTheSuccessPage() {
+        ApiServer server = signIn("91");
+        Activity edit = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "1"));
+        TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edt_title).equals("城东两室一厅出租"));
+        ((EditText) edit.findViewById(R.id.edt_title)).setText("城东两室一厅出租，可短租");
+        edit.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        assertEquals(ReleaseSuccessActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("城东两室一厅出租，可短租", server.store().byId("house", "1").get("title").getAsString());
+    }
+
+    @Test
+    public void theMapNavigatesToTheHouseWithTheChosenMapApp() throws Exception {
+        ComponentName amap = new ComponentName("com.autonavi.minimap", "com.autonavi.map.Main");
+        IntentFilter route = new IntentFilter(Intent.ACTION_VIEW);
+        route.addCategory(Intent.CATEGORY_DEFAULT);
+        route.addDataScheme("amapuri");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(amap);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(amap, route);
+        Activity map = open(HouseReleaseMapActivity.class, new Intent().putExtra("lat", "31.8").putExtra("lng", "117.3")
+                .putExtra("address", "城东小区"));
+        map.findViewById(R.id.ll_more_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "高德地图").performClick();
+        Intent navigation = shadowOf(map).getNextStartedActivity();
+        assertEquals("com.autonavi.minimap", navigation.getPackage());
+        assertTrue(navigation.getDataString().contains("dlat=31.8&dlon=117.3"));
     }
 }
