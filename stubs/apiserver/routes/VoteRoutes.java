@@ -721,11 +721,17 @@ public class VoteRoutes implements Routes {
         return activity;
     }
 
-    /** The comments on the user's activities and the replies to the user, less those deleted. */
+    /**
+     * The comments on the user's activities and the replies to the user on an activity, less those
+     * deleted: kept with every info's comments (CommentRoutes), an activity's with info_type 1.
+     */
     private static List<JsonObject> messages(Store store, String mid) {
-        return store.where("local_activity_comment", c -> !Store.text(c, "mid").equals(mid)
+        return store.where("video_comment", c -> "1".equals(Store.text(c, "info_type"))
+                && !Store.text(c, "mid").equals(mid)
                 && !Store.text(c, "deleted_by").contains("," + mid + ",")
-                && ("0".equals(Store.text(c, "pid")) ? ownActivity(store, Store.text(c, "info_id"), mid) : Store.text(c, "to_mid").equals(mid)));
+                && (Store.text(c, "pid").isEmpty() || "0".equals(Store.text(c, "pid"))
+                        ? ownActivity(store, Store.text(c, "info_id"), mid)
+                        : Store.text(c, "to_mid").equals(mid) && store.byId("local_activity", Store.text(c, "info_id")) != null));
     }
 
     private static boolean ownActivity(Store store, String id, String mid) {

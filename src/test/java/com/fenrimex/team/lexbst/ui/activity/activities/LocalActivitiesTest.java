@@ -23,6 +23,7 @@ import apiserver.ApiServer;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.ui.activity.activities.activity.AcMyMessageActivity;
 import com.fenrimex.team.lexbst.ui.activity.activities.activity.AcMyacActivity;
 import com.fenrimex.team.lexbst.ui.activity.activities.activity.ActivitiesJoinMoreActivity;
@@ -35,6 +36,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,12 +105,23 @@ public class LocalActivitiesTest {
 
     @Test
     public void aCommentOnMyActivityIsAMessageThatOpeningMarksRead() {
-        ApiServer server = signIn("90");
+        ApiServer server = signIn("92");
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "user_is_bind_phone", "1");
+        Activity detail = open(LocalActivitiesDetailActivity.class, new Intent().putExtra("detailId", "2"));
+        TestServer.waitFor(() -> shows(detail, "亲子手工课"));
+        detail.findViewById(R.id.fl_comment).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText("可以带两个孩子吗？");
+        dialog.findViewById(R.id.text_ok).performClick();
+        TestServer.waitFor(() -> server.store().first("video_comment", "content", "可以带两个孩子吗？") != null);
+
+        signIn("90");
         Activity messages = open(AcMyMessageActivity.class, new Intent());
         ListView list = messages.findViewById(R.id.browse_recycle);
-        TestServer.waitFor(() -> shows(rows(list), "几点集合？"));
+        TestServer.waitFor(() -> shows(rows(list), "可以带两个孩子吗？"));
+        assertTrue(shows(list, "几点集合？"));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        TestServer.waitFor(() -> server.store().byId("local_activity_comment", "1").toString().contains(",90,"));
+        TestServer.waitFor(() -> server.store().first("video_comment", "content", "可以带两个孩子吗？").toString().contains(",90,"));
     }
 
     @Test
