@@ -59,15 +59,21 @@ public class HouseReleaseTest {
     }
 
     @Test
-    public void savingTheEditKeepsItAndShowsTheSuccessPage() {
+    public void savingTheEditKeepsItInItsNewPlaceAndShowsTheSuccessPage() {
         ApiServer server = signIn("91");
         Activity edit = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "1"));
         TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edt_title).equals("城东两室一厅出租"));
+        TestServer.waitFor(() -> shows(edit, "¥20") && shows(edit, "曝光服务费（10%）"));
         ((EditText) edit.findViewById(R.id.edt_title)).setText("城东两室一厅出租，可短租");
+        // the place chosen on the map: moving the post there costs nothing more, so it is taken
+        ((HouseReleaseEditActivity) edit).onActivityResult(0, 0, new Intent().putExtra("area_code", "340111")
+                .putExtra("lat", 31.8).putExtra("lon", 117.3).putExtra("addr", "包河区老街"));
+        TestServer.waitFor(() -> shows(edit, "包河区老街"));
         edit.findViewById(R.id.btn_release_info).performClick();
         TestServer.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(ReleaseSuccessActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         assertEquals("城东两室一厅出租，可短租", server.store().byId("house", "1").get("title").getAsString());
+        assertEquals("340111", server.store().byId("house", "1").get("area").getAsString());
     }
 
     @Test
