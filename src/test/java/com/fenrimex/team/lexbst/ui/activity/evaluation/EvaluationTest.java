@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Evaluations: choosing a goods, writing one (stars and words required), its success page, and comments on its detail and their likes. */
+/** Evaluations: choosing a goods, writing one (stars and words required), its success page (with the area's shops), and comments on its detail and their likes. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
 
@@ -76,6 +76,7 @@ public class EvaluationTest {
 
         Activity success = openNext(write);
         assertTrue(success instanceof EvaluateSuccessActivity);
+        TestServer.waitFor(() -> shows(rows((RecyclerView) success.findViewById(R.id.listrecle)), "夜宵烧烤，营业到凌晨两点"));
         success.findViewById(R.id.tv_query_comment).performClick();
         Activity detail = openNext(success);
         assertTrue(detail instanceof EvaluateDetailActivity);
