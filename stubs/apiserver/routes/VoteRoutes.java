@@ -417,7 +417,8 @@ public class VoteRoutes implements Routes {
             }
             info.addProperty("is_join", joined);
             info.add("join_avatar", avatars);
-            info.addProperty("is_follow", store.where("local_follow", f -> Store.text(f, "mid").equals(mid)
+            // collected through user/follow/add (type 1, info_id), as the detail sends it
+            info.addProperty("is_follow", store.where("follow", f -> Store.text(f, "mid").equals(mid) && "1".equals(Store.text(f, "type"))
                     && Store.text(f, "info_id").equals(Store.text(activity, "id"))).isEmpty() ? "0" : "1");
             JsonObject detail = new JsonObject();
             detail.add("info", info);
