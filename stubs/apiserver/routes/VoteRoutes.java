@@ -150,6 +150,15 @@ public class VoteRoutes implements Routes {
             JsonObject vote = vote(store, Store.text(player, "vote_id"));
             store.bump(player, "views", 1);
             JsonObject info = player.deepCopy();
+            // pictures as full addresses, as the registration's edit tells kept ones from new
+            JsonArray images = new JsonArray();
+            if (player.has("images") && player.get("images").isJsonArray()) {
+                for (JsonElement image : player.getAsJsonArray("images")) {
+                    String path = image.getAsString();
+                    images.add(path.startsWith("http") ? path : server.url() + path.replaceAll("^/+", ""));
+                }
+            }
+            info.add("images", images);
             for (JsonObject other : ranked(store, Store.text(vote, "id"))) {
                 if (Store.text(other, "id").equals(Store.text(player, "id"))) {
                     info.addProperty("order", Store.text(other, "order"));
@@ -381,21 +390,7 @@ public class VoteRoutes implements Routes {
         server.on("local/comment/insert", req -> insertComment(store, req));
 
         // Likes a comment, or takes the user's like back.
-        server.on("local/comment/praise", req -> {
-            JsonObject user = req.user();
-            JsonObject comment = store.byId("local_comment", req.need("comment_id", "缺少评论id"));
-            if (comment == null) {
-                throw ApiError.bad("评论不存在");
-            }
-            JsonArray praisers = comment.has("praisers") ? comment.getAsJsonArray("praisers") : new JsonArray();
-            JsonElement mid = new com.google.gson.JsonPrimitive(Store.text(user, "mid"));
-            boolean praised = praisers.remove(mid);
-            if (!praised) {
-                praisers.add(mid);
-            }
-            comment.add("praisers", praisers);
-            return Reply.ok(praised ? "取消点赞成功" : "点赞成功");
-        });
+        server.on("local/comment/praise", req -> praiseComment(store, req));
 
         // One local activity: times as seconds, whether the user joined or follows it, its
         // joiners and other activities of the area. A look counts as a view.
@@ -422,7 +417,8 @@ public class VoteRoutes implements Routes {
             }
             info.addProperty("is_join", joined);
             info.add("join_avatar", avatars);
-            info.addProperty("is_follow", store.where("local_follow", f -> Store.text(f, "mid").equals(mid)
+            // collected through user/follow/add (type 1, info_id), as the detail sends it
+            info.addProperty("is_follow", store.where("follow", f -> Store.text(f, "mid").equals(mid) && "1".equals(Store.text(f, "type"))
                     && Store.text(f, "info_id").equals(Store.text(activity, "id"))).isEmpty() ? "0" : "1");
             JsonObject detail = new JsonObject();
             detail.add("info", info);
@@ -690,6 +686,23 @@ public class VoteRoutes implements Routes {
         return reply;
     }
 
+    /** Likes a comment (of a vote player or a goods evaluation), or takes the user's like back. */
+    public static JsonObject praiseComment(Store store, Req req) throws ApiError {
+        JsonObject user = req.user();
+        JsonObject comment = store.byId("local_comment", req.need("comment_id", "缺少评论id"));
+        if (comment == null) {
+            throw ApiError.bad("评论不存在");
+        }
+        JsonArray praisers = comment.has("praisers") ? comment.getAsJsonArray("praisers") : new JsonArray();
+        JsonElement mid = new com.google.gson.JsonPrimitive(Store.text(user, "mid"));
+        boolean praised = praisers.remove(mid);
+        if (!praised) {
+            praisers.add(mid);
+        }
+        comment.add("praisers", praisers);
+        return Reply.ok(praised ? "取消点赞成功" : "点赞成功");
+    }
+
     private static JsonObject commentLine(JsonObject comment, JsonObject user) {
         JsonArray praisers = comment.has("praisers") ? comment.getAsJsonArray("praisers") : new JsonArray();
         JsonObject line = new JsonObject();
@@ -709,11 +722,17 @@ public class VoteRoutes implements Routes {
         return activity;
     }
 
-    /** The comments on the user's activities and the replies to the user, less those deleted. */
+    /**
+     * The comments on the user's activities and the replies to the user on an activity, less those
+     * deleted: kept with every info's comments (CommentRoutes), an activity's with info_type 1.
+     */
     private static List<JsonObject> messages(Store store, String mid) {
-        return store.where("local_activity_comment", c -> !Store.text(c, "mid").equals(mid)
+        return store.where("video_comment", c -> "1".equals(Store.text(c, "info_type"))
+                && !Store.text(c, "mid").equals(mid)
                 && !Store.text(c, "deleted_by").contains("," + mid + ",")
-                && ("0".equals(Store.text(c, "pid")) ? ownActivity(store, Store.text(c, "info_id"), mid) : Store.text(c, "to_mid").equals(mid)));
+                && (Store.text(c, "pid").isEmpty() || "0".equals(Store.text(c, "pid"))
+                        ? ownActivity(store, Store.text(c, "info_id"), mid)
+                        : Store.text(c, "to_mid").equals(mid) && store.byId("local_activity", Store.text(c, "info_id")) != null));
     }
 
     private static boolean ownActivity(Store store, String id, String mid) {
