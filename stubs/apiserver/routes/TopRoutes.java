@@ -1882,7 +1882,9 @@ public class TopRoutes implements Routes {
             String type = req.need("type", "收藏类型有误");
             String key = "3".equals(type) ? "shop_id" : "info_id";
             String id = req.need(key, "收藏对象不存在");
-            if (store.byId("3".equals(type) ? "shop" : "info", id) == null) {
+            // type 1 is also what a local activity's detail sends, with the activity's id
+            if (store.byId("3".equals(type) ? "shop" : "info", id) == null
+                    && ("3".equals(type) || store.byId("local_activity", id) == null)) {
                 throw ApiError.bad("收藏对象不存在");
             }
             if (follow(store, Store.text(user, "mid"), type, key, id) == null) {

@@ -3,8 +3,15 @@ package com.fenrimex.team.lexbst;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.SystemClock;
 
 import apiserver.ApiServer;
 
@@ -15,6 +22,8 @@ import com.fenrimex.team.lexbst.utils.netutil.TestRequestClient;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import okhttp3.Dispatcher;
@@ -31,6 +40,8 @@ public final class TestServer {
 
     private static ApiServer server;
     private static Application seededFor;
+    /** The screens opened since this test started the server, and not yet destroyed. */
+    private static final List<Activity> opened = new ArrayList<>();
 
     private TestServer() {
     }
@@ -42,24 +53,30 @@ public final class TestServer {
                 server = new ApiServer();
                 server.start(0);
             } else if (seededFor != application) {
-                // A request an earlier test left in flight would be answered from the new records
-                // (its user's token unknown there) and log out the user of this test; a reply that
-                // came after that test ended waits in the main looper ("log in again", say), so it
-                // is run out now, before this test signs its user in.
-                for (int round = 0; round < 3; round++) {
-                    settle(BstRequestClient.getInstance());
-                    settle(TestRequestClient.getInstance());
+                // An earlier test's screens were left open: their timers (a live room asks for its
+                // follow data every few seconds) would go on posting, with this test's token or
+                // none, so they are destroyed as the app destroys them.
+                for (Activity screen : new ArrayList<>(opened)) {
                     try {
-                        shadowOf(Looper.getMainLooper()).idle();
-                    } catch (RuntimeException staleScreen) {
-                        // the earlier test's screen is gone; what it failed to do doesn't matter
+                        new Instrumentation().callActivityOnDestroy(screen);
+                    } catch (RuntimeException gone) {
+                        // what it fails to release belongs to an application that has ended
                     }
                 }
+                opened.clear();
+                // A request an earlier test left in flight would be answered from the new records
+                // (its user's token unknown there) and log out the user of this test; the replies
+                // it handed to the main looper are dropped with it.
+                settle(BstRequestClient.getInstance());
+                settle(TestRequestClient.getInstance());
                 server.store().clear();
                 server.store().seed(Paths.get(System.getProperty("lexbst.server.seed", "stubs/apiserver/seed")));
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+        if (seededFor != application) {
+            application.registerActivityLifecycleCallbacks(new Opened());
         }
         seededFor = application;
         // set again each time: another test class may have pointed them at its own server
@@ -71,7 +88,40 @@ public final class TestServer {
         return server;
     }
 
-    /** Cancels the client's calls and waits until none is running. */
+    /** Keeps the list of the screens opened and not destroyed. */
+    private static final class Opened implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            opened.add(activity);
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            opened.remove(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    }
+
+    /** Cancels the client's calls, waits until none is running and drops the replies they posted. */
     private static void settle(Object client) throws Exception {
         Field field = client.getClass().getDeclaredField("mOkHttpClient");
         field.setAccessible(true);
@@ -80,6 +130,30 @@ public final class TestServer {
         long deadline = System.nanoTime() + 5_000_000_000L;
         while (dispatcher.runningCallsCount() > 0 && System.nanoTime() < deadline) {
             Thread.sleep(10);
+        }
+        Field handler = client.getClass().getDeclaredField("okHttpHandler");
+        handler.setAccessible(true);
+        if (handler.get(client) != null) {
+            ((Handler) handler.get(client)).removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
+     * A window of an earlier test that is asked to lay out again (by a late reply or timer) holds
+     * the main looper's messages behind a barrier that its own frame clock, stopped with that test,
+     * never lifts; a barrier older than a second is such a one, and is lifted here.
+     */
+    private static void liftStaleBarrier() {
+        try {
+            MessageQueue queue = Looper.getMainLooper().getQueue();
+            Field head = MessageQueue.class.getDeclaredField("mMessages");
+            head.setAccessible(true);
+            Message first = (Message) head.get(queue);
+            if (first != null && first.getTarget() == null && SystemClock.uptimeMillis() - first.getWhen() > 1000) {
+                queue.removeSyncBarrier(first.arg1);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -91,6 +165,7 @@ public final class TestServer {
         long deadline = System.nanoTime() + 30_000_000_000L;
         while (System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            liftStaleBarrier();
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;

@@ -24,6 +24,7 @@ import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,17 @@ import apiserver.Store;
 public class HostLiveTest {
 
     private Store store;
+
+    private LiveAnchorActivity leftOnAir;
+
+    /** The anchor leaves as a host does (back, then confirm): the room's timers stop with the live. */
+    @After
+    public void endTheLive() {
+        if (leftOnAir != null) {
+            leftOnAir.onBackPressed();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        }
+    }
 
     @Before
     public void logInAsTheAnchor() {
@@ -87,6 +99,7 @@ public class HostLiveTest {
                 + "\"url\":\"rtmp://push.stand-in/live/9001\"}", LiveStartBean.class);
         LiveAnchorActivity anchor = Robolectric.buildActivity(LiveAnchorActivity.class,
                 new Intent().putExtra("LiveStartBean", onAir)).setup().get();
+        leftOnAir = anchor;
         TestServer.waitFor(() -> anchor.findViewById(R.id.ll_add_shop));
 
         anchor.findViewById(R.id.ll_add_shop).performClick();
@@ -105,6 +118,7 @@ public class HostLiveTest {
                 + "\"url\":\"rtmp://push.stand-in/live/9001\"}", LiveStartBean.class);
         LiveAnchorActivity anchor = Robolectric.buildActivity(LiveAnchorActivity.class,
                 new Intent().putExtra("LiveStartBean", onAir)).setup().get();
+        leftOnAir = anchor;
         TestServer.<View>waitFor(() -> anchor.findViewById(R.id.ll_red_envelope)).performClick();
         Dialog envelope = ShadowDialog.getLatestDialog();
         envelope.findViewById(R.id.tv_confirm).performClick();
