@@ -987,7 +987,7 @@ public class AdvertisementRoutes implements Routes {
         line.addProperty("user_id", Store.text(user, "id"));
         line.addProperty("type", type);
         line.addProperty("operation_type", what);
-        line.addProperty("amount", ("1".equals(type) ? "+" : "-") + amount);
+        line.addProperty("amount", String.valueOf(amount));
         line.addProperty("create_time", now());
         store.add("point_log", line);
     }

@@ -1,6 +1,8 @@
 package com.fenrimex.team.lexbst.ui.activity.advertisement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,8 +14,14 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeliveryAreaActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.CommentActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.CommentSucceedActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.MyAdInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.MyCommentActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.MyReportActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.ReceivingOrdersInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.MyAdOrderFragment;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.ReceiptListFragment;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import org.junit.Test;
@@ -77,5 +85,53 @@ public class AdvertisingScreensTest {
         JsonObject pick = server.store().first("ad_pick", "user_id", "1301");
         assertEquals("合肥分公司", Store.text(pick, "team_name"));
         assertEquals("260", Store.text(pick, "price"));
+    }
+
+    @Test
+    public void myAdsListTheOrdersAndAnUnpaidOneIsCancelled() {
+        ApiServer server = AdScreens.signIn("1301");
+        View ads = AdScreens.host(MyAdOrderFragment.getInstance(0));
+        RecyclerView orders = AdScreens.list(ads, R.id.rv_ad);
+        AdScreens.row(orders, R.id.tv_info_name, "老街面馆周年庆，全场八折");
+        AdScreens.row(orders, R.id.tv_info_name, "水果店新品上市").findViewById(R.id.tv_cancel_order).performClick();
+        TestServer.waitFor(() -> !HomeFeedAndNewsTest.shows(orders, R.id.tv_info_name, "水果店新品上市"));
+        assertNull(server.store().byId("ad_order", "2"));
+    }
+
+    @Test
+    public void theCustomerServiceReceivesTheLinesOfPaidOrdersOnly() {
+        AdScreens.signIn("1302");
+        View receipts = AdScreens.host(ReceiptListFragment.getInstance(0));
+        RecyclerView lines = AdScreens.list(receipts, R.id.rv_receipt);
+        View line = AdScreens.row(lines, R.id.tv_info_name, "老街面馆周年庆，全场八折");
+        assertEquals("接单", ((TextView) line.findViewById(R.id.tv_receiving_orders)).getText().toString());
+        assertFalse(HomeFeedAndNewsTest.shows(lines, R.id.tv_info_name, "水果店新品上市"));
+        line.performClick();
+        Intent open = AdScreens.started((android.app.Activity) receipts.getContext());
+        assertEquals(ReceivingOrdersInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1", open.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void aCommentOnATakenLineCompletesTheOrderAndIsListed() {
+        ApiServer server = AdScreens.signIn("1301");
+        MyAdInfoActivity order = Robolectric.buildActivity(MyAdInfoActivity.class,
+                new Intent().putExtra("order_id", "3")).setup().get();
+        AdScreens.row(order.findViewById(R.id.rv_area), R.id.tv_area, "合肥分公司").performClick();
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, AdScreens.started(order)).setup().get();
+        comment.findViewById(R.id.tv_commit).performClick();
+        TestServer.waitFor(comment::isFinishing);
+        assertEquals(CommentSucceedActivity.class.getName(), AdScreens.started(comment).getComponent().getClassName());
+        assertEquals("4", Store.text(server.store().byId("ad_order", "3"), "status"));
+        MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        View kept = AdScreens.row(mine.findViewById(R.id.rv_comment), R.id.tv_ad_content, "理发店会员招募");
+        assertEquals("客服：吴客服", ((TextView) kept.findViewById(R.id.tv_customer)).getText().toString());
+    }
+
+    @Test
+    public void myDeclarationsWaitUnderNotYetRated() {
+        AdScreens.signIn("1301");
+        MyReportActivity reports = Robolectric.buildActivity(MyReportActivity.class).setup().get();
+        AdScreens.row(reports.findViewById(R.id.rv_report), R.id.tv_ad_content, "广告内容：社区团购推广");
     }
 }

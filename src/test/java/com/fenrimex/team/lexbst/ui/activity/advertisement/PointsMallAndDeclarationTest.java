@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.YearMonth;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -62,10 +63,11 @@ public class PointsMallAndDeclarationTest {
 
     @Test
     public void aSavedFormCountsForItsCompanyInTheMonthStatistics() {
+        YearMonth month = YearMonth.now();
         InputReportActivity form = Robolectric.buildActivity(InputReportActivity.class).setup().get();
         ((TextView) form.findViewById(R.id.edt_content)).setText("面馆开业推广");
-        ((TextView) form.findViewById(R.id.tv_start_time)).setText("2026-12-01");
-        ((TextView) form.findViewById(R.id.tv_end_time)).setText("2026-12-31");
+        ((TextView) form.findViewById(R.id.tv_start_time)).setText(month.atDay(1).toString());
+        ((TextView) form.findViewById(R.id.tv_end_time)).setText(month.atEndOfMonth().toString());
         ((TextView) form.findViewById(R.id.edt_payment_method)).setText("微信");
         ((TextView) form.findViewById(R.id.edt_amount_collected)).setText("500");
         ((TextView) form.findViewById(R.id.edt_name)).setText("王先生");

@@ -146,7 +146,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             EventBus.getDefault().post(new OrderRefreshEvent(0));
                             // CommentSucceedActivity is started before this one closes so the user
                             // lands on the success page.
-                            finish();
+                            CommentActivity.this.finish();
                         }else{
                             ToastUtil.showShortToast(baseBean.getMessage());
                         }

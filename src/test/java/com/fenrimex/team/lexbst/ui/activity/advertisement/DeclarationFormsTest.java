@@ -1,0 +1,121 @@
+package com.fenrimex.team.lexbst.ui.activity.advertisement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeclarationSearchActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.RankingListActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.TeamDetailsActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.BranchPerformanceSummaryFragment;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.DailyDeclarationFragment;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.DeclarationFormTotalRankingFragment;
+import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import apiserver.ApiServer;
+
+import com.google.gson.JsonObject;
+
+/** Declaration forms: the day's forms, the rankings, the search, the teams and the companies' months. */
+@RunWith(RobolectricTestRunner.class)
+public class DeclarationFormsTest {
+
+    /** A form of the signed-in advertiser's company declared at that time. */
+    private static ApiServer declared(Date time) {
+        ApiServer server = AdScreens.signIn("1301");
+        JsonObject form = server.store().byId("report_form", "1").deepCopy();
+        form.remove("id");
+        form.addProperty("_timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(time));
+        server.store().add("report_form", form);
+        return server;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDailyDeclarationCountsYesterdaysFormsByCompany() {
+        declared(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        View daily = AdScreens.host(DailyDeclarationFragment.getInstance(2));
+        TestServer.waitFor(() -> "合计金额：300.00元".equals(AdScreens.own(daily, R.id.tv_total_amount)));
+        assertEquals("合计单数：1", AdScreens.own(daily, R.id.tv_total_singular));
+        View company = AdScreens.row(AdScreens.list(daily, R.id.rv_report), R.id.tv_branch_office, "合肥分公司");
+        assertEquals("1", text(company, R.id.tv_singular_number));
+    }
+
+    @Test
+    public void theMonthRankingListsWhoDeclaredMost() {
+        declared(new Date());
+        View ranking = AdScreens.host(DeclarationFormTotalRankingFragment.getInstance(5));
+        View first = AdScreens.row(AdScreens.list(ranking, R.id.rv_rank), R.id.tv_customer_service_name, "周广告");
+        assertEquals("300.00", text(first, R.id.tv_amount));
+        assertEquals("1", text(first, R.id.tv_ranking));
+    }
+
+    @Test
+    public void theRatingRankingPlacesTheRatedAndNotTheUser() {
+        AdScreens.signIn("1301");
+        RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class).setup().get();
+        View best = AdScreens.row(ranking.findViewById(R.id.rv_rank), R.id.tv_user_name, "吴客服");
+        assertEquals("90", text(best, R.id.tv_fraction));
+        TestServer.waitFor(() -> "周广告".equals(AdScreens.text(ranking, R.id.tv_user_name)));
+        assertEquals("-", AdScreens.text(ranking, R.id.tv_ranking));
+    }
+
+    @Test
+    public void theSearchFindsFormsByTheirContent() {
+        AdScreens.signIn("1301");
+        DeclarationSearchActivity search = Robolectric.buildActivity(DeclarationSearchActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.edt_keyword)).setText("门店");
+        search.findViewById(R.id.ll_more).performClick();
+        RecyclerView forms = search.findViewById(R.id.rv_form);
+        AdScreens.row(forms, R.id.tv_user_name, "吴客服");
+        assertFalse(HomeFeedAndNewsTest.shows(forms, R.id.tv_user_name, "周广告"));
+    }
+
+    @Test
+    public void aCustomerServicePickedInTheTeamGoesBackToTheAreas() {
+        AdScreens.signIn("1301");
+        TeamDetailsActivity team = Robolectric.buildActivity(TeamDetailsActivity.class, new Intent()
+                .putExtra("team_id", "1").putExtra("position", 0).putExtra("service_id", "")).setup().get();
+        AdScreens.row(team.findViewById(R.id.rv_team_members), R.id.tv_customer_name, "客服：吴客服").performClick();
+        team.findViewById(R.id.tv_confirm).performClick();
+        Intent picked = org.robolectric.Shadows.shadowOf(team).getResultIntent();
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(team).getResultCode());
+        assertEquals("1", picked.getStringExtra("customer_service_id"));
+        assertEquals("吴客服", picked.getStringExtra("customer_service_name"));
+    }
+
+    @Test
+    public void theBranchSummaryTotalsEachCompanyOverThePickedMonths() {
+        declared(new Date());
+        View summary = AdScreens.host(BranchPerformanceSummaryFragment.getInstance(8));
+        for (int id : new int[]{R.id.tv_start_time, R.id.tv_end_time}) {
+            summary.findViewById(id).performClick();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
+        }
+        String month = new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date());
+        assertEquals(month, text(summary, R.id.tv_end_time));
+        View company = AdScreens.row(AdScreens.list(summary, R.id.rv_report), R.id.tv_company_name, "合肥分公司");
+        assertEquals("300.00", text(company, R.id.tv_summary));
+    }
+}

@@ -1,0 +1,142 @@
+package com.fenrimex.team.lexbst.ui.activity.advertisement;
+
+import static com.fenrimex.team.lexbst.ui.activity.advertisement.AdScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.AddressAddActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.AddressListActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.GoodsCartActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.GoodsExchangeListActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.GoodsExchangeSuccessActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.GoodsInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.GoodsOrderActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.IntegralDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.OrderDetailsActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.PaymentSucceedActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+/** The points mall past the goods: cart, exchange, its records, addresses, the point log; paying an ad order. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsMallOrdersTest {
+
+    @Test
+    public void theCartCountsItsGoodsAndDeletesThePickedOnes() {
+        ApiServer server = AdScreens.signIn("1302");
+        GoodsCartActivity cart = Robolectric.buildActivity(GoodsCartActivity.class).setup().get();
+        View towel = AdScreens.row(cart.findViewById(R.id.rv_goods), R.id.tv_goods_name, "竹纤维毛巾");
+        towel.findViewById(R.id.fl_add).performClick();
+        towel.performClick();
+        assertEquals("合计：400积分", AdScreens.own(cart.getWindow().getDecorView(), R.id.tv_integral));
+        TestServer.waitFor(() -> "2".equals(Store.text(server.store().byId("mall_cart", "1"), "count")));
+        cart.findViewById(R.id.ll_more_right).performClick();
+        cart.findViewById(R.id.tv_delete).performClick();
+        TestServer.waitFor(() -> server.store().byId("mall_cart", "1") == null);
+    }
+
+    @Test
+    public void anExchangeWithoutAnAddressIsNotSent() {
+        AdScreens.signIn("1302");
+        GoodsCartActivity cart = Robolectric.buildActivity(GoodsCartActivity.class).setup().get();
+        AdScreens.row(cart.findViewById(R.id.rv_goods), R.id.tv_goods_name, "竹纤维毛巾").performClick();
+        cart.findViewById(R.id.tv_exchange).performClick();
+        GoodsOrderActivity order = Robolectric.buildActivity(GoodsOrderActivity.class, AdScreens.started(cart)).setup().get();
+        TestServer.waitFor(() -> order.findViewById(R.id.cl_address).getVisibility() == View.GONE);
+        order.findViewById(R.id.tv_exchange).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void goodsExchangedTakeTheirPointsAndShowTheSuccess() {
+        ApiServer server = AdScreens.signIn("1301");
+        GoodsInfoActivity goods = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent().putExtra("good_id", "2")).setup().get();
+        TestServer.waitFor(() -> "立即兑换".equals(text(goods, R.id.tv_exchange)));
+        goods.findViewById(R.id.tv_exchange).performClick();
+        GoodsOrderActivity order = Robolectric.buildActivity(GoodsOrderActivity.class, AdScreens.started(goods)).setup().get();
+        TestServer.waitFor(() -> "周广告".equals(text(order, R.id.tv_user_name)));
+        order.findViewById(R.id.tv_exchange).performClick();
+        TestServer.waitFor(order::isFinishing);
+        assertEquals("200", Store.text(server.store().byId("user", "1301"), "point"));
+        Activity success = Robolectric.buildActivity(GoodsExchangeSuccessActivity.class, AdScreens.started(order)).setup().get();
+        assertEquals("800积分", text(success, R.id.tv_integral));
+    }
+
+    @Test
+    public void theExchangeRecordsShowTheUsersOrders() {
+        AdScreens.signIn("1301");
+        GoodsExchangeListActivity records = Robolectric.buildActivity(GoodsExchangeListActivity.class).setup().get();
+        View order = AdScreens.row(records.findViewById(R.id.rv_record), R.id.tv_time, "下单时间：2026-11-20 10:00:00");
+        assertEquals("合计：200积分", ((TextView) order.findViewById(R.id.tv_integral)).getText().toString());
+    }
+
+    @Test
+    public void aNewAddressNeedsElevenDigitsAndJoinsTheList() {
+        ApiServer server = AdScreens.signIn("1302");
+        AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        addresses.findViewById(R.id.tv_address_add).performClick();
+        Intent add = AdScreens.started(addresses);
+        AddressAddActivity form = Robolectric.buildActivity(AddressAddActivity.class, add).setup().get();
+        ((TextView) form.findViewById(R.id.edt_user_name)).setText("吴客服");
+        ((TextView) form.findViewById(R.id.edt_phone)).setText("1380000003");
+        ((TextView) form.findViewById(R.id.tv_address)).setText("安徽省合肥市瑶海区");
+        ((TextView) form.findViewById(R.id.edt_address)).setText("长江东路8号");
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
+        ((TextView) form.findViewById(R.id.edt_phone)).setText("13800000032");
+        form.findViewById(R.id.tv_save).performClick();
+        TestServer.waitFor(form::isFinishing);
+        assertEquals("长江东路8号", Store.text(server.store().first("mall_address", "user_id", "1302"), "detail"));
+        shadowOf(addresses).receiveResult(add, Activity.RESULT_OK, null);
+        AdScreens.row(addresses.findViewById(R.id.rv_address), R.id.tv_address, "安徽省合肥市瑶海区长江东路8号");
+    }
+
+    @Test
+    public void thePointDetailsListTheIncome() {
+        AdScreens.signIn("1301");
+        IntegralDetailActivity details = Robolectric.buildActivity(IntegralDetailActivity.class).setup().get();
+        View line = AdScreens.row(details.findViewById(R.id.rv_income), R.id.tv_title, "广告投放奖励");
+        assertEquals("+100", ((TextView) line.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
+    public void anUnpaidAdOrderShowsItsDetailsAndAsksForThePayment() {
+        AdScreens.signIn("1301");
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent().putExtra("order_id", 2)).setup().get();
+        TestServer.waitFor(() -> "水果店新品上市".equals(text(details, R.id.tv_info_name)));
+        assertEquals("¥80.00", text(details, R.id.tv_payment));
+        details.findViewById(R.id.tv_confirm).performClick();
+        Dialog pay = TestServer.waitFor(ShadowDialog::getLatestDialog);
+        assertEquals("¥80.00", ((TextView) pay.findViewById(R.id.pay_amount)).getText().toString());
+    }
+
+    @Test
+    public void aPaymentEarnsItsWholeYuanInPoints() {
+        PaymentSucceedActivity done = Robolectric.buildActivity(PaymentSucceedActivity.class,
+                new Intent().putExtra("amount", "80.50")).setup().get();
+        assertEquals("恭喜你！获得+80积分奖励", text(done, R.id.tv_point));
+        done.findViewById(R.id.tv_points_mall).performClick();
+        assertTrue(done.isFinishing());
+    }
+}
