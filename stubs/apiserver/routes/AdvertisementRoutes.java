@@ -27,8 +27,16 @@ public class AdvertisementRoutes implements Routes {
     public void register(ApiServer server) {
         Store store = server.store();
 
-        // Goods types of the mall; the app puts "全部" (id 0) first itself.
-        server.on("PointMall/goodsTypeList", req -> Reply.ok(Reply.array(store.all("mall_goods_type"))));
+        // Goods types of the mall, "全部" (id 0, the list's first and checked type) first.
+        server.on("PointMall/goodsTypeList", req -> {
+            JsonObject all = new JsonObject();
+            all.addProperty("id", "0");
+            all.addProperty("name", "全部");
+            List<JsonObject> types = new ArrayList<>();
+            types.add(all);
+            types.addAll(store.all("mall_goods_type"));
+            return Reply.ok(Reply.array(types));
+        });
 
         // A page of goods of a type (0 = all); is_affordable 1 keeps those the user's points buy.
         server.on("PointMall/goodsList", req -> {

@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.advertisement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeclarationSearchActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.InputReportActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.RankingListActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.TeamDetailsActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.BranchPerformanceSummaryFragment;
@@ -117,5 +119,20 @@ public class DeclarationFormsTest {
         assertEquals(month, text(summary, R.id.tv_end_time));
         View company = AdScreens.row(AdScreens.list(summary, R.id.rv_report), R.id.tv_company_name, "合肥分公司");
         assertEquals("300.00", text(company, R.id.tv_summary));
+    }
+
+    @Test
+    public void aCustomersFormIsNotSavedWithoutThePhone() {
+        AdScreens.signIn("1301");
+        InputReportActivity form = Robolectric.buildActivity(InputReportActivity.class).setup().get();
+        int[] fields = {R.id.edt_content, R.id.tv_start_time, R.id.tv_end_time, R.id.edt_payment_method,
+                R.id.edt_amount_collected, R.id.edt_name};
+        String[] values = {"面馆开业推广", "开始", "结束", "微信", "500", "王先生"};
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) form.findViewById(fields[i])).setText(values[i]);
+        }
+        assertFalse(form.findViewById(R.id.tv_confirm).isEnabled());
+        ((TextView) form.findViewById(R.id.edt_phone)).setText("13800000011");
+        assertTrue(form.findViewById(R.id.tv_confirm).isEnabled());
     }
 }

@@ -2,6 +2,8 @@ package com.fenrimex.team.lexbst.ui.activity.advertisement;
 
 import static com.fenrimex.team.lexbst.ui.activity.advertisement.AdScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,8 @@ import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.GoodsOrderAct
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.IntegralDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.OrderDetailsActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.PaymentSucceedActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.MallGoodsFragment;
+import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +40,20 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 import apiserver.Store;
 
-/** The points mall past the goods: cart, exchange, its records, addresses, the point log; paying an ad order. */
+/** The points mall: goods list, cart, exchange, its records, addresses, the point log; paying an ad order. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallOrdersTest {
+
+    @Test
+    public void theGoodsListShowsTheGoodsOfThePickedType() {
+        AdScreens.signIn("1301");
+        View mall = AdScreens.host(MallGoodsFragment.getInstance());
+        RecyclerView goods = AdScreens.list(mall, R.id.rv_goods);
+        AdScreens.row(goods, R.id.tv_goods_name, "竹纤维毛巾");
+        AdScreens.row(AdScreens.list(mall, R.id.rv_type), R.id.tv_type_name, "数码家电").performClick();
+        AdScreens.row(goods, R.id.tv_goods_name, "蓝牙耳机");
+        assertFalse(HomeFeedAndNewsTest.shows(goods, R.id.tv_goods_name, "竹纤维毛巾"));
+    }
 
     @Test
     public void theCartCountsItsGoodsAndDeletesThePickedOnes() {
@@ -80,6 +95,16 @@ public class PointsMallOrdersTest {
         assertEquals("200", Store.text(server.store().byId("user", "1301"), "point"));
         Activity success = Robolectric.buildActivity(GoodsExchangeSuccessActivity.class, AdScreens.started(order)).setup().get();
         assertEquals("800积分", text(success, R.id.tv_integral));
+    }
+
+    @Test
+    public void goodsBeyondTheUsersPointsOpenNoOrder() {
+        AdScreens.signIn("1301");
+        GoodsInfoActivity goods = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent().putExtra("good_id", "3")).setup().get();
+        TestServer.waitFor(() -> "积分不足".equals(text(goods, R.id.tv_exchange)));
+        goods.findViewById(R.id.tv_exchange).performClick();
+        assertNull(AdScreens.started(goods));
     }
 
     @Test
