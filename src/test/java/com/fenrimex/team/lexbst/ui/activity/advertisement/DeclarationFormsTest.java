@@ -21,6 +21,7 @@ import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.BranchPerform
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.DailyDeclarationFragment;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.DeclarationFormTotalRankingFragment;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.widge.smartrefresh.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,11 +88,14 @@ public class DeclarationFormsTest {
     public void theSearchFindsFormsByTheirContent() {
         AdScreens.signIn("1301");
         DeclarationSearchActivity search = Robolectric.buildActivity(DeclarationSearchActivity.class).setup().get();
+        RecyclerView forms = search.findViewById(R.id.rv_form);
+        AdScreens.row(forms, R.id.tv_user_name, "周广告");
+        SmartRefreshLayout loading = search.findViewById(R.id.refreshLayout);
+        TestServer.waitFor(() -> !loading.isRefreshing());
         ((TextView) search.findViewById(R.id.edt_keyword)).setText("门店");
         search.findViewById(R.id.ll_more).performClick();
-        RecyclerView forms = search.findViewById(R.id.rv_form);
+        TestServer.waitFor(() -> !HomeFeedAndNewsTest.shows(forms, R.id.tv_user_name, "周广告"));
         AdScreens.row(forms, R.id.tv_user_name, "吴客服");
-        assertFalse(HomeFeedAndNewsTest.shows(forms, R.id.tv_user_name, "周广告"));
     }
 
     @Test
