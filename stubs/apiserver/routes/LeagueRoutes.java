@@ -4,7 +4,9 @@
 // pay records, QR code), and the groups (ColonyListFragment, ColonyDetailActivity,
 // ReleaseColonyActivity, MyReleaseGroupActivity: "group" records, status 2 = put on top), and city
 // friends (the person pages, "couple" records, status 2 = hidden; likes; the questions a page answers
-// with its tags), and tribe posts' details and the user's own posts ("topic" records). A member is a user with a paid "league_member" record; a shop's coupons
+// with its tags), and tribe posts ("topic" records: the lists, details, the user's own, release and
+// edit, likes; their tags "topic_tag", the places to post from "topic_place", the nationwide fee in
+// "topic_config"). A member is a user with a paid "league_member" record; a shop's coupons
 // are "league_coupon" records (type 1 amount off, 2 discount, 3 discount stepping down with each
 // paid order: its "levels"); a payment at a shop is a "league_order".
 package apiserver.routes;
@@ -447,13 +449,9 @@ public class LeagueRoutes implements Routes {
                 throw ApiError.bad("动态不存在或已删除");
             }
             store.bump(post, "view_number", 1);
-            JsonObject data = post.deepCopy();
+            JsonObject data = postLine(server, store, post, user == null ? "" : Store.text(user, "mid"));
             data.addProperty("id", Store.text(post, "info_id"));
             data.addProperty("formate_time", Store.text(post, "create_time"));
-            String mid = user == null ? "" : Store.text(user, "mid");
-            data.addProperty("is_follow", store.where("topic_follow", follow -> mid.equals(Store.text(follow, "mid"))
-                    && Store.text(post, "mid").equals(Store.text(follow, "topic_mid"))).isEmpty() ? 0 : 1);
-            data.addProperty("is_praise", 0);
             JsonObject share = new JsonObject();
             share.addProperty("share_title", Store.text(post, "title"));
             share.addProperty("share_desc", Store.text(post, "title"));
@@ -469,7 +467,11 @@ public class LeagueRoutes implements Routes {
         server.on("topic/topic/mine", req -> {
             String mid = Store.text(req.user(), "mid");
             JsonObject info = new JsonObject();
-            info.add("data", Store.page(newest(store.where("topic", post -> mid.equals(Store.text(post, "mid"))), Integer.MAX_VALUE), req.page(), 10));
+            JsonArray data = new JsonArray();
+            for (JsonElement post : Store.page(newest(store.where("topic", post -> mid.equals(Store.text(post, "mid"))), Integer.MAX_VALUE), req.page(), 10)) {
+                data.add(postLine(server, store, post.getAsJsonObject(), mid));
+            }
+            info.add("data", data);
             return Reply.ok(info);
         });
 
@@ -493,6 +495,229 @@ public class LeagueRoutes implements Routes {
             info.addProperty("tip", "");
             return Reply.ok(info);
         });
+
+        registerTopics(server, store);
+    }
+
+    private static void registerTopics(ApiServer server, Store store) {
+        // The posts of the tribe lists, the ones on top first, then the newest: the square's (type
+        // 1) of the area (area_code "0" every area; a nationwide post shows in every area), or those
+        // of the authors the user follows (type 0); of one tag if asked (tag_id "0" every tag).
+        server.on("topic/topic/lists", req -> {
+            JsonObject user = req.userOrNull();
+            String mid = user == null ? "" : Store.text(user, "mid");
+            boolean followed = "0".equals(req.str("type"));
+            String area = req.str("area_code");
+            String tagId = req.str("tag_id");
+            List<JsonObject> posts = store.where("topic", post -> (!followed || following(store, mid, Store.text(post, "mid")))
+                    && (area.isEmpty() || "0".equals(area) || area.equals(Store.text(post, "area")) || "1".equals(Store.text(post, "nation")))
+                    && (tagId.isEmpty() || "0".equals(tagId) || tagId.equals(Store.text(post, "tag_id"))));
+            List<JsonObject> ordered = new ArrayList<>();
+            for (JsonObject post : newest(posts, posts.size())) {
+                if ("1".equals(Store.text(post, "is_top"))) {
+                    ordered.add(post);
+                }
+            }
+            for (JsonObject post : newest(posts, posts.size())) {
+                if (!"1".equals(Store.text(post, "is_top"))) {
+                    ordered.add(post);
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (JsonElement post : Store.page(ordered, req.page(), 10)) {
+                data.add(postLine(server, store, post.getAsJsonObject(), mid));
+            }
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            return Reply.ok(info);
+        });
+
+        // The post tags with the fee of posting nationwide; the lists' tag bar (type 1) starts
+        // with all of them.
+        server.on("topic/tag/lists", req -> {
+            JsonArray data = new JsonArray();
+            if ("1".equals(req.str("type"))) {
+                JsonObject all = new JsonObject();
+                all.addProperty("id", "0");
+                all.addProperty("name", "全部");
+                data.add(all);
+            }
+            store.all("topic_tag").forEach(data::add);
+            JsonObject info = new JsonObject();
+            info.addProperty("fee", nationFee(store).toPlainString());
+            info.add("data", data);
+            return Reply.ok(info);
+        });
+
+        // The places near the given point whose name holds the keyword, nearest first, 10 a page.
+        server.on("topic/map/vicinity", req -> {
+            String keyword = req.str("keyword");
+            double lat = coordinate(req.str("lat"));
+            double lng = coordinate(req.str("lng"));
+            List<JsonObject> places = store.where("topic_place", place -> Store.text(place, "name").contains(keyword));
+            places.sort((a, b) -> Double.compare(distance(a, lat, lng), distance(b, lat, lng)));
+            return Reply.ok(Store.page(places, req.page(), 10));
+        });
+
+        // A new post, or the author's changes to one; posting nationwide and putting it on top
+        // cost the fees, which make an order to pay.
+        Routes.Handler save = req -> {
+            JsonObject user = req.user();
+            boolean update = req.path.equalsIgnoreCase("topic/topic/updateTopic");
+            JsonObject post;
+            if (update) {
+                post = store.first("topic", "info_id", req.need("info_id", "动态不存在"));
+                if (post == null || !Store.text(user, "mid").equals(Store.text(post, "mid"))) {
+                    throw ApiError.bad("动态不存在或已删除");
+                }
+            } else {
+                post = new JsonObject();
+            }
+            String title = req.need("title", "请填写内容");
+            boolean video = "1".equals(req.str("type"));
+            JsonArray images = nonEmpty(req.param.get("images"));
+            if (video ? req.str("video").isEmpty() : images == null) {
+                throw ApiError.bad("请上传内容");
+            }
+            JsonObject tag = store.byId("topic_tag", req.need("tag_id", "请选择标签"));
+            if (tag == null) {
+                throw ApiError.bad("请选择标签");
+            }
+            boolean wasNation = "1".equals(Store.text(post, "nation"));
+            post.addProperty("title", title);
+            post.addProperty("tag_id", Store.text(tag, "id"));
+            post.addProperty("tag_name", Store.text(tag, "name"));
+            post.add("images", video || images == null ? new JsonArray() : images);
+            post.addProperty("video", video ? req.str("video") : "");
+            post.addProperty("cover", video ? req.str("cover") : "");
+            post.addProperty("goods_id", req.str("goods_id").isEmpty() ? "0" : req.str("goods_id"));
+            post.addProperty("position", req.str("position"));
+            post.addProperty("nation", "1".equals(req.str("nation")) ? "1" : "0");
+            post.addProperty("area", req.str("area_code"));
+            post.addProperty("yz_exposure_status", req.str("yz_exposure_type").isEmpty() ? "0" : req.str("yz_exposure_type"));
+            if (!update) {
+                post.addProperty("mid", Store.text(user, "mid"));
+                post.addProperty("username", Store.text(user, "username"));
+                post.addProperty("avatar", Store.text(user, "avatar"));
+                post.addProperty("certification", Store.text(user, "certification"));
+                post.addProperty("lat", req.str("lat"));
+                post.addProperty("lng", req.str("lng"));
+                for (String counter : new String[]{"view_number", "praise_number", "comment_number"}) {
+                    post.addProperty(counter, "0");
+                }
+                post.addProperty("open_commission", req.str("open_commission").isEmpty() ? "0" : req.str("open_commission"));
+                post.addProperty("is_top", 0);
+                post.addProperty("exposure_time", 0);
+                post.addProperty("expire_time", "0");
+                post.addProperty("create_time", today());
+                store.add("topic", post);
+                post.addProperty("info_id", Store.text(post, "id"));
+            }
+            BigDecimal fee = number(req.str("amount").isEmpty() ? "0" : req.str("amount"));
+            if ("1".equals(Store.text(post, "nation")) && !wasNation) {
+                fee = fee.add(nationFee(store));
+            }
+            JsonObject info = new JsonObject();
+            info.addProperty("order_id", 0);
+            if (fee.signum() > 0) {
+                JsonObject order = new JsonObject();
+                order.addProperty("mid", Store.text(user, "mid"));
+                order.addProperty("info_id", Store.text(post, "info_id"));
+                order.addProperty("amount", fee.toPlainString());
+                order.addProperty("status", "0");
+                store.add("topic_order", order);
+                info.addProperty("order_id", Integer.parseInt(Store.text(order, "id")));
+                info.addProperty("title", "发布帖子");
+                info.addProperty("amount", fee);
+            }
+            JsonObject reply = Reply.ok(info);
+            reply.addProperty("message", update ? "修改成功" : "发布成功");
+            return reply;
+        };
+        server.on("topic/topic/insert", save);
+        server.on("topic/topic/updateTopic", save);
+
+        // Likes a post, or takes the like back; info.status is the new state (1 liked).
+        server.on("topic/praise/setPraise", req -> {
+            String mid = Store.text(req.user(), "mid");
+            JsonObject post = store.first("topic", "info_id", req.need("info_id", "动态不存在"));
+            if (post == null) {
+                throw ApiError.bad("动态不存在或已删除");
+            }
+            JsonObject praise = praised(store, mid, Store.text(post, "info_id"));
+            JsonObject info = new JsonObject();
+            JsonObject reply;
+            if (praise == null) {
+                praise = new JsonObject();
+                praise.addProperty("mid", mid);
+                praise.addProperty("info_id", Store.text(post, "info_id"));
+                store.add("topic_praise", praise);
+                store.bump(post, "praise_number", 1);
+                info.addProperty("status", 1);
+                reply = Reply.ok(info);
+                reply.addProperty("message", "点赞成功");
+            } else {
+                store.remove("topic_praise", Store.text(praise, "id"));
+                store.bump(post, "praise_number", -1);
+                info.addProperty("status", 0);
+                reply = Reply.ok(info);
+                reply.addProperty("message", "已取消点赞");
+            }
+            return reply;
+        });
+    }
+
+    /** A post as the lists and the details read it: its pictures' web addresses, and whether the user follows its author and likes it. */
+    private static JsonObject postLine(ApiServer server, Store store, JsonObject post, String mid) {
+        JsonObject line = post.deepCopy();
+        JsonArray images = new JsonArray();
+        JsonElement stored = post.get("images");
+        if (stored != null && stored.isJsonArray()) {
+            for (JsonElement image : stored.getAsJsonArray()) {
+                images.add(web(server, image.getAsString()));
+            }
+        }
+        line.add("images", images);
+        line.addProperty("cover", web(server, Store.text(post, "cover")));
+        line.addProperty("avatar", web(server, Store.text(post, "avatar")));
+        line.addProperty("is_follow", following(store, mid, Store.text(post, "mid")) ? 1 : 0);
+        line.addProperty("is_praise", praised(store, mid, Store.text(post, "info_id")) == null ? 0 : 1);
+        return line;
+    }
+
+    /** A stored picture's web address (one that is already one stays as it is). */
+    private static String web(ApiServer server, String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : server.url().replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
+    }
+
+    private static boolean following(Store store, String mid, String author) {
+        return !store.where("topic_follow", follow -> mid.equals(Store.text(follow, "mid"))
+                && author.equals(Store.text(follow, "topic_mid"))).isEmpty();
+    }
+
+    private static JsonObject praised(Store store, String mid, String infoId) {
+        List<JsonObject> praises = store.where("topic_praise", praise -> mid.equals(Store.text(praise, "mid"))
+                && infoId.equals(Store.text(praise, "info_id")));
+        return praises.isEmpty() ? null : praises.get(0);
+    }
+
+    private static BigDecimal nationFee(Store store) throws ApiError {
+        return number(Store.text(first(store, "topic_config"), "nation_fee"));
+    }
+
+    private static double coordinate(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double distance(JsonObject place, double lat, double lng) {
+        JsonObject location = place.getAsJsonObject("location");
+        double dLat = coordinate(Store.text(location, "lat")) - lat;
+        double dLng = coordinate(Store.text(location, "lng")) - lng;
+        return dLat * dLat + dLng * dLng;
     }
 
     private static void registerCityFriends(ApiServer server, Store store) {
@@ -787,7 +1012,7 @@ public class LeagueRoutes implements Routes {
                 JsonArray pictures = new JsonArray();
                 for (JsonElement picture : group.getAsJsonArray(field)) {
                     String path = picture.getAsString();
-                    pictures.add(path.startsWith("http") ? path : server.url() + "/" + path);
+                    pictures.add(web(server, path));
                 }
                 data.add(field, pictures);
             }

@@ -1,10 +1,16 @@
 package com.fenrimex.team.lexbst.ui.activity.colony;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,13 +22,16 @@ import com.fenrimex.team.lexbst.ui.activity.colony.activity.ReleaseColonyActivit
 import com.fenrimex.team.lexbst.ui.activity.colony.fragment.ColonyListFragment;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 
+import com.google.gson.JsonObject;
+
 import apiserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The groups: the list, a group's details, the user's own groups and editing one. */
+/** The groups: the list, a group's details, releasing one, the user's own groups, editing and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class ColonyTest {
 
@@ -52,5 +61,44 @@ public class ColonyTest {
         name.setText("包河美食群");
         edit.findViewById(R.id.tv_sub).performClick();
         TestServer.waitFor(() -> "包河美食群".equals(Store.text(TestServer.start().store().first("group", "info_id", "1"), "group_name")));
+    }
+
+    @Test
+    public void aNewGroupNeedsBothQrCodesAndOpensOnceReleased() throws Exception {
+        SignedIn.user("7102", "0");
+        Activity release = SignedIn.open(ReleaseColonyActivity.class);
+        TextView kind = release.findViewById(R.id.tv_type);
+        TestServer.waitFor(() -> kind.getText().length() > 0);
+        ((EditText) release.findViewById(R.id.edt_group_name)).setText("滨湖跑步群");
+        ((EditText) release.findViewById(R.id.edt_group_owner_name)).setText("binhu_run");
+        ((EditText) release.findViewById(R.id.edt_group_describe)).setText("每周六早上一起跑");
+        View submit = release.findViewById(R.id.tv_sub);
+        release.findViewById(R.id.iv_group_qr).performClick();
+        SignedIn.picksImage(release);
+        SignedIn.toasts("上传成功");
+        assertFalse(submit.isEnabled());
+        release.findViewById(R.id.iv_group_owner_qr).performClick();
+        SignedIn.picksImage(release);
+        TestServer.waitFor(submit::isEnabled);
+        submit.performClick();
+        TestServer.waitFor(release::isFinishing);
+
+        JsonObject group = TestServer.start().store().first("group", "group_name", "滨湖跑步群");
+        assertEquals("7102", Store.text(group, "mid"));
+        assertEquals(kind.getText().toString(), Store.text(group, "c_name"));
+        SignedIn.shows(SignedIn.open(ColonyDetailActivity.class, new Intent().putExtra("infoId", Store.text(group, "info_id"))), "binhu_run");
+    }
+
+    @Test
+    public void theOwnerDeletesTheOwnGroup() {
+        SignedIn.user("901", "0");
+        Activity mine = SignedIn.open(MyReleaseGroupActivity.class);
+        SignedIn.shows(mine, "包河吃货群");
+        ListView groups = mine.findViewById(R.id.lv_group);
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> mine.findViewById(R.id.empty_rell).getVisibility() == View.VISIBLE);
+        assertNull(TestServer.start().store().first("group", "info_id", "1"));
+        assertNotNull(TestServer.start().store().first("group", "info_id", "2"));
     }
 }

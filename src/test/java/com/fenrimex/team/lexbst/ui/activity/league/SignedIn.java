@@ -9,9 +9,17 @@ import android.widget.TextView;
 import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.picselect.PictureSelector;
+import com.fenrimex.team.lexbst.widge.picselect.entity.LocalMedia;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Collections;
+
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +72,16 @@ public final class SignedIn {
     /** Waits until the latest toast says the expected words. */
     public static void toasts(String expected) {
         TestServer.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Gives the picker the screen started last one picked image (a small file), as the picker would. */
+    public static void picksImage(Activity screen) throws IOException {
+        Intent picker = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        File image = File.createTempFile("picked", ".png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        LocalMedia media = new LocalMedia();
+        media.setPath(image.getAbsolutePath());
+        Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(Collections.singletonList(media)));
     }
 
     private static boolean holds(View view, String expected) {

@@ -1,16 +1,42 @@
 package com.fenrimex.team.lexbst.ui.activity.tribe;
 
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.tribe.activity.EditPostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.MyPostActivity;
+import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.tribe.activity.ReleasePostActivity;
+import com.fenrimex.team.lexbst.ui.activity.tribe.activity.ReleasePostAddressActivity;
+import com.fenrimex.team.lexbst.ui.activity.tribe.bean.TribeItem;
+import com.fenrimex.team.lexbst.ui.fragment.TribeSquareFragment;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+
+import apiserver.Store;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Tribe posts: a post's details, and the user's own posts. */
+/** Tribe posts: the square's list, a post's details and likes, releasing and editing a post, and the user's own posts. */
 @RunWith(RobolectricTestRunner.class)
 public class TribePostTest {
 
@@ -24,5 +50,91 @@ public class TribePostTest {
     public void theAuthorSeesTheOwnPosts() {
         SignedIn.user("901", "0");
         SignedIn.shows(SignedIn.open(MyPostActivity.class), "包河公园的银杏黄了");
+    }
+
+    @Test
+    public void theSquareListsTheAreasPostsTheOneOnTopFirst() {
+        SignedIn.user("7302", "0");
+        PostActivity screen = SignedIn.open(PostActivity.class);
+        Fragment square = TestServer.waitFor(() -> screen.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof TribeSquareFragment && fragment.getView() != null).findFirst().orElse(null));
+        BaseQuickAdapter<?, ?> posts = (BaseQuickAdapter<?, ?>) ((RecyclerView) square.getView().findViewById(R.id.rv_tribe)).getAdapter();
+        TestServer.waitFor(() -> posts.getData().size() == 2);
+        assertEquals("32", ((TribeItem) posts.getData().get(0)).getInfo_id());
+        assertEquals("31", ((TribeItem) posts.getData().get(1)).getInfo_id());
+    }
+
+    @Test
+    public void aLikeIsCountedAndTakenBack() {
+        SignedIn.user("7303", "0");
+        Activity post = SignedIn.open(PostInfoActivity.class, new Intent().putExtra("infoId", "31"));
+        TextView praises = post.findViewById(R.id.tv_praise_bottom);
+        TestServer.waitFor(() -> "3".equals(praises.getText().toString()));
+        post.findViewById(R.id.ll_praise).performClick();
+        TestServer.waitFor(() -> "4".equals(praises.getText().toString()));
+        assertEquals("4", Store.text(TestServer.start().store().first("topic", "info_id", "31"), "praise_number"));
+        post.findViewById(R.id.ll_praise).performClick();
+        TestServer.waitFor(() -> "3".equals(praises.getText().toString()));
+        assertEquals(null, TestServer.start().store().first("topic_praise", "mid", "7303"));
+    }
+
+    @Test
+    public void aPostIsReleasedWithAPictureFromAPlaceChosenNearby() throws Exception {
+        SignedIn.user("7304", "0");
+        ReleasePostActivity release = SignedIn.open(ReleasePostActivity.class, new Intent().putExtra("list", "list"));
+        BaseQuickAdapter<?, ?> tags = (BaseQuickAdapter<?, ?>) ((RecyclerView) release.findViewById(R.id.rv_type)).getAdapter();
+        TestServer.waitFor(() -> tags.getData().size() == 4);
+
+        // the place picker: the nearby places, searched by name
+        release.findViewById(R.id.fl_address).performClick();
+        Intent pick = shadowOf(release).getNextStartedActivityForResult().intent;
+        Activity places = SignedIn.open(ReleasePostAddressActivity.class, new Intent(pick));
+        BaseQuickAdapter<?, ?> found = (BaseQuickAdapter<?, ?>) ((RecyclerView) places.findViewById(R.id.rv_address)).getAdapter();
+        TestServer.waitFor(() -> found.getData().size() == 4);
+        ((EditText) places.findViewById(R.id.edt_search)).setText("万达");
+        TestServer.waitFor(() -> found.getData().size() == 1);
+        found.getOnItemClickListener().onItemClick(found, null, 0);
+        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+        assertEquals("万达广场", ((TextView) release.findViewById(R.id.tv_address)).getText().toString());
+
+        ((EditText) release.findViewById(R.id.edt_content)).setText("万达广场新开了一家书店");
+        release.findViewById(R.id.tv_release).performClick();
+        SignedIn.toasts("请上传内容");
+
+        release.findViewById(R.id.iv_add_photo).performClick();
+        pickPhoto(release);
+        tags.getOnItemClickListener().onItemClick(tags, null, 0);
+        release.findViewById(R.id.tv_release).performClick();
+        JsonObject post = TestServer.waitFor(() -> TestServer.start().store().first("topic", "title", "万达广场新开了一家书店"));
+        assertEquals("万达广场", Store.text(post, "position"));
+        assertEquals("美食", Store.text(post, "tag_name"));
+        assertEquals(1, post.getAsJsonArray("images").size());
+        TestServer.waitFor(release::isFinishing);
+    }
+
+    @Test
+    public void theAuthorEditsAPostKeepingItsPictures() {
+        SignedIn.user("901", "0");
+        Activity edit = SignedIn.open(EditPostActivity.class, new Intent().putExtra("info_id", "31")
+                .putExtra("area", "340111").putExtra("tag_name", "同城生活"));
+        EditText content = edit.findViewById(R.id.edt_content);
+        TestServer.waitFor(() -> "包河公园的银杏黄了".equals(content.getText().toString()));
+        content.setText("");
+        edit.findViewById(R.id.tv_release).performClick();
+        SignedIn.toasts("请填写内容");
+        content.setText("包河公园的银杏全黄了");
+        edit.findViewById(R.id.tv_release).performClick();
+        TestServer.waitFor(edit::isFinishing);
+        JsonObject post = TestServer.start().store().first("topic", "info_id", "31");
+        assertEquals("包河公园的银杏全黄了", Store.text(post, "title"));
+        assertEquals(2, post.getAsJsonArray("images").size());
+        assertTrue(Store.text(post, "images").contains("topic_31_1.png"));
+    }
+
+    /** Chooses photos in the kinds dialog (SelectDialog: a list above a cancel button) and picks one. */
+    private static void pickPhoto(Activity screen) throws Exception {
+        ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) root.getChildAt(0)).performItemClick(null, 0, 0);
+        SignedIn.picksImage(screen);
     }
 }

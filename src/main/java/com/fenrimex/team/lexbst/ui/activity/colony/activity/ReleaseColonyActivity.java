@@ -561,7 +561,7 @@ public class ReleaseColonyActivity extends BaseActivity implements View.OnClickL
                                 }
                                 startActivity(intent);
                                 EventBus.getDefault().post(new EventGroupRefreshBean(0));
-                                finish();
+                                ReleaseColonyActivity.this.finish();
                             }
                         }else {
                             toast(baseBean.getMessage());
