@@ -1,25 +1,46 @@
 package com.fenrimex.team.lexbst.ui.activity.cityfriends;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityFLikeActivity;
+import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_CreatePersonPage_SecondActivty;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_EditPersonPageActivity;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_HomePageActivity;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_friendsDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.google.gson.JsonObject;
 
+import apiserver.Store;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** City friends: the home page's list, a friend's page liked, the likes, and editing one's page. */
+/** City friends: the home page's list, a friend's page liked, the likes, creating and editing one's page, the chat page. */
 @RunWith(RobolectricTestRunner.class)
 public class CityFriendsTest {
 
@@ -60,5 +81,65 @@ public class CityFriendsTest {
         name.setText("");
         edit.findViewById(R.id.complete_tv).performClick();
         SignedIn.toasts("请输入昵称");
+    }
+
+    @Test
+    public void aPageIsCreatedWithALifePhotoAndATagForEachQuestion() throws Exception {
+        SignedIn.user("7203", "0");
+        File avatar = File.createTempFile("avatar", ".png");
+        Files.write(avatar.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        // what the first page (CityF_CreatePersonPageFragment) sends on: the form and the questions' reply
+        Activity second = SignedIn.open(CityF_CreatePersonPage_SecondActivty.class, new Intent()
+                .putExtra("avatar", avatar.getAbsolutePath()).putExtra("username", "小陈").putExtra("address", "包河区")
+                .putExtra("job", "设计师").putExtra("sex", "女").putExtra("area_code", "340111")
+                .putExtra("lat", "31.79").putExtra("lng", "117.30").putExtra("year", "1995").putExtra("month", "6").putExtra("day", "1")
+                .putExtra("ocTagData", questions()));
+        second.findViewById(R.id.complete_tv).performClick();
+        SignedIn.toasts("请上传生活照");
+
+        RecyclerView photos = second.findViewById(R.id.addimg_rv);
+        View add = TestServer.waitFor(() -> photos.getChildCount() > 0 && photos.getChildAt(0).getWidth() > 0 ? photos.getChildAt(0) : null);
+        long now = SystemClock.uptimeMillis();
+        float x = add.getX() + add.getWidth() / 2f;
+        float y = add.getY() + add.getHeight() / 2f;
+        photos.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        photos.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        SignedIn.picksImage(second);
+
+        RecyclerView questions = second.findViewById(R.id.tag_rv);
+        TestServer.waitFor(() -> questions.getChildCount() == 2);
+        ((ViewGroup) questions.getChildAt(0).findViewById(R.id.my_exclusive_tag)).getChildAt(0).performClick();
+        second.findViewById(R.id.complete_tv).performClick();
+        SignedIn.toasts("请选择你的专属标签");
+        ((ViewGroup) questions.getChildAt(1).findViewById(R.id.my_exclusive_tag)).getChildAt(1).performClick();
+        second.findViewById(R.id.complete_tv).performClick();
+
+        JsonObject page = TestServer.waitFor(() -> TestServer.start().store().first("couple", "mid", "7203"));
+        assertEquals("小陈", Store.text(page, "cp_name"));
+        assertEquals("2", Store.text(page, "sex"));
+        assertEquals(1, page.getAsJsonArray("images").size());
+        assertTrue(Store.text(page, "qa").contains("开朗") && Store.text(page, "qa").contains("美食"));
+        TestServer.waitFor(second::isFinishing);
+    }
+
+    @Test
+    public void theChatPageOpensTheLikes() {
+        withPage("7204", "小吴");
+        CityF_HomePageActivity home = SignedIn.open(CityF_HomePageActivity.class);
+        ViewPager pages = home.findViewById(R.id.cityf_vp);
+        TestServer.waitFor(() -> pages.getAdapter() != null);
+        pages.setCurrentItem(1);
+        SignedIn.shows(home, "同城聊聊");
+        home.findViewById(R.id.to_like_a).performClick();
+        assertEquals(CityFLikeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The occupations and questions as couple/couple/question answers them. */
+    private static String questions() throws Exception {
+        FormBody form = new FormBody.Builder().add("param", "{\"token\":\"token-7203\"}").build();
+        Request request = new Request.Builder().post(form).url(TestServer.start().appHost() + "couple/couple/question").build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
@@ -24,6 +26,7 @@ import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.ReleasePostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.ReleasePostAddressActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.bean.TribeItem;
+import com.fenrimex.team.lexbst.ui.fragment.TribeFragment;
 import com.fenrimex.team.lexbst.ui.fragment.TribeSquareFragment;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -36,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Tribe posts: the square's list, a post's details and likes, releasing and editing a post, and the user's own posts. */
+/** Tribe posts: the square's and the follow page's lists, a post's details and likes, releasing and editing a post, and the user's own posts. */
 @RunWith(RobolectricTestRunner.class)
 public class TribePostTest {
 
@@ -53,15 +56,35 @@ public class TribePostTest {
     }
 
     @Test
-    public void theSquareListsTheAreasPostsTheOneOnTopFirst() {
+    public void theSquareListsTheAreasPostsTheOneOnTopFirstAndByTag() {
         SignedIn.user("7302", "0");
         PostActivity screen = SignedIn.open(PostActivity.class);
-        Fragment square = TestServer.waitFor(() -> screen.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof TribeSquareFragment && fragment.getView() != null).findFirst().orElse(null));
-        BaseQuickAdapter<?, ?> posts = (BaseQuickAdapter<?, ?>) ((RecyclerView) square.getView().findViewById(R.id.rv_tribe)).getAdapter();
+        View square = page(screen, TribeSquareFragment.class);
+        BaseQuickAdapter<?, ?> posts = (BaseQuickAdapter<?, ?>) ((RecyclerView) square.findViewById(R.id.rv_tribe)).getAdapter();
         TestServer.waitFor(() -> posts.getData().size() == 2);
         assertEquals("32", ((TribeItem) posts.getData().get(0)).getInfo_id());
         assertEquals("31", ((TribeItem) posts.getData().get(1)).getInfo_id());
+
+        // the tag bar: all, then each tag; 同城生活 holds post 31 only
+        BaseQuickAdapter<?, ?> tags = (BaseQuickAdapter<?, ?>) ((RecyclerView) square.findViewById(R.id.rv_type)).getAdapter();
+        TestServer.waitFor(() -> tags.getData().size() == 5);
+        tags.getOnItemClickListener().onItemClick(tags, null, 2);
+        TestServer.waitFor(() -> posts.getData().size() == 1 && "31".equals(((TribeItem) posts.getData().get(0)).getInfo_id()));
+    }
+
+    @Test
+    public void theFollowPageListsOnlyTheFollowedAuthorsPosts() {
+        SignedIn.user("7305", "0");
+        JsonObject follow = new JsonObject();
+        follow.addProperty("mid", "7305");
+        follow.addProperty("topic_mid", "902");
+        TestServer.start().store().add("topic_follow", follow);
+        PostActivity screen = SignedIn.open(PostActivity.class);
+        ((ViewPager) screen.findViewById(R.id.vp_trip)).setCurrentItem(0);
+        View followed = page(screen, TribeFragment.class);
+        BaseQuickAdapter<?, ?> posts = (BaseQuickAdapter<?, ?>) ((RecyclerView) followed.findViewById(R.id.rv_tribe)).getAdapter();
+        TestServer.waitFor(() -> posts.getData().size() == 1);
+        assertEquals("32", ((TribeItem) posts.getData().get(0)).getInfo_id());
     }
 
     @Test
@@ -129,6 +152,12 @@ public class TribePostTest {
         assertEquals("包河公园的银杏全黄了", Store.text(post, "title"));
         assertEquals(2, post.getAsJsonArray("images").size());
         assertTrue(Store.text(post, "images").contains("topic_31_1.png"));
+    }
+
+    /** The view of the tribe screen's page of this kind, once made. */
+    private static View page(PostActivity screen, Class<? extends Fragment> kind) {
+        return TestServer.waitFor(() -> screen.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> kind.isInstance(fragment) && fragment.getView() != null).map(Fragment::getView).findFirst().orElse(null));
     }
 
     /** Chooses photos in the kinds dialog (SelectDialog: a list above a cancel button) and picks one. */
