@@ -86,6 +86,13 @@ public class CityFriendsTest {
     @Test
     public void aPageIsCreatedWithALifePhotoAndATagForEachQuestion() throws Exception {
         SignedIn.user("7203", "0");
+        CityF_HomePageActivity home = SignedIn.open(CityF_HomePageActivity.class);
+        ViewPager pages = home.findViewById(R.id.cityf_vp);
+        TestServer.waitFor(() -> pages.getAdapter() != null);
+        pages.setCurrentItem(2);
+        home.findViewById(R.id.next_tv).performClick();
+        SignedIn.toasts("请上传头像");
+
         File avatar = File.createTempFile("avatar", ".png");
         Files.write(avatar.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         // what the first page (CityF_CreatePersonPageFragment) sends on: the form and the questions' reply

@@ -61,7 +61,8 @@ public class TribePostTest {
         PostActivity screen = SignedIn.open(PostActivity.class);
         View square = page(screen, TribeSquareFragment.class);
         BaseQuickAdapter<?, ?> posts = (BaseQuickAdapter<?, ?>) ((RecyclerView) square.findViewById(R.id.rv_tribe)).getAdapter();
-        TestServer.waitFor(() -> posts.getData().size() == 2);
+        SignedIn.shows(screen, "周末亲子手工课还有名额");
+        assertEquals(2, posts.getData().size());
         assertEquals("32", ((TribeItem) posts.getData().get(0)).getInfo_id());
         assertEquals("31", ((TribeItem) posts.getData().get(1)).getInfo_id());
 
