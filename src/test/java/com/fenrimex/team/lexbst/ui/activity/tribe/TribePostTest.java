@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.tribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,29 @@ public class TribePostTest {
         assertEquals("美食", Store.text(post, "tag_name"));
         assertEquals(1, post.getAsJsonArray("images").size());
         TestServer.waitFor(release::isFinishing);
+    }
+
+    @Test
+    public void aNationwidePostCostsTheFeeShownAndOpensThePayment() throws Exception {
+        SignedIn.user("7306", "0");
+        ReleasePostActivity release = SignedIn.open(ReleasePostActivity.class, new Intent().putExtra("list", "list"));
+        BaseQuickAdapter<?, ?> tags = (BaseQuickAdapter<?, ?>) ((RecyclerView) release.findViewById(R.id.rv_type)).getAdapter();
+        TestServer.waitFor(() -> tags.getData().size() == 4);
+        assertEquals("(10元)", ((TextView) release.findViewById(R.id.tv_country_price)).getText().toString());
+        ((EditText) release.findViewById(R.id.edt_content)).setText("全城寻找走失的橘猫");
+        release.findViewById(R.id.iv_add_photo).performClick();
+        pickPhoto(release);
+        tags.getOnItemClickListener().onItemClick(tags, null, 1);
+        release.findViewById(R.id.ll_nation).performClick();
+        release.findViewById(R.id.tv_release).performClick();
+
+        TextView amount = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() == null ? null
+                : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount));
+        assertEquals("¥10.00", amount.getText().toString());
+        JsonObject post = TestServer.start().store().first("topic", "title", "全城寻找走失的橘猫");
+        assertEquals("1", Store.text(post, "nation"));
+        assertEquals("10", Store.text(TestServer.start().store().first("topic_order", "info_id", Store.text(post, "info_id")), "amount"));
+        assertFalse(release.isFinishing());
     }
 
     @Test
