@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +51,11 @@ public class StoreMerchantTest {
         TextView left = activity.findViewById(R.id.tv_sheng_yu);
         TestServer.waitFor(() -> left.getText().toString().contains("剩余3次"));
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_fans_count)).getText().toString());
-        TextView fan = Merchant.row(activity.findViewById(R.id.fans_recycle), 0).findViewById(R.id.tv_fans_name);
+        // the count and the list come in separate replies
+        TextView fan = TestServer.waitFor(() -> {
+            View row = Merchant.row(activity.findViewById(R.id.fans_recycle), 0);
+            return row == null ? null : (TextView) row.findViewById(R.id.tv_fans_name);
+        });
         assertEquals("李四", fan.getText().toString());
 
         activity.findViewById(R.id.tv_sure_send).performClick();
