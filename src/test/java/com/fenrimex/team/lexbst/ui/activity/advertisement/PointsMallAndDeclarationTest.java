@@ -12,6 +12,7 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeclarationFormStatisticsActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.GoodsInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.InputReportActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import org.junit.Before;
@@ -78,7 +79,8 @@ public class PointsMallAndDeclarationTest {
         assertEquals("合肥分公司", Store.text(saved, "company_name"));
 
         Activity statistics = Robolectric.buildActivity(DeclarationFormStatisticsActivity.class).setup().get();
-        TestServer.waitFor(() -> "合计金额：500.00元".equals(text(statistics, R.id.tv_total_amount)));
-        assertEquals("合计单数：1", text(statistics, R.id.tv_total_singular));
+        // every tab has its own totals (the pager may hold them in any order): the month's is shown
+        TestServer.waitFor(() -> AreaScreens.shows(statistics.getWindow().getDecorView(), "合计金额：500.00元"));
+        assertTrue(AreaScreens.shows(statistics.getWindow().getDecorView(), "合计单数：1"));
     }
 }

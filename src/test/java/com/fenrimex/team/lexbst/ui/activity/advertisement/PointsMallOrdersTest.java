@@ -2,7 +2,6 @@ package com.fenrimex.team.lexbst.ui.activity.advertisement;
 
 import static com.fenrimex.team.lexbst.ui.activity.advertisement.AdScreens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,8 +50,8 @@ public class PointsMallOrdersTest {
         RecyclerView goods = AdScreens.list(mall, R.id.rv_goods);
         AdScreens.row(goods, R.id.tv_goods_name, "竹纤维毛巾");
         AdScreens.row(AdScreens.list(mall, R.id.rv_type), R.id.tv_type_name, "数码家电").performClick();
-        AdScreens.row(goods, R.id.tv_goods_name, "蓝牙耳机");
-        assertFalse(HomeFeedAndNewsTest.shows(goods, R.id.tv_goods_name, "竹纤维毛巾"));
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(goods, R.id.tv_goods_name, "蓝牙耳机")
+                && !HomeFeedAndNewsTest.shows(goods, R.id.tv_goods_name, "竹纤维毛巾"));
     }
 
     @Test
