@@ -77,6 +77,11 @@ public class ApiServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** A stored file's path as the address it is served at; an address, or nothing, stays as it is. */
+    public String web(String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : url() + path.replaceAll("^/+", "");
+    }
+
     /** What Consts.APP_HOST is set to. */
     public String appHost() {
         return url() + API_PREFIX;

@@ -674,22 +674,18 @@ public class LeagueRoutes implements Routes {
         JsonElement stored = post.get("images");
         if (stored != null && stored.isJsonArray()) {
             for (JsonElement image : stored.getAsJsonArray()) {
-                images.add(web(server, image.getAsString()));
+                images.add(server.web(image.getAsString()));
             }
         }
         line.add("images", images);
-        line.addProperty("cover", web(server, Store.text(post, "cover")));
-        line.addProperty("avatar", web(server, Store.text(post, "avatar")));
+        line.addProperty("cover", server.web(Store.text(post, "cover")));
+        line.addProperty("avatar", server.web(Store.text(post, "avatar")));
         line.addProperty("is_follow", following(store, mid, Store.text(post, "mid")) ? 1 : 0);
         line.addProperty("is_praise", praised(store, mid, Store.text(post, "info_id")) == null ? 0 : 1);
         return line;
     }
 
     /** A stored picture's web address (one that is already one stays as it is). */
-    private static String web(ApiServer server, String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : server.url().replaceAll("/+$", "") + "/" + path.replaceAll("^/+", "");
-    }
-
     private static boolean following(Store store, String mid, String author) {
         return !store.where("topic_follow", follow -> mid.equals(Store.text(follow, "mid"))
                 && author.equals(Store.text(follow, "topic_mid"))).isEmpty();
@@ -1012,7 +1008,7 @@ public class LeagueRoutes implements Routes {
                 JsonArray pictures = new JsonArray();
                 for (JsonElement picture : group.getAsJsonArray(field)) {
                     String path = picture.getAsString();
-                    pictures.add(web(server, path));
+                    pictures.add(server.web(path));
                 }
                 data.add(field, pictures);
             }

@@ -154,8 +154,7 @@ public class VoteRoutes implements Routes {
             JsonArray images = new JsonArray();
             if (player.has("images") && player.get("images").isJsonArray()) {
                 for (JsonElement image : player.getAsJsonArray("images")) {
-                    String path = image.getAsString();
-                    images.add(path.startsWith("http") ? path : server.url() + path.replaceAll("^/+", ""));
+                    images.add(server.web(image.getAsString()));
                 }
             }
             info.add("images", images);

@@ -131,10 +131,11 @@ public final class TestServer {
         while (dispatcher.runningCallsCount() > 0 && System.nanoTime() < deadline) {
             Thread.sleep(10);
         }
-        Field handler = client.getClass().getDeclaredField("okHttpHandler");
-        handler.setAccessible(true);
-        if (handler.get(client) != null) {
-            ((Handler) handler.get(client)).removeCallbacksAndMessages(null);
+        Field handlerField = client.getClass().getDeclaredField("okHttpHandler");
+        handlerField.setAccessible(true);
+        Handler handler = (Handler) handlerField.get(client);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.fenrimex.team.lexbst.ui.activity.advertisement;
 
+import static com.fenrimex.team.lexbst.ui.activity.advertisement.AdScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,10 +43,6 @@ public class PointsMallAndDeclarationTest {
         SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", "1301");
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "ad-1301");
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
