@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -101,6 +103,67 @@ public class TribePostTest {
         post.findViewById(R.id.ll_praise).performClick();
         TestServer.waitFor(() -> "3".equals(praises.getText().toString()));
         assertEquals(null, TestServer.start().store().first("topic_praise", "mid", "7303"));
+    }
+
+    /** Following a post's author toggles a kept follow that the post's detail reads back. */
+    @Test
+    public void theAuthorIsFollowedAndUnfollowedFromAPost() {
+        SignedIn.user("7307", "0");
+        PostInfoActivity post = SignedIn.open(PostInfoActivity.class, new Intent().putExtra("infoId", "31"));
+        SignedIn.shows(post, "包河公园的银杏黄了");
+        TextView follow = post.findViewById(R.id.tv_follow);
+        String toFollow = follow.getText().toString();
+        follow.performClick();
+        TestServer.waitFor(() -> post.getString(R.string.followed).equals(follow.getText().toString()));
+        assertEquals(1, TestServer.start().store().where("topic_follow", f -> "7307".equals(Store.text(f, "mid")) && "901".equals(Store.text(f, "topic_mid"))).size());
+
+        PostInfoActivity again = SignedIn.open(PostInfoActivity.class, new Intent().putExtra("infoId", "31"));
+        TextView shown = again.findViewById(R.id.tv_follow);
+        TestServer.waitFor(() -> post.getString(R.string.followed).equals(shown.getText().toString()));
+        shown.performClick();
+        TestServer.waitFor(() -> toFollow.equals(shown.getText().toString()));
+        assertEquals(null, TestServer.start().store().first("topic_follow", "mid", "7307"));
+    }
+
+    /** A report of a post is kept with its type, reason and reporter. */
+    @Test
+    public void aPostIsReported() {
+        SignedIn.user("7308", "0");
+        PostInfoActivity post = SignedIn.open(PostInfoActivity.class, new Intent().putExtra("infoId", "31"));
+        SignedIn.shows(post, "包河公园的银杏黄了");
+        post.findViewById(R.id.tv_report).performClick();
+        ViewGroup dialog = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        dialog.findViewsWithText(found, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ((EditText) edit(dialog)).setText("内容不实");
+        found.get(0).performClick();
+        JsonObject kept = TestServer.waitFor(() -> TestServer.start().store().first("accusation", "topic_id", "31"));
+        assertEquals("10", Store.text(kept, "type"));
+        assertEquals("内容不实", Store.text(kept, "reason"));
+        assertEquals("7308", Store.text(kept, "reporter_mid"));
+    }
+
+    private static View edit(View view) {
+        if (view instanceof EditText) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = edit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The release screen shows the province, city and district of the user's area. */
+    @Test
+    public void theReleaseShowsTheUsersArea() {
+        SignedIn.user("7309", "0");
+        ReleasePostActivity release = SignedIn.open(ReleasePostActivity.class);
+        SignedIn.shows(release, "包河区");
+        SignedIn.shows(release, "安徽省");
+        SignedIn.shows(release, "合肥市");
     }
 
     @Test
