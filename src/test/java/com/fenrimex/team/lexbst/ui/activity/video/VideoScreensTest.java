@@ -67,10 +67,10 @@ public class VideoScreensTest {
     public void commentsAreListedAndAnEmptyOneIsRefused() {
         HomeVideoDetailActivity_JZ detail = openMyVideos();
         detail.findViewById(R.id.video_comment).performClick();
-        Dialog sheet = TestServer.waitFor(() -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && Screens.shown(latest.getWindow().getDecorView()).contains("看着就好吃") ? latest : null;
-        });
+        // another dialog (a loading one) may have been shown after the comments' sheet
+        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown.isShowing() && Screens.shown(shown.getWindow().getDecorView()).contains("看着就好吃"))
+                .findFirst().orElse(null));
         sheet.findViewById(R.id.send_message_img_ok).performClick();
         assertEquals("输入的评论信息不能为空", ShadowToast.getTextOfLatestToast());
 
