@@ -10,8 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import androidx.core.app.ActivityCompat;
-
 import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.ui.activity.WebActivity;
 import com.fenrimex.team.lexbst.ui.activity.imactivity.MessageActivity;
@@ -19,6 +17,9 @@ import com.fenrimex.team.lexbst.ui.activity.video.Model.RecommendedVideoBean;
 import com.fenrimex.team.lexbst.ui.activity.vote.model.VoteHollListBean;
 import com.fenrimex.team.lexbst.widge.BindPhoneView;
 import com.fenrimex.team.lexbst.widge.loginmanager.LoginView;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
 import java.util.List;
 
@@ -78,11 +79,20 @@ public class CTools {
     }
 
     /**
-     * Asks for the camera, which scanning needs; the answer comes to the activity under
-     * requestCode.
+     * Asks for the camera, which scanning needs; once it is allowed the scanning screen opens, and
+     * its answer comes to the activity under requestCode.
      */
     public static void requestPermissions(Context context, int requestCode) {
-        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, requestCode);
+        XXPermissions.with((Activity) context).permission(Manifest.permission.CAMERA).request(new OnPermissionCallback() {
+            @Override
+            public void onGranted(List<String> permissions, boolean all) {
+                ((Activity) context).startActivityForResult(new Intent(context, CaptureActivity.class), requestCode);
+            }
+
+            @Override
+            public void onDenied(List<String> permissions, boolean never) {
+            }
+        });
     }
 
     /**

@@ -1606,12 +1606,8 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
             e.printStackTrace();
         } finally {
             try {
-                try {
-                    retriever.release();
-                } catch (Exception releaseError) {
-                    // release() declares IOException from Android 10 on.
-                }
-            } catch (Exception e) {
+                retriever.release();
+            } catch (Exception releaseError) {
                 // release() declares IOException from Android 10 on.
             }
         }

@@ -179,7 +179,6 @@ public class LiveManagerListActivity extends BaseActivity implements View.OnClic
             jsonObject.put("token", HUtils.getToken());
             jsonObject.put("mid", HUtils.getUserMid());
             jsonObject.put("manager_id", item.getId());
-            // The path string ends with a space, and it is sent exactly as written.
             BstRequestClient.getInstance().postNoFilt(this, "TXLive/room/delmanager", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String json) {

@@ -26,6 +26,7 @@ import com.fenrimex.team.lexbst.ui.activity.dish.adapter.LocalDishGoodsAdapter;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.IntegraMallDetailActivity_W;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SpecialtyRecommendedActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.LiveListActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.LocalGoodsActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.LocalPreferenceActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.ZTKInfoActivity;
@@ -270,6 +271,7 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
         rv_return = contentView.findViewById(R.id.rv_return);
         bannerLocal = contentView.findViewById(R.id.banner_local);
         ImageUtil.loadGifRes((ImageView) contentView.findViewById(R.id.iv_live), R.drawable.icon_live_living);
+        contentView.findViewById(R.id.iv_live).setOnClickListener(this);
 
         AppBarLayout appBarLayout = contentView.findViewById(R.id.appbar);
         tl_bar = contentView.findViewById(R.id.tl_bar);
@@ -443,6 +445,9 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
                 break;
             case R.id.v_local_goods://本地好物
                 LocalGoodsActivity.getInstance(mContext);
+                break;
+            case R.id.iv_live://直播
+                LiveListActivity.getInstance(mContext);
                 break;
             // Login is checked first, and the return skips both the navigation and the break, so
             // nothing else runs for a logged-out user.

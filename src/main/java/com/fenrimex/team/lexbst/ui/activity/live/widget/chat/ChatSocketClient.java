@@ -48,6 +48,9 @@ public class ChatSocketClient {
             synchronized (ChatSocketClient.class) {
                 if (instance == null) {
                     instance = new ChatSocketClient();
+                    // The shared client connects once, for the signed-in user, when a room first takes it.
+                    instance.setUrl(Consts.WEB_SOCKET_PATH + "/?mid=" + HUtils.getUserMid());
+                    instance.init();
                 }
             }
         }
