@@ -4,10 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import apiserver.Store;
+
+import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import java.time.Duration;
 
@@ -15,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The top-level list screens, opened as their callers open them, show the records the server keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +69,22 @@ public class TopListScreensTest {
             }
             assertTrue(((Class<?>) screen[0]).getSimpleName() + " shows " + screen[2], shown);
         }
+    }
+
+    @Test
+    public void aCommentWrittenFromAnInfosAnswerCountShowsInItsDetail() {
+        Store store = TestServer.start().store();
+        TopScreens.logIn("2001");
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "user_is_bind_phone", "1");
+        String id = Store.text(store.first("info", "title", "招聘前台一名"), "id");
+        Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+
+        TestServer.<View>waitFor(() -> detail.findViewById(R.id.tv_answer)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit_content)).setText("还招人吗？");
+        input.findViewById(R.id.text_ok).performClick();
+
+        TestServer.waitFor(() -> TopScreens.shows(detail, "还招人吗？"));
     }
 }

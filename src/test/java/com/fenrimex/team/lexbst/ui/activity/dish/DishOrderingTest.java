@@ -44,6 +44,8 @@ import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardConfirmOrd
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardRechargeActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardShopActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishOrderRefundBean;
+import com.fenrimex.team.lexbst.ui.activity.store.AddAddressActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.utils.ratingbar.BaseRatingBar;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
@@ -103,14 +105,19 @@ public class DishOrderingTest {
     public void theCartIsOrderedForDeliveryToTheUsersAddress() throws Exception {
         String token = user.get("token").getAsString();
         post("fxc/goods/cart", "{\"token\":\"" + token + "\",\"goods_specification_id\":\"21\",\"amount\":3}");
-        JsonObject address = new JsonObject();
-        address.addProperty("mid", token);
-        address.addProperty("name", "周先生");
-        address.addProperty("mobile", "13800000020");
-        address.addProperty("place", "安徽省合肥市包河区");
-        address.addProperty("address", "徽州大道8号");
-        address.addProperty("area_id", "340111");
-        server.store().add("address", address);
+        // The address is added as the address list adds one; its picker opens on the app's area.
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, new Intent().putExtra("edit", "1")).setup().get();
+        TextView place = add.findViewById(R.id.tv_address);
+        TestServer.waitFor(() -> {
+            place.performClick();
+            AreaScreens.find(shadowOf(add.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+            return "安徽省合肥市包河区".equals(place.getText().toString());
+        });
+        ((EditText) add.findViewById(R.id.edit_name)).setText("周先生");
+        ((EditText) add.findViewById(R.id.edit_phone)).setText("13800000020");
+        ((EditText) add.findViewById(R.id.edit_detail_address)).setText("徽州大道8号");
+        add.findViewById(R.id.address_add_data).performClick();
+        TestServer.waitFor(() -> add.isFinishing());
         String cart = JsonParser.parseString(post("fxc/cart/list", "{\"token\":\"" + token + "\",\"area_code\":\"340111\"}"))
                 .getAsJsonObject().getAsJsonObject("info").get("goods_list").toString();
         Intent intent = new Intent().putExtra("goods", cart).putExtra("delivery_fee", "5.00").putExtra("package_fee", "1.00");

@@ -1,6 +1,12 @@
 package com.fenrimex.team.lexbst.ui.activity.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,15 +16,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.WebActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.fragment.HomeRecommendFragment;
 import com.fenrimex.team.lexbst.ui.activity.news.view.NewsDetailActivity;
+import com.fenrimex.team.lexbst.ui.fragment.HomeFragment_New;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** The home tab's recommended feed and a news item's detail, both filled from the server. */
+/** The home tab's recommended feed, a news item's detail, both filled from the server, and its scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedAndNewsTest {
 
@@ -54,5 +74,50 @@ public class HomeFeedAndNewsTest {
                 new Intent().putExtra("newsId", "1")).setup().get();
         RecyclerView comments = news.findViewById(R.id.comment_rv);
         TestServer.waitFor(() -> shows(comments, R.id.content, "周末去逛逛"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanningOnTheHomeTabOpensTheCodesWebPageOrSaysItCannotBeRead() throws Exception {
+        TestServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof HomeFragment_New).findFirst().get().getView();
+        String page = "https://lexbst.example/share?id=7";
+        BitMatrix code = new QRCodeWriter().encode(page, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = File.createTempFile("code", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try {
+            System.setProperty("lexbst.scan.picture", file.getPath());
+            scan(main, home);
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(page, opened.getStringExtra("webUrl"));
+
+            System.setProperty("lexbst.scan.picture", new File(file.getParent(), "none.png").getPath());
+            scan(main, home);
+            assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("lexbst.scan.picture");
+            file.delete();
+        }
+    }
+
+    /** Taps 扫一扫 and hands the scanning screen's answer back to the main screen. */
+    private static void scan(MainActivity main, View home) {
+        home.findViewById(R.id.home_scale_sys).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
+        shadowOf(main).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 }

@@ -16,6 +16,9 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.video.widge.SmallVideoJzvd;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumAddTextWaterActivity;
+import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumAddWaterMakeActivity;
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumKsrmActivity;
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumNewFansActivity;
@@ -27,10 +30,15 @@ import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumVideoPlayAct
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -75,6 +83,35 @@ public class AlbumScreensTest {
         edit.findViewById(R.id.commit).performClick();
 
         TestServer.waitFor(() -> "限量二十份".equals(Store.text(server.store().byId("album", "1"), "remark")));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEntryWithATextWatermarkIsPublished() {
+        AlbumPublishActivity publish = Screens.open(AlbumPublishActivity.class, new Intent());
+        ((EditText) publish.findViewById(R.id.album_content)).setText("周末新品");
+        publish.findViewById(R.id.tv_release_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        AreaScreens.pickPicture(publish);
+
+        publish.findViewById(R.id.addwater_rl).performClick();
+        ShadowActivity.IntentForResult toWatermark = shadowOf(publish).getNextStartedActivityForResult();
+        AlbumAddWaterMakeActivity watermark = Screens.open(AlbumAddWaterMakeActivity.class, toWatermark.intent);
+        watermark.findViewById(R.id.add_water).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text).performClick();
+        ShadowActivity.IntentForResult toText = shadowOf(watermark).getNextStartedActivityForResult();
+        AlbumAddTextWaterActivity text = Screens.open(AlbumAddTextWaterActivity.class, toText.intent);
+        ((EditText) text.findViewById(R.id.water_et)).setText("老街面馆");
+        text.findViewById(R.id.complete).performClick();
+        shadowOf(watermark).receiveResult(toText.intent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        watermark.findViewById(R.id.complete).performClick();
+        shadowOf(publish).receiveResult(toWatermark.intent, shadowOf(watermark).getResultCode(), shadowOf(watermark).getResultIntent());
+
+        publish.findViewById(R.id.commit).performClick();
+        JsonObject entry = TestServer.waitFor(() -> server.store().first("album", "content", "周末新品"));
+        assertEquals("老街面馆", Store.text(entry, "water_mark_content"));
+        // decoding the text as a file path (isImageFile) left an empty file of that name here
+        new File("老街面馆").delete();
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.fenrimex.team.lexbst.ui.activity.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,14 +14,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveOrderAdapter;
+import com.fenrimex.team.lexbst.ui.activity.live.fragment.HomeLiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.LiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.widget.chat.adapter.LiveChatAdapter;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +35,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.Store;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 /** Watching a live: the room list, the audience room (chat, carried goods, likes) and play-back. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +71,56 @@ public class WatchLiveTest {
         LiveAdapter rooms = (LiveAdapter) ((RecyclerView) first.getView().findViewById(R.id.rv_live)).getAdapter();
         TestServer.waitFor(() -> rooms.getData().size() == 2);
         assertEquals("本地好物直播", rooms.getData().get(0).getTitle());
+    }
+
+    @Test
+    public void theLiveTabsPictureLeadsToARoomWhoseChatReachesAnotherClientInTheRoomAndBack() throws Exception {
+        // another client of the room (the anchor's), on the chat socket
+        BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        WebSocket anchor = new OkHttpClient().newWebSocket(new Request.Builder().url(Consts.WEB_SOCKET_PATH + "/?mid=9001").build(),
+                new WebSocketListener() {
+                    @Override
+                    public void onMessage(WebSocket webSocket, String text) {
+                        heard.add(text);
+                    }
+                });
+        anchor.send("{\"sendStatus\":1,\"room_id\":\"1\",\"user_id\":\"9001\",\"message\":{}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.sel_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof HomeLiveFragment).findFirst().get().getView();
+        tab.findViewById(R.id.iv_live).performClick();
+        Intent toList = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveListActivity.class.getName(), toList.getComponent().getClassName());
+        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class, toList).setup().get();
+        ViewPager pages = list.findViewById(R.id.vp_live);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        LiveFragment first = (LiveFragment) list.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView rooms = first.getView().findViewById(R.id.rv_live);
+        TestServer.waitFor(() -> ((LiveAdapter) rooms.getAdapter()).getData().size() == 2);
+        rooms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        rooms.layout(0, 0, 720, rooms.getMeasuredHeight());
+        rooms.getChildAt(0).performClick();
+        LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        // the viewer enters the room and his line reaches the other client
+        TestServer.waitFor(() -> heard.stream().anyMatch(message -> message.contains("进入了直播间")));
+        audience.onTextSend("主播讲讲这个", false);
+        TestServer.waitFor(() -> heard.stream().anyMatch(message -> message.contains("主播讲讲这个")));
+
+        // and the other client's line shows in his chat
+        anchor.send(new JSONObject().put("sendStatus", 2).put("room_id", "1").put("user_id", "9001")
+                .put("message", new JSONObject().put("nickName", "主播小林").put("mid", "9001").put("live_type", "1")
+                        .put("live_content", "欢迎新朋友").put("rank_level", "1").put("room_id", "1").put("mode_type", "android"))
+                .toString());
+        LiveChatAdapter chat = (LiveChatAdapter) ((RecyclerView) audience.findViewById(R.id.rv_message)).getAdapter();
+        TestServer.waitFor(() -> chat.getData().stream().anyMatch(line -> "欢迎新朋友".equals(line.getLive_content())));
+        anchor.close(1000, null);
     }
 
     @Test
