@@ -228,11 +228,13 @@ public class LiveRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // Whether the user may open lives, with the user's room.
+        // Whether the user may open lives ("1"; "0" an application under review), with the user's
+        // room; one who never applied gets "-1", which opens the application (OpeningLiveActivity).
         server.on("TXLive/apply/status", req -> {
             JsonObject user = req.user();
             JsonObject info = new JsonObject();
-            info.addProperty("status", Store.text(user, "live_status").isEmpty() ? "0" : Store.text(user, "live_status"));
+            String status = store.first("live_apply", "mid", Store.text(user, "mid")) == null ? "-1" : "0";
+            info.addProperty("status", Store.text(user, "live_status").isEmpty() ? status : Store.text(user, "live_status"));
             info.addProperty("appoint_status", "0");
             info.addProperty("protocol_url", Store.text(user, "protocol_url"));
             info.addProperty("apply_fee", APPLY_FEE);

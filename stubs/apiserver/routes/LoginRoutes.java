@@ -46,8 +46,9 @@ public class LoginRoutes implements Routes {
             if (user == null) {
                 user = newUser(store, "用户" + mobile.substring(mobile.length() - 4));
                 user.addProperty("mobile", mobile);
-                user.addProperty("is_bind", "1");
             }
+            // the code came to the phone: it is the user's bound phone
+            user.addProperty("is_bind", "1");
             return Reply.ok(signIn(user));
         });
 
@@ -100,33 +101,51 @@ public class LoginRoutes implements Routes {
         return user;
     }
 
-    /** A new user with the profile fields the login screens store. */
+    /** A new user; the login gives them the profile fields the login screens store. */
     private static JsonObject newUser(Store store, String name) {
         JsonObject user = new JsonObject();
-        for (String field : new String[]{"mobile", "avatar", "province", "city", "city_code",
-                "province_code", "sig", "openid"}) {
-            user.addProperty(field, "");
-        }
         user.addProperty("username", name);
-        user.addProperty("sex", "0");
-        user.addProperty("is_partner", "0");
-        user.addProperty("is_bind", "0");
-        user.addProperty("shop_id", "0");
-        user.addProperty("is_on_alipay", "0");
-        user.addProperty("point", "0");
-        JsonObject sign = new JsonObject();
-        sign.addProperty("level", "1");
-        sign.addProperty("name", "新手");
-        sign.addProperty("point", "0");
-        user.add("sign", sign);
         store.add("user", user);
         user.addProperty("mid", Store.text(user, "id"));
         return user;
     }
 
-    /** Issues a new token (the old one stops working) and returns the user as the app stores it. */
+    /**
+     * Gives the user (a new one, or a stored one that lacks some) the profile fields that the
+     * login screens store.
+     */
+    private static void complete(JsonObject user) {
+        for (String field : new String[]{"mobile", "avatar", "province", "city", "city_code",
+                "province_code", "openid"}) {
+            fill(user, field, "");
+        }
+        fill(user, "sex", "0");
+        fill(user, "is_partner", "0");
+        fill(user, "is_bind", "0");
+        fill(user, "shop_id", "0");
+        fill(user, "is_on_alipay", "0");
+        fill(user, "point", "0");
+        JsonObject sign = user.has("sign") ? user.getAsJsonObject("sign") : new JsonObject();
+        fill(sign, "level", "1");
+        fill(sign, "name", "新手");
+        fill(sign, "point", Store.text(user, "point"));
+        user.add("sign", sign);
+    }
+
+    private static void fill(JsonObject record, String field, String value) {
+        if (!record.has(field)) {
+            record.addProperty(field, value);
+        }
+    }
+
+    /**
+     * Issues a new token (the old one stops working) and chat signature (sig, which the chat
+     * screens need) and returns the user as the app stores it.
+     */
     private static JsonObject signIn(JsonObject user) {
+        complete(user);
         user.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        user.addProperty("sig", UUID.randomUUID().toString().replace("-", ""));
         user.addProperty("rand_string", UUID.randomUUID().toString().substring(0, 8));
         return user;
     }

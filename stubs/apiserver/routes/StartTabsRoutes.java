@@ -97,7 +97,7 @@ public class StartTabsRoutes implements Routes {
         });
 
         // The signed-in user's profile as the "my" tab stores it, with the sign-in level; another
-        // user's (PersonCenterActivity sends no token, only their mid).
+        // user's (PersonCenterActivity and the chat, MessageActivity, send no token, only their mid).
         server.on("user/personal/getinfo", req -> {
             JsonObject user = req.str("token").isEmpty() && !req.str("mid").isEmpty()
                     ? store.first("user", "mid", req.str("mid")) : req.user();
@@ -109,6 +109,8 @@ public class StartTabsRoutes implements Routes {
                     "province_code", "city", "city_code", "reporter_name", "reporter_type", "team_name"}) {
                 info.addProperty(field, Store.text(user, field));
             }
+            // the chat screen (MessageActivity) reads the name as nickname
+            info.addProperty("nickname", Store.text(user, "username"));
             for (String field : new String[]{"shop_id", "is_bind", "is_bind_code", "is_bind_shop", "is_league",
                     "is_vip", "is_on_alipay", "is_partner", "agent_status", "android_release_status"}) {
                 String value = Store.text(user, field);
