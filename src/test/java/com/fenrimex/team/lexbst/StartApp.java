@@ -150,6 +150,32 @@ public class StartApp {
         return startController().get();
     }
 
+    /**
+     * Starts the app and logs the user of the phone (a stored one or a new one) in from the "my"
+     * tab with the SMS code the stand-in sends.
+     */
+    public static MainActivity logInBySms(String phone) throws Exception {
+        Store store = TestServer.start().store();
+        MainActivity main = start();
+        main.findViewById(R.id.person_rl).performClick();
+        main.findViewById(R.id.tv_click_login).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.iv_agreement).performClick();
+        choose.findViewById(R.id.tv_choose_account).performClick();
+        ActivityController<NewLoginActivity> loginController = Robolectric.buildActivity(
+                NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        NewLoginActivity login = loginController.get();
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edt_photo_code)).setText(CodeUtils.getInstance().getCode());
+        login.findViewById(R.id.tv_get_code).performClick();
+        JsonObject sms = TestServer.waitFor(() -> store.first("sms", "phone", phone));
+        ((EditText) login.findViewById(R.id.edt_code)).setText(sms.get("code").getAsString());
+        login.findViewById(R.id.tv_login).performClick();
+        TestServer.waitFor(() -> login.isFinishing());
+        loginController.pause().stop().destroy();
+        return main;
+    }
+
     /** Launches SplashActivity, agrees to the privacy dialog and follows it to MainActivity. */
     private static ActivityController<MainActivity> startController() throws Exception {
         ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();

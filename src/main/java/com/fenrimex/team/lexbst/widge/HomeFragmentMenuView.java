@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class HomeFragmentMenuView extends FrameLayout implements AdapterView.OnItemClickListener{
 
-    private NoScrollViewPager cateVp;                 //单子
+    private ViewPager cateVp;                 //单子
     private LinearLayout ll_dot;
     private List<ImageView> dotViews;
     private int pageCount;
@@ -92,7 +92,7 @@ public class HomeFragmentMenuView extends FrameLayout implements AdapterView.OnI
         // Inflates straight into this FrameLayout, so the layout's views become this view's
         // children.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_home_fragment_view,this);
-        cateVp = (NoScrollViewPager) v.findViewById(R.id.viewpager);
+        cateVp = (ViewPager) v.findViewById(R.id.viewpager);
         ll_dot = (LinearLayout) v.findViewById(R.id.ll_dot);
         at_home_browser = (WAutoText) v.findViewById(R.id.at_home_browser);
         // The stats text is forced to 10sp here, whatever size the layout gives it.

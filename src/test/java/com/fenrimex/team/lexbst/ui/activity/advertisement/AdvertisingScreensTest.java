@@ -11,8 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.AdvertisingActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeliveryAreaActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.CommentActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.CommentSucceedActivity;
@@ -22,6 +25,7 @@ import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.MyReportActiv
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.ReceivingOrdersInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.MyAdOrderFragment;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.ReceiptListFragment;
+import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import org.junit.Test;
@@ -46,6 +50,18 @@ public class AdvertisingScreensTest {
 
     private static String text(android.app.Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aReporterLogsInWithAnSmsCodeAndFindsTheReportTabAndHisAdsFromTheMyTab() throws Exception {
+        MainActivity main = StartApp.logInBySms("13800000031");
+        // the "my" tab's profile brings the reporter's role
+        TestServer.waitFor(() -> "1".equals(HUtils.getReporterType()));
+        main.findViewById(R.id.fl_advertising).performClick();
+        AdvertisingActivity ads = Robolectric.buildActivity(AdvertisingActivity.class, AdScreens.started(main)).setup().get();
+        assertEquals(View.VISIBLE, ads.findViewById(R.id.rb_declaration_system).getVisibility());
+        ads.findViewById(R.id.rb_my_ad).performClick();
+        AdScreens.row(ads.findViewById(R.id.rv_ad), R.id.tv_info_name, "老街面馆周年庆，全场八折");
     }
 
     @Test

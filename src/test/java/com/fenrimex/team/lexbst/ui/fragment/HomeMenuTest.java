@@ -1,0 +1,128 @@
+package com.fenrimex.team.lexbst.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import apiserver.Store;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.RecruitmentActivity;
+import com.fenrimex.team.lexbst.ui.activity.activities.activity.PersonCenter_LocalActivity;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CityCarHomeActivity;
+import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_HomePageActivity;
+import com.fenrimex.team.lexbst.ui.activity.colony.activity.ColonyListActivity;
+import com.fenrimex.team.lexbst.ui.activity.commission.CommissionNetShopBuyActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.PostJobMainActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
+import com.fenrimex.team.lexbst.ui.activity.life.PhoneBillCzActivity;
+import com.fenrimex.team.lexbst.ui.activity.luckydraw.PrizeActivity;
+import com.fenrimex.team.lexbst.ui.activity.news.view.NewsHomeActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.ConvenienceQueryActivity;
+import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteActActivity;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The home tab's menu (HomeFragmentMenuView, ten entries a page, the next page a swipe away): each
+ * entry the server's menu holds opens its screen for a signed-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuTest {
+
+    @Test
+    public void eachMenuEntryOnEachPageOpensItsScreen() throws Exception {
+        Store store = TestServer.start().store();
+        SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "home-1502");
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", "1502");
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "user_is_bind_phone", "1");
+        Map<String, Class<?>> screens = new LinkedHashMap<>();
+        screens.put("找工作", PostJobMainActivity.class);
+        screens.put("房屋租售", RecruitmentActivity.class);
+        screens.put("二手交易", RecruitmentActivity.class);
+        screens.put("便民服务", RecruitmentActivity.class);
+        screens.put("找人才", PostJobMainActivity.class);
+        screens.put("城际搭车", CityCarHomeActivity.class);
+        screens.put("本地推广", PostActivity.class);
+        screens.put("网购省钱", CommissionNetShopBuyActivity.class);
+        screens.put("同城交友", CityF_HomePageActivity.class);
+        screens.put("联盟商家", LeagueVipHomeActivity.class);
+        screens.put("本地活动", PersonCenter_LocalActivity.class);
+        screens.put("充值中心", PhoneBillCzActivity.class);
+        screens.put("电话大全", ConvenienceQueryActivity.class);
+        screens.put("本地群集", ColonyListActivity.class);
+        screens.put("转盘抽奖", PrizeActivity.class);
+        screens.put("热门投票", VoteActActivity.class);
+        screens.put("本地热点", NewsHomeActivity.class);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = main.findViewById(R.id.hf_mv).findViewById(R.id.viewpager);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getWidth() > 0);
+        Map<String, Class<?>> opened = new LinkedHashMap<>();
+        for (int page = 0; page < pages.getAdapter().getCount(); page++) {
+            if (page > 0) {
+                swipeToNextPage(pages);
+            }
+            int shown = page;
+            TestServer.waitFor(() -> pages.getCurrentItem() == shown);
+            GridView grid = grid(pages, page);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View item = grid.getChildAt(i);
+                grid.performItemClick(item, i, grid.getItemIdAtPosition(i));
+                Intent started = TestServer.waitFor(() -> shadowOf(main).getNextStartedActivity());
+                String name = ((TextView) item.findViewById(R.id.textView)).getText().toString();
+                opened.put(name, Class.forName(started.getComponent().getClassName(), false, getClass().getClassLoader()));
+                if (RecruitmentActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    // the list of the entry's category
+                    assertNotNull(name, store.byId("cate", started.getStringExtra("id")));
+                }
+            }
+        }
+        assertEquals(screens, opened);
+    }
+
+    /** The grid of the page (the pager lays its pages side by side, a page's width apart). */
+    private static GridView grid(ViewPager pages, int page) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == page * pages.getWidth()) {
+                return (GridView) pages.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    /** A finger drawn from right to left across the menu. */
+    private static void swipeToNextPage(ViewPager pages) {
+        float y = pages.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, pages.getWidth() * 0.9f, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, MotionEvent.ACTION_MOVE,
+                    pages.getWidth() * (0.9f - 0.08f * step), y, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down + 330, MotionEvent.ACTION_UP, pages.getWidth() * 0.1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
