@@ -22,6 +22,9 @@ import apiserver.Store;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.NewLoginActivity;
 import com.fenrimex.team.lexbst.ui.activity.SplashActivity;
+import com.fenrimex.team.lexbst.ui.activity.imactivity.MessageActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.Job_JobDetailActivity;
 import com.fenrimex.team.lexbst.ui.event.EventConfig;
 import com.fenrimex.team.lexbst.ui.fragment.BrandFragment_New;
 import com.fenrimex.team.lexbst.utils.CodeUtils;
@@ -144,6 +147,19 @@ public class StartApp {
         TestServer.waitFor(() -> "1".equals(Store.text(user, "is_bind_code")));
         TestServer.waitFor(() -> "1".equals(HUtils.getIsBindCode()));
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aUserLoggedInBySmsContactsAJobsPosterInAChatTitledWithThePostersName() throws Exception {
+        logInBySms("13800000012");
+        Job_JobDetailActivity job = Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1"));
+        Screens.waitShown(job, "招聘服务员两名");
+        TestServer.start().store().first("user", "mid", "1501").addProperty("username", "王老板");
+        job.findViewById(R.id.tv_contact).performClick();
+        Intent chat = shadowOf(job).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        // the chat asks for the poster's profile and is titled with its name
+        Screens.waitShown(Screens.open(MessageActivity.class, chat), "王老板");
     }
 
     private static MainActivity start() throws Exception {

@@ -1,6 +1,10 @@
 package com.fenrimex.team.lexbst.ui.activity.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.content.Intent;
 import android.view.View;
@@ -41,6 +45,16 @@ public class WatchLiveTest {
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "live-viewer");
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", "9002");
         SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
+    }
+
+    @Test
+    public void aViewerWhoNeverAppliedIsOfferedTheApplicationToHostLives() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        list.findViewById(R.id.iv_live_start).performClick();
+        Intent apply = TestServer.waitFor(() -> shadowOf(list).getNextStartedActivity());
+        assertEquals(OpeningLiveActivity.class.getName(), apply.getComponent().getClassName());
+        assertFalse(apply.getBooleanExtra("applyStatus", true));
     }
 
     @Test

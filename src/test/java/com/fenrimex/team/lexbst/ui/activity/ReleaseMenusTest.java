@@ -1,0 +1,98 @@
+package com.fenrimex.team.lexbst.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.activities.activity.PromotionalActivitiesActivity;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CityCarHomeActivity;
+import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_HomePageActivity;
+import com.fenrimex.team.lexbst.ui.activity.colony.activity.MyReleaseGroupActivity;
+import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobCateActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
+import com.fenrimex.team.lexbst.ui.activity.marketing.MarketingDouyinLanVActivity;
+import com.fenrimex.team.lexbst.ui.activity.marketing.MarketingLanvOpenActivity;
+import com.fenrimex.team.lexbst.ui.activity.release.activity.HouseReleaseCateActivity;
+import com.fenrimex.team.lexbst.ui.activity.tribe.activity.ReleasePostActivity;
+import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumHomeActivity;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The publish screen (ReleaseActivity, from the home tab's 发布): each category one may post in
+ * and each marketing icon that opens a screen of its own opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseMenusTest {
+
+    @Test
+    public void eachCategoryAndMarketingIconOfThePublishScreenOpensItsScreen() throws Exception {
+        TestServer.start();
+        SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "home-1502");
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", "1502");
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "user_is_bind_phone", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.v_send).performClick();
+        ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        Map<String, Class<?>> categories = new LinkedHashMap<>();
+        categories.put("招聘求职", ReleaseJobCateActivity.class);
+        categories.put("便民服务", ReleaseInfoCateActivity.class);
+        categories.put("二手闲置", ReleaseInfoCateActivity.class);
+        categories.put("城际搭车", CityCarHomeActivity.class);
+        categories.put("本地推广", ReleasePostActivity.class);
+        categories.put("同城交友", CityF_HomePageActivity.class);
+        categories.put("本地活动", PromotionalActivitiesActivity.class);
+        categories.put("房屋租售", HouseReleaseCateActivity.class);
+        RecyclerView convenient = release.findViewById(R.id.rv_convenient);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(convenient, R.id.tv_menu, "本地活动"));
+        assertEquals(categories, opened(release, convenient, categories));
+
+        // the icons that need a store of one's own ask for it first; these open at once
+        Map<String, Class<?>> icons = new LinkedHashMap<>();
+        icons.put("营销工具", PropsShopsActivity.class);
+        icons.put("联盟卡券", LeagueVipHomeActivity.class);
+        icons.put("收银系统", MarketingLanvOpenActivity.class);
+        icons.put("抖音蓝V", MarketingDouyinLanVActivity.class);
+        icons.put("企业彩铃", MarketingDouyinLanVActivity.class);
+        icons.put("微相册", AlbumHomeActivity.class);
+        icons.put("发布群集", MyReleaseGroupActivity.class);
+        RecyclerView market = release.findViewById(R.id.rv_market);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(market, R.id.tv_menu, "微相册"));
+        assertEquals(icons, opened(release, market, icons));
+    }
+
+    /** Taps each row of the grid named in screens and gives the screen each opened. */
+    private static Map<String, Class<?>> opened(ReleaseActivity release, RecyclerView grid,
+            Map<String, Class<?>> screens) throws Exception {
+        Map<String, Class<?>> opened = new LinkedHashMap<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            HomeFeedAndNewsTest.shows(grid, R.id.tv_menu, ""); // lays every row out again
+            String name = ((TextView) grid.getChildAt(i).findViewById(R.id.tv_menu)).getText().toString();
+            if (screens.containsKey(name)) {
+                grid.getChildAt(i).performClick();
+                Intent started = TestServer.waitFor(() -> shadowOf(release).getNextStartedActivity());
+                opened.put(name, Class.forName(started.getComponent().getClassName()));
+            }
+        }
+        return opened;
+    }
+}
