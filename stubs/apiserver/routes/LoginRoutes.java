@@ -2,7 +2,7 @@
 // outbox is the "sms" records, also printed) logs a phone in, and one-key login its token
 // (NewLoginActivity); WeChat and QQ log in by their access token (AuthLoginManager); a
 // signed-in user binds a phone (BindPhoneActivity). Each login issues a new token, which later
-// requests send back.
+// requests send back, and a chat signature, and gives a stored user the profile fields they lack.
 package apiserver.routes;
 
 import apiserver.ApiError;
