@@ -22,6 +22,9 @@ import apiserver.Store;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.NewLoginActivity;
 import com.fenrimex.team.lexbst.ui.activity.SplashActivity;
+import com.fenrimex.team.lexbst.ui.activity.imactivity.MessageActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.Job_JobDetailActivity;
 import com.fenrimex.team.lexbst.ui.event.EventConfig;
 import com.fenrimex.team.lexbst.ui.fragment.BrandFragment_New;
 import com.fenrimex.team.lexbst.utils.CodeUtils;
@@ -146,8 +149,47 @@ public class StartApp {
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void aUserLoggedInBySmsContactsAJobsPosterInAChatTitledWithThePostersName() throws Exception {
+        logInBySms("13800000012");
+        Job_JobDetailActivity job = Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1"));
+        Screens.waitShown(job, "招聘服务员两名");
+        TestServer.start().store().first("user", "mid", "1501").addProperty("username", "王老板");
+        job.findViewById(R.id.tv_contact).performClick();
+        Intent chat = shadowOf(job).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        // the chat asks for the poster's profile and is titled with its name
+        Screens.waitShown(Screens.open(MessageActivity.class, chat), "王老板");
+    }
+
     private static MainActivity start() throws Exception {
         return startController().get();
+    }
+
+    /**
+     * Starts the app and logs the user of the phone (a stored one or a new one) in from the "my"
+     * tab with the SMS code the stand-in sends.
+     */
+    public static MainActivity logInBySms(String phone) throws Exception {
+        Store store = TestServer.start().store();
+        MainActivity main = start();
+        main.findViewById(R.id.person_rl).performClick();
+        main.findViewById(R.id.tv_click_login).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.iv_agreement).performClick();
+        choose.findViewById(R.id.tv_choose_account).performClick();
+        ActivityController<NewLoginActivity> loginController = Robolectric.buildActivity(
+                NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        NewLoginActivity login = loginController.get();
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.edt_photo_code)).setText(CodeUtils.getInstance().getCode());
+        login.findViewById(R.id.tv_get_code).performClick();
+        JsonObject sms = TestServer.waitFor(() -> store.first("sms", "phone", phone));
+        ((EditText) login.findViewById(R.id.edt_code)).setText(sms.get("code").getAsString());
+        login.findViewById(R.id.tv_login).performClick();
+        TestServer.waitFor(() -> login.isFinishing());
+        loginController.pause().stop().destroy();
+        return main;
     }
 
     /** Launches SplashActivity, agrees to the privacy dialog and follows it to MainActivity. */

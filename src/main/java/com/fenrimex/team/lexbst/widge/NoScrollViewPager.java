@@ -2,12 +2,12 @@ package com.fenrimex.team.lexbst.widge;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * ViewPager that the finger cannot swipe; pages change only from code.
+ * ViewPager of the menus' grid pages (the home tab's and the merchants tab's), which the finger
+ * swipes from page to page; their dots follow the page.
  */
 public class NoScrollViewPager extends ViewPager {
 
@@ -17,15 +17,5 @@ public class NoScrollViewPager extends ViewPager {
 
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return false;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
     }
 }
