@@ -444,14 +444,19 @@ public class AdvertisementRoutes implements Routes {
             return Reply.ok(out);
         });
         server.on("advertisement/orderInfo", req -> Reply.ok(orderView(store, myOrder(store, req))));
-        // What paying an order to pay costs; the payment itself goes through the pay screen.
+        // What paying an order to pay costs; the payment itself goes through the pay screen, with
+        // the order's pay order (TopRoutes.newOrder), made the first time.
         server.on("advertisement/pay", req -> {
             JsonObject order = myOrder(store, req);
             if (!"1".equals(Store.text(order, "status"))) {
                 throw ApiError.bad("订单已支付");
             }
+            if (Store.text(order, "pay_order_id").isEmpty()) {
+                order.addProperty("pay_order_id", Store.text(TopRoutes.newOrder(store, req.user(), "advertisement",
+                        "广告投放", Store.text(order, "actual_price")), "oid"));
+            }
             JsonObject info = new JsonObject();
-            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("order_id", Store.text(order, "pay_order_id"));
             info.addProperty("title", "广告投放");
             info.addProperty("amount", Store.text(order, "actual_price"));
             return Reply.ok(info);

@@ -324,9 +324,14 @@ public class DishRoutes implements Routes {
             for (JsonElement id : ids.getAsJsonArray()) {
                 store.remove("fxc_cart", id.getAsString());
             }
-            BigDecimal delivery = window == null || goodsFee.compareTo(money(shop, "free_shipping_threshold")) >= 0
+            // Picked up (a visiting address, type 2, or none) costs neither packing nor delivery,
+            // as the app shows it.
+            JsonObject chosen = store.byId("address", req.str("delivery_address_id"));
+            boolean pickUp = chosen == null || "2".equals(Store.text(chosen, "type"));
+            BigDecimal delivery = pickUp || window == null || goodsFee.compareTo(money(shop, "free_shipping_threshold")) >= 0
                     ? BigDecimal.ZERO : money(window, "price");
-            BigDecimal total = goodsFee.add(money(shop, "package_fee")).add(delivery);
+            BigDecimal packing = pickUp ? BigDecimal.ZERO : money(shop, "package_fee");
+            BigDecimal total = goodsFee.add(packing).add(delivery);
             long now = System.currentTimeMillis() / 1000;
             JsonObject order = new JsonObject();
             order.addProperty("user_id", Store.text(user, "id"));
@@ -364,14 +369,16 @@ public class DishRoutes implements Routes {
             order.add("payment_pattern", pattern);
             JsonObject cost = new JsonObject();
             cost.addProperty("goods_fee", goodsFee.toPlainString());
-            cost.addProperty("package_fee", money(shop, "package_fee").toPlainString());
+            cost.addProperty("package_fee", packing.toPlainString());
             cost.addProperty("delivery_fee", delivery.toPlainString());
             cost.addProperty("total_fee", total.toPlainString());
             order.add("cost_pattern", cost);
             store.add("fxc_order", order);
-            order.addProperty("pay_order_id", Store.text(order, "id"));
+            // WeChat and Alipay pay its pay order (TopRoutes.newOrder), the balance the order itself.
+            String payOrder = Store.text(TopRoutes.newOrder(store, user, "fxc", "放心菜订单", total.toPlainString()), "oid");
+            order.addProperty("pay_order_id", payOrder);
             JsonObject info = new JsonObject();
-            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("order_id", payOrder);
             info.addProperty("order_number", Store.text(order, "order_number"));
             info.addProperty("total_fee", total.toPlainString());
             return Reply.ok(info);
@@ -390,6 +397,11 @@ public class DishRoutes implements Routes {
             }
             user.addProperty("balance", balance.subtract(total).toPlainString());
             order.addProperty("status", "2");
+            JsonObject payOrder = store.byId("pay_order", Store.text(order, "pay_order_id"));
+            if (payOrder != null) {
+                payOrder.addProperty("status", "2");
+                payOrder.addProperty("pay_type", "余额支付");
+            }
             order.addProperty("payment_platform", "3");
             order.getAsJsonObject("payment_pattern").addProperty("pay_by_balance", total.toPlainString());
             order.addProperty("refund_expire_time", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
@@ -431,7 +443,9 @@ public class DishRoutes implements Routes {
         });
 
         // Refund some of a paid order's goods: each specification's amount leaves what may still
-        // be refunded, the money (at the goods' price) goes back to the balance at once.
+        // be refunded, the money (at the goods' price) goes back to the balance at once; the last
+        // goods of an order not yet done take its packing and delivery fees with them, as the
+        // refund page asks.
         server.on("fxc/order/refund", req -> {
             JsonObject user = req.user();
             JsonObject order = order(store, user, req);
@@ -466,6 +480,15 @@ public class DishRoutes implements Routes {
                 out.addProperty("type", 1);
                 refunded.add(out);
                 amount = amount.add(fee);
+            }
+            BigDecimal goodsFee = BigDecimal.ZERO;
+            int left = 0;
+            for (JsonElement candidate : order.getAsJsonArray("detail")) {
+                goodsFee = goodsFee.add(money(candidate.getAsJsonObject(), "price").multiply(new BigDecimal(number(candidate.getAsJsonObject(), "amount"))));
+                left += number(candidate.getAsJsonObject(), "refundable_amount");
+            }
+            if (left == 0 && !"4".equals(status)) {
+                amount = amount.add(money(order, "total_amount").subtract(goodsFee));
             }
             order.addProperty("has_refund", 1);
             user.addProperty("balance", money(user, "balance").add(amount).toPlainString());

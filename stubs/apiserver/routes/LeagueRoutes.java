@@ -101,7 +101,7 @@ public class LeagueRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // An application: an unpaid membership order to pay.
+        // An application: an unpaid membership with its order to pay.
         server.on("league/league/insert", req -> {
             JsonObject user = req.user();
             String realName = req.need("real_name", "请输入真实姓名");
@@ -128,8 +128,10 @@ public class LeagueRoutes implements Routes {
             member.addProperty("create_date", today());
             member.addProperty("status", "0");
             store.add("league_member", member);
+            member.addProperty("pay_order_id", Store.text(TopRoutes.newOrder(store, user, "league",
+                    "联盟会员", Store.text(member, "amount")), "oid"));
             JsonObject info = new JsonObject();
-            info.addProperty("oid", Store.text(member, "id"));
+            info.addProperty("oid", Store.text(member, "pay_order_id"));
             info.addProperty("title", "联盟会员");
             info.addProperty("amount", Store.text(member, "amount"));
             return Reply.ok(info);
@@ -245,7 +247,8 @@ public class LeagueRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // A payment at a shop: the real amount is the goods amount less the coupon's offer.
+        // A payment at a shop, with its order to pay: the real amount is the goods amount less the
+        // coupon's offer.
         server.on("league/lorder/addorder", req -> {
             JsonObject user = req.user();
             String shopId = req.need("shop_id", "商家不存在");
@@ -285,8 +288,10 @@ public class LeagueRoutes implements Routes {
             order.addProperty("create_date", today());
             order.addProperty("status", "0");
             store.add("league_order", order);
+            order.addProperty("pay_order_id", Store.text(TopRoutes.newOrder(store, user, "league_order",
+                    Store.text(shop, "name"), real.toPlainString()), "oid"));
             JsonObject info = new JsonObject();
-            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("order_id", Store.text(order, "pay_order_id"));
             info.addProperty("title", Store.text(shop, "name"));
             info.addProperty("amount", real.toPlainString());
             return Reply.ok(info);

@@ -40,7 +40,8 @@ public class LifeRoutes implements Routes {
             return Reply.ok(offers);
         });
 
-        // Orders a top-up: the order to pay (order_id, title, amount); the record lists it.
+        // Orders a top-up: the order to pay (order_id: its pay order, title, amount); the record
+        // lists it.
         server.on("JH/phone/recharge", req -> {
             JsonObject user = req.user();
             String mobile = mobile(req.need("mobile", "请输入手机号"));
@@ -58,8 +59,10 @@ public class LifeRoutes implements Routes {
             record.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
             store.add("phone_record", record);
             record.addProperty("order_sn", "JH" + Store.text(record, "id"));
+            record.addProperty("pay_order_id", Store.text(TopRoutes.newOrder(store, user, "phone",
+                    Store.text(record, "title"), Store.text(record, "amount")), "oid"));
             JsonObject info = new JsonObject();
-            info.addProperty("order_id", Store.text(record, "id"));
+            info.addProperty("order_id", Store.text(record, "pay_order_id"));
             info.addProperty("title", Store.text(record, "title"));
             info.addProperty("amount", Store.text(record, "amount"));
             return Reply.ok(info);

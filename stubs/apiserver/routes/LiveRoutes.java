@@ -371,7 +371,7 @@ public class LiveRoutes implements Routes {
         });
 
         // The recharge centre: the user's coins and the amounts for sale; buying makes an order
-        // (paid through SurePayView) of a positive amount.
+        // (paid through SurePayView, by its pay order) of a positive amount.
         server.on("TXLive/gift/moneyList", req -> {
             JsonObject user = req.user();
             JsonObject info = new JsonObject();
@@ -396,8 +396,10 @@ public class LiveRoutes implements Routes {
             order.addProperty("amount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             order.addProperty("status", "0");
             store.add("recharge_order", order);
+            order.addProperty("pay_order_id", Store.text(TopRoutes.newOrder(store, user, "recharge",
+                    Store.text(order, "title"), Store.text(order, "amount")), "oid"));
             JsonObject info = order.deepCopy();
-            info.addProperty("order_id", Integer.parseInt(Store.text(order, "id")));
+            info.addProperty("order_id", Integer.parseInt(Store.text(order, "pay_order_id")));
             return Reply.ok(info);
         });
 
@@ -831,7 +833,7 @@ public class LiveRoutes implements Routes {
         });
 
         // Red envelopes and lotteries set in a room: an envelope is an unpaid order until paid
-        // (status 1); the room's current one is a running lottery (flag 1), else a running paid
+        // (status 1; its pay order is paid through SurePayView); the room's current one is a running lottery (flag 1), else a running paid
         // envelope (flag 2), else none (flag 0).
         server.on("TXLive/Packet/insert", req -> {
             JsonObject user = req.user();
@@ -860,8 +862,10 @@ public class LiveRoutes implements Routes {
             packet.addProperty("status", "0");
             packet.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date()));
             store.add("red_packet", packet);
+            packet.addProperty("pay_order_id", Store.text(TopRoutes.newOrder(store, user, "packet",
+                    "直播间红包", Store.text(packet, "amount")), "oid"));
             JsonObject info = new JsonObject();
-            info.addProperty("order_id", Store.text(packet, "id"));
+            info.addProperty("order_id", Store.text(packet, "pay_order_id"));
             info.addProperty("title", "直播间红包");
             info.addProperty("amount", Store.text(packet, "amount"));
             return Reply.ok(info);

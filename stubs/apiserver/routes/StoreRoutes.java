@@ -271,8 +271,9 @@ public class StoreRoutes implements Routes {
             return Reply.ok("删除成功");
         });
 
-        // Orders the cart lines (goods: cart_id, good_id, number, goods_spec_id) to an address:
-        // the lines leave the cart, the stock goes down; info: order_id, title, amount to pay.
+        // Orders the cart lines (goods: cart_id, good_id, number, goods_spec_id) to an address, as
+        // an order of the first goods' store that 我的订单 lists: the lines leave the cart, the
+        // stock goes down; info: order_id (its pay order), title, amount to pay.
         server.on("mall/morder/cartOrderSubmit", req -> {
             JsonObject user = req.user();
             JsonObject address = store.byId("address", req.need("address_id", "请选择收货地址"));
@@ -287,10 +288,22 @@ public class StoreRoutes implements Routes {
             JsonObject order = new JsonObject();
             order.addProperty("mid", Store.text(user, "mid"));
             order.addProperty("address_id", Store.text(address, "id"));
+            order.addProperty("name", Store.text(address, "name"));
+            order.addProperty("mobile", Store.text(address, "mobile"));
+            order.addProperty("address", Store.text(address, "place") + Store.text(address, "address"));
+            order.addProperty("nickname", Store.text(user, "username"));
+            order.addProperty("avatar", Store.text(user, "avatar"));
+            order.addProperty("delivery", "2");
+            order.addProperty("delivery_fee", "0.00");
             order.addProperty("remarks", req.str("remarks"));
             order.addProperty("status", "0");
-            order.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-            store.add("specialty_order", order);
+            order.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            order.addProperty("end_stamp", System.currentTimeMillis() / 1000 + 15 * 60);
+            order.addProperty("cart_id", 0);
+            order.addProperty("has_comment", 0);
+            JsonArray lines = new JsonArray();
+            order.add("goods", lines);
+            store.add("shop_order", order);
             String title = "";
             for (JsonElement element : goodsList.getAsJsonArray()) {
                 JsonObject item = element.getAsJsonObject();
@@ -303,6 +316,19 @@ public class StoreRoutes implements Routes {
                 long number = number(line, "number");
                 amount = amount.add(new BigDecimal(price(store, goods, spec)).multiply(BigDecimal.valueOf(number)));
                 title = title.isEmpty() ? Store.text(goods, "goodsName") : title;
+                if (lines.size() == 0) {
+                    order.addProperty("shop_id", Store.text(goods, "shop_id"));
+                }
+                JsonObject ordered = new JsonObject();
+                ordered.addProperty("id", Store.text(goods, "id"));
+                ordered.addProperty("name", Store.text(goods, "goodsName"));
+                ordered.addProperty("goods_spec_id", number(line, "goods_spec_id"));
+                ordered.addProperty("images", Store.text(goods, "images").isEmpty() || goods.getAsJsonArray("images").size() == 0
+                        ? "" : goods.getAsJsonArray("images").get(0).getAsString());
+                ordered.addProperty("number", String.valueOf(number));
+                ordered.addProperty("price", price(store, goods, spec));
+                ordered.addProperty("has_comment", 0);
+                lines.add(ordered);
                 store.bump(goods, "left", (int) -number);
                 store.bump(goods, "sales_num", (int) number);
                 JsonObject orderGoods = new JsonObject();
@@ -318,8 +344,11 @@ public class StoreRoutes implements Routes {
             }
             String total = amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
             order.addProperty("amount", total);
+            order.addProperty("order_id", Store.text(order, "id"));
+            order.addProperty("order_sn", "M" + System.currentTimeMillis() / 1000 + Store.text(order, "id"));
+            order.addProperty("pay_order_id", Store.text(TopRoutes.newOrder(store, user, "specialty", title, total), "oid"));
             JsonObject info = new JsonObject();
-            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("order_id", Store.text(order, "pay_order_id"));
             info.addProperty("title", title);
             info.addProperty("amount", total);
             return Reply.ok(info);
@@ -334,7 +363,8 @@ public class StoreRoutes implements Routes {
         });
 
         // A new delivery address of the member (name, mobile, place, address, province_id,
-        // city_id, area_id, type 2: the visiting address) or (id) a changed one.
+        // city_id, area_id, type 2: the visiting address, which needs no place nor address) or
+        // (id) a changed one.
         server.on("mall/address/addOrEditMemberAddress", req -> {
             JsonObject user = req.user();
             String name = req.need("name", "请输入收货人");
@@ -354,8 +384,9 @@ public class StoreRoutes implements Routes {
             }
             address.addProperty("name", name);
             address.addProperty("mobile", mobile);
-            address.addProperty("place", req.need("place", "请选择所在地区"));
-            address.addProperty("address", req.need("address", "请输入详细地址"));
+            boolean visit = "2".equals(req.str("type"));
+            address.addProperty("place", visit ? req.str("place") : req.need("place", "请选择所在地区"));
+            address.addProperty("address", visit ? req.str("address") : req.need("address", "请输入详细地址"));
             for (String field : new String[]{"province_id", "city_id", "area_id", "type"}) {
                 address.addProperty(field, req.str(field));
             }
@@ -1958,7 +1989,7 @@ public class StoreRoutes implements Routes {
 
     private static long bought(Store store, String mid, String goodsId) {
         long count = 0;
-        for (JsonObject order : store.where("specialty_order", o -> mid.equals(Store.text(o, "mid")))) {
+        for (JsonObject order : store.where("shop_order", o -> mid.equals(Store.text(o, "mid")))) {
             for (JsonObject goods : store.where("specialty_order_goods", g -> Store.text(order, "id").equals(Store.text(g, "order_id"))
                     && goodsId.equals(Store.text(g, "goods_id")))) {
                 count += number(goods, "number");

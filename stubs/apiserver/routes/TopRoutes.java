@@ -895,8 +895,11 @@ public class TopRoutes implements Routes {
         return config.get(0);
     }
 
-    /** An unpaid order (status 1) of the user, to be paid through PayOrderActivity: {oid, title, amount}. */
-    private static JsonObject newOrder(Store store, JsonObject user, String type, String title, String amount) {
+    /**
+     * An unpaid order (status 1) of the user, to be paid through PayOrderActivity (or another pay
+     * screen of the areas, which keep its oid on their own order): {oid, title, amount}.
+     */
+    static JsonObject newOrder(Store store, JsonObject user, String type, String title, String amount) {
         JsonObject order = new JsonObject();
         order.addProperty("mid", Store.text(user, "mid"));
         order.addProperty("type", type);

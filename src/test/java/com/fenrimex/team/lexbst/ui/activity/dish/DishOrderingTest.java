@@ -145,7 +145,7 @@ public class DishOrderingTest {
     public void anOrderIsPaidFromTheBalanceShownInItsDetailAndPartRefunded() throws Exception {
         JsonObject order = orderTwoGreens();
         Intent pay = new Intent().putExtra("order_num", order.get("order_number").getAsString())
-                .putExtra("order_id", order.get("order_id").getAsString()).putExtra("amount", "8.00");
+                .putExtra("order_id", order.get("order_id").getAsString()).putExtra("amount", "7.00");
         Activity payment = Robolectric.buildActivity(DishPaymentOrderActivity.class, pay).setup().get();
         payment.findViewById(R.id.tv_confirm_pay).performClick();
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
@@ -153,7 +153,7 @@ public class DishOrderingTest {
         payment.findViewById(R.id.tv_confirm_pay).performClick();
         JsonObject stored = server.store().first("fxc_order", "order_number", order.get("order_number").getAsString());
         TestServer.waitFor(() -> "2".equals(stored.get("status").getAsString()));
-        assertEquals("92.00", user.get("balance").getAsString());
+        assertEquals("93.00", user.get("balance").getAsString());
 
         Activity detail = Robolectric.buildActivity(DishOrderDetailActivity.class,
                 new Intent().putExtra("order_number", order.get("order_number").getAsString())).setup().get();
@@ -173,7 +173,7 @@ public class DishOrderingTest {
         adapter.getOnItemClickListener().onItemClick(adapter, reasons, 0);
         apply.findViewById(R.id.tv_confirm_pay).performClick();
         TestServer.waitFor(apply::isFinishing);
-        assertEquals("95.50", user.get("balance").getAsString());
+        assertEquals("96.50", user.get("balance").getAsString());
 
         Activity refunds = Robolectric.buildActivity(DishViewRefundActivity.class,
                 new Intent().putExtra("order_num", order.get("order_number").getAsString())).setup().get();
@@ -381,7 +381,7 @@ public class DishOrderingTest {
         server.store().add("fxc_balance_log", log);
     }
 
-    /** Two 500 g greens from the cart, ordered for pick-up: 7.00 + 1.00 packing. */
+    /** Two 500 g greens from the cart, ordered for pick-up: 7.00, no packing. */
     private JsonObject orderTwoGreens() throws Exception {
         String token = user.get("token").getAsString();
         post("fxc/goods/cart", "{\"token\":\"" + token + "\",\"goods_specification_id\":\"11\",\"amount\":2,\"area_code\":\"340111\"}");
