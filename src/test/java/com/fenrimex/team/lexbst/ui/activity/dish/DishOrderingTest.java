@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.AddProductListActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishApplyRefundActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishApplyRefundBatchActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishBalanceDetailsActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishConfirmOrderActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishEvaluateActivity;
@@ -44,6 +46,8 @@ import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardConfirmOrd
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardRechargeActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardShopActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishOrderRefundBean;
+import com.fenrimex.team.lexbst.ui.activity.store.AddAddressActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.GdAddressActivity;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.utils.ratingbar.BaseRatingBar;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
@@ -125,6 +129,92 @@ public class DishOrderingTest {
         assertEquals("周先生", order.getAsJsonObject("delivery_address").get("name").getAsString());
         assertEquals("1", order.get("status").getAsString());
         assertTrue(server.store().where("fxc_cart", l -> l.get("user_id").getAsString().equals(user.get("id").getAsString())).isEmpty());
+
+        // The order costs what the screen showed, and WeChat pay (its stand-in) is asked for it.
+        String shown = ((TextView) confirm.findViewById(R.id.tv_money_all)).getText().toString();
+        assertEquals(shown, order.get("total_amount").getAsString());
+        Activity payment = Robolectric.buildActivity(DishPaymentOrderActivity.class,
+                TestServer.waitFor(() -> shadowOf(confirm).getNextStartedActivity())).setup().get();
+        payment.findViewById(R.id.tv_payment_wx).performClick();
+        payment.findViewById(R.id.tv_confirm_pay).performClick();
+        TestServer.waitFor(() -> "没有安装微信,或版本太低".equals(ShadowToast.getTextOfLatestToast()));
+        Activity list = Robolectric.buildActivity(DishOrderListActivity.class, new Intent().putExtra("position", 0)).setup().get();
+        TestServer.waitFor(() -> shows(list.getWindow().getDecorView(), shown));
+    }
+
+    @Test
+    public void aPickUpAtTheVisitingAddressCostsTheShownTotalAndIsPaidFromTheBalance() throws Exception {
+        Activity confirm = confirmCart("21", 3);
+        TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "尽快送达"));
+        confirm.findViewById(R.id.rb_self_pickup).performClick();
+        confirm.findViewById(R.id.cl_self_pickup).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        GdAddressActivity addresses = Robolectric.buildActivity(GdAddressActivity.class, pick).setup().get();
+        // A visiting address is saved with the collector's name and phone only.
+        addresses.findViewById(R.id.tv_add_address).performClick();
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, shadowOf(addresses).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.fl_push).performClick();
+        ((EditText) add.findViewById(R.id.edit_name)).setText("周女士");
+        ((EditText) add.findViewById(R.id.edit_phone)).setText("13800000021");
+        add.findViewById(R.id.address_add_data).performClick();
+        TestServer.waitFor(add::isFinishing);
+
+        addresses = Robolectric.buildActivity(GdAddressActivity.class, pick).setup().get();
+        ListView rows = addresses.findViewById(R.id.address_recycle);
+        TestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        assertEquals("周女士", ((TextView) confirm.findViewById(R.id.edt_name)).getText().toString());
+        String shown = ((TextView) confirm.findViewById(R.id.tv_money_all)).getText().toString();
+        assertEquals("6.00", shown);
+
+        shadowOf(confirm).clearNextStartedActivities();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(confirm).getNextStartedActivity());
+        assertEquals(shown, pay.getStringExtra("amount"));
+        Activity payment = Robolectric.buildActivity(DishPaymentOrderActivity.class, pay).setup().get();
+        payment.findViewById(R.id.tv_payment_balance).performClick();
+        payment.findViewById(R.id.tv_confirm_pay).performClick();
+        JsonObject order = server.store().first("fxc_order", "order_number", pay.getStringExtra("order_num"));
+        TestServer.waitFor(() -> "2".equals(order.get("status").getAsString()));
+        assertEquals("94.00", user.get("balance").getAsString());
+        assertEquals("2", server.store().byId("pay_order", order.get("pay_order_id").getAsString()).get("status").getAsString());
+        Activity paid = Robolectric.buildActivity(DishOrderListActivity.class, new Intent().putExtra("position", 1)).setup().get();
+        TestServer.waitFor(() -> shows(paid.getWindow().getDecorView(), shown));
+    }
+
+    @Test
+    public void refundingAllOfAPaidDeliveryOrderGivesBackTheTotalTheRefundPageShows() throws Exception {
+        String token = user.get("token").getAsString();
+        post("fxc/goods/cart", "{\"token\":\"" + token + "\",\"goods_specification_id\":\"11\",\"amount\":3,\"area_code\":\"340111\"}");
+        post("fxc/goods/cart", "{\"token\":\"" + token + "\",\"goods_specification_id\":\"21\",\"amount\":4,\"area_code\":\"340111\"}");
+        JsonObject address = new JsonObject();
+        address.addProperty("mid", token);
+        address.addProperty("name", "周先生");
+        address.addProperty("area_id", "340111");
+        server.store().add("address", address);
+        StringBuilder lines = new StringBuilder();
+        for (JsonObject line : server.store().where("fxc_cart", l -> l.get("user_id").getAsString().equals(user.get("id").getAsString()))) {
+            lines.append(lines.length() == 0 ? "" : ",").append('"').append(line.get("id").getAsString()).append('"');
+        }
+        String number = JsonParser.parseString(post("fxc/cart/order", "{\"token\":\"" + token + "\",\"area_code\":\"340111\",\"cart_goods_id_list\":["
+                + lines + "],\"delivery_address_id\":\"" + address.get("id").getAsString() + "\",\"expected_delivery_time_id\":\"1\"}"))
+                .getAsJsonObject().getAsJsonObject("info").get("order_number").getAsString();
+        post("fxc/order/payByBalance", "{\"token\":\"" + token + "\",\"order_number\":\"" + number + "\",\"area_code\":\"340111\"}");
+        assertEquals("75.50", user.get("balance").getAsString());
+
+        Activity detail = Robolectric.buildActivity(DishOrderDetailActivity.class, new Intent().putExtra("order_number", number)).setup().get();
+        TestServer.waitFor(() -> shows(detail.getWindow().getDecorView(), "包河放心菜店"));
+        detail.findViewById(R.id.tv_refund_order).performClick();
+        Activity apply = Robolectric.buildActivity(DishApplyRefundBatchActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        // 18.50 of goods, 1.00 packing and 5.00 delivery.
+        assertEquals("24.50", ((TextView) apply.findViewById(R.id.tv_refund_amount)).getText().toString());
+        RecyclerView reasons = apply.findViewById(R.id.rv_reason);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) reasons.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, reasons, 0);
+        apply.findViewById(R.id.tv_confirm_pay).performClick();
+        TestServer.waitFor(apply::isFinishing);
+        assertEquals("100.00", user.get("balance").getAsString());
     }
 
     @Test
@@ -379,6 +469,16 @@ public class DishOrderingTest {
         log.addProperty("amount", amount);
         log.addProperty("add_time", "2026-01-01 10:00:00");
         server.store().add("fxc_balance_log", log);
+    }
+
+    /** The order screen for so many of a specification put in the cart, as the cart opens it. */
+    private Activity confirmCart(String specification, int amount) throws Exception {
+        String token = user.get("token").getAsString();
+        post("fxc/goods/cart", "{\"token\":\"" + token + "\",\"goods_specification_id\":\"" + specification + "\",\"amount\":" + amount + "}");
+        String cart = JsonParser.parseString(post("fxc/cart/list", "{\"token\":\"" + token + "\",\"area_code\":\"340111\"}"))
+                .getAsJsonObject().getAsJsonObject("info").get("goods_list").toString();
+        Intent intent = new Intent().putExtra("goods", cart).putExtra("delivery_fee", "5.00").putExtra("package_fee", "1.00");
+        return Robolectric.buildActivity(DishConfirmOrderActivity.class, intent).setup().get();
     }
 
     /** Two 500 g greens from the cart, ordered for pick-up: 7.00, no packing. */
