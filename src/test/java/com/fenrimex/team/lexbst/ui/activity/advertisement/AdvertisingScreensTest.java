@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -96,6 +98,20 @@ public class AdvertisingScreensTest {
         AdScreens.row(orders, R.id.tv_info_name, "水果店新品上市").findViewById(R.id.tv_cancel_order).performClick();
         TestServer.waitFor(() -> !HomeFeedAndNewsTest.shows(orders, R.id.tv_info_name, "水果店新品上市"));
         assertNull(server.store().byId("ad_order", "2"));
+    }
+
+    @Test
+    public void anUnpaidAdInMyAdsIsPaidThroughThePaySheet() {
+        ApiServer server = AdScreens.signIn("1301");
+        View ads = AdScreens.host(MyAdOrderFragment.getInstance(0));
+        RecyclerView orders = AdScreens.list(ads, R.id.rv_ad);
+        AdScreens.row(orders, R.id.tv_info_name, "水果店新品上市").findViewById(R.id.tv_continue_pay).performClick();
+        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("¥" + Store.text(server.store().byId("ad_order", "2"), "actual_price"),
+                ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());
+        sheet.findViewById(R.id.commit).performClick();
+        TestServer.waitFor(() -> "没有安装微信,或版本太低".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

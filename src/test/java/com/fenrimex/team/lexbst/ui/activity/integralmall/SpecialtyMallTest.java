@@ -2,6 +2,8 @@ package com.fenrimex.team.lexbst.ui.activity.integralmall;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,24 +12,38 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.IntegraMallDetailActivity_W;
+import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.MarketCatActivity;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SpecialtyRecommendedActivity;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SpecicalProductSearchActivity;
+import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SurePayForCartActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.activity.store.MyPayOrderListActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The specialty mall: recommended goods by category, a category's goods, a goods' detail. */
+import apiserver.ApiServer;
+
+/**
+ * The specialty mall: recommended goods by category, a category's goods, a goods' detail, the cart
+ * ordered to the pay step and then in 我的订单.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialtyMallTest {
 
+    private ApiServer server;
+
     @Before
     public void setUp() {
-        TestServer.start();
+        server = TestServer.start();
         Merchant.logIn(Merchant.BUYER, "902", "0");
     }
 
@@ -60,5 +76,36 @@ public class SpecialtyMallTest {
         TextView name = activity.findViewById(R.id.goods_name);
         TestServer.waitFor(() -> name.getText().toString().equals("黄山毛峰"));
         assertEquals("88.00", ((TextView) activity.findViewById(R.id.goods_sell_money)).getText().toString());
+    }
+
+    @Test
+    public void theCartIsOrderedToThePayStepAndListedUnpaidInMyOrders() {
+        JsonObject line = new JsonObject();
+        line.addProperty("mid", "902");
+        line.addProperty("goods_id", "1");
+        line.addProperty("goods_spec_id", "0");
+        line.addProperty("number", 2);
+        server.store().add("market_cart", line);
+        MarketCatActivity cart = Robolectric.buildActivity(MarketCatActivity.class, new Intent().putExtra("mid", "902")).setup().get();
+        RecyclerView shops = cart.findViewById(R.id.store_rv);
+        TestServer.waitFor(() -> shops.getAdapter().getItemCount() > 0);
+        cart.findViewById(R.id.goods_select).performClick();
+        cart.findViewById(R.id.goods_bottom_total).performClick();
+        SurePayForCartActivity confirm = Robolectric.buildActivity(SurePayForCartActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> "李四".contentEquals(((TextView) confirm.findViewById(R.id.person_name)).getText()));
+        assertEquals("合计 ¥ 176.00", ((TextView) confirm.findViewById(R.id.money_all)).getText().toString());
+        confirm.findViewById(R.id.commit_order_tv).performClick();
+
+        // WeChat pay (its stand-in, not installed) is asked for the order's amount
+        AuthorPayActivity pay = Robolectric.buildActivity(AuthorPayActivity.class,
+                TestServer.waitFor(() -> shadowOf(confirm).getNextStartedActivity())).setup().get();
+        assertEquals("确认支付 ¥ 176.00", ((TextView) pay.findViewById(R.id.btn_sure_pay)).getText().toString());
+        pay.findViewById(R.id.weixin_rela).performClick();
+        pay.findViewById(R.id.btn_sure_pay).performClick();
+        TestServer.waitFor(() -> "没有安装微信,或版本太低".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the first tab, 未支付
+        SignedIn.shows(Robolectric.buildActivity(MyPayOrderListActivity.class).setup().get(), "¥176.00");
     }
 }

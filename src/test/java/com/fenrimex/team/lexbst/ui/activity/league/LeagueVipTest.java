@@ -3,6 +3,7 @@ package com.fenrimex.team.lexbst.ui.activity.league;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The merchants' league screens, opened signed in with the API server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,15 @@ public class LeagueVipTest {
         });
         assertEquals("王五", Store.text(members.get(0), "real_name"));
         assertEquals("0", Store.text(members.get(0), "status"));
+        paysThroughTheSheet();
+    }
+
+    /** The pay sheet shown asks WeChat (its stand-in, not installed) to pay the order. */
+    private static void paysThroughTheSheet() {
+        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog() : null);
+        sheet.findViewById(R.id.commit).performClick();
+        SignedIn.toasts("没有安装微信,或版本太低");
     }
 
     @Test
@@ -72,6 +83,7 @@ public class LeagueVipTest {
         pay.findViewById(R.id.tv_sure_pay).performClick();
         JsonObject order = TestServer.waitFor(() -> TestServer.start().store().first("league_order", "mid", "7003"));
         assertEquals("95.00", Store.text(order, "amount"));
+        paysThroughTheSheet();
         SignedIn.shows(SignedIn.open(LeaguePayRecordActivity.class, new Intent().putExtra("shopId", "12")), "¥95.00");
     }
 

@@ -2,29 +2,42 @@ package com.fenrimex.team.lexbst.ui.activity.life;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.life.adapter.MoneyAdapter;
 import com.fenrimex.team.lexbst.ui.activity.life.adapter.RgRdAdepter;
 import com.fenrimex.team.lexbst.ui.activity.life.bean.HistoryListBean;
 import com.fenrimex.team.lexbst.ui.activity.life.bean.PrepaidRefillBean;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
 
 import java.util.List;
 
-/** Phone top-up: the amounts on offer with their sale price, and the records of past top-ups. */
+/**
+ * Phone top-up: the amounts on offer with their sale price, a top-up ordered and paid through the
+ * pay sheet, and the records of past top-ups.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTopUpListsTest {
 
@@ -65,5 +78,34 @@ public class PhoneTopUpListsTest {
         assertEquals("5.00", text(records, 0, R.id.money_tv));
         assertEquals("微信支付", text(records, 0, R.id.pay_style));
         assertEquals("0.00", text(records, 1, R.id.money_tv));
+    }
+
+    @Test
+    public void aTopUpReachesThePaySheetAndIsListedInTheRecords() {
+        ApiServer server = TestServer.start();
+        JsonObject user = new JsonObject();
+        user.addProperty("token", "life-1601");
+        user.addProperty("mid", "1601");
+        server.store().add("user", user);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefHelper.putString(context, "token_user", "life-1601");
+        SharedPrefHelper.putBoolean(context, "isLogin", true);
+        PhoneBillCzActivity topUp = Robolectric.buildActivity(PhoneBillCzActivity.class).setup().get();
+        ((EditText) topUp.findViewById(R.id.phone_cz)).setText("13800000016");
+        RecyclerView amounts = topUp.findViewById(R.id.money_rv);
+        // only the amounts holding 100 or 200 are offered: 100 at 97.00
+        TestServer.waitFor(() -> amounts.getAdapter().getItemCount() > 0);
+        topUp.findViewById(R.id.commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.province).performClick();
+        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null
+                ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("¥97.00", ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());
+        sheet.findViewById(R.id.commit).performClick();
+        TestServer.waitFor(() -> "没有安装微信,或版本太低".equals(ShadowToast.getTextOfLatestToast()));
+
+        RgRdListActivity records = Robolectric.buildActivity(RgRdListActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.rg_rd_recycle);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals("97.00", text(list, 0, R.id.money_tv));
     }
 }

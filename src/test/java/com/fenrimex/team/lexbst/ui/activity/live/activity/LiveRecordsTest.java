@@ -82,6 +82,12 @@ public class LiveRecordsTest {
 
         TestServer.waitFor(() -> store.all("recharge_order").size() == orders + 1);
         assertEquals("20.00", Store.text(store.all("recharge_order").get(orders), "amount"));
+        // its pay sheet asks WeChat (its stand-in, not installed) to pay it
+        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog() : null);
+        assertEquals("¥20.00", ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());
+        sheet.findViewById(R.id.commit).performClick();
+        TestServer.waitFor(() -> "没有安装微信,或版本太低".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
