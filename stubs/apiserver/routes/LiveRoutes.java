@@ -833,8 +833,8 @@ public class LiveRoutes implements Routes {
         });
 
         // Red envelopes and lotteries set in a room: an envelope is an unpaid order until paid
-        // (status 1; its pay order is paid through SurePayView); the room's current one is a running lottery (flag 1), else a running paid
-        // envelope (flag 2), else none (flag 0).
+        // (status 1; its pay order is paid through SurePayView); the room's current one is a
+        // running lottery (flag 1), else a running paid envelope (flag 2), else none (flag 0).
         server.on("TXLive/Packet/insert", req -> {
             JsonObject user = req.user();
             BigDecimal amount = decimal(req.need("amount", "请输入红包金额"), null);
