@@ -106,7 +106,7 @@ public class AdvertisingScreensTest {
         View ads = AdScreens.host(MyAdOrderFragment.getInstance(0));
         RecyclerView orders = AdScreens.list(ads, R.id.rv_ad);
         AdScreens.row(orders, R.id.tv_info_name, "水果店新品上市").findViewById(R.id.tv_continue_pay).performClick();
-        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null
                 ? ShadowDialog.getLatestDialog() : null);
         assertEquals("¥" + Store.text(server.store().byId("ad_order", "2"), "actual_price"),
                 ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());

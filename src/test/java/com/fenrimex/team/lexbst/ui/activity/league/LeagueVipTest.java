@@ -68,7 +68,7 @@ public class LeagueVipTest {
 
     /** The pay sheet shown asks WeChat (its stand-in, not installed) to pay the order. */
     private static void paysThroughTheSheet() {
-        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null
                 ? ShadowDialog.getLatestDialog() : null);
         sheet.findViewById(R.id.commit).performClick();
         SignedIn.toasts("没有安装微信,或版本太低");

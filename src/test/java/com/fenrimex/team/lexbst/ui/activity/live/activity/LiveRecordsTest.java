@@ -83,7 +83,7 @@ public class LiveRecordsTest {
         TestServer.waitFor(() -> store.all("recharge_order").size() == orders + 1);
         assertEquals("20.00", Store.text(store.all("recharge_order").get(orders), "amount"));
         // its pay sheet asks WeChat (its stand-in, not installed) to pay it
-        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null
                 ? ShadowDialog.getLatestDialog() : null);
         assertEquals("¥20.00", ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());
         sheet.findViewById(R.id.commit).performClick();
