@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import apiserver.ApiServer;
@@ -25,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user's forms: feedback, and binding the Alipay account that withdrawals are paid to. */
+/** The user's forms: feedback, a report, an info post, and binding the Alipay account that withdrawals are paid to. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormScreensTest {
 
@@ -51,6 +53,33 @@ public class AccountFormScreensTest {
         TestServer.waitFor(feedback::isFinishing);
         List<JsonObject> sent = server.store().where("feedback", f -> "希望增加夜间模式".equals(Store.text(f, "dsc")));
         assertEquals("13900002001", Store.text(sent.get(0), "mobile"));
+    }
+
+    @Test
+    public void aReportSwitchedToWordsIsSentWithItsPhone() {
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        report.findViewById(R.id.rb_word).performClick();
+        assertEquals(View.GONE, report.findViewById(R.id.cv_phone).getVisibility());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.cv_word).getVisibility());
+        report.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
+
+        type(report, R.id.edt_phone, "13900002001");
+        type(report, R.id.edt_content, "路边摊占道经营");
+        report.findViewById(R.id.tv_commit).performClick();
+        TestServer.waitFor(report::isFinishing);
+        assertEquals("路边摊占道经营", Store.text(server.store().first("minor_report", "mobile", "13900002001"), "content"));
+    }
+
+    @Test
+    public void anInfoPostAsksForEachEmptyField() {
+        Intent open = new Intent().putExtra("id", "1").putExtra("title", "招聘").putExtra("type", "local");
+        ReleaseInfoActivity post = Robolectric.buildActivity(ReleaseInfoActivity.class, open).setup().get();
+        post.findViewById(R.id.btn_release_info).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        type(post, R.id.edit_title, "招聘前台一名");
+        post.findViewById(R.id.btn_release_info).performClick();
+        assertEquals("请输入描述内容", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

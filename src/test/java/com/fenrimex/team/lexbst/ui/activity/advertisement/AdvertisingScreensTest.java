@@ -3,8 +3,10 @@ package com.fenrimex.team.lexbst.ui.activity.advertisement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.AdvertisingActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeliveryAreaActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.CommentActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.CommentSucceedActivity;
@@ -129,9 +132,20 @@ public class AdvertisingScreensTest {
     }
 
     @Test
+    public void theAdScreenShowsThePlaceAdPageOverItsTabs() {
+        AdScreens.signIn("1301");
+        AdvertisingActivity ads = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
+        View content = ads.findViewById(R.id.edt_content);
+        TestServer.waitFor(() -> content.getGlobalVisibleRect(new Rect()));
+        assertTrue(ads.findViewById(R.id.rb_my_ad).getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
     public void myDeclarationsWaitUnderNotYetRated() {
         AdScreens.signIn("1301");
         MyReportActivity reports = Robolectric.buildActivity(MyReportActivity.class).setup().get();
         AdScreens.row(reports.findViewById(R.id.rv_report), R.id.tv_ad_content, "广告内容：社区团购推广");
+        // the pager under the tabs has the screen's room
+        assertTrue(reports.findViewById(R.id.vp_report).getHeight() > 0);
     }
 }

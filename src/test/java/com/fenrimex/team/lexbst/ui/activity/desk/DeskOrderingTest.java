@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Ordering at a desk: the store's desks and a desk's order, cash payment, the diner paying. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +44,10 @@ public class DeskOrderingTest {
         StageDeskActivity desks = Robolectric.buildActivity(StageDeskActivity.class).setup().get();
         GridView grid = desks.findViewById(R.id.gridview);
         TestServer.waitFor(() -> grid.getAdapter().getCount() >= 3);
+        // as on a device, only an activity the manifest names can be started
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         grid.performItemClick(null, 2, 2);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         Intent detail = shadowOf(desks).getNextStartedActivity();
         assertEquals("2", detail.getStringExtra("cart_id"));
 

@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.PersonSetActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.life.PhoneBillCzActivity;
 import com.fenrimex.team.lexbst.ui.activity.lottery.activity.WinningRecordActivity;
@@ -68,7 +70,16 @@ public class SettingsLifeAndPrizeScreensTest {
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "user_userphone", "13800000012");
         PhoneBillCzActivity topUp = Robolectric.buildActivity(PhoneBillCzActivity.class).setup().get();
         RecyclerView amounts = topUp.findViewById(R.id.money_rv);
+        // the amounts' list has the room of the screen
+        assertTrue(amounts.getHeight() > 0);
         TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(amounts, R.id.amount, "100元"));
+    }
+
+    @Test
+    public void settingsShowTheAppsVersionName() {
+        signIn("1502", "home-1502");
+        PersonSetActivity settings = Robolectric.buildActivity(PersonSetActivity.class).setup().get();
+        assertEquals("已是最新版本!  1.0", ((TextView) settings.findViewById(R.id.tv_new_version)).getText().toString());
     }
 
     @Test

@@ -124,11 +124,16 @@ public class StoreBuyingTest {
     public void addressesAreListedAndANewOneIsCheckedThenSaved() {
         GdAddressActivity list = Robolectric.buildActivity(GdAddressActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.address_recycle);
-        TestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        TextView name = rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_user_name);
+        // the list lays its rows out on the screen
+        TestServer.waitFor(() -> rows.getChildCount() > 0);
+        TextView name = rows.getChildAt(0).findViewById(R.id.tv_user_name);
         assertEquals("李四", name.getText().toString());
 
-        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, new Intent().putExtra("edit", "1")).setup().get();
+        TextView addAddress = list.findViewById(R.id.tv_add_address);
+        assertEquals("添加地址", addAddress.getText().toString());
+        addAddress.performClick();
+        Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, open).setup().get();
         ((EditText) add.findViewById(R.id.edit_name)).setText("王五");
         ((EditText) add.findViewById(R.id.edit_phone)).setText("1380000");
         ((TextView) add.findViewById(R.id.tv_address)).setText("安徽省合肥市包河区");

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A merchant's store home, its fans (and the one-key message to them) and the SMS templates. */
+/** A merchant's store home, its fans (and the one-key message to them), the SMS templates and the freight templates. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMerchantTest {
 
@@ -94,5 +94,16 @@ public class StoreMerchantTest {
             return shadowOf(activity).getNextStartedActivity();
         });
         assertEquals(NewAddGoodsActivity.class.getName(), add.getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoreWithoutFreightTemplatesAddsOneWithOneTap() {
+        TestServer.start().store().remove("freight_template", "1");
+        FreightTemplateManagerActivity templates = Robolectric.buildActivity(FreightTemplateManagerActivity.class).setup().get();
+        TextView add = templates.findViewById(R.id.tv_add_templete);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        Intent open = shadowOf(templates).getNextStartedActivityForResult().intent;
+        assertEquals(AddFreightTemplateActivity.class.getName(), open.getComponent().getClassName());
     }
 }

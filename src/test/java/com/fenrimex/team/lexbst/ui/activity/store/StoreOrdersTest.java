@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,10 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The orders of a merchant's store: listed, a refund confirmed, an order's detail, a write-off taken back. */
+/** The orders of a merchant's store: listed, a refund confirmed, an order's detail (also opened from the list), a write-off taken back. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreOrdersTest {
 
@@ -52,6 +54,26 @@ public class StoreOrdersTest {
         refund.findViewById(R.id.tv_confirm_refund).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         TestServer.waitFor(() -> "7".equals(Store.text(server.store().byId("shop_order", "2"), "status")));
+    }
+
+    @Test
+    public void anOrderOfTheListOpensItsDetail() {
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        RecyclerView rows = TestServer.waitFor(() -> {
+            Fragment tab = activity.getSupportFragmentManager().getFragments().get(0);
+            RecyclerView list = tab.getView() == null ? null : tab.getView().findViewById(R.id.order_rv);
+            return list != null && list.getAdapter().getItemCount() > 0 ? list : null;
+        });
+        String number = ((TextView) Merchant.row(rows, 0).findViewById(R.id.tv_order_number)).getText().toString();
+        // as on a device, only an activity the manifest names can be started
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Merchant.tap(rows, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrandOrderDetailActivity.class.getName(), open.getComponent().getClassName());
+        BrandOrderDetailActivity detail = Robolectric.buildActivity(BrandOrderDetailActivity.class, open).setup().get();
+        TextView shown = detail.findViewById(R.id.tv_order_num);
+        TestServer.waitFor(() -> number.equals(shown.getText().toString()));
     }
 
     @Test
