@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user's forms: feedback, a report, an info post, and binding the Alipay account that withdrawals are paid to. */
+/** The user's forms: feedback, a report, an info post, a store's application, and binding the Alipay account that withdrawals are paid to. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormScreensTest {
 
@@ -80,6 +80,14 @@ public class AccountFormScreensTest {
         type(post, R.id.edit_title, "招聘前台一名");
         post.findViewById(R.id.btn_release_info).performClick();
         assertEquals("请输入描述内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStoresApplicationAsksForTheStoreName() {
+        MerchantsInActivity apply = Robolectric.buildActivity(MerchantsInActivity.class,
+                new Intent().putExtra("id", "1").putExtra("title", "美食餐饮")).setup().get();
+        apply.findViewById(R.id.btn_in).performClick();
+        assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -97,6 +97,13 @@ public class StoreMerchantTest {
     }
 
     @Test
+    public void theGoodsFormAsksForTheGoodsName() {
+        NewAddGoodsActivity goods = Robolectric.buildActivity(NewAddGoodsActivity.class).setup().get();
+        goods.findViewById(R.id.tv_confirm_goods_add).performClick();
+        assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aStoreWithoutFreightTemplatesAddsOneWithOneTap() {
         TestServer.start().store().remove("freight_template", "1");
         FreightTemplateManagerActivity templates = Robolectric.buildActivity(FreightTemplateManagerActivity.class).setup().get();
