@@ -49,7 +49,8 @@ public class SettingsLifeAndPrizeScreensTest {
         InfoPushSetActivity push = Robolectric.buildActivity(InfoPushSetActivity.class).setup().get();
         ImageView comment = push.findViewById(R.id.iv_comment);
         // the switch shows on once the user's settings have come back
-        TestServer.waitFor(() -> shadowOf(comment.getDrawable()).getCreatedFromResId() == R.drawable.icon_set_switch_light);
+        TestServer.waitFor(() -> comment.getDrawable() != null
+                && shadowOf(comment.getDrawable()).getCreatedFromResId() == R.drawable.icon_set_switch_light);
         comment.performClick();
         TestServer.waitFor(() -> "0".equals(Store.text(
                 server.store().first("user", "token", "home-1502").getAsJsonObject("notice_settings"), "comment")));
