@@ -39,7 +39,7 @@ public class HomeRoutes implements Routes {
             Collections.reverse(posts);
             JsonObject info = new JsonObject();
             info.addProperty("ads_index", 0);
-            info.add("list", asFeed(Store.page(posts, req.page(), 10)));
+            info.add("list", asFeed(store, Store.page(posts, req.page(), 10)));
             return Reply.ok(info);
         });
 
@@ -51,7 +51,7 @@ public class HomeRoutes implements Routes {
             Collections.reverse(posts);
             JsonObject info = new JsonObject();
             info.addProperty("ads_index", 0);
-            info.add("list", Store.page(posts, req.page(), 10));
+            info.add("list", asFeed(store, Store.page(posts, req.page(), 10)));
             return Reply.ok(info);
         });
 
@@ -134,18 +134,16 @@ public class HomeRoutes implements Routes {
         });
     }
 
-    /** Posts as feed items: a post kept without a feed type is an info post (type 1). */
-    private static JsonArray asFeed(JsonArray posts) {
+    /** Posts as feed items: the rows of the info lists (TopRoutes.infoLine), with what a post pays for sharing. */
+    private static JsonArray asFeed(Store store, JsonArray posts) {
         JsonArray out = new JsonArray();
         for (JsonElement element : posts) {
-            JsonObject post = element.getAsJsonObject().deepCopy();
-            if (Store.text(post, "type").isEmpty()) {
-                post.addProperty("type", "1");
+            JsonObject post = element.getAsJsonObject();
+            JsonObject line = TopRoutes.infoLine(store, post);
+            if (post.has("fx")) {
+                line.add("fx", post.get("fx").deepCopy());
             }
-            if (Store.text(post, "views").isEmpty()) {
-                post.addProperty("views", Store.text(post, "view"));
-            }
-            out.add(post);
+            out.add(line);
         }
         return out;
     }

@@ -1425,7 +1425,7 @@ public class TopRoutes implements Routes {
             post.addProperty("create_time", now());
             post.addProperty("view", "0");
             post.addProperty("review_status", "1");
-            fillInfo(store, post, req);
+            fillInfo(server, store, post, req);
             store.add("info", post);
             taskDone(store, user, 5);
             BigDecimal fee = optional(req.str("amount")).add(optional(req.str("vip_fee")));
@@ -1451,7 +1451,7 @@ public class TopRoutes implements Routes {
                 throw ApiError.bad("信息不存在");
             }
             checkInfo(store, req);
-            fillInfo(store, post, req);
+            fillInfo(server, store, post, req);
             if (!req.str("area").isEmpty()) {
                 post.addProperty("area_code", req.str("area"));
             }
@@ -1581,11 +1581,16 @@ public class TopRoutes implements Routes {
     }
 
     /** Posts as the info lists read them (HomeInfoItemBean): the first image, and all as gallery. */
-    private static JsonObject infoLine(Store store, JsonObject post) {
+    static JsonObject infoLine(Store store, JsonObject post) {
         JsonObject line = new JsonObject();
+        // a post kept without a feed type is an info post (type 1)
+        line.addProperty("type", Store.text(post, "type").isEmpty() ? "1" : Store.text(post, "type"));
         for (String field : new String[]{"id", "is_job", "mid", "title", "description", "address",
                 "create_time", "is_top", "open_commission", "video_cover"}) {
             line.addProperty(field, Store.text(post, field));
+        }
+        if (!Store.text(post, "job_id").isEmpty()) { // a job post opens the job screens, which know it by its job's id
+            line.addProperty("id", Store.text(post, "job_id"));
         }
         JsonArray images = post.has("images") && post.get("images").isJsonArray() ? post.getAsJsonArray("images") : new JsonArray();
         line.addProperty("images", images.size() > 0 ? images.get(0).getAsString() : "");
@@ -1609,24 +1614,17 @@ public class TopRoutes implements Routes {
         req.need("mobile", "请输入联系电话");
     }
 
-    /** Takes the sent fields into a post; images come as a list or comma-separated. */
-    private static void fillInfo(Store store, JsonObject post, Req req) {
+    /** Takes the sent fields into a post; images come as a list or a JSON list in a string, kept as web addresses. */
+    private static void fillInfo(ApiServer server, Store store, JsonObject post, Req req) {
         for (String field : INFO_FIELDS) {
             if (req.param.has(field)) {
-                post.addProperty(field, req.str(field));
+                post.addProperty(field, field.startsWith("video") ? server.web(req.str(field)) : req.str(field));
             }
         }
         if (req.param.has("images")) {
             JsonArray images = new JsonArray();
-            if (req.param.get("images").isJsonArray()) {
-                req.param.getAsJsonArray("images").forEach(image -> images.add(image.getAsString()));
-            } else {
-                for (String image : req.str("images").split(",")) {
-                    if (!image.trim().isEmpty()) {
-                        images.add(image.trim());
-                    }
-                }
-            }
+            JsonArray sent = req.param.get("images").isJsonArray() ? req.param.getAsJsonArray("images") : stringList(req.str("images"));
+            sent.forEach(image -> images.add(server.web(image.getAsString())));
             post.add("images", images);
         }
         JsonObject cate = store.byId("cate", Store.text(post, "cate_id"));

@@ -1,22 +1,37 @@
 package com.fenrimex.team.lexbst.ui.activity.home;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.ReleaseInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.fragment.HomeRecommendFragment;
+import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.news.view.NewsDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.search.activity.InfoSearchActivity;
+import com.fenrimex.team.lexbst.ui.bean.HomeInfoItemBean;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.ApiServer;
 
 /** The home tab's recommended feed and a news item's detail, both filled from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +60,42 @@ public class HomeFeedAndNewsTest {
         feed.refreshData();
         RecyclerView list = ((ViewGroup) feed.getView()).findViewById(R.id.rv_recommend);
         TestServer.waitFor(() -> shows(list, R.id.tv_title, "老街面馆开业转发有奖"));
+    }
+
+    @Test
+    public void aPostReleasedWithAPhotoIsListedInTheFeedAndTheSearchWithItsLabel() throws Exception {
+        ApiServer server = Screens.signIn();
+        SharedPrefHelper.putString(ApplicationUtil.getContext(), "adderess_loc_current", "合肥市包河区");
+        ReleaseInfoActivity release = Screens.open(ReleaseInfoActivity.class,
+                new Intent().putExtra("id", "9").putExtra("title", "二手闲置").putExtra("type", "local"));
+        Screens.waitShown(release, "手机数码");
+        ((EditText) release.findViewById(R.id.edit_title)).setText("出售九成新手机");
+        ((EditText) release.findViewById(R.id.edit_store_introduce)).setText("用了半年，无划痕");
+        ((EditText) release.findViewById(R.id.edit_link_man)).setText("李女士");
+        ((EditText) release.findViewById(R.id.edit_phone)).setText("13800000012");
+        release.findViewById(R.id.tv_release_photo).performClick();
+        SignedIn.picksImage(release);
+        release.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(() -> server.store().first("info", "title", "出售九成新手机"));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeRecommendFragment feed = HomeRecommendFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        feed.refreshData();
+        RecyclerView list = ((ViewGroup) feed.getView()).findViewById(R.id.rv_recommend);
+        TestServer.waitFor(() -> shows(list, R.id.tv_title, "出售九成新手机") && shows(list, R.id.cate_name, "手机数码"));
+        HomeInfoItemBean row = (HomeInfoItemBean) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
+        // the photo as the address the stand-in serves the upload at
+        assertTrue(row.getImages(), row.getImages().matches(java.util.regex.Pattern.quote(server.url()) + "uploads/[^/].*\\.png"));
+
+        InfoSearchActivity search = Screens.open(InfoSearchActivity.class, new Intent());
+        search.findViewById(R.id.search_tv).performClick();
+        RecyclerView results = ShadowDialog.getLatestDialog().findViewById(R.id.rv_info);
+        shows(results, R.id.tv_title, ""); // the search box is in the list's header
+        EditText keyword = results.findViewById(R.id.edt_search);
+        keyword.setText("手机");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.waitFor(() -> shows(results, R.id.tv_title, "出售九成新手机") && shows(results, R.id.cate_name, "手机数码"));
     }
 
     @Test
