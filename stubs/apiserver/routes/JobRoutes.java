@@ -173,6 +173,9 @@ public class JobRoutes implements Routes {
             JsonObject user = req.user();
             JsonObject job = new JsonObject();
             copyPost(req, job);
+            if (!req.param.has("pay_type")) { // a full-time post sends none
+                job.addProperty("pay_type", "0");
+            }
             job.addProperty("mid", Store.text(user, "mid"));
             job.addProperty("area_code", Store.text(job, "area"));
             job.addProperty("status", "1");

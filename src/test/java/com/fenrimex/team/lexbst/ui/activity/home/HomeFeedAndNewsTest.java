@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.BrowseHistoryActivity;
+import com.fenrimex.team.lexbst.ui.activity.InfoDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.ReleaseInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.fragment.HomeRecommendFragment;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
+import apiserver.Store;
 
 /** The home tab's recommended feed and a news item's detail, both filled from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,17 @@ public class HomeFeedAndNewsTest {
         keyword.setText("手机");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.waitFor(() -> shows(results, R.id.tv_title, "出售九成新手机") && shows(results, R.id.cate_name, "手机数码"));
+    }
+
+    @Test
+    public void aReadPostIsListedInTheBrowseHistory() {
+        ApiServer server = Screens.signIn();
+        String id = Store.text(server.store().first("info", "title", "出租两室一厅"), "id");
+        Screens.waitShown(Screens.open(InfoDetailActivity.class, new Intent().putExtra("id", id).putExtra("label", "")), "近地铁，拎包入住");
+
+        BrowseHistoryActivity history = Screens.open(BrowseHistoryActivity.class, new Intent());
+        RecyclerView list = history.findViewById(R.id.rv_tribe);
+        TestServer.waitFor(() -> shows(list, R.id.tv_title, "出租两室一厅"));
     }
 
     @Test

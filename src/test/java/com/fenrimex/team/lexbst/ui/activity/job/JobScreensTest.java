@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.home.fragment.HomeRecommendFragment;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.HotJobActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.JobAllPositionActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.JobSearchResultActivity;
@@ -27,6 +30,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -90,6 +94,22 @@ public class JobScreensTest {
     }
 
     @Test
+    public void theHomeFeedsJobPostOpensItsOwnDetail() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeRecommendFragment feed = HomeRecommendFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        feed.refreshData();
+        RecyclerView list = feed.getView().findViewById(R.id.rv_recommend);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(list, R.id.tv_title, "招聘前台一名"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.shown(list.getChildAt(i)).contains("招聘前台一名")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Screens.waitShown(Screens.open(Job_JobDetailActivity.class, shadowOf(host).getNextStartedActivity()), "包吃住，周末双休");
+    }
+
+    @Test
     public void myCollectionListsTheCollectedJobs() {
         String shown = Screens.waitShown(Screens.open(MyJobCollectActivity.class, new Intent()), "求职商场导购");
         assertFalse(shown.contains("招聘服务员两名"));
@@ -115,6 +135,10 @@ public class JobScreensTest {
         assertEquals("3", Store.text(job, "job_cate_id"));
         assertEquals("1501", Store.text(job, "mid"));
         assertEquals("1", Store.text(job, "status"));
+        // a full-time job: no part-time mark, and its welfare (不限 by default) as tags
+        String shown = Screens.waitShown(Screens.open(Job_JobDetailActivity.class, shadowOf(release).getNextStartedActivity()), "招聘洗碗工");
+        assertFalse(shown.contains("(兼职)"));
+        assertTrue(shown.contains("|不限|"));
     }
 
     @Test
