@@ -110,16 +110,19 @@ public class CommissionRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // The authorisation page's return address carries the code that binds the account.
+        // The authorisation page's return address carries the relation_id (and special_id) that
+        // binds the account.
         server.on("taoke/auth/bindRelationId", req -> {
             JsonObject user = req.user();
             String url = req.need("url", "授权失败");
-            int at = url.indexOf("code=");
+            java.util.regex.Matcher relation = java.util.regex.Pattern.compile("[?&]relation_id=([^&#]+)").matcher(url);
+            java.util.regex.Matcher special = java.util.regex.Pattern.compile("[?&]special_id=([^&#]*)").matcher(url);
             JsonObject info = new JsonObject();
-            if (at < 0 || url.substring(at + 5).isEmpty()) {
+            if (!relation.find()) {
                 info.addProperty("success", "0");
             } else {
-                user.addProperty("relation_id", url.substring(at + 5).split("&")[0]);
+                user.addProperty("relation_id", relation.group(1));
+                user.addProperty("special_id", special.find() ? special.group(1) : "");
                 info.addProperty("success", "1");
             }
             return Reply.ok(info);

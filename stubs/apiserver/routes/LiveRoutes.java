@@ -94,24 +94,31 @@ public class LiveRoutes implements Routes {
             return Reply.ok(counts(room));
         });
 
-        // Following the anchor or no longer (follow_status 1 = following).
+        // Following the anchor or no longer (follow_status 1 = following); history 1 once the user
+        // followed him before, and the user's rank in the room.
         server.on("TXLive/follow/follow", req -> {
             String mid = Store.text(req.user(), "mid");
             String live = req.need("live_mid", "缺少直播间");
             JsonObject info = new JsonObject();
             List<JsonObject> follows = store.where("live_follow", follow -> live.equals(Store.text(follow, "live_mid"))
                     && mid.equals(Store.text(follow, "mid")));
+            boolean before = !store.where("live_followed", follow -> live.equals(Store.text(follow, "live_mid"))
+                    && mid.equals(Store.text(follow, "mid"))).isEmpty();
             if (follows.isEmpty()) {
                 JsonObject follow = new JsonObject();
                 follow.addProperty("live_mid", live);
                 follow.addProperty("mid", mid);
                 store.add("live_follow", follow);
+                if (!before) {
+                    store.add("live_followed", follow.deepCopy());
+                }
                 info.addProperty("follow_status", "1");
             } else {
                 store.remove("live_follow", Store.text(follows.get(0), "id"));
                 info.addProperty("follow_status", "0");
             }
-            info.addProperty("history", "1");
+            info.addProperty("history", before ? "1" : "0");
+            info.add("rank_data", rankData(Integer.parseInt(nonEmpty(Store.text(intimacy(store, live, mid), "points"), "0"))));
             info.addProperty("number", store.where("live_follow", follow -> live.equals(Store.text(follow, "live_mid"))).size());
             return Reply.ok(info);
         });
@@ -643,6 +650,10 @@ public class LiveRoutes implements Routes {
                 room.addProperty("room_notice", "欢迎来到直播间，文明发言");
                 room.addProperty("pull_stream_url", "rtmp://live.stand-in/live/" + mid);
                 store.add("live_room", room);
+            } else { // the room on air goes on with the live now started
+                room.addProperty("cid", req.str("cid"));
+                room.addProperty("title", req.need("title", "请输入直播标题"));
+                room.addProperty("cover", req.need("cover", "请上传直播封面"));
             }
             JsonObject info = new JsonObject();
             for (String field : new String[]{"id", "appoint_time", "room_notice", "pull_stream_url", "stream_quality"}) {
@@ -666,13 +677,14 @@ public class LiveRoutes implements Routes {
             }
             return Reply.ok("直播已结束");
         });
-        // The figures of the anchor's last live.
+        // The figures of the live the anchor ended last (destoryRoom stamps its end_time).
         server.on("TXLive/room/livedata", req -> {
             String mid = Store.text(req.user(), "mid");
             List<JsonObject> rooms = store.where("live_room", r -> mid.equals(Store.text(r, "mid")));
             if (rooms.isEmpty()) {
                 throw ApiError.bad("暂无直播");
             }
+            rooms.sort(java.util.Comparator.comparingLong(r -> Long.parseLong(nonEmpty(Store.text(r, "end_time"), "0"))));
             JsonObject room = rooms.get(rooms.size() - 1);
             long start = Long.parseLong(nonEmpty(Store.text(room, "start_time"), Store.text(room, "appoint_time")));
             long end = Long.parseLong(nonEmpty(Store.text(room, "end_time"), String.valueOf(now())));
@@ -786,13 +798,42 @@ public class LiveRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // The goods an anchor carries (mid, else the signed-in anchor's), the one being explained
-        // (expound 1; setting it again stops), and dropping one.
+        // The goods an anchor carries (mid, else the signed-in anchor's), adding the shop goods he
+        // chose (goods_id, a list), the one being explained (expound 1; setting it again stops),
+        // and dropping one.
         server.on("TXLive/Commission/mine", req -> {
             String mid = req.str("mid").isEmpty() ? Store.text(req.user(), "mid") : req.str("mid");
             JsonObject info = new JsonObject();
             info.add("list", Reply.array(store.where("live_goods", goods -> mid.equals(Store.text(goods, "live_mid")))));
             return Reply.ok(info);
+        });
+        server.on("TXLive/Commission/insert", req -> {
+            String live = req.str("live_mid").isEmpty() ? Store.text(req.user(), "mid") : req.str("live_mid");
+            req.user();
+            req.need("goods_id", "请选择商品");
+            for (com.google.gson.JsonElement id : req.param.getAsJsonArray("goods_id")) {
+                JsonObject goods = store.byId("shop_goods", id.getAsString());
+                if (goods == null) {
+                    throw ApiError.bad("商品不存在");
+                }
+                JsonArray images = new JsonArray();
+                if (goods.has("images") && goods.get("images").isJsonArray()) {
+                    goods.getAsJsonArray("images").forEach(image -> images.add(server.web(image.getAsString())));
+                }
+                JsonObject carried = new JsonObject();
+                carried.addProperty("live_mid", live);
+                carried.addProperty("goods_id", Store.text(goods, "id"));
+                carried.addProperty("name", Store.text(goods, "name"));
+                carried.addProperty("price", Store.text(goods, "price"));
+                carried.addProperty("thumb", images.size() > 0 ? images.get(0).getAsString() : "");
+                carried.add("images", images);
+                carried.addProperty("stock", Store.text(goods, "stock"));
+                carried.addProperty("is_active", "0");
+                carried.addProperty("have_spec", nonEmpty(Store.text(goods, "have_spec"), "0"));
+                carried.addProperty("expound", "0");
+                store.add("live_goods", carried);
+            }
+            return Reply.ok("添加成功");
         });
         server.on("TXLive/Commission/set", req -> {
             String live = req.str("live_mid").isEmpty() ? Store.text(req.user(), "mid") : req.str("live_mid");

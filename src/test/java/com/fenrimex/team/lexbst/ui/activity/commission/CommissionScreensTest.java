@@ -2,12 +2,14 @@ package com.fenrimex.team.lexbst.ui.activity.commission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import apiserver.ApiServer;
+import apiserver.Store;
 
 import java.time.LocalDate;
 
@@ -77,6 +80,19 @@ public class CommissionScreensTest {
                 .putExtra("tao_key", "￥Pq72mZx9￥").putExtra("item_title", "蓝牙耳机");
         Activity sharing = Robolectric.buildActivity(CommissionShareActivity.class, share).setup().get();
         TestServer.waitFor(() -> shows(sharing, "【券后价】99.00元"));
+    }
+
+    @Test
+    public void theTaobaoAuthorisationBindsTheRelationItReturnsWith() {
+        Activity auth = Robolectric.buildActivity(CommissionAuthActivity.class, new Intent()
+                .putExtra("webUrl", "https://oauth.taobao.example/authorize?state=" + Store.text(user, "mid"))).setup().get();
+        WebView page = auth.findViewById(R.id.baseweb_webview);
+
+        // Taobao's page ends at the return address with the account's relation
+        shadowOf(page).getWebViewClient().onPageFinished(page, "https://oauth.taobao.example/back?relation_id=2718&special_id=31");
+
+        TestServer.waitFor(() -> "授权成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2718", Store.text(server.store().first("user", "token", Store.text(user, "token")), "relation_id"));
     }
 
     @Test

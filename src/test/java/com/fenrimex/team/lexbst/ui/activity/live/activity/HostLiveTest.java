@@ -20,7 +20,10 @@ import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveManagerAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveResultAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.LiveStartBean;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.FinishDetailDialogFragment;
+import com.fenrimex.team.lexbst.ui.activity.video.ReleaseVideoChoiceActivity;
+import com.fenrimex.team.lexbst.ui.activity.video.Model.ReleaseGoodsBean;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -77,6 +80,23 @@ public class HostLiveTest {
         Intent launch = TestServer.waitFor(() -> shadowOf(core).getNextStartedActivity());
         assertEquals(LiveAnchorActivity.class.getName(), launch.getComponent().getClassName());
         assertNotNull(launch.getSerializableExtra("room"));
+    }
+
+    @Test
+    public void aLiveStartedFromTheLaunchScreenKeepsItsNewTitle() {
+        LiveAnchorCoreActivity core = Robolectric.buildActivity(LiveAnchorCoreActivity.class).setup().get();
+        core.findViewById(R.id.fl_live).performClick();
+        Intent launch = TestServer.waitFor(() -> shadowOf(core).getNextStartedActivity());
+        LiveAnchorActivity anchor = Robolectric.buildActivity(LiveAnchorActivity.class, launch).setup().get();
+        leftOnAir = anchor;
+        // the room is still on air from before: the anchor starts anew rather than going on
+        ShadowDialog.getLatestDialog().dismiss();
+        EditText title = anchor.findViewById(R.id.edt_title);
+        title.setText("今晚茶叶专场");
+
+        anchor.findViewById(R.id.tv_start_live).performClick();
+
+        TestServer.waitFor(() -> "今晚茶叶专场".equals(Store.text(store.byId("live_room", "1"), "title")));
     }
 
     @Test
@@ -137,16 +157,9 @@ public class HostLiveTest {
 
     @Test
     public void closingAComputerLiveEndsTheRoomAndShowsItsResults() {
-        JsonObject anchor = new JsonObject();
-        anchor.addProperty("mid", "9101");
-        anchor.addProperty("token", "live-anchor-pc");
-        anchor.addProperty("live_status", "1");
-        store.add("user", anchor);
-        JsonObject room = new Gson().fromJson("{\"mid\":\"9101\",\"title\":\"电脑直播\",\"status\":\"1\",\"viwers\":\"42\","
-                + "\"appoint_time\":\"1765600000\",\"start_time\":\"1765600000\"}", JsonObject.class);
-        store.add("live_room", room);
-        logIn("live-anchor-pc", "9101");
-        LiveStartBean bean = new Gson().fromJson("{\"id\":\"" + Store.text(room, "id") + "\",\"url\":\"rtmp://push.stand-in/live/9101\"}", LiveStartBean.class);
+        // the anchor's room on air (his ended lives come after it in the records)
+        JsonObject room = store.byId("live_room", "1");
+        LiveStartBean bean = new Gson().fromJson("{\"id\":\"1\",\"url\":\"rtmp://push.stand-in/live/9001\"}", LiveStartBean.class);
         ComputerLivingActivity living = Robolectric.buildActivity(ComputerLivingActivity.class, new Intent().putExtra("bean", bean)).setup().get();
 
         living.findViewById(R.id.tv_living_close).performClick();
@@ -159,7 +172,22 @@ public class HostLiveTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? (LiveResultAdapter) list.getAdapter() : null;
         });
         assertEquals("观众总数", results.getData().get(0).getType());
-        assertEquals("42", results.getData().get(0).getNum());
+        assertEquals("128", results.getData().get(0).getNum());
+    }
+
+    @Test
+    public void theGoodsTheAnchorChoosesAreCarriedInHisLive() {
+        ReleaseVideoChoiceActivity choice = Robolectric.buildActivity(ReleaseVideoChoiceActivity.class,
+                new Intent().putExtra("type", 1).putExtra("mid", "9001")).setup().get();
+        BaseQuickAdapter<ReleaseGoodsBean, ?> goods = (BaseQuickAdapter<ReleaseGoodsBean, ?>) ((RecyclerView) choice.findViewById(R.id.recyclerView)).getAdapter();
+        TestServer.waitFor(() -> !goods.getData().isEmpty());
+        goods.getOnItemClickListener().onItemClick(goods, null, 0);
+
+        choice.findViewById(R.id.tv_right).performClick();
+
+        String id = goods.getData().get(0).getId();
+        TestServer.waitFor(() -> !store.where("live_goods", item -> "9001".equals(Store.text(item, "live_mid"))
+                && id.equals(Store.text(item, "goods_id"))).isEmpty());
     }
 
     @Test

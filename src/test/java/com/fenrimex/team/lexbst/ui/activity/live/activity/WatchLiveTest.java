@@ -75,6 +75,18 @@ public class WatchLiveTest {
     }
 
     @Test
+    public void theFollowButtonFollowsTheAnchor() {
+        LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
+                new Intent().putExtra("mid", "9001")).setup().get();
+        TextView follow = audience.findViewById(R.id.lhl).findViewById(R.id.tv_follow);
+        TestServer.waitFor(() -> "+关注".contentEquals(follow.getText()));
+
+        follow.performClick();
+
+        TestServer.waitFor(() -> "已关注".contentEquals(follow.getText()));
+    }
+
+    @Test
     public void aViewersChatLineIsKeptAndHeStakesGoldCoinsInTheRunningLottery() {
         JsonObject prize = new Gson().fromJson("{\"live_mid\":\"9001\",\"prize_name\":\"蓝牙音箱\",\"min_count\":10,"
                 + "\"end_time\":\"" + (System.currentTimeMillis() / 1000 + 600) + "\"}", JsonObject.class);
