@@ -677,14 +677,16 @@ public class LiveRoutes implements Routes {
             }
             return Reply.ok("直播已结束");
         });
-        // The figures of the live the anchor ended last (destoryRoom stamps its end_time).
+        // The figures of the live the anchor ended last (destoryRoom stamps its end_time), or of
+        // the one on air (the app asks as it sends destoryRoom).
         server.on("TXLive/room/livedata", req -> {
             String mid = Store.text(req.user(), "mid");
             List<JsonObject> rooms = store.where("live_room", r -> mid.equals(Store.text(r, "mid")));
             if (rooms.isEmpty()) {
                 throw ApiError.bad("暂无直播");
             }
-            rooms.sort(java.util.Comparator.comparingLong(r -> Long.parseLong(nonEmpty(Store.text(r, "end_time"), "0"))));
+            rooms.sort(java.util.Comparator.comparingLong(r -> "1".equals(Store.text(r, "status")) ? Long.MAX_VALUE
+                    : Long.parseLong(nonEmpty(Store.text(r, "end_time"), "0"))));
             JsonObject room = rooms.get(rooms.size() - 1);
             long start = Long.parseLong(nonEmpty(Store.text(room, "start_time"), Store.text(room, "appoint_time")));
             long end = Long.parseLong(nonEmpty(Store.text(room, "end_time"), String.valueOf(now())));
