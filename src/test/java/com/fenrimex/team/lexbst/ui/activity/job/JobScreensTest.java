@@ -87,10 +87,12 @@ public class JobScreensTest {
     }
 
     @Test
-    public void aJobsDetailShowsItsTitleContactAndWelfare() {
+    public void aJobsDetailShowsItsTitleContactWelfareAndTheAreasCustomerService() {
         String shown = Screens.waitShown(Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1")), "招聘服务员两名");
         assertTrue(shown.contains("王先生"));
         assertTrue(shown.contains("包住"));
+        // the customer service of the user's area
+        assertTrue(shown.contains("0551-62880111"));
     }
 
     @Test
