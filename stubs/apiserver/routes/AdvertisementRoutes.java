@@ -892,7 +892,14 @@ public class AdvertisementRoutes implements Routes {
         String[] names = {"", "待付款", "接单中", "待评价", "已完成"};
         out.addProperty("status_name", names[Math.max(0, Math.min(4, number(order, "status")))]);
         List<JsonObject> lines = linesOf(store, order);
-        out.add("area_list", Reply.array(lines));
+        JsonArray areas = new JsonArray();
+        for (JsonObject line : lines) {
+            // "10" (折) is the full price: a line without a discount of its own
+            JsonObject area = line.deepCopy();
+            area.addProperty("discount_proportion", Store.text(line, "discount_proportion").isEmpty() ? "10" : Store.text(line, "discount_proportion"));
+            areas.add(area);
+        }
+        out.add("area_list", areas);
         out.addProperty("is_evaluate_available", "3".equals(status)
                 && lines.stream().anyMatch(line -> "0".equals(Store.text(line, "is_evaluate"))) ? "1" : "0");
         out.addProperty("pay_user_username", Store.text(order, "order_user_username"));

@@ -993,7 +993,7 @@ public class LeagueRoutes implements Routes {
                 }
             }
             JsonObject info = new JsonObject();
-            info.add("list", Store.page(ordered, req.page(), 10));
+            info.add("list", groupLines(server, Store.page(ordered, req.page(), 10)));
             return Reply.ok(info);
         });
 
@@ -1055,7 +1055,7 @@ public class LeagueRoutes implements Routes {
         server.on("group/group/mine", req -> {
             String mid = Store.text(req.user(), "mid");
             JsonObject info = new JsonObject();
-            info.add("list", Store.page(newest(store.where("group", group -> mid.equals(Store.text(group, "mid"))), Integer.MAX_VALUE), req.page(), 10));
+            info.add("list", groupLines(server, Store.page(newest(store.where("group", group -> mid.equals(Store.text(group, "mid"))), Integer.MAX_VALUE), req.page(), 10)));
             return Reply.ok(info);
         });
 
@@ -1117,6 +1117,26 @@ public class LeagueRoutes implements Routes {
         };
         server.on("group/group/insert", save);
         server.on("group/group/update", save);
+    }
+
+    /** Groups as the lists show them: their pictures as web addresses, the QR code for a group without a thumbnail. */
+    private static JsonArray groupLines(ApiServer server, JsonArray groups) {
+        JsonArray lines = new JsonArray();
+        for (JsonElement element : groups) {
+            JsonObject line = element.getAsJsonObject().deepCopy();
+            for (String field : new String[]{"group_qrcode", "group_owner_qrcode", "group_thumb"}) {
+                JsonArray pictures = new JsonArray();
+                for (JsonElement picture : line.getAsJsonArray(field)) {
+                    pictures.add(server.web(picture.getAsString()));
+                }
+                line.add(field, pictures);
+            }
+            if (line.getAsJsonArray("group_thumb").size() == 0) {
+                line.add("group_thumb", line.getAsJsonArray("group_qrcode").deepCopy());
+            }
+            lines.add(line);
+        }
+        return lines;
     }
 
     private static JsonObject ownGroup(Store store, Req req) throws ApiError {

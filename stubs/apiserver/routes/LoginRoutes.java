@@ -114,6 +114,7 @@ public class LoginRoutes implements Routes {
         user.addProperty("shop_id", "0");
         user.addProperty("is_on_alipay", "0");
         user.addProperty("point", "0");
+        user.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         JsonObject sign = new JsonObject();
         sign.addProperty("level", "1");
         sign.addProperty("name", "新手");

@@ -98,7 +98,15 @@ public class ReleaseRoutes implements Routes {
             for (String field : DETAIL_FIELDS) {
                 detail.addProperty(field, Store.text(house, field));
             }
-            detail.add("images", house.has("images") ? house.get("images").deepCopy() : new JsonArray());
+            JsonArray images = new JsonArray();
+            if (house.has("images") && house.get("images").isJsonArray()) {
+                for (JsonElement image : house.getAsJsonArray("images")) {
+                    images.add(server.web(image.getAsString()));
+                }
+            }
+            detail.add("images", images);
+            detail.addProperty("video_cover", server.web(Store.text(house, "video_cover")));
+            detail.addProperty("video", server.web(Store.text(house, "video")));
             JsonObject data = new JsonObject();
             for (String field : HOUSE_FIELDS) {
                 data.addProperty(field, Store.text(house, field));
@@ -125,7 +133,7 @@ public class ReleaseRoutes implements Routes {
             JsonObject poster = store.first("user", "mid", Store.text(house, "mid"));
             JsonObject user = new JsonObject();
             user.addProperty("mid", Store.text(house, "mid"));
-            user.addProperty("avatar", poster == null ? "" : Store.text(poster, "avatar"));
+            user.addProperty("avatar", poster == null ? "" : server.web(Store.text(poster, "avatar")));
             user.addProperty("nickname", poster == null ? Store.text(house, "contacts") : Store.text(poster, "username"));
             info.add("user", user);
             info.add("info_detail", detail);

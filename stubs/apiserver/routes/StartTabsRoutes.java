@@ -28,7 +28,7 @@ public class StartTabsRoutes implements Routes {
         Store store = server.store();
 
         // The merchants of the area: the tab's figures, industries and newest merchants, and one
-        // page of the list, sorted as the tab asks (1 preferred, 2 nearest, 4 with offers), less
+        // page of the list, sorted as the tab asks (1 preferred, 2 nearest, 4 newest), less
         // those the user asked not to be shown (tool/ignoreShop).
         server.on("shop/lists_v5", req -> {
             JsonObject user = req.userOrNull();
@@ -74,7 +74,7 @@ public class StartTabsRoutes implements Routes {
                 double lng = decimal(req.str("lng"));
                 found.sort(Comparator.comparingDouble(shop -> distance(shop, lat, lng)));
             } else if ("4".equals(sort)) {
-                found.removeIf(shop -> !"1".equals(Store.text(shop, "activity")));
+                Collections.reverse(found);
             }
             JsonArray list = new JsonArray();
             for (int i = (req.page() - 1) * PAGE_SIZE; i < found.size() && i < req.page() * PAGE_SIZE; i++) {
@@ -106,7 +106,7 @@ public class StartTabsRoutes implements Routes {
             }
             JsonObject info = new JsonObject();
             for (String field : new String[]{"username", "avatar", "sex", "mobile", "openid", "province",
-                    "province_code", "city", "city_code", "reporter_name", "reporter_type", "team_name"}) {
+                    "province_code", "city", "city_code", "reporter_name", "reporter_type", "team_name", "create_time"}) {
                 info.addProperty(field, Store.text(user, field));
             }
             for (String field : new String[]{"shop_id", "is_bind", "is_bind_code", "is_bind_shop", "is_league",

@@ -117,6 +117,9 @@ public class StoreRoutes implements Routes {
             good.addProperty("is_follow", following(store, mid, goodsId) ? "1" : "0");
             info.add("good", good);
             JsonObject seller = store.first("user", "mid", Store.text(goods, "mid"));
+            JsonObject shop = store.byId("shop", Store.text(goods, "shop_id"));
+            good.addProperty("mobile", shop != null && !Store.text(shop, "mobile").isEmpty() ? Store.text(shop, "mobile")
+                    : seller == null ? "" : Store.text(seller, "mobile"));
             JsonObject member = new JsonObject();
             member.addProperty("mid", Store.text(goods, "mid"));
             member.addProperty("nickname", seller == null ? Store.text(goods, "shopName") : Store.text(seller, "username"));
@@ -601,11 +604,20 @@ public class StoreRoutes implements Routes {
 
         // ---- freight templates ----
 
-        // The store's freight templates (info.list).
+        // The store's freight templates (info.list), and what a goods of it may take (the goods
+        // editor): units, the store's categories, the goods types and the specialty categories.
         server.on("mall/template/lists", req -> {
             String shopId = ownShop(req);
             JsonObject info = new JsonObject();
             info.add("list", Reply.array(store.where("freight_template", t -> shopId.equals(Store.text(t, "shop_id")))));
+            JsonArray units = new JsonArray();
+            for (JsonObject unit : store.all("goods_unit")) {
+                units.add(Store.text(unit, "name"));
+            }
+            info.add("unit_list", units);
+            info.add("cate_list", Reply.array(sorted(store.where("shop_cate", c -> shopId.equals(Store.text(c, "shop_id"))))));
+            info.add("type_list", Reply.array(store.all("goods_type")));
+            info.add("specialty_cate_list", Reply.array(store.all("specialty_cate")));
             return Reply.ok(info);
         });
 
@@ -834,6 +846,14 @@ public class StoreRoutes implements Routes {
                 goods.add(line);
             }
             record.addProperty("original_username", Store.text(order, "nickname"));
+            // what the store keeps: the amount less the commissions paid out of it
+            BigDecimal income = decimal0(Store.text(order, "amount"));
+            for (String field : new String[]{"agent_commission", "rush_commission", "coupon_amount"}) {
+                BigDecimal part = decimal0(Store.text(order, field));
+                record.addProperty(field, part.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+                income = field.equals("coupon_amount") ? income : income.subtract(part);
+            }
+            record.addProperty("real_income", income.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             info.add("goods", goods);
             return Reply.ok(info);
         });
@@ -957,7 +977,22 @@ public class StoreRoutes implements Routes {
         server.on("mall/shopTable/shopTableList", req -> {
             req.user();
             String shopId = req.need("shop_id", "缺少店铺id");
-            return Reply.ok(Reply.array(store.where("shop_table", t -> shopId.equals(Store.text(t, "shop_id")))));
+            JsonArray tables = new JsonArray();
+            // each desk with the dishes and the time of its open cart (none on a free desk)
+            for (JsonObject table : store.where("shop_table", t -> shopId.equals(Store.text(t, "shop_id")))) {
+                JsonObject line = table.deepCopy();
+                JsonObject cart = "0".equals(Store.text(table, "status")) ? null : store.byId("desk_cart", Store.text(table, "cart_id"));
+                long dishes = 0;
+                if (cart != null && cart.has("goods")) {
+                    for (JsonElement item : cart.getAsJsonArray("goods")) {
+                        dishes += number(item.getAsJsonObject(), "number");
+                    }
+                }
+                line.addProperty("dish_num", String.valueOf(dishes));
+                line.addProperty("order_time", cart == null ? "" : Store.text(cart, "create_time"));
+                tables.add(line);
+            }
+            return Reply.ok(tables);
         });
 
         // A new desk of the user's store, named.

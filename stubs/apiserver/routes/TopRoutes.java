@@ -586,11 +586,11 @@ public class TopRoutes implements Routes {
     // empty list for a user with none ----
 
     private static void registerPersonalShop(ApiServer server, Store store) {
-        server.on("user/personal/shop", req -> personalShop(store, req.user()));
-        server.on("user/personal/hershop", req -> personalShop(store, store.first("user", "mid", req.need("mid", "缺少用户id"))));
+        server.on("user/personal/shop", req -> personalShop(server, store, req.user()));
+        server.on("user/personal/hershop", req -> personalShop(server, store, store.first("user", "mid", req.need("mid", "缺少用户id"))));
     }
 
-    private static JsonObject personalShop(Store store, JsonObject user) {
+    private static JsonObject personalShop(ApiServer server, Store store, JsonObject user) {
         JsonObject shop = user == null ? null : store.byId("shop", Store.text(user, "shop_id"));
         if (shop == null) {
             return Reply.ok(new JsonArray());
@@ -600,6 +600,7 @@ public class TopRoutes implements Routes {
                 "interrupting", "is_league", "open_commission", "panorama", "video"}) {
             info.addProperty(field, Store.text(shop, field));
         }
+        info.addProperty("thumb", server.web(Store.text(shop, "thumb")));
         return Reply.ok(info);
     }
 
@@ -1469,16 +1470,38 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // The user's own posts, the newest first (MyInfoActivity, MyInfoChoiceFragment).
+        // The user's own posts, house posts (is_job 7) among them, the newest first (MyInfoActivity,
+        // MyInfoChoiceFragment).
         server.on("user/personal/information", req -> {
             String mid = Store.text(req.user(), "mid");
             List<JsonObject> posts = store.where("info", post -> mid.equals(Store.text(post, "mid")));
+            for (JsonObject house : store.where("house", house -> mid.equals(Store.text(house, "mid")))) {
+                JsonObject post = house.deepCopy();
+                post.addProperty("is_job", "7");
+                post.addProperty("view", Store.text(house, "views"));
+                posts.add(post);
+            }
             Collections.reverse(posts);
+            posts.sort((a, b) -> Store.text(b, "create_time").compareTo(Store.text(a, "create_time")));
             JsonArray list = new JsonArray();
             for (JsonElement post : Store.page(posts, req.page(), 10)) {
                 JsonObject line = infoLine(store, post.getAsJsonObject());
                 line.addProperty("status", Store.text(post.getAsJsonObject(), "review_status"));
                 list.add(line);
+            }
+            JsonObject info = new JsonObject();
+            info.add("list", list);
+            return Reply.ok(info);
+        });
+
+        // Another user's posts (mid), the newest first, as the feed's rows (HisIndoFragment).
+        server.on("v1/information/userPublish", req -> {
+            String mid = req.need("mid", "缺少用户id");
+            List<JsonObject> posts = store.where("info", post -> mid.equals(Store.text(post, "mid")));
+            Collections.reverse(posts);
+            JsonArray list = new JsonArray();
+            for (JsonElement post : Store.page(posts, req.page(), 10)) {
+                list.add(infoLine(store, post.getAsJsonObject()));
             }
             JsonObject info = new JsonObject();
             info.add("list", list);
@@ -1779,6 +1802,20 @@ public class TopRoutes implements Routes {
         if (!preset) {
             user.addProperty("shop_id", shopId);
             taskDone(store, user, 6);
+            // the keeper's account of the store (mall/home/index, shop/verify): unverified, no money yet
+            JsonObject account = new JsonObject();
+            JsonObject industry = store.byId("industry", Store.text(shop, "cate_id"));
+            JsonObject limit = store.first("withdraw_limit", "kind", "shop");
+            String[][] fields = {{"shop_id", shopId}, {"name", Store.text(shop, "name")}, {"mid", Store.text(user, "mid")},
+                    {"logo", Store.text(shop, "logo")}, {"avatar", Store.text(user, "avatar")}, {"role", "店长"},
+                    {"is_vip", "0"}, {"vip_end_time", ""}, {"is_verify", "3"},
+                    {"is_food_cate", industry == null ? "0" : Store.text(industry, "is_food")}, {"expire_time", ""},
+                    {"balance", "0.00"}, {"withdraw_amount", "0.00"}, {"freeze", "0.00"}, {"poundage", "0.006"},
+                    {"min_amount", limit == null ? "0" : Store.text(limit, "min")}, {"is_bind_shop", "0"}, {"left_send_number", "3"}};
+            for (String[] field : fields) {
+                account.addProperty(field[0], field[1]);
+            }
+            store.add("shop_account", account);
         }
         BigDecimal fee = optional(req.str("amount"));
         JsonObject info = new JsonObject();
@@ -1984,7 +2021,7 @@ public class TopRoutes implements Routes {
         });
 
         // A store's page (HomeStoreDetailActivity_New, EditStroreDataActivity).
-        server.on("shop/details_v1", req -> storeDetail(store, req));
+        server.on("shop/details_v1", req -> storeDetail(server, store, req));
 
         // The stores of an industry and its sub-industries, by sort: 0 nearest, 1 most viewed,
         // else newest.
@@ -2010,7 +2047,7 @@ public class TopRoutes implements Routes {
     }
 
     /** A store's page: the store, its keeper, its posts; a signed-in visitor's view is told to the keeper. */
-    private static JsonObject storeDetail(Store store, Req req) throws ApiError {
+    private static JsonObject storeDetail(ApiServer server, Store store, Req req) throws ApiError {
         JsonObject shop = store.byId("shop", req.need("shop_id", "店铺不存在"));
         if (shop == null) {
             throw ApiError.bad("店铺不存在");
@@ -2029,9 +2066,16 @@ public class TopRoutes implements Routes {
             }
         }
         for (String field : new String[]{"images", "shop_banner"}) {
-            if (!detail.has(field) || !detail.get(field).isJsonArray()) {
-                detail.add(field, new JsonArray());
+            JsonArray pictures = new JsonArray();
+            if (detail.has(field) && detail.get(field).isJsonArray()) {
+                for (JsonElement picture : detail.getAsJsonArray(field)) {
+                    pictures.add(server.web(picture.getAsString()));
+                }
             }
+            detail.add(field, pictures);
+        }
+        for (String field : new String[]{"logo", "thumb", "video", "cover", "wx_qrcode", "gzh_qrcode", "dy_qrcode", "wb_qrcode"}) {
+            detail.addProperty(field, server.web(Store.text(detail, field)));
         }
         detail.addProperty("area", Store.text(shop, "area_code"));
         if (Store.text(shop, "star").isEmpty()) {
@@ -2045,8 +2089,10 @@ public class TopRoutes implements Routes {
         String visitor = viewer == null ? "" : Store.text(viewer, "mid");
         detail.addProperty("isFollow", store.where("follow", follow -> visitor.equals(Store.text(follow, "mid"))
                 && Store.text(shop, "id").equals(Store.text(follow, "shop_id"))).isEmpty() ? "0" : "1");
+        detail.addProperty("follows_num", String.valueOf(store.where("follow", follow -> Store.text(shop, "id").equals(Store.text(follow, "shop_id"))).size()));
+        detail.addProperty("forward_num", String.valueOf(number(Store.text(shop, "forward"))));
         JsonObject licence = store.first("licence", "shop_id", Store.text(shop, "id"));
-        detail.addProperty("license", licence == null ? "" : Store.text(licence, "license"));
+        detail.addProperty("license", licence == null ? "" : server.web(Store.text(licence, "license")));
         List<JsonObject> links = store.all("shop_share");
         detail.addProperty("share_link", (links.isEmpty() ? "" : Store.text(links.get(0), "url")) + Store.text(shop, "id"));
         JsonObject keeper = store.byId("user", Store.text(shop, "mid"));
@@ -2054,6 +2100,7 @@ public class TopRoutes implements Routes {
         for (String field : new String[]{"mid", "username", "avatar"}) {
             member.addProperty(field, keeper == null ? "" : Store.text(keeper, field));
         }
+        member.addProperty("avatar", server.web(Store.text(member, "avatar")));
         JsonObject info = new JsonObject();
         info.addProperty("live_status", "0");
         info.add("info_detail", detail);

@@ -246,7 +246,9 @@ public class VideoRoutes implements Routes {
                 JsonObject item = element.getAsJsonObject().deepCopy();
                 // The picker shows one picture of the goods.
                 JsonArray images = item.has("images") && item.get("images").isJsonArray() ? item.getAsJsonArray("images") : new JsonArray();
-                item.addProperty("images", images.size() > 0 ? images.get(0).getAsString() : Store.text(item, "images"));
+                item.addProperty("images", images.size() > 0 ? server.web(images.get(0).getAsString()) : server.web(Store.text(item, "images")));
+                // goods that give no commission show 0%
+                item.addProperty("commission_ratio", Store.text(item, "commission_ratio").isEmpty() ? "0" : Store.text(item, "commission_ratio"));
                 page.add(item);
             }
             return Reply.ok(page);

@@ -360,7 +360,10 @@ public class VoteRoutes implements Routes {
                 list.add(line);
             }
             JsonObject info = new JsonObject();
-            info.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            // the date of the evaluation commented on (EvaluateDetailActivity's header), else today's
+            JsonObject evaluation = target.startsWith("evaluate:") ? store.byId("goods_comment", target.substring("evaluate:".length())) : null;
+            info.addProperty("time", evaluation != null ? Store.text(evaluation, "create_time")
+                    : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
             info.add("list", list);
             return Reply.ok(info);
         });
@@ -499,6 +502,18 @@ public class VoteRoutes implements Routes {
                 }
             }
             return Reply.ok(Store.page(joined, req.page(), req.pageSize()));
+        });
+        // those collected through user/follow/add (type 1, info_id), the latest first
+        server.on("local/Personals/myFollow", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> followed = new ArrayList<>();
+            for (JsonObject follow : store.where("follow", f -> Store.text(f, "mid").equals(mid) && "1".equals(Store.text(f, "type")))) {
+                JsonObject activity = store.byId("local_activity", Store.text(follow, "info_id"));
+                if (activity != null) {
+                    followed.add(0, activity);
+                }
+            }
+            return Reply.ok(Store.page(followed, req.page(), req.pageSize()));
         });
 
         // The owner deletes an activity.
