@@ -78,7 +78,7 @@ public class StartTabsRoutes implements Routes {
             }
             JsonArray list = new JsonArray();
             for (int i = (req.page() - 1) * PAGE_SIZE; i < found.size() && i < req.page() * PAGE_SIZE; i++) {
-                list.add(shopLine(found.get(i)));
+                list.add(shopLine(server, found.get(i)));
             }
             info.add("list", list);
             return Reply.ok(info);
@@ -152,11 +152,12 @@ public class StartTabsRoutes implements Routes {
     }
 
     /** A merchant as the list rows read it; hot and left (days pinned) are numbers. */
-    private static JsonObject shopLine(JsonObject shop) {
+    private static JsonObject shopLine(ApiServer server, JsonObject shop) {
         JsonObject line = new JsonObject();
         for (String field : new String[]{"id", "name", "thumb", "address", "mobile", "description"}) {
             line.addProperty(field, Store.text(shop, field));
         }
+        line.addProperty("thumb", server.web(Store.text(shop, "thumb")));
         for (String field : new String[]{"is_top", "yz_exposure_status", "open_commission", "level", "panorama",
                 "video", "activity", "is_league"}) {
             String value = Store.text(shop, field);

@@ -470,6 +470,17 @@ public class StoreRoutes implements Routes {
                 throw new ApiError(1, "商品不存在或已下架");
             }
             JsonObject info = goods.deepCopy();
+            // the pictures as the addresses they are served at, which the editor keeps as uploaded
+            JsonArray images = new JsonArray();
+            if (goods.has("images") && goods.get("images").isJsonArray()) {
+                for (JsonElement image : goods.getAsJsonArray("images")) {
+                    images.add(server.web(image.getAsString()));
+                }
+            }
+            info.add("images", images);
+            for (String field : new String[]{"video", "video_cover"}) {
+                info.addProperty(field, server.web(Store.text(goods, field)));
+            }
             JsonObject cate = store.byId("shop_cate", Store.text(goods, "cate_id"));
             info.addProperty("cate_name", cate == null ? "" : Store.text(cate, "cate_name"));
             JsonObject account = store.first("shop_account", "shop_id", Store.text(goods, "shop_id"));

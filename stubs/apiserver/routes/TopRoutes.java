@@ -1961,7 +1961,7 @@ public class TopRoutes implements Routes {
             }
             Collections.reverse(found);
             JsonArray page = Store.page(found, req.page(), 10);
-            JsonArray list = shops ? shopLines(page) : new JsonArray();
+            JsonArray list = shops ? shopLines(server, page) : new JsonArray();
             if (!shops) {
                 for (JsonElement post : page) {
                     list.add(infoLine(store, post.getAsJsonObject()));
@@ -2014,7 +2014,7 @@ public class TopRoutes implements Routes {
                     && (words.isEmpty() || Store.text(shop, "name").contains(words)));
             sortShops(shops, "2".equals(req.str("sort")), req);
             JsonObject info = new JsonObject();
-            info.add("list", shopLines(Store.page(shops, req.page(), 10)));
+            info.add("list", shopLines(server, Store.page(shops, req.page(), 10)));
             List<JsonObject> shares = store.all("circle_share");
             info.add("share", shares.isEmpty() ? new JsonObject() : shares.get(0));
             return Reply.ok(info);
@@ -2041,7 +2041,7 @@ public class TopRoutes implements Routes {
                 Collections.reverse(shops);
             }
             JsonObject info = new JsonObject();
-            info.add("list", shopLines(Store.page(shops, req.page(), 10)));
+            info.add("list", shopLines(server, Store.page(shops, req.page(), 10)));
             return Reply.ok(info);
         });
     }
@@ -2154,7 +2154,7 @@ public class TopRoutes implements Routes {
         return null;
     }
 
-    private static JsonArray shopLines(JsonArray shops) {
+    private static JsonArray shopLines(ApiServer server, JsonArray shops) {
         JsonArray lines = new JsonArray();
         for (com.google.gson.JsonElement element : shops) {
             JsonObject shop = element.getAsJsonObject();
@@ -2163,6 +2163,7 @@ public class TopRoutes implements Routes {
                     "level", "video", "panorama", "is_top", "is_league", "open_commission"}) {
                 line.addProperty(field, Store.text(shop, field));
             }
+            line.addProperty("thumb", server.web(Store.text(shop, "thumb")));
             line.addProperty("hot", number(Store.text(shop, "hot")));
             line.addProperty("left", 0);
             lines.add(line);

@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.ChoiceActivity;
 import com.fenrimex.team.lexbst.ui.activity.PersonCenterActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import org.junit.Before;
@@ -22,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A user's store card: the signed-in user's own store to pick, another user's store, none. */
+/** A user's store card: the signed-in user's own store to pick, another user's store, none; one's own page with one's store and posts. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandCardTest {
 
@@ -52,6 +55,22 @@ public class BrandCardTest {
         TestServer.waitFor(() -> {
             View root = fragment(his, HisBrandFragment.class).getView();
             return root != null && root.findViewById(R.id.empty_rell).getVisibility() == View.VISIBLE;
+        });
+    }
+
+    @Test
+    public void myOwnPageShowsMyStoreAndMyPosts() {
+        Screens.signIn();
+        PersonCenterActivity mine = Robolectric.buildActivity(PersonCenterActivity.class,
+                new Intent().putExtra("type", "1").putExtra("mid", "1501")).setup().get();
+        TestServer.waitFor(() -> {
+            View root = fragment(mine, HisBrandFragment.class).getView();
+            return root != null && "老街面馆".equals(((TextView) root.findViewById(R.id.tv_store_name)).getText().toString());
+        });
+        RecyclerView posts = fragment(mine, HisIndoFragment.class).getView().findViewById(R.id.his_rv);
+        TestServer.waitFor(() -> {
+            View row = posts.getAdapter().getItemCount() > 0 ? Merchant.row(posts, 0) : null;
+            return row != null && Screens.shown(row).contains("老街面馆开业转发有奖");
         });
     }
 

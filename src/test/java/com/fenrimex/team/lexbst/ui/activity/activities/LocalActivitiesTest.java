@@ -104,6 +104,17 @@ public class LocalActivitiesTest {
     }
 
     @Test
+    public void aCollectedActivityIsListedInMyCollections() {
+        ApiServer server = signIn("313");
+        Activity detail = open(LocalActivitiesDetailActivity.class, new Intent().putExtra("detailId", "1"));
+        TestServer.waitFor(() -> shows(detail, "活动人数：20人"));
+        detail.findViewById(R.id.ll_collect).performClick();
+        TestServer.waitFor(() -> server.store().first("follow", "mid", "313") != null);
+        Activity collected = open(AcMyacActivity.class, new Intent().putExtra("title", "活动收藏"));
+        TestServer.waitFor(() -> shows(collected, "周末徒步"));
+    }
+
+    @Test
     public void aCommentOnMyActivityIsAMessageThatOpeningMarksRead() {
         ApiServer server = signIn("92");
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "user_is_bind_phone", "1");

@@ -12,19 +12,25 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.colony.activity.ColonyDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.colony.activity.ColonyListActivity;
 import com.fenrimex.team.lexbst.ui.activity.colony.activity.MyReleaseGroupActivity;
 import com.fenrimex.team.lexbst.ui.activity.colony.activity.ReleaseColonyActivity;
-import com.fenrimex.team.lexbst.ui.activity.colony.fragment.ColonyListFragment;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import apiserver.Store;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +44,15 @@ public class ColonyTest {
     @Test
     public void theListAndAGroupsDetailsShowTheGroup() {
         SignedIn.user("7101", "0");
-        // ColonyListActivity's tabs come from the kinds of industry/lists, whose stand-in has no
-        // kinds under pid "0" yet: its page of all kinds is opened as the screen opens its pages.
-        FragmentActivity list = SignedIn.open(FragmentActivity.class);
-        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ColonyListFragment.getInstance("0")).commitNow();
-        SignedIn.shows(list, "宝妈交流群");
+        // the tabs are the top-level industries (美食餐饮, 休闲娱乐, 生活服务), each group under its own
+        FragmentActivity list = SignedIn.open(ColonyListActivity.class);
+        List<Fragment> tabs = TestServer.waitFor(() -> list.getSupportFragmentManager().getFragments().size() == 3
+                ? list.getSupportFragmentManager().getFragments() : null);
+        RecyclerView food = tabs.get(0).getView().findViewById(R.id.rv_group);
+        TestServer.waitFor(() -> AreaScreens.shows(AreaScreens.rows(food), "包河吃货群"));
+        AreaScreens.find(list.getWindow().getDecorView(), "生活服务").performClick();
+        RecyclerView life = tabs.get(2).getView().findViewById(R.id.rv_group);
+        TestServer.waitFor(() -> AreaScreens.shows(AreaScreens.rows(life), "宝妈交流群"));
         Activity detail = SignedIn.open(ColonyDetailActivity.class, new Intent().putExtra("infoId", "2"));
         SignedIn.shows(detail, "mei_mom");
     }
@@ -50,6 +60,8 @@ public class ColonyTest {
     @Test
     public void theOwnerSeesTheGroupAndRenamesItButNotToNothing() {
         SignedIn.user("901", "0");
+        // released without a thumbnail, which the release screen allows
+        TestServer.start().store().first("group", "info_id", "1").add("group_thumb", new JsonArray());
         SignedIn.shows(SignedIn.open(MyReleaseGroupActivity.class), "包河吃货群");
 
         Activity edit = SignedIn.open(ReleaseColonyActivity.class, new Intent().putExtra("infoId", "1"));

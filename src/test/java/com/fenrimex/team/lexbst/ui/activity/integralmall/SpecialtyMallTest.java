@@ -1,11 +1,13 @@
 package com.fenrimex.team.lexbst.ui.activity.integralmall;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
@@ -13,6 +15,7 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.IntegraMallDetailActivity_W;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SpecialtyRecommendedActivity;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SpecicalProductSearchActivity;
+import com.fenrimex.team.lexbst.ui.activity.live.fragment.HomeLiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 
 import org.junit.Before;
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The specialty mall: recommended goods by category, a category's goods, a goods' detail. */
+/** The specialty mall: recommended goods by category, a category's goods, a goods' detail (from local preference too). */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialtyMallTest {
 
@@ -60,5 +63,20 @@ public class SpecialtyMallTest {
         TextView name = activity.findViewById(R.id.goods_name);
         TestServer.waitFor(() -> name.getText().toString().equals("黄山毛峰"));
         assertEquals("88.00", ((TextView) activity.findViewById(R.id.goods_sell_money)).getText().toString());
+    }
+
+    @Test
+    public void theLocalPreferencesSpecialtyOpensItsDetailWithTheSellersPhone() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeLiveFragment home = HomeLiveFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView special = home.getView().findViewById(R.id.rv_special);
+        TestServer.waitFor(() -> special.getAdapter().getItemCount() > 1);
+        Merchant.tap(special, 0);
+        IntegraMallDetailActivity_W detail = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.goods_name);
+        TestServer.waitFor(() -> name.getText().toString().equals("高山云雾茶"));
+        assertEquals("电话：138****0009", ((TextView) detail.findViewById(R.id.store_phone)).getText().toString());
     }
 }

@@ -1,6 +1,11 @@
 package com.fenrimex.team.lexbst.ui.activity.search;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -8,8 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.search.activity.InfoSearchActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The info search: a keyword typed in the search sheet lists the area's posts that hold it. */
+/** The info search: a keyword typed in the search sheet lists the area's posts, or merchants, that hold it. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSearchTest {
 
@@ -34,5 +44,30 @@ public class InfoSearchTest {
         keyword.setText("面馆");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(results, R.id.tv_title, "老街面馆开业转发有奖"));
+    }
+
+    @Test
+    public void aMerchantSearchByNameFindsTheShopWhosePageShowsItsGoods() {
+        TestServer.start();
+        InfoSearchActivity screen = Robolectric.buildActivity(InfoSearchActivity.class, new Intent().putExtra("type", 2)).setup().get();
+        screen.findViewById(R.id.search_tv).performClick();
+        RecyclerView results = ShadowDialog.getLatestDialog().findViewById(R.id.rv_info);
+        HomeFeedAndNewsTest.shows(results, R.id.tv_title, "");
+        EditText keyword = results.findViewById(R.id.edt_search);
+        keyword.setText("老街");
+        // the default sort, 最新
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestServer.waitFor(() -> Screens.shown(AreaScreens.rows(results)).contains("|老街面馆|"));
+        Merchant.tap(results, 0);
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        HomeStoreDetailActivity_New store = Screens.open(HomeStoreDetailActivity_New.class, page);
+        RecyclerView goods = store.getSupportFragmentManager().getFragments().stream()
+                .filter(StoreDetail_GoodsWithGate_Fragment.class::isInstance).findFirst().get().getView().findViewById(R.id.rv_goods);
+        TestServer.waitFor(() -> {
+            View row = goods.getAdapter().getItemCount() > 0 ? Merchant.row(goods, 0) : null;
+            return row != null && Screens.shown(row).contains("牛肉面");
+        });
+        assertEquals("粉丝 0", AreaScreens.text(store.getWindow().getDecorView(), R.id.tv_fans));
+        assertEquals("转发次数 0", AreaScreens.text(store.getWindow().getDecorView(), R.id.tv_forward));
     }
 }

@@ -21,9 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.MyInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.ReleaseSuccessActivity;
 
 import apiserver.ApiServer;
+
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** House release: choosing the kind of house post, editing one's post (loaded, its contact required, kept), and the map's navigation. */
+/** House release: choosing the kind of house post, editing one's post (loaded, its contact required, kept with its photos, opened from my posts), and the map's navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseReleaseTest {
 
@@ -61,6 +64,10 @@ public class HouseReleaseTest {
     @Test
     public void savingTheEditKeepsItInItsNewPlaceAndShowsTheSuccessPage() {
         ApiServer server = signIn("91");
+        // a photo uploaded with the post: the edit keeps it as it is
+        JsonArray photos = new JsonArray();
+        photos.add("/uploads/20261201/house_1.png");
+        server.store().byId("house", "1").add("images", photos);
         Activity edit = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "1"));
         TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edt_title).equals("城东两室一厅出租"));
         TestServer.waitFor(() -> shows(edit, "¥20") && shows(edit, "曝光服务费（10%）"));
@@ -74,6 +81,18 @@ public class HouseReleaseTest {
         assertEquals(ReleaseSuccessActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         assertEquals("城东两室一厅出租，可短租", server.store().byId("house", "1").get("title").getAsString());
         assertEquals("340111", server.store().byId("house", "1").get("area").getAsString());
+        assertEquals(server.web("uploads/20261201/house_1.png"), server.store().byId("house", "1").getAsJsonArray("images").get(0).getAsString());
+    }
+
+    @Test
+    public void myPostsListTheReleasedHouseWhoseEditOpens() {
+        signIn("91");
+        Activity mine = open(MyInfoActivity.class, new Intent());
+        RecyclerView list = mine.findViewById(R.id.rv_info);
+        TestServer.waitFor(() -> shows(rows(list), "城东两室一厅出租"));
+        list.getChildAt(0).findViewById(R.id.tv_edt).performClick();
+        Intent edit = shadowOf(mine).getNextStartedActivity();
+        assertEquals(HouseReleaseEditActivity.class.getName(), edit.getComponent().getClassName());
     }
 
     @Test

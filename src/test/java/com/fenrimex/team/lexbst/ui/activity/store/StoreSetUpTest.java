@@ -1,0 +1,129 @@
+package com.fenrimex.team.lexbst.ui.activity.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+import apiserver.Store;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.BstStoreAuthActivity;
+import com.fenrimex.team.lexbst.ui.activity.EditStroreDataActivity;
+import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.ui.activity.MerchantsInActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.utils.HUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Setting a store up: applying for one, its manager and goods entry, editing it, adding goods. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreSetUpTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.start();
+        Merchant.logIn(Merchant.BUYER, "902", "0");
+    }
+
+    @Test
+    public void aNewlyAppliedStoreOpensItsManagerAndItsGoodsEntry() {
+        MerchantsInActivity apply = Robolectric.buildActivity(MerchantsInActivity.class,
+                new Intent().putExtra("id", "101").putExtra("title", "美食餐饮")).setup().get();
+        ((EditText) apply.findViewById(R.id.edit_store_name)).setText("巷口馄饨");
+        ((TextView) apply.findViewById(R.id.tv_store_address)).setText("安徽省合肥市包河区");
+        ((EditText) apply.findViewById(R.id.store_phone_et)).setText("13800000012");
+        ((EditText) apply.findViewById(R.id.edit_store_introduce)).setText("鲜肉馄饨，现包现煮");
+        apply.findViewById(R.id.img_store_logo).performClick();
+        AreaScreens.pickPicture(apply);
+        apply.findViewById(R.id.fl_banner).performClick();
+        AreaScreens.pickPicture(apply);
+        apply.findViewById(R.id.fl_album).performClick();
+        AreaScreens.pickPicture(apply);
+        ((CheckBox) apply.findViewById(R.id.agree_cb)).setChecked(true);
+        apply.findViewById(R.id.btn_in).performClick();
+        Intent page = TestServer.waitFor(() -> shadowOf(apply).getNextStartedActivity());
+        assertEquals(HomeStoreDetailActivity_New.class.getName(), page.getComponent().getClassName());
+        String shopId = HUtils.getShop_id();
+        assertEquals(Store.text(server.store().first("shop", "name", "巷口馄饨"), "id"), shopId);
+
+        BusinessManagerActivity manager = Robolectric.buildActivity(BusinessManagerActivity.class).setup().get();
+        TextView name = manager.findViewById(R.id.tv_bussniss_name);
+        TestServer.waitFor(() -> name.getText().toString().equals("巷口馄饨"));
+        assertEquals("未认证", ((TextView) manager.findViewById(R.id.bst_auth_iv)).getText().toString());
+
+        MyStoreGoodsActivity goods = Robolectric.buildActivity(MyStoreGoodsActivity.class).setup().get();
+        Intent verify = TestServer.waitFor(() -> {
+            goods.findViewById(R.id.tv_enter_product).performClick();
+            return shadowOf(goods).getNextStartedActivity();
+        });
+        assertEquals(BstStoreAuthActivity.class.getName(), verify.getComponent().getClassName());
+        assertEquals(shopId, verify.getStringExtra("shopId"));
+    }
+
+    @Test
+    public void editingTheStoreKeepsItsPicturesAndSaves() {
+        Merchant.logIn(Merchant.MERCHANT, "900", "1");
+        // the store as the app applied for it: its pictures are the paths their uploads were saved at
+        JsonObject shop = server.store().byId("shop", "1");
+        String[][] fields = {{"mobile", "13800000009"}, {"open_time", "08:00"}, {"close_time", "21:00"},
+                {"description", "手擀面"}, {"logo", "/uploads/20261201/logo.png"}, {"thumb", "/uploads/20261201/logo.png"}};
+        for (String[] field : fields) {
+            shop.addProperty(field[0], field[1]);
+        }
+        for (String field : new String[]{"shop_banner", "images"}) {
+            JsonArray pictures = new JsonArray();
+            pictures.add("/uploads/20261201/" + field + ".png");
+            shop.add(field, pictures);
+        }
+        EditStroreDataActivity edit = Robolectric.buildActivity(EditStroreDataActivity.class,
+                new Intent().putExtra("shop_id", "1")).setup().get();
+        EditText about = edit.findViewById(R.id.edit_store_introduce);
+        TestServer.waitFor(() -> about.getText().toString().equals("手擀面"));
+        about.setText("手擀面，骨汤现熬");
+        ((CheckBox) edit.findViewById(R.id.agree_cb)).setChecked(true);
+        edit.findViewById(R.id.btn_in).performClick();
+        TestServer.waitFor(() -> "手擀面，骨汤现熬".equals(Store.text(shop, "description")));
+        assertEquals(server.web("uploads/20261201/logo.png"), Store.text(shop, "logo"));
+        assertEquals(server.web("uploads/20261201/shop_banner.png"), shop.getAsJsonArray("shop_banner").get(0).getAsString());
+        assertEquals(server.web("uploads/20261201/images.png"), shop.getAsJsonArray("images").get(0).getAsString());
+    }
+
+    @Test
+    public void aGoodsIsSavedWithAUnitAndACategoryFromTheEditorsLists() {
+        Merchant.logIn(Merchant.MERCHANT, "900", "1");
+        NewAddGoodsActivity add = Robolectric.buildActivity(NewAddGoodsActivity.class,
+                new Intent().putExtra("type_goods", "1")).setup().get();
+        ((EditText) add.findViewById(R.id.edit_goods_name)).setText("酸辣粉");
+        ((EditText) add.findViewById(R.id.edit_goods_price)).setText("12");
+        TestServer.waitFor(() -> {
+            add.findViewById(R.id.choice_goods_type_ll).performClick();
+            return shadowOf(add.getApplication()).getLatestPopupWindow() != null;
+        });
+        shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        add.findViewById(R.id.choice_goods_unit_ll).performClick();
+        shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("件", ((TextView) add.findViewById(R.id.tv_goods_unit)).getText().toString());
+        add.findViewById(R.id.tv_release_photo).performClick();
+        AreaScreens.pickPicture(add);
+        ((EditText) add.findViewById(R.id.edit_goods_common_describle)).setText("酸辣爽口");
+        add.findViewById(R.id.tv_confirm_goods_add).performClick();
+        JsonObject goods = TestServer.waitFor(() -> server.store().first("shop_goods", "name", "酸辣粉"));
+        assertEquals("1", Store.text(goods, "cate_id"));
+        assertEquals("件", Store.text(goods, "unit"));
+    }
+}
