@@ -80,8 +80,7 @@ public class StoreSetUpTest {
         Merchant.logIn(Merchant.MERCHANT, "900", "1");
         // the store as the app applied for it: its pictures are the paths their uploads were saved at
         JsonObject shop = server.store().byId("shop", "1");
-        String[][] fields = {{"mobile", "13800000009"}, {"open_time", "08:00"}, {"close_time", "21:00"},
-                {"description", "手擀面"}, {"logo", "/uploads/20261201/logo.png"}, {"thumb", "/uploads/20261201/logo.png"}};
+        String[][] fields = {{"description", "手擀面"}, {"logo", "/uploads/20261201/logo.png"}, {"thumb", "/uploads/20261201/logo.png"}};
         for (String[] field : fields) {
             shop.addProperty(field[0], field[1]);
         }
