@@ -1021,7 +1021,7 @@ public class LeagueRoutes implements Routes {
             JsonObject share = new JsonObject();
             share.addProperty("share_title", Store.text(group, "group_name"));
             share.addProperty("share_desc", Store.text(group, "group_desc"));
-            share.addProperty("share_cover", group.getAsJsonArray("group_thumb").size() > 0 ? group.getAsJsonArray("group_thumb").get(0).getAsString() : "");
+            share.addProperty("share_cover", group.getAsJsonArray("group_thumb").size() > 0 ? server.web(group.getAsJsonArray("group_thumb").get(0).getAsString()) : "");
             share.addProperty("share_link", "https://portal.app.example/group?info_id=" + Store.text(group, "info_id"));
             share.addProperty("is_share", "0");
             JsonObject info = new JsonObject();

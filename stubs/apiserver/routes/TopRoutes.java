@@ -944,8 +944,11 @@ public class TopRoutes implements Routes {
             return Reply.ok(newOrder(store, user, "1", "司机认证 " + Store.text(driver, "real_name"), fee(store, "driver")));
         });
 
-        server.on("lift/carIdentDetail", req -> Reply.ok(found(store, "car", req.need("c_id", "请选择车辆"))));
-        server.on("lift/driverIdentDetail", req -> Reply.ok(found(store, "driver", req.need("d_id", "请选择司机"))));
+        // Their photos as the addresses they are served at, which the edit screens keep as uploaded.
+        server.on("lift/carIdentDetail", req -> Reply.ok(pictured(server, found(store, "car", req.need("c_id", "请选择车辆")),
+                "drive_licence", "images")));
+        server.on("lift/driverIdentDetail", req -> Reply.ok(pictured(server, found(store, "driver", req.need("d_id", "请选择司机")),
+                "hand_card_front", "hand_card_back", "id_card", "driving_licence")));
 
         // The lists; the car list also says how many.
         server.on("lift/myCarsLists", req -> {
@@ -984,6 +987,15 @@ public class TopRoutes implements Routes {
         record.addProperty("status", "0");
         record.addProperty("reason", "");
         return record;
+    }
+
+    /** A copy of the record with its picture fields as web addresses. */
+    private static JsonObject pictured(ApiServer server, JsonObject record, String... fields) {
+        JsonObject copy = record.deepCopy();
+        for (String field : fields) {
+            copy.addProperty(field, server.web(Store.text(record, field)));
+        }
+        return copy;
     }
 
     private static JsonObject found(Store store, String kind, String id) throws ApiError {

@@ -403,6 +403,14 @@ public class VoteRoutes implements Routes {
             String mid = user == null ? "" : Store.text(user, "mid");
             List<JsonObject> takes = store.where("local_take", t -> Store.text(t, "activity_id").equals(Store.text(activity, "id")));
             JsonObject info = activity.deepCopy();
+            // the photos as the addresses they are served at, which the edit screen keeps as uploaded
+            JsonArray images = new JsonArray();
+            if (activity.has("images") && activity.get("images").isJsonArray()) {
+                for (JsonElement image : activity.getAsJsonArray("images")) {
+                    images.add(server.web(image.getAsString()));
+                }
+            }
+            info.add("images", images);
             info.addProperty("start_time", seconds(Store.text(activity, "start_time")));
             info.addProperty("end_time", seconds(Store.text(activity, "end_time")));
             info.addProperty("task_num", String.valueOf(takes.size()));
