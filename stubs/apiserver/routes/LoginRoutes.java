@@ -105,6 +105,7 @@ public class LoginRoutes implements Routes {
     private static JsonObject newUser(Store store, String name) {
         JsonObject user = new JsonObject();
         user.addProperty("username", name);
+        user.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
         store.add("user", user);
         user.addProperty("mid", Store.text(user, "id"));
         return user;

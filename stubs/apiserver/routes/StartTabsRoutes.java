@@ -28,7 +28,7 @@ public class StartTabsRoutes implements Routes {
         Store store = server.store();
 
         // The merchants of the area: the tab's figures, industries and newest merchants, and one
-        // page of the list, sorted as the tab asks (1 preferred, 2 nearest, 4 with offers), less
+        // page of the list, sorted as the tab asks (1 preferred, 2 nearest, 4 newest), less
         // those the user asked not to be shown (tool/ignoreShop).
         server.on("shop/lists_v5", req -> {
             JsonObject user = req.userOrNull();
@@ -74,11 +74,11 @@ public class StartTabsRoutes implements Routes {
                 double lng = decimal(req.str("lng"));
                 found.sort(Comparator.comparingDouble(shop -> distance(shop, lat, lng)));
             } else if ("4".equals(sort)) {
-                found.removeIf(shop -> !"1".equals(Store.text(shop, "activity")));
+                Collections.reverse(found);
             }
             JsonArray list = new JsonArray();
             for (int i = (req.page() - 1) * PAGE_SIZE; i < found.size() && i < req.page() * PAGE_SIZE; i++) {
-                list.add(shopLine(found.get(i)));
+                list.add(shopLine(server, found.get(i)));
             }
             info.add("list", list);
             return Reply.ok(info);
@@ -106,7 +106,7 @@ public class StartTabsRoutes implements Routes {
             }
             JsonObject info = new JsonObject();
             for (String field : new String[]{"username", "avatar", "sex", "mobile", "openid", "province",
-                    "province_code", "city", "city_code", "reporter_name", "reporter_type", "team_name"}) {
+                    "province_code", "city", "city_code", "reporter_name", "reporter_type", "team_name", "create_time"}) {
                 info.addProperty(field, Store.text(user, field));
             }
             // the chat screen (MessageActivity) reads the name as nickname
@@ -154,11 +154,12 @@ public class StartTabsRoutes implements Routes {
     }
 
     /** A merchant as the list rows read it; hot and left (days pinned) are numbers. */
-    private static JsonObject shopLine(JsonObject shop) {
+    private static JsonObject shopLine(ApiServer server, JsonObject shop) {
         JsonObject line = new JsonObject();
         for (String field : new String[]{"id", "name", "thumb", "address", "mobile", "description"}) {
             line.addProperty(field, Store.text(shop, field));
         }
+        line.addProperty("thumb", server.web(Store.text(shop, "thumb")));
         for (String field : new String[]{"is_top", "yz_exposure_status", "open_commission", "level", "panorama",
                 "video", "activity", "is_league"}) {
             String value = Store.text(shop, field);

@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.integralmall;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
@@ -19,6 +21,7 @@ import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SpecialtyRecom
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SpecicalProductSearchActivity;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SurePayForCartActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.live.fragment.HomeLiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.ui.activity.store.MyPayOrderListActivity;
 import com.google.gson.JsonObject;
@@ -33,8 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import apiserver.ApiServer;
 
 /**
- * The specialty mall: recommended goods by category, a category's goods, a goods' detail, the cart
- * ordered to the pay step and then in 我的订单.
+ * The specialty mall: recommended goods by category, a category's goods, a goods' detail (from local
+ * preference too), the cart ordered to the pay step and then in 我的订单.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialtyMallTest {
@@ -107,5 +110,20 @@ public class SpecialtyMallTest {
 
         // the first tab, 未支付
         SignedIn.shows(Robolectric.buildActivity(MyPayOrderListActivity.class).setup().get(), "¥176.00");
+    }
+
+    @Test
+    public void theLocalPreferencesSpecialtyOpensItsDetailWithTheSellersPhone() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeLiveFragment home = HomeLiveFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView special = home.getView().findViewById(R.id.rv_special);
+        TestServer.waitFor(() -> special.getAdapter().getItemCount() > 1);
+        Merchant.tap(special, 0);
+        IntegraMallDetailActivity_W detail = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.goods_name);
+        TestServer.waitFor(() -> name.getText().toString().equals("高山云雾茶"));
+        assertEquals("电话：138****0009", ((TextView) detail.findViewById(R.id.store_phone)).getText().toString());
     }
 }
