@@ -3,6 +3,7 @@ package com.fenrimex.team.lexbst.ui.activity.advertisement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +21,9 @@ import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.MyAdInfoActiv
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.MyCommentActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.MyReportActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.ReceivingOrdersInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.MyAdFragment;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.MyAdOrderFragment;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.PointsMallFragment;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.ReceiptListFragment;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
@@ -133,5 +136,25 @@ public class AdvertisingScreensTest {
         AdScreens.signIn("1301");
         MyReportActivity reports = Robolectric.buildActivity(MyReportActivity.class).setup().get();
         AdScreens.row(reports.findViewById(R.id.rv_report), R.id.tv_ad_content, "广告内容：社区团购推广");
+    }
+
+    @Test
+    public void myAdsAndThePointsMallShowTheirTabsPagesUnderTheTabs() {
+        AdScreens.signIn("1301");
+        RecyclerView orders = AdScreens.list(AdScreens.host(MyAdFragment.getInstance()), R.id.rv_ad);
+        TestServer.waitFor(() -> laidOut(orders, R.id.tv_info_name, "理发店会员招募"));
+        RecyclerView goods = AdScreens.list(AdScreens.host(PointsMallFragment.getInstance()), R.id.rv_goods);
+        TestServer.waitFor(() -> laidOut(goods, R.id.tv_goods_name, "竹纤维毛巾"));
+    }
+
+    /** Whether the screen's own layout (not a forced measure) gave the list room and a row with that text. */
+    private static boolean laidOut(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount() && list.getHeight() > 0; i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view instanceof TextView && view.getHeight() > 0 && text.equals(((TextView) view).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -136,6 +136,14 @@ public class CommissionScreensTest {
     }
 
     @Test
+    public void aCashCouponActivityShowsWhoReceivedIt() {
+        Activity brands = Robolectric.buildActivity(BrandActActivity.class, new Intent().putExtra("type", "1")).setup().get();
+        TestServer.waitFor(() -> shows(brands, "12人领取"));
+        RecyclerView avatars = brands.findViewById(R.id.hrv_avatar);
+        TestServer.waitFor(() -> avatars.getChildCount() == 1 && avatars.getChildAt(0).findViewById(R.id.civ_avatar).isShown());
+    }
+
+    @Test
     public void anExtensionPostIsForwardedOnceAndMovesToTheForwardedTab() {
         Activity extension = Robolectric.buildActivity(AdExtensionActivity.class).setup().get();
         TestServer.waitFor(() -> shows(extension, "老街面馆招聘厨师"));

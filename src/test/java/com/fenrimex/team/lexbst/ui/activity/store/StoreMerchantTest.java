@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,6 +69,17 @@ public class StoreMerchantTest {
         dialog.findViewById(R.id.tv_ok).performClick();
         TestServer.waitFor(() -> left.getText().toString().contains("剩余2次"));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myGoodsAreListedWithTheirPictures() {
+        BusinessManagerActivity home = Robolectric.buildActivity(BusinessManagerActivity.class).setup().get();
+        home.findViewById(R.id.tv_my_goods).performClick();
+        MyStoreGoodsActivity goods = Robolectric.buildActivity(MyStoreGoodsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View row = TestServer.waitFor(() -> Merchant.row(goods.findViewById(R.id.goods_recycle), 0));
+        assertEquals("牛肉面", ((TextView) row.findViewById(R.id.goods_name)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(R.id.icon_goods)).getDrawable());
     }
 
     @Test
