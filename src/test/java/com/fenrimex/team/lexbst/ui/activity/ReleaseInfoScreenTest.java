@@ -1,0 +1,47 @@
+package com.fenrimex.team.lexbst.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import apiserver.ApiServer;
+
+/** Releasing a local info post from its category: what it costs. */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseInfoScreenTest {
+
+    @Test
+    public void aPlainPostGoesOutWithoutTheVipFee() {
+        ApiServer server = TestServer.start();
+        TopScreens.logIn("2001");
+        Activity cate = Robolectric.buildActivity(ReleaseInfoCateActivity.class,
+                new Intent().putExtra("id", "81").putExtra("title", "家政保洁")).setup().get();
+        cate.findViewById(R.id.rl_local).performClick();
+        ReleaseInfoActivity form = Robolectric.buildActivity(ReleaseInfoActivity.class,
+                shadowOf(cate).getNextStartedActivity()).setup().get();
+        // the area's VIP offer has come, switched off
+        TestServer.waitFor(() -> TopScreens.shows(form, "（¥30/月）"));
+        ((TextView) form.findViewById(R.id.edit_title)).setText("上门保洁，当天可约");
+        ((TextView) form.findViewById(R.id.edit_store_introduce)).setText("两小时起约，自带工具");
+        ((TextView) form.findViewById(R.id.edit_link_man)).setText("王阿姨");
+        ((TextView) form.findViewById(R.id.edit_phone)).setText("13800000021");
+        form.onActivityResult(0, 0, new Intent().putExtra("area_code", "340111")
+                .putExtra("lat", 31.8).putExtra("lon", 117.3).putExtra("addr", "包河区老街"));
+        form.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(form::isFinishing);
+        assertEquals(ReleaseSuccessActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertNull(server.store().first("pay_order", "title", "信息发布 上门保洁，当天可约"));
+    }
+}
