@@ -609,8 +609,10 @@ public class DishRoutes implements Routes {
             order.add("merchant", shop);
             order.add("detail", detail);
             store.add("fxc_order", order);
+            // WeChat and Alipay pay its pay order (TopRoutes.newOrder).
+            order.addProperty("pay_order_id", Store.text(TopRoutes.newOrder(store, user, "fxc_card", "购物卡订单", total.toPlainString()), "oid"));
             JsonObject info = new JsonObject();
-            info.addProperty("order_id", Store.text(order, "id"));
+            info.addProperty("order_id", Store.text(order, "pay_order_id"));
             info.addProperty("order_number", Store.text(order, "order_number"));
             info.addProperty("total_fee", total.toPlainString());
             return Reply.ok(info);

@@ -303,6 +303,9 @@ public class StoreRoutes implements Routes {
             order.addProperty("has_comment", 0);
             JsonArray lines = new JsonArray();
             order.add("goods", lines);
+            // paid by its own id from 我的订单 too: the id of its pay order (title, amount below)
+            JsonObject payOrder = store.byId("pay_order", Store.text(TopRoutes.newOrder(store, user, "specialty", "", ""), "oid"));
+            order.addProperty("id", Store.text(payOrder, "id"));
             store.add("shop_order", order);
             String title = "";
             for (JsonElement element : goodsList.getAsJsonArray()) {
@@ -346,7 +349,9 @@ public class StoreRoutes implements Routes {
             order.addProperty("amount", total);
             order.addProperty("order_id", Store.text(order, "id"));
             order.addProperty("order_sn", "M" + System.currentTimeMillis() / 1000 + Store.text(order, "id"));
-            order.addProperty("pay_order_id", Store.text(TopRoutes.newOrder(store, user, "specialty", title, total), "oid"));
+            payOrder.addProperty("title", title);
+            payOrder.addProperty("amount", total);
+            order.addProperty("pay_order_id", Store.text(payOrder, "id"));
             JsonObject info = new JsonObject();
             info.addProperty("order_id", Store.text(order, "pay_order_id"));
             info.addProperty("title", title);
@@ -767,12 +772,16 @@ public class StoreRoutes implements Routes {
             order.addProperty("cart_id", 0);
             order.addProperty("has_comment", 0);
             order.add("goods", lines);
+            // 我的订单 and the order's detail pay it by its own id: it is the id of its pay order.
+            String title = (shop == null ? "" : Store.text(shop, "name")) + Store.text(lines.get(0).getAsJsonObject(), "name");
+            order.addProperty("id", Store.text(TopRoutes.newOrder(store, user, "shop", title, Store.text(order, "amount")), "oid"));
+            order.addProperty("pay_order_id", Store.text(order, "id"));
             store.add("shop_order", order);
             order.addProperty("order_id", Store.text(order, "id"));
             order.addProperty("order_sn", "M" + now + Store.text(order, "id"));
             JsonObject info = new JsonObject();
             info.addProperty("order_id", Store.text(order, "id"));
-            info.addProperty("title", (shop == null ? "" : Store.text(shop, "name")) + Store.text(lines.get(0).getAsJsonObject(), "name"));
+            info.addProperty("title", title);
             info.addProperty("amount", Store.text(order, "amount"));
             return Reply.ok(info);
         });
@@ -1253,14 +1262,12 @@ public class StoreRoutes implements Routes {
             if (!couponId.isEmpty()) {
                 amount = amount.subtract(couponMoney(store, user, Store.text(cart, "shop_id"), couponId, amount, false));
             }
-            JsonObject order = new JsonObject();
-            order.addProperty("mid", Store.text(user, "mid"));
+            // an unpaid pay order (TopRoutes.newOrder), which the cart keeps as its order_id
+            JsonObject order = store.byId("pay_order", Store.text(TopRoutes.newOrder(store, user, "desk",
+                    Store.text(cart, "table_name") + "桌点餐", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()), "oid"));
             order.addProperty("shop_id", Store.text(cart, "shop_id"));
             order.addProperty("cart_id", Store.text(cart, "id"));
-            order.addProperty("amount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             order.addProperty("use_coupon_id", couponId);
-            order.addProperty("status", "0");
-            store.add("pay_order", order);
             cart.addProperty("order_id", Store.text(order, "id"));
             cart.addProperty("real_amount", Store.text(order, "amount"));
             JsonObject info = new JsonObject();
@@ -1724,17 +1731,14 @@ public class StoreRoutes implements Routes {
             if (!couponId.isEmpty()) {
                 amount = amount.subtract(couponMoney(store, user, shopId, couponId, sum, true));
             }
-            JsonObject order = new JsonObject();
-            order.addProperty("mid", Store.text(user, "mid"));
+            // an unpaid pay order (TopRoutes.newOrder) of the store
+            JsonObject order = store.byId("pay_order", Store.text(TopRoutes.newOrder(store, user, "shop_pay",
+                    Store.text(account, "name") + "优惠买单", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()), "oid"));
             order.addProperty("nickname", Store.text(user, "username"));
             order.addProperty("shop_id", shopId);
             order.addProperty("delivery", "0");
-            order.addProperty("amount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
             order.addProperty("use_coupon_id", couponId);
-            order.addProperty("status", "0");
-            order.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
             order.add("goods", new JsonArray());
-            store.add("pay_order", order);
             JsonObject info = new JsonObject();
             info.addProperty("order_id", Store.text(order, "id"));
             info.addProperty("title", Store.text(account, "name") + "优惠买单");

@@ -13,6 +13,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.PayOrderActivity;
 import com.fenrimex.team.lexbst.ui.activity.desk.store.CashPaymentsActivity;
 import com.fenrimex.team.lexbst.ui.activity.desk.store.DeskStoreOrderDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.desk.store.FinishPaymentActivity;
@@ -25,8 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Ordering at a desk: the store's desks and a desk's order, cash payment, the diner paying. */
+/** Ordering at a desk: the store's desks and a desk's order, cash payment, the diner paying through WeChat's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskOrderingTest {
 
@@ -78,5 +80,10 @@ public class DeskOrderingTest {
         Intent pay = TestServer.waitFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals("51.00", pay.getStringExtra("amount"));
         assertEquals("51.00", Store.text(server.store().byId("pay_order", pay.getStringExtra("orderId")), "amount"));
+        // the pay screen asks WeChat pay (its stand-in, not installed) for it
+        PayOrderActivity payment = Robolectric.buildActivity(PayOrderActivity.class, pay).setup().get();
+        payment.findViewById(R.id.weixin_rela).performClick();
+        payment.findViewById(R.id.btn_sure_pay).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
     }
 }

@@ -318,7 +318,10 @@ public class DishOrderingTest {
     }
 
     @Test
-    public void cardsArePickedByFaceValueAndOrdered() {
+    public void cardsArePickedByFaceValueAndOrderedAndWeChatIsAskedForTheShownTotal() {
+        // the menu keeps the merchant's free-shipping amount for the order screen
+        Robolectric.buildActivity(RestAssuredDishActivity.class).setup();
+        TestServer.waitFor(() -> "39".equals(SharedPrefHelper.getString(RuntimeEnvironment.getApplication(), "free_shipping", "")));
         ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
                 new Intent().putExtra("type", 1)).setup().get();
         RecyclerView cards = shop.findViewById(R.id.rv_card);
@@ -338,6 +341,9 @@ public class DishOrderingTest {
         assertEquals("2", order.get("type").getAsString());
         // Two of the first card, the cheapest: 2 x 50.
         assertEquals("100.00", order.get("total_amount").getAsString());
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
+        String shown = ((TextView) confirm.findViewById(R.id.tv_confirm_amount)).getText().toString();
+        assertEquals(shown, server.store().byId("pay_order", order.get("pay_order_id").getAsString()).get("amount").getAsString());
     }
 
     @Test

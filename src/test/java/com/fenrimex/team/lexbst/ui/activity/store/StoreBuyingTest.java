@@ -19,6 +19,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -31,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A buyer at a store: goods detail to a confirmed order with a coupon, paying a sum, addresses. */
+/**
+ * A buyer at a store: goods detail to a confirmed order with a coupon, paid on from 我的订单, paying a
+ * sum, addresses.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBuyingTest {
 
@@ -44,7 +48,7 @@ public class StoreBuyingTest {
     }
 
     @Test
-    public void goodsDetailLeadsToAnOrderWithACoupon() {
+    public void goodsDetailLeadsToAnOrderWithACouponPaidOnFromMyOrders() {
         Intent open = new Intent().putExtra("storeId", "1").putExtra("goodsId", "1");
         StoreGoodsDetail_VideoActivity detail = Robolectric.buildActivity(StoreGoodsDetail_VideoActivity.class, open).setup().get();
         TextView name = detail.findViewById(R.id.goods_name);
@@ -74,6 +78,16 @@ public class StoreBuyingTest {
         JsonObject saved = server.store().byId("shop_order", pay.getStringExtra("order_id"));
         assertEquals("55.00", Store.text(saved, "amount"));
         assertEquals("1", Store.text(saved, "use_coupon_id"));
+
+        // 继续支付 on it in 我的订单 (its first tab, unpaid) asks WeChat pay (its stand-in) for it
+        MyPayOrderListActivity orders = Robolectric.buildActivity(MyPayOrderListActivity.class).setup().get();
+        View row = TestServer.waitFor(() -> {
+            View tab = orders.getSupportFragmentManager().getFragments().get(0).getView();
+            RecyclerView rows = tab == null ? null : tab.findViewById(R.id.order_rv);
+            return rows != null && rows.getAdapter().getItemCount() > 0 ? Merchant.row(rows, 0) : null;
+        });
+        row.findViewById(R.id.tv_continue_payment).performClick();
+        paysByWeChat(shadowOf(orders).getNextStartedActivity(), "55.00");
     }
 
     @Test
@@ -116,8 +130,7 @@ public class StoreBuyingTest {
         ((EditText) activity.findViewById(R.id.edt_pay_num)).setText("80");
         Merchant.tap(coupons, 0);
         activity.findViewById(R.id.tv_sure_pay).performClick();
-        Intent pay = TestServer.waitFor(() -> shadowOf(activity).getNextStartedActivity());
-        assertEquals("75.00", pay.getStringExtra("amount"));
+        paysByWeChat(TestServer.waitFor(() -> shadowOf(activity).getNextStartedActivity()), "75.00");
     }
 
     @Test
@@ -144,5 +157,14 @@ public class StoreBuyingTest {
         });
         assertEquals("902", Store.text(saved.get(0), "mid"));
         assertNotNull(saved.get(0).get("id"));
+    }
+
+    /** The pay screen started by intent shows amount and asks WeChat pay (its stand-in, not installed) for it. */
+    private static void paysByWeChat(Intent intent, String amount) {
+        AuthorPayActivity pay = Robolectric.buildActivity(AuthorPayActivity.class, intent).setup().get();
+        assertEquals("确认支付 ¥ " + amount, ((TextView) pay.findViewById(R.id.btn_sure_pay)).getText().toString());
+        pay.findViewById(R.id.weixin_rela).performClick();
+        pay.findViewById(R.id.btn_sure_pay).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
     }
 }
