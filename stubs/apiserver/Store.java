@@ -14,6 +14,7 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,14 +29,18 @@ public class Store {
         if (!Files.isDirectory(dir)) {
             return;
         }
-        try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, "*.json")) {
-            for (Path file : files) {
-                try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                    JsonObject data = JsonParser.parseReader(reader).getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> kind : data.entrySet()) {
-                        for (JsonElement record : kind.getValue().getAsJsonArray()) {
-                            add(kind.getKey(), record.getAsJsonObject());
-                        }
+        // in the order of their names, so that records without an id get the same ids on every machine
+        List<Path> files = new ArrayList<>();
+        try (DirectoryStream<Path> found = Files.newDirectoryStream(dir, "*.json")) {
+            found.forEach(files::add);
+        }
+        Collections.sort(files);
+        for (Path file : files) {
+            try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                JsonObject data = JsonParser.parseReader(reader).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> kind : data.entrySet()) {
+                    for (JsonElement record : kind.getValue().getAsJsonArray()) {
+                        add(kind.getKey(), record.getAsJsonObject());
                     }
                 }
             }

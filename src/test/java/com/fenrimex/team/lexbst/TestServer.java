@@ -29,6 +29,7 @@ import java.util.function.Supplier;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -77,6 +78,7 @@ public final class TestServer {
         }
         if (seededFor != application) {
             application.registerActivityLifecycleCallbacks(new Opened());
+            restartMainPoster();
         }
         seededFor = application;
         // set again each time: another test class may have pointed them at its own server
@@ -118,6 +120,28 @@ public final class TestServer {
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    }
+
+    /**
+     * EventBus hands main-thread events (socket messages, logins, payments) to the main looper one
+     * message at a time; a message that went with an earlier test's looper leaves its poster waiting
+     * for it, and no such event would reach a screen again, so it is sent anew.
+     */
+    private static void restartMainPoster() {
+        try {
+            Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+            field.setAccessible(true);
+            Handler poster = (Handler) field.get(EventBus.getDefault());
+            Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            synchronized (poster) {
+                if (active.getBoolean(poster) && !poster.hasMessages(0)) {
+                    poster.sendMessage(poster.obtainMessage());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -52,7 +52,10 @@ public class HostLiveTest {
     public void endTheLive() {
         if (leftOnAir != null) {
             leftOnAir.onBackPressed();
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+            // the confirm dialog; a progress dialog of a late reply may have come after it
+            TestServer.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                    .filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.tv_ok) != null)
+                    .reduce((first, last) -> last).orElse(null)).findViewById(R.id.tv_ok).performClick();
         }
     }
 

@@ -170,7 +170,9 @@ public class WatchLiveTest {
         LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
                 new Intent().putExtra("mid", "9001")).setup().get();
         View bag = audience.findViewById(R.id.obbv);
-        TestServer.waitFor(() -> bag.getVisibility() == View.VISIBLE);
+        TextView counts = audience.findViewById(R.id.tv_watch_num);
+        // the lottery's bag and the room's details come in two replies
+        TestServer.waitFor(() -> bag.getVisibility() == View.VISIBLE && counts.getText().toString().startsWith("观看："));
 
         audience.onTextSend("主播讲讲这个", false);
         TestServer.waitFor(() -> !store.where("live_chat", chat -> "主播讲讲这个".equals(Store.text(chat, "live_content"))).isEmpty());
