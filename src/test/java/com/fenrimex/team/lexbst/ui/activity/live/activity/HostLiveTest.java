@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.ui.activity.live.fragment.AnchorLiveFragment;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveAnchorHistoryAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveForbiddenAdapter;
@@ -100,6 +101,8 @@ public class HostLiveTest {
         anchor.findViewById(R.id.tv_start_live).performClick();
 
         TestServer.waitFor(() -> "今晚茶叶专场".equals(Store.text(store.byId("live_room", "1"), "title")));
+        // on air, so that the anchor leaves as a host does
+        TestServer.waitFor(() -> anchor.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof AnchorLiveFragment);
     }
 
     @Test
