@@ -15,6 +15,7 @@ import android.os.SystemClock;
 
 import apiserver.ApiServer;
 
+import com.fenrimex.team.lexbst.ui.activity.live.widget.chat.ChatSocketClient;
 import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.TestRequestClient;
@@ -28,6 +29,7 @@ import java.util.function.Supplier;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import okhttp3.WebSocket;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +81,7 @@ public final class TestServer {
         if (seededFor != application) {
             application.registerActivityLifecycleCallbacks(new Opened());
             restartMainPoster();
+            closeChatSocket();
         }
         seededFor = application;
         // set again each time: another test class may have pointed them at its own server
@@ -139,6 +142,28 @@ public final class TestServer {
                 if (active.getBoolean(poster) && !poster.hasMessages(0)) {
                     poster.sendMessage(poster.obtainMessage());
                 }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The live chat's socket belongs to the app's process, which each test starts anew: the one an
+     * earlier test's app opened (for its user, in its room) is closed, and the app connects again.
+     */
+    private static void closeChatSocket() {
+        try {
+            Field instance = ChatSocketClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            ChatSocketClient old = (ChatSocketClient) instance.get(null);
+            if (old != null) {
+                Field socket = ChatSocketClient.class.getDeclaredField("socket");
+                socket.setAccessible(true);
+                if (socket.get(old) != null) {
+                    ((WebSocket) socket.get(old)).close(1000, null);
+                }
+                instance.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
