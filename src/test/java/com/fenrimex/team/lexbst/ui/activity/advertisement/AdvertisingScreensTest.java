@@ -131,7 +131,7 @@ public class AdvertisingScreensTest {
         assertEquals("¥" + Store.text(server.store().byId("ad_order", "2"), "actual_price"),
                 ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());
         sheet.findViewById(R.id.commit).performClick();
-        TestServer.waitFor(() -> "没有安装微信,或版本太低".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
     }
 
     @Test

@@ -143,7 +143,7 @@ public class DishOrderingTest {
                 TestServer.waitFor(() -> shadowOf(confirm).getNextStartedActivity())).setup().get();
         payment.findViewById(R.id.tv_payment_wx).performClick();
         payment.findViewById(R.id.tv_confirm_pay).performClick();
-        TestServer.waitFor(() -> "没有安装微信,或版本太低".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
         Activity list = Robolectric.buildActivity(DishOrderListActivity.class, new Intent().putExtra("position", 0)).setup().get();
         TestServer.waitFor(() -> shows(list.getWindow().getDecorView(), shown));
     }

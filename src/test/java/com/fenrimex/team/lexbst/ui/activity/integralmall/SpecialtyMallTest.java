@@ -106,7 +106,7 @@ public class SpecialtyMallTest {
         assertEquals("确认支付 ¥ 176.00", ((TextView) pay.findViewById(R.id.btn_sure_pay)).getText().toString());
         pay.findViewById(R.id.weixin_rela).performClick();
         pay.findViewById(R.id.btn_sure_pay).performClick();
-        TestServer.waitFor(() -> "没有安装微信,或版本太低".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
 
         // the first tab, 未支付
         SignedIn.shows(Robolectric.buildActivity(MyPayOrderListActivity.class).setup().get(), "¥176.00");

@@ -101,7 +101,7 @@ public class PhoneTopUpListsTest {
                 ? ShadowDialog.getLatestDialog() : null);
         assertEquals("¥97.00", ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());
         sheet.findViewById(R.id.commit).performClick();
-        TestServer.waitFor(() -> "没有安装微信,或版本太低".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
 
         RgRdListActivity records = Robolectric.buildActivity(RgRdListActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.rg_rd_recycle);

@@ -87,7 +87,7 @@ public class LiveRecordsTest {
                 ? ShadowDialog.getLatestDialog() : null);
         assertEquals("¥20.00", ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());
         sheet.findViewById(R.id.commit).performClick();
-        TestServer.waitFor(() -> "没有安装微信,或版本太低".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
     }
 
     @Test
