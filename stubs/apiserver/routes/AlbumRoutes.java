@@ -81,7 +81,7 @@ public class AlbumRoutes implements Routes {
                     .thenComparingLong(entry -> -number(entry, "publish_at")));
             JsonArray list = new JsonArray();
             for (JsonElement entry : Store.page(items, req.page(), 10)) {
-                list.add(entryOut(store, entry.getAsJsonObject()));
+                list.add(entryOut(server, entry.getAsJsonObject()));
             }
             JsonObject info = new JsonObject();
             info.add("list", list);
@@ -111,7 +111,7 @@ public class AlbumRoutes implements Routes {
                     day.add("list", new JsonArray());
                     days.add(day);
                 }
-                JsonObject item = entryOut(store, entry);
+                JsonObject item = entryOut(server, entry);
                 item.addProperty("share_date", date);
                 day.getAsJsonArray("list").add(item);
             }
@@ -120,7 +120,7 @@ public class AlbumRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        server.on("album/album/detail", req -> Reply.ok(entryOut(store, entry(store, req.need("id", "缺少相册id")))));
+        server.on("album/album/detail", req -> Reply.ok(entryOut(server, entry(store, req.need("id", "缺少相册id")))));
 
         // Publishes an entry: text with images (file_type 1), a video (2) or an article (3).
         server.on("album/album/insert", req -> {
@@ -352,16 +352,23 @@ public class AlbumRoutes implements Routes {
         return entry;
     }
 
-    /** An entry as the lists and the edit screens read it: owner, tags, images, shares. */
-    private static JsonObject entryOut(Store store, JsonObject entry) {
+    /** An entry as the lists and the edit screens read it: owner, tags, images (web addresses), shares. */
+    private static JsonObject entryOut(ApiServer server, JsonObject entry) {
+        Store store = server.store();
         JsonObject out = entry.deepCopy();
+        for (String field : "2".equals(Store.text(entry, "water_mark_type"))
+                ? new String[]{"cover", "video", "water_mark_content"} : new String[]{"cover", "video"}) {
+            out.addProperty(field, server.web(Store.text(entry, field)));
+        }
         JsonObject owner = store.first("user", "mid", Store.text(entry, "mid"));
         out.addProperty("username", owner == null ? "" : Store.text(owner, "username"));
         out.addProperty("avatar", owner == null ? "" : Store.text(owner, "avatar"));
         out.addProperty("pid", Store.text(entry, "mid"));
-        if (!out.has("images")) {
-            out.add("images", new JsonArray());
+        JsonArray images = new JsonArray();
+        if (entry.has("images")) {
+            entry.getAsJsonArray("images").forEach(image -> images.add(server.web(image.getAsString())));
         }
+        out.add("images", images);
         JsonArray tags = new JsonArray();
         for (String id : ids(Store.text(entry, "tag_id"))) {
             JsonObject tag = store.byId("album_tag", id);

@@ -854,13 +854,17 @@ public class LeagueRoutes implements Routes {
             return Reply.ok("创建成功");
         });
 
-        // The user's own page to edit: every question with the chosen tags marked.
+        // The user's own page to edit (pictures as web addresses): every question with the chosen tags marked.
         server.on("couple/couple/detail", req -> {
             JsonObject person = store.first("couple", "mid", Store.text(req.user(), "mid"));
             if (person == null) {
                 throw ApiError.bad("您还没有创建个人主页");
             }
             JsonObject data = person.deepCopy();
+            data.addProperty("avatar", server.web(Store.text(person, "avatar")));
+            JsonArray images = new JsonArray();
+            person.getAsJsonArray("images").forEach(image -> images.add(server.web(image.getAsString())));
+            data.add("images", images);
             JsonArray questions = new JsonArray();
             for (JsonObject question : store.all("couple_question")) {
                 JsonObject line = question.deepCopy();

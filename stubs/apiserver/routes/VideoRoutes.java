@@ -30,7 +30,7 @@ public class VideoRoutes implements Routes {
             Collections.reverse(videos);
             JsonArray page = new JsonArray();
             for (com.google.gson.JsonElement video : Store.page(videos, req.page(), 10)) {
-                page.add(withLikes(store, video.getAsJsonObject(), req.userOrNull()));
+                page.add(withLikes(server, video.getAsJsonObject(), req.userOrNull()));
             }
             return Reply.ok(page);
         });
@@ -38,7 +38,7 @@ public class VideoRoutes implements Routes {
         // One video (v_id) in info, and its latest comments beside it.
         server.on("videos/GoodsVideos/videoDetail", req -> {
             JsonObject video = video(store, req.need("v_id", "缺少视频id"));
-            JsonObject reply = Reply.ok(withLikes(store, video, req.userOrNull()));
+            JsonObject reply = Reply.ok(withLikes(server, video, req.userOrNull()));
             JsonArray comments = new JsonArray();
             for (JsonObject comment : store.where("video_comment", c -> Store.text(c, "video_id").equals(Store.text(video, "id"))
                     && Store.text(c, "pid").isEmpty())) {
@@ -299,8 +299,12 @@ public class VideoRoutes implements Routes {
                 && Store.text(video, "id").equals(Store.text(like, "video_id"))).isEmpty();
     }
 
-    private static JsonObject withLikes(Store store, JsonObject video, JsonObject user) {
+    /** A video as the lists and the edit screen read it: cover and video as web addresses, likes, is_follow. */
+    private static JsonObject withLikes(ApiServer server, JsonObject video, JsonObject user) {
+        Store store = server.store();
         JsonObject out = video.deepCopy();
+        out.addProperty("cover", server.web(Store.text(video, "cover")));
+        out.addProperty("video", server.web(Store.text(video, "video")));
         String mid = userMid(user);
         out.addProperty("likes", liked(store, video, mid) ? "1" : "0");
         out.addProperty("is_follow", follows(store, mid, Store.text(video, "mid")) ? "1" : "0");

@@ -27,7 +27,6 @@ import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumPublishActiv
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumQrcodeActivity;
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumShareDataActivity;
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumVideoPlayActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -70,10 +69,7 @@ public class AlbumScreensTest {
         publish.findViewById(R.id.commit).performClick();
         assertEquals("请选择照片或视频", ShadowToast.getTextOfLatestToast());
 
-        // An entry whose photo is already on the image host is edited without uploading it again.
-        JsonArray images = new JsonArray();
-        images.add(server.url() + "upYun/seed/album_1.png");
-        server.store().byId("album", "1").add("images", images);
+        // An entry's stored photos come back as web addresses: the edit keeps them without uploading them again.
         Activity home = Screens.open(AlbumHomeActivity.class, new Intent());
         Screens.waitShown(home, "今日新品手擀面，欢迎品尝");
         RecyclerView list = home.findViewById(R.id.dynamic_rv);
