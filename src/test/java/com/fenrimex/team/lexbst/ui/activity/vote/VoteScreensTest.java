@@ -63,6 +63,8 @@ public class VoteScreensTest {
         VoteHomeHollActivity hall = open(VoteHomeHollActivity.class, new Intent().putExtra("vote_id", "1"));
         RecyclerView players = hall.findViewById(R.id.player_rv);
         TestServer.waitFor(() -> players.getAdapter().getItemCount() == 4);
+        // the hall's details (its times, which the player's page gets) come in another reply
+        TestServer.waitFor(() -> shows(hall, "开始时间: "));
         // (rows aren't laid out: binding one casts its vote button's background to a shape)
         hall.onItemClick((BaseQuickAdapter) players.getAdapter(), null, 0);
 
