@@ -5,6 +5,8 @@
 // Start: main (port from -Dlexbst.server.port, 0 = any free port) or start(port) in a test.
 package apiserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -80,6 +82,17 @@ public class ApiServer {
     /** A stored file's path as the address it is served at; an address, or nothing, stays as it is. */
     public String web(String path) {
         return path.isEmpty() || path.startsWith("http") ? path : url() + path.replaceAll("^/+", "");
+    }
+
+    /** The stored paths of a list as the addresses they are served at; none if it holds no list. */
+    public JsonArray webList(JsonElement paths) {
+        JsonArray addresses = new JsonArray();
+        if (paths != null && paths.isJsonArray()) {
+            for (JsonElement path : paths.getAsJsonArray()) {
+                addresses.add(web(path.getAsString()));
+            }
+        }
+        return addresses;
     }
 
     /** What Consts.APP_HOST is set to. */

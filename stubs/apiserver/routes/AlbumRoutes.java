@@ -364,11 +364,7 @@ public class AlbumRoutes implements Routes {
         out.addProperty("username", owner == null ? "" : Store.text(owner, "username"));
         out.addProperty("avatar", owner == null ? "" : Store.text(owner, "avatar"));
         out.addProperty("pid", Store.text(entry, "mid"));
-        JsonArray images = new JsonArray();
-        if (entry.has("images")) {
-            entry.getAsJsonArray("images").forEach(image -> images.add(server.web(image.getAsString())));
-        }
-        out.add("images", images);
+        out.add("images", server.webList(entry.get("images")));
         JsonArray tags = new JsonArray();
         for (String id : ids(Store.text(entry, "tag_id"))) {
             JsonObject tag = store.byId("album_tag", id);

@@ -675,14 +675,7 @@ public class LeagueRoutes implements Routes {
     /** A post as the lists and the details read it: its pictures' web addresses, and whether the user follows its author and likes it. */
     private static JsonObject postLine(ApiServer server, Store store, JsonObject post, String mid) {
         JsonObject line = post.deepCopy();
-        JsonArray images = new JsonArray();
-        JsonElement stored = post.get("images");
-        if (stored != null && stored.isJsonArray()) {
-            for (JsonElement image : stored.getAsJsonArray()) {
-                images.add(server.web(image.getAsString()));
-            }
-        }
-        line.add("images", images);
+        line.add("images", server.webList(post.get("images")));
         line.addProperty("cover", server.web(Store.text(post, "cover")));
         line.addProperty("avatar", server.web(Store.text(post, "avatar")));
         line.addProperty("is_follow", following(store, mid, Store.text(post, "mid")) ? 1 : 0);

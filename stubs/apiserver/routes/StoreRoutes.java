@@ -507,13 +507,7 @@ public class StoreRoutes implements Routes {
             }
             JsonObject info = goods.deepCopy();
             // the pictures as the addresses they are served at, which the editor keeps as uploaded
-            JsonArray images = new JsonArray();
-            if (goods.has("images") && goods.get("images").isJsonArray()) {
-                for (JsonElement image : goods.getAsJsonArray("images")) {
-                    images.add(server.web(image.getAsString()));
-                }
-            }
-            info.add("images", images);
+            info.add("images", server.webList(goods.get("images")));
             for (String field : new String[]{"video", "video_cover"}) {
                 info.addProperty(field, server.web(Store.text(goods, field)));
             }

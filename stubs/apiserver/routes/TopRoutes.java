@@ -1660,10 +1660,7 @@ public class TopRoutes implements Routes {
             }
         }
         if (req.param.has("images")) {
-            JsonArray images = new JsonArray();
-            JsonArray sent = req.param.get("images").isJsonArray() ? req.param.getAsJsonArray("images") : stringList(req.str("images"));
-            sent.forEach(image -> images.add(server.web(image.getAsString())));
-            post.add("images", images);
+            post.add("images", server.webList(req.param.get("images").isJsonArray() ? req.param.get("images") : stringList(req.str("images"))));
         }
         JsonObject cate = store.byId("cate", Store.text(post, "cate_id"));
         JsonObject top = cate == null || Store.text(cate, "parent_id").isEmpty() ? cate : store.byId("cate", Store.text(cate, "parent_id"));
@@ -2079,13 +2076,7 @@ public class TopRoutes implements Routes {
             }
         }
         for (String field : new String[]{"images", "shop_banner"}) {
-            JsonArray pictures = new JsonArray();
-            if (detail.has(field) && detail.get(field).isJsonArray()) {
-                for (JsonElement picture : detail.getAsJsonArray(field)) {
-                    pictures.add(server.web(picture.getAsString()));
-                }
-            }
-            detail.add(field, pictures);
+            detail.add(field, server.webList(detail.get(field)));
         }
         for (String field : new String[]{"logo", "thumb", "video", "cover", "wx_qrcode", "gzh_qrcode", "dy_qrcode", "wb_qrcode"}) {
             detail.addProperty(field, server.web(Store.text(detail, field)));

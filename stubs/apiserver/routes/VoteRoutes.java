@@ -151,13 +151,7 @@ public class VoteRoutes implements Routes {
             store.bump(player, "views", 1);
             JsonObject info = player.deepCopy();
             // pictures as full addresses, as the registration's edit tells kept ones from new
-            JsonArray images = new JsonArray();
-            if (player.has("images") && player.get("images").isJsonArray()) {
-                for (JsonElement image : player.getAsJsonArray("images")) {
-                    images.add(server.web(image.getAsString()));
-                }
-            }
-            info.add("images", images);
+            info.add("images", server.webList(player.get("images")));
             for (JsonObject other : ranked(store, Store.text(vote, "id"))) {
                 if (Store.text(other, "id").equals(Store.text(player, "id"))) {
                     info.addProperty("order", Store.text(other, "order"));
@@ -404,13 +398,7 @@ public class VoteRoutes implements Routes {
             List<JsonObject> takes = store.where("local_take", t -> Store.text(t, "activity_id").equals(Store.text(activity, "id")));
             JsonObject info = activity.deepCopy();
             // the photos as the addresses they are served at, which the edit screen keeps as uploaded
-            JsonArray images = new JsonArray();
-            if (activity.has("images") && activity.get("images").isJsonArray()) {
-                for (JsonElement image : activity.getAsJsonArray("images")) {
-                    images.add(server.web(image.getAsString()));
-                }
-            }
-            info.add("images", images);
+            info.add("images", server.webList(activity.get("images")));
             info.addProperty("start_time", seconds(Store.text(activity, "start_time")));
             info.addProperty("end_time", seconds(Store.text(activity, "end_time")));
             info.addProperty("task_num", String.valueOf(takes.size()));
