@@ -80,6 +80,19 @@ public class CommissionScreensTest {
                 .putExtra("tao_key", "￥Pq72mZx9￥").putExtra("item_title", "蓝牙耳机");
         Activity sharing = Robolectric.buildActivity(CommissionShareActivity.class, share).setup().get();
         TestServer.waitFor(() -> shows(sharing, "【券后价】99.00元"));
+
+        // the cash-back centre, from the page's orders: the seed's settled 6.50 less 2.00 withdrawn,
+        // 12.00 still to settle; each figure beside its word
+        for (String kind : new String[] {"taoke_order", "taoke_withdraw"}) {
+            server.store().where(kind, record -> "901".equals(Store.text(record, "mid")))
+                    .forEach(record -> record.addProperty("mid", Store.text(user, "mid")));
+        }
+        buy.findViewById(R.id.look_order).performClick();
+        Activity centre = Robolectric.buildActivity(CashBackCenterActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> shows(centre, "¥4.50"));
+        assertFigure(centre, R.id.tx_money_tv, "可提现", "¥4.50");
+        assertFigure(centre, R.id.into_money_tv, "待入账", "¥12.00");
+        assertFigure(centre, R.id.all_tx_money_tv, "累计提现", "¥2.00");
     }
 
     @Test
@@ -167,6 +180,12 @@ public class CommissionScreensTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, extension.findViewById(R.id.tv_share), 0);
         TestServer.waitFor(() -> server.store().first("premium_transmit", "mid", user.get("mid").getAsString()) != null);
+    }
+
+    private static void assertFigure(Activity screen, int id, String word, String figure) {
+        TextView shown = screen.findViewById(id);
+        assertEquals(figure, shown.getText().toString());
+        assertTrue(word, find((View) shown.getParent(), word) != null);
     }
 
     private static boolean shows(Activity activity, String text) {

@@ -211,6 +211,10 @@ public class DishOrderingTest {
 
         Activity detail = Robolectric.buildActivity(DishOrderDetailActivity.class, new Intent().putExtra("order_number", number)).setup().get();
         TestServer.waitFor(() -> shows(detail.getWindow().getDecorView(), "包河放心菜店"));
+        // each figure of the detail stands beside its word
+        assertFigure(detail, R.id.tv_goods_total, "商品合计", "18.50");
+        assertFigure(detail, R.id.tv_delivery, "配送费", "5.00");
+        assertFigure(detail, R.id.tv_pack, "打包费", "1.00");
         detail.findViewById(R.id.tv_refund_order).performClick();
         Activity apply = Robolectric.buildActivity(DishApplyRefundBatchActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         // 18.50 of goods, 1.00 packing and 5.00 delivery.
@@ -507,6 +511,12 @@ public class DishOrderingTest {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().post(form).url(server.appHost() + path).build()).execute()) {
             return response.body().string();
         }
+    }
+
+    private static void assertFigure(Activity screen, int id, String word, String figure) {
+        TextView shown = screen.findViewById(id);
+        assertEquals(figure, shown.getText().toString());
+        assertTrue(word, shows((View) shown.getParent(), word));
     }
 
     static boolean shows(View view, String text) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.BstVipIntruActivity;
 import com.fenrimex.team.lexbst.ui.activity.PersonSetActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.life.PhoneBillCzActivity;
@@ -81,6 +86,20 @@ public class SettingsLifeAndPrizeScreensTest {
         signIn("1502", "home-1502");
         PersonSetActivity settings = Robolectric.buildActivity(PersonSetActivity.class).setup().get();
         assertEquals("已是最新版本!  1.0", ((TextView) settings.findViewById(R.id.tv_new_version)).getText().toString());
+    }
+
+    @Test
+    public void theMyTabsMemberIntroductionShowsItsPictureBelowTheBackControl() {
+        signIn("1502", "home-1502");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.person_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fl_vip_introduce).performClick();
+        BstVipIntruActivity intro = Robolectric.buildActivity(BstVipIntruActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        View back = intro.findViewById(R.id.ll_back);
+        View picture = ((ViewGroup) back.getParent()).getChildAt(1);
+        assertTrue(picture instanceof ImageView && picture.isShown() && picture.getHeight() > 0);
+        assertTrue(picture.getTop() >= back.getBottom());
     }
 
     @Test
