@@ -134,7 +134,13 @@ public class VoteScreensTest {
     @Test
     public void aRegistrationWithAPictureIsKeptAndOpensThePlayersPage() {
         ApiServer server = signIn("304");
-        Activity form = open(VoteFegistrationActivity.class, new Intent().putExtra("vote_id", "1"));
+        VoteHomeHollActivity hall = open(VoteHomeHollActivity.class, new Intent().putExtra("vote_id", "1"));
+        TestServer.waitFor(() -> shows(hall, "开始时间: "));
+        // the hall's banner leaves room for 我要报名 below it
+        assertTrue(hall.findViewById(R.id.idenroll_tv).getHeight() > 0 && shows(hall, "我要报名"));
+        hall.findViewById(R.id.idenroll_tv).performClick();
+        Activity form = openNext(hall);
+        assertTrue(form instanceof VoteFegistrationActivity);
         ((EditText) form.findViewById(R.id.edit_player_name)).setText("小林");
         ((EditText) form.findViewById(R.id.edit_phone_number)).setText("13800000304");
         ((EditText) form.findViewById(R.id.edit_play_declaration)).setText("请投我一票");
