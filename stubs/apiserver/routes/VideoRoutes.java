@@ -13,8 +13,11 @@ import apiserver.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class VideoRoutes implements Routes {
 
@@ -69,6 +72,9 @@ public class VideoRoutes implements Routes {
                 for (String counter : new String[]{"views", "like_num", "comment_num", "forward_num"}) {
                     video.addProperty(counter, "0");
                 }
+                // the lists show the year, then month and day
+                video.addProperty("release_time", new SimpleDateFormat("yyyy", Locale.CHINA).format(new Date()));
+                video.addProperty("create_time", new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date()));
                 store.add("video", video);
                 return Reply.ok("发布成功");
             }
@@ -299,15 +305,36 @@ public class VideoRoutes implements Routes {
                 && Store.text(video, "id").equals(Store.text(like, "video_id"))).isEmpty();
     }
 
-    /** A video as the lists and the edit screen read it: cover and video as web addresses, likes, is_follow. */
+    /** A video as the lists and the edit screen read it: cover and video as web addresses, its goods, likes, is_follow. */
     private static JsonObject withLikes(ApiServer server, JsonObject video, JsonObject user) {
         Store store = server.store();
         JsonObject out = video.deepCopy();
         out.addProperty("cover", server.web(Store.text(video, "cover")));
         out.addProperty("video", server.web(Store.text(video, "video")));
+        out.add("goods", goods(server, Store.text(video, "good_id")));
         String mid = userMid(user);
         out.addProperty("likes", liked(store, video, mid) ? "1" : "0");
         out.addProperty("is_follow", follows(store, mid, Store.text(video, "mid")) ? "1" : "0");
+        return out;
+    }
+
+    /**
+     * The goods (a "shop_goods" record) a video helps sell, as the video screens read it: its first
+     * picture as a web address and its sales total (total_price); goods_id "0" when it has none.
+     */
+    public static JsonObject goods(ApiServer server, String goodsId) {
+        JsonObject goods = server.store().byId("shop_goods", goodsId);
+        JsonObject out = new JsonObject();
+        out.addProperty("goods_id", goods == null ? "0" : goodsId);
+        if (goods != null) {
+            for (String field : new String[]{"name", "price", "activity_name", "activity_price", "is_active", "sales_volume"}) {
+                out.addProperty(field, Store.text(goods, field));
+            }
+            JsonArray images = server.webList(goods.get("images"));
+            out.addProperty("images", images.size() > 0 ? images.get(0).getAsString() : "");
+            String price = "1".equals(Store.text(goods, "is_active")) ? Store.text(goods, "activity_price") : Store.text(goods, "price");
+            out.addProperty("total_price", String.format(Locale.ROOT, "%.2f", decimal(price) * decimal(Store.text(goods, "sales_volume"))));
+        }
         return out;
     }
 

@@ -3,10 +3,12 @@ package com.fenrimex.team.lexbst.ui.activity.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
@@ -108,6 +110,25 @@ public class VideoScreensTest {
     public void myVideosListTheUsersOwn() {
         String shown = Screens.waitShown(Screens.open(My_Video_Activity.class, new Intent()), "老街面馆的手擀面");
         assertFalse(shown.contains("鲜果超市上新"));
+    }
+
+    @Test
+    public void myVideoIsEditedFromItsPopWithTheGoodsItHelpsSell() {
+        JsonObject video = server.store().byId("video", "1");
+        video.addProperty("good_id", "1");
+        My_Video_Activity mine = Screens.open(My_Video_Activity.class, new Intent());
+        Screens.waitShown(mine, "老街面馆的手擀面");
+        mine.findViewById(R.id.iv_edit).performClick();
+        shadowOf(mine.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edit_video_ll).performClick();
+        ReleaseVideoActivity edit = Screens.open(ReleaseVideoActivity.class, shadowOf(mine).getNextStartedActivity());
+        assertEquals("老街面馆的手擀面", ((EditText) edit.findViewById(R.id.edit_title)).getText().toString());
+        assertEquals("牛肉面", ((TextView) edit.findViewById(R.id.gg_store_name)).getText().toString());
+
+        ((EditText) edit.findViewById(R.id.edit_title)).setText("手擀面和牛肉面");
+        edit.findViewById(R.id.tv_release_goods).performClick();
+        TestServer.waitFor(() -> "手擀面和牛肉面".equals(Store.text(video, "title")));
+        assertEquals("1", Store.text(video, "good_id"));
+        TestServer.waitFor(edit::isFinishing);
     }
 
     @Test
