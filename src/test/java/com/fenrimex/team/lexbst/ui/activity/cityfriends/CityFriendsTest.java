@@ -73,14 +73,27 @@ public class CityFriendsTest {
     }
 
     @Test
-    public void theOwnPageOpensToEditAndANameIsRequired() {
-        withPage("7202", "小赵");
-        Activity edit = SignedIn.open(CityF_EditPersonPageActivity.class);
+    public void aSeededPageOpensToEditFromMyPageNeedsANameAndSavesWithItsTags() {
+        SignedIn.user("901", "0");
+        CityF_HomePageActivity home = SignedIn.open(CityF_HomePageActivity.class);
+        ViewPager pages = home.findViewById(R.id.cityf_vp);
+        TestServer.waitFor(() -> pages.getAdapter() != null);
+        pages.setCurrentItem(2);
+        SignedIn.shows(home, "喜欢跑步和做饭");
+        home.findViewById(R.id.edit_mypage).performClick();
+        Activity edit = SignedIn.open(CityF_EditPersonPageActivity.class, shadowOf(home).getNextStartedActivity());
         EditText name = edit.findViewById(R.id.tv_user_name);
-        TestServer.waitFor(() -> "小赵".equals(name.getText().toString()));
+        TestServer.waitFor(() -> "小周".equals(name.getText().toString()));
         name.setText("");
         edit.findViewById(R.id.complete_tv).performClick();
         SignedIn.toasts("请输入昵称");
+
+        name.setText("周小跑");
+        edit.findViewById(R.id.complete_tv).performClick();
+        SignedIn.toasts("修改成功");
+        JsonObject page = TestServer.start().store().first("couple", "mid", "901");
+        assertEquals("周小跑", Store.text(page, "cp_name"));
+        assertTrue(Store.text(page, "qa").contains("幽默") && Store.text(page, "qa").contains("跑步、美食"));
     }
 
     @Test
