@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The merchants' league screens, opened signed in with the API server's stand-in. */
@@ -75,7 +77,7 @@ public class LeagueVipTest {
     }
 
     @Test
-    public void aPaymentAtAShopIsOrderedWithItsSteppingDiscountAndShownInThePayRecords() {
+    public void aPaymentAtAShopIsOrderedWithItsSteppingDiscountAndItsRecordsShowTheNextDiscount() {
         SignedIn.user("7003", "0");
         Activity pay = SignedIn.open(LeagueVipPayActivity.class, new Intent().putExtra("shopId", "12"));
         SignedIn.shows(pay, "9.5折");
@@ -84,7 +86,11 @@ public class LeagueVipTest {
         JsonObject order = TestServer.waitFor(() -> TestServer.start().store().first("league_order", "mid", "7003"));
         assertEquals("95.00", Store.text(order, "amount"));
         paysThroughTheSheet();
-        SignedIn.shows(SignedIn.open(LeaguePayRecordActivity.class, new Intent().putExtra("shopId", "12")), "¥95.00");
+        // 消费记录 hands the record screen the discount the next payment gets (nothing is paid yet)
+        pay.findViewById(R.id.ll_more_right).performClick();
+        Activity records = SignedIn.open(LeaguePayRecordActivity.class, Shadows.shadowOf(pay).getNextStartedActivity());
+        SignedIn.shows(records, "¥95.00");
+        assertEquals("9.5折", ((TextView) records.findViewById(R.id.tv_next_discount)).getText().toString());
     }
 
     @Test
