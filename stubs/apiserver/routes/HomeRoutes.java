@@ -128,6 +128,7 @@ public class HomeRoutes implements Routes {
                 JsonObject item = video.deepCopy();
                 item.addProperty("likes", store.where("video_like", like -> mid.equals(Store.text(like, "mid"))
                         && Store.text(video, "id").equals(Store.text(like, "video_id"))).isEmpty() ? "0" : "1");
+                item.add("goods", VideoRoutes.goods(server, Store.text(video, "good_id")));
                 out.add(item);
             }
             return Reply.ok(Store.page(out, req.page(), 10));
