@@ -59,12 +59,12 @@ public class CommissionScreensTest {
         user.addProperty("token", token);
         user.addProperty("mid", token);
         user.addProperty("username", "小吴");
-        user.addProperty("shop_id", "11");
+        user.addProperty("shop_id", "1");
         server.store().add("user", user);
         Context context = RuntimeEnvironment.getApplication();
         SharedPrefHelper.putString(context, "token_user", token);
         SharedPrefHelper.putString(context, "mid_user", token);
-        SharedPrefHelper.putString(context, "shop_id_user", "11");
+        SharedPrefHelper.putString(context, "shop_id_user", "1");
         SharedPrefHelper.putBoolean(context, "isLogin", true);
     }
 
@@ -142,7 +142,7 @@ public class CommissionScreensTest {
         gift.addProperty("mid", user.get("mid").getAsString());
         gift.addProperty("username", "小吴");
         gift.addProperty("material_id", "1");
-        gift.addProperty("shop_id", "11");
+        gift.addProperty("shop_id", "1");
         gift.addProperty("status", "0");
         server.store().add("league_material_log", gift);
 

@@ -47,7 +47,7 @@ public class LeaguePayRecordTest {
         JsonObject owner = new JsonObject();
         owner.addProperty("token", "owner");
         owner.addProperty("mid", "500");
-        owner.addProperty("shop_id", "12");
+        owner.addProperty("shop_id", "2301");
         server.store().add("user", owner);
     }
 
@@ -65,12 +65,12 @@ public class LeaguePayRecordTest {
 
     @Test
     public void aPaymentWithTheSteppingCouponIsRecordedAtThisStepsDiscount() throws Exception {
-        // The seeded shop 12 steps 9.5, 9, 8.5; nothing is paid yet, so this payment gets 9.5.
-        String order = post("league/lorder/addorder", "{\"token\":\"owner\",\"shop_id\":\"12\",\"goodAmount\":\"100\",\"use_coupon_id\":\"2\"}");
+        // The seeded shop 2301 steps 9.5, 9, 8.5; nothing is paid yet, so this payment gets 9.5.
+        String order = post("league/lorder/addorder", "{\"token\":\"owner\",\"shop_id\":\"2301\",\"goodAmount\":\"100\",\"use_coupon_id\":\"2\"}");
         assertEquals("95.00", new Gson().fromJson(order, JsonObject.class).getAsJsonObject("info").get("amount").getAsString());
 
         BaseBean<LeaguePayRecordInfoBean> records = new Gson().fromJson(
-                post("league/lorder/decreaseOrders", "{\"token\":\"owner\",\"shop_id\":\"12\",\"page\":1}"),
+                post("league/lorder/decreaseOrders", "{\"token\":\"owner\",\"shop_id\":\"2301\",\"page\":1}"),
                 new TypeToken<BaseBean<LeaguePayRecordInfoBean>>() {
                 }.getType());
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
@@ -93,7 +93,7 @@ public class LeaguePayRecordTest {
     @Test
     public void aCouponAboveTheGoodsAmountAndAnAmountOffAboveTheThresholdAreRefused() throws Exception {
         assertEquals("此优惠券不可用!", message(post("league/lorder/addorder",
-                "{\"token\":\"owner\",\"shop_id\":\"11\",\"goodAmount\":\"30\",\"use_coupon_id\":\"1\"}")));
+                "{\"token\":\"owner\",\"shop_id\":\"1\",\"goodAmount\":\"30\",\"use_coupon_id\":\"1\"}")));
         assertEquals("优惠金额须小于消费金额", message(post("league/coupon/insert",
                 "{\"token\":\"owner\",\"type\":1,\"amount\":\"10\",\"discount\":\"20\"}")));
         assertFalse(post("league/coupon/lists", "{\"token\":\"owner\"}").contains("\"amount\":\"10\""));

@@ -7,14 +7,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueMoreCoponActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueMoreShopActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeaguePayRecordActivity;
@@ -23,6 +27,8 @@ import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipAppAct
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipCoponSelActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipPayActivity;
+import com.fenrimex.team.lexbst.utils.HUtils;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.JsonObject;
 
 import apiserver.Store;
@@ -77,13 +83,26 @@ public class LeagueVipTest {
     }
 
     @Test
-    public void aPaymentAtAShopIsOrderedWithItsSteppingDiscountAndItsRecordsShowTheNextDiscount() {
-        SignedIn.user("7003", "0");
-        Activity pay = SignedIn.open(LeagueVipPayActivity.class, new Intent().putExtra("shopId", "12"));
+    public void aMemberPaysAtALeagueShopFromItsStorePageWithItsSteppingDiscountAndItsRecordsShowTheNextDiscount() throws Exception {
+        // the seeded member logs in by SMS; the "my" tab keeps the membership
+        StartApp.logInBySms("13800000901");
+        TestServer.waitFor(() -> "1".equals(HUtils.getIs_league()));
+        // located in 包河区, whose league shops the home lists
+        SharedPrefHelper.putString(ApplicationUtil.getContext(), "area_code_loc_current", "340111");
+        // the league home's second shop opens its store page, whose 联盟 button opens the payment
+        Activity home = SignedIn.open(LeagueVipHomeActivity.class);
+        GridView shops = home.findViewById(R.id.shop_gv);
+        TestServer.waitFor(() -> shops.getCount() == 2);
+        shops.performItemClick(null, 1, 1);
+        Activity store = SignedIn.open(HomeStoreDetailActivity_New.class, Shadows.shadowOf(home).getNextStartedActivity());
+        TestServer.waitFor(() -> store.findViewById(R.id.is_league).getVisibility() == View.VISIBLE);
+        store.findViewById(R.id.is_league).performClick();
+        Activity pay = SignedIn.open(LeagueVipPayActivity.class, Shadows.shadowOf(store).getNextStartedActivity());
         SignedIn.shows(pay, "9.5折");
         ((EditText) pay.findViewById(R.id.edt_pay_num)).setText("100");
         pay.findViewById(R.id.tv_sure_pay).performClick();
-        JsonObject order = TestServer.waitFor(() -> TestServer.start().store().first("league_order", "mid", "7003"));
+        JsonObject order = TestServer.waitFor(() -> TestServer.start().store().first("league_order", "mid", "901"));
+        assertEquals("2301", Store.text(order, "shop_id"));
         assertEquals("95.00", Store.text(order, "amount"));
         paysThroughTheSheet();
         // 消费记录 hands the record screen the discount the next payment gets (nothing is paid yet)
@@ -95,8 +114,8 @@ public class LeagueVipTest {
 
     @Test
     public void theMoreShopsAndTheOwnCouponsAreListed() {
-        SignedIn.user("7004", "11");
-        SignedIn.shows(SignedIn.open(LeagueMoreShopActivity.class), "城南烘焙");
+        SignedIn.user("7004", "1");
+        SignedIn.shows(SignedIn.open(LeagueMoreShopActivity.class), "巢湖路烧烤");
         SignedIn.shows(SignedIn.open(LeagueVipCoponSelActivity.class), "消费满50减10");
     }
 
@@ -115,7 +134,7 @@ public class LeagueVipTest {
 
     @Test
     public void theQrCodeShowsOnceTheShopHasACouponElseTheWayToSetOne() {
-        SignedIn.user("7005", "11");
+        SignedIn.user("7005", "1");
         Activity code = SignedIn.open(LeagueQRCodeShowActivity.class);
         TestServer.waitFor(() -> ((ImageView) code.findViewById(R.id.qrcode_iv)).getDrawable() != null);
         SignedIn.user("7006", "13");
