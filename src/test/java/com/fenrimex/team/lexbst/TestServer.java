@@ -13,6 +13,10 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import apiserver.ApiServer;
 
 import com.fenrimex.team.lexbst.ui.activity.live.widget.chat.ChatSocketClient;
@@ -25,6 +29,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.ExecutorService;
 import java.util.function.Supplier;
 
 import okhttp3.Dispatcher;
@@ -33,6 +39,8 @@ import okhttp3.WebSocket;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+
+import sun.misc.Unsafe;
 
 /**
  * The API server's stand-in for the tests that go through the app's requests: started once per
@@ -45,6 +53,8 @@ public final class TestServer {
     private static Application seededFor;
     /** The screens opened since this test started the server, and not yet destroyed. */
     private static final List<Activity> opened = new ArrayList<>();
+    /** The screens and their fragments made since this test started the server, destroyed or not. */
+    private static final List<Object> made = new ArrayList<>();
 
     private TestServer() {
     }
@@ -67,6 +77,14 @@ public final class TestServer {
                     }
                 }
                 opened.clear();
+                // A live room asks for its follow data every few seconds from a thread of its own,
+                // which the app stops only when the user backs out of the room: left running, it
+                // would post with the next test's token before that test signs in ("" gets "log in
+                // again", and its reply logs out the user the test signs in), so it is stopped.
+                for (Object screen : made) {
+                    stopTimers(screen);
+                }
+                made.clear();
                 // A request an earlier test left in flight would be answered from the new records
                 // (its user's token unknown there) and log out the user of this test; the replies
                 // it handed to the main looper are dropped with it.
@@ -90,7 +108,27 @@ public final class TestServer {
         System.setProperty("lexbst.image.host", server.url());
         Consts.APP_HOST = server.appHost();
         Consts.WEB_SOCKET_PATH = server.socketUrl();
+        if (!server.url().equals(Consts.YOU_PAI_YUN_HOST)) {
+            pointImageHost(server.url());
+        }
         return server;
+    }
+
+    /**
+     * Consts reads the image host (where uploads go) once, as it loads: a test that opened a screen
+     * before any test had started the server left it at its default for the sandbox's later tests
+     * too (in reverse class order every upload went nowhere), so it is pointed at the server here.
+     */
+    private static void pointImageHost(String url) {
+        try {
+            Field host = Consts.class.getDeclaredField("YOU_PAI_YUN_HOST");
+            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(host), unsafe.staticFieldOffset(host), url);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Keeps the list of the screens opened and not destroyed. */
@@ -98,6 +136,16 @@ public final class TestServer {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             opened.add(activity);
+            made.add(activity);
+            if (activity instanceof FragmentActivity) {
+                ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                        new FragmentManager.FragmentLifecycleCallbacks() {
+                            @Override
+                            public void onFragmentCreated(FragmentManager manager, Fragment fragment, Bundle state) {
+                                made.add(fragment);
+                            }
+                        }, true);
+            }
         }
 
         @Override
@@ -123,6 +171,27 @@ public final class TestServer {
 
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+    }
+
+    /** Shuts down the thread pools and timers that the screen or fragment keeps in its fields. */
+    private static void stopTimers(Object screen) {
+        for (Class<?> type = screen.getClass(); type.getName().startsWith("com.fenrimex."); type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (ExecutorService.class.isAssignableFrom(field.getType()) || Timer.class.isAssignableFrom(field.getType())) {
+                    try {
+                        field.setAccessible(true);
+                        Object timer = field.get(screen);
+                        if (timer instanceof ExecutorService) {
+                            ((ExecutorService) timer).shutdownNow();
+                        } else if (timer instanceof Timer) {
+                            ((Timer) timer).cancel();
+                        }
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
         }
     }
 
