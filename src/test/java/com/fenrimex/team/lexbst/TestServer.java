@@ -219,7 +219,8 @@ public final class TestServer {
 
     /**
      * The live chat's socket belongs to the app's process, which each test starts anew: the one an
-     * earlier test's app opened (for its user, in its room) is closed, and the app connects again.
+     * earlier test's app opened (for its user, in its room) is closed with its reconnect timer, and
+     * the app connects again.
      */
     private static void closeChatSocket() {
         try {
@@ -232,6 +233,7 @@ public final class TestServer {
                 if (socket.get(old) != null) {
                     ((WebSocket) socket.get(old)).close(1000, null);
                 }
+                stopTimers(old);
                 instance.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
