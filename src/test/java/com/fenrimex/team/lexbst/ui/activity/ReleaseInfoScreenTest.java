@@ -2,11 +2,15 @@ package com.fenrimex.team.lexbst.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
@@ -41,7 +45,13 @@ public class ReleaseInfoScreenTest {
                 .putExtra("lat", 31.8).putExtra("lon", 117.3).putExtra("addr", "包河区老街"));
         form.findViewById(R.id.btn_release_info).performClick();
         TestServer.waitFor(form::isFinishing);
-        assertEquals(ReleaseSuccessActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertEquals(ReleaseSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertNull(server.store().first("pay_order", "title", "信息发布 上门保洁，当天可约"));
+        // the success page's list of posts leaves 返回 (to the home page) on screen below it
+        Activity success = Robolectric.buildActivity(ReleaseSuccessActivity.class, next).setup().get();
+        TestServer.waitFor(() -> ((RecyclerView) success.findViewById(R.id.info_recycle)).getChildCount() > 0);
+        TextView backIndex = success.findViewById(R.id.tv_back_index);
+        assertTrue(backIndex.getGlobalVisibleRect(new Rect()) && "返回".contentEquals(backIndex.getText()));
     }
 }

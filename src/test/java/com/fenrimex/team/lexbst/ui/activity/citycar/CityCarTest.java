@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -50,6 +51,8 @@ public class CityCarTest {
         RecyclerView rides = home.findViewById(R.id.rv_car);
         TestServer.waitFor(() -> shows(rows(rides), "城南"));
         assertTrue(shows(rides, "城东"));
+        // the list leaves room on screen for 发布 below it
+        assertTrue(home.findViewById(R.id.tv_publish).getGlobalVisibleRect(new Rect()) && shows(home.findViewById(R.id.tv_publish), "发布"));
     }
 
     @Test
