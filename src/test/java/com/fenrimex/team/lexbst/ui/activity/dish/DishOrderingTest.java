@@ -359,6 +359,8 @@ public class DishOrderingTest {
         adapter.getOnItemClickListener().onItemClick(adapter, specifications, 1);
         assertEquals("6.50", ((TextView) info.findViewById(R.id.tv_price)).getText().toString());
 
+        // the cart's panel opens only when asked for, so 加入购物车 stands on screen
+        assertTrue(info.findViewById(R.id.tv_add_cart).getGlobalVisibleRect(new android.graphics.Rect()));
         info.findViewById(R.id.tv_add_cart).performClick();
         JsonObject line = TestServer.waitFor(() -> server.store().first("fxc_cart", "user_id", user.get("id").getAsString()));
         assertEquals("12", line.get("specification_id").getAsString());
