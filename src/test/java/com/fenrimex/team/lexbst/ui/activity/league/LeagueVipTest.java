@@ -1,10 +1,12 @@
 package com.fenrimex.team.lexbst.ui.activity.league;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -96,6 +98,10 @@ public class LeagueVipTest {
         shops.performItemClick(null, 1, 1);
         Activity store = SignedIn.open(HomeStoreDetailActivity_New.class, Shadows.shadowOf(home).getNextStartedActivity());
         TestServer.waitFor(() -> store.findViewById(R.id.is_league).getVisibility() == View.VISIBLE);
+        // its tabs (商品, 活动, ...) stand whole on its first screen, above their pages
+        View tabs = store.findViewById(R.id.magic_indicator);
+        Rect onScreen = new Rect();
+        assertTrue(tabs.getGlobalVisibleRect(onScreen) && onScreen.height() == tabs.getHeight());
         store.findViewById(R.id.is_league).performClick();
         Activity pay = SignedIn.open(LeagueVipPayActivity.class, Shadows.shadowOf(store).getNextStartedActivity());
         SignedIn.shows(pay, "9.5折");
