@@ -102,6 +102,8 @@ public class LeagueVipTest {
         View tabs = store.findViewById(R.id.magic_indicator);
         Rect onScreen = new Rect();
         assertTrue(tabs.getGlobalVisibleRect(onScreen) && onScreen.height() == tabs.getHeight());
+        // the store shares a commission: what is left of it shows as a count
+        assertEquals("佣金仅剩余20份", ((TextView) store.findViewById(R.id.tv_commission_left)).getText().toString());
         store.findViewById(R.id.is_league).performClick();
         Activity pay = SignedIn.open(LeagueVipPayActivity.class, Shadows.shadowOf(store).getNextStartedActivity());
         SignedIn.shows(pay, "9.5折");
