@@ -2082,6 +2082,10 @@ public class TopRoutes implements Routes {
             detail.addProperty(field, server.web(Store.text(detail, field)));
         }
         detail.addProperty("area", Store.text(shop, "area_code"));
+        // a store with no panorama has "0", as the store page reads it
+        if (Store.text(shop, "panorama").isEmpty()) {
+            detail.addProperty("panorama", "0");
+        }
         if (Store.text(shop, "star").isEmpty()) {
             detail.addProperty("star", "0");
         }

@@ -69,5 +69,7 @@ public class InfoSearchTest {
         });
         assertEquals("粉丝 0", AreaScreens.text(store.getWindow().getDecorView(), R.id.tv_fans));
         assertEquals("转发次数 0", AreaScreens.text(store.getWindow().getDecorView(), R.id.tv_forward));
+        // a store with neither panorama nor video keeps no media block
+        assertEquals(View.GONE, store.findViewById(R.id.fl_media).getVisibility());
     }
 }
