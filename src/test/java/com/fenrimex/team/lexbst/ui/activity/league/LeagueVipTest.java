@@ -104,6 +104,8 @@ public class LeagueVipTest {
         assertTrue(tabs.getGlobalVisibleRect(onScreen) && onScreen.height() == tabs.getHeight());
         // the store shares a commission: what is left of it shows as a count
         assertEquals("佣金仅剩余20份", ((TextView) store.findViewById(R.id.tv_commission_left)).getText().toString());
+        // 联盟 shows (a picture), to be tapped
+        assertTrue(store.findViewById(R.id.is_league).getWidth() > 0);
         store.findViewById(R.id.is_league).performClick();
         Activity pay = SignedIn.open(LeagueVipPayActivity.class, Shadows.shadowOf(store).getNextStartedActivity());
         SignedIn.shows(pay, "9.5折");
