@@ -396,6 +396,7 @@ public class JobRoutes implements Routes {
         share.addProperty("image", Store.text(cate, "img"));
         share.addProperty("link", "job/detail?id=" + Store.text(job, "id"));
         data.add("share", share);
+        TopRoutes.shareLeft(store, data, Store.text(job, "area"));
         return data;
     }
 }

@@ -917,6 +917,26 @@ public class TopRoutes implements Routes {
         return info;
     }
 
+    /**
+     * What a detail with commission shows of it: the shares left (its share_number, as no share is
+     * paid out here) and the area's publish_config description, where the record keeps neither.
+     */
+    static void shareLeft(Store store, JsonObject data, String area) {
+        if (!data.has("share_left_number")) {
+            data.addProperty("share_left_number", Store.text(data, "share_number").isEmpty() ? "0" : Store.text(data, "share_number"));
+        }
+        String desc = null;
+        for (JsonObject config : store.all("publish_config")) {
+            String own = Store.text(config, "area_code");
+            if (own.equals(area) || own.isEmpty() && desc == null) {
+                desc = Store.text(config, "share_commission_desc");
+            }
+        }
+        if (!data.has("share_commission_desc") && desc != null) {
+            data.addProperty("share_commission_desc", desc);
+        }
+    }
+
     // ---- car owners: vehicles and drivers, checked by the server (status 0 checking, 1 refused, 2 passed) ----
 
     private static final String[] CAR_FIELDS = {"real_name", "id_card", "drive_licence", "licence_plate",

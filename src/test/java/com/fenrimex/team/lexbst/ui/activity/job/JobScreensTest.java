@@ -96,6 +96,17 @@ public class JobScreensTest {
     }
 
     @Test
+    public void aJobWithCommissionShowsTheSharesLeftAndTheirDescription() {
+        // as a release with commission keeps it
+        JsonObject job = server.store().byId("job", "1");
+        job.addProperty("open_commission", "1");
+        job.addProperty("share_number", "30");
+        String shown = Screens.waitShown(Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1")), "佣金仅剩余：30份");
+        assertFalse(shown.contains("null"));
+        assertTrue(Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("开启佣金后，转发者按曝光量获得佣金"));
+    }
+
+    @Test
     public void theHomeFeedsJobPostOpensItsOwnDetail() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         HomeRecommendFragment feed = HomeRecommendFragment.getInstance();
