@@ -457,6 +457,7 @@ public class LeagueRoutes implements Routes {
             JsonObject data = postLine(server, store, post, user == null ? "" : Store.text(user, "mid"));
             data.addProperty("id", Store.text(post, "info_id"));
             data.addProperty("formate_time", Store.text(post, "create_time"));
+            TopRoutes.shareLeft(store, data, Store.text(post, "area"));
             JsonObject share = new JsonObject();
             share.addProperty("share_title", Store.text(post, "title"));
             share.addProperty("share_desc", Store.text(post, "title"));
@@ -611,6 +612,7 @@ public class LeagueRoutes implements Routes {
                     post.addProperty(counter, "0");
                 }
                 post.addProperty("open_commission", req.str("open_commission").isEmpty() ? "0" : req.str("open_commission"));
+                post.addProperty("share_number", req.str("share_number"));
                 post.addProperty("is_top", 0);
                 post.addProperty("exposure_time", 0);
                 post.addProperty("expire_time", "0");

@@ -192,12 +192,18 @@ public class TribePostTest {
         release.findViewById(R.id.iv_add_photo).performClick();
         pickPhoto(release);
         tags.getOnItemClickListener().onItemClick(tags, null, 0);
+        // with a share commission of 50 exposures
+        release.findViewById(R.id.iv_share_switch).performClick();
+        ((EditText) release.findViewById(R.id.edt_exposure)).setText("50");
+        ((EditText) release.findViewById(R.id.edt_exposure_count)).setText("0.1");
         release.findViewById(R.id.tv_release).performClick();
         JsonObject post = TestServer.waitFor(() -> TestServer.start().store().first("topic", "title", "万达广场新开了一家书店"));
         assertEquals("万达广场", Store.text(post, "position"));
         assertEquals("美食", Store.text(post, "tag_name"));
         assertEquals(1, post.getAsJsonArray("images").size());
         TestServer.waitFor(release::isFinishing);
+        // its details tell the shares left, not null
+        SignedIn.shows(SignedIn.open(PostInfoActivity.class, new Intent().putExtra("infoId", Store.text(post, "info_id"))), "佣金仅剩余50份");
     }
 
     @Test
