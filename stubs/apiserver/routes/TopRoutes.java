@@ -2106,6 +2106,7 @@ public class TopRoutes implements Routes {
         if (Store.text(shop, "panorama").isEmpty()) {
             detail.addProperty("panorama", "0");
         }
+        shareLeft(store, detail, Store.text(shop, "area_code"));
         if (Store.text(shop, "star").isEmpty()) {
             detail.addProperty("star", "0");
         }
