@@ -79,7 +79,9 @@ public class TopListScreensTest {
         String id = Store.text(store.first("info", "title", "招聘前台一名"), "id");
         Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
 
-        TestServer.<View>waitFor(() -> detail.findViewById(R.id.tv_answer)).performClick();
+        // the info is shown (its comments loaded with it) before the user answers
+        TestServer.waitFor(() -> TopScreens.shows(detail, "招聘前台一名") && detail.findViewById(R.id.tv_answer) != null);
+        detail.findViewById(R.id.tv_answer).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_comment).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.edit_content)).setText("还招人吗？");
