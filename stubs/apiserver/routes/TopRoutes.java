@@ -803,15 +803,22 @@ public class TopRoutes implements Routes {
             return reply;
         });
 
-        // The user's orders of a status (2 = paid), newest first (MyOrderActivity).
+        // The user's orders of a status (2 = paid), newest first (MyOrderActivity), each named
+        // (type) by what was paid, its title.
         server.on("order/OrderLists", req -> {
             String mid = Store.text(req.user(), "mid");
             String status = req.str("status");
             List<JsonObject> orders = store.where("pay_order", order -> mid.equals(Store.text(order, "mid"))
                     && (status.isEmpty() || status.equals(Store.text(order, "status"))));
             Collections.reverse(orders);
+            JsonArray list = new JsonArray();
+            for (JsonElement order : Store.page(orders, req.page(), 10)) {
+                JsonObject line = order.getAsJsonObject().deepCopy();
+                line.addProperty("type", Store.text(line, "title"));
+                list.add(line);
+            }
             JsonObject info = new JsonObject();
-            info.add("list", Store.page(orders, req.page(), 10));
+            info.add("list", list);
             return Reply.ok(info);
         });
     }

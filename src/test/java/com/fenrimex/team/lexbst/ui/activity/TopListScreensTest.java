@@ -35,6 +35,7 @@ public class TopListScreensTest {
         Object[][] cases = {
                 {MyPropsActivity.class, new Intent(), "会员卡"},
                 {CustomerRecordActivity.class, new Intent(), "会员卡 x3"},
+                {MyOrderActivity.class, new Intent(), "会员卡 x3"},
                 {UseRecordActivity.class, new Intent(), "使用地域扫描点"},
                 {PropsShopsActivity.class, new Intent(), "全景卡"},
                 {VehicleManagementActivity.class, new Intent(), "皖A12345"},
