@@ -1234,6 +1234,11 @@ public class TopRoutes implements Routes {
         line.addProperty("ranking", String.valueOf(ranking));
         JsonObject level = user.has("sign") && user.get("sign").isJsonObject()
                 ? user.getAsJsonObject("sign").deepCopy() : new JsonObject();
+        // a user without a level has the first, as a login gives it
+        if (Store.text(level, "level").isEmpty()) {
+            level.addProperty("level", "1");
+            level.addProperty("name", "新手");
+        }
         level.addProperty("point", Store.text(user, "point"));
         line.add("userLevel", level);
         return line;

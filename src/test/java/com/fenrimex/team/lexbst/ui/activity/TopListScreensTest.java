@@ -1,5 +1,6 @@
 package com.fenrimex.team.lexbst.ui.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import java.time.Duration;
@@ -70,6 +72,16 @@ public class TopListScreensTest {
             }
             assertTrue(((Class<?>) screen[0]).getSimpleName() + " shows " + screen[2], shown);
         }
+    }
+
+    @Test
+    public void usersWithoutALevelAreRankedAtTheFirstLevel() {
+        TestServer.start();
+        TopScreens.logIn("2001");
+        Activity rank = Robolectric.buildActivity(TaskRankActivity.class).setup().get();
+        // 王先生 (seed user 1501) has no level
+        String shown = Screens.waitShown(rank, "王先生");
+        assertFalse(shown, shown.contains("Lvnull"));
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A user's store card: the signed-in user's own store to pick, another user's store, none; one's own page with one's store and posts. */
+/** A user's store card: the signed-in user's own store to pick, another user's store, none; one's own page with one's store, posts and sign-up time. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandCardTest {
 
@@ -67,6 +67,7 @@ public class BrandCardTest {
             View root = fragment(mine, HisBrandFragment.class).getView();
             return root != null && "老街面馆".equals(((TextView) root.findViewById(R.id.tv_store_name)).getText().toString());
         });
+        TestServer.waitFor(() -> "注册时间 :2026-10-08 09:00:00".equals(((TextView) mine.findViewById(R.id.tv_register_time)).getText().toString()));
         RecyclerView posts = fragment(mine, HisIndoFragment.class).getView().findViewById(R.id.his_rv);
         TestServer.waitFor(() -> {
             View row = posts.getAdapter().getItemCount() > 0 ? Merchant.row(posts, 0) : null;
