@@ -1446,11 +1446,17 @@ public class TopRoutes implements Routes {
             "open_commission", "commands", "share_number", "yz_exposure_type", "is_top", "top_time"};
 
     private void registerInfo(ApiServer server, Store store) {
-        // The categories one may post in (top level).
+        // The categories one may post in (top level), each with its sub-categories (child).
         server.on("cate/selectCate", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject top : store.where("cate", cate -> Store.text(cate, "parent_id").isEmpty())) {
+                JsonObject line = top.deepCopy();
+                line.add("child", Reply.array(store.where("cate", cate -> Store.text(top, "id").equals(Store.text(cate, "parent_id")))));
+                list.add(line);
+            }
             JsonObject info = new JsonObject();
             info.addProperty("is_on", "1");
-            info.add("list", Reply.array(store.where("cate", cate -> Store.text(cate, "parent_id").isEmpty())));
+            info.add("list", list);
             return Reply.ok(info);
         });
 
@@ -1555,25 +1561,35 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // The posts of a category and its sub-categories in the area, by sort: 1 most viewed,
-        // else newest (RecruitmentActivity).
+        // The posts of a category and its sub-categories in the area, house posts (is_job 7)
+        // among them, by sort: 1 most viewed, else newest (RecruitmentActivity).
         server.on("information/getListByCate", req -> {
             String cateId = req.str("cate_id");
-            List<JsonObject> posts = store.where("info", post -> {
+            java.util.function.Predicate<JsonObject> inCate = post -> {
                 JsonObject cate = store.byId("cate", Store.text(post, "cate_id"));
                 return req.inArea(post) && (cateId.isEmpty() || cateId.equals(Store.text(post, "cate_id"))
                         || cate != null && cateId.equals(Store.text(cate, "parent_id")));
-            });
+            };
+            List<JsonObject> lines = new java.util.ArrayList<>();
+            for (JsonObject post : store.where("info", inCate)) {
+                lines.add(infoLine(store, post));
+            }
+            for (JsonObject house : store.all("house")) {
+                JsonObject post = house.deepCopy();
+                post.addProperty("area_code", Store.text(house, "area")); // a house keeps its area as area
+                post.addProperty("is_job", "7");
+                post.addProperty("view", Store.text(house, "views"));
+                if (inCate.test(post)) {
+                    lines.add(infoLine(store, post));
+                }
+            }
+            Collections.reverse(lines);
             if ("1".equals(req.str("sort"))) {
-                posts.sort((a, b) -> number(Store.text(b, "view")) - number(Store.text(a, "view")));
+                lines.sort((a, b) -> number(Store.text(b, "hot")) - number(Store.text(a, "hot")));
             } else {
-                Collections.reverse(posts);
+                lines.sort((a, b) -> Store.text(b, "create_time").compareTo(Store.text(a, "create_time")));
             }
-            JsonArray lines = new JsonArray();
-            for (com.google.gson.JsonElement post : Store.page(posts, req.page(), 10)) {
-                lines.add(infoLine(store, post.getAsJsonObject()));
-            }
-            return Reply.ok(lines);
+            return Reply.ok(Store.page(lines, req.page(), 10));
         });
 
         // The posts the user read, the latest read first, each once (BrowseHistoryActivity).

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,6 +26,7 @@ import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CityCarHomeActivity
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_HomePageActivity;
 import com.fenrimex.team.lexbst.ui.activity.colony.activity.ColonyListActivity;
 import com.fenrimex.team.lexbst.ui.activity.commission.CommissionNetShopBuyActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.PostJobMainActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.life.PhoneBillCzActivity;
@@ -33,6 +35,7 @@ import com.fenrimex.team.lexbst.ui.activity.news.view.NewsHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.ConvenienceQueryActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteActActivity;
+import com.fenrimex.team.lexbst.ui.bean.HomeMenuBean;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import java.util.LinkedHashMap;
@@ -43,10 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home tab's menu (HomeFragmentMenuView, ten entries a page, the next page a swipe away): each
- * entry the server's menu holds opens its screen for a signed-in user.
+ * entry the server's menu holds opens its screen for a signed-in user, and the lists of kinds of posts
+ * show them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
@@ -101,6 +106,31 @@ public class HomeMenuTest {
             }
         }
         assertEquals(screens, opened);
+    }
+
+    @Test
+    public void theHouseSecondHandAndServiceListsShowTheirKindsPosts() {
+        TestServer.start();
+        SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "home-1502");
+        // the menu entry's id and name, the kind picked on its list, a post of that kind (a house for 房屋租售)
+        String[][] lists = {{"6", "房屋租售", "房屋出租", "城东两室一厅出租"}, {"9", "二手交易", "二手闲置", "闲置婴儿推车转让"},
+                {"8", "便民服务", "家政保洁", "家政保洁上门服务"}};
+        for (String[] list : lists) {
+            RecruitmentActivity screen = Robolectric.buildActivity(RecruitmentActivity.class,
+                    new Intent().putExtra("id", list[0]).putExtra("title", list[1])).setup().get();
+            screen.findViewById(R.id.tv_type).performClick();
+            // the category first, then its sub-categories
+            ListView kinds = ShadowDialog.getLatestDialog().findViewById(R.id.lv_type);
+            TestServer.waitFor(() -> kinds.getAdapter().getCount() > 1);
+            for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+                if (list[2].equals(((HomeMenuBean) kinds.getAdapter().getItem(i)).getName())) {
+                    kinds.performItemClick(kinds.getAdapter().getView(i, null, kinds), i, i);
+                }
+            }
+            assertEquals(list[2], ((TextView) screen.findViewById(R.id.tv_type)).getText().toString());
+            Screens.waitShown(screen, list[3]);
+        }
     }
 
     /** The grid of the page (the pager lays its pages side by side, a page's width apart). */
