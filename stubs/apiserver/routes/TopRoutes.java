@@ -1970,16 +1970,15 @@ public class TopRoutes implements Routes {
     // and the stores of an industry (MerchantsScreeningActivity) ----
 
     private void registerStores(ApiServer server, Store store) {
-        // Collecting a post (type 1, info_id) or a store (type 3, shop_id), its undoing, and the
+        // Collecting a job or a local activity (type 1, info_id: what their details send) or a
+        // store (type 3, shop_id: its collectors are its fans, "shop_fans"), its undoing, and the
         // user's collections of a type, the latest first (MyCollectActivity's lists).
         server.on("user/follow/add", req -> {
             JsonObject user = req.user();
             String type = req.need("type", "收藏类型有误");
             String key = "3".equals(type) ? "shop_id" : "info_id";
             String id = req.need(key, "收藏对象不存在");
-            // type 1 is also what a local activity's detail sends, with the activity's id
-            if (store.byId("3".equals(type) ? "shop" : "info", id) == null
-                    && ("3".equals(type) || store.byId("local_activity", id) == null)) {
+            if (("3".equals(type) ? store.byId("shop", id) : collected(store, id)) == null) {
                 throw ApiError.bad("收藏对象不存在");
             }
             if (follow(store, Store.text(user, "mid"), type, key, id) == null) {
@@ -1987,7 +1986,8 @@ public class TopRoutes implements Routes {
                 follow.addProperty("mid", Store.text(user, "mid"));
                 follow.addProperty("type", type);
                 follow.addProperty(key, id);
-                store.add("follow", follow);
+                follow.addProperty("create_time", now());
+                store.add(followKind(type), follow);
                 if ("3".equals(type)) {
                     taskDone(store, user, 4);
                 }
@@ -2002,7 +2002,7 @@ public class TopRoutes implements Routes {
             if (follow == null) {
                 throw ApiError.bad("您还未收藏");
             }
-            store.remove("follow", Store.text(follow, "id"));
+            store.remove(followKind(type), Store.text(follow, "id"));
             return Reply.ok("已取消收藏");
         });
         server.on("user/follow/lists", req -> {
@@ -2010,23 +2010,17 @@ public class TopRoutes implements Routes {
             String type = req.str("type");
             boolean shops = "3".equals(type);
             List<JsonObject> found = new java.util.ArrayList<>();
-            for (JsonObject follow : store.where("follow", follow -> mid.equals(Store.text(follow, "mid"))
-                    && type.equals(Store.text(follow, "type")))) {
-                JsonObject item = store.byId(shops ? "shop" : "info", Store.text(follow, shops ? "shop_id" : "info_id"));
+            for (JsonObject follow : store.where(followKind(type), follow -> mid.equals(Store.text(follow, "mid"))
+                    && (shops || type.equals(Store.text(follow, "type"))))) {
+                JsonObject item = shops ? store.byId("shop", Store.text(follow, "shop_id")) : collected(store, Store.text(follow, "info_id"));
                 if (item != null) {
                     found.add(item);
                 }
             }
             Collections.reverse(found);
             JsonArray page = Store.page(found, req.page(), 10);
-            JsonArray list = shops ? shopLines(server, page) : new JsonArray();
-            if (!shops) {
-                for (JsonElement post : page) {
-                    list.add(infoLine(store, post.getAsJsonObject()));
-                }
-            }
             JsonObject info = new JsonObject();
-            info.add("list", list);
+            info.add("list", shops ? shopLines(server, page) : page);
             return Reply.ok(info);
         });
 
@@ -2144,9 +2138,8 @@ public class TopRoutes implements Routes {
         circleInfo.addProperty("name", circle == null ? "" : Store.text(circle, "name"));
         detail.add("circle_info", circleInfo);
         String visitor = viewer == null ? "" : Store.text(viewer, "mid");
-        detail.addProperty("isFollow", store.where("follow", follow -> visitor.equals(Store.text(follow, "mid"))
-                && Store.text(shop, "id").equals(Store.text(follow, "shop_id"))).isEmpty() ? "0" : "1");
-        detail.addProperty("follows_num", String.valueOf(store.where("follow", follow -> Store.text(shop, "id").equals(Store.text(follow, "shop_id"))).size()));
+        detail.addProperty("isFollow", follow(store, visitor, "3", "shop_id", Store.text(shop, "id")) == null ? "0" : "1");
+        detail.addProperty("follows_num", String.valueOf(store.where("shop_fans", fan -> Store.text(shop, "id").equals(Store.text(fan, "shop_id"))).size()));
         detail.addProperty("forward_num", String.valueOf(number(Store.text(shop, "forward"))));
         JsonObject licence = store.first("licence", "shop_id", Store.text(shop, "id"));
         detail.addProperty("license", licence == null ? "" : server.web(Store.text(licence, "license")));
@@ -2202,15 +2195,41 @@ public class TopRoutes implements Routes {
         }
     }
 
-    /** Stores as the store lists read them (HomeBrandInfoItemBean): hot and left are numbers. */
+    /** The record of the user's collection of a type, or null. */
     private static JsonObject follow(Store store, String mid, String type, String key, String id) {
-        for (JsonObject follow : store.where("follow", follow -> mid.equals(Store.text(follow, "mid"))
-                && type.equals(Store.text(follow, "type")) && id.equals(Store.text(follow, key)))) {
+        for (JsonObject follow : store.where(followKind(type), follow -> mid.equals(Store.text(follow, "mid"))
+                && ("3".equals(type) || type.equals(Store.text(follow, "type"))) && id.equals(Store.text(follow, key)))) {
             return follow;
         }
         return null;
     }
 
+    /** Where collections of a type are kept: a store's collectors are its fans. */
+    private static String followKind(String type) {
+        return "3".equals(type) ? "shop_fans" : "follow";
+    }
+
+    /**
+     * What a collection of type 1 is, as the info lists read it: the job of the id (is_job 1), else
+     * the local activity (is_job 2), under the info category of that is_job; null for neither.
+     */
+    private static JsonObject collected(Store store, String id) {
+        for (String[] kind : new String[][]{{"job", "1"}, {"local_activity", "2"}}) {
+            JsonObject record = store.byId(kind[0], id);
+            if (record != null) {
+                JsonObject post = record.deepCopy();
+                post.addProperty("is_job", kind[1]);
+                post.addProperty("view", Store.text(record, "views"));
+                JsonObject line = infoLine(store, post);
+                JsonObject cate = store.first("cate", "is_job", kind[1]);
+                line.addProperty("cate", cate == null ? "" : Store.text(cate, "name"));
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** Stores as the store lists read them (HomeBrandInfoItemBean): hot and left are numbers. */
     private static JsonArray shopLines(ApiServer server, JsonArray shops) {
         JsonArray lines = new JsonArray();
         for (com.google.gson.JsonElement element : shops) {

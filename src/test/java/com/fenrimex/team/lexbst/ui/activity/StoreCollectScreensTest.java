@@ -9,6 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.store.FansActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A store's page: collecting it puts it in the user's collections, and undoing takes it out. */
+/** A store's page: collecting it puts it in the user's collections and makes the user its fan, and undoing takes it out. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCollectScreensTest {
 
@@ -44,6 +46,23 @@ public class StoreCollectScreensTest {
         TestServer.waitFor(() -> "收藏".equals(text(again, R.id.tv_collect_store)));
         MyCollectActivity emptied = storeTab();
         TestServer.waitFor(() -> !shows(emptied, "万达烤肉") && shows(emptied, "收藏的商户"));
+    }
+
+    @Test
+    public void aStoresCollectorsAreItsFans() {
+        Intent store = new Intent().putExtra("type", "1").putExtra("shop_id", "1");
+        HomeStoreDetailActivity_New detail = Robolectric.buildActivity(HomeStoreDetailActivity_New.class, store).setup().get();
+        // its seeded fan
+        TestServer.waitFor(() -> "老街面馆".equals(text(detail, R.id.tv_store_name)) && "粉丝 1".equals(text(detail, R.id.tv_fans)));
+
+        detail.findViewById(R.id.tv_collect_store).performClick();
+        TestServer.waitFor(() -> "已收藏".equals(text(detail, R.id.tv_collect_store)));
+        HomeStoreDetailActivity_New again = Robolectric.buildActivity(HomeStoreDetailActivity_New.class, store).setup().get();
+        TestServer.waitFor(() -> "粉丝 2".equals(text(again, R.id.tv_fans)));
+
+        Merchant.logIn(Merchant.MERCHANT, "900", "1");
+        FansActivity fans = Robolectric.buildActivity(FansActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(fans, "李晓") && "2".equals(text(fans, R.id.tv_fans_count)));
     }
 
     private static MyCollectActivity storeTab() {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.MyCollectActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.home.fragment.HomeRecommendFragment;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.HotJobActivity;
@@ -126,6 +127,25 @@ public class JobScreensTest {
     public void myCollectionListsTheCollectedJobs() {
         String shown = Screens.waitShown(Screens.open(MyJobCollectActivity.class, new Intent()), "求职商场导购");
         assertFalse(shown.contains("招聘服务员两名"));
+    }
+
+    @Test
+    public void aJobCollectedFromItsDetailIsListedInMyCollectionsAndOpensItsDetail() {
+        Job_JobDetailActivity detail = Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "5"));
+        Screens.waitShown(detail, "包吃住，周末双休");
+        detail.findViewById(R.id.fl_collection).performClick();
+        TestServer.waitFor(() -> server.store().first("follow", "info_id", "5"));
+
+        // info 5 is another post (周末二手书市集)
+        MyCollectActivity collections = Screens.open(MyCollectActivity.class, new Intent().putExtra("mid", "1501"));
+        assertFalse(Screens.waitShown(collections, "招聘前台一名").contains("周末二手书市集"));
+        RecyclerView list = collections.findViewById(R.id.collect_rv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.shown(list.getChildAt(i)).contains("招聘前台一名")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Screens.waitShown(Screens.open(Job_JobDetailActivity.class, shadowOf(collections).getNextStartedActivity()), "包吃住，周末双休");
     }
 
     @Test
