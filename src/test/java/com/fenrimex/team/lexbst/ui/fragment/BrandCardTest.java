@@ -49,13 +49,15 @@ public class BrandCardTest {
     }
 
     @Test
-    public void aUserWithoutAStoreShowsTheEmptyCard() {
+    public void aUserWithoutAStoreShowsTheEmptyCardOnTheirPageAndOnTheirOwn() {
         PersonCenterActivity his = Robolectric.buildActivity(PersonCenterActivity.class,
                 new Intent().putExtra("type", "0").putExtra("mid", "2003")).setup().get();
-        TestServer.waitFor(() -> {
-            View root = fragment(his, HisBrandFragment.class).getView();
-            return root != null && root.findViewById(R.id.empty_rell).getVisibility() == View.VISIBLE;
-        });
+        emptyCard(his);
+
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", "2003");
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "top-2003");
+        emptyCard(Robolectric.buildActivity(PersonCenterActivity.class,
+                new Intent().putExtra("type", "1").putExtra("mid", "2003")).setup().get());
     }
 
     @Test
@@ -72,6 +74,14 @@ public class BrandCardTest {
         TestServer.waitFor(() -> {
             View row = posts.getAdapter().getItemCount() > 0 ? Merchant.row(posts, 0) : null;
             return row != null && Screens.shown(row).contains("老街面馆开业转发有奖");
+        });
+    }
+
+    /** The page's store card once it shows that the user has no store. */
+    private static void emptyCard(PersonCenterActivity page) {
+        TestServer.waitFor(() -> {
+            View root = fragment(page, HisBrandFragment.class).getView();
+            return root != null && root.findViewById(R.id.empty_rell).getVisibility() == View.VISIBLE;
         });
     }
 
