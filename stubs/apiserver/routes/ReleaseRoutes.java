@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -152,7 +153,7 @@ public class ReleaseRoutes implements Routes {
         });
 
         // The rides from one area to another (codes optional), of one kind (type; "0" for all),
-        // newest first.
+        // newest first, each with its start in seconds (start_time_unix), by which a ride shows as left.
         server.on("lift/lists_v2", req -> {
             String start = req.str("start_area_code");
             String end = req.str("end_area_code");
@@ -166,6 +167,7 @@ public class ReleaseRoutes implements Routes {
             for (JsonElement element : Store.page(rides, req.page(), req.pageSize())) {
                 JsonObject ride = element.getAsJsonObject().deepCopy();
                 ride.addProperty("start_end_area", Store.text(ride, "start_area") + "-" + Store.text(ride, "end_area"));
+                ride.addProperty("start_time_unix", startSeconds(Store.text(ride, "start_time")));
                 lines.add(ride);
             }
             return Reply.ok(lines);
@@ -600,6 +602,18 @@ public class ReleaseRoutes implements Routes {
         try {
             return Integer.parseInt(Store.text(record, field));
         } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A ride's start ("yyyy-MM-dd HH:mm", or a bus's daily "HH:mm", today's) in seconds; 0 when it can't be read. */
+    private static long startSeconds(String time) {
+        try {
+            if (time.matches("\\d{1,2}:\\d{2}")) {
+                time = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) + " " + time;
+            }
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(time).getTime() / 1000;
+        } catch (ParseException e) {
             return 0;
         }
     }

@@ -56,6 +56,24 @@ public class CityCarTest {
     }
 
     @Test
+    public void aRideNotYetLeftShowsItsTimeAndOneThatLeftShowsItHasLeft() {
+        ApiServer server = signIn("321");
+        server.store().byId("lift", "1").addProperty("start_time", "2020-01-02 08:00");
+        Activity home = open(CityCarHomeActivity.class, new Intent());
+        RecyclerView rides = home.findViewById(R.id.rv_car);
+        TestServer.waitFor(() -> shows(rows(rides), "城东-城西") && shows(rides, "城南-城北"));
+        for (int i = 0; i < rides.getChildCount(); i++) {
+            View row = rides.getChildAt(i);
+            if (row.findViewById(R.id.time_tv) == null) {
+                continue; // not a ride's row
+            }
+            boolean left = shows(row, "城东-城西");
+            assertEquals(left ? "2020-01-02 08:00" : "2030-01-03 09:00", ((TextView) row.findViewById(R.id.time_tv)).getText().toString());
+            assertEquals(left, row.findViewById(R.id.started).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
     public void anOwnerPublishesARideWithTheirCarAndSeesItsDetail() {
         ApiServer server = signIn("92");
         Activity centre = open(CarOwnerCenterActivity.class, new Intent().putExtra("identify", 1));
