@@ -90,8 +90,9 @@ public class ReleaseRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // One house info: its poster, the detail (house data under "house", tags under "attr"
-        // with the chosen ones marked), follow state, share link and other houses (like).
+        // One house info: its poster, the detail (house data under "house", the days its top has
+        // left, tags under "attr" with the chosen ones marked: an edit sends them as "5, 6"),
+        // follow state, share link and other houses (like).
         server.on("v1/house/detail", req -> {
             JsonObject house = house(store, req.need("info_id", "缺少信息id"));
             store.bump(house, "views", 1);
@@ -108,6 +109,7 @@ public class ReleaseRoutes implements Routes {
             detail.add("images", images);
             detail.addProperty("video_cover", server.web(Store.text(house, "video_cover")));
             detail.addProperty("video", server.web(Store.text(house, "video")));
+            detail.addProperty("left", String.valueOf(number(house, "left")));
             JsonObject data = new JsonObject();
             for (String field : HOUSE_FIELDS) {
                 data.addProperty(field, Store.text(house, field));
@@ -115,7 +117,7 @@ public class ReleaseRoutes implements Routes {
             detail.add("house", data);
             List<String> chosen = new ArrayList<>();
             for (String field : new String[]{"decoration", "features", "configuration", "rental_requirements"}) {
-                Collections.addAll(chosen, Store.text(house, field).split(","));
+                Collections.addAll(chosen, Store.text(house, field).split("\\s*,\\s*"));
             }
             JsonArray attr = new JsonArray();
             for (JsonObject group : store.where("house_tag", tag -> "0".equals(Store.text(tag, "pid")))) {

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.MyInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.ReleaseSuccessActivity;
+import com.fenrimex.team.lexbst.widge.flowlayout.TagView;
 
 import apiserver.ApiServer;
 
@@ -35,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** House release: choosing the kind of house post, editing one's post (loaded, its contact required, kept with its photos, opened from my posts), and the map's navigation. */
+/** House release: choosing the kind of house post, editing one's post (loaded, its contact required, kept with its photos, its top's days and its tags, opened from my posts), and the map's navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseReleaseTest {
 
@@ -82,6 +84,29 @@ public class HouseReleaseTest {
         assertEquals("城东两室一厅出租，可短租", server.store().byId("house", "1").get("title").getAsString());
         assertEquals("340111", server.store().byId("house", "1").get("area").getAsString());
         assertEquals(server.web("uploads/20261201/house_1.png"), server.store().byId("house", "1").getAsJsonArray("images").get(0).getAsString());
+    }
+
+    @Test
+    public void theEditShowsTheTopsDaysLeftAndKeepsBothChosenDecorations() {
+        ApiServer server = signIn("91");
+        Activity edit = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "1"));
+        TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edt_title).equals("城东两室一厅出租"));
+        assertEquals("你的置顶仅剩12天,试试续费置顶功能吧!", text(edit.getWindow().getDecorView(), R.id.tv_top));
+        assertTrue(tag(edit, "精装").isChecked() && !tag(edit, "简装").isChecked());
+        tag(edit, "简装").performClick();
+        edit.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+
+        Activity again = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "1"));
+        TestServer.waitFor(() -> tag(again, "精装") != null);
+        assertTrue(tag(again, "精装").isChecked() && tag(again, "简装").isChecked() && !tag(again, "毛坯").isChecked());
+        assertEquals(2, server.store().byId("house", "1").get("decoration").getAsString().split(",").length);
+    }
+
+    /** The tag of the edit's tag row that reads the name, or null before the house is loaded. */
+    private static TagView tag(Activity edit, String name) {
+        TextView tag = find(edit.findViewById(R.id.tfl_tag), name);
+        return tag == null ? null : (TagView) tag.getParent().getParent();
     }
 
     @Test
