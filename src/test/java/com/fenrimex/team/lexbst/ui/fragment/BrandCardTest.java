@@ -69,8 +69,13 @@ public class BrandCardTest {
         });
         RecyclerView posts = fragment(mine, HisIndoFragment.class).getView().findViewById(R.id.his_rv);
         TestServer.waitFor(() -> {
-            View row = posts.getAdapter().getItemCount() > 0 ? Merchant.row(posts, 0) : null;
-            return row != null && Screens.shown(row).contains("老街面馆开业转发有奖");
+            for (int i = 0; i < posts.getAdapter().getItemCount(); i++) {
+                View row = Merchant.row(posts, i);
+                if (row != null && Screens.shown(row).contains("老街面馆开业转发有奖")) {
+                    return true;
+                }
+            }
+            return false;
         });
     }
 

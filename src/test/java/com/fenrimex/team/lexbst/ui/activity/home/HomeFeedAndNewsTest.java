@@ -86,6 +86,26 @@ public class HomeFeedAndNewsTest {
     }
 
     @Test
+    public void aFeedPostsDetailNamesItsPosterAndItsKind() {
+        TestServer.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeRecommendFragment feed = HomeRecommendFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        feed.refreshData();
+        RecyclerView list = ((ViewGroup) feed.getView()).findViewById(R.id.rv_recommend);
+        TestServer.waitFor(() -> shows(list, R.id.tv_title, "出租两室一厅"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.shown(list.getChildAt(i)).contains("出租两室一厅")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        InfoDetailActivity detail = Screens.open(InfoDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        Screens.waitShown(detail, "近地铁，拎包入住");
+        assertEquals("李女士", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("房屋出租", ((TextView) detail.findViewById(R.id.tv_label)).getText().toString());
+    }
+
+    @Test
     public void aPostReleasedWithAPhotoIsListedInTheFeedAndTheSearchWithItsLabel() throws Exception {
         ApiServer server = Screens.signIn();
         SharedPrefHelper.putString(ApplicationUtil.getContext(), "adderess_loc_current", "合肥市包河区");
