@@ -353,7 +353,8 @@ public class ReleaseRoutes implements Routes {
             return Reply.ok("删除成功");
         });
 
-        // An evaluation of one goods item of an order: stars and words are required.
+        // An evaluation of one goods item of an order (its goods_spec_id as attr_id): stars and
+        // words are required.
         server.on("market/comment/evaluate", req -> {
             JsonObject user = req.user();
             String content = req.need("content", "请输入评价内容");
@@ -370,6 +371,20 @@ public class ReleaseRoutes implements Routes {
             String images = req.str("images");
             comment.add("images", images.startsWith("[") ? JsonParser.parseString(images) : new JsonArray());
             store.add("goods_comment", comment);
+            // the store order's goods is evaluated, and the order once all its goods are
+            JsonObject order = store.byId("shop_order", Store.text(comment, "order_id"));
+            if (order != null) {
+                boolean all = true;
+                for (JsonElement line : order.getAsJsonArray("goods")) {
+                    JsonObject goods = line.getAsJsonObject();
+                    if (Store.text(goods, "id").equals(Store.text(comment, "goods_id"))
+                            && Store.text(goods, "goods_spec_id").equals(Store.text(comment, "attr_id"))) {
+                        goods.addProperty("has_comment", 1);
+                    }
+                    all &= number(goods, "has_comment") > 0;
+                }
+                order.addProperty("has_comment", all ? 1 : 0);
+            }
             JsonObject info = new JsonObject();
             info.addProperty("comment_id", Store.text(comment, "id"));
             JsonObject reply = Reply.ok(info);

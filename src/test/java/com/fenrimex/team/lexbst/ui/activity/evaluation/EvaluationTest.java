@@ -7,14 +7,17 @@ import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
@@ -26,6 +29,8 @@ import com.fenrimex.team.lexbst.ui.activity.evaluation.activity.EvaluateChoiceAc
 import com.fenrimex.team.lexbst.ui.activity.evaluation.activity.EvaluateDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.evaluation.activity.EvaluateSuccessActivity;
 import com.fenrimex.team.lexbst.ui.activity.evaluation.model.EvaluationGoodsBean;
+import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.activity.store.MyPayOrderListActivity;
 import com.fenrimex.team.lexbst.utils.ratingbar.RotationRatingBar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -38,9 +43,43 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Evaluations: choosing a goods, writing one (stars and words required), its success page (with the area's shops), and comments on its detail and their likes. */
+/** Evaluations: from a received order in 我的订单, choosing a goods, writing one (stars and words required), its success page (with the area's shops), and comments on its detail and their likes. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
+
+    @Test
+    public void aReceivedOrderIsEvaluatedFromMyOrdersAndLeavesToEvaluate() {
+        ApiServer server = TestServer.start();
+        Merchant.logIn(Merchant.BUYER, "902", "0");
+        // 我的订单 as 待评价 on the "my" tab opens it: its 已完成 tab
+        MyPayOrderListActivity orders = open(MyPayOrderListActivity.class, new Intent().putExtra("comePos", 3));
+        RecyclerView list = TestServer.waitFor(() -> {
+            for (Fragment tab : orders.getSupportFragmentManager().getFragments()) {
+                if ("4".equals(tab.getArguments().getString("type")) && tab.getView() != null) {
+                    RecyclerView rows = tab.getView().findViewById(R.id.order_rv);
+                    return rows.getAdapter().getItemCount() > 1 ? rows : null;
+                }
+            }
+            return null;
+        });
+        View received = Merchant.row(list, 0);
+        assertTrue(shows(received, "阳春面") && received.findViewById(R.id.tv_to_evaluate).isShown());
+        // the order evaluated before offers no evaluation
+        assertFalse(Merchant.row(list, 1).findViewById(R.id.tv_to_evaluate).isShown());
+
+        received.findViewById(R.id.tv_to_evaluate).performClick();
+        Activity choose = openNext(orders);
+        assertTrue(choose instanceof EvaluateChoiceActivity);
+        rows((RecyclerView) choose.findViewById(R.id.comment_recycle)).getChildAt(0).findViewById(R.id.comment_tv).performClick();
+        Activity write = openNext(choose);
+        ((RotationRatingBar) write.findViewById(R.id.scaleRatingBar)).setRating(5);
+        ((EditText) write.findViewById(R.id.input_comment_content)).setText("汤很鲜");
+        write.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(() -> shadowOf(write).peekNextStartedActivity() != null);
+        JsonObject kept = server.store().first("goods_comment", "order_id", "301");
+        assertEquals("2", kept.get("goods_id").getAsString());
+        assertEquals("1", server.store().byId("shop_order", "301").get("has_comment").getAsString());
+    }
 
     @Test
     public void choosingAGoodsOfTheOrderOpensItsEvaluation() {
