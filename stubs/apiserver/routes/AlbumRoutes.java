@@ -126,7 +126,7 @@ public class AlbumRoutes implements Routes {
         server.on("album/album/insert", req -> {
             JsonObject user = req.user();
             JsonObject entry = new JsonObject();
-            fill(req, entry);
+            fill(server, req, entry);
             entry.addProperty("mid", Store.text(user, "mid"));
             entry.addProperty("is_top", "0");
             stamp(entry);
@@ -135,7 +135,7 @@ public class AlbumRoutes implements Routes {
         });
 
         server.on("album/album/update", req -> {
-            fill(req, own(store, req.need("id", "缺少相册id"), req.user()));
+            fill(server, req, own(store, req.need("id", "缺少相册id"), req.user()));
             return Reply.ok("修改成功");
         });
 
@@ -308,7 +308,7 @@ public class AlbumRoutes implements Routes {
         });
     }
 
-    private static void fill(Req req, JsonObject entry) throws ApiError {
+    private static void fill(ApiServer server, Req req, JsonObject entry) throws ApiError {
         String type = req.need("file_type", "请选择发布类型");
         if ("1".equals(type) && !req.param.has("images")) {
             throw ApiError.bad("请选择图片");
@@ -319,13 +319,15 @@ public class AlbumRoutes implements Routes {
         if (req.str("content").isEmpty() && req.str("title").isEmpty()) {
             throw ApiError.bad("请输入内容");
         }
+        // the pictures that an edit sends back (as the detail gave them) are kept as their paths
         for (String field : ENTRY_FIELDS) {
             if (req.param.has(field)) {
-                entry.addProperty(field, req.str(field));
+                entry.addProperty(field, Arrays.asList("video", "cover", "water_mark_content").contains(field)
+                        ? CommonRoutes.path(server, req.str(field)) : req.str(field));
             }
         }
         if (req.param.has("images")) {
-            entry.add("images", req.param.get("images").deepCopy());
+            entry.add("images", CommonRoutes.paths(server, req.param.getAsJsonArray("images")));
         }
     }
 

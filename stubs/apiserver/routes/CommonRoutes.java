@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (can't be had): the paths that screens of many areas post:
 // following a post's author (topic/follow/setFollow), reports (accusation/insert), an area's
 // province/city/district (areas/pca), the area's customer service (share/getkefu_1) and the
-// convenience directory (live/liveData_1).
+// convenience directory (live/liveData_1); and how the edits of every area keep the pictures
+// that they send back (path, paths).
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -14,6 +15,7 @@ import apiserver.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,6 +161,26 @@ public class CommonRoutes implements Routes {
             info.add("shop_list", shops);
             return Reply.ok(info);
         });
+    }
+
+    /**
+     * A picture as an edit sends it back: the web address that a detail gave for it (server.web)
+     * is kept as the path that the release stored ("/uploads/…"); a path or another address stays.
+     */
+    public static String path(ApiServer server, String address) {
+        return address.startsWith(server.url()) ? "/" + address.substring(server.url().length()) : address;
+    }
+
+    /** A list of pictures as an edit sends it back, each kept as path does; null stays null. */
+    public static JsonArray paths(ApiServer server, JsonArray addresses) {
+        if (addresses == null) {
+            return null;
+        }
+        JsonArray paths = new JsonArray();
+        for (JsonElement address : addresses) {
+            paths.add(address.isJsonPrimitive() ? new JsonPrimitive(path(server, address.getAsString())) : address);
+        }
+        return paths;
     }
 
     private static boolean matches(JsonObject entry, String keyword) {

@@ -593,9 +593,9 @@ public class LeagueRoutes implements Routes {
             post.addProperty("title", title);
             post.addProperty("tag_id", Store.text(tag, "id"));
             post.addProperty("tag_name", Store.text(tag, "name"));
-            post.add("images", video || images == null ? new JsonArray() : images);
-            post.addProperty("video", video ? req.str("video") : "");
-            post.addProperty("cover", video ? req.str("cover") : "");
+            post.add("images", video || images == null ? new JsonArray() : CommonRoutes.paths(server, images));
+            post.addProperty("video", video ? CommonRoutes.path(server, req.str("video")) : "");
+            post.addProperty("cover", video ? CommonRoutes.path(server, req.str("cover")) : "");
             post.addProperty("goods_id", req.str("goods_id").isEmpty() ? "0" : req.str("goods_id"));
             post.addProperty("position", req.str("position"));
             post.addProperty("nation", "1".equals(req.str("nation")) ? "1" : "0");
@@ -844,7 +844,7 @@ public class LeagueRoutes implements Routes {
             person.addProperty("status", "1");
             person.addProperty("likes", "0");
             person.addProperty("last_login_time", "刚刚");
-            fillPerson(req, person);
+            fillPerson(server, req, person);
             store.add("couple", person);
             return Reply.ok("创建成功");
         });
@@ -885,7 +885,7 @@ public class LeagueRoutes implements Routes {
             if (person == null) {
                 throw ApiError.bad("您还没有创建个人主页");
             }
-            fillPerson(req, person);
+            fillPerson(server, req, person);
             return Reply.ok("修改成功");
         });
 
@@ -931,8 +931,8 @@ public class LeagueRoutes implements Routes {
         return ids;
     }
 
-    /** A page's fields from a create or edit form; each question needs a chosen tag. */
-    private static void fillPerson(Req req, JsonObject person) throws ApiError {
+    /** A page's fields from a create or edit form (pictures sent back kept as their paths); each question needs a chosen tag. */
+    private static void fillPerson(ApiServer server, Req req, JsonObject person) throws ApiError {
         String name = req.need("cp_name", "请输入昵称");
         String avatar = req.need("avatar", "请上传头像");
         String year = req.need("year", "请选择生日");
@@ -957,7 +957,7 @@ public class LeagueRoutes implements Routes {
         }
         person.addProperty("cp_name", name);
         person.addProperty("cp_username", name);
-        person.addProperty("avatar", avatar);
+        person.addProperty("avatar", CommonRoutes.path(server, avatar));
         for (String field : new String[]{"sex", "area_code", "address", "occupation", "month", "day", "lat", "lng"}) {
             person.addProperty(field, req.str(field));
         }
@@ -970,7 +970,7 @@ public class LeagueRoutes implements Routes {
         }
         person.addProperty("city_name", req.str("address"));
         JsonElement images = req.param.get("images");
-        person.add("images", images != null && images.isJsonArray() ? images.deepCopy() : new JsonArray());
+        person.add("images", images != null && images.isJsonArray() ? CommonRoutes.paths(server, images.getAsJsonArray()) : new JsonArray());
         person.add("question_list", questions.deepCopy());
         person.add("qa", qa);
     }
@@ -1087,7 +1087,7 @@ public class LeagueRoutes implements Routes {
             group.addProperty("group_desc", req.str("group_desc"));
             for (String field : new String[]{"group_qrcode", "group_owner_qrcode", "group_thumb"}) {
                 JsonArray list = nonEmpty(req.param.get(field));
-                group.add(field, list == null ? new JsonArray() : list);
+                group.add(field, list == null ? new JsonArray() : CommonRoutes.paths(server, list));
             }
             group.addProperty("area", req.str("area"));
             group.addProperty("lat", req.str("lat"));

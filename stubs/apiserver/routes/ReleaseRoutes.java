@@ -62,7 +62,7 @@ public class ReleaseRoutes implements Routes {
             house.addProperty("mid", Store.text(user, "mid"));
             house.addProperty("create_time", now());
             house.addProperty("views", "0");
-            fill(house, req);
+            fill(server, house, req);
             store.add("house", house);
             JsonObject info = new JsonObject();
             info.addProperty("info_id", Integer.parseInt(Store.text(house, "id")));
@@ -80,7 +80,7 @@ public class ReleaseRoutes implements Routes {
             if (!Store.text(house, "mid").equals(Store.text(user, "mid"))) {
                 throw ApiError.bad("只能修改自己发布的信息");
             }
-            fill(house, req);
+            fill(server, house, req);
             JsonObject info = new JsonObject();
             info.addProperty("info_id", Integer.parseInt(Store.text(house, "id")));
             info.addProperty("order_id", 0);
@@ -535,14 +535,15 @@ public class ReleaseRoutes implements Routes {
         return house;
     }
 
-    private static void fill(JsonObject house, Req req) throws ApiError {
+    /** Takes the sent fields into a house; the pictures that an edit sends back are kept as their paths. */
+    private static void fill(ApiServer server, JsonObject house, Req req) throws ApiError {
         req.need("title", "请输入标题");
         req.need("description", "请输入描述");
         req.need("contacts", "请输入联系人");
         req.need("mobile", "请输入联系电话");
         for (String field : DETAIL_FIELDS) {
             if (req.param.has(field)) {
-                house.addProperty(field, req.str(field));
+                house.addProperty(field, field.startsWith("video") ? CommonRoutes.path(server, req.str(field)) : req.str(field));
             }
         }
         for (String field : HOUSE_FIELDS) {
@@ -551,7 +552,7 @@ public class ReleaseRoutes implements Routes {
             }
         }
         String images = req.str("images");
-        house.add("images", images.startsWith("[") ? JsonParser.parseString(images) : new JsonArray());
+        house.add("images", images.startsWith("[") ? CommonRoutes.paths(server, JsonParser.parseString(images).getAsJsonArray()) : new JsonArray());
     }
 
     /** Posts or edits a ride request: name, count, phone, time and both places are required. */

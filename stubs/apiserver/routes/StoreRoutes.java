@@ -555,7 +555,7 @@ public class StoreRoutes implements Routes {
                     given = com.google.gson.JsonParser.parseString(given.getAsString());
                 }
                 if (given != null && given.isJsonArray()) {
-                    images = given.getAsJsonArray();
+                    images = CommonRoutes.paths(server, given.getAsJsonArray());
                 }
                 if (images.size() == 0) {
                     throw ApiError.bad("请上传商品图片");
@@ -567,7 +567,7 @@ public class StoreRoutes implements Routes {
                     }
                     for (String field : new String[]{"activity_price", "activity_num", "activity_name", "start_time", "end_time",
                             "buy_num", "video", "video_cover", "audio_id"}) {
-                        goods.addProperty(field, req.str(field));
+                        goods.addProperty(field, field.startsWith("video") ? CommonRoutes.path(server, req.str(field)) : req.str(field));
                     }
                 }
                 goods.addProperty("is_active", active ? "1" : "0");

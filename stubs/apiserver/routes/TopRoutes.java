@@ -952,7 +952,7 @@ public class TopRoutes implements Routes {
             req.need("licence_plate", "请输入车牌号");
             req.need("drive_licence", "请上传行驶证");
             req.need("images", "请上传汽车照片");
-            JsonObject car = submit(store, "car", user, req, CAR_FIELDS);
+            JsonObject car = submit(server, store, "car", user, req, CAR_FIELDS);
             return Reply.ok(newOrder(store, user, req.str("id").isEmpty() ? "2" : "3",
                     "车主认证 " + Store.text(car, "licence_plate"), fee(store, "car")));
         });
@@ -963,7 +963,7 @@ public class TopRoutes implements Routes {
             req.need("mobile", "请输入手机号");
             req.need("id_card", "请上传身份证正面");
             req.need("driving_licence", "请上传驾驶证");
-            JsonObject driver = submit(store, "driver", user, req, DRIVER_FIELDS);
+            JsonObject driver = submit(server, store, "driver", user, req, DRIVER_FIELDS);
             return Reply.ok(newOrder(store, user, "1", "司机认证 " + Store.text(driver, "real_name"), fee(store, "driver")));
         });
 
@@ -991,7 +991,7 @@ public class TopRoutes implements Routes {
         server.on("lift/deleteDrivers", req -> delete(store, "driver", req, "d_ids"));
     }
 
-    private static JsonObject submit(Store store, String kind, JsonObject user, Req req, String[] fields) throws ApiError {
+    private static JsonObject submit(ApiServer server, Store store, String kind, JsonObject user, Req req, String[] fields) throws ApiError {
         String id = req.str("id");
         JsonObject record;
         if (id.isEmpty()) {
@@ -1005,7 +1005,7 @@ public class TopRoutes implements Routes {
             }
         }
         for (String field : fields) {
-            record.addProperty(field, req.str(field));
+            record.addProperty(field, CommonRoutes.path(server, req.str(field)));
         }
         record.addProperty("status", "0");
         record.addProperty("reason", "");
@@ -1729,14 +1729,15 @@ public class TopRoutes implements Routes {
             }
             req.need("name", "请输入店铺名称");
             req.need("mobile", "请输入联系电话");
+            // the pictures come back as the detail gave them, and are kept as their paths
             for (String field : SHOP_FIELDS) {
                 if (req.param.has(field)) {
-                    shop.addProperty(field, req.str(field));
+                    shop.addProperty(field, CommonRoutes.path(server, req.str(field)));
                 }
             }
             for (String field : new String[]{"shop_banner", "images"}) {
                 if (req.param.has(field)) {
-                    shop.add(field, stringList(req.str(field)));
+                    shop.add(field, CommonRoutes.paths(server, stringList(req.str(field))));
                 }
             }
             BigDecimal fee = optional(req.str("amount"));

@@ -55,14 +55,14 @@ public class VideoRoutes implements Routes {
             return reply;
         });
 
-        // Releases a video (no id) or edits the user's video id.
+        // Releases a video (no id) or edits the user's video id (its pictures sent back kept as their paths).
         server.on("videos/GoodsVideos/addOrEditGoodsVideos", req -> {
             JsonObject user = req.user();
             req.need("title", "请输入视频标题");
             req.need("video", "请上传视频");
             JsonObject video = req.str("id").isEmpty() ? new JsonObject() : own(store, req.str("id"), user);
             for (String field : new String[]{"title", "cover", "video", "good_id", "shop_id", "area_code"}) {
-                video.addProperty(field, req.str(field));
+                video.addProperty(field, CommonRoutes.path(server, req.str(field)));
             }
             if (!video.has("id")) {
                 video.addProperty("mid", Store.text(user, "mid"));

@@ -180,10 +180,10 @@ public class VoteRoutes implements Routes {
             player.addProperty("mobile", req.need("mobile", "请输入手机号"));
             player.addProperty("proclaim", req.str("proclaim"));
             if (req.param.has("images") && req.param.get("images").isJsonArray()) {
-                player.add("images", req.param.get("images").deepCopy());
+                player.add("images", CommonRoutes.paths(server, req.param.getAsJsonArray("images")));
             }
-            player.addProperty("video", req.str("video"));
-            player.addProperty("cover", req.str("cover"));
+            player.addProperty("video", CommonRoutes.path(server, req.str("video")));
+            player.addProperty("cover", CommonRoutes.path(server, req.str("cover")));
             player.addProperty("verify", req.str("video").isEmpty() ? "1" : "3");
             return Reply.ok("修改成功");
         });
@@ -563,7 +563,7 @@ public class VoteRoutes implements Routes {
                 activity.addProperty(field, req.str(field));
             }
             JsonArray images = req.param.has("images") && req.param.get("images").isJsonArray()
-                    ? req.param.getAsJsonArray("images").deepCopy() : new JsonArray();
+                    ? CommonRoutes.paths(server, req.param.getAsJsonArray("images")) : new JsonArray();
             activity.add("images", images);
             activity.addProperty("image", images.size() > 0 ? images.get(0).getAsString() : "");
             if (id.isEmpty()) {

@@ -97,9 +97,10 @@ public class StoreSetUpTest {
         ((CheckBox) edit.findViewById(R.id.agree_cb)).setChecked(true);
         edit.findViewById(R.id.btn_in).performClick();
         TestServer.waitFor(() -> "手擀面，骨汤现熬".equals(Store.text(shop, "description")));
-        assertEquals(server.web("uploads/20261201/logo.png"), Store.text(shop, "logo"));
-        assertEquals(server.web("uploads/20261201/shop_banner.png"), shop.getAsJsonArray("shop_banner").get(0).getAsString());
-        assertEquals(server.web("uploads/20261201/images.png"), shop.getAsJsonArray("images").get(0).getAsString());
+        // sent back as the addresses the detail gave, they are kept as the paths they were stored at
+        assertEquals("/uploads/20261201/logo.png", Store.text(shop, "logo"));
+        assertEquals("/uploads/20261201/shop_banner.png", shop.getAsJsonArray("shop_banner").get(0).getAsString());
+        assertEquals("/uploads/20261201/images.png", shop.getAsJsonArray("images").get(0).getAsString());
     }
 
     @Test

@@ -245,7 +245,8 @@ public class TribePostTest {
         JsonObject post = TestServer.start().store().first("topic", "info_id", "31");
         assertEquals("包河公园的银杏全黄了", Store.text(post, "title"));
         assertEquals(2, post.getAsJsonArray("images").size());
-        assertTrue(Store.text(post, "images").contains("topic_31_1.png"));
+        // sent back as the addresses the detail gave, kept as paths
+        assertTrue(Store.text(post, "images").contains("topic_31_1.png") && !Store.text(post, "images").contains("http"));
     }
 
     /** The view of the tribe screen's page of this kind, once made. */

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
+import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
@@ -169,5 +170,7 @@ public class VoteScreensTest {
         JsonObject player = server.store().byId("vote_player", "1");
         assertEquals("感谢支持", player.get("proclaim").getAsString());
         assertEquals(1, player.getAsJsonArray("images").size());
+        // sent back as the address the detail gave, kept as a path
+        assertTrue(Store.text(player, "images").contains("vote_player_1.png") && !Store.text(player, "images").contains("http"));
     }
 }

@@ -66,7 +66,7 @@ public class HouseReleaseTest {
     @Test
     public void savingTheEditKeepsItInItsNewPlaceAndShowsTheSuccessPage() {
         ApiServer server = signIn("91");
-        // a photo uploaded with the post: the edit keeps it as it is
+        // a photo uploaded with the post: the edit sends back its address and it is kept as the path it was stored at
         JsonArray photos = new JsonArray();
         photos.add("/uploads/20261201/house_1.png");
         server.store().byId("house", "1").add("images", photos);
@@ -83,7 +83,7 @@ public class HouseReleaseTest {
         assertEquals(ReleaseSuccessActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         assertEquals("城东两室一厅出租，可短租", server.store().byId("house", "1").get("title").getAsString());
         assertEquals("340111", server.store().byId("house", "1").get("area").getAsString());
-        assertEquals(server.web("uploads/20261201/house_1.png"), server.store().byId("house", "1").getAsJsonArray("images").get(0).getAsString());
+        assertEquals("/uploads/20261201/house_1.png", server.store().byId("house", "1").getAsJsonArray("images").get(0).getAsString());
     }
 
     @Test
