@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +62,7 @@ public class ReleaseRoutes implements Routes {
             house.addProperty("mid", Store.text(user, "mid"));
             house.addProperty("create_time", now());
             house.addProperty("views", "0");
-            fill(house, req);
+            fill(server, house, req);
             store.add("house", house);
             JsonObject info = new JsonObject();
             info.addProperty("info_id", Integer.parseInt(Store.text(house, "id")));
@@ -79,7 +80,7 @@ public class ReleaseRoutes implements Routes {
             if (!Store.text(house, "mid").equals(Store.text(user, "mid"))) {
                 throw ApiError.bad("只能修改自己发布的信息");
             }
-            fill(house, req);
+            fill(server, house, req);
             JsonObject info = new JsonObject();
             info.addProperty("info_id", Integer.parseInt(Store.text(house, "id")));
             info.addProperty("order_id", 0);
@@ -89,8 +90,9 @@ public class ReleaseRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // One house info: its poster, the detail (house data under "house", tags under "attr"
-        // with the chosen ones marked), follow state, share link and other houses (like).
+        // One house info: its poster, the detail (house data under "house", the days its top has
+        // left, tags under "attr" with the chosen ones marked: an edit sends them as "5, 6"),
+        // follow state, share link and other houses (like).
         server.on("v1/house/detail", req -> {
             JsonObject house = house(store, req.need("info_id", "缺少信息id"));
             store.bump(house, "views", 1);
@@ -107,6 +109,7 @@ public class ReleaseRoutes implements Routes {
             detail.add("images", images);
             detail.addProperty("video_cover", server.web(Store.text(house, "video_cover")));
             detail.addProperty("video", server.web(Store.text(house, "video")));
+            detail.addProperty("left", String.valueOf(number(house, "left")));
             JsonObject data = new JsonObject();
             for (String field : HOUSE_FIELDS) {
                 data.addProperty(field, Store.text(house, field));
@@ -114,7 +117,7 @@ public class ReleaseRoutes implements Routes {
             detail.add("house", data);
             List<String> chosen = new ArrayList<>();
             for (String field : new String[]{"decoration", "features", "configuration", "rental_requirements"}) {
-                Collections.addAll(chosen, Store.text(house, field).split(","));
+                Collections.addAll(chosen, Store.text(house, field).split("\\s*,\\s*"));
             }
             JsonArray attr = new JsonArray();
             for (JsonObject group : store.where("house_tag", tag -> "0".equals(Store.text(tag, "pid")))) {
@@ -152,7 +155,7 @@ public class ReleaseRoutes implements Routes {
         });
 
         // The rides from one area to another (codes optional), of one kind (type; "0" for all),
-        // newest first.
+        // newest first, each with its start in seconds (start_time_unix), by which a ride shows as left.
         server.on("lift/lists_v2", req -> {
             String start = req.str("start_area_code");
             String end = req.str("end_area_code");
@@ -166,6 +169,7 @@ public class ReleaseRoutes implements Routes {
             for (JsonElement element : Store.page(rides, req.page(), req.pageSize())) {
                 JsonObject ride = element.getAsJsonObject().deepCopy();
                 ride.addProperty("start_end_area", Store.text(ride, "start_area") + "-" + Store.text(ride, "end_area"));
+                ride.addProperty("start_time_unix", startSeconds(Store.text(ride, "start_time")));
                 lines.add(ride);
             }
             return Reply.ok(lines);
@@ -349,7 +353,8 @@ public class ReleaseRoutes implements Routes {
             return Reply.ok("删除成功");
         });
 
-        // An evaluation of one goods item of an order: stars and words are required.
+        // An evaluation of one goods item of an order (its goods_spec_id as attr_id): stars and
+        // words are required.
         server.on("market/comment/evaluate", req -> {
             JsonObject user = req.user();
             String content = req.need("content", "请输入评价内容");
@@ -366,6 +371,20 @@ public class ReleaseRoutes implements Routes {
             String images = req.str("images");
             comment.add("images", images.startsWith("[") ? JsonParser.parseString(images) : new JsonArray());
             store.add("goods_comment", comment);
+            // the store order's goods is evaluated, and the order once all its goods are
+            JsonObject order = store.byId("shop_order", Store.text(comment, "order_id"));
+            if (order != null) {
+                boolean all = true;
+                for (JsonElement line : order.getAsJsonArray("goods")) {
+                    JsonObject goods = line.getAsJsonObject();
+                    if (Store.text(goods, "id").equals(Store.text(comment, "goods_id"))
+                            && Store.text(goods, "goods_spec_id").equals(Store.text(comment, "attr_id"))) {
+                        goods.addProperty("has_comment", 1);
+                    }
+                    all &= number(goods, "has_comment") > 0;
+                }
+                order.addProperty("has_comment", all ? 1 : 0);
+            }
             JsonObject info = new JsonObject();
             info.addProperty("comment_id", Store.text(comment, "id"));
             JsonObject reply = Reply.ok(info);
@@ -516,14 +535,15 @@ public class ReleaseRoutes implements Routes {
         return house;
     }
 
-    private static void fill(JsonObject house, Req req) throws ApiError {
+    /** Takes the sent fields into a house; the pictures that an edit sends back are kept as their paths. */
+    private static void fill(ApiServer server, JsonObject house, Req req) throws ApiError {
         req.need("title", "请输入标题");
         req.need("description", "请输入描述");
         req.need("contacts", "请输入联系人");
         req.need("mobile", "请输入联系电话");
         for (String field : DETAIL_FIELDS) {
             if (req.param.has(field)) {
-                house.addProperty(field, req.str(field));
+                house.addProperty(field, field.startsWith("video") ? CommonRoutes.path(server, req.str(field)) : req.str(field));
             }
         }
         for (String field : HOUSE_FIELDS) {
@@ -532,7 +552,7 @@ public class ReleaseRoutes implements Routes {
             }
         }
         String images = req.str("images");
-        house.add("images", images.startsWith("[") ? JsonParser.parseString(images) : new JsonArray());
+        house.add("images", images.startsWith("[") ? CommonRoutes.paths(server, JsonParser.parseString(images).getAsJsonArray()) : new JsonArray());
     }
 
     /** Posts or edits a ride request: name, count, phone, time and both places are required. */
@@ -600,6 +620,18 @@ public class ReleaseRoutes implements Routes {
         try {
             return Integer.parseInt(Store.text(record, field));
         } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A ride's start ("yyyy-MM-dd HH:mm", or a bus's daily "HH:mm", today's) in seconds; 0 when it can't be read. */
+    private static long startSeconds(String time) {
+        try {
+            if (time.matches("\\d{1,2}:\\d{2}")) {
+                time = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()) + " " + time;
+            }
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(time).getTime() / 1000;
+        } catch (ParseException e) {
             return 0;
         }
     }

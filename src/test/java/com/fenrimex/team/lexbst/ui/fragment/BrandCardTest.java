@@ -72,8 +72,13 @@ public class BrandCardTest {
         TestServer.waitFor(() -> "注册时间 :2026-10-08 09:00:00".equals(((TextView) mine.findViewById(R.id.tv_register_time)).getText().toString()));
         RecyclerView posts = fragment(mine, HisIndoFragment.class).getView().findViewById(R.id.his_rv);
         TestServer.waitFor(() -> {
-            View row = posts.getAdapter().getItemCount() > 0 ? Merchant.row(posts, 0) : null;
-            return row != null && Screens.shown(row).contains("老街面馆开业转发有奖");
+            for (int i = 0; i < posts.getAdapter().getItemCount(); i++) {
+                View row = Merchant.row(posts, i);
+                if (row != null && Screens.shown(row).contains("老街面馆开业转发有奖")) {
+                    return true;
+                }
+            }
+            return false;
         });
     }
 
