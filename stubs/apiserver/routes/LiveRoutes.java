@@ -556,7 +556,8 @@ public class LiveRoutes implements Routes {
             return reply;
         });
         // Applying to open lives (OpeningLiveActivity): the form, checked against the code sent
-        // to the phone, makes an unpaid application with its fee order; the details read it back.
+        // to the phone, makes an unpaid application with its fee's pay order (TopRoutes.newOrder);
+        // the details read it back.
         server.on("TXLive/apply/insert", req -> {
             JsonObject user = req.user();
             JsonObject apply = new JsonObject();
@@ -575,14 +576,10 @@ public class LiveRoutes implements Routes {
                 store.remove("live_apply", Store.text(old, "id"));
             }
             store.add("live_apply", apply);
-            JsonObject order = new JsonObject();
-            order.addProperty("mid", Store.text(user, "mid"));
-            order.addProperty("title", "直播开通费");
-            order.addProperty("amount", APPLY_FEE);
-            order.addProperty("status", "0");
-            store.add("live_apply_order", order);
+            apply.addProperty("pay_order_id", Store.text(TopRoutes.newOrder(store, user, "live_apply",
+                    "直播开通费", APPLY_FEE), "oid"));
             JsonObject info = new JsonObject();
-            info.addProperty("order_id", Integer.parseInt(Store.text(order, "id")));
+            info.addProperty("order_id", Integer.parseInt(Store.text(apply, "pay_order_id")));
             info.addProperty("title", "直播开通费");
             info.addProperty("apply_fee", APPLY_FEE);
             return Reply.ok(info);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.fragment.LiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.widget.chat.adapter.LiveChatAdapter;
 import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.utils.imagepicker.bean.ImageItem;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -34,9 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -60,13 +68,45 @@ public class WatchLiveTest {
     }
 
     @Test
-    public void aViewerWhoNeverAppliedIsOfferedTheApplicationToHostLives() {
+    public void aViewerWhoNeverAppliedAppliesToHostLivesAndThePaySheetAsksForTheFee() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
         list.findViewById(R.id.iv_live_start).performClick();
-        Intent apply = TestServer.waitFor(() -> shadowOf(list).getNextStartedActivity());
-        assertEquals(OpeningLiveActivity.class.getName(), apply.getComponent().getClassName());
-        assertFalse(apply.getBooleanExtra("applyStatus", true));
+        Intent open = TestServer.waitFor(() -> shadowOf(list).getNextStartedActivity());
+        assertEquals(OpeningLiveActivity.class.getName(), open.getComponent().getClassName());
+        assertFalse(open.getBooleanExtra("applyStatus", true));
+
+        OpeningLiveActivity apply = Robolectric.buildActivity(OpeningLiveActivity.class, open).setup().get();
+        ((TextView) apply.findViewById(R.id.edt_real_name)).setText("王阿杰");
+        ((TextView) apply.findViewById(R.id.edt_card_num)).setText("340104199001011234");
+        ((TextView) apply.findViewById(R.id.edt_phone_num)).setText("13900009002");
+        apply.findViewById(R.id.tv_code).performClick();
+        JsonObject sms = TestServer.waitFor(() -> store.first("sms", "phone", "13900009002"));
+        ((TextView) apply.findViewById(R.id.edt_code)).setText(Store.text(sms, "code"));
+        // the three ID photos, each picked and uploaded in turn
+        File photo = File.createTempFile("idcard", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem picked = new ImageItem();
+        picked.path = photo.getPath();
+        for (int slot : new int[]{R.id.img_identity_card, R.id.img_hand_identity_card_reserve, R.id.img_hand_identity_card_font}) {
+            apply.findViewById(slot).performClick();
+            shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, 1004,
+                    new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(picked))));
+            TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        TestServer.waitFor(() -> apply.findViewById(R.id.car_author_commit).isEnabled());
+        apply.findViewById(R.id.car_author_commit).performClick();
+
+        // the fee is an unpaid pay order, which the sheet asks WeChat pay (its stand-in, not installed) for
+        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null
+                ? ShadowDialog.getLatestDialog() : null);
+        JsonObject fee = store.byId("pay_order", Store.text(store.first("live_apply", "mid", "9002"), "pay_order_id"));
+        assertEquals("99.00", Store.text(fee, "amount"));
+        assertEquals("1", Store.text(fee, "status"));
+        sheet.findViewById(R.id.commit).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
     }
 
     @Test
