@@ -621,8 +621,10 @@ public class LiveRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // Going on air: the anchor's room (a new one unless one is on air already) with its push
-        // and pull addresses; ending it keeps its figures for the results.
+        // Going on air: the anchor's room with its push and pull addresses; a start without
+        // is_open (继续直播) goes on with the room on air, else a new live (a new room with its own
+        // start and figures) begins and one still on air ends. Ending it keeps its figures for
+        // the results.
         server.on("TXLive/room/start", req -> {
             JsonObject user = req.user();
             String mid = Store.text(user, "mid");
@@ -631,7 +633,12 @@ public class LiveRoutes implements Routes {
             }
             JsonObject room = null;
             for (JsonObject onAir : store.where("live_room", r -> mid.equals(Store.text(r, "mid")) && "1".equals(Store.text(r, "status")))) {
-                room = onAir;
+                if (req.param.has("is_open")) {
+                    onAir.addProperty("status", "2");
+                    onAir.addProperty("end_time", String.valueOf(now()));
+                } else {
+                    room = onAir;
+                }
             }
             if (room == null) {
                 room = new JsonObject();

@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -52,12 +53,16 @@ public class HostLiveTest {
     @After
     public void endTheLive() {
         if (leftOnAir != null) {
-            leftOnAir.onBackPressed();
-            // the confirm dialog; a progress dialog of a late reply may have come after it
-            TestServer.waitFor(() -> ShadowDialog.getShownDialogs().stream()
-                    .filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.tv_ok) != null)
-                    .reduce((first, last) -> last).orElse(null)).findViewById(R.id.tv_ok).performClick();
+            leave(leftOnAir);
         }
+    }
+
+    private static void leave(LiveAnchorActivity anchor) {
+        anchor.onBackPressed();
+        // the confirm dialog; a progress dialog of a late reply may have come after it
+        TestServer.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.tv_ok) != null)
+                .reduce((first, last) -> last).orElse(null)).findViewById(R.id.tv_ok).performClick();
     }
 
     @Before
@@ -87,12 +92,8 @@ public class HostLiveTest {
     }
 
     @Test
-    public void aLiveStartedFromTheLaunchScreenKeepsItsNewTitle() {
-        LiveAnchorCoreActivity core = Robolectric.buildActivity(LiveAnchorCoreActivity.class).setup().get();
-        core.findViewById(R.id.fl_live).performClick();
-        Intent launch = TestServer.waitFor(() -> shadowOf(core).getNextStartedActivity());
-        LiveAnchorActivity anchor = Robolectric.buildActivity(LiveAnchorActivity.class, launch).setup().get();
-        leftOnAir = anchor;
+    public void aNewLiveStartedFromTheLaunchScreenIsARoomOfItsOwnWhoseResultsAreItsOwn() {
+        LiveAnchorActivity anchor = launch();
         // the room is still on air from before: the anchor starts anew rather than going on
         ShadowDialog.getLatestDialog().dismiss();
         EditText title = anchor.findViewById(R.id.edt_title);
@@ -100,9 +101,48 @@ public class HostLiveTest {
 
         anchor.findViewById(R.id.tv_start_live).performClick();
 
-        TestServer.waitFor(() -> "今晚茶叶专场".equals(Store.text(store.byId("live_room", "1"), "title")));
-        // on air, so that the anchor leaves as a host does
+        JsonObject live = TestServer.waitFor(() -> store.first("live_room", "title", "今晚茶叶专场"));
+        assertEquals("1", Store.text(live, "status"));
+        JsonObject before = store.byId("live_room", "1");
+        assertEquals("本地好物直播", Store.text(before, "title"));
+        assertEquals("2", Store.text(before, "status"));
+        AnchorLiveFragment onAir = TestServer.waitFor(() -> {
+            Object shown = anchor.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+            return shown instanceof AnchorLiveFragment ? (AnchorLiveFragment) shown : null;
+        });
+
+        leave(anchor);
+
+        // its results: no viewers nor likes yet, and minutes on air, not the room's before
+        FinishDetailDialogFragment shown = TestServer.waitFor(() -> (FinishDetailDialogFragment) onAir.getChildFragmentManager().findFragmentByTag(""));
+        LiveResultAdapter results = TestServer.waitFor(() -> {
+            RecyclerView list = shown.getDialog() == null ? null : shown.getDialog().findViewById(R.id.rv_result);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0 ? (LiveResultAdapter) list.getAdapter() : null;
+        });
+        assertEquals("0", results.getData().get(0).getNum());
+        assertEquals("0", results.getData().get(5).getNum());
+        assertTrue(((TextView) shown.getDialog().findViewById(R.id.tv_time)).getText().toString().endsWith("共0.0个小时"));
+    }
+
+    @Test
+    public void goingOnWithTheRoomLeftOnAirKeepsIt() {
+        LiveAnchorActivity anchor = launch();
+        leftOnAir = anchor;
+        int rooms = store.all("live_room").size();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+
         TestServer.waitFor(() -> anchor.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof AnchorLiveFragment);
+        assertEquals(rooms, store.all("live_room").size());
+        assertEquals("1", Store.text(store.byId("live_room", "1"), "status"));
+    }
+
+    /** The launch screen, opened from the anchor's core as a host does. */
+    private static LiveAnchorActivity launch() {
+        LiveAnchorCoreActivity core = Robolectric.buildActivity(LiveAnchorCoreActivity.class).setup().get();
+        core.findViewById(R.id.fl_live).performClick();
+        Intent launch = TestServer.waitFor(() -> shadowOf(core).getNextStartedActivity());
+        return Robolectric.buildActivity(LiveAnchorActivity.class, launch).setup().get();
     }
 
     @Test
