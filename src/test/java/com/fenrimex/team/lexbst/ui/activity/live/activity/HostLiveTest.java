@@ -22,6 +22,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveManagerAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveResultAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.LiveStartBean;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.FinishDetailDialogFragment;
+import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.ui.activity.video.ReleaseVideoChoiceActivity;
 import com.fenrimex.team.lexbst.ui.activity.video.Model.ReleaseGoodsBean;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
@@ -227,13 +228,26 @@ public class HostLiveTest {
                 new Intent().putExtra("type", 1).putExtra("mid", "9001")).setup().get();
         BaseQuickAdapter<ReleaseGoodsBean, ?> goods = (BaseQuickAdapter<ReleaseGoodsBean, ?>) ((RecyclerView) choice.findViewById(R.id.recyclerView)).getAdapter();
         TestServer.waitFor(() -> !goods.getData().isEmpty());
-        goods.getOnItemClickListener().onItemClick(goods, null, 0);
+        int cucumber = 0;
+        while (!"拍黄瓜".equals(goods.getData().get(cucumber).getName())) {
+            cucumber++;
+        }
+        goods.getOnItemClickListener().onItemClick(goods, null, cucumber);
 
         choice.findViewById(R.id.tv_right).performClick();
 
-        String id = goods.getData().get(0).getId();
+        String id = goods.getData().get(cucumber).getId();
         TestServer.waitFor(() -> !store.where("live_goods", item -> "9001".equals(Store.text(item, "live_mid"))
                 && id.equals(Store.text(item, "goods_id"))).isEmpty());
+        // the launch screen's goods sheet lists it after the two he carried before
+        LiveAnchorActivity anchor = launch();
+        ShadowDialog.getLatestDialog().dismiss();
+        anchor.findViewById(R.id.ll_carry_goods).performClick();
+        RecyclerView carried = TestServer.waitFor(() -> {
+            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_live_goods_select);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3 ? list : null;
+        });
+        assertEquals("拍黄瓜", ((TextView) Merchant.row(carried, 2).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
