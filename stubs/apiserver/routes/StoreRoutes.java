@@ -581,7 +581,28 @@ public class StoreRoutes implements Routes {
                 if (!goods.has("id")) {
                     store.add("shop_goods", goods);
                 }
-                return Reply.ok("发布成功");
+                if (!active) {
+                    return Reply.ok("发布成功");
+                }
+                // a panic-buy one answers what it costs (info: order_id, 0 when free, title, amount):
+                // the VIP it takes (vip_fee), else the service fee that the form shows for the
+                // commission: shares x each one's commission x publish_config's exposure_fee %
+                BigDecimal fee = decimal0(req.str("vip_fee"));
+                if (fee.signum() == 0 && "1".equals(req.str("open_commission"))) {
+                    JsonObject config = store.first("publish_config", "area_code", "");
+                    fee = decimal0(req.str("share_number")).multiply(decimal0(req.str("peer_exposure_fee")))
+                            .multiply(decimal0(config == null ? "" : Store.text(config, "exposure_fee"))).divide(new BigDecimal(100));
+                }
+                String amount = fee.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+                String title = "抢购商品 " + name;
+                JsonObject info = new JsonObject();
+                info.addProperty("order_id", fee.signum() > 0
+                        ? Integer.parseInt(Store.text(TopRoutes.newOrder(store, req.user(), "shop_goods", title, amount), "oid")) : 0);
+                info.addProperty("title", title);
+                info.addProperty("amount", amount);
+                JsonObject reply = Reply.ok(info);
+                reply.addProperty("message", "发布成功");
+                return reply;
             });
         }
 

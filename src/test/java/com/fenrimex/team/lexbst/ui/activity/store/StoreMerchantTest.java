@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import apiserver.Store;
 
 /** A merchant's store home, its fans (and the one-key message to them), the SMS templates and the freight templates. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +112,40 @@ public class StoreMerchantTest {
             return shadowOf(activity).getNextStartedActivity();
         });
         assertEquals(NewAddGoodsActivity.class.getName(), add.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPanicBuyItemIsSavedFreeAndTheEditorClosesFromItsSuccess() {
+        NewAddGoodsActivity add = Robolectric.buildActivity(NewAddGoodsActivity.class, new Intent().putExtra("type", "2")).setup().get();
+        ((EditText) add.findViewById(R.id.edit_goods_name)).setText("炸酱面");
+        ((EditText) add.findViewById(R.id.edit_goods_price)).setText("16");
+        TestServer.waitFor(() -> {
+            add.findViewById(R.id.choice_goods_type_ll).performClick();
+            return shadowOf(add.getApplication()).getLatestPopupWindow() != null;
+        });
+        shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        add.findViewById(R.id.choice_goods_unit_ll).performClick();
+        shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        ((EditText) add.findViewById(R.id.edit_goods_count)).setText("30");
+        ((EditText) add.findViewById(R.id.edit_snap_goods_title)).setText("炸酱面尝鲜");
+        ((EditText) add.findViewById(R.id.edit_goods_snap_price)).setText("12");
+        for (int time : new int[]{R.id.brgin_time, R.id.end_time}) {
+            add.findViewById(time).performClick();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
+        }
+        add.findViewById(R.id.tv_rush_photo).performClick();
+        AreaScreens.pickPicture(add);
+        ((EditText) add.findViewById(R.id.edit_goods_describle)).setText("老北京风味");
+
+        add.findViewById(R.id.tv_confirm_goods_add).performClick();
+
+        // nothing to pay: no pay sheet but the success dialog, whose 完成 closes the editor
+        Dialog done = TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_add) != null ? ShadowDialog.getLatestDialog() : null);
+        JsonObject goods = TestServer.start().store().first("shop_goods", "name", "炸酱面");
+        assertEquals("1", Store.text(goods, "is_active"));
+        assertEquals("12", Store.text(goods, "activity_price"));
+        done.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(add.isFinishing());
     }
 
     @Test
