@@ -33,14 +33,16 @@ public class StoreRoutes implements Routes {
         // The specialty categories: id, name.
         server.on("market/SpecialtyGoods/specialtyCate", req -> Reply.ok(Reply.array(store.all("specialty_cate"))));
 
-        // The recommended goods of each category, with the page's share.
+        // The recommended goods of each category, with the page's share. The mall's goods are the
+        // stores' goods of a specialty category (specialty_cid), one id from the lists through
+        // the detail to the order.
         server.on("market/SpecialtyGoods/specialtyRecommend", req -> {
             JsonArray info = new JsonArray();
             for (JsonObject cate : store.all("specialty_cate")) {
                 String cid = Store.text(cate, "id");
                 JsonArray data = new JsonArray();
-                for (JsonObject goods : store.where("specialty_goods",
-                        g -> cid.equals(Store.text(g, "s_id")) && "1".equals(Store.text(g, "recommend")))) {
+                for (JsonObject goods : store.where("shop_goods",
+                        g -> cid.equals(Store.text(g, "specialty_cid")) && "1".equals(Store.text(g, "recommend")))) {
                     data.add(goodsLine(goods));
                 }
                 if (data.size() > 0) {
@@ -64,21 +66,21 @@ public class StoreRoutes implements Routes {
         server.on("market/specialtyGoods/getSpecialtyGoodsByCate", req -> {
             String cid = req.str("s_id");
             String keyword = req.str("keyword");
-            List<JsonObject> found = store.where("specialty_goods", g ->
-                    (cid.isEmpty() || cid.equals(Store.text(g, "s_id"))) && Store.text(g, "goodsName").contains(keyword));
+            List<JsonObject> found = store.where("shop_goods", g -> !Store.text(g, "specialty_cid").matches("0?")
+                    && (cid.isEmpty() || cid.equals(Store.text(g, "specialty_cid"))) && Store.text(g, "name").contains(keyword));
             switch (req.str("sort")) {
                 case "1":
                     found.sort(Comparator.comparingLong((JsonObject g) -> number(g, "create_time")).reversed());
                     break;
                 case "2":
-                    found.sort(Comparator.comparingLong((JsonObject g) -> number(g, "sales_num")).reversed());
+                    found.sort(Comparator.comparingLong((JsonObject g) -> number(g, "sales_volume")).reversed());
                     break;
                 case "4":
                     JsonObject user = req.user();
                     List<JsonObject> viewed = store.where("specialty_view", v -> Store.text(v, "mid").equals(Store.text(user, "mid")));
                     List<JsonObject> ordered = new ArrayList<>();
                     for (int i = viewed.size() - 1; i >= 0; i--) {
-                        JsonObject goods = store.byId("specialty_goods", Store.text(viewed.get(i), "goods_id"));
+                        JsonObject goods = store.byId("shop_goods", Store.text(viewed.get(i), "goods_id"));
                         if (goods != null && found.contains(goods) && !ordered.contains(goods)) {
                             ordered.add(goods);
                         }
@@ -95,10 +97,11 @@ public class StoreRoutes implements Routes {
             return Reply.ok(Store.page(lines, req.page(), 10));
         });
 
-        // A goods' detail: the goods, its seller, paid orders, viewers, and whether the user
-        // follows it; each look counts as a view.
+        // A goods' detail (a store's goods: the store page and the mall open it, and its order is
+        // submitted by the same id): the goods at the price it sells at, its seller, paid orders,
+        // viewers, and whether the user follows it; each look counts as a view.
         server.on("market/goods/goodDetail", req -> {
-            JsonObject goods = store.byId("specialty_goods", req.need("good_id", "缺少商品id"));
+            JsonObject goods = store.byId("shop_goods", req.need("good_id", "缺少商品id"));
             if (goods == null) {
                 throw new ApiError(1, "商品不存在或已下架");
             }
@@ -113,16 +116,21 @@ public class StoreRoutes implements Routes {
             String goodsId = Store.text(goods, "id");
             JsonObject info = new JsonObject();
             JsonObject good = goods.deepCopy();
-            good.addProperty("buy_num", bought(store, mid, goodsId) >= number(goods, "limit") && number(goods, "limit") > 0 ? -1 : 0);
+            good.addProperty("goodsName", Store.text(goods, "name"));
+            good.addProperty("shopName", shopName(store, goods));
+            good.addProperty("price", price(store, goods, "0"));
+            good.addProperty("sales_num", String.valueOf(number(goods, "sales_volume")));
+            good.addProperty("left", number(goods, "stock"));
+            good.addProperty("buy_num", bought(store, mid, goodsId) >= number(goods, "buy_num") && number(goods, "buy_num") > 0 ? -1 : 0);
             good.addProperty("is_follow", following(store, mid, goodsId) ? "1" : "0");
             info.add("good", good);
-            JsonObject seller = store.first("user", "mid", Store.text(goods, "mid"));
             JsonObject shop = store.byId("shop", Store.text(goods, "shop_id"));
+            JsonObject seller = shop == null ? null : store.first("user", "mid", Store.text(shop, "mid"));
             good.addProperty("mobile", shop != null && !Store.text(shop, "mobile").isEmpty() ? Store.text(shop, "mobile")
                     : seller == null ? "" : Store.text(seller, "mobile"));
             JsonObject member = new JsonObject();
-            member.addProperty("mid", Store.text(goods, "mid"));
-            member.addProperty("nickname", seller == null ? Store.text(goods, "shopName") : Store.text(seller, "username"));
+            member.addProperty("mid", shop == null ? "" : Store.text(shop, "mid"));
+            member.addProperty("nickname", seller == null ? shopName(store, goods) : Store.text(seller, "username"));
             member.addProperty("avatar", seller == null ? "" : Store.text(seller, "avatar"));
             info.add("member", member);
             List<JsonObject> orders = store.where("specialty_order_goods", o -> goodsId.equals(Store.text(o, "goods_id")));
@@ -184,7 +192,7 @@ public class StoreRoutes implements Routes {
         // Puts goods (with a spec, or "0") in the user's cart; the same goods and spec adds up.
         server.on("market/cart/insert", req -> {
             JsonObject user = req.user();
-            JsonObject goods = store.byId("specialty_goods", req.need("goods_id", "缺少商品id"));
+            JsonObject goods = store.byId("shop_goods", req.need("goods_id", "缺少商品id"));
             if (goods == null) {
                 throw ApiError.bad("商品不存在或已下架");
             }
@@ -223,7 +231,7 @@ public class StoreRoutes implements Routes {
             List<JsonObject> lines = store.where("market_cart", c -> Store.text(user, "mid").equals(Store.text(c, "mid")));
             JsonArray list = new JsonArray();
             for (JsonObject line : lines) {
-                JsonObject goods = store.byId("specialty_goods", Store.text(line, "goods_id"));
+                JsonObject goods = store.byId("shop_goods", Store.text(line, "goods_id"));
                 if (goods == null) {
                     continue;
                 }
@@ -236,7 +244,7 @@ public class StoreRoutes implements Routes {
                 if (shopLine == null) {
                     shopLine = new JsonObject();
                     shopLine.addProperty("shop_id", Store.text(goods, "shop_id"));
-                    shopLine.addProperty("shop_name", Store.text(goods, "shopName"));
+                    shopLine.addProperty("shop_name", shopName(store, goods));
                     shopLine.add("goods_list", new JsonArray());
                     list.add(shopLine);
                 }
@@ -314,20 +322,20 @@ public class StoreRoutes implements Routes {
             for (JsonElement element : goodsList.getAsJsonArray()) {
                 JsonObject item = element.getAsJsonObject();
                 JsonObject line = store.byId("market_cart", Store.text(item, "cart_id"));
-                JsonObject goods = store.byId("specialty_goods", Store.text(item, "good_id"));
+                JsonObject goods = store.byId("shop_goods", Store.text(item, "good_id"));
                 if (line == null || goods == null || !Store.text(line, "mid").equals(Store.text(user, "mid"))) {
                     throw ApiError.bad("购物车已变动,请返回刷新");
                 }
                 String spec = Store.text(line, "goods_spec_id");
                 long number = number(line, "number");
                 amount = amount.add(new BigDecimal(price(store, goods, spec)).multiply(BigDecimal.valueOf(number)));
-                title = title.isEmpty() ? Store.text(goods, "goodsName") : title;
+                title = title.isEmpty() ? Store.text(goods, "name") : title;
                 if (lines.size() == 0) {
                     order.addProperty("shop_id", Store.text(goods, "shop_id"));
                 }
                 JsonObject ordered = new JsonObject();
                 ordered.addProperty("id", Store.text(goods, "id"));
-                ordered.addProperty("name", Store.text(goods, "goodsName"));
+                ordered.addProperty("name", Store.text(goods, "name"));
                 ordered.addProperty("goods_spec_id", number(line, "goods_spec_id"));
                 ordered.addProperty("images", Store.text(goods, "images").isEmpty() || goods.getAsJsonArray("images").size() == 0
                         ? "" : goods.getAsJsonArray("images").get(0).getAsString());
@@ -335,8 +343,8 @@ public class StoreRoutes implements Routes {
                 ordered.addProperty("price", price(store, goods, spec));
                 ordered.addProperty("has_comment", 0);
                 lines.add(ordered);
-                store.bump(goods, "left", (int) -number);
-                store.bump(goods, "sales_num", (int) number);
+                store.bump(goods, "stock", (int) -number);
+                store.bump(goods, "sales_volume", (int) number);
                 JsonObject orderGoods = new JsonObject();
                 orderGoods.addProperty("order_id", Store.text(order, "id"));
                 orderGoods.addProperty("goods_id", Store.text(goods, "id"));
@@ -767,10 +775,11 @@ public class StoreRoutes implements Routes {
                 if (goods == null || !shopId.equals(Store.text(goods, "shop_id")) || number <= 0) {
                     throw ApiError.bad("商品已变动,请返回刷新");
                 }
-                if (number > number(goods, "stock")) {
+                String spec = Store.text(item, "goods_spec_id");
+                if (number > stock(store, goods, spec)) {
                     throw ApiError.bad(Store.text(goods, "name") + "库存不足");
                 }
-                String price = "1".equals(Store.text(goods, "is_active")) ? Store.text(goods, "activity_price") : Store.text(goods, "price");
+                String price = price(store, goods, spec);
                 amount = amount.add(new BigDecimal(price).multiply(BigDecimal.valueOf(number)));
                 JsonObject line = new JsonObject();
                 for (String field : new String[]{"id", "name"}) {
@@ -1955,7 +1964,7 @@ public class StoreRoutes implements Routes {
     private static JsonObject goodsLine(JsonObject goods) {
         JsonObject line = new JsonObject();
         line.addProperty("id", Store.text(goods, "id"));
-        line.addProperty("name", Store.text(goods, "goodsName"));
+        line.addProperty("name", Store.text(goods, "name"));
         line.addProperty("price", Store.text(goods, "price"));
         line.addProperty("start_commission", Store.text(goods, "start_commission"));
         JsonElement images = goods.get("images");
@@ -1971,7 +1980,7 @@ public class StoreRoutes implements Routes {
         item.addProperty("goods_id", Store.text(goods, "id"));
         item.addProperty("goods_spec_id", spec);
         item.addProperty("shop_id", Store.text(goods, "shop_id"));
-        item.addProperty("shop_name", Store.text(goods, "shopName"));
+        item.addProperty("shop_name", shopName(store, goods));
         item.addProperty("delivery_type", Store.text(goods, "delivery_type"));
         item.addProperty("type", Store.text(goods, "type"));
         item.addProperty("number", Store.text(line, "number"));
@@ -1997,14 +2006,22 @@ public class StoreRoutes implements Routes {
         return null;
     }
 
+    /** What a goods sells at: its spec's price, else its panic-buy price while it is on one, else its price. */
     private static String price(Store store, JsonObject goods, String spec) {
         JsonObject combination = combination(store, goods, spec);
-        return combination == null ? Store.text(goods, "price") : Store.text(combination, "price");
+        return combination != null ? Store.text(combination, "price")
+                : "1".equals(Store.text(goods, "is_active")) ? Store.text(goods, "activity_price") : Store.text(goods, "price");
     }
 
     private static long stock(Store store, JsonObject goods, String spec) {
         JsonObject combination = combination(store, goods, spec);
-        return combination == null ? number(goods, "left") : number(combination, "stock");
+        return combination == null ? number(goods, "stock") : number(combination, "stock");
+    }
+
+    /** The name of a goods' store ("" without one). */
+    private static String shopName(Store store, JsonObject goods) {
+        JsonObject shop = store.byId("shop", Store.text(goods, "shop_id"));
+        return shop == null ? "" : Store.text(shop, "name");
     }
 
     private static JsonObject cartLine(Store store, Req req) throws ApiError {
@@ -2020,7 +2037,7 @@ public class StoreRoutes implements Routes {
         if (total < 1) {
             throw ApiError.bad("商品数量不能少于1");
         }
-        JsonObject goods = store.byId("specialty_goods", Store.text(line, "goods_id"));
+        JsonObject goods = store.byId("shop_goods", Store.text(line, "goods_id"));
         if (goods == null || total > stock(store, goods, Store.text(line, "goods_spec_id"))) {
             throw ApiError.bad("库存不足");
         }

@@ -69,13 +69,13 @@ public class SpecialtyMallTest {
             RecyclerView goods = activity.findViewById(R.id.search_goods_recycle);
             return goods != null && goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0 ? Merchant.row(goods, 0) : null;
         });
-        assertEquals("黄山毛峰", ((TextView) row.findViewById(R.id.goods_name_tv)).getText().toString());
+        assertEquals("高山云雾茶", ((TextView) row.findViewById(R.id.goods_name_tv)).getText().toString());
     }
 
     @Test
     public void theDetailShowsTheGoods() {
         IntegraMallDetailActivity_W activity = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
-                new Intent().putExtra("good_id", "1")).setup().get();
+                new Intent().putExtra("good_id", "5")).setup().get();
         TextView name = activity.findViewById(R.id.goods_name);
         TestServer.waitFor(() -> name.getText().toString().equals("黄山毛峰"));
         assertEquals("88.00", ((TextView) activity.findViewById(R.id.goods_sell_money)).getText().toString());
@@ -85,7 +85,7 @@ public class SpecialtyMallTest {
     public void theCartIsOrderedToThePayStepAndListedUnpaidInMyOrders() {
         JsonObject line = new JsonObject();
         line.addProperty("mid", "902");
-        line.addProperty("goods_id", "1");
+        line.addProperty("goods_id", "5");
         line.addProperty("goods_spec_id", "0");
         line.addProperty("number", 2);
         server.store().add("market_cart", line);

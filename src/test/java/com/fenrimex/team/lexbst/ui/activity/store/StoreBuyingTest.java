@@ -20,6 +20,9 @@ import apiserver.Store;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
+import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.IntegraMallDetailActivity_W;
+import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -88,6 +91,36 @@ public class StoreBuyingTest {
         });
         row.findViewById(R.id.tv_continue_payment).performClick();
         paysByWeChat(shadowOf(orders).getNextStartedActivity(), "55.00");
+    }
+
+    @Test
+    public void aGoodsOnItsStoresPageOpensAsItselfAndIsOrderedAtThePriceItShows() {
+        HomeStoreDetailActivity_New page = Robolectric.buildActivity(HomeStoreDetailActivity_New.class,
+                new Intent().putExtra("shop_id", "1").putExtra("type", "1")).setup().get();
+        RecyclerView goods = page.getSupportFragmentManager().getFragments().stream()
+                .filter(StoreDetail_GoodsWithGate_Fragment.class::isInstance).findFirst().get().getView().findViewById(R.id.rv_goods);
+        TestServer.waitFor(() -> goods.getAdapter().getItemCount() > 0);
+        Merchant.tap(goods, 0);
+        IntegraMallDetailActivity_W detail = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.goods_name);
+        TestServer.waitFor(() -> name.getText().toString().equals("牛肉面"));
+        // on panic-buy: its panic-buy price
+        assertEquals("15.00", ((TextView) detail.findViewById(R.id.goods_sell_money)).getText().toString());
+        Intent confirm = TestServer.waitFor(() -> {
+            detail.findViewById(R.id.tv_shop_buy).performClick();
+            return shadowOf(detail).getNextStartedActivity();
+        });
+
+        StoreSureOrderActivity order = Robolectric.buildActivity(StoreSureOrderActivity.class, confirm).setup().get();
+        assertEquals("¥ 15.00", ((TextView) order.findViewById(R.id.goods_total_price)).getText().toString());
+        ((EditText) order.findViewById(R.id.user_type_tv)).setText("李四");
+        ((EditText) order.findViewById(R.id.phone_type_tv)).setText("13800000012");
+        order.findViewById(R.id.commit_order_tv).performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(order).getNextStartedActivity());
+        JsonObject saved = server.store().byId("shop_order", pay.getStringExtra("order_id"));
+        assertEquals("15.00", Store.text(saved, "amount"));
+        assertEquals("牛肉面", Store.text(saved.getAsJsonArray("goods").get(0).getAsJsonObject(), "name"));
     }
 
     @Test
