@@ -552,7 +552,7 @@ public class DishRoutes implements Routes {
             return Reply.ok("评价成功");
         });
 
-        // The card specifications on sale of a type (1 electronic, 2 physical).
+        // The card specifications on sale of a type (1 physical, 2 electronic).
         server.on("fxc/giftcard/specification", req -> {
             merchant(store, req);
             String type = req.str("type");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,12 +14,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DeliveryAddressActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishShopCardActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardConfirmOrderActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardOrdersActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardShopActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.adapter.DeliveryAddressAdapter;
 import com.fenrimex.team.lexbst.ui.activity.dish.adapter.DishGoodsAdapter;
 import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishGoodsBean;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The dish screens that need no server: delivery addresses, card orders, the goods list's cart counts. */
+import apiserver.ApiServer;
+
+/** The dish screens: delivery addresses, card orders, the gift cards on sale, the goods list's cart counts. */
 @RunWith(RobolectricTestRunner.class)
 public class DishScreensTest {
 
@@ -56,6 +65,41 @@ public class DishScreensTest {
         buy.performClick();
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theElectronicCardRowSellsTheElectronicCards() {
+        ApiServer server = TestServer.start();
+        JsonObject user = SignedIn.user("7101", "0");
+        DishShopCardActivity cards = Robolectric.buildActivity(DishShopCardActivity.class).setup().get();
+        // the 电子卡 row shows the default electronic card, 100
+        View electronic = TestServer.waitFor(() -> row(cards.findViewById(R.id.rv_card), R.id.tv_card_type, "电子卡"));
+        assertEquals("100.00", ((TextView) electronic.findViewById(R.id.tv_electronic_card_money)).getText().toString());
+        electronic.performClick();
+        ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
+        // its face values, the least first: 50 is added and bought
+        View fifty = TestServer.waitFor(() -> row(shop.findViewById(R.id.rv_card), R.id.tv_amount, "50"));
+        fifty.findViewById(R.id.fl_add).performClick();
+        shop.findViewById(R.id.tv_confirm_pay).performClick();
+        Activity confirm = Robolectric.buildActivity(ShoppingCardConfirmOrderActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        confirm.findViewById(R.id.tv_payment_wx).performClick();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        JsonObject order = TestServer.waitFor(() -> server.store().first("fxc_order", "user_id", user.get("id").getAsString()));
+        assertEquals("电子购物卡50元", order.getAsJsonArray("detail").get(0).getAsJsonObject().get("mall_goods_name").getAsString());
+    }
+
+    /** The row of the laid-out list whose view of that id reads the text, or null. */
+    private static View row(RecyclerView list, int id, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
