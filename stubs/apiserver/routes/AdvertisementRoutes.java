@@ -366,11 +366,15 @@ public class AdvertisementRoutes implements Routes {
         server.on("advertisement/currentAdInfo", req -> {
             List<JsonObject> picks = store.where("ad_pick", mine(req.user()));
             double total = 0;
+            JsonArray list = new JsonArray();
             for (JsonObject pick : picks) {
                 total += decimal(Store.text(pick, "price"));
+                JsonObject line = pick.deepCopy();
+                line.addProperty("discount_proportion", discount(pick));
+                list.add(line);
             }
             JsonObject info = new JsonObject();
-            info.add("list", Reply.array(picks));
+            info.add("list", list);
             info.add("activity", new JsonArray());
             info.addProperty("activity_id_list", "");
             info.addProperty("total_amount", money(total));
@@ -515,7 +519,7 @@ public class AdvertisementRoutes implements Routes {
             for (String field : new String[]{"team_name", "is_customize", "price", "customer_service_name", "push_status"}) {
                 info.addProperty(field, Store.text(line, field));
             }
-            info.addProperty("discount_proportion", "100");
+            info.addProperty("discount_proportion", discount(line));
             return Reply.ok(info);
         });
         // The customer service takes a line; once every line is taken the order waits for comments.
@@ -899,9 +903,8 @@ public class AdvertisementRoutes implements Routes {
         List<JsonObject> lines = linesOf(store, order);
         JsonArray areas = new JsonArray();
         for (JsonObject line : lines) {
-            // "10" (折) is the full price: a line without a discount of its own
             JsonObject area = line.deepCopy();
-            area.addProperty("discount_proportion", Store.text(line, "discount_proportion").isEmpty() ? "10" : Store.text(line, "discount_proportion"));
+            area.addProperty("discount_proportion", discount(line));
             areas.add(area);
         }
         out.add("area_list", areas);
@@ -910,6 +913,12 @@ public class AdvertisementRoutes implements Routes {
         out.addProperty("pay_user_username", Store.text(order, "order_user_username"));
         out.addProperty("pay_user_avatar", Store.text(order, "order_user_avatar"));
         return out;
+    }
+
+    /** A line's discount in 折: "10" (the full price) for a line without a discount of its own. */
+    private static String discount(JsonObject line) {
+        String discount = Store.text(line, "discount_proportion");
+        return discount.isEmpty() ? "10" : discount;
     }
 
     /** Whether a paid order's line is for the user as a customer service. */

@@ -107,6 +107,25 @@ public class AdvertisingScreensTest {
         JsonObject pick = server.store().first("ad_pick", "user_id", "1301");
         assertEquals("合肥分公司", Store.text(pick, "team_name"));
         assertEquals("260", Store.text(pick, "price"));
+        // the ad form lists it at its full price: no discount shows (not "null折")
+        AdvertisingActivity ads = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
+        View line = AdScreens.row(ads.findViewById(R.id.rv_delivery_area), R.id.tv_area, "合肥分公司");
+        assertEquals(View.GONE, line.findViewById(R.id.tv_discount).getVisibility());
+    }
+
+    @Test
+    public void theCustomerServiceFindsItsTabFromTheMyTabAndALineAtFullPriceShowsNoDiscount() throws Exception {
+        MainActivity main = StartApp.logInBySms("13800000032");
+        TestServer.waitFor(() -> "1".equals(HUtils.getReporterType()));
+        main.findViewById(R.id.fl_advertising).performClick();
+        AdvertisingActivity ads = Robolectric.buildActivity(AdvertisingActivity.class, AdScreens.started(main)).setup().get();
+        assertEquals(View.VISIBLE, ads.findViewById(R.id.rb_customer_receipt).getVisibility());
+        ads.findViewById(R.id.rb_customer_receipt).performClick();
+        AdScreens.row(ads.findViewById(R.id.rv_receipt), R.id.tv_info_name, "老街面馆周年庆，全场八折").performClick();
+        ReceivingOrdersInfoActivity line = Robolectric.buildActivity(ReceivingOrdersInfoActivity.class, AdScreens.started(ads)).setup().get();
+        TestServer.waitFor(() -> line.findViewById(R.id.tv_confirm_order).getVisibility() == View.VISIBLE);
+        // "10" (折), the full price, is hidden (not "100折")
+        assertEquals(View.GONE, line.findViewById(R.id.tv_area_discount).getVisibility());
     }
 
     @Test
