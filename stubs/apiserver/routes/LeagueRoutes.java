@@ -51,8 +51,9 @@ public class LeagueRoutes implements Routes {
             info.addProperty("totalMaterial", total.toPlainString());
             info.add("activity", activity.get("activity"));
             info.add("recommends", Reply.array(store.all("league_privilege")));
+            // the located area's shops; all areas' before the phone is located (no area sent)
             JsonArray shops = new JsonArray();
-            for (JsonObject shop : store.where("league_shop", req::inArea)) {
+            for (JsonObject shop : store.where("league_shop", shop -> req.area().isEmpty() || req.inArea(shop))) {
                 shops.add(shopLine(store, shop));
             }
             info.add("shops", shops);

@@ -53,6 +53,9 @@ public class LeagueVipTest {
         Activity home = SignedIn.open(LeagueVipHomeActivity.class);
         SignedIn.shows(home, "现价99元(市场价299元)");
         SignedIn.shows(home, "已有2人参与");
+        // the phone not located yet (no area sent): every area's league shops are listed
+        SignedIn.shows(home, "巢湖路烧烤");
+        assertEquals(2, ((GridView) home.findViewById(R.id.shop_gv)).getCount());
     }
 
     @Test
@@ -97,13 +100,14 @@ public class LeagueVipTest {
         TestServer.waitFor(() -> shops.getCount() == 2);
         shops.performItemClick(null, 1, 1);
         Activity store = SignedIn.open(HomeStoreDetailActivity_New.class, Shadows.shadowOf(home).getNextStartedActivity());
-        TestServer.waitFor(() -> store.findViewById(R.id.is_league).getVisibility() == View.VISIBLE);
+        // the store shares a commission: what is left of it shows as a count, once its details came
+        // (联盟 shows from the start, so it tells nothing of them)
+        TestServer.waitFor(() -> "佣金仅剩余20份".equals(((TextView) store.findViewById(R.id.tv_commission_left)).getText().toString()));
+        assertEquals(View.VISIBLE, store.findViewById(R.id.is_league).getVisibility());
         // its tabs (商品, 活动, ...) stand whole on its first screen, above their pages
         View tabs = store.findViewById(R.id.magic_indicator);
         Rect onScreen = new Rect();
         assertTrue(tabs.getGlobalVisibleRect(onScreen) && onScreen.height() == tabs.getHeight());
-        // the store shares a commission: what is left of it shows as a count
-        assertEquals("佣金仅剩余20份", ((TextView) store.findViewById(R.id.tv_commission_left)).getText().toString());
         // 联盟 shows (a picture), to be tapped
         assertTrue(store.findViewById(R.id.is_league).getWidth() > 0);
         store.findViewById(R.id.is_league).performClick();
