@@ -54,7 +54,8 @@ public class LifeRoutes implements Routes {
             record.addProperty("account", mobile);
             record.addProperty("amount", req.str("sale_price"));
             record.addProperty("title", "话费充值" + amount + "元");
-            record.addProperty("pay_type", "微信");
+            // nothing is paid yet: no pay type
+            record.addProperty("pay_type", "");
             record.addProperty("icon", "upYun/seed/phone_recharge.png");
             record.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
             store.add("phone_record", record);

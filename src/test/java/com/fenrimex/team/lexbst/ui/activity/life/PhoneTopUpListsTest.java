@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,5 +108,10 @@ public class PhoneTopUpListsTest {
         RecyclerView list = records.findViewById(R.id.rg_rd_recycle);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals("97.00", text(list, 0, R.id.money_tv));
+        // its detail names no way of paying, as nothing is paid yet
+        list.getChildAt(0).performClick();
+        RgDetailActivity detail = Robolectric.buildActivity(RgDetailActivity.class, Shadows.shadowOf(records).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> ((TextView) detail.findViewById(R.id.rd_ordensn_tv)).length() > 0);
+        assertEquals("", ((TextView) detail.findViewById(R.id.rd_pay_style_tv)).getText().toString());
     }
 }
