@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeclarationFormStatisticsActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeclarationSearchActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.InputReportActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.RankingListActivity;
@@ -21,6 +22,7 @@ import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.BranchPerform
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.DailyDeclarationFragment;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.DeclarationFormTotalRankingFragment;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.widge.smartrefresh.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -63,6 +65,14 @@ public class DeclarationFormsTest {
         assertEquals("合计单数：1", AdScreens.own(daily, R.id.tv_total_singular));
         View company = AdScreens.row(AdScreens.list(daily, R.id.rv_report), R.id.tv_branch_office, "合肥分公司");
         assertEquals("1", text(company, R.id.tv_singular_number));
+    }
+
+    @Test
+    public void theCompanyStatisticsListYesterdaysFormsUnderTheirTeam() {
+        declared(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        Activity statistics = Robolectric.buildActivity(DeclarationFormStatisticsActivity.class).setup().get();
+        AreaScreens.find(statistics.getWindow().getDecorView(), "本公司业绩统计").performClick();
+        TestServer.waitFor(() -> AreaScreens.shows(statistics, "包河组客服（1）"));
     }
 
     @Test

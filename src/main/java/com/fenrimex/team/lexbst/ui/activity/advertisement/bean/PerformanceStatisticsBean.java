@@ -4,7 +4,7 @@ import java.util.List;
 
 public class PerformanceStatisticsBean {
     private String child_name;
-    private String num;
+    private int num;
     private List<PerformanceStatisticsMemberBean> child;
     private String amount;
 
@@ -12,7 +12,7 @@ public class PerformanceStatisticsBean {
         return child_name;
     }
 
-    public String getNum() {
+    public int getNum() {
         return num;
     }
 
