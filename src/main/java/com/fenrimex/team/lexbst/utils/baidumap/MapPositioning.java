@@ -11,16 +11,27 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.fenrimex.team.lexbst.ApplicationUtil;
+import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.citypicker.bean.CityBean;
+import com.fenrimex.team.lexbst.widge.citypicker.bean.DistrictBean;
+import com.fenrimex.team.lexbst.widge.citypicker.bean.ProvinceBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Finds the device's position through the LocationManager (the last known fix, else one update)
- * and keeps it, with the address the Geocoder gives for it, as the current location that the app
- * reads (Consts.*_LOC_CURRENT). Failures go to the XbdLocation set here.
+ * and keeps it, with the address the Geocoder gives for it and the code of its district (found by
+ * name in res/raw/city_data.json), as the current location that the app reads
+ * (Consts.*_LOC_CURRENT). Failures go to the XbdLocation set here.
  */
 public class MapPositioning {
     public static final int TYPE_NO_PROVIDER = 1;
@@ -97,10 +108,30 @@ public class MapPositioning {
                 SharedPrefHelper.putString(context, Consts.CITY_LOC_CURRENT, address.getLocality());
                 SharedPrefHelper.putString(context, Consts.DISTRICT_LOC_CURRENT, address.getSubLocality());
                 SharedPrefHelper.putString(context, Consts.ADDERESS_LOC_CURRENT, address.getAddressLine(0));
+                SharedPrefHelper.putString(context, Consts.AREA_CODE_LOC_CURRENT, districtCode(context, address.getLocality(), address.getSubLocality()));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The code of the district so named, in the city so named if there is one; "" if none. */
+    private static String districtCode(Context context, String city, String district) throws IOException {
+        String code = "";
+        try (Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.city_data), StandardCharsets.UTF_8)) {
+            List<ProvinceBean> provinces = new Gson().fromJson(reader, new TypeToken<List<ProvinceBean>>() {
+            }.getType());
+            for (ProvinceBean province : provinces) {
+                for (CityBean cityBean : province.getCityList()) {
+                    for (DistrictBean districtBean : cityBean.getCityList()) {
+                        if (districtBean.getName().equals(district) && (code.isEmpty() || cityBean.getName().equals(city))) {
+                            code = districtBean.getId();
+                        }
+                    }
+                }
+            }
+        }
+        return code;
     }
 
     public interface XbdLocation {
