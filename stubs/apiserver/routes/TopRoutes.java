@@ -1654,7 +1654,7 @@ public class TopRoutes implements Routes {
             detail.addProperty("views", Store.text(post, "view"));
             List<JsonObject> links = store.all("info_share");
             detail.addProperty("share_link", (links.isEmpty() ? "" : Store.text(links.get(0), "url")) + Store.text(post, "id"));
-            JsonObject poster = store.byId("user", Store.text(post, "mid"));
+            JsonObject poster = store.first("user", "mid", Store.text(post, "mid"));
             JsonObject member = new JsonObject();
             for (String field : new String[]{"mid", "username", "avatar", "mobile"}) {
                 member.addProperty(field, poster == null ? "" : Store.text(poster, field));
@@ -1685,7 +1685,7 @@ public class TopRoutes implements Routes {
         line.addProperty("hot", number(Store.text(post, "view")));
         JsonObject cate = store.byId("cate", Store.text(post, "cate_id"));
         line.addProperty("cate", cate == null ? "" : Store.text(cate, "name"));
-        JsonObject poster = store.byId("user", Store.text(post, "mid"));
+        JsonObject poster = store.first("user", "mid", Store.text(post, "mid"));
         line.addProperty("username", poster == null ? "" : Store.text(poster, "username"));
         line.addProperty("avatar", poster == null ? "" : Store.text(poster, "avatar"));
         return line;
@@ -2146,7 +2146,7 @@ public class TopRoutes implements Routes {
         detail.addProperty("license", licence == null ? "" : server.web(Store.text(licence, "license")));
         List<JsonObject> links = store.all("shop_share");
         detail.addProperty("share_link", (links.isEmpty() ? "" : Store.text(links.get(0), "url")) + Store.text(shop, "id"));
-        JsonObject keeper = store.byId("user", Store.text(shop, "mid"));
+        JsonObject keeper = store.first("user", "mid", Store.text(shop, "mid"));
         JsonObject member = new JsonObject();
         for (String field : new String[]{"mid", "username", "avatar"}) {
             member.addProperty(field, keeper == null ? "" : Store.text(keeper, field));

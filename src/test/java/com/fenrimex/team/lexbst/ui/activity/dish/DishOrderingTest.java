@@ -327,7 +327,7 @@ public class DishOrderingTest {
         Robolectric.buildActivity(RestAssuredDishActivity.class).setup();
         TestServer.waitFor(() -> "39".equals(SharedPrefHelper.getString(RuntimeEnvironment.getApplication(), "free_shipping", "")));
         ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
+                new Intent().putExtra("type", 2)).setup().get();
         RecyclerView cards = shop.findViewById(R.id.rv_card);
         TestServer.waitFor(() -> shows(cards, "100"));
         shop.findViewById(R.id.tv_confirm_pay).performClick();
