@@ -200,9 +200,13 @@ public class JobScreensTest {
     public void myPostsListTheUsersJobsAndAChosenOneIsTakenDown() {
         PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
         main.findViewById(R.id.rb_my).performClick();
-        // the recruitment page beside it shows the same job: wait for the user's own list
+        // the recruitment page beside it shows the same job: wait for the user's own list, the
+        // oldest job at its end
         RecyclerView mine = main.findViewById(R.id.data_list_recycle);
-        TestServer.waitFor(() -> Screens.shown(mine).contains("招聘服务员两名"));
+        TestServer.waitFor(() -> {
+            mine.scrollToPosition(mine.getAdapter().getItemCount() - 1);
+            return Screens.shown(mine).contains("招聘服务员两名");
+        });
 
         main.findViewById(R.id.tv_edit).performClick();
         for (int i = 0; i < mine.getChildCount(); i++) {
