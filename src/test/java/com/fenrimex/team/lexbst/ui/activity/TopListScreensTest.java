@@ -1,5 +1,6 @@
 package com.fenrimex.team.lexbst.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import java.time.Duration;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The top-level list screens, opened as their callers open them, show the records the server keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,33 @@ public class TopListScreensTest {
         input.findViewById(R.id.text_ok).performClick();
 
         TestServer.waitFor(() -> TopScreens.shows(detail, "还招人吗？"));
+    }
+
+    @Test
+    public void aPropBoughtFromTheShopIsPaidByTheChosenWay() {
+        TestServer.start();
+        TopScreens.logIn("2001");
+        Activity shop = Robolectric.buildActivity(PropsShopsActivity.class).setup().get();
+        RecyclerView props = shop.findViewById(R.id.recycle);
+        TestServer.waitFor(() -> TopScreens.shows(shop, "全景卡"));
+        for (int i = 0; i < props.getAdapter().getItemCount(); i++) {
+            if (TopScreens.shows(Merchant.row(props, i), "全景卡")) {
+                Merchant.tap(props, i);
+                break;
+            }
+        }
+        Activity prop = Robolectric.buildActivity(PropsIntroduceActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> TopScreens.shows(prop, "全景卡") && !TopScreens.text(prop, R.id.tv_money).isEmpty());
+        prop.findViewById(R.id.tv_immediately_buy).performClick();
+
+        // the pay screen shows its ways to pay by their words; confirming without one asks for it
+        Activity pay = Robolectric.buildActivity(CustomerChoiceActivity.class,
+                TestServer.waitFor(() -> shadowOf(prop).getNextStartedActivity())).setup().get();
+        pay.findViewById(R.id.btn_sure_pay).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.findViewById(R.id.weixin_rela).isShown() && TopScreens.shows(pay.findViewById(R.id.weixin_rela), "微信支付"));
+        pay.findViewById(R.id.weixin_rela).performClick();
+        pay.findViewById(R.id.btn_sure_pay).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
     }
 }
