@@ -22,6 +22,8 @@ import apiserver.ApiServer;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
+import com.fenrimex.team.lexbst.ui.activity.CarInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.VehicleManagementActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarCarerPublishActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarOwnerCenterActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarUserDetailActivity;
@@ -153,6 +155,42 @@ public class CityCarTest {
         assertEquals("周师傅", driver.get("real_name").getAsString());
         assertEquals("0", driver.get("status").getAsString());
         assertTrue(!driver.get("hand_card_front").getAsString().isEmpty() && !driver.get("driving_licence").getAsString().isEmpty());
+    }
+
+    @Test
+    public void anOwnerAddsACarWithItsPhotosFromTheVehicleListAndPaysItsFee() {
+        ApiServer server = signIn("324");
+        Activity cars = open(VehicleManagementActivity.class, new Intent());
+        cars.findViewById(R.id.car_add_data).performClick();
+        Activity info = openNext(cars);
+        assertTrue(info instanceof CarInfoActivity);
+        assertTrue(shows(info.findViewById(R.id.ll_back), "返回"));
+        assertEquals("请输入座位数", ((TextView) info.findViewById(R.id.edit_by_count)).getHint().toString());
+        // the photo slots show to be tapped
+        assertTrue(info.findViewById(R.id.img_vehicle_license).getGlobalVisibleRect(new Rect()));
+        info.findViewById(R.id.img_vehicle_license).performClick();
+        pickPicture(info);
+        TestServer.waitFor(() -> shows(info.findViewById(R.id.img_vehicle_license_llDelete), "删除"));
+        fill(info, R.id.edit_rela_name, "吴师傅");
+        fill(info, R.id.edit_self_id_nunmber, "340111199001011234");
+        fill(info, R.id.edit_car_number, "皖A66666");
+        fill(info, R.id.tv_car_type, "小型汽车");
+        fill(info, R.id.edit_by_count, "5");
+        assertTrue(info.findViewById(R.id.img_vehicle_car).isShown() && info.findViewById(R.id.img_vehicle_car).getHeight() > 0);
+        info.findViewById(R.id.img_vehicle_car).performClick();
+        pickPicture(info);
+        assertTrue(shows(info.findViewById(R.id.img_vehicle_car_llDelete), "删除"));
+        info.findViewById(R.id.tv_car_commit).performClick();
+        TestServer.waitFor(() -> shadowNext(info));
+        assertEquals("5", server.store().first("car", "mid", "324").get("seats_num").getAsString());
+
+        // the fee's pay screen offers WeChat pay by its word; picked, it is asked (not installed)
+        Activity pay = openNext(info);
+        assertTrue(pay instanceof AuthorPayActivity);
+        assertTrue(shows(pay.findViewById(R.id.weixin_rela), "微信支付"));
+        pay.findViewById(R.id.weixin_rela).performClick();
+        pay.findViewById(R.id.btn_sure_pay).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
     }
 
     private static boolean shadowNext(Activity activity) {
