@@ -1,9 +1,13 @@
 package com.fenrimex.team.lexbst.ui.activity.desk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -19,7 +23,10 @@ import com.fenrimex.team.lexbst.ui.activity.desk.store.DeskStoreOrderDetailActiv
 import com.fenrimex.team.lexbst.ui.activity.desk.store.FinishPaymentActivity;
 import com.fenrimex.team.lexbst.ui.activity.desk.store.StageDeskActivity;
 import com.fenrimex.team.lexbst.ui.activity.desk.user.DeskUserDeskDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.desk.user.DeskUserPlaceActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.widge.bluetooth.SearchBluetoothActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Ordering at a desk: the store's desks and a desk's order, cash payment, the diner paying through WeChat's stand-in. */
@@ -89,5 +97,46 @@ public class DeskOrderingTest {
         payment.findViewById(R.id.weixin_rela).performClick();
         payment.findViewById(R.id.btn_sure_pay).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
+    }
+
+    @Test
+    public void theMerchantsDeskOrderOffersItsControlsByTheirWordsAndIsRevoked() {
+        Merchant.logIn(Merchant.MERCHANT, "900", "1");
+        StageDeskActivity desks = Robolectric.buildActivity(StageDeskActivity.class).setup().get();
+        GridView grid = desks.findViewById(R.id.gridview);
+        TestServer.waitFor(() -> grid.getAdapter().getCount() >= 3);
+        grid.performItemClick(null, 2, 2);
+        DeskStoreOrderDetailActivity order = Robolectric.buildActivity(DeskStoreOrderDetailActivity.class,
+                shadowOf(desks).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> AreaScreens.shows(order, "台桌编号: A3"));
+        View bottom = order.findViewById(R.id.bottom_view);
+        assertTrue(AreaScreens.shows(bottom, "收款") && AreaScreens.shows(bottom, "加菜")
+                && AreaScreens.shows(bottom, "退菜") && AreaScreens.shows(bottom, "撤单"));
+
+        order.findViewById(R.id.tv_collect_money).performClick();
+        shadowOf(order.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wish_ll).performClick();
+        assertEquals(CashPaymentsActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+        order.findViewById(R.id.add_ll).performClick();
+        assertEquals(DeskUserPlaceActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+
+        order.findViewById(R.id.cancellations_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> AreaScreens.shows(order, "用户应付"));
+        assertEquals("0", Store.text(server.store().byId("desk_cart", "2"), "status"));
+        assertFalse(bottom.isShown());
+    }
+
+    @Test
+    public void aPaidDeskOrderIsPrintedFromItsPrintControl() {
+        Merchant.logIn(Merchant.MERCHANT, "900", "1");
+        server.store().byId("desk_cart", "1").addProperty("status", "2");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        DeskStoreOrderDetailActivity order = Robolectric.buildActivity(DeskStoreOrderDetailActivity.class,
+                new Intent().putExtra("cart_id", "1")).setup().get();
+        TestServer.waitFor(() -> AreaScreens.shows(order, "台桌编号: A2"));
+        assertTrue(AreaScreens.shows(order.findViewById(R.id.bottom_view), "打印"));
+        // with no printer chosen yet, printing opens the printer search
+        order.findViewById(R.id.tv_print).performClick();
+        assertEquals(SearchBluetoothActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
     }
 }
