@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_EditPerso
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_HomePageActivity;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_friendsDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.google.gson.JsonObject;
 
 import apiserver.Store;
@@ -152,6 +154,28 @@ public class CityFriendsTest {
         SignedIn.shows(home, "同城聊聊");
         home.findViewById(R.id.to_like_a).performClick();
         assertEquals(CityFLikeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theTitleBarStandsAboveThePagesAndNamesTheTabTapped() {
+        withPage("7205", "小郑");
+        CityF_HomePageActivity home = SignedIn.open(CityF_HomePageActivity.class);
+        ViewPager pages = home.findViewById(R.id.cityf_vp);
+        TestServer.waitFor(() -> pages.getAdapter() != null);
+        int[] title = new int[2];
+        int[] pager = new int[2];
+        home.findViewById(R.id.title_text).getLocationOnScreen(title);
+        pages.getLocationOnScreen(pager);
+        assertTrue(title[1] < pager[1] && home.findViewById(R.id.ll_back).getGlobalVisibleRect(new Rect()));
+        SignedIn.shows(home, "同城交友");
+
+        View tab = AreaScreens.find(home.findViewById(R.id.cityf_bm_magic), "聊天");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        SignedIn.shows(home, "同城聊聊");
+        assertEquals(1, pages.getCurrentItem());
     }
 
     /** The occupations and questions as couple/couple/question answers them. */
