@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -45,7 +46,12 @@ public class StoreCouponsTest {
         TextView describe = Merchant.row(coupons.findViewById(R.id.coupon_recycle), 0).findViewById(R.id.tv_describe);
         assertEquals("满50元可用·支持优惠买单", describe.getText().toString());
 
-        AddCouponsActivity activity = Robolectric.buildActivity(AddCouponsActivity.class).setup().get();
+        // the form opens from the list's 添加优惠券 and sends by its 确定
+        TextView add = coupons.findViewById(R.id.tv_add_coupon);
+        assertEquals("添加优惠券", add.getText().toString());
+        add.performClick();
+        AddCouponsActivity activity = Robolectric.buildActivity(AddCouponsActivity.class,
+                shadowOf(coupons).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.edit_coupons_name)).setText("30");
         ((EditText) activity.findViewById(R.id.edit_release_count)).setText("20");
         ((EditText) activity.findViewById(R.id.edit_receive_zg)).setText("1");
@@ -53,6 +59,7 @@ public class StoreCouponsTest {
         ((TextView) activity.findViewById(R.id.tv_active_start_time)).setText("2026-12-20");
         ((TextView) activity.findViewById(R.id.tv_active_end_time)).setText("2026-12-31");
         TextView confirm = activity.findViewById(R.id.tv_confirm);
+        assertEquals("确定", confirm.getText().toString());
         confirm.performClick();
         assertEquals("优惠券面额不能大于使用限额", ShadowToast.getTextOfLatestToast());
 
@@ -72,6 +79,10 @@ public class StoreCouponsTest {
         RecyclerView rows = list.findViewById(R.id.rv_activity);
         TestServer.waitFor(() -> rows.getAdapter().getItemCount() > 0);
         assertEquals("周末面食第二碗半价", ((TextView) Merchant.row(rows, 0).findViewById(R.id.tv_content)).getText().toString());
+        TextView add = list.findViewById(R.id.tv_add_activity);
+        assertEquals("添加活动", add.getText().toString());
+        add.performClick();
+        assertEquals(AddActiveActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
         Intent edit = new Intent().putExtra("edit", "1").putExtra("id", "2");
         AddActiveActivity activity = Robolectric.buildActivity(AddActiveActivity.class, edit).setup().get();
