@@ -89,6 +89,8 @@ public class CityCarTest {
     public void aUserPostsARideRequestThatIsKept() {
         ApiServer server = signIn("322");
         Activity publish = open(CarUserPublishActivity.class, new Intent().putExtra("cateType", 1));
+        // the kinds group starts on 搭车, which names the count field
+        assertTrue(shows(publish.findViewById(R.id.rg_type), "搭车") && shows(publish, "搭车人数") && shows(publish.findViewById(R.id.car_commit), "发布"));
         fill(publish, R.id.user_name, "小赵");
         fill(publish, R.id.car_time, "2030-03-01 07:30");
         fill(publish, R.id.startadd_tv, "城西");
