@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -55,6 +56,11 @@ public class ColonyTest {
         TestServer.waitFor(() -> AreaScreens.shows(AreaScreens.rows(life), "宝妈交流群"));
         Activity detail = SignedIn.open(ColonyDetailActivity.class, new Intent().putExtra("infoId", "2"));
         SignedIn.shows(detail, "mei_mom");
+        // its 我发布的微信群 leads to the user's own groups
+        TextView mine = detail.findViewById(R.id.colony_person);
+        assertEquals("我发布的微信群", mine.getText().toString());
+        mine.performClick();
+        assertEquals(MyReleaseGroupActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -240,6 +240,7 @@ public class TribePostTest {
         edit.findViewById(R.id.tv_release).performClick();
         SignedIn.toasts("请填写内容");
         content.setText("包河公园的银杏全黄了");
+        assertEquals("发布", ((TextView) edit.findViewById(R.id.tv_release)).getText().toString());
         edit.findViewById(R.id.tv_release).performClick();
         TestServer.waitFor(edit::isFinishing);
         JsonObject post = TestServer.start().store().first("topic", "info_id", "31");
