@@ -76,6 +76,31 @@ public class LeagueVipTest {
         paysThroughTheSheet();
     }
 
+    @Test
+    public void aShopAppliesFromTheHomeWithItsAddressUnderWordedFieldsAndControls() {
+        SignedIn.user("7008", "13");
+        Activity home = SignedIn.open(LeagueVipHomeActivity.class);
+        home.findViewById(R.id.open_shop).performClick();
+        Activity apply = SignedIn.open(LeagueVipAppActivity.class, Shadows.shadowOf(home).getNextStartedActivity());
+        SignedIn.shows(apply, "99");
+        assertEquals("请输入姓名", ((EditText) apply.findViewById(R.id.user_name)).getHint().toString());
+        assertEquals("请输入手机号", ((EditText) apply.findViewById(R.id.user_phone)).getHint().toString());
+        assertEquals("请选择所在地区", ((TextView) apply.findViewById(R.id.select_area_tv)).getHint().toString());
+        EditText address = apply.findViewById(R.id.user_address);
+        assertEquals("请输入详细地址", address.getHint().toString());
+        TextView commit = apply.findViewById(R.id.commit);
+        assertEquals("立即入盟", commit.getText().toString());
+        ((EditText) apply.findViewById(R.id.user_name)).setText("赵六");
+        ((EditText) apply.findViewById(R.id.user_phone)).setText("13800002222");
+        commit.performClick();
+        SignedIn.toasts("请输入详细地址");
+
+        address.setText("包河区芜湖路1号");
+        commit.performClick();
+        TestServer.waitFor(() -> TestServer.start().store().first("league_member", "mid", "7008"));
+        paysThroughTheSheet();
+    }
+
     /** The pay sheet shown asks WeChat (its stand-in, not installed) to pay the order. */
     private static void paysThroughTheSheet() {
         Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null
