@@ -19,8 +19,8 @@ import java.util.regex.Pattern;
 
 /**
  * Text that shows its first 4 lines and opens to all of it on a tap (and closes again). Web
- * addresses are links, and with setNeedSelf(true) so is each "[text](target)", shown as its text;
- * the link listener hears a tap on either.
+ * addresses (in ASCII) are links, and with setNeedSelf(true) so is each "[text](target)", shown as its text
+ * (the content set before or after); the link listener hears a tap on either.
  */
 public class ExpandableTextView extends AppCompatTextView {
 
@@ -32,6 +32,7 @@ public class ExpandableTextView extends AppCompatTextView {
     private int mLinkTextColor = Color.parseColor("#FF6200");
     private OnLinkClickListener mLinkClickListener;
     private boolean mExpanded;
+    private String mContent;
 
     public ExpandableTextView(Context context) {
         this(context, null);
@@ -49,10 +50,16 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public void setNeedSelf(boolean needSelf) {
         mNeedSelf = needSelf;
+        if (mContent != null) {
+            setContent(mContent);
+        }
     }
 
     public void setSelfTextColor(int selfTextColor) {
         mSelfTextColor = selfTextColor;
+        if (mContent != null) {
+            setContent(mContent);
+        }
     }
 
     public void setLinkClickListener(OnLinkClickListener linkClickListener) {
@@ -60,6 +67,7 @@ public class ExpandableTextView extends AppCompatTextView {
     }
 
     public void setContent(String content) {
+        mContent = content;
         SpannableStringBuilder text = new SpannableStringBuilder();
         String rest = content == null ? "" : content;
         if (mNeedSelf) {
@@ -79,7 +87,8 @@ public class ExpandableTextView extends AppCompatTextView {
         }
         Matcher url = Patterns.WEB_URL.matcher(text);
         while (url.find()) {
-            if (text.getSpans(url.start(), url.end(), LinkSpan.class).length == 0) {
+            // Android's pattern also takes words such as "3.企业单位" for a host and its domain.
+            if (url.group().matches("\\p{ASCII}+") && text.getSpans(url.start(), url.end(), LinkSpan.class).length == 0) {
                 text.setSpan(new LinkSpan(LinkType.LINK_TYPE, url.group(), url.group(), mLinkTextColor),
                         url.start(), url.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

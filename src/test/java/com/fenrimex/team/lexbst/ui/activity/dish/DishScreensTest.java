@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -13,11 +17,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DeliveryAddressActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishScanWriteOffActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishShopCardActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardOrdersActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardShopActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.adapter.DeliveryAddressAdapter;
 import com.fenrimex.team.lexbst.ui.activity.dish.adapter.DishGoodsAdapter;
 import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishGoodsBean;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.utils.TelephoneDialog;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -25,11 +36,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The dish screens that need no server: delivery addresses, card orders, the goods list's cart counts. */
+/**
+ * The dish screens: delivery addresses, card orders, the goods list's cart counts (no server); the
+ * gift card shop and the write-off screen, opened signed in on the API server's stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DishScreensTest {
 
@@ -82,5 +99,49 @@ public class DishScreensTest {
         assertEquals(1, good.getSpecificationNum("13"));
         good.setNum("", 0);
         assertEquals(0, good.getNum());
+    }
+
+    @Test
+    public void theCardShopShowsFaceValueAndCountApartAndItsNoteLinksThePhone() {
+        SignedIn.user("7101", "0");
+        Activity cards = SignedIn.open(DishShopCardActivity.class);
+        RecyclerView kinds = cards.findViewById(R.id.rv_card);
+        BaseQuickAdapter<?, ?> kindsAdapter = (BaseQuickAdapter<?, ?>) kinds.getAdapter();
+        TestServer.waitFor(() -> kindsAdapter.getData().size() > 0);
+        kindsAdapter.getOnItemClickListener().onItemClick(kindsAdapter, kinds, 0);
+        Activity shop = SignedIn.open(ShoppingCardShopActivity.class, shadowOf(cards).getNextStartedActivity());
+        RecyclerView grid = shop.findViewById(R.id.rv_card);
+        TestServer.waitFor(() -> grid.getChildCount() > 0);
+        View card = grid.getChildAt(0);
+        String faceValue = ((TextView) card.findViewById(R.id.tv_amount)).getText().toString();
+        // no count beside the face value until the card is picked, then the count in its own badge
+        assertEquals(View.GONE, card.findViewById(R.id.fl_amount).getVisibility());
+        card.findViewById(R.id.fl_add).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View picked = grid.getChildAt(0);
+        assertEquals(faceValue, ((TextView) picked.findViewById(R.id.tv_amount)).getText().toString());
+        assertTrue(picked.findViewById(R.id.tv_amount_num).isShown());
+        assertEquals("1", ((TextView) picked.findViewById(R.id.tv_amount_num)).getText().toString());
+
+        TextView note = shop.findViewById(R.id.tv_note);
+        assertEquals("3.企业单位采购购物卡或开具发票，请致电4000000000联系客服", note.getText().toString());
+        Spanned text = (Spanned) note.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("4000000000", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(note);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TelephoneDialog);
+    }
+
+    @Test
+    public void theWriteOffConfirmShowsItsPromptAloneInTheBottomBar() {
+        SignedIn.user("7102", "0");
+        Activity scan = SignedIn.open(DishScanWriteOffActivity.class);
+        TextView confirm = scan.findViewById(R.id.tv_confirm);
+        assertEquals("请选择本次核销的商品", confirm.getText().toString());
+        assertTrue(confirm.getWidth() > 0);
+        assertEquals(1, ((ViewGroup) confirm.getParent()).getChildCount());
+        confirm.performClick();
+        assertEquals(scan.getString(R.string.select_product_for_verification), ShadowToast.getTextOfLatestToast());
     }
 }
