@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeaguePayRecord
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueQRCodeShowActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipAppActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipCoponSelActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipCouponSetActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipPayActivity;
 import com.fenrimex.team.lexbst.utils.HUtils;
@@ -35,6 +37,7 @@ import com.google.gson.JsonObject;
 
 import apiserver.Store;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -168,13 +171,45 @@ public class LeagueVipTest {
     }
 
     @Test
-    public void theQrCodeShowsOnceTheShopHasACouponElseTheWayToSetOne() {
+    public void theQrCodeShowsOnceTheShopHasACouponAndIsSavedElseTheWayToSetOne() {
         SignedIn.user("7005", "1");
         Activity code = SignedIn.open(LeagueQRCodeShowActivity.class);
         TestServer.waitFor(() -> ((ImageView) code.findViewById(R.id.qrcode_iv)).getDrawable() != null);
+        TextView save = code.findViewById(R.id.save_qrcode);
+        assertTrue(save.isShown());
+        assertEquals("保存二维码", save.getText().toString());
+        // the frame after the reply lays the code out, as a user sees it before tapping
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        save.performClick();
+        SignedIn.toasts("已保存到本地相册");
         SignedIn.user("7006", "13");
         Activity none = SignedIn.open(LeagueQRCodeShowActivity.class);
         TestServer.waitFor(() -> none.findViewById(R.id.v_noqrcode).getVisibility() == View.VISIBLE
                 && none.findViewById(R.id.qrcode_iv).getVisibility() == View.GONE);
+        assertTrue(none.findViewById(R.id.setcode_tv).isShown());
+        assertTrue(!none.findViewById(R.id.save_qrcode).isShown());
+    }
+
+    @Test
+    public void aShopWithoutACouponSetsAFullReductionFromTheQrCodeScreen() {
+        SignedIn.user("7009", "13");
+        Activity none = SignedIn.open(LeagueQRCodeShowActivity.class);
+        TestServer.waitFor(() -> none.findViewById(R.id.setcode_tv).isShown());
+        none.findViewById(R.id.setcode_tv).performClick();
+        Activity set = SignedIn.open(LeagueVipCouponSetActivity.class, Shadows.shadowOf(none).getNextStartedActivityForResult().intent);
+        // the gift's fields stand in their own group, hidden while a reduction is set
+        set.findViewById(R.id.type_lift).performClick();
+        assertTrue(set.findViewById(R.id.lift_title_et).isShown() && set.findViewById(R.id.pic_lift).isShown());
+        TextView reduction = set.findViewById(R.id.type_mj);
+        assertEquals("满减优惠", reduction.getText().toString());
+        reduction.performClick();
+        assertTrue(!set.findViewById(R.id.lift_title_et).isShown() && set.findViewById(R.id.user_condition_et).isShown());
+        ((EditText) set.findViewById(R.id.user_condition_et)).setText("100");
+        ((EditText) set.findViewById(R.id.user_copon_et)).setText("10");
+        TextView commit = set.findViewById(R.id.commit_tv);
+        assertEquals("提交", commit.getText().toString());
+        commit.performClick();
+        JsonObject coupon = TestServer.waitFor(() -> TestServer.start().store().first("league_coupon", "shop_id", "13"));
+        assertEquals("10", Store.text(coupon, "discount"));
     }
 }
