@@ -1,7 +1,9 @@
 package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,9 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
+import com.fenrimex.team.lexbst.ui.bean.EventMessageTemplate;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +74,27 @@ public class StoreMerchantTest {
         dialog.findViewById(R.id.tv_ok).performClick();
         TestServer.waitFor(() -> left.getText().toString().contains("剩余2次"));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTemplateMessageGoesToTheFansPickedWithTheSelectionBar() {
+        FansActivity activity = Robolectric.buildActivity(FansActivity.class).setup().get();
+        TestServer.waitFor(() -> Merchant.row(activity.findViewById(R.id.fans_recycle), 0));
+        // 短信模板 leads to the templates; a filled template comes back as the template screens post it
+        activity.findViewById(R.id.message_send_img).performClick();
+        assertEquals(MessageChoiceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        EventBus.getDefault().post(new EventMessageTemplate(0, "本店新品上架"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.findViewById(R.id.one_key_send_img).isShown());
+        TextView send = activity.findViewById(R.id.tv_sure_send);
+        assertTrue(send.isShown() && activity.findViewById(R.id.tv_cance_send).isShown());
+        assertEquals("发送", send.getText().toString());
+        activity.findViewById(R.id.all_select_ll).performClick();
+        send.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(AuthorPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("本店新品上架", pay.getStringExtra("template"));
     }
 
     @Test
