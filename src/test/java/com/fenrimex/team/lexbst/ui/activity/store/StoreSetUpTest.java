@@ -1,6 +1,8 @@
 package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,6 +56,10 @@ public class StoreSetUpTest {
         AreaScreens.pickPicture(apply);
         apply.findViewById(R.id.fl_album).performClick();
         AreaScreens.pickPicture(apply);
+        // the optional accounts open under 更多
+        assertFalse(apply.findViewById(R.id.wechat_et).isShown());
+        apply.findViewById(R.id.ll_open_more).performClick();
+        assertTrue(apply.findViewById(R.id.wechat_et).isShown());
         ((CheckBox) apply.findViewById(R.id.agree_cb)).setChecked(true);
         apply.findViewById(R.id.btn_in).performClick();
         Intent page = TestServer.waitFor(() -> shadowOf(apply).getNextStartedActivity());
@@ -107,6 +113,9 @@ public class StoreSetUpTest {
         Merchant.logIn(Merchant.MERCHANT, "900", "1");
         NewAddGoodsActivity add = Robolectric.buildActivity(NewAddGoodsActivity.class,
                 new Intent().putExtra("type_goods", "1")).setup().get();
+        // a common goods' form: its stock, not a panic buy's price and count
+        assertTrue(add.findViewById(R.id.edit_common_goods_acount).isShown());
+        assertFalse(add.findViewById(R.id.edit_goods_snap_price).isShown() || add.findViewById(R.id.edit_goods_count).isShown());
         ((EditText) add.findViewById(R.id.edit_goods_name)).setText("酸辣粉");
         ((EditText) add.findViewById(R.id.edit_goods_price)).setText("12");
         TestServer.waitFor(() -> {
