@@ -1,6 +1,8 @@
 package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,6 +85,10 @@ public class StoreOrdersTest {
         TextView number = activity.findViewById(R.id.tv_order_no);
         TestServer.waitFor(() -> number.getText().toString().equals("M17000000001"));
         assertEquals("少辣", ((TextView) activity.findViewById(R.id.tv_user_notes)).getText().toString());
+        // a delivered order shows its address block, not the pickup store's 导航/电话
+        assertTrue(activity.findViewById(R.id.tv_contact).isShown());
+        assertEquals("李四", ((TextView) activity.findViewById(R.id.tv_contact)).getText().toString());
+        assertFalse(activity.findViewById(R.id.tv_guide).isShown());
     }
 
     @Test
