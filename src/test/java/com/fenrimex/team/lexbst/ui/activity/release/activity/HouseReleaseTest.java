@@ -7,6 +7,7 @@ import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +51,25 @@ public class HouseReleaseTest {
         Intent form = shadowOf(kinds).getNextStartedActivity();
         assertEquals(HouseReleaseActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("7", form.getStringExtra("id"));
+    }
+
+    @Test
+    public void aNationalReleaseIsChosenOnTheKindsPageAndARentalOffersOneRoomTypeAtATime() {
+        signIn("91");
+        Activity kinds = open(HouseReleaseCateActivity.class, new Intent().putExtra("id", "6"));
+        RecyclerView list = kinds.findViewById(R.id.rv_type);
+        TestServer.waitFor(() -> shows(rows(list), "房屋出租"));
+        find(kinds.getWindow().getDecorView(), "全国发布").performClick();
+        list.getChildAt(0).performClick();
+        Intent national = shadowOf(kinds).getNextStartedActivity();
+        assertEquals(1, national.getIntExtra("range", 0));
+        // a rental (the kind the form knows as 出租), as the kinds page opens it
+        Activity form = open(HouseReleaseActivity.class, national.putExtra("name", "出租"));
+        assertTrue(form.findViewById(R.id.tv_country_price).isShown());
+        RadioButton single = form.findViewById(R.id.rb_single);
+        assertEquals("单间出租", single.getText().toString());
+        single.performClick();
+        assertFalse(((RadioButton) form.findViewById(R.id.rb_whole)).isChecked());
     }
 
     @Test
