@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -40,6 +42,21 @@ public class AccountFormScreensTest {
     }
 
     @Test
+    public void theSettingsSubmitANewNameByTheirSubmitControlAndOfferBindingAPhone() {
+        PersonSetActivity settings = Robolectric.buildActivity(PersonSetActivity.class).setup().get();
+        // 提交 and the bound phone stand in the controls the code listens on
+        View submit = settings.findViewById(R.id.ll_more_right);
+        assertSame(submit, settings.findViewById(R.id.tv_right).getParent());
+        assertSame(settings.findViewById(R.id.user_bind), settings.findViewById(R.id.tv_user_bind).getParent());
+        settings.findViewById(R.id.user_bind).performClick();
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        ((EditText) settings.findViewById(R.id.username)).setText("李晓明");
+        submit.performClick();
+        TestServer.waitFor(settings::isFinishing);
+        assertEquals("李晓明", Store.text(server.store().first("user", "mid", "2001"), "username"));
+    }
+
+    @Test
     public void feedbackIsSentOnlyWhenEveryFieldIsFilled() {
         FeedBackSuggestActivity feedback = Robolectric.buildActivity(FeedBackSuggestActivity.class).setup().get();
         type(feedback, R.id.edit_nick_name, "李晓");
@@ -48,6 +65,7 @@ public class AccountFormScreensTest {
 
         type(feedback, R.id.edit_suggest_introduce, "希望增加夜间模式");
         assertTrue(feedback.findViewById(R.id.btn_up_suggest).isEnabled());
+        assertEquals("提交", ((TextView) feedback.findViewById(R.id.btn_up_suggest)).getText().toString());
         feedback.findViewById(R.id.btn_up_suggest).performClick();
 
         TestServer.waitFor(feedback::isFinishing);
