@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,6 +94,16 @@ public class JobScreensTest {
         assertTrue(shown.contains("包住"));
         // the customer service of the user's area
         assertTrue(shown.contains("0551-62880111"));
+    }
+
+    @Test
+    public void theAuthorOpensTheJobsEditorByTheDetailsEditControl() {
+        Job_JobDetailActivity detail = Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1"));
+        Screens.waitShown(detail, "招聘服务员两名");
+        ImageView edit = detail.findViewById(R.id.iv_job_edit);
+        assertTrue(edit.isShown() && edit.getDrawable() != null);
+        edit.performClick();
+        assertEquals(ReleaseJobEditActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
