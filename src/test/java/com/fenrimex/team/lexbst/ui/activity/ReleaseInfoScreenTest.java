@@ -43,7 +43,9 @@ public class ReleaseInfoScreenTest {
         ((TextView) form.findViewById(R.id.edit_phone)).setText("13800000021");
         form.onActivityResult(0, 0, new Intent().putExtra("area_code", "340111")
                 .putExtra("lat", 31.8).putExtra("lon", 117.3).putExtra("addr", "包河区老街"));
-        form.findViewById(R.id.btn_release_info).performClick();
+        TextView release = form.findViewById(R.id.btn_release_info);
+        assertEquals("发布", release.getText().toString());
+        release.performClick();
         TestServer.waitFor(form::isFinishing);
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(ReleaseSuccessActivity.class.getName(), next.getComponent().getClassName());
