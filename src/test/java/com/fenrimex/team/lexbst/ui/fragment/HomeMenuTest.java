@@ -10,17 +10,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import apiserver.Store;
+
+import com.google.gson.JsonObject;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.RecruitmentActivity;
 import com.fenrimex.team.lexbst.ui.activity.activities.activity.PersonCenter_LocalActivity;
+import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CityCarHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_HomePageActivity;
 import com.fenrimex.team.lexbst.ui.activity.colony.activity.ColonyListActivity;
@@ -101,6 +106,41 @@ public class HomeMenuTest {
             }
         }
         assertEquals(screens, opened);
+    }
+
+    @Test
+    public void theSecondHandEntryListsItsKindsPostsAndSortsThemNearby() {
+        Store store = TestServer.start().store();
+        JsonObject post = new JsonObject();
+        post.addProperty("type", "1");
+        post.addProperty("area_code", "340111");
+        post.addProperty("mid", "1502");
+        post.addProperty("cate_id", "91");
+        post.addProperty("title", "九成新手机转让");
+        post.addProperty("is_job", "0");
+        store.add("info", post);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = main.findViewById(R.id.hf_mv).findViewById(R.id.viewpager);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getWidth() > 0);
+        GridView grid = grid(pages, 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("二手交易".contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.textView)).getText())) {
+                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+            }
+        }
+        RecruitmentActivity list = Robolectric.buildActivity(RecruitmentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(rows, R.id.tv_title, "九成新手机转让"));
+        // 附近 asks for the kind's posts anew, sorted by distance
+        JsonObject later = post.deepCopy();
+        later.remove("id");
+        later.addProperty("title", "二手自行车");
+        store.add("info", later);
+        RadioButton nearby = list.findViewById(R.id.rb_nearby);
+        assertEquals("附近", nearby.getText().toString());
+        nearby.performClick();
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(rows, R.id.tv_title, "二手自行车"));
     }
 
     /** The grid of the page (the pager lays its pages side by side, a page's width apart). */
