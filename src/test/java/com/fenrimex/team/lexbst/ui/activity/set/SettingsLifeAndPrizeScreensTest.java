@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +27,20 @@ import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.life.PhoneBillCzActivity;
 import com.fenrimex.team.lexbst.ui.activity.lottery.activity.WinningRecordActivity;
 import com.fenrimex.team.lexbst.ui.activity.luckydraw.MyPrizeListActivity;
+import com.fenrimex.team.lexbst.ui.activity.luckydraw.SponsorActivity;
 import com.fenrimex.team.lexbst.ui.activity.verifier.VerifierManagerActivity;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.utils.imagepicker.bean.ImageItem;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,5 +147,51 @@ public class SettingsLifeAndPrizeScreensTest {
         MyPrizeListActivity platform = Robolectric.buildActivity(MyPrizeListActivity.class).setup().get();
         RecyclerView prizes = platform.findViewById(R.id.prize_list_view);
         TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(prizes, R.id.prize_name_tv, "奖品名称：满50减10券"));
+    }
+
+    @Test
+    public void aShopSponsorsAPrizeFromTheSponsorForm() throws Exception {
+        ApiServer server = signIn("2002", "top-2002");
+        // the prize page's 我要赞助 opens the form as PrizeActivity's page bridge does
+        SponsorActivity form = Robolectric.buildActivity(SponsorActivity.class).setup().get();
+        TextView name = form.findViewById(R.id.prize_name_edtx);
+        TextView description = form.findViewById(R.id.prize_describle_et);
+        TextView number = form.findViewById(R.id.prize_num_et);
+        assertEquals("请输入奖品名称", name.getHint().toString());
+        assertEquals("请输入奖品描述", description.getHint().toString());
+        assertEquals("请输入奖品数量", number.getHint().toString());
+        name.setText("双人套餐");
+        description.setText("老街面馆双人套餐一份");
+        number.setText("2");
+        form.findViewById(R.id.arrive_time_real).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
+        // the photo slot offers 拍照 and 相册; the album hands back one photo
+        RecyclerView photos = form.findViewById(R.id.recycler_view);
+        View slot = photos.getChildAt(0);
+        float x = slot.getLeft() + slot.getWidth() / 2f;
+        float y = slot.getTop() + slot.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        photos.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        photos.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView choices = (ListView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("相册", choices.getItemAtPosition(1));
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        File photo = new File(form.getCacheDir(), "prize.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = photo.getPath();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), 1004,
+                new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(item))));
+        TextView submit = form.findViewById(R.id.commit_check_btn);
+        assertEquals("提交", submit.getText().toString());
+        submit.performClick();
+        TestServer.waitFor(form::isFinishing);
+        JsonObject prize = server.store().first("platform_prize", "title", "双人套餐");
+        assertEquals("2", Store.text(prize, "num"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), Store.text(prize, "use_time"));
     }
 }
