@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -171,6 +174,33 @@ public class AdvertisingScreensTest {
         View content = ads.findViewById(R.id.edt_content);
         TestServer.waitFor(() -> content.getGlobalVisibleRect(new Rect()));
         assertTrue(ads.findViewById(R.id.rb_my_ad).getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
+    public void thePickedTeamShowsOnTheAdFormAboveItsAgreementAndMoreOffers() {
+        AdScreens.signIn("1301");
+        AdvertisingActivity ads = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
+        ads.findViewById(R.id.tv_delivery_area).performClick();
+        Intent pick = AdScreens.started(ads);
+        DeliveryAreaActivity areas = Robolectric.buildActivity(DeliveryAreaActivity.class, pick).setup().get();
+        RecyclerView teams = areas.findViewById(R.id.rv_team);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(teams, R.id.tv_area, "合肥分公司"));
+        RecyclerView prices = teams.getChildAt(0).findViewById(R.id.rv_cost);
+        HomeFeedAndNewsTest.shows(prices, R.id.tv_cost, "");
+        prices.getChildAt(1).performClick();
+        areas.findViewById(R.id.tv_confirm).performClick();
+        TestServer.waitFor(areas::isFinishing);
+        shadowOf(ads).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        RecyclerView lines = ads.findViewById(R.id.rv_delivery_area);
+        TestServer.waitFor(() -> laidOut(lines, R.id.tv_area, "合肥分公司"));
+        // the form scrolls down to the agreement and 更多优惠 below the line
+        ScrollView page = (ScrollView) ads.findViewById(R.id.edt_content).getParent().getParent();
+        for (int id : new int[]{R.id.tv_agreement, R.id.tv_more_discount}) {
+            View below = ads.findViewById(id);
+            page.scrollTo(0, below.getTop());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(below.getHeight() > 0 && below.getGlobalVisibleRect(new Rect()));
+        }
     }
 
     @Test
