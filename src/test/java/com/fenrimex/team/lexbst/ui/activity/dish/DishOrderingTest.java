@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -348,6 +350,33 @@ public class DishOrderingTest {
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
         String shown = ((TextView) confirm.findViewById(R.id.tv_confirm_amount)).getText().toString();
         assertEquals(shown, server.store().byId("pay_order", order.get("pay_order_id").getAsString()).get("amount").getAsString());
+    }
+
+    @Test
+    public void aPhysicalCardOrderCanSwitchToPickupAtTheShopWhichAsksForTheName() {
+        Robolectric.buildActivity(RestAssuredDishActivity.class).setup();
+        TestServer.waitFor(() -> "39".equals(SharedPrefHelper.getString(RuntimeEnvironment.getApplication(), "free_shipping", "")));
+        ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        RecyclerView cards = shop.findViewById(R.id.rv_card);
+        TestServer.waitFor(() -> shows(cards, "100"));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, shop.findViewById(R.id.fl_add), 0);
+        shop.findViewById(R.id.tv_confirm_pay).performClick();
+        Activity confirm = Robolectric.buildActivity(ShoppingCardConfirmOrderActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        // 同城配送 is checked; 到店自提 beside it in the same group swaps the address for the pickup form
+        RadioGroup ways = confirm.findViewById(R.id.rg_type);
+        RadioButton pickup = (RadioButton) ways.getChildAt(1);
+        assertEquals("到店自提", pickup.getText().toString());
+        pickup.performClick();
+        assertTrue(confirm.findViewById(R.id.edt_name).isShown());
+        assertFalse(confirm.findViewById(R.id.cl_address).isShown());
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) confirm.findViewById(R.id.rb_city_delivery)).performClick();
+        assertTrue(confirm.findViewById(R.id.cl_address).isShown());
+        assertFalse(confirm.findViewById(R.id.edt_name).isShown());
     }
 
     @Test
