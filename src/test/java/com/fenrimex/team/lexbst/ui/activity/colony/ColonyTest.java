@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +86,9 @@ public class ColonyTest {
         ((EditText) release.findViewById(R.id.edt_group_owner_name)).setText("binhu_run");
         ((EditText) release.findViewById(R.id.edt_group_describe)).setText("每周六早上一起跑");
         View submit = release.findViewById(R.id.tv_sub);
+        assertEquals("发布", ((TextView) submit).getText().toString());
+        // the QR slot shows its upload picture to be tapped
+        assertNotNull(((ImageView) release.findViewById(R.id.iv_group_qr)).getDrawable());
         release.findViewById(R.id.iv_group_qr).performClick();
         SignedIn.picksImage(release);
         SignedIn.toasts("上传成功");

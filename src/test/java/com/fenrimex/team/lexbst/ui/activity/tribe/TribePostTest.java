@@ -186,6 +186,7 @@ public class TribePostTest {
         assertEquals("万达广场", ((TextView) release.findViewById(R.id.tv_address)).getText().toString());
 
         ((EditText) release.findViewById(R.id.edt_content)).setText("万达广场新开了一家书店");
+        assertEquals("发布", ((TextView) release.findViewById(R.id.tv_release)).getText().toString());
         release.findViewById(R.id.tv_release).performClick();
         SignedIn.toasts("请上传内容");
 
