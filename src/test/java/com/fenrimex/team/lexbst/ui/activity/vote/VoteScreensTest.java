@@ -9,6 +9,7 @@ import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.tap;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,6 +83,8 @@ public class VoteScreensTest {
         TestServer.waitFor(() -> !text(page.getWindow().getDecorView(), R.id.tv_ticket_num).isEmpty());
         int before = Integer.parseInt(text(page.getWindow().getDecorView(), R.id.tv_ticket_num));
 
+        // the vote button shows its picture
+        assertNotNull(((ImageView) page.findViewById(R.id.img_vote)).getDrawable());
         page.findViewById(R.id.img_vote).performClick();
         TestServer.waitFor(() -> text(page.getWindow().getDecorView(), R.id.tv_ticket_num).equals(String.valueOf(before + 1)));
         assertEquals(String.valueOf(before + 1), server.store().byId("vote_player", "2").get("vote_num").getAsString());
