@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,9 @@ public class StoreBuyingTest {
         for (int i = 0; i < 4; i++) {
             detail.findViewById(R.id.store_goods_buy_add).performClick();
         }
-        detail.findViewById(R.id.commit_order_tv).performClick();
+        TextView commit = detail.findViewById(R.id.commit_order_tv);
+        assertTrue(commit.isShown() && "提交订单".contentEquals(commit.getText()));
+        commit.performClick();
         Intent confirm = shadowOf(detail).getNextStartedActivity();
         assertEquals(StoreSureOrderActivity.class.getName(), confirm.getComponent().getClassName());
 

@@ -102,6 +102,7 @@ public class StoreMerchantTest {
         });
         TextView count = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_goods_count);
         assertEquals("总20/余14", count.getText().toString());
+        assertEquals("发布抢购", ((TextView) activity.findViewById(R.id.tv_add_active)).getText().toString());
         Intent add = TestServer.waitFor(() -> {
             activity.findViewById(R.id.tv_add_active).performClick();
             return shadowOf(activity).getNextStartedActivity();

@@ -75,6 +75,7 @@ public class LiveRecordsTest {
         int orders = store.all("recharge_order").size();
 
         amount.setText("0");
+        assertEquals("立即充值", ((TextView) centre.findViewById(R.id.tv_sub)).getText().toString());
         centre.findViewById(R.id.tv_sub).performClick();
         TestServer.waitFor(() -> "请输入正确的金额".equals(ShadowToast.getTextOfLatestToast()));
         amount.setText("20");
