@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -47,6 +48,7 @@ public class PartnerScreensTest {
         assertEquals("1", opened.getStringExtra("limit"));
         WithdrawalActivity withdrawal = Robolectric.buildActivity(WithdrawalActivity.class, opened).setup().get();
         ((EditText) withdrawal.findViewById(R.id.edt_withdrawal)).setText("100");
+        assertEquals("立即提现", ((TextView) withdrawal.findViewById(R.id.tv_submit)).getText().toString());
         withdrawal.findViewById(R.id.tv_submit).performClick();
 
         TestServer.waitFor(withdrawal::isFinishing);
