@@ -359,7 +359,7 @@ public class DishOrderingTest {
         ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
                 new Intent().putExtra("type", 1)).setup().get();
         RecyclerView cards = shop.findViewById(R.id.rv_card);
-        TestServer.waitFor(() -> shows(cards, "100"));
+        TestServer.waitFor(() -> shows(cards, "200"));
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, shop.findViewById(R.id.fl_add), 0);
         shop.findViewById(R.id.tv_confirm_pay).performClick();
