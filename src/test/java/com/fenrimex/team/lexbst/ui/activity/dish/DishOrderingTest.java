@@ -332,7 +332,9 @@ public class DishOrderingTest {
                 new Intent().putExtra("type", 2)).setup().get();
         RecyclerView cards = shop.findViewById(R.id.rv_card);
         TestServer.waitFor(() -> shows(cards, "100"));
-        shop.findViewById(R.id.tv_confirm_pay).performClick();
+        TextView pay = shop.findViewById(R.id.tv_confirm_pay);
+        assertEquals("确认支付", pay.getText().toString());
+        pay.performClick();
         assertEquals("请选择面额", ShadowToast.getTextOfLatestToast());
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, shop.findViewById(R.id.fl_add), 0);
