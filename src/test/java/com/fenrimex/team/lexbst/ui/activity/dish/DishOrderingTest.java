@@ -228,16 +228,26 @@ public class DishOrderingTest {
     }
 
     @Test
-    public void pickingUpDropsTheDeliveryAndPackingFeesAndNeedsTheCollectorsName() {
-        String goods = "[{\"id\":\"1\",\"mall_goods_id\":\"2\",\"amount\":3,\"price\":\"2.00\",\"goods_name\":\"新鲜土豆\"}]";
-        Activity confirm = Robolectric.buildActivity(DishConfirmOrderActivity.class, new Intent().putExtra("goods", goods)
-                .putExtra("delivery_fee", "5.00").putExtra("package_fee", "1.00")).setup().get();
+    public void pickingUpDropsTheDeliveryAndPackingFeesAndNeedsTheCollectorsName() throws Exception {
+        Activity confirm = confirmCart("21", 3);
         TextView money = confirm.findViewById(R.id.tv_money_all);
-        // 6.00 of goods, the first window's 5.00 (below the free-shipping amount) and 1.00 packing.
+        // 6.00 of goods, the first window's 5.00 (below the free-shipping amount) and 1.00 packing,
+        // each figure beside its word.
         TestServer.waitFor(() -> "12.00".equals(money.getText().toString()));
+        assertFigure(confirm, R.id.tv_order_total, "商品总额", "6.00");
+        assertFigure(confirm, R.id.tv_delivery, "配送费", "5.00");
+        assertFigure(confirm, R.id.tv_pack, "打包费", "1.00");
+        TextView submit = confirm.findViewById(R.id.tv_confirm);
+        assertTrue(submit.isShown() && submit.getWidth() > 0 && "提交订单".equals(submit.getText().toString()));
+        assertTrue(confirm.findViewById(R.id.tv_receiving_address).isShown());
+
+        // picking up hides the delivery address with its name and phone
         confirm.findViewById(R.id.rb_self_pickup).performClick();
         assertEquals("6.00", money.getText().toString());
-        confirm.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(confirm.findViewById(R.id.tv_receiving_address).isShown());
+        assertFalse(confirm.findViewById(R.id.tv_user_name).isShown());
+        assertFalse(confirm.findViewById(R.id.tv_user_phone).isShown());
+        submit.performClick();
         assertEquals("请输入提货人姓名", ShadowToast.getTextOfLatestToast());
     }
 
@@ -489,14 +499,15 @@ public class DishOrderingTest {
         server.store().add("fxc_balance_log", log);
     }
 
-    /** The order screen for so many of a specification put in the cart, as the cart opens it. */
+    /** The order screen for so many of a specification put in the cart, opened by the menu's 去结算. */
     private Activity confirmCart(String specification, int amount) throws Exception {
         String token = user.get("token").getAsString();
         post("fxc/goods/cart", "{\"token\":\"" + token + "\",\"goods_specification_id\":\"" + specification + "\",\"amount\":" + amount + "}");
-        String cart = JsonParser.parseString(post("fxc/cart/list", "{\"token\":\"" + token + "\",\"area_code\":\"340111\"}"))
-                .getAsJsonObject().getAsJsonObject("info").get("goods_list").toString();
-        Intent intent = new Intent().putExtra("goods", cart).putExtra("delivery_fee", "5.00").putExtra("package_fee", "1.00");
-        return Robolectric.buildActivity(DishConfirmOrderActivity.class, intent).setup().get();
+        Activity menu = Robolectric.buildActivity(RestAssuredDishActivity.class).setup().get();
+        View bar = menu.findViewById(R.id.dm_bv);
+        TestServer.waitFor(() -> String.valueOf(amount).equals(((TextView) bar.findViewById(R.id.tv_member_num)).getText().toString()));
+        bar.findViewById(R.id.tv_confirm).performClick();
+        return Robolectric.buildActivity(DishConfirmOrderActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
     /** Two 500 g greens from the cart, ordered for pick-up: 7.00, no packing. */
