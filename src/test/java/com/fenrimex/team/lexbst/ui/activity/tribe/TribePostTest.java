@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -192,8 +193,12 @@ public class TribePostTest {
         release.findViewById(R.id.iv_add_photo).performClick();
         pickPhoto(release);
         tags.getOnItemClickListener().onItemClick(tags, null, 0);
-        // with a share commission of 50 exposures
-        release.findViewById(R.id.iv_share_switch).performClick();
+        // with a share commission of 50 exposures: the switch shows, off, and opens the exposure fields
+        ImageView commission = release.findViewById(R.id.iv_share_switch);
+        assertTrue(commission.isShown() && commission.getDrawable() != null);
+        assertFalse(release.findViewById(R.id.edt_exposure).isShown());
+        commission.performClick();
+        assertTrue(release.findViewById(R.id.edt_exposure).isShown());
         ((EditText) release.findViewById(R.id.edt_exposure)).setText("50");
         ((EditText) release.findViewById(R.id.edt_exposure_count)).setText("0.1");
         release.findViewById(R.id.tv_release).performClick();
