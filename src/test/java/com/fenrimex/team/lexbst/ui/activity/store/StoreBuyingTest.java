@@ -1,8 +1,10 @@
 package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -20,6 +23,8 @@ import apiserver.Store;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
+import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_ActivityFragment;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -88,6 +93,61 @@ public class StoreBuyingTest {
         });
         row.findViewById(R.id.tv_continue_payment).performClick();
         paysByWeChat(shadowOf(orders).getNextStartedActivity(), "55.00");
+    }
+
+    @Test
+    public void myOrdersShowTheRefundOnlyOnRefundsAndTheShippingReminderOnlyOnPaidDeliveries() {
+        JsonObject unpaid = server.store().byId("shop_order", "1").deepCopy();
+        unpaid.remove("id");
+        unpaid.addProperty("status", "0");
+        server.store().add("shop_order", unpaid);
+        MyPayOrderListActivity orders = Robolectric.buildActivity(MyPayOrderListActivity.class).setup().get();
+        // 未支付: to pay on, no reminder, no refund lines
+        View row = myOrder(orders, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_continue_payment).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_reminder_shipment).getVisibility());
+        assertFalse(row.findViewById(R.id.tv_refund_amount).isShown());
+        // 已支付, to be delivered: the reminder, no refund lines
+        ((ViewPager) orders.findViewById(R.id.indent_vp)).setCurrentItem(1);
+        row = myOrder(orders, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_reminder_shipment).getVisibility());
+        assertFalse(row.findViewById(R.id.tv_apply_time).isShown());
+        // 退款/售后: the refund's reason, amount and time
+        ((ViewPager) orders.findViewById(R.id.indent_vp)).setCurrentItem(4);
+        row = myOrder(orders, 4);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_reminder_shipment).getVisibility());
+        assertEquals("退款金额：15.00", ((TextView) row.findViewById(R.id.tv_refund_amount)).getText().toString());
+        assertTrue(row.findViewById(R.id.tv_refund_amount).isShown());
+    }
+
+    @Test
+    public void theStoresActivityTabListsItsActivityAndACouponIsTakenThere() {
+        server.store().remove("coupon_receive", "1");
+        HomeStoreDetailActivity_New page = Robolectric.buildActivity(HomeStoreDetailActivity_New.class,
+                new Intent().putExtra("type", "1").putExtra("shop_id", "1")).setup().get();
+        ((ViewPager) page.findViewById(R.id.vp_store)).setCurrentItem(1);
+        View tab = TestServer.waitFor(() -> page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StoreDetail_ActivityFragment).findFirst().get().getView());
+        RecyclerView rows = tab.findViewById(R.id.rv_activity);
+        View activity = TestServer.waitFor(() -> rows.getAdapter().getItemCount() > 0 ? Merchant.row(rows, 0) : null);
+        assertEquals("周末面食第二碗半价", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("活动时间:2026-12-01-2030-12-31", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+
+        // the coupons: one is taken once the store is followed
+        Merchant.tap(tab.findViewById(R.id.rv_menu), 1);
+        Merchant.tap(rows, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> !server.store().where("coupon_receive", r -> "902".equals(Store.text(r, "mid"))).isEmpty());
+        TestServer.waitFor(() -> Merchant.row(rows, 0).findViewById(R.id.tv_status).isShown());
+    }
+
+    /** The first row of a tab of 我的订单, once loaded. */
+    private static View myOrder(MyPayOrderListActivity orders, int tab) {
+        return TestServer.waitFor(() -> {
+            View page = orders.getSupportFragmentManager().getFragments().get(tab).getView();
+            RecyclerView rows = page == null ? null : page.findViewById(R.id.order_rv);
+            return rows != null && rows.getAdapter().getItemCount() > 0 ? Merchant.row(rows, 0) : null;
+        });
     }
 
     @Test

@@ -96,6 +96,8 @@ public class UserOrderAdapter extends BaseQuickAdapter<UserOrderItemBean, BaseVi
         helper.setVisible(R.id.tv_request_refund, ("1".equals(item.getStatus()) || "2".equals(item.getStatus())) &&
                 ("1".equals(delivery) || "2".equals(delivery)));
         helper.setVisible(R.id.tv_confirm_receipt, "2".equals(item.getStatus()));
+        // A paid order to be delivered (delivery 2) waits for its shipment.
+        helper.setVisible(R.id.tv_reminder_shipment, "1".equals(item.getStatus()) && "2".equals(delivery));
 
         helper.setVisible(R.id.tv_to_evaluate, "3".equals(item.getStatus()) && item.getHas_comment() == 0);
         // Any status other than 0 to 3 is a refund state (4 to 9), so the refund block is shown.
