@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +18,13 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.BstVipIntruActivity;
+import com.fenrimex.team.lexbst.ui.activity.FeedBackSuggestActivity;
 import com.fenrimex.team.lexbst.ui.activity.PersonSetActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.life.PhoneBillCzActivity;
 import com.fenrimex.team.lexbst.ui.activity.lottery.activity.WinningRecordActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.GdAddressActivity;
+import com.fenrimex.team.lexbst.ui.fragment.MyFragment_New;
 import com.fenrimex.team.lexbst.ui.activity.luckydraw.MyPrizeListActivity;
 import com.fenrimex.team.lexbst.ui.activity.verifier.VerifierManagerActivity;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
@@ -86,6 +90,43 @@ public class SettingsLifeAndPrizeScreensTest {
         signIn("1502", "home-1502");
         PersonSetActivity settings = Robolectric.buildActivity(PersonSetActivity.class).setup().get();
         assertEquals("已是最新版本!  1.0", ((TextView) settings.findViewById(R.id.tv_new_version)).getText().toString());
+    }
+
+    @Test
+    public void theSettingsRowsReadWhatTheyOpenAndTheAccountIsClosedOnceConfirmed() {
+        ApiServer server = signIn("1502", "home-1502");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.person_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment_New)
+                .findFirst().get().getView().findViewById(R.id.ll_more).performClick();
+        PersonSetActivity settings = Robolectric.buildActivity(PersonSetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(FeedBackSuggestActivity.class.getName(), opened(settings, R.id.user_feedback_rela, "意见反馈").getComponent().getClassName());
+        assertEquals(GdAddressActivity.class.getName(), opened(settings, R.id.user_address, "地址管理").getComponent().getClassName());
+        assertTrue(opened(settings, R.id.rl_agreement, "隐私政策").getStringExtra("webUrl").endsWith("/Covertagreement.html"));
+        assertTrue(opened(settings, R.id.rl_use_agreement, "用户协议").getStringExtra("webUrl").endsWith("/Agreement"));
+        assertEquals("检查更新", ((TextView) settings.findViewById(R.id.rl_check)).getText().toString());
+        settings.findViewById(R.id.rl_check).performClick();
+        TestServer.waitFor(() -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+
+        // 注销账户 asks first, with its two answers worded
+        settings.findViewById(R.id.rl_user_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TextView ok = confirm.findViewById(R.id.tv_ok);
+        assertEquals("取消", ((TextView) confirm.findViewById(R.id.tv_cancel)).getText().toString());
+        assertTrue(ok.isShown() && ok.getWidth() > 0 && "确定".equals(ok.getText().toString()));
+        ok.performClick();
+        TestServer.waitFor(settings::isFinishing);
+        assertEquals(null, server.store().first("user", "token", "home-1502"));
+    }
+
+    /** The screen a settings row opens, after checking the row's word. */
+    private static Intent opened(PersonSetActivity settings, int row, String word) {
+        TextView shown = settings.findViewById(row);
+        assertEquals(word, shown.getText().toString());
+        shown.performClick();
+        return shadowOf(settings).getNextStartedActivity();
     }
 
     @Test
