@@ -1,5 +1,6 @@
 package com.fenrimex.team.lexbst.ui.activity;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import java.time.Duration;
@@ -76,17 +80,24 @@ public class TopListScreensTest {
         Store store = TestServer.start().store();
         TopScreens.logIn("2001");
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "user_is_bind_phone", "1");
-        String id = Store.text(store.first("info", "title", "招聘前台一名"), "id");
+        String id = Store.text(store.first("info", "title", "出租两室一厅"), "id");
         Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
 
         // the info is shown (its comments loaded with it) before the user answers
-        TestServer.waitFor(() -> TopScreens.shows(detail, "招聘前台一名") && detail.findViewById(R.id.tv_answer) != null);
+        TestServer.waitFor(() -> TopScreens.shows(detail, "出租两室一厅") && detail.findViewById(R.id.tv_answer) != null);
         detail.findViewById(R.id.tv_answer).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_comment).performClick();
+        // the sheet of an info without comments shows its empty row, none of a comment row's controls
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView rows = sheet.findViewById(R.id.rv_comment);
+        TestServer.waitFor(() -> Merchant.row(rows, 0));
+        for (int control : new int[]{R.id.ll_zan, R.id.lookallrecomment, R.id.lv_report, R.id.tv_delete}) {
+            assertNull(sheet.findViewById(control));
+        }
+        sheet.findViewById(R.id.ll_comment).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.edit_content)).setText("还招人吗？");
+        ((EditText) input.findViewById(R.id.edit_content)).setText("还在出租吗？");
         input.findViewById(R.id.text_ok).performClick();
 
-        TestServer.waitFor(() -> TopScreens.shows(detail, "还招人吗？"));
+        TestServer.waitFor(() -> TopScreens.shows(detail, "还在出租吗？"));
     }
 }
