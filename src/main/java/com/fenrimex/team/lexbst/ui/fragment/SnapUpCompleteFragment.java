@@ -31,6 +31,7 @@ public class SnapUpCompleteFragment extends BaseFragment {
     private SnapCompleteAdepter snapCompleteAdepter = null;
     private List<SnapActiveBean> snap_list = new ArrayList<>();
     private View empty_rell;
+    private boolean given;//a list came before the pager made this page
 
     @Override
     public void init(View view) {
@@ -39,6 +40,9 @@ public class SnapUpCompleteFragment extends BaseFragment {
         // The adapter needs both views found first, since it is attached to snap_recycle straight
         // away.
         initAdepter();
+        if (given) {
+            refreshData(snap_list);
+        }
     }
 
     private void initAdepter() {
@@ -78,6 +82,10 @@ public class SnapUpCompleteFragment extends BaseFragment {
      */
     public void refreshData(List<SnapActiveBean> list) {
         this.snap_list = list;
+        given = true;
+        if (empty_rell == null) {
+            return;
+        }
         if (snap_list.size() > 0) {
             empty_rell.setVisibility(View.GONE);
             snap_recycle.setVisibility(View.VISIBLE);

@@ -32,6 +32,7 @@ public class SnapUpProcessFragment extends BaseFragment {
 
     public SnapAdepter snapAdepter = null;
     private View empty_rell;
+    private boolean given;//a list came before the pager made this page
 
     @Override
     public void init(View view) {
@@ -39,6 +40,9 @@ public class SnapUpProcessFragment extends BaseFragment {
         snap_recycle = (ListView) view.findViewById(R.id.snap_recycle);
         empty_rell = view.findViewById(R.id.empty_rell);
         initAdepter();
+        if (given) {
+            refreshData(snap_list);
+        }
     }
 
     private void initAdepter() {
@@ -75,6 +79,10 @@ public class SnapUpProcessFragment extends BaseFragment {
      */
     public void refreshData(List<SnapActiveBean> list) {
         this.snap_list = list;
+        given = true;
+        if (empty_rell == null) {
+            return;
+        }
         if (snap_list.size() > 0) {
             empty_rell.setVisibility(View.GONE);
             snap_recycle.setVisibility(View.VISIBLE);

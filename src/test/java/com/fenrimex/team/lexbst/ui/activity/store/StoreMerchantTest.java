@@ -8,15 +8,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.fragment.SnapUpCompleteFragment;
+import com.fenrimex.team.lexbst.ui.fragment.SnapUpProcessFragment;
 
 import java.time.Duration;
 
@@ -107,6 +111,26 @@ public class StoreMerchantTest {
             return shadowOf(activity).getNextStartedActivity();
         });
         assertEquals(NewAddGoodsActivity.class.getName(), add.getComponent().getClassName());
+    }
+
+    @Test
+    public void theEndedPanicBuysTabSaysThereAreNoneAlsoWhenTheListCameBeforeItsPage() throws InterruptedException {
+        SnapUpActivitiesActivity activity = Robolectric.buildActivity(SnapUpActivitiesActivity.class).setup().get();
+        // a reply is in before the pager's first frame has made its pages
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        ((ViewPager) activity.findViewById(R.id.snap_viewpager)).setCurrentItem(1);
+        View empty = TestServer.waitFor(() -> {
+            View ended = activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof SnapUpCompleteFragment).findFirst().map(f -> f.getView()).orElse(null);
+            return ended != null && ended.findViewById(R.id.empty_rell).isShown() ? ended.findViewById(R.id.empty_rell) : null;
+        });
+        assertEquals("暂无抢购活动", ((TextView) ((ViewGroup) empty).getChildAt(0)).getText().toString());
+        // the page in progress lists the store's panic buy
+        ListView going = ((View) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SnapUpProcessFragment).findFirst().get().getView()).findViewById(R.id.snap_recycle);
+        assertEquals(1, going.getAdapter().getCount());
     }
 
     @Test
