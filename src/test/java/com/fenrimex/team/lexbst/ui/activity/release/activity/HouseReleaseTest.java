@@ -70,7 +70,8 @@ public class HouseReleaseTest {
         server.store().byId("house", "1").add("images", photos);
         Activity edit = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "1"));
         TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edt_title).equals("城东两室一厅出租"));
-        TestServer.waitFor(() -> shows(edit, "¥20") && shows(edit, "曝光服务费（10%）"));
+        // the commission's rate is set, shown once its switch opens it
+        TestServer.waitFor(() -> shows(edit, "¥20") && text(edit.getWindow().getDecorView(), R.id.tv_commission_instruction).equals("曝光服务费（10%）："));
         ((EditText) edit.findViewById(R.id.edt_title)).setText("城东两室一厅出租，可短租");
         // the place chosen on the map: moving the post there costs nothing more, so it is taken
         ((HouseReleaseEditActivity) edit).onActivityResult(0, 0, new Intent().putExtra("area_code", "340111")
