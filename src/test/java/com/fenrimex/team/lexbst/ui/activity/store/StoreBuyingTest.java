@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,8 +23,10 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.ui.fragment.MyFragment_New;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_ActivityFragment;
 import com.google.gson.JsonObject;
 
@@ -101,7 +104,13 @@ public class StoreBuyingTest {
         unpaid.remove("id");
         unpaid.addProperty("status", "0");
         server.store().add("shop_order", unpaid);
-        MyPayOrderListActivity orders = Robolectric.buildActivity(MyPayOrderListActivity.class).setup().get();
+        // 我的订单 from the my tab's 全部订单
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.person_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment_New)
+                .findFirst().get().getView().findViewById(R.id.tv_all_order).performClick();
+        MyPayOrderListActivity orders = Robolectric.buildActivity(MyPayOrderListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         // 未支付: to pay on, no reminder, no refund lines
         View row = myOrder(orders, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_continue_payment).getVisibility());
