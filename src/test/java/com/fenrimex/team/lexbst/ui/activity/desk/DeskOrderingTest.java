@@ -114,7 +114,9 @@ public class DeskOrderingTest {
                 && AreaScreens.shows(bottom, "退菜") && AreaScreens.shows(bottom, "撤单"));
 
         order.findViewById(R.id.tv_collect_money).performClick();
-        shadowOf(order.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wish_ll).performClick();
+        TextView cash = shadowOf(order.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wish_ll);
+        assertEquals("现金收款", cash.getText().toString());
+        cash.performClick();
         assertEquals(CashPaymentsActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
         order.findViewById(R.id.add_ll).performClick();
         assertEquals(DeskUserPlaceActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());

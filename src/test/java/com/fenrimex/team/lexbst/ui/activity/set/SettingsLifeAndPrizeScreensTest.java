@@ -208,6 +208,7 @@ public class SettingsLifeAndPrizeScreensTest {
         // the photo slot offers 拍照 and 相册; the album hands back one photo
         RecyclerView photos = form.findViewById(R.id.recycler_view);
         View slot = photos.getChildAt(0);
+        assertEquals("添加图片", ((TextView) ((ViewGroup) slot).getChildAt(0)).getText().toString());
         float x = slot.getLeft() + slot.getWidth() / 2f;
         float y = slot.getTop() + slot.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
