@@ -1046,6 +1046,25 @@ public class StoreRoutes implements Routes {
             return Reply.ok("取消核销成功");
         });
 
+        // The buyer reminds a store (peer_uid, its owner) to ship: the buyer's paid orders to be
+        // delivered from that store record the reminder's time; the app then opens the store's chat.
+        server.on("api/SendShippingReminder", req -> {
+            JsonObject user = req.user();
+            String owner = req.need("peer_uid", "缺少商家id");
+            List<JsonObject> orders = store.where("shop_order", o -> Store.text(user, "mid").equals(Store.text(o, "mid"))
+                    && "1".equals(Store.text(o, "status")) && "2".equals(Store.text(o, "delivery"))
+                    && store.byId("shop", Store.text(o, "shop_id")) != null
+                    && owner.equals(Store.text(store.byId("shop", Store.text(o, "shop_id")), "mid")));
+            if (orders.isEmpty()) {
+                throw ApiError.bad("没有待发货的订单");
+            }
+            String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+            for (JsonObject order : orders) {
+                order.addProperty("remind_time", now);
+            }
+            return Reply.ok("已提醒商家发货");
+        });
+
         // ---- ordering at a desk ----
 
         // The store's desks: id, name, status (0 free, 1 taken, 2 ordering), qrcode, cart_id.

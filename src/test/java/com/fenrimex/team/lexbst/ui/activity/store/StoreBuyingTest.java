@@ -27,10 +27,12 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.ui.activity.imactivity.MessageActivity;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.IntegraMallDetailActivity_W;
 import com.fenrimex.team.lexbst.ui.fragment.MyFragment_New;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_ActivityFragment;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -156,6 +158,13 @@ public class StoreBuyingTest {
         row = myOrder(orders, 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_reminder_shipment).getVisibility());
         assertFalse(row.findViewById(R.id.tv_apply_time).isShown());
+        // 提醒发货: the order records the reminder and the store's chat opens
+        SharedPrefHelper.putString(orders, "usersign_user", "sig");
+        row.findViewById(R.id.tv_reminder_shipment).performClick();
+        TestServer.waitFor(() -> server.store().byId("shop_order", "1").has("remind_time") ? true : null);
+        Intent chat = TestServer.waitFor(() -> shadowOf(orders).getNextStartedActivity());
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Store.text(server.store().byId("shop", "1"), "mid"), chat.getStringExtra("identify"));
         // 退款/售后: the refund's reason, amount and time
         ((ViewPager) orders.findViewById(R.id.indent_vp)).setCurrentItem(4);
         row = myOrder(orders, 4);
