@@ -187,7 +187,9 @@ public class StoreBuyingTest {
         assertEquals("活动时间:2026-12-01-2030-12-31", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
 
         // the coupons: one is taken once the store is followed
-        Merchant.tap(tab.findViewById(R.id.rv_menu), 1);
+        RecyclerView menu = tab.findViewById(R.id.rv_menu);
+        menu.scrollToPosition(1);
+        Merchant.row(menu, 1).performClick();
         Merchant.tap(rows, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         TestServer.waitFor(() -> !server.store().where("coupon_receive", r -> "902".equals(Store.text(r, "mid"))).isEmpty());
