@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,9 +200,12 @@ public class StoreMerchantTest {
     }
 
     @Test
-    public void theGoodsFormAsksForTheGoodsName() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theGoodsFormScrollsToItsSaveWhichAsksForTheGoodsName() {
         NewAddGoodsActivity goods = Robolectric.buildActivity(NewAddGoodsActivity.class).setup().get();
-        goods.findViewById(R.id.tv_confirm_goods_add).performClick();
+        View save = goods.findViewById(R.id.tv_confirm_goods_add);
+        assertTrue(StoreSetUpTest.scrolledTo(save));
+        save.performClick();
         assertEquals("请输入商品名称", ShadowToast.getTextOfLatestToast());
     }
 

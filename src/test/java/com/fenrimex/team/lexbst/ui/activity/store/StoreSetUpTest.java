@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -29,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Setting a store up: applying for one, its manager and goods entry, editing it, adding goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,30 @@ public class StoreSetUpTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theApplicationFormScrollsToItsSubmitWhichChecksTheForm() {
+        MerchantsInActivity apply = Robolectric.buildActivity(MerchantsInActivity.class,
+                new Intent().putExtra("id", "101").putExtra("title", "美食餐饮")).setup().get();
+        View in = apply.findViewById(R.id.btn_in);
+        assertTrue(scrolledTo(in));
+        in.performClick();
+        assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Scrolls the form to the control; whether the control is then shown on the screen. */
+    static boolean scrolledTo(View control) {
+        View page = control;
+        while (page != null && !(page instanceof ScrollView)) {
+            page = page.getParent() instanceof View ? (View) page.getParent() : null;
+        }
+        assertTrue("the form scrolls", page != null);
+        page.scrollTo(0, control.getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+        return control.isShown() && control.getHeight() > 0 && control.getGlobalVisibleRect(new Rect());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void editingTheStoreKeepsItsPicturesAndSaves() {
         Merchant.logIn(Merchant.MERCHANT, "900", "1");
         // the store as the app applied for it: its pictures are the paths their uploads were saved at
@@ -101,7 +131,9 @@ public class StoreSetUpTest {
         TestServer.waitFor(() -> about.getText().toString().equals("手擀面"));
         about.setText("手擀面，骨汤现熬");
         ((CheckBox) edit.findViewById(R.id.agree_cb)).setChecked(true);
-        edit.findViewById(R.id.btn_in).performClick();
+        View save = edit.findViewById(R.id.btn_in);
+        assertTrue(scrolledTo(save));
+        save.performClick();
         TestServer.waitFor(() -> "手擀面，骨汤现熬".equals(Store.text(shop, "description")));
         // sent back as the addresses the detail gave, they are kept as the paths they were stored at
         assertEquals("/uploads/20261201/logo.png", Store.text(shop, "logo"));

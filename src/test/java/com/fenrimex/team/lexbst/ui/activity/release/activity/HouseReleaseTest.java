@@ -15,9 +15,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +57,20 @@ public class HouseReleaseTest {
         Intent form = shadowOf(kinds).getNextStartedActivity();
         assertEquals(HouseReleaseActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("7", form.getStringExtra("id"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHouseFormScrollsToItsReleaseWhichChecksTheForm() {
+        signIn("91");
+        Activity form = open(HouseReleaseActivity.class, new Intent().putExtra("id", "7").putExtra("name", "出租"));
+        View release = form.findViewById(R.id.btn_release_info);
+        ScrollView page = (ScrollView) release.getParent().getParent();
+        page.scrollTo(0, release.getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(release.isShown() && release.getHeight() > 0 && release.getGlobalVisibleRect(new Rect()));
+        release.performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
