@@ -48,15 +48,19 @@ import org.robolectric.shadows.ShadowToast;
 public class HouseReleaseTest {
 
     @Test
-    public void theKindsOfTheHouseCategoryOpenItsForm() {
+    public void theKindsOfTheHouseCategoryOpenItsFormWithItsRoomTypes() {
         signIn("91");
         Activity kinds = open(HouseReleaseCateActivity.class, new Intent().putExtra("id", "6"));
         RecyclerView list = kinds.findViewById(R.id.rv_type);
-        TestServer.waitFor(() -> shows(rows(list), "房屋出租"));
+        TestServer.waitFor(() -> shows(rows(list), "出租"));
         list.getChildAt(0).performClick();
         Intent form = shadowOf(kinds).getNextStartedActivity();
         assertEquals(HouseReleaseActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("7", form.getStringExtra("id"));
+        // the seeded kind is one the form knows: a rental, whose room types show
+        RadioButton whole = open(HouseReleaseActivity.class, form).findViewById(R.id.rb_whole);
+        assertTrue(whole.isShown());
+        assertEquals("整套出租", whole.getText().toString());
     }
 
     @Test
@@ -78,13 +82,12 @@ public class HouseReleaseTest {
         signIn("91");
         Activity kinds = open(HouseReleaseCateActivity.class, new Intent().putExtra("id", "6"));
         RecyclerView list = kinds.findViewById(R.id.rv_type);
-        TestServer.waitFor(() -> shows(rows(list), "房屋出租"));
+        TestServer.waitFor(() -> shows(rows(list), "出租"));
         find(kinds.getWindow().getDecorView(), "全国发布").performClick();
         list.getChildAt(0).performClick();
         Intent national = shadowOf(kinds).getNextStartedActivity();
         assertEquals(1, national.getIntExtra("range", 0));
-        // a rental (the kind the form knows as 出租), as the kinds page opens it
-        Activity form = open(HouseReleaseActivity.class, national.putExtra("name", "出租"));
+        Activity form = open(HouseReleaseActivity.class, national);
         assertTrue(form.findViewById(R.id.tv_country_price).isShown());
         RadioButton single = form.findViewById(R.id.rb_single);
         assertEquals("单间出租", single.getText().toString());
