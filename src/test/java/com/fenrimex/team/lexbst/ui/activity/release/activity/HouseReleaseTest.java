@@ -15,9 +15,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,15 +48,33 @@ import org.robolectric.shadows.ShadowToast;
 public class HouseReleaseTest {
 
     @Test
-    public void theKindsOfTheHouseCategoryOpenItsForm() {
+    public void theKindsOfTheHouseCategoryOpenItsFormWithItsRoomTypes() {
         signIn("91");
         Activity kinds = open(HouseReleaseCateActivity.class, new Intent().putExtra("id", "6"));
         RecyclerView list = kinds.findViewById(R.id.rv_type);
-        TestServer.waitFor(() -> shows(rows(list), "房屋出租"));
+        TestServer.waitFor(() -> shows(rows(list), "出租"));
         list.getChildAt(0).performClick();
         Intent form = shadowOf(kinds).getNextStartedActivity();
         assertEquals(HouseReleaseActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("7", form.getStringExtra("id"));
+        // the seeded kind is one the form knows: a rental, whose room types show
+        RadioButton whole = open(HouseReleaseActivity.class, form).findViewById(R.id.rb_whole);
+        assertTrue(whole.isShown());
+        assertEquals("整套出租", whole.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHouseFormScrollsToItsReleaseWhichChecksTheForm() {
+        signIn("91");
+        Activity form = open(HouseReleaseActivity.class, new Intent().putExtra("id", "7").putExtra("name", "出租"));
+        View release = form.findViewById(R.id.btn_release_info);
+        ScrollView page = (ScrollView) release.getParent().getParent();
+        page.scrollTo(0, release.getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(release.isShown() && release.getHeight() > 0 && release.getGlobalVisibleRect(new Rect()));
+        release.performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -60,13 +82,12 @@ public class HouseReleaseTest {
         signIn("91");
         Activity kinds = open(HouseReleaseCateActivity.class, new Intent().putExtra("id", "6"));
         RecyclerView list = kinds.findViewById(R.id.rv_type);
-        TestServer.waitFor(() -> shows(rows(list), "房屋出租"));
+        TestServer.waitFor(() -> shows(rows(list), "出租"));
         find(kinds.getWindow().getDecorView(), "全国发布").performClick();
         list.getChildAt(0).performClick();
         Intent national = shadowOf(kinds).getNextStartedActivity();
         assertEquals(1, national.getIntExtra("range", 0));
-        // a rental (the kind the form knows as 出租), as the kinds page opens it
-        Activity form = open(HouseReleaseActivity.class, national.putExtra("name", "出租"));
+        Activity form = open(HouseReleaseActivity.class, national);
         assertTrue(form.findViewById(R.id.tv_country_price).isShown());
         RadioButton single = form.findViewById(R.id.rb_single);
         assertEquals("单间出租", single.getText().toString());
