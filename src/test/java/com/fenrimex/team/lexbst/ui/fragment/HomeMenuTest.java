@@ -119,7 +119,7 @@ public class HomeMenuTest {
         SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "home-1502");
         // the menu entry's id and name, the kind picked on its list, a post of that kind (a house for 房屋租售)
-        String[][] lists = {{"6", "房屋租售", "房屋出租", "城东两室一厅出租"}, {"9", "二手交易", "二手闲置", "闲置婴儿推车转让"},
+        String[][] lists = {{"6", "房屋租售", "出租", "城东两室一厅出租"}, {"9", "二手交易", "二手闲置", "闲置婴儿推车转让"},
                 {"8", "便民服务", "家政保洁", "家政保洁上门服务"}};
         for (String[] list : lists) {
             RecruitmentActivity screen = Robolectric.buildActivity(RecruitmentActivity.class,

@@ -102,7 +102,7 @@ public class HomeFeedAndNewsTest {
         InfoDetailActivity detail = Screens.open(InfoDetailActivity.class, shadowOf(host).getNextStartedActivity());
         Screens.waitShown(detail, "近地铁，拎包入住");
         assertEquals("李女士", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("房屋出租", ((TextView) detail.findViewById(R.id.tv_label)).getText().toString());
+        assertEquals("出租", ((TextView) detail.findViewById(R.id.tv_label)).getText().toString());
     }
 
     @Test

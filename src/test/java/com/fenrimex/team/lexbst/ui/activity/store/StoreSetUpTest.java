@@ -131,7 +131,8 @@ public class StoreSetUpTest {
         TestServer.waitFor(() -> about.getText().toString().equals("手擀面"));
         about.setText("手擀面，骨汤现熬");
         ((CheckBox) edit.findViewById(R.id.agree_cb)).setChecked(true);
-        View save = edit.findViewById(R.id.btn_in);
+        TextView save = edit.findViewById(R.id.btn_in);
+        assertEquals("提交", save.getText().toString());
         assertTrue(scrolledTo(save));
         save.performClick();
         TestServer.waitFor(() -> "手擀面，骨汤现熬".equals(Store.text(shop, "description")));
