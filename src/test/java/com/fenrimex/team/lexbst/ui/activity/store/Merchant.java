@@ -30,12 +30,15 @@ public final class Merchant {
         SharedPrefHelper.putString(context, "shop_id_user", shopId);
     }
 
-    /** Lays the list out so its rows are bound; the row at position, or null. */
+    /**
+     * Lays the list out so its rows are bound; the row at position, or null. The main looper runs
+     * first, so that a reply it hands on can't change the data after the layout.
+     */
     public static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 3000);
-        shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
