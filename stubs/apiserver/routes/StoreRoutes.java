@@ -1051,10 +1051,10 @@ public class StoreRoutes implements Routes {
         server.on("api/SendShippingReminder", req -> {
             JsonObject user = req.user();
             String owner = req.need("peer_uid", "缺少商家id");
+            List<JsonObject> shops = store.where("shop", shop -> owner.equals(Store.text(shop, "mid")));
             List<JsonObject> orders = store.where("shop_order", o -> Store.text(user, "mid").equals(Store.text(o, "mid"))
                     && "1".equals(Store.text(o, "status")) && "2".equals(Store.text(o, "delivery"))
-                    && store.byId("shop", Store.text(o, "shop_id")) != null
-                    && owner.equals(Store.text(store.byId("shop", Store.text(o, "shop_id")), "mid")));
+                    && shops.contains(store.byId("shop", Store.text(o, "shop_id"))));
             if (orders.isEmpty()) {
                 throw ApiError.bad("没有待发货的订单");
             }
