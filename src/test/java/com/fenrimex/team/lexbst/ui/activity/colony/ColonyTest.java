@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,8 @@ import com.fenrimex.team.lexbst.ui.activity.colony.activity.MyReleaseGroupActivi
 import com.fenrimex.team.lexbst.ui.activity.colony.activity.ReleaseColonyActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.utils.Consts;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -62,6 +65,47 @@ public class ColonyTest {
         assertEquals("我发布的微信群", mine.getText().toString());
         mine.performClick();
         assertEquals(MyReleaseGroupActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTabEndsItsListAfterAGoodPageAndOffersTheRetryOnlyAfterAFailedOne() {
+        SignedIn.user("7103", "0");
+        // 美食餐饮 has eleven groups: a full first page and one more
+        JsonObject seeded = TestServer.start().store().first("group", "info_id", "1");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = seeded.deepCopy();
+            more.addProperty("info_id", String.valueOf(100 + i));
+            more.addProperty("group_name", "包河吃货" + i + "群");
+            TestServer.start().store().add("group", more);
+        }
+        FragmentActivity list = SignedIn.open(ColonyListActivity.class);
+        List<Fragment> tabs = TestServer.waitFor(() -> list.getSupportFragmentManager().getFragments().size() == 3
+                ? list.getSupportFragmentManager().getFragments() : null);
+        RecyclerView food = tabs.get(0).getView().findViewById(R.id.rv_group);
+        BaseQuickAdapter<?, ?> foods = (BaseQuickAdapter<?, ?>) food.getAdapter();
+        TestServer.waitFor(() -> foods.getData().size() == 10);
+
+        // the next page can't be reached: the list offers the retry
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        TestServer.waitFor(() -> footer(food, R.id.load_more_load_fail_view));
+        Consts.APP_HOST = host;
+        ((View) food.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
+        TestServer.waitFor(() -> footer(food, R.id.load_more_load_end_view));
+        assertEquals(11, foods.getData().size());
+
+        // 生活服务's one group fits one page: the list ends under it, with no retry
+        AreaScreens.find(list.getWindow().getDecorView(), "生活服务").performClick();
+        RecyclerView life = tabs.get(2).getView().findViewById(R.id.rv_group);
+        TestServer.waitFor(() -> AreaScreens.shows(AreaScreens.rows(life), "宝妈交流群"));
+        assertTrue(footer(life, R.id.load_more_load_end_view));
+        assertFalse(footer(life, R.id.load_more_load_fail_view));
+    }
+
+    /** Whether the list's footer, laid out, shows this state. */
+    private static boolean footer(RecyclerView list, int state) {
+        View view = AreaScreens.rows(list).findViewById(state);
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     @Test

@@ -137,16 +137,14 @@ public class ColonyListFragment extends LazyLoadFragment implements View.OnClick
                     srfColony.finishRefresh();
                     // Undoes the increment so the same page is asked for again next time.
                     page--;
+                    if (adapter != null) {
+                        adapter.loadMoreFail();
+                    }
                 }
 
                 @Override
                 public void finish() {
-                    // Runs with onResponse as well, so loadMoreFail is called even after a good
-                    // response.
                     srfColony.finishRefresh();
-                    if (adapter != null) {
-                        adapter.loadMoreFail();
-                    }
                 }
             });
         } catch (Exception e) {
