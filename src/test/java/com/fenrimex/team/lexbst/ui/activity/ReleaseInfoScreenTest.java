@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
 
@@ -27,6 +31,7 @@ import apiserver.ApiServer;
 public class ReleaseInfoScreenTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPlainPostGoesOutWithoutTheVipFee() {
         ApiServer server = TestServer.start();
         TopScreens.logIn("2001");
@@ -45,6 +50,17 @@ public class ReleaseInfoScreenTest {
                 .putExtra("lat", 31.8).putExtra("lon", 117.3).putExtra("addr", "包河区老街"));
         TextView release = form.findViewById(R.id.btn_release_info);
         assertEquals("发布", release.getText().toString());
+        // 返回 stands above the form's title field; 发布 ends the fields it sends, scrolled to on the screen
+        int[] back = new int[2];
+        int[] title = new int[2];
+        form.findViewById(R.id.ll_back).getLocationOnScreen(back);
+        form.findViewById(R.id.edit_title).getLocationOnScreen(title);
+        assertTrue(back[1] < title[1]);
+        ViewGroup fields = (ViewGroup) release.getParent();
+        assertEquals(release, fields.getChildAt(fields.getChildCount() - 1));
+        ((View) fields.getParent()).scrollTo(0, release.getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(release.getGlobalVisibleRect(new Rect()));
         release.performClick();
         TestServer.waitFor(form::isFinishing);
         Intent next = shadowOf(form).getNextStartedActivity();

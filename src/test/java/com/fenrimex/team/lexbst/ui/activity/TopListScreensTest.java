@@ -77,6 +77,14 @@ public class TopListScreensTest {
                 shown = TopScreens.shows(activity, (String) screen[2]);
             }
             assertTrue(((Class<?>) screen[0]).getSimpleName() + " shows " + screen[2], shown);
+            if (activity instanceof MyOrderActivity) {
+                // 消费记录's title bar (返回) stands above its records
+                int[] back = new int[2];
+                int[] records = new int[2];
+                activity.findViewById(R.id.ll_back).getLocationOnScreen(back);
+                activity.findViewById(R.id.order_recycle).getLocationOnScreen(records);
+                assertTrue(back[1] < records[1]);
+            }
         }
     }
 

@@ -1,6 +1,8 @@
 package com.fenrimex.team.lexbst.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -53,6 +55,8 @@ public class BrandCardTest {
         PersonCenterActivity his = Robolectric.buildActivity(PersonCenterActivity.class,
                 new Intent().putExtra("type", "0").putExtra("mid", "2003")).setup().get();
         emptyCard(his);
+        // the card button is one's own page's only
+        assertFalse(his.findViewById(R.id.card_tv).isShown());
 
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", "2003");
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "top-2003");
@@ -70,6 +74,11 @@ public class BrandCardTest {
             return root != null && "老街面馆".equals(((TextView) root.findViewById(R.id.tv_store_name)).getText().toString());
         });
         TestServer.waitFor(() -> "注册时间 :2026-10-08 09:00:00".equals(((TextView) mine.findViewById(R.id.tv_register_time)).getText().toString()));
+        // 返回 and the card button head the page, above the tabs, which stand above their pages
+        int tabs = top(mine.findViewById(R.id.magic_indicator1));
+        assertTrue(mine.findViewById(R.id.card_tv).isShown());
+        assertTrue(top(mine.findViewById(R.id.ll_back)) < tabs && top(mine.findViewById(R.id.card_tv)) < tabs
+                && tabs < top(mine.findViewById(R.id.indent_vp)));
         RecyclerView posts = fragment(mine, HisIndoFragment.class).getView().findViewById(R.id.his_rv);
         TestServer.waitFor(() -> {
             for (int i = 0; i < posts.getAdapter().getItemCount(); i++) {
@@ -80,6 +89,12 @@ public class BrandCardTest {
             }
             return false;
         });
+    }
+
+    private static int top(View view) {
+        int[] place = new int[2];
+        view.getLocationOnScreen(place);
+        return place[1];
     }
 
     /** The page's store card once it shows that the user has no store. */

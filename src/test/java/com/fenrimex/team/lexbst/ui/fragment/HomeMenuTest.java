@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,6 +44,7 @@ import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteActActivity;
 import com.fenrimex.team.lexbst.ui.bean.HomeMenuBean;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -139,6 +142,7 @@ public class HomeMenuTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theSecondHandEntryListsItsKindsPostsAndSortsThemNearby() {
         Store store = TestServer.start().store();
         JsonObject post = new JsonObject();
@@ -171,6 +175,16 @@ public class HomeMenuTest {
         assertEquals("附近", nearby.getText().toString());
         nearby.performClick();
         TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(rows, R.id.tv_title, "二手自行车"));
+        // laid out by the screen again (shows measured the list alone): the title bar stands above the list, and
+        // the list, not the banner, has the screen's room: two posts show
+        rows.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] back = new int[2];
+        int[] top = new int[2];
+        list.findViewById(R.id.ll_back).getLocationOnScreen(back);
+        rows.getLocationOnScreen(top);
+        assertTrue(back[1] < top[1]);
+        assertTrue(rows.getChildCount() > 1 && rows.getChildAt(1).getBottom() <= rows.getHeight());
     }
 
     /** The grid of the page (the pager lays its pages side by side, a page's width apart). */

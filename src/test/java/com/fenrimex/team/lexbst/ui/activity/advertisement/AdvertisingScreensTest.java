@@ -212,9 +212,14 @@ public class AdvertisingScreensTest {
         shadowOf(ads).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
         RecyclerView lines = ads.findViewById(R.id.rv_delivery_area);
         TestServer.waitFor(() -> laidOut(lines, R.id.tv_area, "合肥分公司"));
-        // the form scrolls down to the agreement and 更多优惠 below the line
+        // the form scrolls down to the agreement, 更多优惠 and 立即支付 below the line; 立即支付 comes after the contact,
+        // the remark, the total and the agreement
+        View pay = ads.findViewById(R.id.tv_immediate_payment);
+        for (int id : new int[]{R.id.edt_contact, R.id.edt_remarks, R.id.ll_total, R.id.tv_agreement}) {
+            assertTrue(pay.getTop() > ads.findViewById(id).getTop());
+        }
         ScrollView page = (ScrollView) ads.findViewById(R.id.edt_content).getParent().getParent();
-        for (int id : new int[]{R.id.tv_agreement, R.id.tv_more_discount}) {
+        for (int id : new int[]{R.id.tv_agreement, R.id.tv_more_discount, R.id.tv_immediate_payment}) {
             View below = ads.findViewById(id);
             page.scrollTo(0, below.getTop());
             shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import apiserver.ApiServer;
 import apiserver.Store;
 
@@ -93,6 +95,16 @@ public class StoreSetUpTest {
         MerchantsInActivity apply = Robolectric.buildActivity(MerchantsInActivity.class,
                 new Intent().putExtra("id", "101").putExtra("title", "美食餐饮")).setup().get();
         View in = apply.findViewById(R.id.btn_in);
+        // 返回 stands above the category list, whose row shows whole; 入驻 comes after the agreement
+        RecyclerView kinds = apply.findViewById(R.id.store_cate_rv);
+        View kind = TestServer.waitFor(() -> kinds.getChildAt(0));
+        int[] back = new int[2];
+        int[] list = new int[2];
+        apply.findViewById(R.id.ll_back).getLocationOnScreen(back);
+        kinds.getLocationOnScreen(list);
+        Rect shown = new Rect();
+        assertTrue(back[1] < list[1] && kind.getGlobalVisibleRect(shown) && shown.height() == kind.getHeight());
+        assertTrue(in.getTop() > apply.findViewById(R.id.agree_cb).getTop());
         assertTrue(scrolledTo(in));
         in.performClick();
         assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
