@@ -236,7 +236,8 @@ public class LiveRoutes implements Routes {
         });
 
         // Whether the user may open lives ("1"; "0" an application under review), with the user's
-        // room; one who never applied gets "-1", which opens the application (OpeningLiveActivity).
+        // latest room (the last begun); one who never applied gets "-1", which opens the
+        // application (OpeningLiveActivity).
         server.on("TXLive/apply/status", req -> {
             JsonObject user = req.user();
             JsonObject info = new JsonObject();
@@ -245,9 +246,10 @@ public class LiveRoutes implements Routes {
             info.addProperty("appoint_status", "0");
             info.addProperty("protocol_url", Store.text(user, "protocol_url"));
             info.addProperty("apply_fee", APPLY_FEE);
-            JsonObject room = store.first("live_room", "mid", Store.text(user, "mid"));
-            if (room != null) {
-                info.add("room", room.deepCopy());
+            List<JsonObject> rooms = store.where("live_room", r -> Store.text(user, "mid").equals(Store.text(r, "mid")));
+            rooms.sort(java.util.Comparator.comparingLong(r -> Long.parseLong(nonEmpty(Store.text(r, "appoint_time"), "0"))));
+            if (!rooms.isEmpty()) {
+                info.add("room", rooms.get(rooms.size() - 1).deepCopy());
             }
             JsonObject reply = Reply.ok(info);
             reply.addProperty("message", "1".equals(Store.text(info, "status")) ? "成功" : "请先申请开通直播");

@@ -55,7 +55,9 @@ public class ReleaseRoutes implements Routes {
         });
 
         // Posting a house info: title, description, contact and phone are required. Nothing is
-        // charged here, so the reply's order ids are 0 and the post is published at once.
+        // charged here, so the reply's order ids are 0 and the post is published at once. It takes
+        // the next house id, which stays apart from the posts' (the seed's houses start at 7001), as
+        // information/detail_v5 finds a house by it.
         server.on("v1/house/insert", req -> {
             JsonObject user = req.user();
             JsonObject house = new JsonObject();

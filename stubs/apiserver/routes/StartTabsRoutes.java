@@ -96,8 +96,9 @@ public class StartTabsRoutes implements Routes {
             return Reply.ok(Store.page(goods, req.page(), PAGE_SIZE));
         });
 
-        // The signed-in user's profile as the "my" tab stores it, with the sign-in level; another
-        // user's (PersonCenterActivity and the chat, MessageActivity, send no token, only their mid).
+        // The signed-in user's profile as the "my" tab stores it, with the sign-in level and whether
+        // the user signed in today (signStatus, which the home's 签到 hands on); another user's
+        // (PersonCenterActivity and the chat, MessageActivity, send no token, only their mid).
         server.on("user/personal/getinfo", req -> {
             JsonObject user = req.str("token").isEmpty() && !req.str("mid").isEmpty()
                     ? store.first("user", "mid", req.str("mid")) : req.user();
@@ -121,7 +122,7 @@ public class StartTabsRoutes implements Routes {
             sign.addProperty("level", Store.text(level, "level"));
             sign.addProperty("title", Store.text(level, "name"));
             sign.addProperty("upPoint", Store.text(level, "point"));
-            sign.addProperty("signStatus", Store.text(user, "sign_status").isEmpty() ? "0" : Store.text(user, "sign_status"));
+            sign.addProperty("signStatus", TopRoutes.signed(store, user, java.time.LocalDate.now()) ? "1" : "0");
             JsonObject reply = Reply.ok(info);
             reply.addProperty("sig", Store.text(user, "sig"));
             reply.add("sign", sign);

@@ -1194,7 +1194,7 @@ public class TopRoutes implements Routes {
         });
     }
 
-    private static boolean signed(Store store, JsonObject user, java.time.LocalDate date) {
+    static boolean signed(Store store, JsonObject user, java.time.LocalDate date) {
         String mid = Store.text(user, "mid");
         return !store.where("sign", sign -> mid.equals(Store.text(sign, "mid"))
                 && date.toString().equals(Store.text(sign, "date"))).isEmpty();
@@ -1610,9 +1610,18 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // A post with its poster; each read counts a view, and a signed-in reader's history.
+        // A post with its poster; each read counts a view, and a signed-in reader's history. A
+        // house post (is_job 7, its ids apart from the posts') answers as the house list rows show
+        // it; its own detail (v1/house/detail) counts its views.
         server.on("information/detail_v5", req -> {
-            JsonObject post = store.byId("info", req.need("info_id", "信息不存在"));
+            String infoId = req.need("info_id", "信息不存在");
+            JsonObject post = store.byId("info", infoId);
+            JsonObject house = store.byId("house", infoId);
+            if (post == null && house != null) {
+                post = house.deepCopy();
+                post.addProperty("is_job", "7");
+                post.addProperty("view", Store.text(house, "views"));
+            }
             if (post == null) {
                 throw ApiError.bad("信息不存在");
             }

@@ -12,7 +12,10 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.sign.activity.ShareEarnActivity;
+import com.fenrimex.team.lexbst.utils.JpushManager;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import com.google.gson.JsonObject;
 
@@ -23,27 +26,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Daily sign-in: signing counts the day and its points; a day already signed is not signed again;
+ * Daily sign-in, from home's 签到: signing counts the day and its points; a day already signed opens
+ * signed and is not signed again;
  * the new user's red packet is opened once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaySignedScreenTest {
 
     @Test
-    public void signingCountsTheDayAndItsPointsOnce() {
+    public void signingFromHomeCountsTheDayAndItsPointsOnceAndHomeReopensItSigned() {
         ApiServer server = TestServer.start();
         TopScreens.logIn("2003");
         JsonObject user = server.store().byId("user", "2003");
         int points = Integer.parseInt(Store.text(user, "point"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the "my" tab has read the profile, whose sign state the home's 签到 hands on
+        TestServer.waitFor(() -> "小周".equals(SharedPrefHelper.getString(main, "nickname_user")));
+        main.findViewById(R.id.v_sign).performClick();
         DaySignedActivity screen = Robolectric.buildActivity(DaySignedActivity.class,
-                new Intent().putExtra("signStatus", "0")).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> "0天".equals(text(screen, R.id.tv_sign_time)));
+        assertEquals("今日还未签到!", text(screen, R.id.tv_sign_situation));
 
         screen.findViewById(R.id.tv_sign).performClick();
         TestServer.waitFor(() -> "1天".equals(text(screen, R.id.tv_sign_time)));
         assertEquals(points + 5, Integer.parseInt(Store.text(user, "point")));
+        screen.findViewById(R.id.ll_back).performClick();
 
-        screen.findViewById(R.id.tv_sign).performClick();
+        // the same day, 签到 on home opens it signed (the profile read again after signing says so)
+        TestServer.waitFor(() -> "1".equals(JpushManager.signStatus));
+        main.findViewById(R.id.v_sign).performClick();
+        DaySignedActivity again = Robolectric.buildActivity(DaySignedActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> "1天".equals(text(again, R.id.tv_sign_time)));
+        assertEquals("已连续签到", text(again, R.id.tv_sign_situation));
+        assertEquals("已签到", text(again, R.id.tv_sign));
+        again.findViewById(R.id.tv_sign).performClick();
         TestServer.waitFor(() -> true);
         assertEquals(1, server.store().where("sign", sign -> "2003".equals(Store.text(sign, "mid"))).size());
     }

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.InfoDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.RecruitmentActivity;
 import com.fenrimex.team.lexbst.ui.activity.activities.activity.PersonCenter_LocalActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
@@ -56,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The home tab's menu (HomeFragmentMenuView, ten entries a page, the next page a swipe away): each
  * entry the server's menu holds opens its screen for a signed-in user, and the lists of kinds of posts
- * show them.
+ * show them (a house row opens that house).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
@@ -121,6 +122,7 @@ public class HomeMenuTest {
         // the menu entry's id and name, the kind picked on its list, a post of that kind (a house for 房屋租售)
         String[][] lists = {{"6", "房屋租售", "出租", "城东两室一厅出租"}, {"9", "二手交易", "二手闲置", "闲置婴儿推车转让"},
                 {"8", "便民服务", "家政保洁", "家政保洁上门服务"}};
+        RecruitmentActivity houses = null;
         for (String[] list : lists) {
             RecruitmentActivity screen = Robolectric.buildActivity(RecruitmentActivity.class,
                     new Intent().putExtra("id", list[0]).putExtra("title", list[1])).setup().get();
@@ -135,7 +137,21 @@ public class HomeMenuTest {
             }
             assertEquals(list[2], ((TextView) screen.findViewById(R.id.tv_type)).getText().toString());
             Screens.waitShown(screen, list[3]);
+            houses = houses == null ? screen : houses;
         }
+        // a house row opens that house (its house detail), not the post that shares its id
+        RecyclerView rows = houses.findViewById(R.id.recyclerView);
+        HomeFeedAndNewsTest.shows(rows, R.id.tv_title, "城东两室一厅出租"); // lays the rows out
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View title = rows.getChildAt(i).findViewById(R.id.tv_title);
+            if (title != null && "城东两室一厅出租".contentEquals(((TextView) title).getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        InfoDetailActivity house = Robolectric.buildActivity(InfoDetailActivity.class,
+                shadowOf(houses).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> house.findViewById(R.id.tv_house_title) != null
+                && "城东两室一厅出租".contentEquals(((TextView) house.findViewById(R.id.tv_house_title)).getText()));
     }
 
     @Test

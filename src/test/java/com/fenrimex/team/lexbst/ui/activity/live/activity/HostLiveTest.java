@@ -126,16 +126,29 @@ public class HostLiveTest {
     }
 
     @Test
-    public void goingOnWithTheRoomLeftOnAirKeepsIt() {
+    public void goingOnWithTheLiveLeftOnAirKeepsIt() {
+        // a live of his own begun, and left without ending it
+        LiveAnchorActivity first = launch();
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) first.findViewById(R.id.edt_title)).setText("今晚茶叶专场");
+        first.findViewById(R.id.tv_start_live).performClick();
+        TestServer.waitFor(() -> first.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof AnchorLiveFragment);
+        JsonObject live = store.first("live_room", "title", "今晚茶叶专场");
         LiveAnchorActivity anchor = launch();
         leftOnAir = anchor;
         int rooms = store.all("live_room").size();
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        // back in 开播: that live is offered to go on, with its own title
+        Dialog offer = ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.tv_ok) != null).findFirst().orElse(null);
+        assertNotNull(offer);
+        assertEquals("继续直播", ((TextView) offer.findViewById(R.id.tv_ok)).getText().toString());
+        assertEquals("今晚茶叶专场", ((EditText) anchor.findViewById(R.id.edt_title)).getText().toString());
+        offer.findViewById(R.id.tv_ok).performClick();
 
         TestServer.waitFor(() -> anchor.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof AnchorLiveFragment);
         assertEquals(rooms, store.all("live_room").size());
-        assertEquals("1", Store.text(store.byId("live_room", "1"), "status"));
+        assertEquals("1", Store.text(live, "status"));
     }
 
     /** The launch screen, opened from the anchor's core as a host does. */

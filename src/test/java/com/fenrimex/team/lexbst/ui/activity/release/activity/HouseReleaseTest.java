@@ -98,7 +98,7 @@ public class HouseReleaseTest {
     @Test
     public void editingOnesHouseShowsItAndNeedsAContact() {
         signIn("91");
-        Activity edit = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "1"));
+        Activity edit = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "7001"));
         TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edt_title).equals("城东两室一厅出租"));
         ((EditText) edit.findViewById(R.id.edt_name)).setText("");
         edit.findViewById(R.id.btn_release_info).performClick();
@@ -111,8 +111,8 @@ public class HouseReleaseTest {
         // a photo uploaded with the post: the edit sends back its address and it is kept as the path it was stored at
         JsonArray photos = new JsonArray();
         photos.add("/uploads/20261201/house_1.png");
-        server.store().byId("house", "1").add("images", photos);
-        Activity edit = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "1"));
+        server.store().byId("house", "7001").add("images", photos);
+        Activity edit = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "7001"));
         TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edt_title).equals("城东两室一厅出租"));
         // the commission's rate is set, shown once its switch opens it
         TestServer.waitFor(() -> shows(edit, "¥20") && text(edit.getWindow().getDecorView(), R.id.tv_commission_instruction).equals("曝光服务费（10%）："));
@@ -124,15 +124,15 @@ public class HouseReleaseTest {
         edit.findViewById(R.id.btn_release_info).performClick();
         TestServer.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(ReleaseSuccessActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("城东两室一厅出租，可短租", server.store().byId("house", "1").get("title").getAsString());
-        assertEquals("340111", server.store().byId("house", "1").get("area").getAsString());
-        assertEquals("/uploads/20261201/house_1.png", server.store().byId("house", "1").getAsJsonArray("images").get(0).getAsString());
+        assertEquals("城东两室一厅出租，可短租", server.store().byId("house", "7001").get("title").getAsString());
+        assertEquals("340111", server.store().byId("house", "7001").get("area").getAsString());
+        assertEquals("/uploads/20261201/house_1.png", server.store().byId("house", "7001").getAsJsonArray("images").get(0).getAsString());
     }
 
     @Test
     public void theEditShowsTheTopsDaysLeftAndKeepsBothChosenDecorations() {
         ApiServer server = signIn("91");
-        Activity edit = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "1"));
+        Activity edit = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "7001"));
         TestServer.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.edt_title).equals("城东两室一厅出租"));
         assertEquals("你的置顶仅剩12天,试试续费置顶功能吧!", text(edit.getWindow().getDecorView(), R.id.tv_top));
         assertTrue(tag(edit, "精装").isChecked() && !tag(edit, "简装").isChecked());
@@ -140,10 +140,10 @@ public class HouseReleaseTest {
         edit.findViewById(R.id.btn_release_info).performClick();
         TestServer.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
 
-        Activity again = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "1"));
+        Activity again = open(HouseReleaseEditActivity.class, new Intent().putExtra("info_id", "7001"));
         TestServer.waitFor(() -> tag(again, "精装") != null);
         assertTrue(tag(again, "精装").isChecked() && tag(again, "简装").isChecked() && !tag(again, "毛坯").isChecked());
-        assertEquals(2, server.store().byId("house", "1").get("decoration").getAsString().split(",").length);
+        assertEquals(2, server.store().byId("house", "7001").get("decoration").getAsString().split(",").length);
     }
 
     /** The tag of the edit's tag row that reads the name, or null before the house is loaded. */
