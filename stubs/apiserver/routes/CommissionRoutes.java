@@ -263,6 +263,26 @@ public class CommissionRoutes implements Routes {
         });
     }
 
+    /**
+     * The user's coupons of a status ("" all): those taken at stores ("coupon_receive", StoreRoutes),
+     * each as its store's coupon, titled with the store's name, in the status of the taking.
+     */
+    private static List<JsonObject> myCoupons(Store store, String mid, String status) {
+        List<JsonObject> coupons = new java.util.ArrayList<>();
+        for (JsonObject taken : store.where("coupon_receive", r -> mid.equals(Store.text(r, "mid"))
+                && (status.isEmpty() || status.equals(Store.text(r, "status"))))) {
+            JsonObject coupon = store.byId("shop_coupon", Store.text(taken, "coupon_id"));
+            if (coupon != null) {
+                JsonObject line = coupon.deepCopy();
+                JsonObject shop = store.byId("shop", Store.text(coupon, "shop_id"));
+                line.addProperty("title", shop == null ? "" : Store.text(shop, "name"));
+                line.add("status", taken.get("status"));
+                coupons.add(line);
+            }
+        }
+        return coupons;
+    }
+
     private static JsonObject transmit(Store store, String infoId, String mid) {
         List<JsonObject> found = store.where("premium_transmit", forward -> infoId.equals(Store.text(forward, "info_id"))
                 && mid.equals(Store.text(forward, "mid")));
@@ -271,14 +291,14 @@ public class CommissionRoutes implements Routes {
 
     // Coupon activities (CouponActivitiesNewActivity, MyCouponFragment, CouponRelaFragment,
     // CouponReceiveFragment, LeagueVerificaSendActivity, BrandActActivity): the user's coupons are
-    // "my_coupon" (status 0 unused, 1 used, 2 expired); a league gift (a "league_material") given to
-    // a user is a "league_material_log" (status 0 waiting, 1 handed over by the shop); the shops'
-    // activities are "shop_activity" (type 1 cash coupons, 2 discounts, 3 gifts).
+    // those taken at stores (myCoupons; status 0 unused, 1 used, 2 expired); a league gift (a
+    // "league_material") given to a user is a "league_material_log" (status 0 waiting, 1 handed
+    // over by the shop); the shops' activities are "shop_activity" (type 1 cash coupons, 2
+    // discounts, 3 gifts).
     private static void registerCoupons(ApiServer server, Store store) {
         server.on("mall/coupon/myCoupons_list", req -> {
             String mid = Store.text(req.user(), "mid");
-            List<JsonObject> unused = store.where("my_coupon", coupon -> mid.equals(Store.text(coupon, "mid"))
-                    && "0".equals(Store.text(coupon, "status")));
+            List<JsonObject> unused = myCoupons(store, mid, "0");
             JsonObject info = new JsonObject();
             info.addProperty("count", unused.size());
             info.add("data", Store.page(unused, 1, 3));
@@ -287,8 +307,7 @@ public class CommissionRoutes implements Routes {
         server.on("mall/coupon/myCoupons_more", req -> {
             String mid = Store.text(req.user(), "mid");
             String status = req.str("status");
-            List<JsonObject> list = store.where("my_coupon", coupon -> mid.equals(Store.text(coupon, "mid"))
-                    && (status.isEmpty() || status.equals(Store.text(coupon, "status"))));
+            List<JsonObject> list = myCoupons(store, mid, status);
             JsonObject info = new JsonObject();
             info.add("data", Store.page(list, req.page(), 10));
             return Reply.ok(info);

@@ -26,7 +26,7 @@ public class LifeRoutes implements Routes {
     public void register(ApiServer server) {
         Store store = server.store();
 
-        // The top-up amounts on offer for a mobile number, priced at their discount (9.8 = 98%).
+        // The top-up amounts on offer for a mobile number, priced at their discount (98 = 98%, 9.8折).
         server.on("JH/phone/packageList", req -> {
             req.user();
             mobile(req.need("mobile", "请输入手机号"));
@@ -34,7 +34,7 @@ public class LifeRoutes implements Routes {
             for (JsonObject offer : store.all("phone_package")) {
                 JsonObject out = offer.deepCopy();
                 out.addProperty("pay_amount", new BigDecimal(Store.text(offer, "amount"))
-                        .multiply(new BigDecimal(Store.text(offer, "discount"))).divide(BigDecimal.TEN, 2, RoundingMode.HALF_UP).toString());
+                        .multiply(new BigDecimal(Store.text(offer, "discount"))).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP).toString());
                 offers.add(out);
             }
             return Reply.ok(offers);

@@ -469,17 +469,30 @@ public class StoreRoutes implements Routes {
         server.on("mall/shopcate/sortShopCate", req -> sort(store, "shop_cate", ownShop(req), req));
 
         // A store's goods by category: id, shop_id, cate_name, is_active_cate and the goods (list).
+        // For its buyers (no is_backend) its panic-buy goods come first, in a category of their own
+        // (id 0, is_active_cate 1: shown at their panic-buy price, opening their panic-buy page),
+        // and not in their categories.
         server.on("mall/goods/getGoodsByCateV3", req -> {
             String shopId = req.need("shop_id", "缺少店铺id");
+            boolean buyers = !"1".equals(req.str("is_backend"));
+            List<JsonObject> cates = sorted(store.where("shop_cate", c -> shopId.equals(Store.text(c, "shop_id"))));
+            if (buyers && !store.where("shop_goods", g -> shopId.equals(Store.text(g, "shop_id")) && "1".equals(Store.text(g, "is_active"))).isEmpty()) {
+                JsonObject rush = new JsonObject();
+                rush.addProperty("id", "0");
+                rush.addProperty("cate_name", "限时抢购");
+                cates.add(0, rush);
+            }
             JsonArray info = new JsonArray();
-            for (JsonObject cate : sorted(store.where("shop_cate", c -> shopId.equals(Store.text(c, "shop_id"))))) {
+            for (JsonObject cate : cates) {
+                boolean rush = "0".equals(Store.text(cate, "id"));
                 JsonObject line = new JsonObject();
                 line.addProperty("id", Store.text(cate, "id"));
                 line.addProperty("shop_id", shopId);
                 line.addProperty("cate_name", Store.text(cate, "cate_name"));
-                line.addProperty("is_active_cate", "0");
+                line.addProperty("is_active_cate", rush ? "1" : "0");
                 JsonArray list = new JsonArray();
-                for (JsonObject goods : sorted(store.where("shop_goods", g -> Store.text(cate, "id").equals(Store.text(g, "cate_id"))))) {
+                for (JsonObject goods : sorted(store.where("shop_goods", g -> rush ? shopId.equals(Store.text(g, "shop_id")) && "1".equals(Store.text(g, "is_active"))
+                        : Store.text(cate, "id").equals(Store.text(g, "cate_id")) && !(buyers && "1".equals(Store.text(g, "is_active")))))) {
                     JsonObject item = goods.deepCopy();
                     item.addProperty("cate_name", Store.text(cate, "cate_name"));
                     item.addProperty("share_url", "share/storeGoods?id=" + Store.text(goods, "id"));
@@ -1233,6 +1246,30 @@ public class StoreRoutes implements Routes {
             return Reply.ok(info);
         });
 
+        // The user's store's desk orders of a tab (type 1 all, 2 to pay, 3 paid, 4 withdrawn),
+        // newest first, 10 a page: the cart's id, its desk's name, status, order_sn, create_time,
+        // amount (what is or was paid) and type (2 paid in cash, as paid() pays, else 1).
+        server.on("mall/ShoppingCart/cartList", req -> {
+            String shopId = ownShop(req);
+            String status = java.util.Map.of("2", "1", "3", "2", "4", "0").getOrDefault(req.str("type"), "");
+            List<JsonObject> carts = store.where("desk_cart", c -> shopId.equals(Store.text(c, "shop_id"))
+                    && (status.isEmpty() || status.equals(Store.text(c, "status"))));
+            java.util.Collections.reverse(carts);
+            List<JsonObject> lines = new ArrayList<>();
+            for (JsonObject cart : carts) {
+                JsonObject line = new JsonObject();
+                for (String field : new String[]{"id", "status", "order_sn", "create_time"}) {
+                    line.addProperty(field, Store.text(cart, field));
+                }
+                line.addProperty("name", Store.text(cart, "table_name"));
+                line.addProperty("amount", cart.has("real_amount") ? Store.text(cart, "real_amount")
+                        : cartMoney(store, cart).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+                line.addProperty("type", cart.has("pay_time") ? "2" : "1");
+                lines.add(line);
+            }
+            return Reply.ok(Store.page(lines, req.page(), 10));
+        });
+
         registerCoupons(server, store);
         registerPricing(server, store);
         registerMerchant(server, store);
@@ -1686,7 +1723,8 @@ public class StoreRoutes implements Routes {
             return Reply.ok(Store.page(lines, req.page(), 10));
         });
 
-        // A store's coupons (isReceive 1: the user has one) and activities, for its buyers.
+        // A store's coupons (isReceive 1: the user has one) and activities, for its buyers, with
+        // the store (shop_info: its keeper's mid, name, logo, isFollow 1 when the user follows it).
         server.on("mall/coupon/shopCouponsList", req -> {
             String shopId = req.need("shop_id", "缺少店铺id");
             JsonObject user = req.userOrNull();
@@ -1700,10 +1738,19 @@ public class StoreRoutes implements Routes {
             JsonObject info = new JsonObject();
             info.add("coupon", coupons);
             info.add("activity", activities);
+            JsonObject shop = store.byId("shop", shopId);
+            JsonObject shopInfo = new JsonObject();
+            for (String field : new String[]{"mid", "name"}) {
+                shopInfo.addProperty(field, shop == null ? "" : Store.text(shop, field));
+            }
+            shopInfo.addProperty("logo", shop == null ? "" : server.web(Store.text(shop, "logo")));
+            shopInfo.addProperty("isFollow", user != null && TopRoutes.follow(store, Store.text(user, "mid"), "3", "shop_id", shopId) != null ? 1 : 0);
+            info.add("shop_info", shopInfo);
             return Reply.ok(info);
         });
 
-        // The user takes a coupon (coupon_id) of a store (shop_id); code 2: none left.
+        // The user takes a coupon (coupon_id) of a store (shop_id) and follows the store (as the
+        // taking dialog says); code 2: none left.
         server.on("mall/coupon/receiveCoupon", req -> {
             JsonObject user = req.user();
             JsonObject coupon = store.byId("shop_coupon", req.need("coupon_id", "缺少优惠券id"));
@@ -1724,6 +1771,7 @@ public class StoreRoutes implements Routes {
             log.addProperty("status", "0");
             log.addProperty("create_time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
             store.add("coupon_receive", log);
+            TopRoutes.collect(store, user, "3", "shop_id", Store.text(coupon, "shop_id"));
             return Reply.ok("领取成功");
         });
     }

@@ -1982,17 +1982,7 @@ public class TopRoutes implements Routes {
             if (("3".equals(type) ? store.byId("shop", id) : collected(store, id)) == null) {
                 throw ApiError.bad("收藏对象不存在");
             }
-            if (follow(store, Store.text(user, "mid"), type, key, id) == null) {
-                JsonObject follow = new JsonObject();
-                follow.addProperty("mid", Store.text(user, "mid"));
-                follow.addProperty("type", type);
-                follow.addProperty(key, id);
-                follow.addProperty("create_time", now());
-                store.add(followKind(type), follow);
-                if ("3".equals(type)) {
-                    taskDone(store, user, 4);
-                }
-            }
+            collect(store, user, type, key, id);
             return Reply.ok("收藏成功");
         });
         server.on("user/follow/cancel", req -> {
@@ -2196,8 +2186,23 @@ public class TopRoutes implements Routes {
         }
     }
 
+    /** The user collects it (once; a store collected is the day's task 4): taking a store's coupon also follows it. */
+    static void collect(Store store, JsonObject user, String type, String key, String id) {
+        if (follow(store, Store.text(user, "mid"), type, key, id) == null) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("mid", Store.text(user, "mid"));
+            follow.addProperty("type", type);
+            follow.addProperty(key, id);
+            follow.addProperty("create_time", now());
+            store.add(followKind(type), follow);
+            if ("3".equals(type)) {
+                taskDone(store, user, 4);
+            }
+        }
+    }
+
     /** The record of the user's collection of a type, or null. */
-    private static JsonObject follow(Store store, String mid, String type, String key, String id) {
+    static JsonObject follow(Store store, String mid, String type, String key, String id) {
         for (JsonObject follow : store.where(followKind(type), follow -> mid.equals(Store.text(follow, "mid"))
                 && ("3".equals(type) || type.equals(Store.text(follow, "type"))) && id.equals(Store.text(follow, key)))) {
             return follow;

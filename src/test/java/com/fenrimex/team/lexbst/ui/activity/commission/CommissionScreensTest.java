@@ -133,11 +133,10 @@ public class CommissionScreensTest {
     public void couponActivitiesShowMyCouponsAndGiftsAndTheShopHandsAGiftOverOnce() {
         JsonObject coupon = new JsonObject();
         coupon.addProperty("mid", user.get("mid").getAsString());
-        coupon.addProperty("type", "1");
-        coupon.addProperty("title", "老街面馆");
-        coupon.addProperty("discount", "5");
-        coupon.addProperty("status", 0);
-        server.store().add("my_coupon", coupon);
+        coupon.addProperty("coupon_id", "1");
+        coupon.addProperty("shop_id", "1");
+        coupon.addProperty("status", "0");
+        server.store().add("coupon_receive", coupon);
         JsonObject gift = new JsonObject();
         gift.addProperty("mid", user.get("mid").getAsString());
         gift.addProperty("username", "小吴");

@@ -12,6 +12,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import apiserver.ApiServer;
 import apiserver.Store;
 
@@ -24,8 +28,11 @@ import com.fenrimex.team.lexbst.ui.activity.desk.store.FinishPaymentActivity;
 import com.fenrimex.team.lexbst.ui.activity.desk.store.StageDeskActivity;
 import com.fenrimex.team.lexbst.ui.activity.desk.user.DeskUserDeskDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.desk.user.DeskUserPlaceActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.store.BusinessManagerActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.bluetooth.SearchBluetoothActivity;
 
 import org.junit.Before;
@@ -68,7 +75,7 @@ public class DeskOrderingTest {
     }
 
     @Test
-    public void cashPaymentPaysTheDeskAndFreesIt() {
+    public void cashPaymentPaysTheDeskAndFreesItAndItsOrderIsListedAsDone() {
         Merchant.logIn(Merchant.MERCHANT, "900", "1");
         Intent open = new Intent().putExtra("cate_id", "1").putExtra("real_money", "30.00");
         CashPaymentsActivity activity = Robolectric.buildActivity(CashPaymentsActivity.class, open).setup().get();
@@ -79,6 +86,28 @@ public class DeskOrderingTest {
         assertEquals("A2", finished.getStringExtra("name"));
         assertEquals("2", Store.text(server.store().byId("desk_cart", "1"), "status"));
         assertEquals("0", Store.text(server.store().byId("shop_table", "2"), "status"));
+
+        // 台桌订单 of the store home's 智能可控台: 全部 lists both orders, newest first; 已完成 the
+        // one paid in cash, 未收款 the other
+        BusinessManagerActivity home = Robolectric.buildActivity(BusinessManagerActivity.class).setup().get();
+        home.findViewById(R.id.stage_desk_rela).performClick();
+        StageDeskActivity desks = Robolectric.buildActivity(StageDeskActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        desks.findViewById(R.id.radiobtn_end).performClick();
+        String all = deskOrders(desks, "全部", 2);
+        assertTrue(all, all.startsWith("台桌 A3|订单时间 2026-12-13 12:10:00|订单金额 51.00|未收款|去收款|") && all.contains("|台桌 A2|"));
+        String done = deskOrders(desks, "已完成", 1);
+        assertTrue(done, done.startsWith("台桌 A2|订单时间 2026-12-13 12:00:00|订单金额 28|现金收款|已完成|打印|订单单号 D17000000001|"));
+        assertTrue(deskOrders(desks, "未收款", 1).startsWith("台桌 A3|"));
+    }
+
+    /** The rows of a tab of 台桌订单 (tapped by its title) once it lists that many. */
+    private static String deskOrders(StageDeskActivity desks, String tab, int count) {
+        AreaScreens.find(desks.findViewById(R.id.magic_indicator_order_state), tab).performClick();
+        ViewPager pager = desks.findViewById(R.id.order_state_vp);
+        View page = TestServer.waitFor(() -> ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView());
+        RecyclerView rows = page.findViewById(R.id.order_rv);
+        TestServer.waitFor(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == count);
+        return Screens.shown(AreaScreens.rows(rows));
     }
 
     @Test

@@ -96,6 +96,8 @@ public class PhoneTopUpListsTest {
         RecyclerView amounts = topUp.findViewById(R.id.money_rv);
         // only the amounts holding 100 or 200 are offered: 100 at 97.00
         TestServer.waitFor(() -> amounts.getAdapter().getItemCount() > 0);
+        // its discount, 97 (%), is 9.7折
+        assertEquals("联盟会员9.70折", ((TextView) topUp.findViewById(R.id.cz_yh)).getText().toString());
         topUp.findViewById(R.id.commit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.province).performClick();
         Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null

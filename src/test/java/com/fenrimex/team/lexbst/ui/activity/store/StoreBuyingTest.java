@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +29,8 @@ import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.imactivity.MessageActivity;
-import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.IntegraMallDetailActivity_W;
+import com.fenrimex.team.lexbst.ui.activity.modify.CouponActivitiesNewActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.fragment.MyFragment_New;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_ActivityFragment;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
@@ -106,28 +108,30 @@ public class StoreBuyingTest {
     }
 
     @Test
-    public void aGoodsOnItsStoresPageOpensAsItselfAndIsOrderedAtThePriceItShows() {
+    public void aPanicBuyOnItsStoresPageOpensAsItselfAndIsOrderedAtThePriceItShows() {
         HomeStoreDetailActivity_New page = Robolectric.buildActivity(HomeStoreDetailActivity_New.class,
                 new Intent().putExtra("shop_id", "1").putExtra("type", "1")).setup().get();
         RecyclerView goods = page.getSupportFragmentManager().getFragments().stream()
                 .filter(StoreDetail_GoodsWithGate_Fragment.class::isInstance).findFirst().get().getView().findViewById(R.id.rv_goods);
         TestServer.waitFor(() -> goods.getAdapter().getItemCount() > 0);
+        // 牛肉面 on panic-buy: in the page's first category (限时抢购), at its panic-buy price
+        View row = Merchant.row(goods, 0);
+        assertEquals("牛肉面特价", ((TextView) row.findViewById(R.id.goods_name)).getText().toString());
+        assertEquals("¥15.00", ((TextView) row.findViewById(R.id.goods_price)).getText().toString());
         Merchant.tap(goods, 0);
-        IntegraMallDetailActivity_W detail = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
+        PanicBuyDetailActivity detail = Robolectric.buildActivity(PanicBuyDetailActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        TextView name = detail.findViewById(R.id.goods_name);
-        TestServer.waitFor(() -> name.getText().toString().equals("牛肉面"));
-        // on panic-buy: its panic-buy price
-        assertEquals("15.00", ((TextView) detail.findViewById(R.id.goods_sell_money)).getText().toString());
-        Intent confirm = TestServer.waitFor(() -> {
-            detail.findViewById(R.id.tv_shop_buy).performClick();
-            return shadowOf(detail).getNextStartedActivity();
-        });
-
-        StoreSureOrderActivity order = Robolectric.buildActivity(StoreSureOrderActivity.class, confirm).setup().get();
+        TextView buy = detail.findViewById(R.id.once_rush);
+        TestServer.waitFor(() -> buy.isEnabled() && buy.getText().toString().equals("立即抢购（¥15.00）"));
+        buy.performClick();
+        StoreSureOrderActivity_RushG order = Robolectric.buildActivity(StoreSureOrderActivity_RushG.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("¥ 15.00", ((TextView) order.findViewById(R.id.goods_total_price)).getText().toString());
         ((EditText) order.findViewById(R.id.user_type_tv)).setText("李四");
         ((EditText) order.findViewById(R.id.phone_type_tv)).setText("13800000012");
+        // its first tap asks for the freight, the next one orders
+        order.findViewById(R.id.commit_order_tv).performClick();
+        TestServer.waitFor(() -> order.findViewById(R.id.reqing_freight).getVisibility() == View.GONE);
         order.findViewById(R.id.commit_order_tv).performClick();
         Intent pay = TestServer.waitFor(() -> shadowOf(order).getNextStartedActivity());
         JsonObject saved = server.store().byId("shop_order", pay.getStringExtra("order_id"));
@@ -141,6 +145,8 @@ public class StoreBuyingTest {
         unpaid.remove("id");
         unpaid.addProperty("status", "0");
         server.store().add("shop_order", unpaid);
+        // a phone-bound buyer, whom the my tab does not send to bind a phone
+        server.store().first("user", "mid", "902").addProperty("is_bind", "1");
         // 我的订单 from the my tab's 全部订单
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.person_rl).performClick();
@@ -162,8 +168,10 @@ public class StoreBuyingTest {
         SharedPrefHelper.putString(orders, "usersign_user", "sig");
         row.findViewById(R.id.tv_reminder_shipment).performClick();
         TestServer.waitFor(() -> server.store().byId("shop_order", "1").has("remind_time") ? true : null);
-        Intent chat = TestServer.waitFor(() -> shadowOf(orders).getNextStartedActivity());
-        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = TestServer.waitFor(() -> {
+            Intent next = shadowOf(orders).getNextStartedActivity();
+            return next != null && MessageActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        });
         assertEquals(Store.text(server.store().byId("shop", "1"), "mid"), chat.getStringExtra("identify"));
         // 退款/售后: the refund's reason, amount and time
         ((ViewPager) orders.findViewById(R.id.indent_vp)).setCurrentItem(4);
@@ -174,10 +182,13 @@ public class StoreBuyingTest {
     }
 
     @Test
-    public void theStoresActivityTabListsItsActivityAndACouponIsTakenThere() {
+    public void theStoresActivityTabListsItsActivityAndACouponTakenThereFollowsTheStoreAndIsInMyCoupons() {
         server.store().remove("coupon_receive", "1");
+        server.store().remove("shop_fans", "1");
+        server.store().first("user", "mid", "902").addProperty("is_bind", "1");
         HomeStoreDetailActivity_New page = Robolectric.buildActivity(HomeStoreDetailActivity_New.class,
                 new Intent().putExtra("type", "1").putExtra("shop_id", "1")).setup().get();
+        TestServer.waitFor(() -> AreaScreens.shows(page, "粉丝 0"));
         ((ViewPager) page.findViewById(R.id.vp_store)).setCurrentItem(1);
         View tab = TestServer.waitFor(() -> page.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof StoreDetail_ActivityFragment).findFirst().get().getView());
@@ -185,15 +196,30 @@ public class StoreBuyingTest {
         View activity = TestServer.waitFor(() -> rows.getAdapter().getItemCount() > 0 ? Merchant.row(rows, 0) : null);
         assertEquals("周末面食第二碗半价", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("活动时间:2026-12-01-2030-12-31", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+        // 去结算 pays at the store
+        tab.findViewById(R.id.tv_commit_order).performClick();
+        assertEquals("老街面馆", shadowOf(page).getNextStartedActivity().getStringExtra("storeName"));
 
-        // the coupons: one is taken once the store is followed
+        // the coupons: one is taken, following the store as the dialog says
         RecyclerView menu = tab.findViewById(R.id.rv_menu);
         menu.scrollToPosition(1);
         Merchant.row(menu, 1).performClick();
         Merchant.tap(rows, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        TestServer.waitFor(() -> !server.store().where("coupon_receive", r -> "902".equals(Store.text(r, "mid"))).isEmpty());
         TestServer.waitFor(() -> Merchant.row(rows, 0).findViewById(R.id.tv_status).isShown());
+        HomeStoreDetailActivity_New again = Robolectric.buildActivity(HomeStoreDetailActivity_New.class,
+                new Intent().putExtra("type", "1").putExtra("shop_id", "1")).setup().get();
+        TestServer.waitFor(() -> AreaScreens.shows(again, "粉丝 1"));
+
+        // 我的优惠券, from the my tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.person_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment_New)
+                .findFirst().get().getView().findViewById(R.id.fl_use_coupon).performClick();
+        Activity coupons = Robolectric.buildActivity(CouponActivitiesNewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> AreaScreens.shows(coupons, "我的优惠券(共1张)"));
+        assertTrue(AreaScreens.shows(coupons, "老街面馆·支持优惠买单") && AreaScreens.shows(coupons, "有效期:2026-12-01 - 2030-12-31"));
     }
 
     /** The first row of a tab of 我的订单, once loaded. */
