@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,7 +50,15 @@ public class AccountFormScreensTest {
         assertSame(submit, settings.findViewById(R.id.tv_right).getParent());
         assertSame(settings.findViewById(R.id.user_bind), settings.findViewById(R.id.tv_user_bind).getParent());
         settings.findViewById(R.id.user_bind).performClick();
-        assertEquals(BindPhoneActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent bindIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BindPhoneActivity.class.getName(), bindIntent.getComponent().getClassName());
+        // the bind form's fields say what they take, and 确定 comes after them
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, bindIntent).setup().get();
+        assertEquals("请输入手机号", ((TextView) bind.findViewById(R.id.edit_phone)).getHint().toString());
+        assertEquals("请输入图形验证码", ((TextView) bind.findViewById(R.id.edt_photo_code)).getHint().toString());
+        assertEquals("请输入验证码", ((TextView) bind.findViewById(R.id.edit_yz_code)).getHint().toString());
+        ViewGroup form = (ViewGroup) bind.findViewById(R.id.btn_sure).getParent();
+        assertEquals(form.getChildCount() - 1, form.indexOfChild(bind.findViewById(R.id.btn_sure)));
         ((EditText) settings.findViewById(R.id.username)).setText("李晓明");
         submit.performClick();
         TestServer.waitFor(settings::isFinishing);

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +73,11 @@ public class CityCarTest {
             boolean left = shows(row, "城东-城西");
             assertEquals(left ? "2020-01-02 08:00" : "2030-01-03 09:00", ((TextView) row.findViewById(R.id.time_tv)).getText().toString());
             assertEquals(left, row.findViewById(R.id.started).getVisibility() == View.VISIBLE);
+            // the seed's 城南 rides are verified drivers', marked 已认证; each count follows its word
+            assertEquals(!left, row.findViewById(R.id.authed).getVisibility() == View.VISIBLE);
+            assertEquals("已认证", ((TextView) row.findViewById(R.id.authed)).getText().toString());
+            ViewGroup count = (ViewGroup) row.findViewById(R.id.num_tv).getParent();
+            assertEquals(count.indexOfChild(row.findViewById(R.id.num_tv)) - 1, count.indexOfChild(row.findViewById(R.id.tv_ride_type)));
         }
     }
 

@@ -48,6 +48,7 @@ public class ColonyTest {
         SignedIn.user("7101", "0");
         // the tabs are the top-level industries (美食餐饮, 休闲娱乐, 生活服务), each group under its own
         FragmentActivity list = SignedIn.open(ColonyListActivity.class);
+        assertEquals("搜索微信群", ((EditText) list.findViewById(R.id.edt_search_group)).getHint().toString());
         List<Fragment> tabs = TestServer.waitFor(() -> list.getSupportFragmentManager().getFragments().size() == 3
                 ? list.getSupportFragmentManager().getFragments() : null);
         RecyclerView food = tabs.get(0).getView().findViewById(R.id.rv_group);

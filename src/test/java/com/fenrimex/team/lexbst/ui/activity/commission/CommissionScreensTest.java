@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.commission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.MyInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.ReleaseInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.ReleaseInfolEditActivity;
 import com.fenrimex.team.lexbst.ui.activity.extension.activity.AdExtensionActivity;
 import com.fenrimex.team.lexbst.ui.activity.modify.BrandActActivity;
 import com.fenrimex.team.lexbst.ui.activity.modify.CouponActivitiesNewActivity;
@@ -41,8 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The net-shop cash back, share to earn, coupon activities and ad extension screens, through the
- * API server stand-in with a signed-in user.
+ * The net-shop cash back, share to earn, coupon activities, ad extension screens and a post's share
+ * commission, through the API server stand-in with a signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -180,6 +184,35 @@ public class CommissionScreensTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, extension.findViewById(R.id.tv_share), 0);
         TestServer.waitFor(() -> server.store().first("premium_transmit", "mid", user.get("mid").getAsString()) != null);
+    }
+
+    @Test
+    public void theFixedExposureAmountReminderShowsOnlyWhereTheAmountIsFixed() {
+        // a new post's amount is the user's own: shared, the field is open and no reminder shows
+        Activity post = Robolectric.buildActivity(ReleaseInfoActivity.class,
+                new Intent().putExtra("id", "1").putExtra("title", "招聘").putExtra("type", "local")).setup().get();
+        post.findViewById(R.id.iv_share_switch).performClick();
+        assertTrue(post.findViewById(R.id.edt_exposure_count).isShown());
+        assertFalse(post.findViewById(R.id.tv_remind).isShown());
+
+        // my post released with commission, opened to edit from my posts, keeps its fixed amount and says so
+        JsonObject info = new JsonObject();
+        for (String[] field : new String[][] {{"mid", Store.text(user, "mid")}, {"title", "转让书桌"}, {"is_job", "0"},
+                {"lat", "31.8"}, {"lng", "117.3"}, {"open_commission", "1"}, {"peer_exposure_fee", "0.10"},
+                {"share_prov_code", "340000"}, {"share_prov_name", "安徽省"}}) {
+            info.addProperty(field[0], field[1]);
+        }
+        server.store().add("info", info);
+        Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rv_info);
+        TestServer.waitFor(() -> shows(mine, "转让书桌"));
+        list.getChildAt(0).findViewById(R.id.tv_edt).performClick();
+        Activity edit = Robolectric.buildActivity(ReleaseInfolEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        TextView amount = edit.findViewById(R.id.edt_exposure_count);
+        TestServer.waitFor(() -> "0.10".equals(amount.getText().toString()));
+        edit.findViewById(R.id.iv_share_switch).performClick();
+        assertFalse(amount.isEnabled());
+        assertTrue(edit.findViewById(R.id.tv_remind).isShown());
     }
 
     private static void assertFigure(Activity screen, int id, String word, String figure) {

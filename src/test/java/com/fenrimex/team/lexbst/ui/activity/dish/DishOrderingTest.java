@@ -100,10 +100,24 @@ public class DishOrderingTest {
     }
 
     @Test
-    public void theMenuShowsTheAreaMerchantsGoods() {
+    public void theMenuShowsTheAreaMerchantsGoods() throws Exception {
+        post("fxc/goods/cart", "{\"token\":\"" + user.get("token").getAsString() + "\",\"goods_specification_id\":\"21\",\"amount\":2}");
         Activity menu = Robolectric.buildActivity(RestAssuredDishActivity.class).setup().get();
         TestServer.waitFor(() -> shows(menu.getWindow().getDecorView(), "有机青菜"));
         assertTrue(shows(menu.getWindow().getDecorView(), "新鲜土豆"));
+        // each figure has its own mark: a row's price after its ¥, the cart's count before 件 and its total after ¥
+        RecyclerView goods = menu.findViewById(R.id.rv_goods);
+        assertEquals("¥", beside(goods.getChildAt(0).findViewById(R.id.tv_activity_price), -1));
+        View bar = menu.findViewById(R.id.dm_bv);
+        TestServer.waitFor(() -> "2".equals(((TextView) bar.findViewById(R.id.tv_member_num)).getText().toString()));
+        assertEquals("件", beside(bar.findViewById(R.id.tv_member_num), 1));
+        assertEquals("¥", beside(bar.findViewById(R.id.tv_market_total), -1));
+    }
+
+    /** The text of the view so many places after (or before) the view in its row. */
+    private static String beside(View view, int places) {
+        ViewGroup row = (ViewGroup) view.getParent();
+        return ((TextView) row.getChildAt(row.indexOfChild(view) + places)).getText().toString();
     }
 
     @Test
@@ -224,6 +238,8 @@ public class DishOrderingTest {
         RecyclerView reasons = apply.findViewById(R.id.rv_reason);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) reasons.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, reasons, 0);
+        assertEquals("退款金额：¥", beside(apply.findViewById(R.id.tv_refund_amount), -1));
+        assertEquals("提交", ((TextView) apply.findViewById(R.id.tv_confirm_pay)).getText().toString());
         apply.findViewById(R.id.tv_confirm_pay).performClick();
         TestServer.waitFor(apply::isFinishing);
         assertEquals("100.00", user.get("balance").getAsString());
@@ -278,6 +294,7 @@ public class DishOrderingTest {
         refund.setPrice("3.50");
         Activity apply = Robolectric.buildActivity(DishApplyRefundActivity.class,
                 new Intent().putExtra("refund_type", 1).putExtra("refund", refund)).setup().get();
+        assertEquals("提交", ((TextView) apply.findViewById(R.id.tv_confirm_pay)).getText().toString());
         apply.findViewById(R.id.tv_confirm_pay).performClick();
         assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
         RecyclerView reasons = apply.findViewById(R.id.rv_reason);

@@ -85,6 +85,12 @@ public class DishScreensTest {
         ApiServer server = TestServer.start();
         JsonObject user = SignedIn.user("7101", "0");
         DishShopCardActivity cards = Robolectric.buildActivity(DishShopCardActivity.class).setup().get();
+        // each figure of the head follows its own word: 购物卡 the cards' total, 余额 the balance
+        TextView balance = cards.findViewById(R.id.tv_balance_num);
+        TestServer.waitFor(() -> balance.length() > 0);
+        ViewGroup head = (ViewGroup) balance.getParent();
+        assertEquals("余额", ((TextView) head.getChildAt(head.indexOfChild(balance) - 1)).getText().toString());
+        assertEquals("购物卡", ((TextView) head.getChildAt(head.indexOfChild(cards.findViewById(R.id.tv_card_num)) - 1)).getText().toString());
         // the 电子卡 row shows the default electronic card, 100
         View electronic = TestServer.waitFor(() -> row(cards.findViewById(R.id.rv_card), R.id.tv_card_type, "电子卡"));
         assertEquals("100.00", ((TextView) electronic.findViewById(R.id.tv_electronic_card_money)).getText().toString());
