@@ -1,14 +1,24 @@
 package com.fenrimex.team.lexbst.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.StartApp;
+import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.fragment.MyFragment_New;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import org.junit.Test;
@@ -16,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The personal-information screens: what the app holds of the user and of the device. */
+/** The personal-information screens: what the app holds of the user and of the device, and the settings that change the name. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoScreensTest {
 
@@ -53,6 +65,31 @@ public class PersonalInfoScreensTest {
         assertEquals(Build.MODEL, text(device, R.id.tv_equipment_model));
         assertEquals("Android" + Build.VERSION.RELEASE, text(device, R.id.tv_operating_system_version));
         assertEquals(Build.MANUFACTURER, text(device, R.id.tv_phone_brand));
+    }
+
+    /** The settings, opened from the my tab, scroll to the name field; the name typed there is submitted and shown on the tab. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSettingsScrollToTheNameWhichIsChangedAndShownOnTheMyTab() throws Exception {
+        MainActivity main = StartApp.logInBySms("13800000031");
+        View my = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MyFragment_New).findFirst().get().getView();
+        my.findViewById(R.id.ll_more).performClick();
+        ShadowActivity.IntentForResult toSettings = shadowOf(main).getNextStartedActivityForResult();
+        PersonSetActivity settings = Robolectric.buildActivity(PersonSetActivity.class, toSettings.intent).setup().get();
+        EditText name = settings.findViewById(R.id.username);
+        ScrollView page = (ScrollView) name.getParent().getParent();
+        for (View row : new View[]{name, settings.findViewById(R.id.rl_shared_inventory)}) {
+            page.scrollTo(0, row.getTop());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(row.getHeight() > 0 && row.getGlobalVisibleRect(new Rect()));
+        }
+        name.setText("新的名字");
+        settings.findViewById(R.id.ll_more_right).performClick();
+        TestServer.waitFor(settings::isFinishing);
+        shadowOf(main).receiveResult(toSettings.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        TextView shown = my.findViewById(R.id.tv_user_name);
+        TestServer.waitFor(() -> "新的名字".contentEquals(shown.getText()));
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -21,6 +21,7 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DeliveryAddressActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishScanWriteOffActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishShopCardActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.RestAssuredDishActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardConfirmOrderActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardOrdersActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardShopActivity;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +51,8 @@ import apiserver.ApiServer;
 
 /**
  * The dish screens: delivery addresses, card orders, the goods list's cart counts (no server); the
- * gift cards on sale, the gift card shop and the write-off screen, opened signed in on the API
- * server's stand-in.
+ * gift cards on sale, the gift card shop, the write-off screen and the dish market's category
+ * strip, opened signed in on the API server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DishScreensTest {
@@ -99,6 +101,17 @@ public class DishScreensTest {
         confirm.findViewById(R.id.tv_confirm).performClick();
         JsonObject order = TestServer.waitFor(() -> server.store().first("fxc_order", "user_id", user.get("id").getAsString()));
         assertEquals("电子购物卡50元", order.getAsJsonArray("detail").get(0).getAsJsonObject().get("mall_goods_name").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theDishCategoriesStandSideBySideInTheirStrip() {
+        TestServer.start();
+        SignedIn.user("7102", "0");
+        RestAssuredDishActivity dish = SignedIn.open(RestAssuredDishActivity.class);
+        RecyclerView menu = dish.findViewById(R.id.rv_main_menu);
+        TestServer.waitFor(() -> menu.getAdapter().getItemCount() > 1 && menu.getChildCount() > 0 && !menu.isLayoutRequested());
+        assertTrue(menu.getChildCount() > 1 && menu.getChildAt(1).getRight() <= menu.getWidth());
     }
 
     /** The row of the laid-out list whose view of that id reads the text, or null. */

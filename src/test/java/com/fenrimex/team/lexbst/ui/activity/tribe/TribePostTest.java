@@ -12,9 +12,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +37,8 @@ import com.fenrimex.team.lexbst.ui.activity.tribe.bean.TribeItem;
 import com.fenrimex.team.lexbst.ui.fragment.TribeFragment;
 import com.fenrimex.team.lexbst.ui.fragment.TribeSquareFragment;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.fenrimex.team.lexbst.widge.picselect.PictureSelector;
+import com.fenrimex.team.lexbst.widge.picselect.entity.LocalMedia;
 import com.google.gson.JsonObject;
 
 import apiserver.Store;
@@ -41,6 +47,7 @@ import apiserver.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Tribe posts: the square's and the follow page's lists, a post's details and likes, releasing and editing a post, and the user's own posts. */
@@ -168,7 +175,8 @@ public class TribePostTest {
     }
 
     @Test
-    public void aPostIsReleasedWithAPictureFromAPlaceChosenNearby() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPostIsReleasedWithTwoPicturesFromAPlaceChosenNearby() throws Exception {
         SignedIn.user("7304", "0");
         ReleasePostActivity release = SignedIn.open(ReleasePostActivity.class, new Intent().putExtra("list", "list"));
         BaseQuickAdapter<?, ?> tags = (BaseQuickAdapter<?, ?>) ((RecyclerView) release.findViewById(R.id.rv_type)).getAdapter();
@@ -192,7 +200,17 @@ public class TribePostTest {
         SignedIn.toasts("请上传内容");
 
         release.findViewById(R.id.iv_add_photo).performClick();
-        pickPhoto(release);
+        pickPhotos(release, 2);
+        // the form scrolls, and the two pictures, side by side, and the row of the nearby places stand whole in it
+        RecyclerView pictures = release.findViewById(R.id.rv_img);
+        RecyclerView nearby = release.findViewById(R.id.rv_address);
+        TestServer.waitFor(() -> pictures.getChildCount() > 0 && nearby.getChildCount() > 0 && !pictures.isLayoutRequested());
+        assertEquals(2, pictures.getChildCount());
+        ((ScrollView) nearby.getParent().getParent()).scrollTo(0, nearby.getTop());
+        for (View whole : new View[]{pictures.getChildAt(1), nearby.getChildAt(0)}) {
+            View list = (View) whole.getParent();
+            assertTrue(whole.getHeight() > 0 && whole.getBottom() <= list.getHeight() && whole.getRight() <= list.getWidth());
+        }
         tags.getOnItemClickListener().onItemClick(tags, null, 0);
         // with a share commission of 50 exposures: the switch shows, off, and opens the exposure fields
         ImageView commission = release.findViewById(R.id.iv_share_switch);
@@ -206,7 +224,7 @@ public class TribePostTest {
         JsonObject post = TestServer.waitFor(() -> TestServer.start().store().first("topic", "title", "万达广场新开了一家书店"));
         assertEquals("万达广场", Store.text(post, "position"));
         assertEquals("美食", Store.text(post, "tag_name"));
-        assertEquals(1, post.getAsJsonArray("images").size());
+        assertEquals(2, post.getAsJsonArray("images").size());
         TestServer.waitFor(release::isFinishing);
         // its details tell the shares left, not null
         SignedIn.shows(SignedIn.open(PostInfoActivity.class, new Intent().putExtra("infoId", Store.text(post, "info_id"))), "佣金仅剩余50份");
@@ -221,7 +239,7 @@ public class TribePostTest {
         assertEquals("(10元)", ((TextView) release.findViewById(R.id.tv_country_price)).getText().toString());
         ((EditText) release.findViewById(R.id.edt_content)).setText("全城寻找走失的橘猫");
         release.findViewById(R.id.iv_add_photo).performClick();
-        pickPhoto(release);
+        pickPhotos(release, 1);
         tags.getOnItemClickListener().onItemClick(tags, null, 1);
         release.findViewById(R.id.ll_nation).performClick();
         release.findViewById(R.id.tv_release).performClick();
@@ -262,10 +280,19 @@ public class TribePostTest {
                 .filter(fragment -> kind.isInstance(fragment) && fragment.getView() != null).map(Fragment::getView).findFirst().orElse(null));
     }
 
-    /** Chooses photos in the kinds dialog (SelectDialog: a list above a cancel button) and picks one. */
-    private static void pickPhoto(Activity screen) throws Exception {
+    /** Chooses photos in the kinds dialog (SelectDialog: a list above a cancel button) and picks that many (small files), as the picker would. */
+    private static void pickPhotos(Activity screen, int count) throws Exception {
         ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ((ListView) root.getChildAt(0)).performItemClick(null, 0, 0);
-        SignedIn.picksImage(screen);
+        List<LocalMedia> picked = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File image = File.createTempFile("picked", ".png");
+            Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+            LocalMedia media = new LocalMedia();
+            media.setPath(image.getAbsolutePath());
+            picked.add(media);
+        }
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
     }
 }

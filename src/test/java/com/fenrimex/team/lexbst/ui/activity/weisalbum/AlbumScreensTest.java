@@ -75,6 +75,10 @@ public class AlbumScreensTest {
         RecyclerView list = home.findViewById(R.id.dynamic_rv);
         list.getChildAt(1).findViewById(R.id.album_edit).performClick();
         AlbumPublishActivity edit = Screens.open(AlbumPublishActivity.class, shadowOf(home).getNextStartedActivity());
+        // its two photos stand side by side in the strip
+        RecyclerView photos = edit.findViewById(R.id.addimg_rv);
+        TestServer.waitFor(() -> photos.getAdapter().getItemCount() == 2 && photos.getChildCount() > 0 && !photos.isLayoutRequested());
+        assertTrue(photos.getChildCount() == 2 && photos.getChildAt(1).getRight() <= photos.getWidth());
         ((EditText) edit.findViewById(R.id.edt_remarks)).setText("限量二十份");
         edit.findViewById(R.id.commit).performClick();
 

@@ -1,9 +1,15 @@
 package com.fenrimex.team.lexbst.ui.activity.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,12 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
 
-/** Live orders (booking a live), the recharge centre, and the red-envelope and lottery records. */
+/** Live orders (booking a live), the recharge centre, the anchor's launch screen, and the red-envelope and lottery records. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRecordsTest {
 
@@ -71,6 +78,13 @@ public class LiveRecordsTest {
         RechargeCenterActivity centre = Robolectric.buildActivity(RechargeCenterActivity.class).setup().get();
         TextView coins = centre.findViewById(R.id.tv_left);
         TestServer.waitFor(() -> "5".contentEquals(coins.getText()));
+        // a chosen amount's white words stand on its tile, filled dark enough to read them
+        RecyclerView amounts = centre.findViewById(R.id.rv_recharge);
+        TestServer.waitFor(() -> amounts.getChildCount() > 1 && !amounts.isLayoutRequested());
+        amounts.getChildAt(1).performClick();
+        View chosen = TestServer.waitFor(() -> amounts.isLayoutRequested() ? null : amounts.findViewHolderForAdapterPosition(1).itemView);
+        assertSame(chosen.findViewById(R.id.ll_item), chosen.findViewById(R.id.tv_ticket_num).getParent());
+        assertTrue(Color.luminance(((GradientDrawable) chosen.findViewById(R.id.ll_item).getBackground()).getColor().getDefaultColor()) < 0.5f);
         EditText amount = centre.findViewById(R.id.edt_num);
         int orders = store.all("recharge_order").size();
 
@@ -89,6 +103,25 @@ public class LiveRecordsTest {
         assertEquals("¥20.00", ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());
         sheet.findViewById(R.id.commit).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
+    }
+
+    /** The anchor's launch screen, opened from his core: its words are light over the dark camera, and its start stands mid-screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theLaunchScreensWordsAreLightOverTheCameraAndItsStartStandsMidScreen() {
+        logIn("live-anchor", "9001");
+        LiveAnchorCoreActivity core = Robolectric.buildActivity(LiveAnchorCoreActivity.class).setup().get();
+        core.findViewById(R.id.fl_live).performClick();
+        LiveAnchorActivity anchor = Robolectric.buildActivity(LiveAnchorActivity.class,
+                TestServer.waitFor(() -> shadowOf(core).getNextStartedActivity())).setup().get();
+        TextView start = TestServer.waitFor(() -> anchor.findViewById(R.id.tv_start_live));
+        TestServer.waitFor(() -> start.getWidth() > 0);
+        for (int id : new int[]{R.id.iv_back, R.id.edt_title, R.id.tv_sort, R.id.tv_start_playback, R.id.tv_start_live}) {
+            assertTrue(Color.luminance(((TextView) anchor.findViewById(id)).getCurrentTextColor()) > 0.5f);
+        }
+        int[] at = new int[2];
+        start.getLocationOnScreen(at);
+        assertEquals(anchor.getWindow().getDecorView().getWidth() / 2f, at[0] + start.getWidth() / 2f, 10f);
     }
 
     @Test

@@ -2,12 +2,14 @@ package com.fenrimex.team.lexbst.ui.activity.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -53,7 +55,7 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-/** Watching a live: the room list, the audience room (chat, carried goods, likes) and play-back. */
+/** Watching a live: the room list, the audience room (its head, chat, carried goods, likes) and play-back. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveTest {
 
@@ -196,6 +198,10 @@ public class WatchLiveTest {
                 new Intent().putExtra("mid", "9001")).setup().get();
         TextView follow = audience.findViewById(R.id.lhl).findViewById(R.id.tv_follow);
         TestServer.waitFor(() -> "+关注".contentEquals(follow.getText()));
+        // the head's words are light over the dark player
+        for (int id : new int[]{R.id.tv_follow, R.id.tv_nick_name, R.id.tv_watch_num}) {
+            assertTrue(Color.luminance(((TextView) audience.findViewById(R.id.lhl).findViewById(id)).getCurrentTextColor()) > 0.5f);
+        }
 
         follow.performClick();
 
