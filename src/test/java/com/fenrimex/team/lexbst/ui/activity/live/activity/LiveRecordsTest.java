@@ -86,6 +86,13 @@ public class LiveRecordsTest {
         assertSame(chosen.findViewById(R.id.ll_item), chosen.findViewById(R.id.tv_ticket_num).getParent());
         assertTrue(Color.luminance(((GradientDrawable) chosen.findViewById(R.id.ll_item).getBackground()).getColor().getDefaultColor()) < 0.5f);
         EditText amount = centre.findViewById(R.id.edt_num);
+        // the title bar on top, the coins left under it; 立即充值 after the amount it sends
+        int[] back = new int[2], left = new int[2], field = new int[2], submit = new int[2];
+        centre.findViewById(R.id.ll_back).getLocationOnScreen(back);
+        coins.getLocationOnScreen(left);
+        amount.getLocationOnScreen(field);
+        centre.findViewById(R.id.tv_sub).getLocationOnScreen(submit);
+        assertTrue(back[1] < left[1] && left[1] < field[1] && field[1] < submit[1]);
         int orders = store.all("recharge_order").size();
 
         amount.setText("0");
