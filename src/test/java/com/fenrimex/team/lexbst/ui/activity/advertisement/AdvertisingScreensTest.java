@@ -126,7 +126,9 @@ public class AdvertisingScreensTest {
         ads.findViewById(R.id.rb_customer_receipt).performClick();
         AdScreens.row(ads.findViewById(R.id.rv_receipt), R.id.tv_info_name, "老街面馆周年庆，全场八折").performClick();
         ReceivingOrdersInfoActivity line = Robolectric.buildActivity(ReceivingOrdersInfoActivity.class, AdScreens.started(ads)).setup().get();
-        TestServer.waitFor(() -> line.findViewById(R.id.tv_confirm_order).getVisibility() == View.VISIBLE);
+        // the layout shows 确认接单 before the line arrives: wait for the line's figures
+        TestServer.waitFor(() -> ((TextView) line.findViewById(R.id.tv_payment)).getText().length() > 0);
+        assertEquals(View.VISIBLE, line.findViewById(R.id.tv_confirm_order).getVisibility());
         // "10" (折), the full price, is hidden (not "100折")
         assertEquals(View.GONE, line.findViewById(R.id.tv_area_discount).getVisibility());
     }

@@ -180,7 +180,7 @@ public class JobScreensTest {
         assertEquals("1501", Store.text(job, "mid"));
         assertEquals("1", Store.text(job, "status"));
         // a full-time job: no part-time mark, and its welfare (不限 by default) as tags
-        String shown = Screens.waitShown(Screens.open(Job_JobDetailActivity.class, shadowOf(release).getNextStartedActivity()), "招聘洗碗工");
+        String shown = Screens.waitShown(Screens.open(Job_JobDetailActivity.class, TestServer.waitFor(() -> shadowOf(release).getNextStartedActivity())), "招聘洗碗工");
         assertFalse(shown.contains("(兼职)"));
         assertTrue(shown.contains("|不限|"));
     }
