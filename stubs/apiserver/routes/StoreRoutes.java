@@ -1262,8 +1262,8 @@ public class StoreRoutes implements Routes {
                     line.addProperty(field, Store.text(cart, field));
                 }
                 line.addProperty("name", Store.text(cart, "table_name"));
-                line.addProperty("amount", cart.has("real_amount") ? Store.text(cart, "real_amount")
-                        : cartMoney(store, cart).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+                line.addProperty("amount", (cart.has("real_amount") ? new BigDecimal(Store.text(cart, "real_amount"))
+                        : cartMoney(store, cart)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
                 line.addProperty("type", cart.has("pay_time") ? "2" : "1");
                 lines.add(line);
             }

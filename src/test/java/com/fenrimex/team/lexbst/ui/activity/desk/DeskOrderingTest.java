@@ -96,8 +96,13 @@ public class DeskOrderingTest {
         String all = deskOrders(desks, "全部", 2);
         assertTrue(all, all.startsWith("台桌 A3|订单时间 2026-12-13 12:10:00|订单金额 51.00|未收款|去收款|") && all.contains("|台桌 A2|"));
         String done = deskOrders(desks, "已完成", 1);
-        assertTrue(done, done.startsWith("台桌 A2|订单时间 2026-12-13 12:00:00|订单金额 28|现金收款|已完成|打印|订单单号 D17000000001|"));
+        assertTrue(done, done.startsWith("台桌 A2|订单时间 2026-12-13 12:00:00|订单金额 28.00|现金收款|已完成|打印|订单单号 D17000000001|"));
         assertTrue(deskOrders(desks, "未收款", 1).startsWith("台桌 A3|"));
+        // the title bar (返回) heads the screen, above the tabs
+        int[] back = new int[2], tabs = new int[2];
+        desks.findViewById(R.id.ll_back).getLocationOnScreen(back);
+        desks.findViewById(R.id.magic_indicator_order_state).getLocationOnScreen(tabs);
+        assertTrue(back[1] < tabs[1]);
     }
 
     /** The rows of a tab of 台桌订单 (tapped by its title) once it lists that many. */
