@@ -148,12 +148,7 @@ public class StoreBuyingTest {
         // a phone-bound buyer, whom the my tab does not send to bind a phone
         server.store().first("user", "mid", "902").addProperty("is_bind", "1");
         // 我的订单 from the my tab's 全部订单
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.person_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment_New)
-                .findFirst().get().getView().findViewById(R.id.tv_all_order).performClick();
-        MyPayOrderListActivity orders = Robolectric.buildActivity(MyPayOrderListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MyPayOrderListActivity orders = fromMyTab(R.id.tv_all_order, MyPayOrderListActivity.class);
         // 未支付: to pay on, no reminder, no refund lines
         View row = myOrder(orders, 0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_continue_payment).getVisibility());
@@ -212,17 +207,22 @@ public class StoreBuyingTest {
         TestServer.waitFor(() -> AreaScreens.shows(again, "粉丝 1"));
 
         // 我的优惠券, from the my tab
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.person_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment_New)
-                .findFirst().get().getView().findViewById(R.id.fl_use_coupon).performClick();
-        Activity coupons = Robolectric.buildActivity(CouponActivitiesNewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity coupons = fromMyTab(R.id.fl_use_coupon, CouponActivitiesNewActivity.class);
         TestServer.waitFor(() -> AreaScreens.shows(coupons, "我的优惠券(共1张)"));
         assertTrue(AreaScreens.shows(coupons, "老街面馆·支持优惠买单") && AreaScreens.shows(coupons, "有效期:2026-12-01 - 2030-12-31"));
     }
 
     /** The first row of a tab of 我的订单, once loaded. */
+    /** The screen that a control of the my tab opens, opened from a new main screen. */
+    private static <T extends Activity> T fromMyTab(int control, Class<T> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.person_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment_New)
+                .findFirst().get().getView().findViewById(control).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     private static View myOrder(MyPayOrderListActivity orders, int tab) {
         return TestServer.waitFor(() -> {
             View page = orders.getSupportFragmentManager().getFragments().get(tab).getView();
