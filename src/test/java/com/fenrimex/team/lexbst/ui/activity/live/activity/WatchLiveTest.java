@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +191,18 @@ public class WatchLiveTest {
         audience.findViewById(R.id.ll_praise).performClick();
 
         TestServer.waitFor(() -> Integer.parseInt(Store.text(room, "praises")) == praises + 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aRoomManagersRowStandsUnderTheChatNotOverItsLastLines() {
+        LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
+                new Intent().putExtra("mid", "9001")).setup().get();
+        View row = audience.findViewById(R.id.ll_red);
+        RecyclerView chat = audience.findViewById(R.id.rv_message);
+        TestServer.waitFor(() -> row.isShown() && chat.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.getBottom() <= row.getTop());
     }
 
     @Test
