@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,8 @@ import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.MerchantsInActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.HUtils;
+import com.fenrimex.team.lexbst.widge.picselect.PictureSelector;
+import com.fenrimex.team.lexbst.widge.picselect.entity.LocalMedia;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -36,7 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Collections;
 
 /** Setting a store up: applying for one, its manager and goods entry, editing it, adding goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +117,29 @@ public class StoreSetUpTest {
         assertTrue(scrolledTo(in));
         in.performClick();
         assertEquals("请输入店铺名称", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theVideosDeleteShowsOnlyOnceAVideoIsPicked() throws IOException {
+        MerchantsInActivity apply = Robolectric.buildActivity(MerchantsInActivity.class,
+                new Intent().putExtra("id", "101").putExtra("title", "美食餐饮")).setup().get();
+        View delete = apply.findViewById(R.id.fl_video_del);
+        assertFalse(delete.isShown());
+        apply.findViewById(R.id.iv_video).performClick();
+        pickVideo(apply);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        assertFalse(delete.isShown());
+    }
+
+    /** Picks a video, one whose first frame can be read, in the picker the screen opened. */
+    public static void pickVideo(Activity screen) throws IOException {
+        File video = File.createTempFile("picked", ".mp4");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getPath());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Collections.singletonList(media)));
     }
 
     /** Scrolls the form to the control; whether the control is then shown on the screen. */

@@ -29,6 +29,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.MyInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.ReleaseSuccessActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreSetUpTest;
 import com.fenrimex.team.lexbst.widge.flowlayout.TagView;
 
 import apiserver.ApiServer;
@@ -75,6 +76,21 @@ public class HouseReleaseTest {
         assertTrue(release.isShown() && release.getHeight() > 0 && release.getGlobalVisibleRect(new Rect()));
         release.performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theVideoSlotShowsItsPictureAndItsDeleteOnlyOnceAVideoIsPicked() throws Exception {
+        signIn("91");
+        Activity form = open(HouseReleaseActivity.class, new Intent().putExtra("id", "7").putExtra("name", "出租"));
+        View slot = form.findViewById(R.id.iv_video);
+        View delete = form.findViewById(R.id.fl_video_del);
+        assertTrue(slot.getWidth() > 0 && slot.getHeight() > 0 && !delete.isShown());
+        slot.performClick();
+        StoreSetUpTest.pickVideo(form);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        assertFalse(delete.isShown());
     }
 
     @Test
