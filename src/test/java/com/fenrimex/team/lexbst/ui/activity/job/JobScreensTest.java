@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.MyCollectActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.home.fragment.HomeRecommendFragment;
+import com.fenrimex.team.lexbst.ui.activity.imactivity.MessageActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.HotJobActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.JobAllPositionActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.JobSearchResultActivity;
@@ -27,6 +31,7 @@ import com.fenrimex.team.lexbst.ui.activity.job.activity.NearFreeJobActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.PostJobMainActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobEditActivity;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +122,24 @@ public class JobScreensTest {
         String shown = Screens.waitShown(Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1")), "佣金仅剩余：30份");
         assertFalse(shown.contains("null"));
         assertTrue(Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("开启佣金后，转发者按曝光量获得佣金"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aJobsContactAndCollectStandOnAPhonesScreenAndWork() {
+        // the chat needs the user's message signature, which a login keeps
+        SharedPrefHelper.putString(ApplicationUtil.getContext(), "usersign_user", "sig-1501");
+        Job_JobDetailActivity detail = Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1"));
+        Screens.waitShown(detail, "招聘服务员两名");
+        for (int id : new int[] {R.id.tv_contact, R.id.fl_collection}) {
+            Rect shown = new Rect();
+            View control = detail.findViewById(id);
+            assertTrue(control.getGlobalVisibleRect(shown) && shown.height() == control.getHeight());
+        }
+        detail.findViewById(R.id.tv_contact).performClick();
+        assertEquals(MessageActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        detail.findViewById(R.id.fl_collection).performClick();
+        TestServer.waitFor(() -> server.store().first("follow", "info_id", "1"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,6 +242,32 @@ public class StoreBuyingTest {
         assertEquals("牛肉面特价", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_buy_list).getVisibility());
         assertEquals(1, server.store().where("rush_view", view -> "902".equals(Store.text(view, "mid"))).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPanicBuysShareAndPricesAreReachedOnAPhonesScreen() {
+        // its sharing earns a commission, so its panel offers 分享 too
+        server.store().byId("shop_goods", "1").addProperty("start_commission", "1");
+        PanicBuyDetailActivity detail = Robolectric.buildActivity(PanicBuyDetailActivity.class,
+                new Intent().putExtra("id", "1")).setup().get();
+        TextView price = detail.findViewById(R.id.goods_price);
+        TestServer.waitFor(() -> price.getText().toString().equals("15.00"));
+        assertTrue(scrolledTo(detail.findViewById(R.id.ll_more)));
+        assertTrue(scrolledTo(price) && scrolledTo(detail.findViewById(R.id.goods_price_max)));
+        View share = detail.findViewById(R.id.fl_share);
+        assertTrue(scrolledTo(share));
+        share.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.iv_weixinhaoyou));
+    }
+
+    /** Scrolls the page, if it scrolls, until the view is on the screen; whether it shows there whole. */
+    private static boolean scrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 
     @Test
