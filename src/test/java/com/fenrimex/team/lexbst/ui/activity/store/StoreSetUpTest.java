@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Setting a store up: applying for one, its manager and goods entry, editing it, adding goods. */
@@ -120,6 +122,24 @@ public class StoreSetUpTest {
         page.scrollTo(0, control.getTop());
         shadowOf(Looper.getMainLooper()).idle();
         return control.isShown() && control.getHeight() > 0 && control.getGlobalVisibleRect(new Rect());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theBusinessHoursSheetShowsItsConfirmWhichSetsTheHours() {
+        MerchantsInActivity apply = Robolectric.buildActivity(MerchantsInActivity.class,
+                new Intent().putExtra("id", "101").putExtra("title", "美食餐饮")).setup().get();
+        TextView hours = apply.findViewById(R.id.tv_store_begin_time);
+        hours.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View sure = sheet.findViewById(R.id.sure);
+        Rect shown = new Rect();
+        assertTrue(sure.getGlobalVisibleRect(shown) && shown.height() == sure.getHeight()
+                && shown.bottom <= apply.getResources().getDisplayMetrics().heightPixels);
+        sure.performClick();
+        assertEquals("09:00-22:00", hours.getText().toString());
+        assertFalse(sheet.isShowing());
     }
 
     @Test

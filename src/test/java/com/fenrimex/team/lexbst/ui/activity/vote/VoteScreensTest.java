@@ -17,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,6 +44,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +95,21 @@ public class VoteScreensTest {
 
         page.findViewById(R.id.img_vote).performClick();
         TestServer.waitFor(() -> "您已为该选手投过票了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPlayersPageHasItsBackTitleAndVoteButtonOnTheScreen() {
+        signIn("301");
+        Activity page = open(VoteDetailNewBestActivity.class, player("1"));
+        TestServer.waitFor(() -> !text(page.getWindow().getDecorView(), R.id.title_text).isEmpty());
+        for (int id : new int[] {R.id.ll_back, R.id.title_text, R.id.img_vote}) {
+            View control = page.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(control.getGlobalVisibleRect(shown) && shown.height() == control.getHeight());
+        }
+        page.findViewById(R.id.ll_back).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
