@@ -186,6 +186,19 @@ public class CommissionScreensTest {
     }
 
     @Test
+    public void anExtensionPostsNameAndDateAndTheCouponCountsStandApart() {
+        Activity extension = Robolectric.buildActivity(AdExtensionActivity.class).setup().get();
+        View post = TestServer.waitFor(() -> find(extension.getWindow().getDecorView(), "老街面馆招聘厨师"));
+        View row = (View) post.getParent().getParent();
+        assertTrue(row.findViewById(R.id.user_name).getRight() < row.findViewById(R.id.createtime).getLeft());
+
+        Activity coupons = Robolectric.buildActivity(CouponActivitiesNewActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(coupons, "我的优惠券(共") && shows(coupons, "我的实物礼品券(共"));
+        // each count on its own line, over its own list
+        assertTrue(coupons.findViewById(R.id.tv_coupon_count).getBottom() <= coupons.findViewById(R.id.tv_author_coupons_count).getTop());
+    }
+
+    @Test
     public void theFixedExposureAmountReminderShowsOnlyWhereTheAmountIsFixed() {
         // a new post's amount is the user's own: shared, the field is open and no reminder shows
         Activity post = Robolectric.buildActivity(ReleaseInfoActivity.class,

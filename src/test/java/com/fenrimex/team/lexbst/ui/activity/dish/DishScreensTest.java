@@ -96,6 +96,8 @@ public class DishScreensTest {
         // the 电子卡 row shows the default electronic card, 100
         View electronic = TestServer.waitFor(() -> row(cards.findViewById(R.id.rv_card), R.id.tv_card_type, "电子卡"));
         assertEquals("100.00", ((TextView) electronic.findViewById(R.id.tv_electronic_card_money)).getText().toString());
+        // 电子卡 and its 支持线上转赠 stand apart
+        assertTrue(electronic.findViewById(R.id.tv_card_type).getRight() < electronic.findViewById(R.id.tv_card_type_desc).getLeft());
         electronic.performClick();
         ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
         // its face values, the least first: 50 is added and bought
