@@ -115,6 +115,8 @@ public class StartApp {
         ActivityController<NewLoginActivity> loginController = Robolectric.buildActivity(
                 NewLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         NewLoginActivity login = loginController.get();
+        // the picture code's refresh reads as the bind-phone screen's does
+        assertEquals("换一张", ((TextView) login.findViewById(R.id.tv_change_photo)).getText().toString());
 
         String phone = "13800001234";
         ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);

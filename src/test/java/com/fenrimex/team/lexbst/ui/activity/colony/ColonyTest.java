@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -91,7 +92,13 @@ public class ColonyTest {
         Consts.APP_HOST = "http://127.0.0.1:1/";
         TestServer.waitFor(() -> footer(food, R.id.load_more_load_fail_view));
         Consts.APP_HOST = host;
-        ((View) food.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
+        // the footer speaks the list's language in each state
+        View footer = (View) food.findViewById(R.id.load_more_load_fail_view).getParent();
+        assertEquals("正在加载… 加载失败，点击重试 没有更多数据", String.join(" ",
+                ((TextView) ((ViewGroup) footer.findViewById(R.id.load_more_loading_view)).getChildAt(1)).getText(),
+                ((TextView) footer.findViewById(R.id.load_more_load_fail_view)).getText(),
+                ((TextView) footer.findViewById(R.id.load_more_load_end_view)).getText()));
+        footer.performClick();
         TestServer.waitFor(() -> footer(food, R.id.load_more_load_end_view));
         assertEquals(11, foods.getData().size());
 

@@ -97,6 +97,11 @@ public class CommissionScreensTest {
         assertFigure(centre, R.id.tx_money_tv, "可提现", "¥4.50");
         assertFigure(centre, R.id.into_money_tv, "待入账", "¥12.00");
         assertFigure(centre, R.id.all_tx_money_tv, "累计提现", "¥2.00");
+        // its 可提现 opens the withdrawal, which asks for the amount under a named submit
+        centre.findViewById(R.id.tx_tv).performClick();
+        Activity tx = Robolectric.buildActivity(CommisstionTaokeTxActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        assertEquals("请输入提现金额", String.valueOf(((TextView) tx.findViewById(R.id.et_txmoney)).getHint()));
+        assertEquals("提现", ((TextView) tx.findViewById(R.id.tx)).getText().toString());
     }
 
     @Test

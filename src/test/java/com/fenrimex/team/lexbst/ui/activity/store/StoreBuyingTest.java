@@ -265,6 +265,7 @@ public class StoreBuyingTest {
         StorePayActivity activity = Robolectric.buildActivity(StorePayActivity.class, open).setup().get();
         RecyclerView coupons = activity.findViewById(R.id.rv_coupon);
         TestServer.waitFor(() -> coupons.getAdapter().getItemCount() > 0);
+        assertEquals("确认支付", ((TextView) activity.findViewById(R.id.tv_sure_pay)).getText().toString());
         ((EditText) activity.findViewById(R.id.edt_pay_num)).setText("40");
         assertEquals(View.GONE, coupons.getVisibility());
 
