@@ -299,6 +299,10 @@ public class DishOrderingTest {
         assertEquals("请选择退款原因", ShadowToast.getTextOfLatestToast());
         RecyclerView reasons = apply.findViewById(R.id.rv_reason);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) reasons.getAdapter();
+        // the last reason, 其他原因, asks for the note before it goes
+        adapter.getOnItemClickListener().onItemClick(adapter, reasons, adapter.getData().size() - 1);
+        apply.findViewById(R.id.tv_confirm_pay).performClick();
+        assertEquals("请填写退款说明", ShadowToast.getTextOfLatestToast());
         adapter.getOnItemClickListener().onItemClick(adapter, reasons, 0);
         apply.findViewById(R.id.tv_confirm_pay).performClick();
         TestServer.waitFor(apply::isFinishing);
