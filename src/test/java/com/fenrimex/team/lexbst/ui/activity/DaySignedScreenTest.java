@@ -2,10 +2,14 @@ package com.fenrimex.team.lexbst.ui.activity;
 
 import static com.fenrimex.team.lexbst.ui.activity.TopScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -18,6 +22,8 @@ import com.fenrimex.team.lexbst.utils.JpushManager;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import com.google.gson.JsonObject;
+
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +57,12 @@ public class DaySignedScreenTest {
         screen.findViewById(R.id.tv_sign).performClick();
         TestServer.waitFor(() -> "1天".equals(text(screen, R.id.tv_sign_time)));
         assertEquals(points + 5, Integer.parseInt(Store.text(user, "point")));
+        // today's points stand on today's tile
+        RecyclerView week = screen.findViewById(R.id.rv_sign);
+        View today = TestServer.waitFor(() -> week.isLayoutRequested() ? null : IntStream.range(0, week.getChildCount())
+                .mapToObj(week::getChildAt).filter(row -> TopScreens.shows(row.findViewById(R.id.tv_time), "今日")).findFirst().orElse(null));
+        View gained = today.findViewById(R.id.tv_experience), tile = today.findViewById(R.id.ll_bg);
+        assertTrue(gained.getTop() >= tile.getTop() && gained.getBottom() <= tile.getBottom());
         screen.findViewById(R.id.ll_back).performClick();
 
         // the same day, 签到 on home opens it signed (the profile read again after signing says so)

@@ -3,24 +3,42 @@ package com.fenrimex.team.lexbst.ui.activity.store;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.ui.activity.life.adapter.MoneyAdapter;
+import com.fenrimex.team.lexbst.ui.activity.life.bean.PrepaidRefillBean;
+import com.fenrimex.team.lexbst.ui.activity.store.adapter.StoreActivityMenuAdapter;
+import com.fenrimex.team.lexbst.ui.activity.store.model.StoreActivityTypeBean;
+import com.fenrimex.team.lexbst.ui.adepter.ReleaseColumnAdapter;
+import com.fenrimex.team.lexbst.ui.bean.ChildCateItemBean;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_ActivityFragment;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The store page's 活动 menu: a sideways strip whose kinds stand side by side on a phone. */
+/**
+ * The store page's 活动 menu: a sideways strip whose kinds stand side by side on a phone; its
+ * tiles, like the other chosen/unchosen tiles, keep their words readable.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMenuStripTest {
 
@@ -39,5 +57,46 @@ public class StoreMenuStripTest {
         RecyclerView menu = tab.findViewById(R.id.rv_menu);
         TestServer.waitFor(() -> menu.getAdapter().getItemCount() > 1 && menu.getChildCount() > 0 && !menu.isLayoutRequested());
         assertTrue(menu.getChildCount() > 1 && menu.getChildAt(1).getRight() <= menu.getWidth());
+    }
+
+    @Test
+    public void chosenAndUnchosenTilesKeepTheirWordsReadable() {
+        // each list's first row chosen: the store's 活动 menu (its goods menu takes the same tiles),
+        // the merchant's 栏目 and the phone top-up's amounts
+        RecyclerView menu = list(new StoreActivityMenuAdapter(), "[{type:0,name:'优惠券'},{type:1,name:'联盟券'}]",
+                StoreActivityTypeBean[].class);
+        RecyclerView columns = list(new ReleaseColumnAdapter(), "[{name:'美食',sel:true},{name:'酒店'}]",
+                ChildCateItemBean[].class);
+        RecyclerView amounts = list(new MoneyAdapter(), "[{amount:'50',choose:true},{amount:'100'}]",
+                PrepaidRefillBean[].class);
+        for (int row = 0; row < 2; row++) {
+            TextView title = menu.getChildAt(row).findViewById(R.id.tv_title);
+            View column = columns.getChildAt(row);
+            View amount = amounts.getChildAt(row);
+            for (double ratio : new double[] {contrast(title, title), contrast(column.findViewById(R.id.tv_column), column),
+                    contrast(amount.findViewById(R.id.amount), amount), contrast(amount.findViewById(R.id.discount_price), amount)}) {
+                assertTrue("row " + row + ": " + ratio, ratio >= 3);
+            }
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static RecyclerView list(BaseQuickAdapter adapter, String rows, Class<? extends Object[]> type) {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        adapter.bindToRecyclerView(list);
+        adapter.setNewData(new ArrayList<>(Arrays.asList(new Gson().fromJson(rows, type))));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    /** The WCAG contrast of a text's colour with the middle of the tile's art behind it (3 or more reads). */
+    public static double contrast(View text, View tile) {
+        Bitmap art = ((BitmapDrawable) tile.getBackground()).getBitmap();
+        float a = Color.luminance(((TextView) text).getCurrentTextColor());
+        float b = Color.luminance(art.getPixel(art.getWidth() / 2, art.getHeight() / 2));
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }
 }
