@@ -17,6 +17,7 @@ import apiserver.Store;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.sign.activity.ShareEarnActivity;
 import com.fenrimex.team.lexbst.utils.JpushManager;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
@@ -57,12 +58,13 @@ public class DaySignedScreenTest {
         screen.findViewById(R.id.tv_sign).performClick();
         TestServer.waitFor(() -> "1天".equals(text(screen, R.id.tv_sign_time)));
         assertEquals(points + 5, Integer.parseInt(Store.text(user, "point")));
-        // today's points stand on today's tile
+        // today's points stand on today's tile and read on it
         RecyclerView week = screen.findViewById(R.id.rv_sign);
         View today = TestServer.waitFor(() -> week.isLayoutRequested() ? null : IntStream.range(0, week.getChildCount())
                 .mapToObj(week::getChildAt).filter(row -> TopScreens.shows(row.findViewById(R.id.tv_time), "今日")).findFirst().orElse(null));
         View gained = today.findViewById(R.id.tv_experience), tile = today.findViewById(R.id.ll_bg);
         assertTrue(gained.getTop() >= tile.getTop() && gained.getBottom() <= tile.getBottom());
+        assertTrue(StoreMenuStripTest.contrast(gained, tile) >= 3);
         screen.findViewById(R.id.ll_back).performClick();
 
         // the same day, 签到 on home opens it signed (the profile read again after signing says so)
