@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.ui.activity.job.adapter.JobScreenAdapter;
+import com.fenrimex.team.lexbst.ui.activity.job.bean.RecommendJobBean;
 import com.fenrimex.team.lexbst.ui.activity.life.adapter.MoneyAdapter;
 import com.fenrimex.team.lexbst.ui.activity.life.bean.PrepaidRefillBean;
 import com.fenrimex.team.lexbst.ui.activity.store.adapter.StoreActivityMenuAdapter;
@@ -62,19 +64,23 @@ public class StoreMenuStripTest {
     @Test
     public void chosenAndUnchosenTilesKeepTheirWordsReadable() {
         // each list's first row chosen: the store's 活动 menu (its goods menu takes the same tiles),
-        // the merchant's 栏目 and the phone top-up's amounts
+        // the merchant's 栏目, the phone top-up's amounts and the job list's filters
         RecyclerView menu = list(new StoreActivityMenuAdapter(), "[{type:0,name:'优惠券'},{type:1,name:'联盟券'}]",
                 StoreActivityTypeBean[].class);
         RecyclerView columns = list(new ReleaseColumnAdapter(), "[{name:'美食',sel:true},{name:'酒店'}]",
                 ChildCateItemBean[].class);
         RecyclerView amounts = list(new MoneyAdapter(), "[{amount:'50',choose:true},{amount:'100'}]",
                 PrepaidRefillBean[].class);
+        RecyclerView filters = list(new JobScreenAdapter(), "[{name:'厨师',select:true},{name:'服务员'}]",
+                RecommendJobBean[].class);
         for (int row = 0; row < 2; row++) {
             TextView title = menu.getChildAt(row).findViewById(R.id.tv_title);
             View column = columns.getChildAt(row);
             View amount = amounts.getChildAt(row);
+            TextView filter = filters.getChildAt(row).findViewById(R.id.tv_title);
             for (double ratio : new double[] {contrast(title, title), contrast(column.findViewById(R.id.tv_column), column),
-                    contrast(amount.findViewById(R.id.amount), amount), contrast(amount.findViewById(R.id.discount_price), amount)}) {
+                    contrast(amount.findViewById(R.id.amount), amount), contrast(amount.findViewById(R.id.discount_price), amount),
+                    contrast(filter, filter)}) {
                 assertTrue("row " + row + ": " + ratio, ratio >= 3);
             }
         }
