@@ -111,7 +111,7 @@ public class StoreSetUpTest {
     }
 
     /** Scrolls the form to the control; whether the control is then shown on the screen. */
-    static boolean scrolledTo(View control) {
+    public static boolean scrolledTo(View control) {
         View page = control;
         while (page != null && !(page instanceof ScrollView)) {
             page = page.getParent() instanceof View ? (View) page.getParent() : null;

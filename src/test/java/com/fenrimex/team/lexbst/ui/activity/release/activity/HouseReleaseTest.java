@@ -29,6 +29,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.MyInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.ReleaseSuccessActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreSetUpTest;
 import com.fenrimex.team.lexbst.widge.flowlayout.TagView;
 
 import apiserver.ApiServer;
@@ -153,14 +154,24 @@ public class HouseReleaseTest {
     }
 
     @Test
-    public void myPostsListTheReleasedHouseWhoseEditOpens() {
-        signIn("91");
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void myPostsOpenTheHousesEditWhoseTitleIsScrolledToAndSavedByTheReleaseAtTheFoot() {
+        ApiServer server = signIn("91");
         Activity mine = open(MyInfoActivity.class, new Intent());
         RecyclerView list = mine.findViewById(R.id.rv_info);
         TestServer.waitFor(() -> shows(rows(list), "城东两室一厅出租"));
         list.getChildAt(0).findViewById(R.id.tv_edt).performClick();
-        Intent edit = shadowOf(mine).getNextStartedActivity();
-        assertEquals(HouseReleaseEditActivity.class.getName(), edit.getComponent().getClassName());
+        Intent opened = shadowOf(mine).getNextStartedActivity();
+        assertEquals(HouseReleaseEditActivity.class.getName(), opened.getComponent().getClassName());
+        Activity edit = open(HouseReleaseEditActivity.class, opened);
+        EditText title = edit.findViewById(R.id.edt_title);
+        TestServer.waitFor(() -> title.getText().toString().equals("城东两室一厅出租"));
+        assertTrue(StoreSetUpTest.scrolledTo(title));
+        title.setText("城东两室一厅出租，可短租");
+        View release = edit.findViewById(R.id.btn_release_info);
+        assertTrue(release.getGlobalVisibleRect(new Rect()) && release.getHeight() > 0);
+        release.performClick();
+        TestServer.waitFor(() -> "城东两室一厅出租，可短租".equals(server.store().byId("house", "7001").get("title").getAsString()));
     }
 
     @Test
