@@ -53,12 +53,19 @@ public class StoreMerchantTest {
     }
 
     @Test
-    public void theStoreHomeShowsTheShopAndItsIncome() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theStoreHomeShowsTheShopAndItsIncomeAndScrollsToItsLastRows() {
         BusinessManagerActivity activity = Robolectric.buildActivity(BusinessManagerActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.tv_bussniss_name);
         TestServer.waitFor(() -> name.getText().toString().equals("老街面馆"));
         assertEquals("¥860.00", ((TextView) activity.findViewById(R.id.tv_balance_money)).getText().toString());
         assertEquals("已认证", ((TextView) activity.findViewById(R.id.bst_auth_iv)).getText().toString());
+        // the rows past the first screen, down to the last one, are scrolled to; 我的粉丝 opens the fans
+        assertTrue(StoreSetUpTest.scrolledTo(activity.findViewById(R.id.desk_ts)));
+        View fans = activity.findViewById(R.id.my_fans_rela);
+        assertTrue(StoreSetUpTest.scrolledTo(fans));
+        fans.performClick();
+        assertEquals(FansActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
