@@ -1,11 +1,14 @@
 package com.fenrimex.team.lexbst.ui.activity.integralmall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.HomeLiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.ui.activity.store.MyPayOrderListActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -73,12 +79,22 @@ public class SpecialtyMallTest {
     }
 
     @Test
-    public void theDetailShowsTheGoods() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theDetailShowsTheGoodsAndItsExchangeOnTheScreen() {
         IntegraMallDetailActivity_W activity = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
                 new Intent().putExtra("good_id", "5")).setup().get();
         TextView name = activity.findViewById(R.id.goods_name);
         TestServer.waitFor(() -> name.getText().toString().equals("黄山毛峰"));
         assertEquals("88.00", ((TextView) activity.findViewById(R.id.goods_sell_money)).getText().toString());
+        // 立即兑换 stands whole on the screen and offers the goods' specs (they come in a reply of their own)
+        View buy = activity.findViewById(R.id.tv_shop_buy);
+        Rect shown = new Rect();
+        assertTrue(buy.getGlobalVisibleRect(shown) && shown.height() == buy.getHeight() && buy.getHeight() > 0);
+        TestServer.waitFor(() -> {
+            buy.performClick();
+            Dialog specs = ShadowDialog.getLatestDialog();
+            return specs != null && specs.isShowing() && AreaScreens.find(specs.getWindow().getDecorView(), "500克") != null;
+        });
     }
 
     @Test
