@@ -236,8 +236,9 @@ public class LiveRoutes implements Routes {
         });
 
         // Whether the user may open lives ("1"; "0" an application under review), with the user's
-        // latest room (the last begun); one who never applied gets "-1", which opens the
-        // application (OpeningLiveActivity).
+        // latest room (the last begun, its cover as the address it is served at, which going on
+        // with it sends back); one who never applied gets "-1", which opens the application
+        // (OpeningLiveActivity).
         server.on("TXLive/apply/status", req -> {
             JsonObject user = req.user();
             JsonObject info = new JsonObject();
@@ -249,7 +250,9 @@ public class LiveRoutes implements Routes {
             List<JsonObject> rooms = store.where("live_room", r -> Store.text(user, "mid").equals(Store.text(r, "mid")));
             rooms.sort(java.util.Comparator.comparingLong(r -> Long.parseLong(nonEmpty(Store.text(r, "appoint_time"), "0"))));
             if (!rooms.isEmpty()) {
-                info.add("room", rooms.get(rooms.size() - 1).deepCopy());
+                JsonObject room = rooms.get(rooms.size() - 1).deepCopy();
+                room.addProperty("cover", server.web(Store.text(room, "cover")));
+                info.add("room", room);
             }
             JsonObject reply = Reply.ok(info);
             reply.addProperty("message", "1".equals(Store.text(info, "status")) ? "成功" : "请先申请开通直播");
@@ -611,7 +614,7 @@ public class LiveRoutes implements Routes {
             appoint.addProperty("mid", Store.text(user, "mid"));
             appoint.addProperty("username", Store.text(user, "username"));
             appoint.addProperty("title", req.need("title", "请输入直播标题"));
-            appoint.addProperty("cover", req.need("cover", "请上传直播封面"));
+            appoint.addProperty("cover", CommonRoutes.path(server, req.need("cover", "请上传直播封面")));
             appoint.addProperty("appoint_time", req.need("appoint_time", "请选择直播时间"));
             appoint.addProperty("time", req.str("appoint_time"));
             appoint.addProperty("cid", req.str("cid"));
@@ -648,7 +651,7 @@ public class LiveRoutes implements Routes {
                 room.addProperty("username", Store.text(user, "username"));
                 room.addProperty("cid", req.str("cid"));
                 room.addProperty("title", req.need("title", "请输入直播标题"));
-                room.addProperty("cover", req.need("cover", "请上传直播封面"));
+                room.addProperty("cover", CommonRoutes.path(server, req.need("cover", "请上传直播封面")));
                 room.addProperty("area_code", req.str("area"));
                 room.addProperty("status", "1");
                 room.addProperty("viwers", "0");
@@ -663,7 +666,7 @@ public class LiveRoutes implements Routes {
             } else { // the room on air goes on with the live now started
                 room.addProperty("cid", req.str("cid"));
                 room.addProperty("title", req.need("title", "请输入直播标题"));
-                room.addProperty("cover", req.need("cover", "请上传直播封面"));
+                room.addProperty("cover", CommonRoutes.path(server, req.need("cover", "请上传直播封面")));
             }
             JsonObject info = new JsonObject();
             for (String field : new String[]{"id", "appoint_time", "room_notice", "pull_stream_url", "stream_quality"}) {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.Store;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
 
 /** Hosting a live: the anchor's core screen, going on air, ending a live, bans and managers. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,8 +132,13 @@ public class HostLiveTest {
     }
 
     @Test
-    public void goingOnWithTheLiveLeftOnAirKeepsIt() {
-        // a live of his own begun, and left without ending it
+    public void goingOnWithTheLiveLeftOnAirKeepsItAndItsCover() throws Exception {
+        // a live of his own begun with the cover of his room, an upload, and left without ending it
+        HttpURLConnection upload = (HttpURLConnection) new URL(TestServer.start().url() + "upload?path=/uploads/cover_9001.png").openConnection();
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4YGAAAALUASE6aDcJAAAAAElFTkSuQmCC"));
+        assertEquals(200, upload.getResponseCode());
+        store.byId("live_room", "1").addProperty("cover", "/uploads/cover_9001.png");
         LiveAnchorActivity first = launch();
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) first.findViewById(R.id.edt_title)).setText("今晚茶叶专场");
@@ -144,6 +155,9 @@ public class HostLiveTest {
         assertNotNull(offer);
         assertEquals("继续直播", ((TextView) offer.findViewById(R.id.tv_ok)).getText().toString());
         assertEquals("今晚茶叶专场", ((EditText) anchor.findViewById(R.id.edt_title)).getText().toString());
+        // and its cover, loaded from the stand-in, on the tile
+        ImageView tile = anchor.findViewById(R.id.riv_bg);
+        TestServer.waitFor(() -> tile.getDrawable() instanceof BitmapDrawable && shadowOf(tile.getDrawable()).getCreatedFromResId() != R.drawable.rect_default);
         offer.findViewById(R.id.tv_ok).performClick();
 
         TestServer.waitFor(() -> anchor.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof AnchorLiveFragment);
