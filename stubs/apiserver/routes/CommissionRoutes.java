@@ -193,7 +193,8 @@ public class CommissionRoutes implements Routes {
     // ExposurePostInfoView): paid posts to be forwarded are "premium_exposure" (expire_time in Unix
     // seconds); each forward is a "premium_transmit" of a user, counting the views it brought.
     private static void registerExposure(ApiServer server, Store store) {
-        // A page of the area's posts: type 2 not yet forwarded by me, 1 forwarded, 3 run out, 0 all.
+        // A page of the area's posts: type 2 not yet forwarded by me, 1 forwarded, 3 run out, 0 all;
+        // pass "1" once a post's expire_time has passed.
         server.on("PremiumExposure/transmits", req -> {
             String mid = Store.text(req.user(), "mid");
             String type = req.str("type");
@@ -210,6 +211,7 @@ public class CommissionRoutes implements Routes {
                     continue;
                 }
                 JsonObject line = post.deepCopy();
+                line.addProperty("pass", over ? "1" : "0");
                 line.addProperty("left_time", over ? "" : (expire - now) / 3600 + "小时");
                 line.addProperty("transmit_time", mine == null ? "" : Store.text(mine, "time"));
                 lines.add(line);

@@ -176,10 +176,18 @@ public class CommissionScreensTest {
     }
 
     @Test
-    public void anExtensionPostIsForwardedOnceAndMovesToTheForwardedTab() {
-        Activity extension = Robolectric.buildActivity(AdExtensionActivity.class).setup().get();
+    public void anExtensionPostOffersSharingUntilItExpiresAndIsForwardedOnce() {
+        AdExtensionActivity extension = Robolectric.buildActivity(AdExtensionActivity.class).setup().get();
         TestServer.waitFor(() -> shows(extension, "老街面馆招聘厨师"));
         RecyclerView list = find(extension.getWindow().getDecorView(), RecyclerView.class);
+        // a post that runs to 2030 offers 分享; one run out in 2023 (已超时) shows the badge instead
+        assertTrue(list.getChildAt(0).findViewById(R.id.tv_share).isShown());
+        assertFalse(list.getChildAt(0).findViewById(R.id.iv_time_out).isShown());
+        find(extension.getWindow().getDecorView(), "已超时").performClick();
+        RecyclerView over = extension.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.dynamic_rv);
+        TestServer.waitFor(() -> over.getChildCount() > 1); // the post and the list's footer
+        assertTrue(over.getChildAt(0).findViewById(R.id.iv_time_out).isShown());
+        assertFalse(over.getChildAt(0).findViewById(R.id.tv_share).isShown());
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, extension.findViewById(R.id.tv_share), 0);
         TestServer.waitFor(() -> server.store().first("premium_transmit", "mid", user.get("mid").getAsString()) != null);
