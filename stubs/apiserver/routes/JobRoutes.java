@@ -372,7 +372,7 @@ public class JobRoutes implements Routes {
         data.addProperty("avatar", poster == null ? "" : Store.text(poster, "avatar"));
         JsonObject cate = category(store, job);
         data.addProperty("name", Store.text(cate, "name"));
-        data.addProperty("cate_name", "2".equals(Store.text(job, "cate_id")) ? "招聘" : "求职");
+        data.addProperty("cate_name", Store.text(cate, "name"));
         data.addProperty("salary_value", salaryText(store, job));
         data.addProperty("pay_type_value", Store.text(job, "pay_type"));
         data.addProperty("education_value", requireName(store, Store.text(job, "education")));

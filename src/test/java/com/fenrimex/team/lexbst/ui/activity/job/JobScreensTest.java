@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -186,9 +187,10 @@ public class JobScreensTest {
     }
 
     @Test
-    public void editingAJobChangesWhatTheServerKeeps() {
+    public void editingAJobShowsItsCategoryAndChangesWhatTheServerKeeps() {
         ReleaseJobEditActivity edit = Screens.open(ReleaseJobEditActivity.class, new Intent().putExtra("info_id", "2"));
         Screens.waitShown(edit, "诚聘川菜厨师");
+        assertEquals("厨师", ((TextView) edit.findViewById(R.id.tv_job_content)).getText().toString());
         ((EditText) edit.findViewById(R.id.input_release_link_name)).setText("赵师傅");
         edit.findViewById(R.id.btn_release_info).performClick();
 
