@@ -112,6 +112,9 @@ public class StartTabsRoutes implements Routes {
             }
             // the chat screen (MessageActivity) reads the name as nickname
             info.addProperty("nickname", Store.text(user, "username"));
+            // the person page's counts (PersonCenterActivity): its views, and the user's posts
+            info.addProperty("view_num", Store.text(user, "view_num").isEmpty() ? "0" : Store.text(user, "view_num"));
+            info.addProperty("info_num", String.valueOf(store.where("info", post -> Store.text(user, "mid").equals(Store.text(post, "mid"))).size()));
             for (String field : new String[]{"shop_id", "is_bind", "is_bind_code", "is_bind_shop", "is_league",
                     "is_vip", "is_on_alipay", "is_partner", "agent_status", "android_release_status"}) {
                 String value = Store.text(user, field);

@@ -74,6 +74,9 @@ public class BrandCardTest {
             return root != null && "老街面馆".equals(((TextView) root.findViewById(R.id.tv_store_name)).getText().toString());
         });
         TestServer.waitFor(() -> "注册时间 :2026-10-08 09:00:00".equals(((TextView) mine.findViewById(R.id.tv_register_time)).getText().toString()));
+        // the page's two counts: its views (none recorded) and my posts
+        assertEquals("0", ((TextView) mine.findViewById(R.id.tv_access_count)).getText().toString());
+        assertEquals("2", ((TextView) mine.findViewById(R.id.tv_forwarding_count)).getText().toString());
         // 返回 and the card button head the page, above the tabs, which stand above their pages
         int tabs = top(mine.findViewById(R.id.magic_indicator1));
         assertTrue(mine.findViewById(R.id.card_tv).isShown());
