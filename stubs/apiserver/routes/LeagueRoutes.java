@@ -1097,8 +1097,9 @@ public class LeagueRoutes implements Routes {
                 group.addProperty("mid", Store.text(user, "mid"));
                 group.addProperty("status", "1");
                 group.addProperty("top_time", "");
-                group.addProperty("expire_time", "");
                 group.addProperty("publish_time", today());
+                // its QR code holds seven days from the upload
+                group.addProperty("expire_time", LocalDate.parse(Store.text(group, "publish_time").substring(0, 10)).plusDays(7).toString());
                 store.add("group", group);
                 group.addProperty("info_id", Store.text(group, "id"));
             }

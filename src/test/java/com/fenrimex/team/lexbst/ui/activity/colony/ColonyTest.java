@@ -35,6 +35,7 @@ import com.google.gson.JsonObject;
 
 import apiserver.Store;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
@@ -128,7 +129,7 @@ public class ColonyTest {
     }
 
     @Test
-    public void aNewGroupNeedsBothQrCodesAndOpensOnceReleased() throws Exception {
+    public void aNewGroupNeedsBothQrCodesAndOpensOnceReleasedWithItsQrCodesEndDate() throws Exception {
         SignedIn.user("7102", "0");
         Activity release = SignedIn.open(ReleaseColonyActivity.class);
         TextView kind = release.findViewById(R.id.tv_type);
@@ -154,6 +155,8 @@ public class ColonyTest {
         assertEquals("7102", Store.text(group, "mid"));
         assertEquals(kind.getText().toString(), Store.text(group, "c_name"));
         SignedIn.shows(SignedIn.open(ColonyDetailActivity.class, new Intent().putExtra("infoId", Store.text(group, "info_id"))), "binhu_run");
+        // 我发布的微信群: its QR code holds seven days
+        SignedIn.shows(SignedIn.open(MyReleaseGroupActivity.class), "群二维码到期时间：" + LocalDate.now().plusDays(7));
     }
 
     @Test
