@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.activities;
 
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pickPicture;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pull;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
@@ -94,6 +95,7 @@ public class LocalActivitiesTest {
         RecyclerView list = joiners.findViewById(R.id.take_recycleView);
         TestServer.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
         assertTrue(shows(rows(list), "小李"));
+        assertTrue("pulled, the list shows the refresh spinner", pull(list));
     }
 
     @Test
@@ -101,6 +103,7 @@ public class LocalActivitiesTest {
         signIn("92");
         Activity mine = open(AcMyacActivity.class, new Intent().putExtra("title", "参与活动"));
         TestServer.waitFor(() -> shows(mine, "亲子手工课"));
+        assertTrue("pulled, the list shows the refresh spinner", pull(mine.findViewById(R.id.ac_rv)));
     }
 
     @Test

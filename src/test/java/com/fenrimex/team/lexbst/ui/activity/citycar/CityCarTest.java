@@ -3,6 +3,7 @@ package com.fenrimex.team.lexbst.ui.activity.citycar;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pickPicture;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pull;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
@@ -38,8 +39,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.List;
 
@@ -56,6 +60,32 @@ public class CityCarTest {
         assertTrue(shows(rides, "城东"));
         // the list leaves room on screen for 发布 below it
         assertTrue(home.findViewById(R.id.tv_publish).getGlobalVisibleRect(new Rect()) && shows(home.findViewById(R.id.tv_publish), "发布"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pullingTheRideListReloadsItAndTheDestinationStripAsksForOne() {
+        ShadowView.setUseRealDrawTraversals(true); // drawn frames end the spinner's animation, which asks for the reload
+        try {
+            ApiServer server = signIn("321");
+            Activity home = open(CityCarHomeActivity.class, new Intent());
+            RecyclerView rides = home.findViewById(R.id.rv_car);
+            TestServer.waitFor(() -> shows(rides, "城南"));
+            TextView destination = home.findViewById(R.id.tv_destination);
+            assertEquals("请选择目的地", String.valueOf(destination.getHint()));
+            assertTrue(destination.getGlobalVisibleRect(new Rect()));
+
+            // a ride posted after the first load shows once the list is pulled
+            JsonObject ride = server.store().byId("lift", "2").deepCopy();
+            ride.remove("id");
+            ride.addProperty("start_area", "城中");
+            server.store().add("lift", ride);
+            assertTrue(pull(rides));
+            TestServer.waitFor(() -> shows(rides, "城中"));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     @Test
@@ -150,6 +180,7 @@ public class CityCarTest {
         Activity records = open(CarUserRecordActivity.class, new Intent());
         RecyclerView list = records.findViewById(R.id.carinfo_rv);
         TestServer.waitFor(() -> shows(rows(list), "城西"));
+        assertTrue("pulled, the list shows the refresh spinner", pull(list));
     }
 
     @Test

@@ -60,7 +60,9 @@ public class CityFriendsTest {
     @Test
     public void theHomePageListsOthersAndAFriendsPageIsLikedThenShownAmongTheLikes() {
         withPage("7201", "小林");
-        SignedIn.shows(SignedIn.open(CityF_HomePageActivity.class), "阿梅");
+        CityF_HomePageActivity home = SignedIn.open(CityF_HomePageActivity.class);
+        SignedIn.shows(home, "阿梅");
+        assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(home.findViewById(R.id.friends_rv)));
 
         Activity friend = SignedIn.open(CityF_friendsDetailActivity.class, new Intent().putExtra("mid", "902"));
         SignedIn.shows(friend, "阿梅");

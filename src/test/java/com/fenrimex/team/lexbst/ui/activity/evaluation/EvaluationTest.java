@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.evaluation;
 
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pull;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
@@ -116,6 +117,7 @@ public class EvaluationTest {
         Activity success = openNext(write);
         assertTrue(success instanceof EvaluateSuccessActivity);
         TestServer.waitFor(() -> shows(rows((RecyclerView) success.findViewById(R.id.listrecle)), "夜宵烧烤，营业到凌晨两点"));
+        assertTrue("pulled, the list shows the refresh spinner", pull(success.findViewById(R.id.listrecle)));
         success.findViewById(R.id.tv_query_comment).performClick();
         Activity detail = openNext(success);
         assertTrue(detail instanceof EvaluateDetailActivity);

@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.tribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.adepter.CommentAdapter;
 import com.fenrimex.team.lexbst.ui.bean.InfoCommentBean;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
@@ -78,5 +80,6 @@ public class PostCommentsTest {
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, delete, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         TestServer.waitFor(() -> server.store().first("video_comment", "content", "落叶铺满了小路") == null);
+        assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(list));
     }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import apiserver.ApiServer;
 
 import com.fenrimex.team.lexbst.TestServer;
@@ -139,5 +141,25 @@ public final class AreaScreens {
             }
         }
         return null;
+    }
+
+    /**
+     * Drags the shown list down from its top as a thumb does (through the window, to whatever view lies there);
+     * true when that set its refresh layout's spinner going. The spinner asks for the reload at the end of its
+     * animation, which runs only where frames are drawn (ShadowView.setUseRealDrawTraversals, native graphics).
+     */
+    public static boolean pull(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + 20;
+        float y = at[1] + 20;
+        View window = list.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x, y + step * 40, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y + 400, 0));
+        return list.getParent() instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) list.getParent()).isRefreshing();
     }
 }

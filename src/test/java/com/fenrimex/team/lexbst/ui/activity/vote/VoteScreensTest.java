@@ -3,6 +3,7 @@ package com.fenrimex.team.lexbst.ui.activity.vote;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pickPicture;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pull;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
@@ -101,6 +102,7 @@ public class VoteScreensTest {
         RecyclerView lines = ranking.findViewById(R.id.ranking_recycle);
         TestServer.waitFor(() -> lines.getAdapter().getItemCount() > 0);
         assertTrue(shows(ranking, "阿杰"));
+        assertTrue("pulled, the list shows the refresh spinner", pull(lines));
     }
 
     @Test
