@@ -2,10 +2,12 @@ package com.fenrimex.team.lexbst.ui.activity.tribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,12 +25,14 @@ import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import apiserver.ApiServer;
 import apiserver.Store;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A post's comments: listed newest first with their replies, a new one sent and shown, a like counted, one's own deleted. */
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PostCommentsTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void commentsAreListedSentLikedAndDeleted() {
         ApiServer server = TestServer.start();
         server.store().first("user", "mid", "1501").addProperty("token", "token-1501");
@@ -80,6 +85,9 @@ public class PostCommentsTest {
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, delete, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         TestServer.waitFor(() -> server.store().first("video_comment", "content", "落叶铺满了小路") == null);
+        // the delete reloads the list through a refresh: pulled once that has ended, it refreshes again
+        TestServer.waitFor(() -> adapter.getData().size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(list));
     }
 }

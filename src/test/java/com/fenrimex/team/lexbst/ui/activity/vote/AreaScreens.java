@@ -145,10 +145,13 @@ public final class AreaScreens {
 
     /**
      * Drags the shown list down from its top as a thumb does (through the window, to whatever view lies there);
-     * true when that set its refresh layout's spinner going. The spinner asks for the reload at the end of its
+     * true when that set its refresh layout's spinner going (not when it was going already). The spinner asks for the reload at the end of its
      * animation, which runs only where frames are drawn (ShadowView.setUseRealDrawTraversals, native graphics).
      */
     public static boolean pull(View list) {
+        if (!(list.getParent() instanceof SwipeRefreshLayout) || ((SwipeRefreshLayout) list.getParent()).isRefreshing()) {
+            return false;
+        }
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + 20;
