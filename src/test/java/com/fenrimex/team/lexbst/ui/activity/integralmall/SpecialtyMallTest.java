@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,8 +87,7 @@ public class SpecialtyMallTest {
         assertEquals("88.00", ((TextView) activity.findViewById(R.id.goods_sell_money)).getText().toString());
         // 立即兑换 stands whole on the screen and offers the goods' specs (they come in a reply of their own)
         View buy = activity.findViewById(R.id.tv_shop_buy);
-        Rect shown = new Rect();
-        assertTrue(buy.getGlobalVisibleRect(shown) && shown.height() == buy.getHeight() && buy.getHeight() > 0);
+        assertTrue(AreaScreens.wholeOnScreen(buy) && buy.getHeight() > 0);
         TestServer.waitFor(() -> {
             buy.performClick();
             Dialog specs = ShadowDialog.getLatestDialog();

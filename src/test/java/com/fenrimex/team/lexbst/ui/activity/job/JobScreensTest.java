@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +30,7 @@ import com.fenrimex.team.lexbst.ui.activity.job.activity.NearFreeJobActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.PostJobMainActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobEditActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.JsonObject;
 
@@ -133,9 +132,7 @@ public class JobScreensTest {
         Job_JobDetailActivity detail = Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1"));
         Screens.waitShown(detail, "招聘服务员两名");
         for (int id : new int[] {R.id.tv_contact, R.id.fl_collection}) {
-            Rect shown = new Rect();
-            View control = detail.findViewById(id);
-            assertTrue(control.getGlobalVisibleRect(shown) && shown.height() == control.getHeight());
+            assertTrue(AreaScreens.wholeOnScreen(detail.findViewById(id)));
         }
         detail.findViewById(R.id.tv_contact).performClick();
         assertEquals(MessageActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());

@@ -266,8 +266,7 @@ public class StoreBuyingTest {
     private static boolean scrolledTo(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
-        Rect shown = new Rect();
-        return view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
+        return view.isShown() && view.getHeight() > 0 && AreaScreens.wholeOnScreen(view);
     }
 
     @Test

@@ -63,8 +63,7 @@ public class StoreSetUpTest {
 
     @Test
     public void aNewlyAppliedStoreOpensItsManagerAndItsGoodsEntry() {
-        MerchantsInActivity apply = Robolectric.buildActivity(MerchantsInActivity.class,
-                new Intent().putExtra("id", "101").putExtra("title", "美食餐饮")).setup().get();
+        MerchantsInActivity apply = applyForm();
         ((EditText) apply.findViewById(R.id.edit_store_name)).setText("巷口馄饨");
         ((TextView) apply.findViewById(R.id.tv_store_address)).setText("安徽省合肥市包河区");
         ((EditText) apply.findViewById(R.id.store_phone_et)).setText("13800000012");
@@ -103,8 +102,7 @@ public class StoreSetUpTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theApplicationFormScrollsToItsSubmitWhichChecksTheForm() {
-        MerchantsInActivity apply = Robolectric.buildActivity(MerchantsInActivity.class,
-                new Intent().putExtra("id", "101").putExtra("title", "美食餐饮")).setup().get();
+        MerchantsInActivity apply = applyForm();
         View in = apply.findViewById(R.id.btn_in);
         // 返回 stands above the category list, whose row shows whole; 入驻 comes after the agreement
         RecyclerView kinds = apply.findViewById(R.id.store_cate_rv);
@@ -123,8 +121,7 @@ public class StoreSetUpTest {
 
     @Test
     public void theVideosDeleteShowsOnlyOnceAVideoIsPicked() throws IOException {
-        MerchantsInActivity apply = Robolectric.buildActivity(MerchantsInActivity.class,
-                new Intent().putExtra("id", "101").putExtra("title", "美食餐饮")).setup().get();
+        MerchantsInActivity apply = applyForm();
         View delete = apply.findViewById(R.id.fl_video_del);
         assertFalse(delete.isShown());
         apply.findViewById(R.id.iv_video).performClick();
@@ -132,6 +129,12 @@ public class StoreSetUpTest {
         assertTrue(delete.isShown());
         delete.performClick();
         assertFalse(delete.isShown());
+    }
+
+    /** The application form for a store of the 美食餐饮 kind. */
+    private static MerchantsInActivity applyForm() {
+        return Robolectric.buildActivity(MerchantsInActivity.class,
+                new Intent().putExtra("id", "101").putExtra("title", "美食餐饮")).setup().get();
     }
 
     /** Picks a video, one whose first frame can be read, in the picker the screen opened. */
@@ -159,8 +162,7 @@ public class StoreSetUpTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theBusinessHoursSheetShowsItsConfirmWhichSetsTheHours() {
-        MerchantsInActivity apply = Robolectric.buildActivity(MerchantsInActivity.class,
-                new Intent().putExtra("id", "101").putExtra("title", "美食餐饮")).setup().get();
+        MerchantsInActivity apply = applyForm();
         TextView hours = apply.findViewById(R.id.tv_store_begin_time);
         hours.performClick();
         shadowOf(Looper.getMainLooper()).idle();

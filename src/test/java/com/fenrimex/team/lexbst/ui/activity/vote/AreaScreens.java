@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -152,6 +153,7 @@ public final class AreaScreens {
         if (!(list.getParent() instanceof SwipeRefreshLayout) || ((SwipeRefreshLayout) list.getParent()).isRefreshing()) {
             return false;
         }
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + 20;
@@ -163,6 +165,12 @@ public final class AreaScreens {
             window.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x, y + step * 40, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, x, y + 400, 0));
-        return list.getParent() instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) list.getParent()).isRefreshing();
+        return refresh.isRefreshing();
+    }
+
+    /** Whether the view shows on the screen at its whole height. */
+    public static boolean wholeOnScreen(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
 }

@@ -18,8 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -105,9 +103,7 @@ public class VoteScreensTest {
         Activity page = open(VoteDetailNewBestActivity.class, player("1"));
         TestServer.waitFor(() -> !text(page.getWindow().getDecorView(), R.id.title_text).isEmpty());
         for (int id : new int[] {R.id.ll_back, R.id.title_text, R.id.img_vote}) {
-            View control = page.findViewById(id);
-            Rect shown = new Rect();
-            assertTrue(control.getGlobalVisibleRect(shown) && shown.height() == control.getHeight());
+            assertTrue(AreaScreens.wholeOnScreen(page.findViewById(id)));
         }
         page.findViewById(R.id.ll_back).performClick();
         assertTrue(page.isFinishing());
