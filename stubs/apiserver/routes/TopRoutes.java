@@ -677,7 +677,7 @@ public class TopRoutes implements Routes {
 
         // The user's partner account (PartnerManagerActivity, DaySignedActivity): the balances,
         // what was earned in all and today from the partner orders, the withdrawals under review,
-        // the latest earnings for the marquee and what to share.
+        // the latest earnings for the marquee, what to share and the partners' introduction video.
         server.on("partner/detail_v5", req -> {
             JsonObject user = req.user();
             String mid = Store.text(user, "mid");
@@ -730,6 +730,7 @@ public class TopRoutes implements Routes {
             info.addProperty("spread_post", Store.text(config, "share_img"));
             info.addProperty("spread_image", Store.text(config, "share_img"));
             info.addProperty("spread_code", mid);
+            info.addProperty("video_intro", server.web(Store.text(config, "video_intro")));
             info.add("message", message);
             JsonObject share = new JsonObject();
             share.addProperty("share_title", Store.text(config, "share_title"));
@@ -1472,7 +1473,7 @@ public class TopRoutes implements Routes {
         // A new post; what it costs (top, VIP) becomes an order to pay, else it is out at once.
         server.on("v1/information/addInformation", req -> {
             JsonObject user = req.user();
-            checkInfo(store, req);
+            checkInfo(store, req, req.str("cate_id"));
             JsonObject post = new JsonObject();
             post.addProperty("mid", Store.text(user, "mid"));
             post.addProperty("area_code", req.str("area"));
@@ -1497,19 +1498,21 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // Editing one's own post.
+        // Editing one's own post, which keeps its category; the reply's info is the post's id.
         server.on("v1/information/editInformation", req -> {
             JsonObject user = req.user();
             JsonObject post = store.byId("info", req.need("id", "信息不存在"));
             if (post == null || !Store.text(user, "mid").equals(Store.text(post, "mid"))) {
                 throw ApiError.bad("信息不存在");
             }
-            checkInfo(store, req);
+            checkInfo(store, req, Store.text(post, "cate_id"));
             fillInfo(server, store, post, req);
             if (!req.str("area").isEmpty()) {
                 post.addProperty("area_code", req.str("area"));
             }
-            return Reply.ok("修改成功");
+            JsonObject reply = Reply.ok("修改成功");
+            reply.addProperty("info", Store.text(post, "id"));
+            return reply;
         });
 
         // The marketing tools of the posting screen (ReleaseActivity), and whether the user's
@@ -1700,10 +1703,10 @@ public class TopRoutes implements Routes {
         return line;
     }
 
-    private static void checkInfo(Store store, Req req) throws ApiError {
+    private static void checkInfo(Store store, Req req, String cateId) throws ApiError {
         req.need("title", "请输入标题");
         req.need("description", "请输入信息描述");
-        if (store.byId("cate", req.need("cate_id", "请选择分类")) == null) {
+        if (store.byId("cate", cateId) == null) {
             throw ApiError.bad("请选择分类");
         }
         req.need("mobile", "请输入联系电话");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.video.widge.SmallVideoJzvd;
 
 import com.google.gson.JsonObject;
 
@@ -54,6 +56,17 @@ public class PartnerScreensTest {
         TestServer.waitFor(withdrawal::isFinishing);
         assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal("100")),
                 new java.math.BigDecimal(Store.text(user, "partner_money")));
+    }
+
+    @Test
+    public void morePlaysThePartnersIntroductionVideo() {
+        PartnerManagerActivity manager = Robolectric.buildActivity(PartnerManagerActivity.class).setup().get();
+        TestServer.waitFor(() -> "李晓".equals(text(manager, R.id.partnername)));
+        manager.findViewById(R.id.ll_more).performClick();
+        VideoIntroduceActivity intro = Robolectric.buildActivity(VideoIntroduceActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        SmallVideoJzvd player = (SmallVideoJzvd) ((ViewGroup) intro.findViewById(R.id.fl_video)).getChildAt(0);
+        assertEquals(server.web("upYun/seed/partner_intro.mp4"), player.jzDataSource.getCurrentUrl());
     }
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
 
-/** Releasing a local info post from its category: what it costs. */
+/** Releasing a local info post from its category: what it costs; editing one's post from my posts. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseInfoScreenTest {
 
@@ -71,5 +71,26 @@ public class ReleaseInfoScreenTest {
         TestServer.waitFor(() -> ((RecyclerView) success.findViewById(R.id.info_recycle)).getChildCount() > 0);
         TextView backIndex = success.findViewById(R.id.tv_back_index);
         assertTrue(backIndex.getGlobalVisibleRect(new Rect()) && "返回".contentEquals(backIndex.getText()));
+    }
+
+    @Test
+    public void myPostEditedFromMyPostsKeepsItsCategoryAndOpensWithItsNewTitle() {
+        ApiServer server = TestServer.start();
+        TopScreens.logIn("2003");
+        Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rv_info);
+        TestServer.waitFor(() -> TopScreens.shows(mine, "家政保洁上门服务"));
+        list.getChildAt(0).findViewById(R.id.tv_edt).performClick();
+        Activity edit = Robolectric.buildActivity(ReleaseInfolEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        TextView title = edit.findViewById(R.id.edit_title);
+        TestServer.waitFor(() -> "家政保洁上门服务".equals(title.getText().toString()));
+        title.setText("家政保洁，周末可约");
+        edit.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(edit::isFinishing);
+        Intent opened = shadowOf(edit).getNextStartedActivity();
+        assertEquals("2202", opened.getStringExtra("id"));
+        assertEquals("81", server.store().byId("info", "2202").get("cate_id").getAsString());
+        Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, opened).setup().get();
+        TestServer.waitFor(() -> TopScreens.shows(detail, "家政保洁，周末可约"));
     }
 }
