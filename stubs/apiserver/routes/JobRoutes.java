@@ -27,8 +27,10 @@ public class JobRoutes implements Routes {
             "share_city_code", "share_area_code", "share_prov_name", "share_city_name", "share_area_name",
             "peer_exposure_fee", "commands", "yz_exposure_type"};
 
-    /** The screening value 不限 of every group. */
-    private static final String ANY = "1";
+    /** The screening value 不限 of the single-choice groups (工作年限, 学历要求), the release screen's default. */
+    private static final String ANY = "0";
+    /** 福利待遇's 不限 (the release screen's default welfare). */
+    private static final String ANY_WELFARE = "1";
 
     @Override
     public void register(ApiServer server) {
@@ -256,7 +258,7 @@ public class JobRoutes implements Routes {
         return "1".equals(Store.text(job, "status"));
     }
 
-    /** The job's field must be one of the chosen ids ("11,12"); none chosen or 1 (不限) lets every job through. */
+    /** The job's field must be one of the chosen ids ("11,12"); none chosen or 0 (不限) lets every job through. */
     private static boolean matches(JsonObject job, String field, String chosen) {
         List<String> ids = Arrays.asList(chosen.split(","));
         return chosen.isEmpty() || ids.contains(ANY) || ids.contains(Store.text(job, field));
@@ -266,7 +268,7 @@ public class JobRoutes implements Routes {
     private static boolean hasWelfare(JsonObject job, String chosen) {
         List<String> has = Arrays.asList(Store.text(job, "welfare").split(","));
         for (String id : chosen.split(",")) {
-            if (!id.isEmpty() && !ANY.equals(id) && !has.contains(id)) {
+            if (!id.isEmpty() && !ANY_WELFARE.equals(id) && !has.contains(id)) {
                 return false;
             }
         }
@@ -306,9 +308,9 @@ public class JobRoutes implements Routes {
         return cate == null ? new JsonObject() : cate;
     }
 
-    /** The name of a screening value (salary, experience, education) by id. */
-    private static String requireName(Store store, String id) {
-        for (JsonObject group : store.all("job_require")) {
+    /** The name of a screening value by id within its group (title), whose ids may recur in another group. */
+    private static String requireName(Store store, String title, String id) {
+        for (JsonObject group : store.where("job_require", group -> title.equals(Store.text(group, "title")))) {
             for (com.google.gson.JsonElement value : group.getAsJsonArray("value")) {
                 if (Store.text(value.getAsJsonObject(), "id").equals(id)) {
                     return Store.text(value.getAsJsonObject(), "name");
@@ -322,14 +324,14 @@ public class JobRoutes implements Routes {
         JsonArray names = new JsonArray();
         for (String id : Store.text(job, "welfare").split(",")) {
             if (!id.isEmpty()) {
-                names.add(requireName(store, id));
+                names.add(requireName(store, "福利待遇", id));
             }
         }
         return names;
     }
 
     private static String salaryText(Store store, JsonObject job) {
-        String name = requireName(store, Store.text(job, "salary"));
+        String name = requireName(store, "期望月薪", Store.text(job, "salary"));
         return name.isEmpty() ? "面议" : name;
     }
 
@@ -375,8 +377,8 @@ public class JobRoutes implements Routes {
         data.addProperty("cate_name", Store.text(cate, "name"));
         data.addProperty("salary_value", salaryText(store, job));
         data.addProperty("pay_type_value", Store.text(job, "pay_type"));
-        data.addProperty("education_value", requireName(store, Store.text(job, "education")));
-        data.addProperty("work_experience_value", requireName(store, Store.text(job, "work_experience")));
+        data.addProperty("education_value", requireName(store, "学历要求", Store.text(job, "education")));
+        data.addProperty("work_experience_value", requireName(store, "工作年限", Store.text(job, "work_experience")));
         data.add("welfare_value", welfareNames(store, job));
         data.addProperty("ago", "刚刚");
         data.addProperty("left", data.has("left") ? Store.text(job, "left") : "0");

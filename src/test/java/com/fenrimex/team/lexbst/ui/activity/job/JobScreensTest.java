@@ -202,9 +202,19 @@ public class JobScreensTest {
         assertEquals("1501", Store.text(job, "mid"));
         assertEquals("1", Store.text(job, "status"));
         // a full-time job: no part-time mark, and its welfare (不限 by default) as tags
-        String shown = Screens.waitShown(Screens.open(Job_JobDetailActivity.class, TestServer.waitFor(() -> shadowOf(release).getNextStartedActivity())), "招聘洗碗工");
+        Job_JobDetailActivity detail = Screens.open(Job_JobDetailActivity.class, TestServer.waitFor(() -> shadowOf(release).getNextStartedActivity()));
+        String shown = Screens.waitShown(detail, "招聘洗碗工");
         assertFalse(shown.contains("(兼职)"));
         assertTrue(shown.contains("|不限|"));
+        // the defaults: 面议, and 不限 for the years and the education, on the detail and the edit
+        assertEquals("面议", ((TextView) detail.findViewById(R.id.tv_salary)).getText().toString());
+        assertEquals("不限", ((TextView) detail.findViewById(R.id.tv_work_time)).getText().toString());
+        assertEquals("不限", ((TextView) detail.findViewById(R.id.tv_education)).getText().toString());
+        detail.findViewById(R.id.iv_job_edit).performClick();
+        ReleaseJobEditActivity edit = Screens.open(ReleaseJobEditActivity.class, shadowOf(detail).getNextStartedActivity());
+        Screens.waitShown(edit, "招聘洗碗工");
+        assertEquals("不限", ((TextView) edit.findViewById(R.id.tv_job_fixed_number_of_year)).getText().toString());
+        assertEquals("不限", ((TextView) edit.findViewById(R.id.tv_education_background)).getText().toString());
     }
 
     @Test

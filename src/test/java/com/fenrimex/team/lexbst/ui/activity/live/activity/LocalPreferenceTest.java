@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.adapter.ReturnCommissionAdapter
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.ZtkAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.HomeLiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.LocalPreferenceFragment;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import org.junit.Before;
@@ -52,6 +54,10 @@ public class LocalPreferenceTest {
         DelicacyAdapter delicacy = (DelicacyAdapter) this.<RecyclerView>find(view, R.id.rv_delicacy).getAdapter();
         assertEquals("美食天地", delicacy.getData().get(0).getName());
         assertEquals("好物特惠", delicacy.getData().get(1).getName());
+        // 美食天地's goods card: its activity price beside the struck price, nothing left null
+        View food = AreaScreens.rows(this.<RecyclerView>find(view, R.id.rv_delicacy)).getChildAt(0);
+        assertEquals("¥36.00", AreaScreens.text(food, R.id.tv_present_price));
+        assertFalse(AreaScreens.shows(food, "null"));
 
         ZtkAdapter bands = (ZtkAdapter) this.<RecyclerView>find(view, R.id.rv_ztk).getAdapter();
         TestServer.waitFor(() -> bands.getData().size() == 2);
