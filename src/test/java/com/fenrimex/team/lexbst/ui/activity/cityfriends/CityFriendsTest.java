@@ -8,23 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.CPEnterActivity;
+import com.fenrimex.team.lexbst.ui.activity.CPWriteInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityFLikeActivity;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_CreatePersonPage_SecondActivty;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_EditPersonPageActivity;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_HomePageActivity;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_friendsDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreSetUpTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.google.gson.JsonObject;
 
@@ -41,8 +46,10 @@ import okhttp3.Response;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** City friends: the home page's list, a friend's page liked, the likes, creating and editing one's page, the chat page. */
+/** City friends: the home page's list, a friend's page liked, the likes, creating and editing one's page, the chat page, the CP sign-up from 报名. */
 @RunWith(RobolectricTestRunner.class)
 public class CityFriendsTest {
 
@@ -178,6 +185,57 @@ public class CityFriendsTest {
         tab.performClick();
         SignedIn.shows(home, "同城聊聊");
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCpSignUpIsSubmittedWithALifePhotoPickedByTappingItsSlotAndTheHopedCityChosen() {
+        SignedIn.user("7206", "0");
+        CityF_HomePageActivity home = SignedIn.open(CityF_HomePageActivity.class);
+        TestServer.waitFor(() -> home.<View>findViewById(R.id.tv_sign_up)).performClick();
+        Intent enter = TestServer.waitFor(() -> shadowOf(home).getNextStartedActivity());
+        Activity sign = SignedIn.open(CPEnterActivity.class, enter);
+        sign.findViewById(R.id.tv_register_now).performClick();
+        CPWriteInfoActivity form = SignedIn.open(CPWriteInfoActivity.class, shadowOf(sign).getNextStartedActivity());
+
+        ((EditText) form.findViewById(R.id.edt_nick_name)).setText("小何");
+        ((EditText) form.findViewById(R.id.edt_wechat)).setText("xiaohe01");
+        form.findViewById(R.id.ll_sex).performClick();
+        choose("男").performClick();
+        form.findViewById(R.id.ll_birth).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
+        form.findViewById(R.id.ll_province).performClick();
+        AreaScreens.find(shadowOf(form.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        form.findViewById(R.id.ll_city).performClick();
+        AreaScreens.find(shadowOf(form.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        form.findViewById(R.id.ll_hope_sex).performClick();
+        choose("异性").performClick();
+        form.findViewById(R.id.ll_hope_city).performClick();
+        ViewGroup choices = (ViewGroup) choose("同城").getParent();
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            offered.append(((TextView) choices.getChildAt(i)).getText()).append(' ');
+        }
+        assertEquals("同城 同省 都可以 ", offered.toString());
+        choose("同省").performClick();
+
+        View slot = form.findViewById(R.id.riv_head);
+        TestServer.waitFor(() -> !slot.isLayoutRequested());
+        assertTrue("the life photo's slot is on the screen to tap", StoreSetUpTest.scrolledTo(slot));
+        slot.performClick();
+        AreaScreens.pickPicture(form);
+        form.findViewById(R.id.tv_commit).performClick();
+
+        JsonObject cp = TestServer.waitFor(() -> TestServer.start().store().first("cp", "m_id", "7206"));
+        assertTrue(Store.text(cp, "photos_url").endsWith(".png"));
+        assertEquals("2", Store.text(cp, "cp_from"));
+        TestServer.waitFor(form::isFinishing);
+    }
+
+    /** The shown choice of the latest dialog that reads the text. */
+    private static TextView choose(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return AreaScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     /** The occupations and questions as couple/couple/question answers them. */

@@ -181,6 +181,9 @@ public class HouseReleaseTest {
         Activity edit = open(HouseReleaseEditActivity.class, opened);
         EditText title = edit.findViewById(R.id.edt_title);
         TestServer.waitFor(() -> title.getText().toString().equals("城东两室一厅出租"));
+        // a house with no video: its slot shows the add-video picture to tap, with no 删除视频
+        View slot = edit.findViewById(R.id.iv_video);
+        assertTrue(slot.getWidth() > 0 && slot.getHeight() > 0 && !edit.findViewById(R.id.fl_video_del).isShown());
         assertTrue(StoreSetUpTest.scrolledTo(title));
         title.setText("城东两室一厅出租，可短租");
         View release = edit.findViewById(R.id.btn_release_info);
