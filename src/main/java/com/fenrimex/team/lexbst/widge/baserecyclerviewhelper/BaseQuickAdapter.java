@@ -440,8 +440,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** Shows the retry for a load-more still under way; one that complete, end or new data settled keeps its footer. */
     public void loadMoreFail() {
-        if (getLoadMoreViewCount() == 0) {
+        if (getLoadMoreViewCount() == 0 || !mLoading) {
             return;
         }
         mLoading = false;

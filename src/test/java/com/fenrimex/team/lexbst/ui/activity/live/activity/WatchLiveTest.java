@@ -141,19 +141,8 @@ public class WatchLiveTest {
         anchor.send("{\"sendStatus\":1,\"room_id\":\"1\",\"user_id\":\"9001\",\"message\":{}}");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.sel_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = main.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof HomeLiveFragment).findFirst().get().getView();
-        tab.findViewById(R.id.iv_live).performClick();
-        Intent toList = shadowOf(main).getNextStartedActivity();
-        assertEquals(LiveListActivity.class.getName(), toList.getComponent().getClassName());
-        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class, toList).setup().get();
-        ViewPager pages = list.findViewById(R.id.vp_live);
-        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
-        LiveFragment first = (LiveFragment) list.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView rooms = first.getView().findViewById(R.id.rv_live);
+        LiveListActivity list = liveListByTaps();
+        RecyclerView rooms = firstCategorysRooms(list);
         TestServer.waitFor(() -> ((LiveAdapter) rooms.getAdapter()).getData().size() == 2);
         rooms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
@@ -175,6 +164,70 @@ public class WatchLiveTest {
         LiveChatAdapter chat = (LiveChatAdapter) ((RecyclerView) audience.findViewById(R.id.rv_message)).getAdapter();
         TestServer.waitFor(() -> chat.getData().stream().anyMatch(line -> "欢迎新朋友".equals(line.getLive_content())));
         anchor.close(1000, null);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theLiveListEndsUnderItsRoomsWithNoRetry() {
+        RecyclerView rooms = firstCategorysRooms(liveListByTaps());
+        TestServer.waitFor(() -> footer(rooms, R.id.load_more_load_end_view) || footer(rooms, R.id.load_more_load_fail_view));
+        assertTrue(footer(rooms, R.id.load_more_load_end_view));
+        assertFalse(footer(rooms, R.id.load_more_load_fail_view));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aNextPageThatFailsOffersTheRetryWhichLoadsIt() {
+        // 本地好物 has eleven rooms: a full first page and one more
+        for (int i = 1; i <= 9; i++) {
+            JsonObject more = store.byId("live_room", "2").deepCopy();
+            more.addProperty("id", String.valueOf(100 + i));
+            store.add("live_room", more);
+        }
+        RecyclerView rooms = firstCategorysRooms(liveListByTaps());
+        LiveAdapter adapter = (LiveAdapter) rooms.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() == 10);
+
+        // the next page can't be reached: scrolled to the end, the list offers the retry
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        rooms.scrollToPosition(adapter.getItemCount() - 1);
+        TestServer.waitFor(() -> footer(rooms, R.id.load_more_load_fail_view));
+        Consts.APP_HOST = host;
+        // a tap on it loads that page, and scrolled to the end again the list ends under it
+        ((View) rooms.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
+        TestServer.waitFor(() -> adapter.getData().size() == 11);
+        rooms.scrollToPosition(adapter.getItemCount() - 1);
+        TestServer.waitFor(() -> footer(rooms, R.id.load_more_load_end_view) || footer(rooms, R.id.load_more_load_fail_view));
+        assertTrue(footer(rooms, R.id.load_more_load_end_view));
+        assertFalse(footer(rooms, R.id.load_more_load_fail_view));
+    }
+
+    /** The live list as a user reaches it: the 直播 tab, then its picture. */
+    private static LiveListActivity liveListByTaps() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.sel_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof HomeLiveFragment).findFirst().get().getView();
+        tab.findViewById(R.id.iv_live).performClick();
+        Intent toList = shadowOf(main).getNextStartedActivity();
+        assertEquals(LiveListActivity.class.getName(), toList.getComponent().getClassName());
+        return Robolectric.buildActivity(LiveListActivity.class, toList).setup().get();
+    }
+
+    /** The rooms of the list's first category (本地好物). */
+    private static RecyclerView firstCategorysRooms(LiveListActivity list) {
+        ViewPager pages = list.findViewById(R.id.vp_live);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        LiveFragment first = (LiveFragment) list.getSupportFragmentManager().getFragments().get(0);
+        return first.getView().findViewById(R.id.rv_live);
+    }
+
+    /** Whether the list's footer, as the screen lays it out, shows this state. */
+    private static boolean footer(RecyclerView list, int state) {
+        View view = list.findViewById(state);
+        return view != null && view.isShown();
     }
 
     @Test
