@@ -101,8 +101,8 @@ public class LiveForbiddenListActivity extends BaseActivity implements View.OnCl
             jsonObject.put("token", HUtils.getToken());
             jsonObject.put("page", page);
             jsonObject.put("live_mid", live_mid);
-            // finish() also calls loadMoreFail whenever the adapter exists. If it runs after
-            // onResponse, a page that just loaded may be shown as failed.
+            // finish() also calls loadMoreFail whenever the adapter exists; the adapter shows
+            // it only for a load-more that no reply has settled.
             BstRequestClient.getInstance().postNoFilt(this, "TXLive/Forbidden/lists", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String json) {

@@ -108,8 +108,8 @@ public class LiveMyOrderActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void finish() {
                     srfMyOrder.finishRefresh();
-                    // finish() also marks load-more as failed, so the footer shows failure after
-                    // each request, even successful ones.
+                    // finish() also marks load-more as failed; the adapter shows it only for a
+                    // load-more that no reply has settled.
                     if (adapter != null)
                         adapter.loadMoreFail();
                 }

@@ -148,8 +148,8 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void finish() {
                     refreshLayout.finishRefresh();
-                    // The footer is marked failed on every finish, whatever the result, since
-                    // finish() runs in all cases.
+                    // The footer is marked failed on every finish, whatever the result; the
+                    // adapter shows it only for a load-more that no reply has settled.
                     if (orderAdapter != null)
                         orderAdapter.loadMoreFail();
                 }

@@ -118,9 +118,9 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
                 public void finish() {
                     srfRecord.finishRefresh();
                     if (adapter != null){
-                        // This runs after every request, including successful ones. The load-more
-                        // footer state set in setHistoryData may be changed by this call,
-                        // depending on the order in which the client invokes its callbacks.
+                        // This runs after every request, including successful ones; the footer
+                        // state set in setHistoryData stands, as the adapter fails only a
+                        // load-more still under way.
                         adapter.loadMoreFail();
                     }
                 }

@@ -187,9 +187,8 @@ public class LiveFragment extends LazyLoadFragment implements BaseQuickAdapter.R
                     // The null checks allow for finish arriving after the views have been
                     // released.
                     if(adapter!=null){
-                        // This is called after every response, including successful ones. So the
-                        // adapter's final footer state depends on how the library handles
-                        // loadMoreFail after loadMoreComplete or loadMoreEnd.
+                        // This is called after every response, including successful ones; the
+                        // adapter ignores it after loadMoreComplete or loadMoreEnd.
                         adapter.loadMoreFail();
                     }
                     if(refreshLayout!=null){

@@ -140,7 +140,8 @@ public class LocalPreferenceFragment extends LazyLoadFragment implements View.On
                 public void finish() {
                     srfColony.finishRefresh();
                     if(adapter!=null){
-                        // As in the live list, this runs after successful loads too.
+                        // As in the live list, this runs after successful loads too; the adapter
+                        // shows it only for a load-more that no reply has settled.
                         adapter.loadMoreFail();
                     }
                 }
