@@ -1,8 +1,9 @@
 // Stand-in for the app's chat and live socket server (can't be had): a minimal RFC 6455
 // WebSocket server (handshake, text frames, masking, ping and close). A client sends
 // {"sendStatus": 1 enter | 2 send | 3 exit | 4 close room, "room_id", "user_id", "message"}
-// (ChatSocketClient); the server passes "message" to the other clients in the same room, the
-// text that the live screens read as a chat entry.
+// (ChatSocketClient); the server passes "message", the text that the live screens read as a chat
+// entry, to every client in the same room, the sender included (a screen shows its own lines as
+// they come back).
 package apiserver;
 
 import com.google.gson.JsonElement;
@@ -171,18 +172,18 @@ class SocketRelay {
                 room = roomId;
             }
             String message = Store.text(frame, "message");
-            List<Client> others = new ArrayList<>();
+            List<Client> inRoom = new ArrayList<>();
             synchronized (clients) {
                 for (Client client : clients) {
-                    if (client != this && !roomId.isEmpty() && roomId.equals(client.room)) {
-                        others.add(client);
+                    if (!roomId.isEmpty() && roomId.equals(client.room)) {
+                        inRoom.add(client);
                     }
                 }
             }
-            for (Client other : others) {
-                other.send(1, message.getBytes(StandardCharsets.UTF_8));
+            for (Client client : inRoom) {
+                client.send(1, message.getBytes(StandardCharsets.UTF_8));
                 if ("4".equals(status)) {
-                    other.room = "";
+                    client.room = "";
                 }
             }
             if ("3".equals(status) || "4".equals(status)) {

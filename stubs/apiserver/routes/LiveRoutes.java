@@ -35,7 +35,8 @@ public class LiveRoutes implements Routes {
     public void register(ApiServer server) {
         Store store = server.store();
 
-        // The live list of a category (cid, "" = all), filtered by a keyword in the title.
+        // The live list of a category (cid, "" = all), filtered by a keyword in the title, each
+        // cover as the address it is served at.
         server.on("TXLive/room/roomList", req -> {
             String cid = req.str("cid");
             String keyword = req.str("keyword");
@@ -43,7 +44,7 @@ public class LiveRoutes implements Routes {
                     && (cid.isEmpty() || cid.equals(Store.text(room, "cid")))
                     && Store.text(room, "title").contains(keyword));
             JsonObject info = new JsonObject();
-            info.add("list", Store.page(rooms, req.page(), req.pageSize()));
+            info.add("list", Store.page(withCovers(server, rooms), req.page(), req.pageSize()));
             return Reply.ok(info);
         });
 
@@ -175,7 +176,8 @@ public class LiveRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // Booking a live (LiveOrderInfoActivity) and the booked live's details.
+        // Booking a live (LiveOrderInfoActivity) and the booked live's details (its cover as the
+        // address it is served at).
         server.on("TXLive/room/appointDetail_v1", req -> {
             String mid = Store.text(req.user(), "mid");
             JsonObject appoint = store.byId("live_appoint", req.need("id", "缺少预约"));
@@ -186,7 +188,9 @@ public class LiveRoutes implements Routes {
             boolean booked = !store.where("live_booking", booking -> id.equals(Store.text(booking, "appoint_id"))
                     && mid.equals(Store.text(booking, "mid"))).isEmpty();
             JsonObject info = new JsonObject();
-            info.add("data", appoint.deepCopy());
+            JsonObject data = appoint.deepCopy();
+            data.addProperty("cover", server.web(Store.text(appoint, "cover")));
+            info.add("data", data);
             info.addProperty("status", Store.text(appoint, "status"));
             info.addProperty("appoint_status", booked ? "1" : "0");
             JsonObject reply = Reply.ok(info);
@@ -224,9 +228,10 @@ public class LiveRoutes implements Routes {
             for (JsonObject room : endedRooms(store, mid)) {
                 JsonObject line = new JsonObject();
                 line.addProperty("live_mid", mid);
-                for (String field : new String[]{"appoint_time", "cover", "title"}) {
+                for (String field : new String[]{"appoint_time", "title"}) {
                     line.addProperty(field, Store.text(room, field));
                 }
+                line.addProperty("cover", server.web(Store.text(room, "cover")));
                 history.add(line);
             }
             JsonObject info = new JsonObject();
@@ -263,7 +268,7 @@ public class LiveRoutes implements Routes {
         // page, or deletes it.
         server.on("TXLive/room/recordList", req -> {
             List<JsonObject> rooms = endedRooms(store, Store.text(req.user(), "mid"));
-            return Reply.ok(Store.page(rooms, req.page(), req.pageSize()));
+            return Reply.ok(Store.page(withCovers(server, rooms), req.page(), req.pageSize()));
         });
         server.on("TXLive/room/setShowIndex", req -> {
             JsonObject room = ownRoom(store, req);
@@ -275,18 +280,19 @@ public class LiveRoutes implements Routes {
             return Reply.ok("删除成功");
         });
 
-        // Booked lives: all of them, and the signed-in anchor's own (which the anchor may delete).
+        // Booked lives: all of them, and the signed-in anchor's own (which the anchor may delete),
+        // their covers as the addresses they are served at.
         server.on("TXLive/room/appointList", req -> {
             req.user();
             JsonObject info = new JsonObject();
-            info.add("list", Store.page(store.all("live_appoint"), req.page(), req.pageSize()));
+            info.add("list", Store.page(withCovers(server, store.all("live_appoint")), req.page(), req.pageSize()));
             return Reply.ok(info);
         });
         server.on("TXLive/anchor/appoints", req -> {
             String mid = Store.text(req.user(), "mid");
             JsonObject info = new JsonObject();
-            info.add("data", Store.page(store.where("live_appoint",
-                    appoint -> mid.equals(Store.text(appoint, "mid"))), req.page(), req.pageSize()));
+            info.add("data", Store.page(withCovers(server, store.where("live_appoint",
+                    appoint -> mid.equals(Store.text(appoint, "mid")))), req.page(), req.pageSize()));
             return Reply.ok(info);
         });
         server.on("TXLive/room/deleteRoomerAppoint", req -> {
@@ -468,10 +474,11 @@ public class LiveRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // The live list's categories (LiveListActivity: one page per category).
+        // The live list's categories (LiveListActivity: one page per category): the top-level
+        // industries, which the launch form offers a live under (Industry/lists, pid "0").
         server.on("market/goods/cates1", req -> {
             JsonObject info = new JsonObject();
-            info.add("top_cate", Reply.array(store.all("live_cate")));
+            info.add("top_cate", Reply.array(store.where("industry", industry -> Store.text(industry, "pid").isEmpty())));
             return Reply.ok(info);
         });
 
@@ -1104,6 +1111,17 @@ public class LiveRoutes implements Routes {
             store.add("convenience_adjust", adjust);
             return Reply.ok("提交成功");
         });
+    }
+
+    /** Copies of some rooms or booked lives as a list sends them: the cover as the address it is served at. */
+    private static List<JsonObject> withCovers(ApiServer server, List<JsonObject> records) {
+        List<JsonObject> copies = new ArrayList<>();
+        for (JsonObject record : records) {
+            JsonObject copy = record.deepCopy();
+            copy.addProperty("cover", server.web(Store.text(record, "cover")));
+            copies.add(copy);
+        }
+        return copies;
     }
 
     private static List<JsonObject> endedRooms(Store store, String mid) {

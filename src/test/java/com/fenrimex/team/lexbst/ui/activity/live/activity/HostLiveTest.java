@@ -13,20 +13,25 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.AnchorLiveFragment;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveAnchorHistoryAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveForbiddenAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveManagerAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveResultAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.LiveStartBean;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.FinishDetailDialogFragment;
+import com.fenrimex.team.lexbst.ui.activity.live.fragment.LiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.ui.activity.video.ReleaseVideoChoiceActivity;
 import com.fenrimex.team.lexbst.ui.activity.video.Model.ReleaseGoodsBean;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -78,7 +83,9 @@ public class HostLiveTest {
         logIn("live-anchor", "9001");
     }
 
+    /** Logs the user in, in the area 340111 as the location leaves it. */
     private static void logIn(String token, String mid) {
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "area_code_loc_current", "340111");
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", token);
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", mid);
         SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
@@ -134,11 +141,7 @@ public class HostLiveTest {
     @Test
     public void goingOnWithTheLiveLeftOnAirKeepsItAndItsCover() throws Exception {
         // a live of his own begun with the cover of his room, an upload, and left without ending it
-        HttpURLConnection upload = (HttpURLConnection) new URL(TestServer.start().url() + "upload?path=/uploads/cover_9001.png").openConnection();
-        upload.setDoOutput(true);
-        upload.getOutputStream().write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4YGAAAALUASE6aDcJAAAAAElFTkSuQmCC"));
-        assertEquals(200, upload.getResponseCode());
-        store.byId("live_room", "1").addProperty("cover", "/uploads/cover_9001.png");
+        store.byId("live_room", "1").addProperty("cover", uploaded("/uploads/cover_9001.png"));
         LiveAnchorActivity first = launch();
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) first.findViewById(R.id.edt_title)).setText("今晚茶叶专场");
@@ -157,12 +160,67 @@ public class HostLiveTest {
         assertEquals("今晚茶叶专场", ((EditText) anchor.findViewById(R.id.edt_title)).getText().toString());
         // and its cover, loaded from the stand-in, on the tile
         ImageView tile = anchor.findViewById(R.id.riv_bg);
-        TestServer.waitFor(() -> tile.getDrawable() instanceof BitmapDrawable && shadowOf(tile.getDrawable()).getCreatedFromResId() != R.drawable.rect_default);
+        TestServer.waitFor(() -> loaded(tile));
         offer.findViewById(R.id.tv_ok).performClick();
 
         TestServer.waitFor(() -> anchor.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof AnchorLiveFragment);
         assertEquals(rooms, store.all("live_room").size());
         assertEquals("1", Store.text(live, "status"));
+    }
+
+    @Test
+    public void aLiveStartedUnderAChosenCategoryShowsOnThatPageOfTheLiveListWithItsCover() throws Exception {
+        // the launch form offers his room's cover, an upload, and he picks 生活服务 of its categories
+        store.byId("live_room", "1").addProperty("cover", uploaded("/uploads/cover_9001.png"));
+        LiveAnchorActivity anchor = launch();
+        leftOnAir = anchor;
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) anchor.findViewById(R.id.edt_title)).setText("今晚茶叶专场");
+        anchor.findViewById(R.id.tv_sort).performClick();
+        RecyclerView kinds = TestServer.waitFor(() -> {
+            RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_colony_select);
+            return list != null && list.getAdapter().getItemCount() == 3 ? AreaScreens.rows(list) : null;
+        });
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            if (AreaScreens.shows(kinds.getChildAt(i), "生活服务")) {
+                kinds.getChildAt(i).performClick();
+            }
+        }
+        anchor.findViewById(R.id.tv_start_live).performClick();
+        TestServer.waitFor(() -> store.first("live_room", "title", "今晚茶叶专场"));
+
+        // the live list's 生活服务 page lists it, with its cover loaded from the stand-in
+        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        ViewPager pages = list.findViewById(R.id.vp_live);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        AreaScreens.find(list.getWindow().getDecorView(), "生活服务").performClick();
+        LiveFragment page = (LiveFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+        RecyclerView rooms = page.getView().findViewById(R.id.rv_live);
+        LiveAdapter adapter = (LiveAdapter) rooms.getAdapter();
+        int row = TestServer.waitFor(() -> {
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                if ("今晚茶叶专场".equals(adapter.getData().get(i).getTitle())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        ImageView cover = AreaScreens.rows(rooms).getChildAt(row).findViewById(R.id.iv_live);
+        TestServer.waitFor(() -> loaded(cover));
+    }
+
+    /** A small picture uploaded to the stand-in at a path, as the app uploads one; the path. */
+    static String uploaded(String path) throws Exception {
+        HttpURLConnection upload = (HttpURLConnection) new URL(TestServer.start().url() + "upload?path=" + path).openConnection();
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4YGAAAALUASE6aDcJAAAAAElFTkSuQmCC"));
+        assertEquals(200, upload.getResponseCode());
+        return path;
+    }
+
+    /** Whether the image view shows a picture loaded from the stand-in, not its placeholder. */
+    static boolean loaded(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.rect_default;
     }
 
     /** The launch screen, opened from the anchor's core as a host does. */

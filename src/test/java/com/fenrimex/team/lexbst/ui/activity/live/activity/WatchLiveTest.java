@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveOrderAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.HomeLiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.LiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.widget.chat.adapter.LiveChatAdapter;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.utils.imagepicker.bean.ImageItem;
@@ -113,14 +115,18 @@ public class WatchLiveTest {
     }
 
     @Test
-    public void theListShowsBookedLivesAndTheRoomsOfTheFirstCategory() {
+    public void theListShowsBookedLivesWithTheirCoversAndTheRoomsOfTheFirstCategory() throws Exception {
+        store.byId("live_appoint", "1").addProperty("cover", HostLiveTest.uploaded("/uploads/appoint_1.png"));
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
-        LiveOrderAdapter bookings = (LiveOrderAdapter) ((RecyclerView) list.findViewById(R.id.rv_order)).getAdapter();
+        RecyclerView booked = list.findViewById(R.id.rv_order);
+        LiveOrderAdapter bookings = (LiveOrderAdapter) booked.getAdapter();
         TestServer.waitFor(() -> bookings.getData().size() == 2);
         assertEquals("下周新品预告", bookings.getData().get(0).getTitle());
+        ImageView cover = AreaScreens.rows(booked).getChildAt(0).findViewById(R.id.iv_head);
+        TestServer.waitFor(() -> HostLiveTest.loaded(cover));
 
         ViewPager pages = list.findViewById(R.id.vp_live);
-        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
         LiveFragment first = (LiveFragment) list.getSupportFragmentManager().getFragments().get(0);
         LiveAdapter rooms = (LiveAdapter) ((RecyclerView) first.getView().findViewById(R.id.rv_live)).getAdapter();
         TestServer.waitFor(() -> rooms.getData().size() == 2);
@@ -151,7 +157,7 @@ public class WatchLiveTest {
         assertEquals(LiveListActivity.class.getName(), toList.getComponent().getClassName());
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class, toList).setup().get();
         ViewPager pages = list.findViewById(R.id.vp_live);
-        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
         LiveFragment first = (LiveFragment) list.getSupportFragmentManager().getFragments().get(0);
         RecyclerView rooms = first.getView().findViewById(R.id.rv_live);
         TestServer.waitFor(() -> ((LiveAdapter) rooms.getAdapter()).getData().size() == 2);
@@ -162,18 +168,22 @@ public class WatchLiveTest {
         LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
 
-        // the viewer enters the room and his line reaches the other client
+        // the viewer enters the room and his line shows in his chat and reaches the other client
         TestServer.waitFor(() -> heard.stream().anyMatch(message -> message.contains("进入了直播间")));
         audience.onTextSend("主播讲讲这个", false);
+        LiveChatAdapter chat = (LiveChatAdapter) ((RecyclerView) audience.findViewById(R.id.rv_message)).getAdapter();
+        TestServer.waitFor(() -> chat.getData().stream().anyMatch(line -> "主播讲讲这个".equals(line.getLive_content())));
         TestServer.waitFor(() -> heard.stream().anyMatch(message -> message.contains("主播讲讲这个")));
 
-        // and the other client's line shows in his chat
+        // and the other client's line shows in his chat; each has the viewer's line once
         anchor.send(new JSONObject().put("sendStatus", 2).put("room_id", "1").put("user_id", "9001")
                 .put("message", new JSONObject().put("nickName", "主播小林").put("mid", "9001").put("live_type", "1")
                         .put("live_content", "欢迎新朋友").put("rank_level", "1").put("room_id", "1").put("mode_type", "android"))
                 .toString());
-        LiveChatAdapter chat = (LiveChatAdapter) ((RecyclerView) audience.findViewById(R.id.rv_message)).getAdapter();
         TestServer.waitFor(() -> chat.getData().stream().anyMatch(line -> "欢迎新朋友".equals(line.getLive_content())));
+        TestServer.waitFor(() -> heard.stream().anyMatch(message -> message.contains("欢迎新朋友")));
+        assertEquals(1, chat.getData().stream().filter(line -> "主播讲讲这个".equals(line.getLive_content())).count());
+        assertEquals(1, heard.stream().filter(message -> message.contains("主播讲讲这个")).count());
         anchor.close(1000, null);
     }
 
