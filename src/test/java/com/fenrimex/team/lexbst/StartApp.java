@@ -117,6 +117,10 @@ public class StartApp {
         NewLoginActivity login = loginController.get();
         // the picture code's refresh reads as the bind-phone screen's does
         assertEquals("换一张", ((TextView) login.findViewById(R.id.tv_change_photo)).getText().toString());
+        // each field says what it takes
+        assertEquals("请输入手机号", ((EditText) login.findViewById(R.id.edt_phone)).getHint().toString());
+        assertEquals("请输入图形验证码", ((EditText) login.findViewById(R.id.edt_photo_code)).getHint().toString());
+        assertEquals("请输入短信验证码", ((EditText) login.findViewById(R.id.edt_code)).getHint().toString());
 
         String phone = "13800001234";
         ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);

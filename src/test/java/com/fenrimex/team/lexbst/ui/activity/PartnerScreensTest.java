@@ -3,8 +3,11 @@ package com.fenrimex.team.lexbst.ui.activity;
 import static com.fenrimex.team.lexbst.ui.activity.TopScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The partner's account: what it holds, and withdrawing from it within its limits. */
@@ -54,6 +58,17 @@ public class PartnerScreensTest {
         TestServer.waitFor(withdrawal::isFinishing);
         assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal("100")),
                 new java.math.BigDecimal(Store.text(user, "partner_money")));
+    }
+
+    @Test
+    public void thePromoteLinkButtonReadsSoAndCopiesThePartnersLink() {
+        PartnerManagerActivity manager = Robolectric.buildActivity(PartnerManagerActivity.class).setup().get();
+        TestServer.waitFor(() -> !text(manager, R.id.partner_withdraw).isEmpty());
+        assertEquals("推广链接", text(manager, R.id.partner_tglj));
+        manager.findViewById(R.id.partner_tglj).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.free).performClick();
+        ClipboardManager clipboard = (ClipboardManager) manager.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("?agentId=2001"));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.fenrimex.team.lexbst.ui.activity.life;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.fenrimex.team.lexbst.ui.activity.life.adapter.MoneyAdapter;
 import com.fenrimex.team.lexbst.ui.activity.life.adapter.RgRdAdepter;
 import com.fenrimex.team.lexbst.ui.activity.life.bean.HistoryListBean;
 import com.fenrimex.team.lexbst.ui.activity.life.bean.PrepaidRefillBean;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -98,6 +102,10 @@ public class PhoneTopUpListsTest {
         TestServer.waitFor(() -> amounts.getAdapter().getItemCount() > 0);
         // its discount, 97 (%), is 9.7折
         assertEquals("联盟会员9.70折", ((TextView) topUp.findViewById(R.id.cz_yh)).getText().toString());
+        // 立即充值's white words read on its tile
+        TextView commit = topUp.findViewById(R.id.commit);
+        ForegroundColorSpan words = ((Spanned) commit.getText()).getSpans(0, commit.length(), ForegroundColorSpan.class)[0];
+        assertTrue(StoreMenuStripTest.contrast(words.getForegroundColor(), commit) >= 3);
         topUp.findViewById(R.id.commit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.province).performClick();
         Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null

@@ -100,8 +100,12 @@ public class StoreMenuStripTest {
 
     /** The WCAG contrast of a text's colour with the middle of the tile's art behind it (3 or more reads). */
     public static double contrast(View text, View tile) {
+        return contrast(((TextView) text).getCurrentTextColor(), tile);
+    }
+
+    public static double contrast(int textColour, View tile) {
         Bitmap art = ((BitmapDrawable) tile.getBackground()).getBitmap();
-        float a = Color.luminance(((TextView) text).getCurrentTextColor());
+        float a = Color.luminance(textColour);
         float b = Color.luminance(art.getPixel(art.getWidth() / 2, art.getHeight() / 2));
         return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }

@@ -18,6 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -110,6 +113,23 @@ public class VoteScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHallScrollsBelowItsPlayersToTheRankingWhichOpensIt() {
+        signIn("301");
+        VoteHomeHollActivity hall = open(VoteHomeHollActivity.class, new Intent().putExtra("vote_id", "1"));
+        RecyclerView players = hall.findViewById(R.id.player_rv);
+        // its three players and the list's end, all laid out in the page
+        TestServer.waitFor(() -> players.getChildCount() == 4);
+        View ranking = hall.findViewById(R.id.ranking_rela);
+        assertFalse(AreaScreens.wholeOnScreen(ranking));
+        ranking.requestRectangleOnScreen(new Rect(0, 0, ranking.getWidth(), ranking.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AreaScreens.wholeOnScreen(ranking) && AreaScreens.wholeOnScreen(hall.findViewById(R.id.ll_back)));
+        ranking.performClick();
+        assertEquals(VoteRankingActivity.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theRankingListsPlayersByVotes() {
         signIn("301");
         Activity ranking = open(VoteRankingActivity.class, new Intent().putExtra("vote_id", "1"));
@@ -120,7 +140,10 @@ public class VoteScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theGiftsToGiveAreListedWithTheirVotes() {
+        // (on the default small screen the page's lines leave its gift list a few pixels, none once
+        // the player's picture comes from Glide's memory, which outlives a test)
         signIn("301");
         Activity gifts = open(VoteGiftActivity.class, player("1").putExtra("startTime", "1700000000"));
         TestServer.waitFor(() -> shows(gifts, "鲜花"));
