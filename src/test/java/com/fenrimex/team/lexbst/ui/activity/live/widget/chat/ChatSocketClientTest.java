@@ -79,7 +79,12 @@ public class ChatSocketClientTest {
         for (ChatSocketClient client : new ChatSocketClient[]{anchor, viewer}) {
             client.setUrl(server.socketUrl() + "/?mid=9001");
             client.init();
-            assertEquals("0", inbox.messages.poll(10, TimeUnit.SECONDS));
+            // the room's frames, the sender's own included, may come before the viewer's connection
+            String opened = inbox.messages.poll(10, TimeUnit.SECONDS);
+            while (opened != null && !"0".equals(opened)) {
+                opened = inbox.messages.poll(10, TimeUnit.SECONDS);
+            }
+            assertEquals("0", opened);
             client.enterRoom("1", new JSONObject().put("live_content", "进入了直播间"));
         }
         anchor.sendRoom("1", new JSONObject().put("live_content", "欢迎大家"));
