@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The convenience directory: a category's entries, a correction sent for review, an industry's shops. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,10 @@ public class ConvenienceQueryTest {
         });
         assertEquals("13900009999", Store.text(kept.get(0), "tel"));
         assertEquals(correct.getStringExtra("id"), Store.text(kept.get(0), "info_id"));
+        // its reply shows the success note (left waiting, it would land in the next test)
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title) instanceof TextView
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString().startsWith("提交成功"));
 
         // the fifth title is the first industry: its page lists the area's shops of that industry
         Merchant.tap(activity.findViewById(R.id.convince_title_rv), 4);

@@ -56,6 +56,15 @@ public class ChatSocketClientTest {
         EventBus.getDefault().unregister(inbox);
     }
 
+    /** The next connection's "0", past the rooms' frames (the relay sends each to its sender too). */
+    private String opened(int seconds) throws InterruptedException {
+        String message = inbox.messages.poll(seconds, TimeUnit.SECONDS);
+        while (message != null && !"0".equals(message)) {
+            message = inbox.messages.poll(seconds, TimeUnit.SECONDS);
+        }
+        return message;
+    }
+
     @Test
     public void afterFailedRetriesTheClientFallsBackToTheSetChatServer() throws Exception {
         int closedPort;
@@ -67,7 +76,7 @@ public class ChatSocketClientTest {
         client.setUrl("ws://127.0.0.1:" + closedPort + "/");
         client.init();
         // two retries on the first server (about 6 s apart), then the fallback
-        assertEquals("0", inbox.messages.poll(40, TimeUnit.SECONDS));
+        assertEquals("0", opened(40));
         assertFalse(client.isClose());
     }
 
@@ -79,12 +88,7 @@ public class ChatSocketClientTest {
         for (ChatSocketClient client : new ChatSocketClient[]{anchor, viewer}) {
             client.setUrl(server.socketUrl() + "/?mid=9001");
             client.init();
-            // the room's frames, the sender's own included, may come before the viewer's connection
-            String opened = inbox.messages.poll(10, TimeUnit.SECONDS);
-            while (opened != null && !"0".equals(opened)) {
-                opened = inbox.messages.poll(10, TimeUnit.SECONDS);
-            }
-            assertEquals("0", opened);
+            assertEquals("0", opened(10));
             client.enterRoom("1", new JSONObject().put("live_content", "进入了直播间"));
         }
         anchor.sendRoom("1", new JSONObject().put("live_content", "欢迎大家"));
