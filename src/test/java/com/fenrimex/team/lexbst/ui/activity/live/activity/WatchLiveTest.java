@@ -69,6 +69,8 @@ public class WatchLiveTest {
         store = TestServer.start().store();
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "live-viewer");
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", "9002");
+        // as his sign-in keeps it: the room drops chat frames with no nickname
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "nickname_user", "观众阿杰");
         SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
     }
 
