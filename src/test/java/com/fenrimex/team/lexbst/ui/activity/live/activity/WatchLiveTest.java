@@ -161,8 +161,10 @@ public class WatchLiveTest {
 
         // the viewer enters the room and his line shows in his chat and reaches the other client
         TestServer.waitFor(() -> heard.stream().anyMatch(message -> message.contains("进入了直播间")));
-        audience.onTextSend("主播讲讲这个", false);
+        // he types once the room's kept chat has come (it replaces what the list held)
         LiveChatAdapter chat = (LiveChatAdapter) ((RecyclerView) audience.findViewById(R.id.rv_message)).getAdapter();
+        TestServer.waitFor(() -> chat.getData().stream().anyMatch(line -> "主播好！".equals(line.getLive_content())));
+        audience.onTextSend("主播讲讲这个", false);
         TestServer.waitFor(() -> chat.getData().stream().anyMatch(line -> "主播讲讲这个".equals(line.getLive_content())));
         TestServer.waitFor(() -> heard.stream().anyMatch(message -> message.contains("主播讲讲这个")));
 
