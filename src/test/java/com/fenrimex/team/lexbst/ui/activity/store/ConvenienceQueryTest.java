@@ -17,6 +17,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -53,8 +54,7 @@ public class ConvenienceQueryTest {
         assertEquals(correct.getStringExtra("id"), Store.text(kept.get(0), "info_id"));
         // its reply shows the success note (left waiting, it would land in the next test)
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.title) instanceof TextView
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString().startsWith("提交成功"));
+                && AreaScreens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交成功,请耐心等待工作人员审核..."));
 
         // the fifth title is the first industry: its page lists the area's shops of that industry
         Merchant.tap(activity.findViewById(R.id.convince_title_rv), 4);

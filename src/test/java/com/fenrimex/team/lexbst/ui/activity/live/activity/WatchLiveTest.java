@@ -127,10 +127,7 @@ public class WatchLiveTest {
         ImageView cover = AreaScreens.rows(booked).getChildAt(0).findViewById(R.id.iv_head);
         TestServer.waitFor(() -> HostLiveTest.loaded(cover));
 
-        ViewPager pages = list.findViewById(R.id.vp_live);
-        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
-        LiveFragment first = (LiveFragment) list.getSupportFragmentManager().getFragments().get(0);
-        LiveAdapter rooms = (LiveAdapter) ((RecyclerView) first.getView().findViewById(R.id.rv_live)).getAdapter();
+        LiveAdapter rooms = (LiveAdapter) firstCategorysRooms(list).getAdapter();
         TestServer.waitFor(() -> rooms.getData().size() == 2);
         assertEquals("本地好物直播", rooms.getData().get(0).getTitle());
     }
