@@ -189,6 +189,33 @@ public class StoreRoutes implements Routes {
             return reply;
         });
 
+        // The goods the user follows (shop_goods), the newest follow first, 10 a page (我的收藏 →
+        // 收藏的商品): name, served pictures, the price it sells at and what is left of it.
+        server.on("mall/follow/lists", req -> {
+            String mid = Store.text(req.user(), "mid");
+            List<JsonObject> goods = new ArrayList<>();
+            for (JsonObject follow : store.where("goods_follow", f -> mid.equals(Store.text(f, "mid")))) {
+                JsonObject one = store.byId("shop_goods", Store.text(follow, "goods_id"));
+                if (one != null) {
+                    goods.add(0, one);
+                }
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement element : Store.page(goods, req.page(), 10)) {
+                JsonObject one = element.getAsJsonObject();
+                boolean active = "1".equals(Store.text(one, "is_active"));
+                JsonObject line = new JsonObject();
+                line.addProperty("id", Store.text(one, "id"));
+                line.addProperty("name", Store.text(one, "name"));
+                line.add("images", server.webList(one.get("images")));
+                line.addProperty("price", price(store, one, "0"));
+                line.addProperty("stock", String.valueOf(active ? Math.max(0, number(one, "activity_num") - number(one, "activity_sales")) : number(one, "stock")));
+                line.addProperty("is_active", Store.text(one, "is_active"));
+                list.add(line);
+            }
+            return Reply.ok(list);
+        });
+
         // Puts goods (with a spec, or "0") in the user's cart; the same goods and spec adds up.
         server.on("market/cart/insert", req -> {
             JsonObject user = req.user();

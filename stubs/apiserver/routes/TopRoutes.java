@@ -1483,22 +1483,11 @@ public class TopRoutes implements Routes {
             fillInfo(server, store, post, req);
             store.add("info", post);
             taskDone(store, user, 5);
-            BigDecimal fee = optional(req.str("amount")).add(optional(req.str("vip_fee")));
-            JsonObject info = new JsonObject();
-            info.addProperty("info_id", number(Store.text(post, "id")));
-            info.addProperty("title", Store.text(post, "title"));
-            info.addProperty("amount", fee.setScale(2).toPlainString());
-            int oid = 0;
-            if (fee.signum() > 0) {
-                oid = number(Store.text(newOrder(store, user, "1", "信息发布 " + Store.text(post, "title"),
-                        fee.setScale(2).toPlainString()), "oid"));
-            }
-            info.addProperty("oid", oid);
-            info.addProperty("order_id", oid);
-            return Reply.ok(info);
+            return Reply.ok(infoOrder(store, user, post, req));
         });
 
-        // Editing one's own post, which keeps its category; the reply's info is the post's id.
+        // Editing one's own post, which keeps its category; what it costs (more top, VIP) becomes
+        // an order to pay (order_id, info as in addInformation), else the reply's info is the post's id.
         server.on("v1/information/editInformation", req -> {
             JsonObject user = req.user();
             JsonObject post = store.byId("info", req.need("id", "信息不存在"));
@@ -1509,6 +1498,12 @@ public class TopRoutes implements Routes {
             fillInfo(server, store, post, req);
             if (!req.str("area").isEmpty()) {
                 post.addProperty("area_code", req.str("area"));
+            }
+            JsonObject info = infoOrder(store, user, post, req);
+            if (info.get("oid").getAsInt() != 0) {
+                JsonObject reply = Reply.ok(info);
+                reply.add("order_id", info.get("oid"));
+                return reply;
             }
             JsonObject reply = Reply.ok("修改成功");
             reply.addProperty("info", Store.text(post, "id"));
@@ -1725,6 +1720,23 @@ public class TopRoutes implements Routes {
         JsonObject cate = store.byId("cate", Store.text(post, "cate_id"));
         JsonObject top = cate == null || Store.text(cate, "parent_id").isEmpty() ? cate : store.byId("cate", Store.text(cate, "parent_id"));
         post.addProperty("is_job", top == null ? "0" : Store.text(top, "is_job"));
+    }
+
+    /** What a post's form costs (top, VIP): {info_id, title, amount, oid, order_id}, oid a new order to pay or 0. */
+    private static JsonObject infoOrder(Store store, JsonObject user, JsonObject post, Req req) {
+        BigDecimal fee = optional(req.str("amount")).add(optional(req.str("vip_fee")));
+        JsonObject info = new JsonObject();
+        info.addProperty("info_id", number(Store.text(post, "id")));
+        info.addProperty("title", Store.text(post, "title"));
+        info.addProperty("amount", fee.setScale(2).toPlainString());
+        int oid = 0;
+        if (fee.signum() > 0) {
+            oid = number(Store.text(newOrder(store, user, "1", "信息发布 " + Store.text(post, "title"),
+                    fee.setScale(2).toPlainString()), "oid"));
+        }
+        info.addProperty("oid", oid);
+        info.addProperty("order_id", oid);
+        return info;
     }
 
     private static BigDecimal optional(String text) {

@@ -93,4 +93,22 @@ public class ReleaseInfoScreenTest {
         Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, opened).setup().get();
         TestServer.waitFor(() -> TopScreens.shows(detail, "家政保洁，周末可约"));
     }
+
+    @Test
+    public void anEditBuyingMoreTopOpensThePayScreenWithItsAmount() {
+        ApiServer server = TestServer.start();
+        TopScreens.logIn("2003");
+        Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        TestServer.waitFor(() -> TopScreens.shows(mine, "家政保洁上门服务"));
+        ((RecyclerView) mine.findViewById(R.id.rv_info)).getChildAt(0).findViewById(R.id.tv_edt).performClick();
+        Activity edit = Robolectric.buildActivity(ReleaseInfolEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> "家政保洁上门服务".equals(TopScreens.text(edit, R.id.edit_title)) && "¥30".equals(TopScreens.text(edit, R.id.tv_day_money)));
+        // 30 days more on top
+        edit.findViewById(R.id.first_rela).performClick();
+        edit.findViewById(R.id.btn_release_info).performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(edit).getNextStartedActivity());
+        assertEquals("30.00", server.store().byId("pay_order", pay.getStringExtra("orderId")).get("amount").getAsString());
+        Activity payment = Robolectric.buildActivity(PayOrderActivity.class, pay).setup().get();
+        assertEquals("确认支付 ¥ 30.00", TopScreens.text(payment, R.id.btn_sure_pay));
+    }
 }

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.IntegraMallDetailActivity_W;
 import com.fenrimex.team.lexbst.ui.activity.store.FansActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 
@@ -17,8 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** A store's page: collecting it puts it in the user's collections and makes the user its fan, and undoing takes it out. */
+/** A store's page: collecting it puts it in the user's collections and makes the user its fan, and undoing takes it out; a goods collected on its detail is in them too. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCollectScreensTest {
 
@@ -63,6 +65,20 @@ public class StoreCollectScreensTest {
         Merchant.logIn(Merchant.MERCHANT, "900", "1");
         FansActivity fans = Robolectric.buildActivity(FansActivity.class).setup().get();
         TestServer.waitFor(() -> shows(fans, "李晓") && "2".equals(text(fans, R.id.tv_fans_count)));
+    }
+
+    @Test
+    public void goodsCollectedOnItsDetailIsListedUnderCollectedGoods() {
+        IntegraMallDetailActivity_W detail = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
+                new Intent().putExtra("good_id", "5")).setup().get();
+        TestServer.waitFor(() -> "黄山毛峰".equals(text(detail, R.id.goods_name)));
+        detail.findViewById(R.id.ll_collection).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("收藏成功"));
+        MyCollectActivity collections = Robolectric.buildActivity(MyCollectActivity.class,
+                new Intent().putExtra("mid", "2001")).setup().get();
+        // 收藏的商品
+        ((ViewPager) collections.findViewById(R.id.indent_vp)).setCurrentItem(2);
+        TestServer.waitFor(() -> shows(collections, "黄山毛峰") && shows(collections, "¥88.00") && shows(collections, "还剩20"));
     }
 
     private static MyCollectActivity storeTab() {
