@@ -410,8 +410,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLoading;
     }
 
+    /** Settles a load-more still under way; one that end or new data settled keeps its footer, so an ended list stays ended. */
     public void loadMoreComplete() {
-        if (getLoadMoreViewCount() == 0) {
+        if (getLoadMoreViewCount() == 0 || !mLoading) {
             return;
         }
         mLoading = false;

@@ -157,7 +157,9 @@ public class ExposureInfoView implements OnRefreshListener, BaseQuickAdapter.Req
                         @Override
                         public void finish() {
                             // Runs on success and failure alike, so both the pull-to-refresh and
-                            // load-more spinners always stop.
+                            // load-more spinners always stop; a list that setInfoData ended stays
+                            // ended (the adapter ignores loadMoreComplete with no load-more under
+                            // way).
                             srf_exposure.finishRefresh();
                             if(infoAdapter != null){
                                 infoAdapter.loadMoreComplete();

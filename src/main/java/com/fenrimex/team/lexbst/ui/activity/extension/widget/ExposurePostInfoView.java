@@ -167,7 +167,9 @@ public class ExposurePostInfoView implements OnRefreshListener, BaseQuickAdapter
 
                         @Override
                         public void finish() {
-                            // Called on success and failure alike, so both spinners always stop.
+                            // Called on success and failure alike, so both spinners always stop;
+                            // a list that setInfoData ended stays ended (the adapter ignores
+                            // loadMoreComplete with no load-more under way).
                             srf_exposure.finishRefresh();
                             if(infoAdapter != null){
                                 infoAdapter.loadMoreComplete();
