@@ -24,8 +24,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class LiveRoutes implements Routes {
 
@@ -36,11 +39,11 @@ public class LiveRoutes implements Routes {
         Store store = server.store();
 
         // The live list of a category (cid, "" = all), filtered by a keyword in the title, each
-        // cover as the address it is served at.
+        // cover as the address it is served at; a request naming no area lists every area's rooms.
         server.on("TXLive/room/roomList", req -> {
             String cid = req.str("cid");
             String keyword = req.str("keyword");
-            List<JsonObject> rooms = store.where("live_room", room -> req.inArea(room)
+            List<JsonObject> rooms = store.where("live_room", room -> (req.area().isEmpty() || req.inArea(room))
                     && (cid.isEmpty() || cid.equals(Store.text(room, "cid")))
                     && Store.text(room, "title").contains(keyword));
             JsonObject info = new JsonObject();
@@ -614,7 +617,8 @@ public class LiveRoutes implements Routes {
             return Reply.ok("设置成功");
         });
 
-        // Booking a live: a booked live of the anchor with its goods.
+        // Booking a live: a booked live of the anchor with its goods; its time (appoint_time, in
+        // seconds) also as the date and time that 直播预告 shows.
         server.on("TXLive/room/appoint_v1", req -> {
             JsonObject user = req.user();
             JsonObject appoint = new JsonObject();
@@ -623,7 +627,8 @@ public class LiveRoutes implements Routes {
             appoint.addProperty("title", req.need("title", "请输入直播标题"));
             appoint.addProperty("cover", CommonRoutes.path(server, req.need("cover", "请上传直播封面")));
             appoint.addProperty("appoint_time", req.need("appoint_time", "请选择直播时间"));
-            appoint.addProperty("time", req.str("appoint_time"));
+            appoint.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+                    .format(new Date(Long.parseLong(req.str("appoint_time")) * 1000)));
             appoint.addProperty("cid", req.str("cid"));
             appoint.add("goods", req.param.has("goods") ? req.param.get("goods") : new JsonArray());
             appoint.addProperty("status", "0");

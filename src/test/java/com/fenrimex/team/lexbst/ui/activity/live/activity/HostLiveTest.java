@@ -24,6 +24,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveAnchorHistoryAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveForbiddenAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveManagerAdapter;
+import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveOrderAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveResultAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.LiveStartBean;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.FinishDetailDialogFragment;
@@ -51,7 +52,10 @@ import apiserver.Store;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
+import java.util.Locale;
 
 /** Hosting a live: the anchor's core screen, going on air, ending a live, bans and managers. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,7 +173,9 @@ public class HostLiveTest {
     }
 
     @Test
-    public void aLiveStartedUnderAChosenCategoryShowsOnThatPageOfTheLiveListWithItsCover() throws Exception {
+    public void aLiveStartedUnderAChosenCategoryShowsOnThatPageWithItsCoverToOneWithNoLocatedArea() throws Exception {
+        // he never opened the city picker, so has no located area (the live list names none)
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "area_code_loc_current", "");
         // the launch form offers his room's cover, an upload, and he picks 生活服务 of its categories
         store.byId("live_room", "1").addProperty("cover", uploaded("/uploads/cover_9001.png"));
         LiveAnchorActivity anchor = launch();
@@ -207,6 +213,27 @@ public class HostLiveTest {
         });
         ImageView cover = AreaScreens.rows(rooms).getChildAt(row).findViewById(R.id.iv_live);
         TestServer.waitFor(() -> loaded(cover));
+    }
+
+    @Test
+    public void aLiveBookedFromTheLaunchScreenReadsItsDateAndTimeInTheBookedLives() {
+        LiveAnchorActivity anchor = launch();
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) anchor.findViewById(R.id.edt_title)).setText("周五茶叶预告");
+        SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+        String before = minute.format(new Date());
+        // 预约直播, at the time the picker offers first (now)
+        anchor.findViewById(R.id.tv_order_live).performClick();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
+        TestServer.waitFor(() -> store.first("live_appoint", "title", "周五茶叶预告"));
+        String after = minute.format(new Date());
+
+        // the live list's 直播预告 reads it after the two booked before
+        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        RecyclerView booked = list.findViewById(R.id.rv_order);
+        TestServer.waitFor(() -> ((LiveOrderAdapter) booked.getAdapter()).getData().size() == 3);
+        String shown = AreaScreens.text(AreaScreens.rows(booked).getChildAt(2), R.id.tv_time);
+        assertTrue(shown, shown.equals(before) || shown.equals(after));
     }
 
     /** A small picture uploaded to the stand-in at a path, as the app uploads one; the path. */
