@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.cityfriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,13 +191,7 @@ public class CityFriendsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theCpSignUpIsSubmittedWithALifePhotoPickedByTappingItsSlotAndTheHopedCityChosen() {
-        SignedIn.user("7206", "0");
-        CityF_HomePageActivity home = SignedIn.open(CityF_HomePageActivity.class);
-        TestServer.waitFor(() -> home.<View>findViewById(R.id.tv_sign_up)).performClick();
-        Intent enter = TestServer.waitFor(() -> shadowOf(home).getNextStartedActivity());
-        Activity sign = SignedIn.open(CPEnterActivity.class, enter);
-        sign.findViewById(R.id.tv_register_now).performClick();
-        CPWriteInfoActivity form = SignedIn.open(CPWriteInfoActivity.class, shadowOf(sign).getNextStartedActivity());
+        CPWriteInfoActivity form = cpSignUp("7206");
 
         ((EditText) form.findViewById(R.id.edt_nick_name)).setText("小何");
         ((EditText) form.findViewById(R.id.edt_wechat)).setText("xiaohe01");
@@ -230,6 +225,32 @@ public class CityFriendsTest {
         assertTrue(Store.text(cp, "photos_url").endsWith(".png"));
         assertEquals("2", Store.text(cp, "cp_from"));
         TestServer.waitFor(form::isFinishing);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCpFormsHopedForRowsSaySoAndItsDeleteShowsOnlyOnceAPhotoIsPicked() {
+        CPWriteInfoActivity form = cpSignUp("7207");
+        assertEquals("期望性别", AreaScreens.text(form.getWindow().getDecorView(), R.id.ll_hope_sex));
+        assertEquals("期望城市", AreaScreens.text(form.getWindow().getDecorView(), R.id.ll_hope_city));
+        View delete = form.findViewById(R.id.ll_del);
+        assertFalse(delete.isShown());
+        form.findViewById(R.id.riv_head).performClick();
+        AreaScreens.pickPicture(form);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        assertFalse(delete.isShown());
+    }
+
+    /** A new user's CP sign-up form, opened from 报名 on the city friends' home and then 注册. */
+    private static CPWriteInfoActivity cpSignUp(String mid) {
+        SignedIn.user(mid, "0");
+        CityF_HomePageActivity home = SignedIn.open(CityF_HomePageActivity.class);
+        TestServer.waitFor(() -> home.<View>findViewById(R.id.tv_sign_up)).performClick();
+        Intent enter = TestServer.waitFor(() -> shadowOf(home).getNextStartedActivity());
+        Activity sign = SignedIn.open(CPEnterActivity.class, enter);
+        sign.findViewById(R.id.tv_register_now).performClick();
+        return SignedIn.open(CPWriteInfoActivity.class, shadowOf(sign).getNextStartedActivity());
     }
 
     /** The shown choice of the latest dialog that reads the text. */

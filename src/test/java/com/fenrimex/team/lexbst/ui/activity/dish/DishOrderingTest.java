@@ -443,6 +443,19 @@ public class DishOrderingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theOrderTabShowsItsOrdersOneUnderAnotherDownTheScreen() throws Exception {
+        orderTwoGreens();
+        orderTwoGreens();
+        DishOrderListActivity list = Robolectric.buildActivity(DishOrderListActivity.class, new Intent().putExtra("position", 0)).setup().get();
+        RecyclerView orders = TestServer.waitFor(() -> list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null).map(f -> (RecyclerView) f.getView().findViewById(R.id.order_rv))
+                .filter(rv -> rv.getChildCount() >= 2 && !rv.isLayoutRequested()).findFirst().orElse(null));
+        assertTrue(AreaScreens.wholeOnScreen(orders.getChildAt(0)) && AreaScreens.wholeOnScreen(orders.getChildAt(1)));
+        assertTrue(orders.getChildAt(1).getTop() >= orders.getChildAt(0).getBottom() && shows(orders.getChildAt(1), "待支付"));
+    }
+
+    @Test
     public void theBalanceIsToppedUpWithOneOfMyCardsPickedInTheSheet() {
         JsonObject card = myCard("30");
         Activity balance = Robolectric.buildActivity(ShoppingCardRechargeActivity.class).setup().get();

@@ -125,6 +125,28 @@ public class StoreMerchantTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCategoryOfFourGoodsLeavesEnterProductOnTheScreenWhichOpensTheEditor() {
+        BusinessManagerActivity home = Robolectric.buildActivity(BusinessManagerActivity.class).setup().get();
+        home.findViewById(R.id.tv_my_goods).performClick();
+        MyStoreGoodsActivity goods = Robolectric.buildActivity(MyStoreGoodsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView menu = goods.findViewById(R.id.menu_rv);
+        View tea = TestServer.waitFor(() -> menu.getChildCount() == 3 ? menu.getChildAt(2) : null);
+        assertEquals("茶叶特产", AreaScreens.text(tea, R.id.cate_title));
+        tea.performClick();
+        RecyclerView list = goods.findViewById(R.id.goods_recycle);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 4 && !list.isLayoutRequested());
+        View enter = goods.findViewById(R.id.tv_enter_product);
+        assertTrue(AreaScreens.wholeOnScreen(enter) && AreaScreens.wholeOnScreen(goods.findViewById(R.id.iv_add_type)));
+        Intent add = TestServer.waitFor(() -> {
+            enter.performClick();
+            return shadowOf(goods).getNextStartedActivity();
+        });
+        assertEquals(NewAddGoodsActivity.class.getName(), add.getComponent().getClassName());
+    }
+
+    @Test
     public void theSmsTemplatesAreListed() {
         MessageChoiceActivity activity = Robolectric.buildActivity(MessageChoiceActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_message);

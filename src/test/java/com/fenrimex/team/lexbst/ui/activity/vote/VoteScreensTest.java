@@ -130,6 +130,20 @@ public class VoteScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void eachPlayersVoteButtonReadsVote() {
+        signIn("301");
+        VoteHomeHollActivity hall = open(VoteHomeHollActivity.class, new Intent().putExtra("vote_id", "1"));
+        RecyclerView players = hall.findViewById(R.id.player_rv);
+        TestServer.waitFor(() -> players.getChildCount() == 4);
+        for (int i = 0; i < 3; i++) {
+            View row = players.getChildAt(i);
+            assertTrue(row.findViewById(R.id.vote).isShown());
+            assertEquals("投票", text(row, R.id.vote));
+        }
+    }
+
+    @Test
     public void theRankingListsPlayersByVotes() {
         signIn("301");
         Activity ranking = open(VoteRankingActivity.class, new Intent().putExtra("vote_id", "1"));
