@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (can't be had), on 127.0.0.1: answers the form posts the app
 // sends to Consts.APP_HOST (paths under /index.php/, routed by the tables in apiserver.routes),
-// stores files that the upload stand-in posts to {image host}upload and serves them back by GET,
-// and relays chat and live messages over WebSocket (SocketRelay, on a second port).
+// stores files that the upload stand-in posts to {image host}upload and serves them back by GET
+// (a seed record's picture, under upYun/seed/, as one placeholder picture), and relays chat and
+// live messages over WebSocket (SocketRelay, on a second port).
 // Start: main (port from -Dlexbst.server.port, 0 = any free port) or start(port) in a test.
 package apiserver;
 
@@ -22,6 +23,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -36,10 +39,13 @@ import java.util.jar.JarEntry;
 public class ApiServer {
 
     private static final String API_PREFIX = "index.php/";
+    /** Where the seed records' pictures are named (no file is kept for them). */
+    private static final String SEED_PICTURES = "upYun/seed/";
 
     private final Store store = new Store();
     private final Map<String, Routes.Handler> routes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private byte[] placeholder;
     private HttpServer http;
     private ExecutorService executor;
     private SocketRelay relay;
@@ -55,7 +61,9 @@ public class ApiServer {
 
     /** Seeds the records, registers every area's routes and starts listening. */
     public void start(int port) throws Exception {
-        store.seed(Paths.get(System.getProperty("lexbst.server.seed", "stubs/apiserver/seed")));
+        Path seed = Paths.get(System.getProperty("lexbst.server.seed", "stubs/apiserver/seed"));
+        store.seed(seed);
+        placeholder = Files.readAllBytes(seed.resolve("placeholder.png"));
         for (Routes area : areas()) {
             area.register(this);
         }
@@ -193,17 +201,24 @@ public class ApiServer {
         send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Serves an uploaded file; an image processing suffix ("!/rotate/auto") is ignored. */
+    /**
+     * Serves an uploaded file, or a seed picture as the placeholder picture; an image processing
+     * suffix ("!/rotate/auto") is ignored.
+     */
     private void file(HttpExchange exchange, String path) throws IOException {
         String name = URLDecoder.decode(path.split("!", 2)[0], "UTF-8");
+        String type = URLConnection.guessContentTypeFromName(name);
         byte[] file;
         synchronized (files) {
             file = files.get(name);
         }
+        if (file == null && name.startsWith(SEED_PICTURES) && type != null && type.startsWith("image/")) {
+            file = placeholder;
+            type = "image/png";
+        }
         if (file == null) {
             send(exchange, 404, "text/plain", ("not found: " + name).getBytes(StandardCharsets.UTF_8));
         } else {
-            String type = URLConnection.guessContentTypeFromName(name);
             send(exchange, 200, type == null ? "application/octet-stream" : type, file);
         }
     }

@@ -47,7 +47,8 @@ public class VoteRoutes implements Routes {
         });
 
         // One vote hall: its figures are counted from its players; a look counts as a view; signUp
-        // is the asking user's player id there ("0" when they haven't signed up).
+        // is the asking user's player id there ("0" when they haven't signed up); its banners'
+        // pictures as the addresses they are served at.
         server.on("mall/shopVote/voteDetail", req -> {
             JsonObject vote = vote(store, req.need("vote_id", "缺少活动id"));
             store.bump(vote, "views", 1);
@@ -57,6 +58,9 @@ public class VoteRoutes implements Routes {
                 total += number(player, "vote_num");
             }
             JsonObject info = vote.deepCopy();
+            for (JsonElement banner : info.getAsJsonArray("banner")) {
+                banner.getAsJsonObject().addProperty("url", server.web(Store.text(banner.getAsJsonObject(), "url")));
+            }
             info.addProperty("compete", String.valueOf(players.size()));
             info.addProperty("total_number", String.valueOf(total));
             JsonObject user = req.userOrNull();
@@ -71,7 +75,8 @@ public class VoteRoutes implements Routes {
         });
 
         // The players of a hall, paged: a keyword matches name or number; sort 1 newest, 2 fewest
-        // votes first, 3 (default) most votes first. order is the player's rank by votes.
+        // votes first, 3 (default) most votes first. order is the player's rank by votes. Pictures
+        // as the addresses they are served at.
         server.on("mall/shopVote/computeList", req -> {
             JsonObject vote = vote(store, req.need("vote_id", "缺少活动id"));
             String keyword = req.str("keyword");
@@ -81,6 +86,7 @@ public class VoteRoutes implements Routes {
                 if (keyword.isEmpty() || Store.text(player, "name").contains(keyword) || Store.text(player, "number").equals(keyword)) {
                     JsonObject line = player.deepCopy();
                     line.addProperty("end_time", Store.text(vote, "end_time"));
+                    line.add("images", server.webList(player.get("images")));
                     found.add(line);
                 }
             }
@@ -317,7 +323,8 @@ public class VoteRoutes implements Routes {
             player.addProperty("video", req.str("video"));
             player.addProperty("cover", req.str("cover"));
             player.addProperty("verify", req.str("video").isEmpty() ? "1" : "3");
-            player.addProperty("color", "");
+            // the colour of its hall (bgcolor), as the hall's cards read it (white: counts in #D3775D)
+            player.addProperty("color", Store.text(vote, "bgcolor"));
             player.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
             store.add("vote_player", player);
             JsonObject info = new JsonObject();

@@ -18,14 +18,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -130,6 +136,22 @@ public class VoteScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHallShowsItsBannersPictureAndItsPlayersCountsReadOnThePage() {
+        signIn("301");
+        VoteHomeHollActivity hall = open(VoteHomeHollActivity.class, new Intent().putExtra("vote_id", "1"));
+        ViewPager banner = (ViewPager) ((ViewGroup) hall.findViewById(R.id.vote_holl_banner)).getChildAt(0);
+        TestServer.waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        RecyclerView players = hall.findViewById(R.id.player_rv);
+        TestServer.waitFor(() -> players.getChildCount() == 4);
+        float page = Color.luminance(((ColorDrawable) hall.getWindow().getDecorView().getBackground()).getColor());
+        for (int i = 0; i < 3; i++) {
+            float count = Color.luminance(((TextView) players.getChildAt(i).findViewById(R.id.player_votenum)).getCurrentTextColor());
+            assertTrue("player " + i, (Math.max(page, count) + 0.05) / (Math.min(page, count) + 0.05) >= 3);
+        }
+    }
+
+    @Test
     public void theRankingListsPlayersByVotes() {
         signIn("301");
         Activity ranking = open(VoteRankingActivity.class, new Intent().putExtra("vote_id", "1"));
@@ -199,6 +221,8 @@ public class VoteScreensTest {
         JsonObject player = server.store().first("vote_player", "mid", "304");
         assertEquals("小林", player.get("name").getAsString());
         assertEquals(1, player.getAsJsonArray("images").size());
+        // its card takes its hall's colour
+        assertEquals(Store.text(server.store().byId("vote", "1"), "bgcolor"), Store.text(player, "color"));
         assertEquals(player.get("id").getAsString(), shadowOf(form).getNextStartedActivity().getStringExtra("compete_id"));
     }
 

@@ -117,9 +117,8 @@ public class WatchLiveTest {
     }
 
     @Test
-    public void theListShowsBookedLivesWithTheirCoversAndTheRoomsOfTheFirstCategory() throws Exception {
-        store.byId("live_appoint", "1").addProperty("cover", HostLiveTest.uploaded("/uploads/appoint_1.png"));
-        LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+    public void theListShowsBookedLivesAndTheRoomsOfTheFirstCategoryWithTheirSeedCovers() {
+        LiveListActivity list = liveListByTaps();
         RecyclerView booked = list.findViewById(R.id.rv_order);
         LiveOrderAdapter bookings = (LiveOrderAdapter) booked.getAdapter();
         TestServer.waitFor(() -> bookings.getData().size() == 2);
@@ -127,9 +126,12 @@ public class WatchLiveTest {
         ImageView cover = AreaScreens.rows(booked).getChildAt(0).findViewById(R.id.iv_head);
         TestServer.waitFor(() -> HostLiveTest.loaded(cover));
 
-        LiveAdapter rooms = (LiveAdapter) firstCategorysRooms(list).getAdapter();
+        RecyclerView roomList = firstCategorysRooms(list);
+        LiveAdapter rooms = (LiveAdapter) roomList.getAdapter();
         TestServer.waitFor(() -> rooms.getData().size() == 2);
         assertEquals("本地好物直播", rooms.getData().get(0).getTitle());
+        ImageView roomCover = AreaScreens.rows(roomList).getChildAt(0).findViewById(R.id.iv_live);
+        TestServer.waitFor(() -> HostLiveTest.loaded(roomCover));
     }
 
     @Test
