@@ -483,12 +483,13 @@ public class LiveRoutes implements Routes {
         });
 
         // Local preference (HomeLiveFragment, LocalPreferenceActivity): the mall's home sections
-        // (goods by their "section"), the recent buyers and the page's share data.
+        // (the stores' panic-buy goods by their "section", which the panic-buy detail opens by the
+        // same id), the recent buyers and the page's share data.
         server.on("mall/index/index", req -> {
             JsonObject info = new JsonObject();
             for (String section : new String[]{"time_limit_goods", "food_goods", "good_goods", "specialty_goods", "leisure_goods"}) {
-                info.add(section, Reply.array(store.where("preferred_goods", goods -> req.inArea(goods)
-                        && section.equals(Store.text(goods, "section")))));
+                info.add(section, Reply.array(preferred(store.where("shop_goods", goods -> req.inArea(goods)
+                        && "1".equals(Store.text(goods, "is_active")) && section.equals(Store.text(goods, "section"))))));
             }
             info.add("recent_viewers", Reply.array(store.all("preferred_buyer")));
             JsonObject share = store.first("preferred_share", "id", "1");
@@ -514,14 +515,14 @@ public class LiveRoutes implements Routes {
             info.add("list", list);
             return Reply.ok(info);
         });
-        // The goods of a category (cid: a top category or a sub-category, "" = all), by keyword and
-        // price range; sort 2 = price up, 3 = price down, 4 = newest, 5 = best selling.
+        // The panic-buy goods of a category (cid: a top category or a sub-category, "" = all), by
+        // keyword and price range; sort 2 = price up, 3 = price down, 4 = newest, 5 = best selling.
         server.on("mall/index/goodsList", req -> {
             String cid = req.str("cid");
             String keyword = req.str("keyword");
             BigDecimal min = decimal(req.str("min_price"), null);
             BigDecimal max = decimal(req.str("max_price"), null);
-            List<JsonObject> goods = store.where("preferred_goods", item -> req.inArea(item)
+            List<JsonObject> goods = store.where("shop_goods", item -> req.inArea(item) && "1".equals(Store.text(item, "is_active"))
                     && (cid.isEmpty() || "0".equals(cid) || cid.equals(Store.text(item, "cid")) || cid.equals(parentCate(store, item)))
                     && Store.text(item, "name").contains(keyword)
                     && (min == null || decimal(Store.text(item, "price"), BigDecimal.ZERO).compareTo(min) >= 0)
@@ -537,13 +538,13 @@ public class LiveRoutes implements Routes {
                     goods.sort((a, b) -> Integer.parseInt(Store.text(b, "id")) - Integer.parseInt(Store.text(a, "id")));
                     break;
                 case "5":
-                    goods.sort((a, b) -> Integer.parseInt(nonEmpty(Store.text(b, "sales"), "0")) - Integer.parseInt(nonEmpty(Store.text(a, "sales"), "0")));
+                    goods.sort((a, b) -> Integer.parseInt(nonEmpty(Store.text(b, "sales_volume"), "0")) - Integer.parseInt(nonEmpty(Store.text(a, "sales_volume"), "0")));
                     break;
                 default:
                     break;
             }
             JsonObject info = new JsonObject();
-            info.add("goods_list", Store.page(goods, req.page(), req.pageSize()));
+            info.add("goods_list", Store.page(preferred(goods), req.page(), req.pageSize()));
             return Reply.ok(info);
         });
 
@@ -1229,6 +1230,18 @@ public class LiveRoutes implements Routes {
         } catch (NumberFormatException e) {
             return otherwise;
         }
+    }
+
+    /** Panic-buy goods as 本地优选 lists them: each with what is left of its activity (left_num). */
+    private static List<JsonObject> preferred(List<JsonObject> goods) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject item : goods) {
+            JsonObject line = item.deepCopy();
+            line.addProperty("left_num", String.valueOf(Math.max(0, Long.parseLong(nonEmpty(Store.text(item, "activity_num"), "0"))
+                    - Long.parseLong(nonEmpty(Store.text(item, "activity_sales"), "0")))));
+            lines.add(line);
+        }
+        return lines;
     }
 
     /** The top category of a goods' sub-category ("" if it has none). */

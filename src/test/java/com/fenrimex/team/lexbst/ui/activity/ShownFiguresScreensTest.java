@@ -82,7 +82,7 @@ public class ShownFiguresScreensTest {
     @Test
     public void theLiveGoodsChooserShowsEachGoodsCommission() {
         Screens.signIn();
-        String shown = Screens.waitShown(Screens.open(ReleaseVideoChoiceActivity.class, new Intent()), "牛肉面");
+        String shown = Screens.waitShown(Screens.open(ReleaseVideoChoiceActivity.class, new Intent()), "笋干");
         assertFalse(shown, shown.contains("null"));
     }
 

@@ -200,10 +200,10 @@ public class StoreMerchantTest {
             return ended != null && ended.findViewById(R.id.empty_rell).isShown() ? ended.findViewById(R.id.empty_rell) : null;
         });
         assertEquals("暂无抢购活动", ((TextView) ((ViewGroup) empty).getChildAt(0)).getText().toString());
-        // the page in progress lists the store's panic buy
+        // the page in progress lists the store's five panic buys (本地优选 lists them)
         ListView going = ((View) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SnapUpProcessFragment).findFirst().get().getView()).findViewById(R.id.snap_recycle);
-        assertEquals(1, going.getAdapter().getCount());
+        assertEquals(5, going.getAdapter().getCount());
     }
 
     @Test

@@ -133,8 +133,8 @@ public class VideoScreensTest {
 
     @Test
     public void releasingAVideoOffersTheGoodsToHelpSellAndOnlyPromotersMay() {
-        String shown = Screens.waitShown(Screens.open(ReleaseVideoChoiceActivity.class, new Intent()), "牛肉面");
-        assertTrue(shown.contains("拍黄瓜"));
+        String shown = Screens.waitShown(Screens.open(ReleaseVideoChoiceActivity.class, new Intent()), "笋干");
+        assertTrue(shown.contains("黄山毛峰"));
 
         ReleaseVideoActivity release = Screens.open(ReleaseVideoActivity.class, new Intent().putExtra("add", "1"));
         release.findViewById(R.id.gg_store_ll).performClick();

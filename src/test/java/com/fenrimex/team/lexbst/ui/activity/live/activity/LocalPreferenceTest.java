@@ -2,9 +2,13 @@ package com.fenrimex.team.lexbst.ui.activity.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.DelicacyAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LimitRushAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LocalPreferenceAdapter;
@@ -19,6 +25,9 @@ import com.fenrimex.team.lexbst.ui.activity.live.adapter.ReturnCommissionAdapter
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.ZtkAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.HomeLiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.LocalPreferenceFragment;
+import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.activity.store.PanicBuyDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreSureOrderActivity_RushG;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
@@ -56,7 +65,7 @@ public class LocalPreferenceTest {
         assertEquals("好物特惠", delicacy.getData().get(1).getName());
         // 美食天地's goods card: its activity price beside the struck price, nothing left null
         View food = AreaScreens.rows(this.<RecyclerView>find(view, R.id.rv_delicacy)).getChildAt(0);
-        assertEquals("¥36.00", AreaScreens.text(food, R.id.tv_present_price));
+        assertEquals("¥15.00", AreaScreens.text(food, R.id.tv_present_price));
         assertFalse(AreaScreens.shows(food, "null"));
 
         ZtkAdapter bands = (ZtkAdapter) this.<RecyclerView>find(view, R.id.rv_ztk).getAdapter();
@@ -74,12 +83,53 @@ public class LocalPreferenceTest {
                 ? null : (LocalPreferenceFragment) preference.getSupportFragmentManager().getFragments().get(0));
         LocalPreferenceAdapter goods = (LocalPreferenceAdapter) this.<RecyclerView>find(tea.getView(), R.id.rv_local).getAdapter();
         TestServer.waitFor(() -> goods.getData().size() == 2);
-        assertEquals("明前龙井", goods.getData().get(0).getName());
+        assertEquals("高山云雾茶", goods.getData().get(0).getName());
+        // its card reads its panic buy, nothing null
+        View row = Merchant.row(tea.getView().findViewById(R.id.rv_local), 0);
+        assertEquals("还剩10份", AreaScreens.text(row, R.id.tv_left));
+        assertFalse(AreaScreens.shows(row, "null"));
 
-        tea.setSort("2");
+        tea.setSort("3");
         tea.refreshData();
 
-        TestServer.waitFor(() -> "高山云雾茶".equals(goods.getData().get(0).getName()));
+        TestServer.waitFor(() -> "明前龙井".equals(goods.getData().get(0).getName()));
+        // a tap opens its own panic buy
+        Merchant.row(tea.getView().findViewById(R.id.rv_local), 0).performClick();
+        PanicBuyDetailActivity detail = (PanicBuyDetailActivity) AreaScreens.openNext(preference);
+        TestServer.waitFor(() -> "立即抢购（¥99.00）".equals(AreaScreens.text(detail.getWindow().getDecorView(), R.id.once_rush)));
+        assertEquals("龙井限时抢", AreaScreens.text(detail.getWindow().getDecorView(), R.id.title_text));
+    }
+
+    @Test
+    public void aGoodsOfTheLiveTabsGoodBuysOpensItsOwnPanicBuyAndIsBoughtToThePayScreen() {
+        // a phone-bound viewer, whom the my tab does not send to bind a phone
+        TestServer.start().store().first("user", "mid", "9002").addProperty("is_bind", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.sel_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof HomeLiveFragment).findFirst().get().getView();
+        RecyclerView sections = tab.findViewById(R.id.rv_delicacy);
+        TestServer.waitFor(() -> sections.getAdapter().getItemCount() == 2);
+        // 好物特惠's first goods, 竹编收纳篮
+        sections.scrollToPosition(1);
+        Merchant.row(Merchant.row(sections, 1).findViewById(R.id.rv_goods), 0).performClick();
+        PanicBuyDetailActivity detail = (PanicBuyDetailActivity) AreaScreens.openNext(main);
+        TextView buy = detail.findViewById(R.id.once_rush);
+        TestServer.waitFor(() -> buy.isEnabled() && "立即抢购（¥19.90）".contentEquals(buy.getText()));
+        assertEquals("收纳篮特惠", AreaScreens.text(detail.getWindow().getDecorView(), R.id.title_text));
+
+        buy.performClick();
+        StoreSureOrderActivity_RushG order = (StoreSureOrderActivity_RushG) AreaScreens.openNext(detail);
+        ((EditText) order.findViewById(R.id.user_type_tv)).setText("李四");
+        ((EditText) order.findViewById(R.id.phone_type_tv)).setText("13800000012");
+        // its first tap asks for the freight, the next one orders
+        order.findViewById(R.id.commit_order_tv).performClick();
+        TestServer.waitFor(() -> order.findViewById(R.id.reqing_freight).getVisibility() == View.GONE);
+        order.findViewById(R.id.commit_order_tv).performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(order).getNextStartedActivity());
+        assertEquals(AuthorPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("19.90", pay.getStringExtra("amount"));
     }
 
     @Test
