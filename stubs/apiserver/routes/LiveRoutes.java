@@ -194,7 +194,8 @@ public class LiveRoutes implements Routes {
             JsonObject data = appoint.deepCopy();
             data.addProperty("cover", server.web(Store.text(appoint, "cover")));
             info.add("data", data);
-            info.addProperty("status", Store.text(appoint, "status"));
+            // "1": the booking stands (a cancelled one is removed)
+            info.addProperty("status", "1");
             info.addProperty("appoint_status", booked ? "1" : "0");
             JsonObject reply = Reply.ok(info);
             reply.addProperty("message", booked ? "已预约" : "预约");
@@ -491,7 +492,7 @@ public class LiveRoutes implements Routes {
         server.on("mall/index/index", req -> {
             JsonObject info = new JsonObject();
             for (String section : new String[]{"time_limit_goods", "food_goods", "good_goods", "specialty_goods", "leisure_goods"}) {
-                info.add(section, Reply.array(preferred(store.where("shop_goods", goods -> req.inArea(goods)
+                info.add(section, Reply.array(preferred(server, store.where("shop_goods", goods -> req.inArea(goods)
                         && "1".equals(Store.text(goods, "is_active")) && section.equals(Store.text(goods, "section"))))));
             }
             info.add("recent_viewers", Reply.array(store.all("preferred_buyer")));
@@ -547,7 +548,7 @@ public class LiveRoutes implements Routes {
                     break;
             }
             JsonObject info = new JsonObject();
-            info.add("goods_list", Store.page(preferred(goods), req.page(), req.pageSize()));
+            info.add("goods_list", Store.page(preferred(server, goods), req.page(), req.pageSize()));
             return Reply.ok(info);
         });
 
@@ -632,7 +633,6 @@ public class LiveRoutes implements Routes {
                     .format(new Date(Long.parseLong(req.str("appoint_time")) * 1000)));
             appoint.addProperty("cid", req.str("cid"));
             appoint.add("goods", req.param.has("goods") ? req.param.get("goods") : new JsonArray());
-            appoint.addProperty("status", "0");
             store.add("live_appoint", appoint);
             JsonObject info = new JsonObject();
             info.addProperty("id", Store.text(appoint, "id"));
@@ -826,13 +826,20 @@ public class LiveRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // The goods an anchor carries (mid, else the signed-in anchor's), adding the shop goods he
+        // The goods an anchor carries (mid, else the signed-in anchor's; pictures served), adding the shop goods he
         // chose (goods_id, a list), the one being explained (expound 1; setting it again stops),
         // and dropping one.
         server.on("TXLive/Commission/mine", req -> {
             String mid = req.str("mid").isEmpty() ? Store.text(req.user(), "mid") : req.str("mid");
             JsonObject info = new JsonObject();
-            info.add("list", Reply.array(store.where("live_goods", goods -> mid.equals(Store.text(goods, "live_mid")))));
+            JsonArray list = new JsonArray();
+            for (JsonObject goods : store.where("live_goods", item -> mid.equals(Store.text(item, "live_mid")))) {
+                JsonObject line = goods.deepCopy();
+                line.addProperty("thumb", server.web(Store.text(goods, "thumb")));
+                line.add("images", server.webList(goods.get("images")));
+                list.add(line);
+            }
+            info.add("list", list);
             return Reply.ok(info);
         });
         server.on("TXLive/Commission/insert", req -> {
@@ -1237,11 +1244,12 @@ public class LiveRoutes implements Routes {
         }
     }
 
-    /** Panic-buy goods as 本地优选 lists them: each with what is left of its activity (left_num). */
-    private static List<JsonObject> preferred(List<JsonObject> goods) {
+    /** Panic-buy goods as 本地优选 lists them: each with its served pictures and what is left of its activity (left_num). */
+    private static List<JsonObject> preferred(ApiServer server, List<JsonObject> goods) {
         List<JsonObject> lines = new ArrayList<>();
         for (JsonObject item : goods) {
             JsonObject line = item.deepCopy();
+            line.add("images", server.webList(item.get("images")));
             line.addProperty("left_num", String.valueOf(Math.max(0, Long.parseLong(nonEmpty(Store.text(item, "activity_num"), "0"))
                     - Long.parseLong(nonEmpty(Store.text(item, "activity_sales"), "0")))));
             lines.add(line);

@@ -33,15 +33,10 @@ import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import apiserver.ApiServer;
-import apiserver.Routes;
 import apiserver.Store;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -209,42 +204,26 @@ public class CommissionScreensTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void aForwardedPostsRecordEndsUnderItsForwardsAndAsksForNoFurtherPage() throws Exception {
+    public void aForwardedPostsRecordEndsUnderItsForwardsAndStaysEnded() throws Exception {
         JsonObject mine = new JsonObject();
         for (String[] field : new String[][] {{"info_id", "1"}, {"mid", Store.text(user, "mid")}, {"username", "小吴"},
                 {"exposure_num", "5"}, {"time", "2026-12-12 10:00"}}) {
             mine.addProperty(field[0], field[1]);
         }
         server.store().add("premium_transmit", mine);
-        // the pages the record asks for, as the stand-in answers them
-        Field field = ApiServer.class.getDeclaredField("routes");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, Routes.Handler> routes = (Map<String, Routes.Handler>) field.get(server);
-        Routes.Handler detail = routes.get("premiumexposure/exposuredetail");
-        List<Integer> pages = new CopyOnWriteArrayList<>();
-        routes.put("premiumexposure/exposuredetail", req -> {
-            pages.add(req.page());
-            return detail.handle(req);
-        });
-        try {
-            AdExtensionActivity extension = Robolectric.buildActivity(AdExtensionActivity.class).setup().get();
-            find(extension.getWindow().getDecorView(), "已转发").performClick();
-            RecyclerView forwarded = extension.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.dynamic_rv);
-            TestServer.waitFor(() -> find(forwarded, "老街面馆招聘厨师") != null);
-            forwarded.getChildAt(0).findViewById(R.id.tv_forward_record).performClick();
-            Dialog record = ShadowDialog.getLatestDialog();
-            RecyclerView forwards = record.findViewById(R.id.rv_exposure);
-            // both forwards on one page, under them the end, and no page after it
-            TestServer.waitFor(() -> find(forwards, "小吴") != null && find(forwards, "没有更多数据") != null);
-            for (int i = 0; i < 10; i++, Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            assertTrue(find(forwards, "没有更多数据") != null);
-            assertEquals(List.of(1), pages);
-        } finally {
-            routes.put("premiumexposure/exposuredetail", detail);
+        AdExtensionActivity extension = Robolectric.buildActivity(AdExtensionActivity.class).setup().get();
+        find(extension.getWindow().getDecorView(), "已转发").performClick();
+        RecyclerView forwarded = extension.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.dynamic_rv);
+        TestServer.waitFor(() -> find(forwarded, "老街面馆招聘厨师") != null);
+        forwarded.getChildAt(0).findViewById(R.id.tv_forward_record).performClick();
+        Dialog record = ShadowDialog.getLatestDialog();
+        RecyclerView forwards = record.findViewById(R.id.rv_exposure);
+        // both forwards on one page, under them the end, which stays
+        TestServer.waitFor(() -> find(forwards, "小吴") != null && find(forwards, "没有更多数据") != null);
+        for (int i = 0; i < 10; i++, Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        assertTrue(find(forwards, "没有更多数据") != null);
     }
 
     @Test

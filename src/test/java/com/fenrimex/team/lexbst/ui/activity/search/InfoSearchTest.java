@@ -67,7 +67,7 @@ public class InfoSearchTest {
             View row = goods.getAdapter().getItemCount() > 0 ? Merchant.row(goods, 0) : null;
             return row != null && Screens.shown(row).contains("牛肉面");
         });
-        assertEquals("粉丝 1", AreaScreens.text(store.getWindow().getDecorView(), R.id.tv_fans)); // its seeded fan, 李四
+        TestServer.waitFor(() -> "粉丝 1".equals(AreaScreens.text(store.getWindow().getDecorView(), R.id.tv_fans))); // its seeded fan, 李四
         assertEquals("转发次数 0", AreaScreens.text(store.getWindow().getDecorView(), R.id.tv_forward));
         // a store with neither panorama nor video keeps no media block
         assertEquals(View.GONE, store.findViewById(R.id.fl_media).getVisibility());

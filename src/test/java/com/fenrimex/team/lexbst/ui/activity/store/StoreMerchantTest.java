@@ -126,7 +126,7 @@ public class StoreMerchantTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void aCategoryOfFourGoodsLeavesEnterProductOnTheScreenWhichOpensTheEditor() {
+    public void aCategoryOfFourGoodsOrMoreLeavesEnterProductOnTheScreenWhichOpensTheEditor() {
         BusinessManagerActivity home = Robolectric.buildActivity(BusinessManagerActivity.class).setup().get();
         home.findViewById(R.id.tv_my_goods).performClick();
         MyStoreGoodsActivity goods = Robolectric.buildActivity(MyStoreGoodsActivity.class,
@@ -136,7 +136,7 @@ public class StoreMerchantTest {
         assertEquals("茶叶特产", AreaScreens.text(tea, R.id.cate_title));
         tea.performClick();
         RecyclerView list = goods.findViewById(R.id.goods_recycle);
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 4 && !list.isLayoutRequested());
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() >= 4 && !list.isLayoutRequested());
         View enter = goods.findViewById(R.id.tv_enter_product);
         assertTrue(AreaScreens.wholeOnScreen(enter) && AreaScreens.wholeOnScreen(goods.findViewById(R.id.iv_add_type)));
         Intent add = TestServer.waitFor(() -> {

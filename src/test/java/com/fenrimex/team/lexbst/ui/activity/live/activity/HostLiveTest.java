@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.live.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,7 +217,7 @@ public class HostLiveTest {
     }
 
     @Test
-    public void aLiveBookedFromTheLaunchScreenReadsItsDateAndTimeInTheBookedLives() {
+    public void aLiveBookedFromTheLaunchScreenShowsItsDetailsAndReadsItsDateAndTimeInTheBookedLives() {
         LiveAnchorActivity anchor = launch();
         ShadowDialog.getLatestDialog().dismiss();
         ((EditText) anchor.findViewById(R.id.edt_title)).setText("周五茶叶预告");
@@ -227,6 +228,9 @@ public class HostLiveTest {
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
         TestServer.waitFor(() -> store.first("live_appoint", "title", "周五茶叶预告"));
         String after = minute.format(new Date());
+        // the launch screen goes on to the booking's details
+        TestServer.waitFor(() -> "周五茶叶预告".equals(AreaScreens.text(anchor.getWindow().getDecorView(), R.id.tv_dec)));
+        assertFalse(anchor.isFinishing());
 
         // the live list's 直播预告 reads it after the two booked before
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();

@@ -101,7 +101,7 @@ public class LocalPreferenceTest {
     }
 
     @Test
-    public void aGoodsOfTheLiveTabsGoodBuysOpensItsOwnPanicBuyAndIsBoughtToThePayScreen() {
+    public void aGoodsOfTheLiveTabsGoodBuysShowsItsPictureOpensItsOwnPanicBuyAndIsBoughtToThePayScreen() {
         // a phone-bound viewer, whom the my tab does not send to bind a phone
         TestServer.start().store().first("user", "mid", "9002").addProperty("is_bind", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -113,7 +113,10 @@ public class LocalPreferenceTest {
         TestServer.waitFor(() -> sections.getAdapter().getItemCount() == 2);
         // 好物特惠's first goods, 竹编收纳篮
         sections.scrollToPosition(1);
-        Merchant.row(Merchant.row(sections, 1).findViewById(R.id.rv_goods), 0).performClick();
+        View goods = Merchant.row(Merchant.row(sections, 1).findViewById(R.id.rv_goods), 0);
+        // its seed picture, served
+        TestServer.waitFor(() -> HostLiveTest.loaded(goods.findViewById(R.id.riv_bg)));
+        goods.performClick();
         PanicBuyDetailActivity detail = (PanicBuyDetailActivity) AreaScreens.openNext(main);
         TextView buy = detail.findViewById(R.id.once_rush);
         TestServer.waitFor(() -> buy.isEnabled() && "立即抢购（¥19.90）".contentEquals(buy.getText()));
