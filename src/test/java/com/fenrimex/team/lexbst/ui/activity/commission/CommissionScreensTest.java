@@ -166,7 +166,8 @@ public class CommissionScreensTest {
                 new Intent().putExtra("id", gift.get("id").getAsString())).setup().get();
         TestServer.waitFor(() -> shows(send, "总价值:28元"));
         send.findViewById(R.id.tv_confirm).performClick();
-        TestServer.waitFor(() -> "1".equals(gift.get("status").getAsString()));
+        // its reply (and toast) come before the second try's
+        TestServer.waitFor(() -> send.isFinishing() && "1".equals(gift.get("status").getAsString()));
         Activity sendAgain = Robolectric.buildActivity(LeagueVerificaSendActivity.class,
                 new Intent().putExtra("id", gift.get("id").getAsString())).setup().get();
         sendAgain.findViewById(R.id.tv_confirm).performClick();

@@ -229,7 +229,8 @@ public class HostLiveTest {
         TestServer.waitFor(() -> store.first("live_appoint", "title", "周五茶叶预告"));
         String after = minute.format(new Date());
         // the launch screen goes on to the booking's details
-        TestServer.waitFor(() -> "周五茶叶预告".equals(AreaScreens.text(anchor.getWindow().getDecorView(), R.id.tv_dec)));
+        TestServer.waitFor(() -> anchor.findViewById(R.id.tv_dec) != null
+                && "周五茶叶预告".equals(AreaScreens.text(anchor.getWindow().getDecorView(), R.id.tv_dec)));
         assertFalse(anchor.isFinishing());
 
         // the live list's 直播预告 reads it after the two booked before
