@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenrimex.team.lexbst.R;
@@ -70,7 +71,12 @@ public class PointsMallAndDeclarationTest {
         ((TextView) form.findViewById(R.id.edt_amount_collected)).setText("500");
         ((TextView) form.findViewById(R.id.edt_name)).setText("王先生");
         ((TextView) form.findViewById(R.id.edt_phone)).setText("13800000011");
-        form.findViewById(R.id.tv_confirm).performClick();
+        // a tap within a second of an earlier one (ClickUtils) is dropped: tapped until one sends
+        View confirm = form.findViewById(R.id.tv_confirm);
+        TestServer.waitFor(() -> {
+            confirm.performClick();
+            return !confirm.isEnabled();
+        });
         TestServer.waitFor(form::isFinishing);
         JsonObject saved = server.store().first("report_form", "customer_phone", "13800000011");
         assertEquals("合肥分公司", Store.text(saved, "company_name"));
