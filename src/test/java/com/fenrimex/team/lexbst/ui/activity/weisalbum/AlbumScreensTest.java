@@ -116,7 +116,10 @@ public class AlbumScreensTest {
 
     @Test
     public void thePersonCentreShowsTheOwnersEntriesByDay() {
-        String shown = Screens.waitShown(Screens.open(AlbumPersonCenterActivity.class, new Intent().putExtra("mId", "1501")), "后厨揉面视频");
+        Activity centre = Screens.open(AlbumPersonCenterActivity.class, new Intent().putExtra("mId", "1501"));
+        // the owner's name comes with its own reply, apart from the entries
+        Screens.waitShown(centre, "王先生");
+        String shown = Screens.waitShown(centre, "后厨揉面视频");
         assertTrue(shown.contains("王先生"));
         assertTrue(shown.contains("12月"));
     }
