@@ -1250,8 +1250,7 @@ public class LiveRoutes implements Routes {
         for (JsonObject item : goods) {
             JsonObject line = item.deepCopy();
             line.add("images", server.webList(item.get("images")));
-            line.addProperty("left_num", String.valueOf(Math.max(0, Long.parseLong(nonEmpty(Store.text(item, "activity_num"), "0"))
-                    - Long.parseLong(nonEmpty(Store.text(item, "activity_sales"), "0")))));
+            line.addProperty("left_num", String.valueOf(StoreRoutes.activityLeft(item)));
             lines.add(line);
         }
         return lines;

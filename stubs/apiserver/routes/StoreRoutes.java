@@ -209,7 +209,7 @@ public class StoreRoutes implements Routes {
                 line.addProperty("name", Store.text(one, "name"));
                 line.add("images", server.webList(one.get("images")));
                 line.addProperty("price", price(store, one, "0"));
-                line.addProperty("stock", String.valueOf(active ? Math.max(0, number(one, "activity_num") - number(one, "activity_sales")) : number(one, "stock")));
+                line.addProperty("stock", String.valueOf(active ? activityLeft(one) : number(one, "stock")));
                 line.addProperty("is_active", Store.text(one, "is_active"));
                 list.add(line);
             }
@@ -666,9 +666,8 @@ public class StoreRoutes implements Routes {
                 for (String field : new String[]{"id", "is_active", "activity_name", "activity_price", "activity_num", "open_commission"}) {
                     line.addProperty(field, Store.text(goods, field));
                 }
-                long sold = number(goods, "activity_sales");
-                long left = Math.max(0, number(goods, "activity_num") - sold);
-                line.addProperty("sales_num", String.valueOf(sold));
+                long left = activityLeft(goods);
+                line.addProperty("sales_num", String.valueOf(number(goods, "activity_sales")));
                 line.addProperty("left", left);
                 JsonElement images = goods.get("images");
                 line.addProperty("images", images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0
@@ -1350,7 +1349,7 @@ public class StoreRoutes implements Routes {
             long limit = number(goods, "buy_num");
             good.addProperty("mid", account == null ? "" : Store.text(account, "mid"));
             good.addProperty("sales_num", String.valueOf(number(goods, "activity_sales")));
-            good.addProperty("left", String.valueOf(Math.max(0, number(goods, "activity_num") - number(goods, "activity_sales"))));
+            good.addProperty("left", String.valueOf(activityLeft(goods)));
             good.addProperty("buy_num", String.valueOf(limit <= 0 ? 0 : bought >= limit ? -1 : limit - bought));
             good.addProperty("start_time", String.valueOf(seconds(Store.text(goods, "start_time"))));
             good.addProperty("end_time", String.valueOf(seconds(Store.text(goods, "end_time"))));
@@ -2182,6 +2181,11 @@ public class StoreRoutes implements Routes {
             }
         }
         throw ApiError.bad("商品不存在");
+    }
+
+    /** What is left of a panic-buy goods' activity: its number less what it sold, at least 0. */
+    static long activityLeft(JsonObject goods) {
+        return Math.max(0, number(goods, "activity_num") - number(goods, "activity_sales"));
     }
 
     private static long number(JsonObject record, String field) {

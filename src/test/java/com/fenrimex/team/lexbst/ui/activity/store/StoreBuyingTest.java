@@ -129,13 +129,7 @@ public class StoreBuyingTest {
         StoreSureOrderActivity_RushG order = Robolectric.buildActivity(StoreSureOrderActivity_RushG.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("¥ 15.00", ((TextView) order.findViewById(R.id.goods_total_price)).getText().toString());
-        ((EditText) order.findViewById(R.id.user_type_tv)).setText("李四");
-        ((EditText) order.findViewById(R.id.phone_type_tv)).setText("13800000012");
-        // its first tap asks for the freight, the next one orders
-        order.findViewById(R.id.commit_order_tv).performClick();
-        TestServer.waitFor(() -> order.findViewById(R.id.reqing_freight).getVisibility() == View.GONE);
-        order.findViewById(R.id.commit_order_tv).performClick();
-        Intent pay = TestServer.waitFor(() -> shadowOf(order).getNextStartedActivity());
+        Intent pay = orderToPay(order);
         JsonObject saved = server.store().byId("shop_order", pay.getStringExtra("order_id"));
         assertEquals("15.00", Store.text(saved, "amount"));
         assertEquals("牛肉面", Store.text(saved.getAsJsonArray("goods").get(0).getAsJsonObject(), "name"));
@@ -340,5 +334,16 @@ public class StoreBuyingTest {
         pay.findViewById(R.id.weixin_rela).performClick();
         pay.findViewById(R.id.btn_sure_pay).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
+    }
+
+    /** The panic-buy order form filled with a buyer and ordered; the pay screen it opens. */
+    public static Intent orderToPay(StoreSureOrderActivity_RushG order) {
+        ((EditText) order.findViewById(R.id.user_type_tv)).setText("李四");
+        ((EditText) order.findViewById(R.id.phone_type_tv)).setText("13800000012");
+        // its first tap asks for the freight, the next one orders
+        order.findViewById(R.id.commit_order_tv).performClick();
+        TestServer.waitFor(() -> order.findViewById(R.id.reqing_freight).getVisibility() == View.GONE);
+        order.findViewById(R.id.commit_order_tv).performClick();
+        return TestServer.waitFor(() -> shadowOf(order).getNextStartedActivity());
     }
 }

@@ -2,12 +2,9 @@ package com.fenrimex.team.lexbst.ui.activity.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +24,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.fragment.HomeLiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.LocalPreferenceFragment;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.ui.activity.store.PanicBuyDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreBuyingTest;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreSureOrderActivity_RushG;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
@@ -105,11 +103,7 @@ public class LocalPreferenceTest {
         // a phone-bound viewer, whom the my tab does not send to bind a phone
         TestServer.start().store().first("user", "mid", "9002").addProperty("is_bind", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.sel_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = main.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof HomeLiveFragment).findFirst().get().getView();
-        RecyclerView sections = tab.findViewById(R.id.rv_delicacy);
+        RecyclerView sections = WatchLiveTest.liveTab(main).findViewById(R.id.rv_delicacy);
         TestServer.waitFor(() -> sections.getAdapter().getItemCount() == 2);
         // 好物特惠's first goods, 竹编收纳篮
         sections.scrollToPosition(1);
@@ -124,13 +118,7 @@ public class LocalPreferenceTest {
 
         buy.performClick();
         StoreSureOrderActivity_RushG order = (StoreSureOrderActivity_RushG) AreaScreens.openNext(detail);
-        ((EditText) order.findViewById(R.id.user_type_tv)).setText("李四");
-        ((EditText) order.findViewById(R.id.phone_type_tv)).setText("13800000012");
-        // its first tap asks for the freight, the next one orders
-        order.findViewById(R.id.commit_order_tv).performClick();
-        TestServer.waitFor(() -> order.findViewById(R.id.reqing_freight).getVisibility() == View.GONE);
-        order.findViewById(R.id.commit_order_tv).performClick();
-        Intent pay = TestServer.waitFor(() -> shadowOf(order).getNextStartedActivity());
+        Intent pay = StoreBuyingTest.orderToPay(order);
         assertEquals(AuthorPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("19.90", pay.getStringExtra("amount"));
     }

@@ -219,14 +219,18 @@ public class WatchLiveTest {
     /** The live list as a user reaches it: the 直播 tab, then its picture. */
     private static LiveListActivity liveListByTaps() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.sel_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = main.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof HomeLiveFragment).findFirst().get().getView();
-        tab.findViewById(R.id.iv_live).performClick();
+        liveTab(main).findViewById(R.id.iv_live).performClick();
         Intent toList = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveListActivity.class.getName(), toList.getComponent().getClassName());
         return Robolectric.buildActivity(LiveListActivity.class, toList).setup().get();
+    }
+
+    /** The 直播 tab's view, its bottom-bar button tapped. */
+    static View liveTab(MainActivity main) {
+        main.findViewById(R.id.sel_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof HomeLiveFragment).findFirst().get().getView();
     }
 
     /** The rooms of the list's first category (美食餐饮). */
