@@ -99,7 +99,8 @@ public class StoreRoutes implements Routes {
 
         // A goods' detail (a store's goods: the store page and the mall open it, and its order is
         // submitted by the same id): the goods at the price it sells at, its seller, paid orders,
-        // viewers, and whether the user follows it; each look counts as a view.
+        // viewers, whether the user follows it (good.is_follow 1, else 2) and its store (info.is_follow
+        // 1, else 0, collected as the store page collects it); each look counts as a view.
         server.on("market/goods/goodDetail", req -> {
             JsonObject goods = store.byId("shop_goods", req.need("good_id", "缺少商品id"));
             if (goods == null) {
@@ -122,7 +123,7 @@ public class StoreRoutes implements Routes {
             good.addProperty("sales_num", String.valueOf(number(goods, "sales_volume")));
             good.addProperty("left", number(goods, "stock"));
             good.addProperty("buy_num", bought(store, mid, goodsId) >= number(goods, "buy_num") && number(goods, "buy_num") > 0 ? -1 : 0);
-            good.addProperty("is_follow", following(store, mid, goodsId) ? "1" : "0");
+            good.addProperty("is_follow", following(store, mid, goodsId) ? "1" : "2");
             info.add("good", good);
             JsonObject shop = store.byId("shop", Store.text(goods, "shop_id"));
             JsonObject seller = shop == null ? null : store.first("user", "mid", Store.text(shop, "mid"));
@@ -151,7 +152,7 @@ public class StoreRoutes implements Routes {
             skim.add("avatars", avatars);
             info.add("skimRecords", skim);
             info.addProperty("share_link", "share/goods?id=" + goodsId);
-            info.addProperty("is_follow", good.get("is_follow").getAsString());
+            info.addProperty("is_follow", TopRoutes.follow(store, mid, "3", "shop_id", Store.text(goods, "shop_id")) == null ? "0" : "1");
             return Reply.ok(info);
         });
 

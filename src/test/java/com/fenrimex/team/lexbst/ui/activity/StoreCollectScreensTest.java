@@ -2,9 +2,14 @@ package com.fenrimex.team.lexbst.ui.activity;
 
 import static com.fenrimex.team.lexbst.ui.activity.TopScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.TopScreens.text;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
@@ -12,6 +17,7 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.IntegraMallDetailActivity_W;
 import com.fenrimex.team.lexbst.ui.activity.store.FansActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A store's page: collecting it puts it in the user's collections and makes the user its fan, and undoing takes it out; a goods collected on its detail is in them too. */
+/**
+ * A store's page: collecting it puts it in the user's collections and makes the user its fan, and
+ * undoing takes it out; a goods collected on its detail is in them too, and the detail shows the
+ * goods' and its store's collection each as the user left it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreCollectScreensTest {
 
@@ -79,6 +89,60 @@ public class StoreCollectScreensTest {
         // 收藏的商品
         ((ViewPager) collections.findViewById(R.id.indent_vp)).setCurrentItem(2);
         TestServer.waitFor(() -> shows(collections, "黄山毛峰") && shows(collections, "¥88.00") && shows(collections, "还剩20"));
+    }
+
+    @Test
+    public void aGoodsDetailsIconShowsItsCollectionAndItsShopRowNotTheGoods() {
+        IntegraMallDetailActivity_W detail = teaDetail();
+        TestServer.waitFor(() -> icon(detail) == R.drawable.icon_goods_un_collection && "收藏商户".equals(text(detail, R.id.collect_store_tv)));
+        detail.findViewById(R.id.ll_collection).performClick();
+        TestServer.waitFor(() -> icon(detail) == R.drawable.icon_goods_collection);
+
+        // opened again: the goods collected, its store still not
+        IntegraMallDetailActivity_W again = teaDetail();
+        TestServer.waitFor(() -> icon(again) == R.drawable.icon_goods_collection && "收藏商户".equals(text(again, R.id.collect_store_tv)));
+        again.findViewById(R.id.ll_collection).performClick();
+        TestServer.waitFor(() -> icon(again) == R.drawable.icon_goods_un_collection);
+    }
+
+    @Test
+    public void aGoodsDetailsShopRowCollectsItsStoreUntilTappedAgain() {
+        IntegraMallDetailActivity_W detail = teaDetail();
+        TestServer.waitFor(() -> "收藏商户".equals(text(detail, R.id.collect_store_tv)));
+        detail.findViewById(R.id.collect_store_tv).performClick();
+        TestServer.waitFor(() -> "已收藏".equals(text(detail, R.id.collect_store_tv)));
+        MyCollectActivity collections = storeTab();
+        TestServer.waitFor(() -> shows(collections, "老街面馆"));
+
+        // opened again it reads the store collected, and the row cancels it
+        IntegraMallDetailActivity_W again = teaDetail();
+        TestServer.waitFor(() -> "已收藏".equals(text(again, R.id.collect_store_tv)));
+        again.findViewById(R.id.collect_store_tv).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("已取消收藏"));
+        MyCollectActivity emptied = storeTab();
+        TestServer.waitFor(() -> !shows(emptied, "老街面馆") && shows(emptied, "收藏的商户"));
+    }
+
+    /** 黄山毛峰's detail as 老街面馆's page opens it: its 茶叶特产 menu, then its row. */
+    private static IntegraMallDetailActivity_W teaDetail() {
+        HomeStoreDetailActivity_New page = Robolectric.buildActivity(HomeStoreDetailActivity_New.class,
+                new Intent().putExtra("type", "1").putExtra("shop_id", "1")).setup().get();
+        View tab = page.getSupportFragmentManager().getFragments().stream()
+                .filter(StoreDetail_GoodsWithGate_Fragment.class::isInstance).findFirst().get().getView();
+        RecyclerView menu = tab.findViewById(R.id.rv_menu);
+        TestServer.waitFor(() -> menu.getAdapter().getItemCount() == 4);
+        Merchant.tap(menu, 3);
+        Merchant.tap(tab.findViewById(R.id.rv_goods), 0);
+        IntegraMallDetailActivity_W detail = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> "黄山毛峰".equals(text(detail, R.id.goods_name)));
+        return detail;
+    }
+
+    /** The goods' collection icon as drawn (0 while it has none). */
+    private static int icon(Activity detail) {
+        Drawable icon = detail.findViewById(R.id.iv_collection).getBackground();
+        return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
     }
 
     private static MyCollectActivity storeTab() {
