@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.imactivity.MessageActivity;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.modify.CouponActivitiesNewActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.fragment.MyFragment_New;
@@ -170,6 +172,21 @@ public class StoreBuyingTest {
         assertEquals(View.GONE, row.findViewById(R.id.tv_reminder_shipment).getVisibility());
         assertEquals("退款金额：15.00", ((TextView) row.findViewById(R.id.tv_refund_amount)).getText().toString());
         assertTrue(row.findViewById(R.id.tv_refund_amount).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPickupOrdersDetailShowsItsBackOnAPhonesScreenOnceItsCodeHasLoaded() {
+        // the seed's paid order, to be picked up at the store: its detail loads the pickup code
+        server.store().byId("shop_order", "1").addProperty("delivery", "1");
+        server.store().first("user", "mid", "902").addProperty("is_bind", "1");
+        MyPayOrderListActivity orders = fromMyTab(R.id.tv_all_order, MyPayOrderListActivity.class);
+        ((ViewPager) orders.findViewById(R.id.indent_vp)).setCurrentItem(1);
+        Merchant.tap((RecyclerView) myOrder(orders, 1).getParent(), 0);
+        Activity detail = AreaScreens.openNext(orders);
+        ImageView code = detail.findViewById(R.id.qr_code_img);
+        TestServer.waitFor(() -> HostLiveTest.loaded(code) && !code.isLayoutRequested());
+        assertTrue(AreaScreens.wholeOnScreen(code) && AreaScreens.wholeOnScreen(detail.findViewById(R.id.ll_back)));
     }
 
     @Test

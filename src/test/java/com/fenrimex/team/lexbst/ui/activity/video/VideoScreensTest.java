@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.video.Model.LookVideoBean;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.CTools;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -23,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +62,22 @@ public class VideoScreensTest {
         int likes = Integer.parseInt(Store.text(video, "like_num"));
         detail.findViewById(R.id.video_zan).performClick();
         TestServer.waitFor(() -> Integer.parseInt(Store.text(video, "like_num")) == likes + 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theGoodsAVideoHelpsSellOpensItsDetailWithItsPictureAndOrderControlsOnAPhonesScreen() {
+        // the video helps sell 阳春面 (no panic buy): its goods row opens the goods' detail
+        server.store().byId("video", "1").addProperty("good_id", "2");
+        HomeVideoDetailActivity_JZ video = openMyVideos();
+        video.findViewById(R.id.gg_store_ll).performClick();
+        Activity detail = AreaScreens.openNext(video);
+        Screens.waitShown(detail, "阳春面");
+        ImageView picture = detail.findViewById(R.id.goods_iv);
+        TestServer.waitFor(() -> HostLiveTest.loaded(picture) && !picture.isLayoutRequested());
+        for (int id : new int[]{R.id.goods_iv, R.id.commit_order_tv, R.id.ll_back}) {
+            assertTrue(AreaScreens.wholeOnScreen(detail.findViewById(id)));
+        }
     }
 
     @Test

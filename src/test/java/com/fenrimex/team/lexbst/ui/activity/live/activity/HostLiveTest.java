@@ -251,7 +251,7 @@ public class HostLiveTest {
     }
 
     /** Whether the image view shows a picture loaded from the stand-in, not its placeholder. */
-    static boolean loaded(ImageView image) {
+    public static boolean loaded(ImageView image) {
         return image.getDrawable() instanceof BitmapDrawable && shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.rect_default;
     }
 
