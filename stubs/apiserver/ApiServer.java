@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (can't be had), on 127.0.0.1: answers the form posts the app
 // sends to Consts.APP_HOST (paths under /index.php/, routed by the tables in apiserver.routes),
 // stores files that the upload stand-in posts to {image host}upload and serves them back by GET
-// (a seed record's picture, under upYun/seed/, as one placeholder picture), and relays chat and
+// (a seed record's picture, under upYun/seed/, as one placeholder picture; a QR code under qrcode/
+// drawn from the text it names), and relays chat and
 // live messages over WebSocket (SocketRelay, on a second port).
 // Start: main (port from -Dlexbst.server.port, 0 = any free port) or start(port) in a test.
 package apiserver;
@@ -9,9 +10,14 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -22,6 +28,7 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,12 +42,14 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.jar.JarEntry;
+import javax.imageio.ImageIO;
 
 public class ApiServer {
 
     private static final String API_PREFIX = "index.php/";
     /** Where the seed records' pictures are named (no file is kept for them). */
     private static final String SEED_PICTURES = "upYun/seed/";
+    private static final String QR_CODES = "qrcode/";
 
     private final Store store = new Store();
     private final Map<String, Routes.Handler> routes = new HashMap<>();
@@ -90,6 +99,11 @@ public class ApiServer {
     /** A stored file's path as the address it is served at; an address, or nothing, stays as it is. */
     public String web(String path) {
         return path.isEmpty() || path.startsWith("http") ? path : url() + path.replaceAll("^/+", "");
+    }
+
+    /** The address of a QR code picture of the text, drawn when it is fetched. */
+    public String qrCode(String text) {
+        return url() + QR_CODES + URLEncoder.encode(text, StandardCharsets.UTF_8) + ".png";
     }
 
     /** The stored paths of a list as the addresses they are served at; none if it holds no list. */
@@ -216,11 +230,32 @@ public class ApiServer {
             file = placeholder;
             type = "image/png";
         }
+        if (file == null && name.startsWith(QR_CODES) && name.endsWith(".png")) {
+            file = drawQrCode(name.substring(QR_CODES.length(), name.length() - ".png".length()));
+        }
         if (file == null) {
             send(exchange, 404, "text/plain", ("not found: " + name).getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 200, type == null ? "application/octet-stream" : type, file);
         }
+    }
+
+    private static byte[] drawQrCode(String text) throws IOException {
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

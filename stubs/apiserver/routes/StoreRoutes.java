@@ -946,8 +946,7 @@ public class StoreRoutes implements Routes {
             }
             JsonObject record = order.deepCopy();
             record.remove("goods");
-            // the pickup code, a picture the app loads
-            record.addProperty("app_qrcode", server.web("upYun/seed/order_qrcode_" + Store.text(order, "id") + ".png"));
+            record.addProperty("app_qrcode", server.qrCode("order/verify?order_id=" + Store.text(order, "id")));
             JsonObject shop = store.byId("shop", Store.text(order, "shop_id"));
             JsonObject info = new JsonObject();
             info.addProperty("flag", 0);
