@@ -7,23 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.adepter.CommentAdapter;
 import com.fenrimex.team.lexbst.ui.bean.InfoCommentBean;
+import com.fenrimex.team.lexbst.ui.fragment.TribeSquareFragment;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import apiserver.ApiServer;
 import apiserver.Store;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,9 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
-/** A post's comments: listed newest first with their replies, a new one sent and shown, a like counted, one's own deleted. */
+/** A post's comments: listed newest first with their replies, a new one sent and shown, a like counted, one's own deleted; on screen below a post opened from the square, and reloaded by a pull. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCommentsTest {
 
@@ -89,5 +100,65 @@ public class PostCommentsTest {
         TestServer.waitFor(() -> adapter.getData().size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(list));
+    }
+
+    /**
+     * From the home menu's 本地推广, a tap on the square's post of two pictures: its poster's avatar is small, so its
+     * pictures and its comments have the screen's room, and a pull on the comments reloads them.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPostOfTheSquareShowsItsPicturesAndItsCommentsBelowASmallAvatarAndAPullReloadsThem() {
+        ShadowView.setUseRealDrawTraversals(true); // drawn frames end the spinner's animation, which asks for the reload
+        try {
+            SignedIn.user("7311", "0");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View entry = TestServer.waitFor(() -> AreaScreens.find(main.findViewById(R.id.hf_mv), "本地推广"));
+            while (!(entry.getParent() instanceof GridView)) {
+                entry = (View) entry.getParent();
+            }
+            GridView menu = (GridView) entry.getParent();
+            int at = menu.getPositionForView(entry);
+            menu.performItemClick(entry, at, menu.getItemIdAtPosition(at));
+            PostActivity square = (PostActivity) AreaScreens.openNext(main);
+            RecyclerView posts = TestServer.waitFor(() -> square.getSupportFragmentManager().getFragments().stream()
+                    .filter(page -> page instanceof TribeSquareFragment && page.getView() != null).findFirst()
+                    .map(page -> (RecyclerView) page.getView().findViewById(R.id.rv_tribe)).orElse(null));
+            // the square's second post, 31, of two pictures, scrolled to
+            TestServer.waitFor(() -> posts.getAdapter().getItemCount() > 1);
+            posts.scrollToPosition(1);
+            View row = TestServer.waitFor(() -> {
+                RecyclerView.ViewHolder shown = posts.findViewHolderForAdapterPosition(1);
+                return shown != null && AreaScreens.shows(shown.itemView, "包河公园的银杏黄了") ? shown.itemView : null;
+            });
+            row.performClick();
+            PostInfoActivity post = (PostInfoActivity) AreaScreens.openNext(square);
+
+            ImageView avatar = post.findViewById(R.id.civ_avatar);
+            RecyclerView pictures = post.findViewById(R.id.rv_img);
+            RecyclerView comments = post.findViewById(R.id.rv_comment);
+            // the avatar's picture and the comments come, and the screen is laid out with them
+            TestServer.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+                    && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.rect_default
+                    && ((CommentAdapter) comments.getAdapter()).getData().size() == 2
+                    && !avatar.isLayoutRequested() && !comments.isLayoutRequested());
+            assertTrue("the avatar is small", avatar.getHeight() > 0 && avatar.getHeight() <= 100 * post.getResources().getDisplayMetrics().density);
+            assertTrue("both pictures show", pictures.getHeight() > 0 && pictures.getChildCount() == 2
+                    && AreaScreens.wholeOnScreen(pictures.getChildAt(0)) && AreaScreens.wholeOnScreen(pictures.getChildAt(1)));
+            assertTrue("the newest comment shows", comments.getChildCount() > 0 && comments.getChildAt(0).getGlobalVisibleRect(new Rect())
+                    && AreaScreens.shows(comments.getChildAt(0), "周末带孩子去看看"));
+
+            // a comment sent meanwhile shows once the comments are pulled
+            JsonObject sent = TestServer.start().store().byId("video_comment", "103").deepCopy();
+            sent.remove("id");
+            sent.addProperty("content", "湖边的也黄了");
+            sent.addProperty("create_time", "2026-12-03 08:00:00");
+            TestServer.start().store().add("video_comment", sent);
+            assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(comments));
+            TestServer.waitFor(() -> AreaScreens.shows(comments, "湖边的也黄了"));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 }
