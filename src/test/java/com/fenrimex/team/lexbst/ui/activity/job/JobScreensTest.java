@@ -96,11 +96,12 @@ public class JobScreensTest {
 
     @Test
     public void aJobsDetailShowsItsTitleContactWelfareAndTheAreasCustomerService() {
-        String shown = Screens.waitShown(Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1")), "招聘服务员两名");
+        Activity detail = Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1"));
+        String shown = Screens.waitShown(detail, "招聘服务员两名");
         assertTrue(shown.contains("王先生"));
         assertTrue(shown.contains("包住"));
-        // the customer service of the user's area
-        assertTrue(shown.contains("0551-62880111"));
+        // the customer service of the user's area, a reply of its own
+        Screens.waitShown(detail, "0551-62880111");
     }
 
     @Test

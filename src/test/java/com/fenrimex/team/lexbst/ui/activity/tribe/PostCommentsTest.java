@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +21,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
@@ -139,9 +139,7 @@ public class PostCommentsTest {
             RecyclerView pictures = post.findViewById(R.id.rv_img);
             RecyclerView comments = post.findViewById(R.id.rv_comment);
             // the avatar's picture and the comments come, and the screen is laid out with them
-            TestServer.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
-                    && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.rect_default
-                    && ((CommentAdapter) comments.getAdapter()).getData().size() == 2
+            TestServer.waitFor(() -> HostLiveTest.loaded(avatar) && ((CommentAdapter) comments.getAdapter()).getData().size() == 2
                     && !avatar.isLayoutRequested() && !comments.isLayoutRequested());
             assertTrue("the avatar is small", avatar.getHeight() > 0 && avatar.getHeight() <= 100 * post.getResources().getDisplayMetrics().density);
             assertTrue("both pictures show", pictures.getHeight() > 0 && pictures.getChildCount() == 2
