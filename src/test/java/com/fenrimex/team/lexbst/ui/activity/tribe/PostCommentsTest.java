@@ -148,11 +148,12 @@ public class PostCommentsTest {
                     && AreaScreens.shows(comments.getChildAt(0), "周末带孩子去看看"));
 
             // a comment sent meanwhile shows once the comments are pulled
-            JsonObject sent = TestServer.start().store().byId("video_comment", "103").deepCopy();
+            Store store = TestServer.start().store();
+            JsonObject sent = store.byId("video_comment", "103").deepCopy();
             sent.remove("id");
             sent.addProperty("content", "湖边的也黄了");
             sent.addProperty("create_time", "2026-12-03 08:00:00");
-            TestServer.start().store().add("video_comment", sent);
+            store.add("video_comment", sent);
             assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(comments));
             TestServer.waitFor(() -> AreaScreens.shows(comments, "湖边的也黄了"));
         } finally {
