@@ -10,6 +10,7 @@ package apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -117,6 +118,28 @@ public class ApiServer {
         return addresses;
     }
 
+    /**
+     * A reply with each stored file's path (a text under upYun/ or /uploads/, or each such item of
+     * a comma list) as the address it is served at, as the app loads what it is sent.
+     */
+    private JsonElement served(JsonElement value) {
+        if (value.isJsonObject()) {
+            value.getAsJsonObject().entrySet().forEach(field -> field.setValue(served(field.getValue())));
+        } else if (value.isJsonArray()) {
+            JsonArray items = value.getAsJsonArray();
+            for (int i = 0; i < items.size(); i++) {
+                items.set(i, served(items.get(i)));
+            }
+        } else if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()) {
+            List<String> paths = new ArrayList<>();
+            for (String path : value.getAsString().split(",", -1)) {
+                paths.add(path.startsWith("upYun/") || path.startsWith("/uploads/") ? web(path) : path);
+            }
+            return new JsonPrimitive(String.join(",", paths));
+        }
+        return value;
+    }
+
     /** What Consts.APP_HOST is set to. */
     public String appHost() {
         return url() + API_PREFIX;
@@ -179,7 +202,7 @@ public class ApiServer {
         // One request at a time, so a handler may change the records it reads.
         synchronized (store) {
             try {
-                reply = handler.handle(new Req(key, form, store)).toString();
+                reply = served(handler.handle(new Req(key, form, store)).deepCopy()).toString();
             } catch (ApiError e) {
                 reply = Reply.error(e.code, e.getMessage()).toString();
             }
