@@ -127,6 +127,7 @@ public class StoreRoutes implements Routes {
             info.add("good", good);
             JsonObject shop = store.byId("shop", Store.text(goods, "shop_id"));
             JsonObject seller = shop == null ? null : store.first("user", "mid", Store.text(shop, "mid"));
+            good.addProperty("logo", shop == null ? "" : Store.text(shop, "logo"));
             good.addProperty("mobile", shop != null && !Store.text(shop, "mobile").isEmpty() ? Store.text(shop, "mobile")
                     : seller == null ? "" : Store.text(seller, "mobile"));
             JsonObject member = new JsonObject();

@@ -730,6 +730,7 @@ public class TopRoutes implements Routes {
             info.addProperty("spread_post", Store.text(config, "share_img"));
             info.addProperty("spread_image", Store.text(config, "share_img"));
             info.addProperty("spread_code", mid);
+            info.addProperty("spread_code_qrcode", server.qrCode(url));
             info.addProperty("video_intro", server.web(Store.text(config, "video_intro")));
             info.add("message", message);
             JsonObject share = new JsonObject();

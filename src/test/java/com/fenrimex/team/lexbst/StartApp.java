@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import apiserver.Store;
@@ -25,6 +26,7 @@ import com.fenrimex.team.lexbst.ui.activity.SplashActivity;
 import com.fenrimex.team.lexbst.ui.activity.imactivity.MessageActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.Job_JobDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.event.EventConfig;
 import com.fenrimex.team.lexbst.ui.fragment.BrandFragment_New;
 import com.fenrimex.team.lexbst.utils.CodeUtils;
@@ -77,6 +79,19 @@ public class StartApp {
         assertTrue(texts.toString(), texts.contains("首页"));
         texts.forEach(System.out::println);
         screenshot(main.getWindow().getDecorView(), "target/start.png");
+    }
+
+    @Test
+    public void theHomeTabsMenuShowsTheIconOfEachOfItsSeventeenEntries() throws Exception {
+        MainActivity main = start();
+        View menu = main.findViewById(R.id.hf_mv);
+        List<ImageView> icons = new ArrayList<>();
+        TestServer.waitFor(() -> {
+            icons.clear();
+            collectIcons(menu, icons);
+            return icons.size() == 17;
+        });
+        TestServer.waitFor(() -> icons.stream().allMatch(HostLiveTest::loaded));
     }
 
     @Test
@@ -225,6 +240,16 @@ public class StartApp {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** The menu entries' icons of both its pages. */
+    private static void collectIcons(View view, List<ImageView> icons) {
+        if (view instanceof ImageView && view.getId() == R.id.imageView) {
+            icons.add((ImageView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectIcons(((ViewGroup) view).getChildAt(i), icons);
         }
     }
 

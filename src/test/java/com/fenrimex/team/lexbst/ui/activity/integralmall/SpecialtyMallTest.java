@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +25,7 @@ import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SpecialtyRecom
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SpecicalProductSearchActivity;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.SurePayForCartActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.HomeLiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.ui.activity.store.MyPayOrderListActivity;
@@ -64,6 +67,31 @@ public class SpecialtyMallTest {
         assertEquals("茶叶", ((TextView) category.findViewById(R.id.tv_name)).getText().toString());
         View goods = Merchant.row(category.findViewById(R.id.rv_agricultural_products), 0);
         assertEquals("黄山毛峰", ((TextView) goods.findViewById(R.id.tv_goods_name)).getText().toString());
+    }
+
+    @Test
+    public void aGoodsDetailShowsItsPictureInTheBannerAndItsStoresLogo() {
+        SpecialtyRecommendedActivity activity = Robolectric.buildActivity(SpecialtyRecommendedActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.produce_mall_recycle);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        Merchant.tap(Merchant.row(list, 0).findViewById(R.id.rv_agricultural_products), 0);
+        IntegraMallDetailActivity_W detail = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> showsAPicture(detail.findViewById(R.id.mybanner)));
+        TestServer.waitFor(() -> HostLiveTest.loaded(detail.findViewById(R.id.store_icon)));
+    }
+
+    /** Whether a picture view of the tree shows a picture loaded from the stand-in. */
+    private static boolean showsAPicture(View view) {
+        if (view instanceof ImageView && HostLiveTest.loaded((ImageView) view)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsAPicture(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.bean.EventMessageTemplate;
 import com.fenrimex.team.lexbst.ui.fragment.SnapUpCompleteFragment;
@@ -121,7 +121,8 @@ public class StoreMerchantTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         View row = TestServer.waitFor(() -> Merchant.row(goods.findViewById(R.id.goods_recycle), 0));
         assertEquals("牛肉面", ((TextView) row.findViewById(R.id.goods_name)).getText().toString());
-        assertNotNull(((ImageView) row.findViewById(R.id.icon_goods)).getDrawable());
+        ImageView picture = row.findViewById(R.id.icon_goods);
+        TestServer.waitFor(() -> HostLiveTest.loaded(picture));
     }
 
     @Test
