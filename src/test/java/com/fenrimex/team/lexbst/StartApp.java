@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import apiserver.Store;
@@ -25,6 +26,7 @@ import com.fenrimex.team.lexbst.ui.activity.SplashActivity;
 import com.fenrimex.team.lexbst.ui.activity.imactivity.MessageActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.Job_JobDetailActivity;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.event.EventConfig;
 import com.fenrimex.team.lexbst.ui.fragment.BrandFragment_New;
 import com.fenrimex.team.lexbst.utils.CodeUtils;
@@ -99,6 +101,27 @@ public class StartApp {
         main.findViewById(R.id.person_rl).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_click_login).getVisibility());
+    }
+
+    @Test
+    public void theHomeMerchantAndLiveTabsShowTheirBannersPictures() throws Exception {
+        MainActivity main = start();
+        TestServer.waitFor(() -> showsPictures(main.findViewById(R.id.homeinfo_banner)));
+        main.findViewById(R.id.brand_rl).performClick();
+        TestServer.waitFor(() -> showsPictures(main.findViewById(R.id.homebrand_banner)));
+        main.findViewById(R.id.sel_rl).performClick();
+        TestServer.waitFor(() -> showsPictures(main.findViewById(R.id.banner_local)));
+    }
+
+    /** Whether a banner (widge.mybanner.Banner) shows its area's two pictures, each loaded. */
+    public static boolean showsPictures(View banner) {
+        ViewGroup pages = (ViewGroup) ((ViewGroup) banner).getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (!HostLiveTest.loaded((ImageView) pages.getChildAt(i))) {
+                return false;
+            }
+        }
+        return pages.getChildCount() == 2;
     }
 
     @Test

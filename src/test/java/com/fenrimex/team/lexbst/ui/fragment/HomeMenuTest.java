@@ -23,6 +23,7 @@ import apiserver.Store;
 import com.google.gson.JsonObject;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.InfoDetailActivity;
@@ -201,6 +202,30 @@ public class HomeMenuTest {
         rows.getLocationOnScreen(top);
         assertTrue(back[1] < top[1]);
         assertTrue(rows.getChildCount() > 1 && rows.getChildAt(1).getBottom() <= rows.getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theLocalActivityEntryOpensTheCentreShowingItsBannersPictures() {
+        TestServer.start();
+        SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "home-1502");
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", "1502");
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "user_is_bind_phone", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = main.findViewById(R.id.hf_mv).findViewById(R.id.viewpager);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getWidth() > 0);
+        swipeToNextPage(pages);
+        TestServer.waitFor(() -> pages.getCurrentItem() == 1);
+        GridView grid = grid(pages, 1);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if ("本地活动".contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.textView)).getText())) {
+                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+            }
+        }
+        PersonCenter_LocalActivity centre = Robolectric.buildActivity(PersonCenter_LocalActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> StartApp.showsPictures(centre.findViewById(R.id.ac_banner)));
     }
 
     /** The grid of the page (the pager lays its pages side by side, a page's width apart). */
