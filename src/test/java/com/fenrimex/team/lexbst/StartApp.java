@@ -117,6 +117,27 @@ public class StartApp {
     }
 
     @Test
+    public void theHomeMerchantAndLiveTabsShowTheirBannersPictures() throws Exception {
+        MainActivity main = start();
+        TestServer.waitFor(() -> showsPictures(main.findViewById(R.id.homeinfo_banner)));
+        main.findViewById(R.id.brand_rl).performClick();
+        TestServer.waitFor(() -> showsPictures(main.findViewById(R.id.homebrand_banner)));
+        main.findViewById(R.id.sel_rl).performClick();
+        TestServer.waitFor(() -> showsPictures(main.findViewById(R.id.banner_local)));
+    }
+
+    /** Whether a banner (widge.mybanner.Banner) shows its area's two pictures, each loaded. */
+    public static boolean showsPictures(View banner) {
+        ViewGroup pages = (ViewGroup) ((ViewGroup) banner).getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (!HostLiveTest.loaded((ImageView) pages.getChildAt(i))) {
+                return false;
+            }
+        }
+        return pages.getChildCount() == 2;
+    }
+
+    @Test
     public void aGuestLogsInWithAnSmsCodeAndLaterRequestsSendTheIssuedToken() throws Exception {
         ActivityController<MainActivity> controller = startController();
         MainActivity main = controller.get();
