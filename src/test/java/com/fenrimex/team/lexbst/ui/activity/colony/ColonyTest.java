@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,21 +28,30 @@ import com.fenrimex.team.lexbst.ui.activity.colony.activity.ColonyListActivity;
 import com.fenrimex.team.lexbst.ui.activity.colony.activity.MyReleaseGroupActivity;
 import com.fenrimex.team.lexbst.ui.activity.colony.activity.ReleaseColonyActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreSetUpTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.fenrimex.team.lexbst.widge.picselect.PictureSelector;
+import com.fenrimex.team.lexbst.widge.picselect.entity.LocalMedia;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import apiserver.Store;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The groups: the list, a group's details, releasing one, the user's own groups, editing and deleting one. */
@@ -164,6 +174,58 @@ public class ColonyTest {
         SignedIn.shows(SignedIn.open(ColonyDetailActivity.class, new Intent().putExtra("infoId", Store.text(group, "info_id"))), "binhu_run");
         // 我发布的微信群: its QR code holds seven days
         SignedIn.shows(SignedIn.open(MyReleaseGroupActivity.class), "群二维码到期时间：" + LocalDate.now().plusDays(7));
+    }
+
+    /**
+     * 本地群集 → 创建群 → 创建群: the form, all typed and both QR codes picked, scrolls to its thumbnail grid, where two
+     * pictures are added, and on to 发布; the group's detail then shows both thumbnails.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theFormScrollsToItsThumbnailsAndToReleaseAndTheDetailShowsTheThumbnails() throws Exception {
+        SignedIn.user("7104", "0");
+        FragmentActivity list = SignedIn.open(ColonyListActivity.class);
+        TestServer.waitFor(() -> AreaScreens.find(list.getWindow().getDecorView(), "创建群")).performClick();
+        Activity mine = AreaScreens.openNext(list);
+        mine.findViewById(R.id.ll_create_group).performClick();
+        Activity release = AreaScreens.openNext(mine);
+        TestServer.waitFor(() -> ((TextView) release.findViewById(R.id.tv_type)).getText().length() > 0);
+        ((EditText) release.findViewById(R.id.edt_group_name)).setText("滨湖夜跑群");
+        ((EditText) release.findViewById(R.id.edt_group_owner_name)).setText("binhu_night");
+        ((EditText) release.findViewById(R.id.edt_group_describe)).setText("每周三晚上一起跑");
+        release.findViewById(R.id.iv_group_qr).performClick();
+        AreaScreens.pickPicture(release);
+        SignedIn.toasts("上传成功");
+        release.findViewById(R.id.iv_group_owner_qr).performClick();
+        AreaScreens.pickPicture(release);
+        View submit = release.findViewById(R.id.tv_sub);
+        TestServer.waitFor(submit::isEnabled);
+
+        RecyclerView thumbnails = release.findViewById(R.id.rv_thumbnail);
+        assertTrue("the thumbnail grid is reached", StoreSetUpTest.scrolledTo(thumbnails) && thumbnails.getChildCount() == 1);
+        AreaScreens.tap(thumbnails, thumbnails.getChildAt(0));
+        Intent picker = shadowOf(release).getNextStartedActivityForResult().intent;
+        List<LocalMedia> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            LocalMedia picture = new LocalMedia();
+            picture.setPath(File.createTempFile("thumb", ".png").getPath());
+            try (FileOutputStream out = new FileOutputStream(picture.getPath())) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(picture);
+        }
+        shadowOf(release).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        assertTrue("发布 is reached", StoreSetUpTest.scrolledTo(submit));
+        submit.performClick();
+
+        TestServer.waitFor(release::isFinishing);
+        Activity detail = AreaScreens.openNext(release);
+        RecyclerView shown = detail.findViewById(R.id.group_thumb_gv);
+        TestServer.waitFor(() -> shown.getChildCount() == 2
+                && HostLiveTest.loaded(shown.getChildAt(0).findViewById(R.id.group_thumb))
+                && HostLiveTest.loaded(shown.getChildAt(1).findViewById(R.id.group_thumb)) && !shown.isLayoutRequested());
+        assertTrue("both thumbnails show", AreaScreens.wholeOnScreen(shown.getChildAt(0)) && AreaScreens.wholeOnScreen(shown.getChildAt(1)));
     }
 
     @Test

@@ -69,7 +69,8 @@ public class PostCommentsTest {
         assertEquals("银杏真好看", comments.get(1).getContent());
         assertEquals("同感，明天就去", comments.get(1).getList().get(0).getContent());
 
-        post.findViewById(R.id.tv_comment).performClick();
+        // the screen's 评论 (a reply row, now laid out, holds a view of the same id)
+        AreaScreens.find(post.getWindow().getDecorView(), "评论").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_content)).setText("落叶铺满了小路");
         dialog.findViewById(R.id.text_ok).performClick();
@@ -100,6 +101,26 @@ public class PostCommentsTest {
         TestServer.waitFor(() -> adapter.getData().size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(list));
+    }
+
+    /** A post of two pictures and three comments: its comment rows take their content's height, so more than one shows at once. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPostsCommentsShowMoreThanOneAtOnce() {
+        SignedIn.user("7312", "0");
+        Store store = TestServer.start().store();
+        JsonObject third = store.byId("video_comment", "103").deepCopy();
+        third.remove("id");
+        third.addProperty("content", "湖边的也黄了");
+        third.addProperty("create_time", "2026-12-03 08:00:00");
+        store.add("video_comment", third);
+        PostInfoActivity post = SignedIn.open(PostInfoActivity.class, new Intent().putExtra("infoId", "31"));
+        RecyclerView comments = post.findViewById(R.id.rv_comment);
+        TestServer.waitFor(() -> ((CommentAdapter) comments.getAdapter()).getData().size() == 3 && !comments.isLayoutRequested());
+        assertTrue("two comments show whole", comments.getChildCount() > 1
+                && AreaScreens.wholeOnScreen(comments.getChildAt(0)) && AreaScreens.wholeOnScreen(comments.getChildAt(1))
+                && AreaScreens.shows(comments.getChildAt(0), "湖边的也黄了") && AreaScreens.shows(comments.getChildAt(1), "周末带孩子去看看"));
     }
 
     /**
