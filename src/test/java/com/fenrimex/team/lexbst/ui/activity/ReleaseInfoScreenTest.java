@@ -11,12 +11,15 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
 
-/** Releasing a local info post from its category: what it costs; editing one's post from my posts. */
+/** Releasing a local info post from its category: what it costs; editing one's post from my posts; my post's photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseInfoScreenTest {
 
@@ -92,6 +95,51 @@ public class ReleaseInfoScreenTest {
         assertEquals("81", server.store().byId("info", "2202").get("cate_id").getAsString());
         Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, opened).setup().get();
         TestServer.waitFor(() -> TopScreens.shows(detail, "家政保洁，周末可约"));
+    }
+
+    /**
+     * 我发布的信息 → my post of two photos: its row's picture a small square, and on its detail both photos the
+     * width of the screen and 200dp high, loaded (Glide had loaded them at the placeholder's 24dp).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void myPostOfTwoPhotosShowsBothAcrossItsDetail() {
+        ApiServer server = TestServer.start();
+        TopScreens.logIn("2003");
+        JsonArray photos = new JsonArray();
+        photos.add("upYun/seed/info_2202_1.png");
+        photos.add("upYun/seed/info_2202_2.png");
+        server.store().byId("info", "2202").add("images", photos);
+        Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        float dp = mine.getResources().getDisplayMetrics().density;
+        RecyclerView list = mine.findViewById(R.id.rv_info);
+        View row = TestServer.waitFor(() -> list.getChildCount() > 0 && TopScreens.shows(list.getChildAt(0), "家政保洁上门服务") ? list.getChildAt(0) : null);
+        ImageView picture = row.findViewById(R.id.img_user_head);
+        TestServer.waitFor(() -> HostLiveTest.loaded(picture) && !picture.isLayoutRequested());
+        assertEquals(Math.round(80 * dp), picture.getWidth());
+        assertEquals(Math.round(80 * dp), picture.getHeight());
+
+        row.performClick();
+        Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        RecyclerView shown = TestServer.waitFor(() -> {
+            RecyclerView images = detail.findViewById(R.id.rv_images);
+            if (images == null || images.getChildCount() != 2 || images.isLayoutRequested()) {
+                return null;
+            }
+            for (int i = 0; i < 2; i++) {
+                ImageView photo = images.getChildAt(i).findViewById(R.id.img_icon);
+                if (!HostLiveTest.loaded(photo) || photo.isLayoutRequested()) {
+                    return null;
+                }
+            }
+            return images;
+        });
+        for (int i = 0; i < 2; i++) {
+            ImageView photo = shown.getChildAt(i).findViewById(R.id.img_icon);
+            assertEquals(shown.getWidth(), photo.getWidth());
+            assertEquals(Math.round(360 * dp), photo.getWidth());
+            assertEquals(Math.round(200 * dp), photo.getHeight());
+        }
     }
 
     @Test

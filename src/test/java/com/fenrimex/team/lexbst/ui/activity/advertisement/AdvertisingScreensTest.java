@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.MyAdFragment;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.MyAdOrderFragment;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.PointsMallFragment;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.ReceiptListFragment;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,6 +189,9 @@ public class AdvertisingScreensTest {
         MyCommentActivity mine = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
         View kept = AdScreens.row(mine.findViewById(R.id.rv_comment), R.id.tv_ad_content, "理发店会员招募");
         assertEquals("客服：吴客服", ((TextView) kept.findViewById(R.id.tv_customer)).getText().toString());
+        // the ad's picture beside it, an 80dp square
+        ImageView picture = picture(mine.findViewById(R.id.rv_comment), R.id.tv_ad_content, "理发店会员招募");
+        assertEquals(Math.round(80 * mine.getResources().getDisplayMetrics().density), picture.getHeight());
     }
 
     @Test
@@ -245,6 +251,38 @@ public class AdvertisingScreensTest {
         TestServer.waitFor(() -> laidOut(orders, R.id.tv_info_name, "理发店会员招募"));
         RecyclerView goods = AdScreens.list(AdScreens.host(PointsMallFragment.getInstance()), R.id.rv_goods);
         TestServer.waitFor(() -> laidOut(goods, R.id.tv_goods_name, "竹纤维毛巾"));
+    }
+
+    /** The ad screen's 我的广告 and 积分商城: an order's ad picture and a goods' picture each an 80dp square, loaded. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void myAdsAndThePointsMallsGoodsShowTheirPicturesAsSquares() {
+        AdScreens.signIn("1301");
+        AdvertisingActivity ads = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
+        int side = Math.round(80 * ads.getResources().getDisplayMetrics().density);
+        ads.findViewById(R.id.rb_my_ad).performClick();
+        ImageView ad = picture(ads.findViewById(R.id.rv_ad), R.id.tv_info_name, "理发店会员招募");
+        assertEquals(side, ad.getWidth());
+        assertEquals(side, ad.getHeight());
+        ads.findViewById(R.id.rb_points_mall).performClick();
+        ImageView goods = picture(ads.findViewById(R.id.rv_goods), R.id.tv_goods_name, "竹纤维毛巾");
+        assertEquals(side, goods.getWidth());
+        assertEquals(side, goods.getHeight());
+    }
+
+    /** The picture (riv_bg) of the row that reads the text, once the screen has laid out that row with it loaded. */
+    private static ImageView picture(RecyclerView list, int id, String text) {
+        return TestServer.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                ImageView picture = row.findViewById(R.id.riv_bg);
+                if (text.equals(((TextView) row.findViewById(id)).getText().toString()) && picture.isShown()
+                        && HostLiveTest.loaded(picture) && !picture.isLayoutRequested()) {
+                    return picture;
+                }
+            }
+            return null;
+        });
     }
 
     /** Whether the screen's own layout (not a forced measure) gave the list room and a row with that text. */

@@ -31,6 +31,7 @@ import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipCoponS
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipCouponSetActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipPayActivity;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.JsonObject;
@@ -39,11 +40,13 @@ import apiserver.Store;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The merchants' league screens, opened signed in with the API server's stand-in. */
@@ -152,6 +155,43 @@ public class LeagueVipTest {
         Activity records = SignedIn.open(LeaguePayRecordActivity.class, Shadows.shadowOf(pay).getNextStartedActivity());
         SignedIn.shows(records, "¥95.00");
         assertEquals("9.5折", ((TextView) records.findViewById(R.id.tv_next_discount)).getText().toString());
+    }
+
+    /**
+     * The league's home: its coupons' and its shops' logos small squares (48dp), the coupon's gift picture an 80dp
+     * square, and 更多 lists the shops with their logos at 48dp, each loaded.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHomesCouponsAndShopsAndTheMoreShopsShowTheirPicturesAtTheirSize() {
+        SignedIn.user("7005", "0");
+        Activity home = SignedIn.open(LeagueVipHomeActivity.class);
+        int logo = Math.round(48 * home.getResources().getDisplayMetrics().density);
+        RecyclerView coupons = home.findViewById(R.id.league_copon_rv);
+        ImageView couponLogo = loaded(() -> coupons.getChildCount() > 0 ? coupons.getChildAt(0).findViewById(R.id.shop_logo_copon) : null);
+        assertEquals(logo, couponLogo.getWidth());
+        assertEquals(logo, couponLogo.getHeight());
+        ImageView gift = loaded(() -> coupons.getChildAt(0).findViewById(R.id.riv_bg));
+        assertEquals(Math.round(80 * home.getResources().getDisplayMetrics().density), gift.getHeight());
+        GridView shops = home.findViewById(R.id.shop_gv);
+        ImageView shopLogo = loaded(() -> shops.getChildCount() > 0 ? shops.getChildAt(0).findViewById(R.id.shop_logo) : null);
+        assertEquals(logo, shopLogo.getWidth());
+        assertEquals(logo, shopLogo.getHeight());
+
+        home.findViewById(R.id.shop_more).performClick();
+        Activity more = SignedIn.open(LeagueMoreShopActivity.class, Shadows.shadowOf(home).getNextStartedActivity());
+        RecyclerView listed = more.findViewById(R.id.shop_rv);
+        ImageView listedLogo = loaded(() -> listed.getChildCount() > 0 ? listed.getChildAt(0).findViewById(R.id.img_icon) : null);
+        assertEquals(logo, listedLogo.getWidth());
+        assertEquals(logo, listedLogo.getHeight());
+    }
+
+    /** The picture view, once it shows a loaded picture and the screen has laid it out. */
+    private static ImageView loaded(Supplier<ImageView> picture) {
+        return TestServer.waitFor(() -> {
+            ImageView view = picture.get();
+            return view != null && view.isShown() && HostLiveTest.loaded(view) && !view.isLayoutRequested() ? view : null;
+        });
     }
 
     @Test
