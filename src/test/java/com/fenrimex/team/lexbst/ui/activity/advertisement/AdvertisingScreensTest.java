@@ -21,6 +21,7 @@ import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.AdvertisingActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeliveryAreaActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.CommentActivity;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +172,27 @@ public class AdvertisingScreensTest {
         Intent open = AdScreens.started((android.app.Activity) receipts.getContext());
         assertEquals(ReceivingOrdersInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("1", open.getStringExtra("order_id"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCustomerServiceSeesBothPhotosOfATwoPhotoAdSideBySideOnAPhonesScreen() {
+        ApiServer server = AdScreens.signIn("1302");
+        server.store().byId("ad_order", "1").getAsJsonArray("image").add("upYun/seed/ad_1_b.png");
+        View receipts = AdScreens.host(ReceiptListFragment.getInstance(0));
+        AdScreens.row(AdScreens.list(receipts, R.id.rv_receipt), R.id.tv_info_name, "老街面馆周年庆，全场八折").performClick();
+        ReceivingOrdersInfoActivity line = Robolectric.buildActivity(ReceivingOrdersInfoActivity.class,
+                AdScreens.started((android.app.Activity) receipts.getContext())).setup().get();
+        RecyclerView photos = line.findViewById(R.id.hrv_photo);
+        TestServer.waitFor(() -> photos.getAdapter().getItemCount() == 2 && !photos.isLayoutRequested()
+                && HostLiveTest.loaded(photos.getChildAt(0).findViewById(R.id.iv_photo)));
+        // the second photo beside the first, not off the screen
+        for (int i = 0; i < 2; i++) {
+            View row = photos.getLayoutManager().findViewByPosition(i);
+            View photo = row == null ? null : row.findViewById(R.id.iv_photo);
+            Rect shown = new Rect();
+            assertTrue("photo " + i, photo != null && photo.getGlobalVisibleRect(shown) && shown.width() == photo.getWidth());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pull;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.wholeOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +88,30 @@ public class CityCarTest {
         } finally {
             ShadowView.setUseRealDrawTraversals(false);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRidesDetailShowsTheAreasCustomerServiceQrCodeAsAFixedSquareOnAPhonesScreen() {
+        signIn("321");
+        Activity home = open(CityCarHomeActivity.class, new Intent());
+        RecyclerView rides = home.findViewById(R.id.rv_car);
+        TestServer.waitFor(() -> shows(rides, "城南"));
+        View ride = null;
+        for (int i = 0; ride == null; i++) {
+            ride = rides.getChildAt(i).findViewById(R.id.time_tv) != null ? rides.getChildAt(i) : null;
+        }
+        ride.performClick();
+        Activity detail = openNext(home);
+        assertTrue(detail instanceof CarUserDetailActivity);
+        // the QR comes through a target of its own, at the picture's own pixels: the view sizes it
+        ImageView code = detail.findViewById(R.id.iv_service_code);
+        TestServer.waitFor(() -> code.getDrawable() != null && !code.isLayoutRequested());
+        int side = Math.round(100 * detail.getResources().getDisplayMetrics().density);
+        assertEquals(side, code.getWidth());
+        assertEquals(side, code.getHeight());
+        assertTrue(wholeOnScreen(code));
     }
 
     @Test

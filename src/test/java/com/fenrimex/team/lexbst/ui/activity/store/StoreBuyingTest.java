@@ -190,6 +190,32 @@ public class StoreBuyingTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPaidOrdersGoodsShowTheirPictureAsASquareInMyOrdersAndInTheOrdersDetail() {
+        // 阳春面's picture, as an order made in the app records its goods' first picture
+        server.store().byId("shop_order", "1").getAsJsonArray("goods").get(0).getAsJsonObject()
+                .addProperty("images", "upYun/seed/noodle_2.png");
+        server.store().first("user", "mid", "902").addProperty("is_bind", "1");
+        MyPayOrderListActivity orders = fromMyTab(R.id.tv_all_order, MyPayOrderListActivity.class);
+        ((ViewPager) orders.findViewById(R.id.indent_vp)).setCurrentItem(1);
+        View order = myOrder(orders, 1);
+        squareOnceLoaded(((RecyclerView) order.findViewById(R.id.rv_goods)).getChildAt(0).findViewById(R.id.riv_bg));
+        Merchant.tap((RecyclerView) order.getParent(), 0);
+        Activity detail = AreaScreens.openNext(orders);
+        RecyclerView goods = detail.findViewById(R.id.goods_recycle);
+        TestServer.waitFor(() -> goods.getChildCount() > 0);
+        squareOnceLoaded(goods.getChildAt(0).findViewById(R.id.riv_bg));
+    }
+
+    /** Waits for the goods picture to load; it shows as an 80dp square, whatever the picture's size. */
+    private static void squareOnceLoaded(ImageView picture) {
+        TestServer.waitFor(() -> HostLiveTest.loaded(picture) && !picture.isLayoutRequested());
+        int side = Math.round(80 * picture.getResources().getDisplayMetrics().density);
+        assertEquals(side, picture.getWidth());
+        assertEquals(side, picture.getHeight());
+    }
+
+    @Test
     public void theStoresActivityTabListsItsActivityAndACouponTakenThereFollowsTheStoreAndIsInMyCoupons() {
         server.store().remove("coupon_receive", "1");
         server.store().remove("shop_fans", "1");
