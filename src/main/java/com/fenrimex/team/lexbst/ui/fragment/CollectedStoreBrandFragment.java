@@ -155,9 +155,10 @@ public class CollectedStoreBrandFragment extends BaseFragment implements BaseQui
                                         myCollectAdapter.loadMoreEnd();
                                     }
                                 } else {
-                                    // An empty first page sets the empty view but leaves any old
-                                    // data in place.
+                                    // An empty or null first page shows the empty view and clears
+                                    // any earlier data.
                                     myCollectAdapter.setEmptyView(R.layout.layout_empty_view);
+                                    myCollectAdapter.setNewData(list);
                                 }
                             } else {
                                 myCollectAdapter.addData(list);

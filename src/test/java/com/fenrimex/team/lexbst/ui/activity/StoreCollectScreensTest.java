@@ -2,6 +2,8 @@ package com.fenrimex.team.lexbst.ui.activity;
 
 import static com.fenrimex.team.lexbst.ui.activity.TopScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.TopScreens.text;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
@@ -17,6 +20,8 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.IntegraMallDetailActivity_W;
 import com.fenrimex.team.lexbst.ui.activity.store.FansActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.ui.fragment.CollectedStoreBrandFragment;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
 
 import org.junit.Before;
@@ -24,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * A store's page: collecting it puts it in the user's collections and makes the user its fan, and
@@ -58,6 +65,34 @@ public class StoreCollectScreensTest {
         TestServer.waitFor(() -> "收藏".equals(text(again, R.id.tv_collect_store)));
         MyCollectActivity emptied = storeTab();
         TestServer.waitFor(() -> !shows(emptied, "万达烤肉") && shows(emptied, "收藏的商户"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPullOfCollectedShopsAfterTheOnlyOneIsCancelledLeavesTheListEmpty() {
+        ShadowView.setUseRealDrawTraversals(true); // drawn frames end the spinner's animation, which asks for the reload
+        try {
+            Intent store = new Intent().putExtra("type", "1").putExtra("shop_id", "2102");
+            HomeStoreDetailActivity_New detail = Robolectric.buildActivity(HomeStoreDetailActivity_New.class, store).setup().get();
+            TestServer.waitFor(() -> "收藏".equals(text(detail, R.id.tv_collect_store)));
+            detail.findViewById(R.id.tv_collect_store).performClick();
+            TestServer.waitFor(() -> "已收藏".equals(text(detail, R.id.tv_collect_store)));
+            MyCollectActivity collections = storeTab();
+            TestServer.waitFor(() -> shows(collections, "万达烤肉"));
+
+            HomeStoreDetailActivity_New again = Robolectric.buildActivity(HomeStoreDetailActivity_New.class, store).setup().get();
+            TestServer.waitFor(() -> "已收藏".equals(text(again, R.id.tv_collect_store)));
+            again.findViewById(R.id.tv_collect_store).performClick();
+            TestServer.waitFor(() -> "收藏".equals(text(again, R.id.tv_collect_store)));
+            // the same list, pulled: its empty first page clears the cancelled shop
+            View shops = collections.getSupportFragmentManager().getFragments().stream()
+                    .filter(CollectedStoreBrandFragment.class::isInstance).findFirst().get().getView().findViewById(R.id.collect_rv);
+            assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(shops));
+            TestServer.waitFor(() -> !((SwipeRefreshLayout) shops.getParent()).isRefreshing());
+            assertFalse("the cancelled shop is gone", shows(collections, "万达烤肉"));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     @Test

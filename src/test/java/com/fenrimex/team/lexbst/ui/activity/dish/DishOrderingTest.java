@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -48,6 +51,7 @@ import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardConfirmOrd
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardRechargeActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardShopActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishOrderRefundBean;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.AddAddressActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.GdAddressActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
@@ -70,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -426,6 +431,41 @@ public class DishOrderingTest {
         info.findViewById(R.id.tv_add_cart).performClick();
         JsonObject line = TestServer.waitFor(() -> server.store().first("fxc_cart", "user_id", user.get("id").getAsString()));
         assertEquals("12", line.get("specification_id").getAsString());
+    }
+
+    /**
+     * The menu's dish row shows its picture as a goods square, and its detail gives the banner and the
+     * specifications the screen's room; the share poster, off the page, still draws its photo into 分享's picture.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDishOfTheMenuShowsItsPictureAndItsDetailsBannerAndSpecificationsWithRoomAndSharesItsPoster() {
+        Activity menu = Robolectric.buildActivity(RestAssuredDishActivity.class).setup().get();
+        RecyclerView goods = menu.findViewById(R.id.rv_goods);
+        ImageView picture = TestServer.waitFor(() -> goods.getChildCount() > 0 && !goods.isLayoutRequested()
+                && HostLiveTest.loaded(goods.getChildAt(0).findViewById(R.id.riv_bg)) ? goods.getChildAt(0).findViewById(R.id.riv_bg) : null);
+        float dp = menu.getResources().getDisplayMetrics().density;
+        assertTrue("a goods square, not the placeholder's 24dp", picture.getWidth() == picture.getHeight() && picture.getHeight() >= 64 * dp);
+
+        // a tap within a second of an earlier one (ClickUtils) is dropped: tapped until the detail opens
+        TestServer.waitFor(() -> {
+            goods.getChildAt(0).performClick();
+            return shadowOf(menu).peekNextStartedActivity() != null;
+        });
+        Activity info = Robolectric.buildActivity(DishGoodsInfoActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ViewGroup banner = info.findViewById(R.id.mybanner);
+        RecyclerView specifications = info.findViewById(R.id.rv_specification);
+        TestServer.waitFor(() -> ((ViewGroup) banner.getChildAt(0)).getChildCount() > 0
+                && HostLiveTest.loaded((ImageView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0))
+                && specifications.getChildCount() > 0 && !specifications.isLayoutRequested());
+        assertTrue("the banner has room", AreaScreens.wholeOnScreen(banner) && banner.getHeight() >= 150 * dp);
+        assertTrue("the specifications have room", AreaScreens.wholeOnScreen(specifications) && specifications.getHeight() >= 150 * dp);
+
+        View poster = info.findViewById(R.id.ll_share_photo);
+        info.findViewById(R.id.ll_more).performClick();
+        Bitmap shared = TestServer.waitFor(() -> (Bitmap) poster.getTag(R.id.cacheBitmapKey));
+        assertTrue("the poster's photo is drawn", Color.alpha(shared.getPixel((int) (40 * dp), (int) (40 * dp))) > 0);
     }
 
     @Test
