@@ -2,12 +2,14 @@ package com.fenrimex.team.lexbst.ui.activity;
 
 import static com.fenrimex.team.lexbst.ui.activity.TopScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.TopScreens.text;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,8 +17,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.IntegraMallDetailActivity_W;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.FansActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.fragment.CollectedGoodsFragment;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
 
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -123,20 +128,68 @@ public class StoreCollectScreensTest {
         TestServer.waitFor(() -> !shows(emptied, "老街面馆") && shows(emptied, "收藏的商户"));
     }
 
+    /**
+     * A goods' picture shows at the size of its row's place, not at the 24dp of the placeholder that Glide would
+     * load it at: in its store's goods list, and under 收藏的商品 once collected on its detail.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aGoodsPictureShowsAtItsSizeInItsStoresListAndInTheCollectedGoods() {
+        HomeStoreDetailActivity_New page = storePage();
+        RecyclerView goods = teaGoods(page);
+        square(TestServer.waitFor(() -> picture(Merchant.row(goods, 0), R.id.icon_goods)), 80);
+        IntegraMallDetailActivity_W detail = teaDetail(page, goods);
+        detail.findViewById(R.id.ll_collection).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("收藏成功"));
+        MyCollectActivity collections = Robolectric.buildActivity(MyCollectActivity.class,
+                new Intent().putExtra("mid", "2001")).setup().get();
+        ((ViewPager) collections.findViewById(R.id.indent_vp)).setCurrentItem(2);
+        RecyclerView collected = TestServer.waitFor(() -> collections.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof CollectedGoodsFragment && tab.getView() != null).findFirst()
+                .map(tab -> (RecyclerView) tab.getView().findViewById(R.id.collect_rv)).orElse(null));
+        square(TestServer.waitFor(() -> collected.getChildCount() > 0 && shows(collected.getChildAt(0), "黄山毛峰")
+                ? picture(collected.getChildAt(0), R.id.riv_bg) : null), 80);
+    }
+
     /** 黄山毛峰's detail as 老街面馆's page opens it: its 茶叶特产 menu, then its row. */
     private static IntegraMallDetailActivity_W teaDetail() {
-        HomeStoreDetailActivity_New page = Robolectric.buildActivity(HomeStoreDetailActivity_New.class,
+        HomeStoreDetailActivity_New page = storePage();
+        return teaDetail(page, teaGoods(page));
+    }
+
+    private static HomeStoreDetailActivity_New storePage() {
+        return Robolectric.buildActivity(HomeStoreDetailActivity_New.class,
                 new Intent().putExtra("type", "1").putExtra("shop_id", "1")).setup().get();
+    }
+
+    /** The page's goods of its 茶叶特产 menu. */
+    private static RecyclerView teaGoods(HomeStoreDetailActivity_New page) {
         View tab = page.getSupportFragmentManager().getFragments().stream()
                 .filter(StoreDetail_GoodsWithGate_Fragment.class::isInstance).findFirst().get().getView();
         RecyclerView menu = tab.findViewById(R.id.rv_menu);
         TestServer.waitFor(() -> menu.getAdapter().getItemCount() == 4);
         Merchant.tap(menu, 3);
-        Merchant.tap(tab.findViewById(R.id.rv_goods), 0);
+        return tab.findViewById(R.id.rv_goods);
+    }
+
+    private static IntegraMallDetailActivity_W teaDetail(HomeStoreDetailActivity_New page, RecyclerView goods) {
+        Merchant.tap(goods, 0);
         IntegraMallDetailActivity_W detail = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> "黄山毛峰".equals(text(detail, R.id.goods_name)));
         return detail;
+    }
+
+    /** The row's picture of that id once loaded and laid out, else null. */
+    private static ImageView picture(View row, int id) {
+        ImageView picture = row == null ? null : row.findViewById(id);
+        return picture != null && HostLiveTest.loaded(picture) && !picture.isLayoutRequested() ? picture : null;
+    }
+
+    private static void square(ImageView picture, int dp) {
+        int px = Math.round(dp * picture.getResources().getDisplayMetrics().density);
+        assertEquals(px, picture.getWidth());
+        assertEquals(px, picture.getHeight());
     }
 
     /** The goods' collection icon as drawn (0 while it has none). */

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import apiserver.Store;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.fenrimex.team.lexbst.R;
@@ -35,12 +38,15 @@ import com.fenrimex.team.lexbst.ui.activity.colony.activity.ColonyListActivity;
 import com.fenrimex.team.lexbst.ui.activity.commission.CommissionNetShopBuyActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.PostJobMainActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.life.PhoneBillCzActivity;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.luckydraw.PrizeActivity;
 import com.fenrimex.team.lexbst.ui.activity.news.view.NewsHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.ConvenienceQueryActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteActActivity;
 import com.fenrimex.team.lexbst.ui.bean.HomeMenuBean;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
@@ -48,6 +54,7 @@ import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +208,86 @@ public class HomeMenuTest {
         rows.getLocationOnScreen(top);
         assertTrue(back[1] < top[1]);
         assertTrue(rows.getChildCount() > 1 && rows.getChildAt(1).getBottom() <= rows.getHeight());
+    }
+
+    /**
+     * The home tab's lists lay a row's loaded picture out at the size of its place, not at the 24dp of the
+     * placeholder that Glide would load it at: the feed's post picture, and from the menu the square's post
+     * avatar (本地推广), a friend's card photo (同城交友), an activity's cover, its poster's avatar and its
+     * photo on its detail (本地活动) and a directory entry's picture (电话大全).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHomeTabsListsShowTheirRowsPicturesAtTheirSize() {
+        Store store = TestServer.start().store();
+        SignedIn.user("7331", "0");
+        JsonArray photo = new JsonArray();
+        photo.add("upYun/seed/info_2202.png");
+        store.first("info", "title", "家政保洁上门服务").add("images", photo);
+        store.byId("local_activity", "1").addProperty("image", "upYun/seed/activity_1.png");
+        store.byId("local_activity", "1").addProperty("avatar", "upYun/seed/avatar_90.png");
+        store.byId("local_activity", "1").add("images", photo);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        sized(picture(() -> main.findViewById(R.id.rv_recommend), "家政保洁上门服务", R.id.img_icon), 80, 80);
+
+        ViewPager pages = main.findViewById(R.id.hf_mv).findViewById(R.id.viewpager);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getWidth() > 0);
+        PostActivity square = (PostActivity) entry(main, pages, 0, "本地推广");
+        sized(picture(() -> square.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof TribeSquareFragment && page.getView() != null).findFirst()
+                .map(page -> (RecyclerView) page.getView().findViewById(R.id.rv_tribe)).orElse(null), "阿梅", R.id.civ_avatar), 40, 40);
+        Activity friends = entry(main, pages, 0, "同城交友");
+        cover(picture(() -> friends.findViewById(R.id.friends_rv), "阿梅", R.id.user_photo), 160);
+
+        swipeToNextPage(pages);
+        TestServer.waitFor(() -> pages.getCurrentItem() == 1);
+        Activity activities = entry(main, pages, 1, "本地活动");
+        ImageView cover = picture(() -> activities.findViewById(R.id.rv_activity), "周末徒步", R.id.riv_bg);
+        cover(cover, 120);
+        sized(picture(() -> activities.findViewById(R.id.rv_activity), "周末徒步", R.id.civ_avatar), 32, 32);
+        ((View) cover.getParent()).performClick();
+        Activity walk = AreaScreens.openNext(activities);
+        cover(picture(() -> walk.findViewById(R.id.rv_img), "点赞", R.id.img_icon), 200);
+        Activity directory = entry(main, pages, 1, "电话大全");
+        sized(picture(() -> directory.findViewById(R.id.query_rv), "包河开锁换锁", R.id.riv_bg), 80, 80);
+    }
+
+    /** The screen that the entry of the menu's page opens on a tap, opened. */
+    private static Activity entry(MainActivity main, ViewPager pages, int page, String name) {
+        GridView grid = grid(pages, page);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.textView)).getText())) {
+                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+            }
+        }
+        return AreaScreens.openNext(main);
+    }
+
+    /** The picture of that id in the list's row that shows the text, once loaded and laid out by its screen. */
+    private static ImageView picture(Supplier<RecyclerView> shown, String text, int id) {
+        return TestServer.waitFor(() -> {
+            RecyclerView list = shown.get();
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                ImageView picture = list.getChildAt(i).findViewById(id);
+                if (picture != null && AreaScreens.shows(list.getChildAt(i), text) && HostLiveTest.loaded(picture)
+                        && !picture.isLayoutRequested()) {
+                    return picture;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static void sized(ImageView picture, int widthDp, int heightDp) {
+        float density = picture.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(widthDp * density), picture.getWidth());
+        assertEquals(Math.round(heightDp * density), picture.getHeight());
+    }
+
+    /** A picture as wide as its row, of that height. */
+    private static void cover(ImageView picture, int heightDp) {
+        assertEquals(((View) picture.getParent()).getWidth(), picture.getWidth());
+        assertEquals(Math.round(heightDp * picture.getResources().getDisplayMetrics().density), picture.getHeight());
     }
 
     /** The grid of the page (the pager lays its pages side by side, a page's width apart). */
