@@ -23,6 +23,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.widget.chat.ChatSocketClient;
 import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.TestRequestClient;
+import com.upyun.library.common.UploadEngine;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -88,8 +89,10 @@ public final class TestServer {
                 // A request an earlier test left in flight would be answered from the new records
                 // (its user's token unknown there) and log out the user of this test; the replies
                 // it handed to the main looper are dropped with it.
-                settle(BstRequestClient.getInstance());
-                settle(TestRequestClient.getInstance());
+                settle(BstRequestClient.getInstance(), "mOkHttpClient", "okHttpHandler");
+                settle(TestRequestClient.getInstance(), "mOkHttpClient", "okHttpHandler");
+                // so is an upload (a form's video goes on to its next upload from the reply)
+                settle(UploadEngine.getInstance(), "client", "mainHandler");
                 server.store().clear();
                 server.store().seed(Paths.get(System.getProperty("lexbst.server.seed", "stubs/apiserver/seed")));
             }
@@ -242,8 +245,8 @@ public final class TestServer {
     }
 
     /** Cancels the client's calls, waits until none is running and drops the replies they posted. */
-    private static void settle(Object client) throws Exception {
-        Field field = client.getClass().getDeclaredField("mOkHttpClient");
+    private static void settle(Object client, String okHttpField, String handlerName) throws Exception {
+        Field field = client.getClass().getDeclaredField(okHttpField);
         field.setAccessible(true);
         Dispatcher dispatcher = ((OkHttpClient) field.get(client)).dispatcher();
         dispatcher.cancelAll();
@@ -251,7 +254,7 @@ public final class TestServer {
         while (dispatcher.runningCallsCount() > 0 && System.nanoTime() < deadline) {
             Thread.sleep(10);
         }
-        Field handlerField = client.getClass().getDeclaredField("okHttpHandler");
+        Field handlerField = client.getClass().getDeclaredField(handlerName);
         handlerField.setAccessible(true);
         Handler handler = (Handler) handlerField.get(client);
         if (handler != null) {
