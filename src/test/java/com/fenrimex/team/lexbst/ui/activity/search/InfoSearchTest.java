@@ -57,7 +57,9 @@ public class InfoSearchTest {
         keyword.setText("老街");
         // the default sort, 最新
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.waitFor(() -> Screens.shown(AreaScreens.rows(results)).contains("|老街面馆|"));
+        // the list of all shops, shown before, holds it too: the search's own list holds no other
+        TestServer.waitFor(() -> Screens.shown(AreaScreens.rows(results)).contains("|老街面馆|")
+                && !Screens.shown(AreaScreens.rows(results)).contains("|万达烤肉|"));
         Merchant.tap(results, 0);
         Intent page = shadowOf(screen).getNextStartedActivity();
         HomeStoreDetailActivity_New store = Screens.open(HomeStoreDetailActivity_New.class, page);
