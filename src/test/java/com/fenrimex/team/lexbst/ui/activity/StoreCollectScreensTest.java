@@ -53,38 +53,19 @@ public class StoreCollectScreensTest {
     }
 
     @Test
-    public void collectedStoreIsListedInMyCollectionsUntilUncollected() {
-        Intent store = new Intent().putExtra("type", "1").putExtra("shop_id", "2102");
-        HomeStoreDetailActivity_New detail = Robolectric.buildActivity(HomeStoreDetailActivity_New.class, store).setup().get();
-        TestServer.waitFor(() -> "万达烤肉".equals(text(detail, R.id.tv_store_name)) && "收藏".equals(text(detail, R.id.tv_collect_store)));
-
-        detail.findViewById(R.id.tv_collect_store).performClick();
-        TestServer.waitFor(() -> "已收藏".equals(text(detail, R.id.tv_collect_store)));
-        MyCollectActivity collections = storeTab();
-        TestServer.waitFor(() -> shows(collections, "万达烤肉"));
-
-        // the page reloads its state, so the next click undoes the collection
-        HomeStoreDetailActivity_New again = Robolectric.buildActivity(HomeStoreDetailActivity_New.class, store).setup().get();
-        TestServer.waitFor(() -> "已收藏".equals(text(again, R.id.tv_collect_store)));
-        again.findViewById(R.id.tv_collect_store).performClick();
-        TestServer.waitFor(() -> "收藏".equals(text(again, R.id.tv_collect_store)));
-        MyCollectActivity emptied = storeTab();
-        TestServer.waitFor(() -> !shows(emptied, "万达烤肉") && shows(emptied, "收藏的商户"));
-    }
-
-    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPullOfCollectedShopsAfterTheOnlyOneIsCancelledLeavesTheListEmpty() {
+    public void collectedStoreIsListedInMyCollectionsUntilUncollectedAndAPullTakesItOut() {
         ShadowView.setUseRealDrawTraversals(true); // drawn frames end the spinner's animation, which asks for the reload
         try {
             Intent store = new Intent().putExtra("type", "1").putExtra("shop_id", "2102");
             HomeStoreDetailActivity_New detail = Robolectric.buildActivity(HomeStoreDetailActivity_New.class, store).setup().get();
-            TestServer.waitFor(() -> "收藏".equals(text(detail, R.id.tv_collect_store)));
+            TestServer.waitFor(() -> "万达烤肉".equals(text(detail, R.id.tv_store_name)) && "收藏".equals(text(detail, R.id.tv_collect_store)));
             detail.findViewById(R.id.tv_collect_store).performClick();
             TestServer.waitFor(() -> "已收藏".equals(text(detail, R.id.tv_collect_store)));
             MyCollectActivity collections = storeTab();
             TestServer.waitFor(() -> shows(collections, "万达烤肉"));
 
+            // the page reloads its state, so the next click undoes the collection
             HomeStoreDetailActivity_New again = Robolectric.buildActivity(HomeStoreDetailActivity_New.class, store).setup().get();
             TestServer.waitFor(() -> "已收藏".equals(text(again, R.id.tv_collect_store)));
             again.findViewById(R.id.tv_collect_store).performClick();

@@ -211,28 +211,11 @@ public class HomeMenuTest {
         assertTrue(rows.getChildCount() > 1 && rows.getChildAt(1).getBottom() <= rows.getHeight());
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theLocalActivityEntryOpensTheCentreShowingItsBannersPictures() {
-        TestServer.start();
-        SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
-        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "home-1502");
-        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "mid_user", "1502");
-        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "user_is_bind_phone", "1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pages = main.findViewById(R.id.hf_mv).findViewById(R.id.viewpager);
-        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getWidth() > 0);
-        swipeToNextPage(pages);
-        TestServer.waitFor(() -> pages.getCurrentItem() == 1);
-        Activity centre = entry(main, pages, 1, "本地活动");
-        TestServer.waitFor(() -> StartApp.showsPictures(centre.findViewById(R.id.ac_banner)));
-    }
-
     /**
      * The home tab's lists lay a row's loaded picture out at the size of its place, not at the 24dp of the
      * placeholder that Glide would load it at: the feed's post picture, and from the menu the square's post
      * avatar (本地推广), a friend's card photo (同城交友), an activity's cover, its poster's avatar and its
-     * photo on its detail (本地活动) and a directory entry's picture (电话大全).
+     * photo on its detail (本地活动, under the centre's banner pictures) and a directory entry's picture (电话大全).
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -260,6 +243,7 @@ public class HomeMenuTest {
         swipeToNextPage(pages);
         TestServer.waitFor(() -> pages.getCurrentItem() == 1);
         Activity activities = entry(main, pages, 1, "本地活动");
+        TestServer.waitFor(() -> StartApp.showsPictures(activities.findViewById(R.id.ac_banner)));
         ImageView cover = picture(() -> activities.findViewById(R.id.rv_activity), "周末徒步", R.id.riv_bg);
         cover(cover, 120);
         sized(picture(() -> activities.findViewById(R.id.rv_activity), "周末徒步", R.id.civ_avatar), 32, 32);

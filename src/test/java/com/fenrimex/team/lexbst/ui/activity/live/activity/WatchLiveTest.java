@@ -135,23 +135,7 @@ public class WatchLiveTest {
     }
 
     @Test
-    public void aRoomOpenedFromTheListShowsItsAnchorsAvatar() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        LiveListActivity list = liveListByTaps();
-        RecyclerView rooms = firstCategorysRooms(list);
-        TestServer.waitFor(() -> ((LiveAdapter) rooms.getAdapter()).getData().size() == 2);
-        rooms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
-        rooms.layout(0, 0, 720, rooms.getMeasuredHeight());
-        rooms.getChildAt(0).performClick();
-        LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        ImageView avatar = audience.findViewById(R.id.lhl).findViewById(R.id.civ_head);
-        TestServer.waitFor(() -> HostLiveTest.loaded(avatar));
-    }
-
-    @Test
-    public void theLiveTabsPictureLeadsToARoomWhoseChatReachesAnotherClientInTheRoomAndBack() throws Exception {
+    public void theLiveTabsPictureLeadsToARoomShowingItsAnchorsAvatarWhoseChatReachesAnotherClientInTheRoomAndBack() throws Exception {
         // another client of the room (the anchor's), on the chat socket
         BlockingQueue<String> heard = new LinkedBlockingQueue<>();
         WebSocket anchor = new OkHttpClient().newWebSocket(new Request.Builder().url(Consts.WEB_SOCKET_PATH + "/?mid=9001").build(),
@@ -173,6 +157,9 @@ public class WatchLiveTest {
         rooms.getChildAt(0).performClick();
         LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
+        // the room shows its anchor's avatar
+        ImageView avatar = audience.findViewById(R.id.lhl).findViewById(R.id.civ_head);
+        TestServer.waitFor(() -> HostLiveTest.loaded(avatar));
 
         // the viewer enters the room and his line shows in his chat and reaches the other client
         TestServer.waitFor(() -> heard.stream().anyMatch(message -> message.contains("进入了直播间")));
