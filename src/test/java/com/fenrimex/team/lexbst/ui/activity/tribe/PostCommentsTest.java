@@ -109,12 +109,7 @@ public class PostCommentsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPostsCommentsShowMoreThanOneAtOnce() {
         SignedIn.user("7312", "0");
-        Store store = TestServer.start().store();
-        JsonObject third = store.byId("video_comment", "103").deepCopy();
-        third.remove("id");
-        third.addProperty("content", "湖边的也黄了");
-        third.addProperty("create_time", "2026-12-03 08:00:00");
-        store.add("video_comment", third);
+        addNewestComment();
         PostInfoActivity post = SignedIn.open(PostInfoActivity.class, new Intent().putExtra("infoId", "31"));
         RecyclerView comments = post.findViewById(R.id.rv_comment);
         TestServer.waitFor(() -> ((CommentAdapter) comments.getAdapter()).getData().size() == 3 && !comments.isLayoutRequested());
@@ -169,16 +164,21 @@ public class PostCommentsTest {
                     && AreaScreens.shows(comments.getChildAt(0), "周末带孩子去看看"));
 
             // a comment sent meanwhile shows once the comments are pulled
-            Store store = TestServer.start().store();
-            JsonObject sent = store.byId("video_comment", "103").deepCopy();
-            sent.remove("id");
-            sent.addProperty("content", "湖边的也黄了");
-            sent.addProperty("create_time", "2026-12-03 08:00:00");
-            store.add("video_comment", sent);
+            addNewestComment();
             assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(comments));
             TestServer.waitFor(() -> AreaScreens.shows(comments, "湖边的也黄了"));
         } finally {
             ShadowView.setUseRealDrawTraversals(false);
         }
+    }
+
+    /** A comment on post 31, 湖边的也黄了, newer than its seeded ones, added to the stand-in's records. */
+    private static void addNewestComment() {
+        Store store = TestServer.start().store();
+        JsonObject comment = store.byId("video_comment", "103").deepCopy();
+        comment.remove("id");
+        comment.addProperty("content", "湖边的也黄了");
+        comment.addProperty("create_time", "2026-12-03 08:00:00");
+        store.add("video_comment", comment);
     }
 }
