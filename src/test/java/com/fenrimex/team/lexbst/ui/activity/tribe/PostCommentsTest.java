@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,7 +34,12 @@ import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import apiserver.ApiServer;
 import apiserver.Store;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,7 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
-/** A post's comments: listed newest first with their replies, a new one sent and shown, a like counted, one's own deleted; on screen below a post opened from the square, and reloaded by a pull. */
+/** A post's comments: listed newest first with their replies, a new one sent and shown, a like counted, one's own deleted; on screen below a post opened from the square, scrolled with the post as one page down to the last, and reloaded by a pull. */
 @RunWith(RobolectricTestRunner.class)
 public class PostCommentsTest {
 
@@ -100,7 +107,7 @@ public class PostCommentsTest {
         // the delete reloads the list through a refresh: pulled once that has ended, it refreshes again
         TestServer.waitFor(() -> adapter.getData().size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(list));
+        assertTrue("pulled, the post's page shows the refresh spinner", AreaScreens.pull((View) list.getParent().getParent()));
     }
 
     /** A post of two pictures and three comments: its comment rows take their content's height, so more than one shows at once. */
@@ -165,10 +172,96 @@ public class PostCommentsTest {
 
             // a comment sent meanwhile shows once the comments are pulled
             addNewestComment();
-            assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(comments));
+            assertTrue("pulled, the post's page shows the refresh spinner", AreaScreens.pull((View) comments.getParent().getParent()));
             TestServer.waitFor(() -> AreaScreens.shows(comments, "湖边的也黄了"));
         } finally {
             ShadowView.setUseRealDrawTraversals(false);
+        }
+    }
+
+    /**
+     * A post of nine pictures and five comments, sent as the app sends them: the post, its pictures and its comments
+     * scroll as one page, so swiped up it brings its last (first sent) comment wholly on the screen; swiped back to its
+     * top and pulled, it asks the server again and shows a comment sent meanwhile.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPostOfNinePicturesScrollsToItsLastCommentAndAPullReloadsIt() throws Exception {
+        ShadowView.setUseRealDrawTraversals(true); // drawn frames end the spinner's animation, which asks for the reload
+        try {
+            SignedIn.user("7313", "0");
+            JsonObject release = new JsonObject();
+            release.addProperty("token", "token-7313");
+            release.addProperty("title", "老街口的九张照片");
+            release.addProperty("tag_id", "2");
+            JsonArray images = new JsonArray();
+            for (int i = 0; i < 9; i++) {
+                images.add("upYun/seed/topic_31_" + (i % 2 + 1) + ".png");
+            }
+            release.add("images", images);
+            send("topic/topic/insert", release);
+            String infoId = Store.text(TestServer.start().store().first("topic", "title", "老街口的九张照片"), "info_id");
+            for (int i = 1; i <= 5; i++) {
+                comment(infoId, "第" + i + "条评论");
+            }
+            PostInfoActivity post = SignedIn.open(PostInfoActivity.class, new Intent().putExtra("infoId", infoId));
+            RecyclerView pictures = post.findViewById(R.id.rv_img);
+            RecyclerView comments = post.findViewById(R.id.rv_comment);
+            TestServer.waitFor(() -> pictures.getChildCount() == 9 && ((CommentAdapter) comments.getAdapter()).getData().size() == 5
+                    && !pictures.isLayoutRequested() && !comments.isLayoutRequested());
+            View page = (View) comments.getParent().getParent();
+
+            swipe(page, -1);
+            RecyclerView.ViewHolder last = comments.findViewHolderForAdapterPosition(4);
+            assertTrue("swiped up, the last comment shows whole", last != null && AreaScreens.wholeOnScreen(last.itemView)
+                    && AreaScreens.shows(last.itemView, "第1条评论"));
+
+            swipe(page, 1);
+            comment(infoId, "第6条评论");
+            assertTrue("pulled at its top, the post's page shows the refresh spinner", AreaScreens.pull(page));
+            TestServer.waitFor(() -> ((CommentAdapter) comments.getAdapter()).getData().size() == 6
+                    && AreaScreens.shows(comments, "第6条评论"));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
+    }
+
+    /** Swipes the page (up for -1, down for 1) through the window, slowly, each swipe let go once the page's end shows, until it shows. */
+    private static void swipe(View page, int direction) {
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        float x = at[0] + page.getWidth() / 2f;
+        float from = direction < 0 ? at[1] + page.getHeight() - 40 : at[1] + 40;
+        float to = direction < 0 ? at[1] + 40 : at[1] + page.getHeight() - 40;
+        View window = page.getRootView();
+        for (int swipe = 0; swipe < 20 && page.canScrollVertically(-direction); swipe++) {
+            long now = SystemClock.uptimeMillis();
+            float y = from;
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 1; step <= 20 && page.canScrollVertically(-direction); step++) {
+                y = from + (to - from) * step / 20;
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 100, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + 2100, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** A comment on the post sent to the server's comment/insert as the user 7313. */
+    private static void comment(String infoId, String content) throws Exception {
+        JsonObject comment = new JsonObject();
+        comment.addProperty("token", "token-7313");
+        comment.addProperty("info_id", infoId);
+        comment.addProperty("content", content);
+        send("comment/insert", comment);
+    }
+
+    /** Posts the request's JSON (param) to the server's route, as the app's client does. */
+    private static void send(String path, JsonObject param) throws Exception {
+        FormBody form = new FormBody.Builder().add("param", param.toString()).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().post(form).url(TestServer.start().appHost() + path).build()).execute()) {
+            assertTrue(response.body().string().contains("\"code\":0"));
         }
     }
 
