@@ -600,7 +600,7 @@ public class TopRoutes implements Routes {
                 "interrupting", "is_league", "open_commission", "panorama", "video"}) {
             info.addProperty(field, Store.text(shop, field));
         }
-        info.addProperty("thumb", server.web(Store.text(shop, "thumb")));
+        info.addProperty("thumb", server.web(picture(shop)));
         return Reply.ok(info);
     }
 
@@ -2270,12 +2270,17 @@ public class TopRoutes implements Routes {
                     "level", "video", "panorama", "is_top", "is_league", "open_commission"}) {
                 line.addProperty(field, Store.text(shop, field));
             }
-            line.addProperty("thumb", server.web(Store.text(shop, "thumb")));
+            line.addProperty("thumb", server.web(picture(shop)));
             line.addProperty("hot", number(Store.text(shop, "hot")));
             line.addProperty("left", 0);
             lines.add(line);
         }
         return lines;
+    }
+
+    /** A store's picture on its row and card: its logo, else (a store set up without one) its cover. */
+    private static String picture(JsonObject shop) {
+        return Store.text(shop, Store.text(shop, "logo").isEmpty() ? "thumb" : "logo");
     }
 
     private static double coordinate(String text) {

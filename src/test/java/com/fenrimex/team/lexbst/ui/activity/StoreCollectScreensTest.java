@@ -127,13 +127,17 @@ public class StoreCollectScreensTest {
     }
 
     @Test
-    public void aGoodsDetailsShopRowCollectsItsStoreUntilTappedAgain() {
+    public void aGoodsDetailsShopRowCollectsItsStoreListedWithItsPictureUntilTappedAgain() {
         IntegraMallDetailActivity_W detail = teaDetail();
         TestServer.waitFor(() -> "收藏商户".equals(text(detail, R.id.collect_store_tv)));
         detail.findViewById(R.id.collect_store_tv).performClick();
         TestServer.waitFor(() -> "已收藏".equals(text(detail, R.id.collect_store_tv)));
         MyCollectActivity collections = storeTab();
         TestServer.waitFor(() -> shows(collections, "老街面馆"));
+        // its row shows the store's picture (老街面馆 has a logo, no cover)
+        RecyclerView shops = collections.getSupportFragmentManager().getFragments().stream()
+                .filter(CollectedStoreBrandFragment.class::isInstance).findFirst().get().getView().findViewById(R.id.collect_rv);
+        TestServer.waitFor(() -> picture(Merchant.row(shops, 0), R.id.img_icon));
 
         // opened again it reads the store collected, and the row cancels it
         IntegraMallDetailActivity_W again = teaDetail();

@@ -17,6 +17,7 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.ChoiceActivity;
 import com.fenrimex.team.lexbst.ui.activity.PersonCenterActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
@@ -71,7 +72,8 @@ public class BrandCardTest {
                 new Intent().putExtra("type", "1").putExtra("mid", "1501")).setup().get();
         TestServer.waitFor(() -> {
             View root = fragment(mine, HisBrandFragment.class).getView();
-            return root != null && "老街面馆".equals(((TextView) root.findViewById(R.id.tv_store_name)).getText().toString());
+            return root != null && "老街面馆".equals(((TextView) root.findViewById(R.id.tv_store_name)).getText().toString())
+                    && HostLiveTest.loaded(root.findViewById(R.id.img_icon)); // with its picture (a logo, no cover)
         });
         TestServer.waitFor(() -> "注册时间 :2026-10-08 09:00:00".equals(((TextView) mine.findViewById(R.id.tv_register_time)).getText().toString()));
         // the page's two counts: its views (none recorded) and my posts

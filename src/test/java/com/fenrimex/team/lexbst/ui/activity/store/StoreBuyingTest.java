@@ -192,9 +192,7 @@ public class StoreBuyingTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aPaidOrdersGoodsShowTheirPictureAsASquareInMyOrdersAndInTheOrdersDetail() {
-        // 阳春面's picture, as an order made in the app records its goods' first picture
-        server.store().byId("shop_order", "1").getAsJsonArray("goods").get(0).getAsJsonObject()
-                .addProperty("images", "upYun/seed/noodle_2.png");
+        // the seed's paid order: its lines hold their goods' first picture, as an order made in the app records it
         server.store().first("user", "mid", "902").addProperty("is_bind", "1");
         MyPayOrderListActivity orders = fromMyTab(R.id.tv_all_order, MyPayOrderListActivity.class);
         ((ViewPager) orders.findViewById(R.id.indent_vp)).setCurrentItem(1);
