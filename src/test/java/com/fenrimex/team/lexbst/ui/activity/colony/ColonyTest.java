@@ -29,6 +29,7 @@ import com.fenrimex.team.lexbst.ui.activity.colony.activity.MyReleaseGroupActivi
 import com.fenrimex.team.lexbst.ui.activity.colony.activity.ReleaseColonyActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
+import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreSetUpTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.Consts;
@@ -78,6 +79,32 @@ public class ColonyTest {
         assertEquals("我发布的微信群", mine.getText().toString());
         mine.performClick();
         assertEquals(MyReleaseGroupActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 本地群集 → a group's row: its detail has the title row (返回, 群集详情, 更多) on top, above the group. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aGroupsDetailHasItsTitleRowOnTop() {
+        SignedIn.user("7105", "0");
+        FragmentActivity list = SignedIn.open(ColonyListActivity.class);
+        List<Fragment> tabs = TestServer.waitFor(() -> list.getSupportFragmentManager().getFragments().size() == 3
+                ? list.getSupportFragmentManager().getFragments() : null);
+        RecyclerView food = tabs.get(0).getView().findViewById(R.id.rv_group);
+        TestServer.waitFor(() -> AreaScreens.shows(AreaScreens.rows(food), "包河吃货群"));
+        Merchant.tap(food, 0);
+        Activity detail = AreaScreens.openNext(list);
+        SignedIn.shows(detail, "包河吃货群");
+        int groupTop = top(detail.findViewById(R.id.group_name));
+        for (int id : new int[] {R.id.ll_back, R.id.title_text, R.id.ll_more}) {
+            View title = detail.findViewById(id);
+            assertTrue(AreaScreens.wholeOnScreen(title) && top(title) + title.getHeight() <= groupTop);
+        }
+    }
+
+    private static int top(View view) {
+        int[] place = new int[2];
+        view.getLocationOnScreen(place);
+        return place[1];
     }
 
     @Test

@@ -43,6 +43,7 @@ import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishOrderDetailActivit
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishOrderListActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishPaymentOrderActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishScanWriteOffActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishShopCardActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishVerificationResultActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.DishViewRefundActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.RedemptionCodeRechargeActivity;
@@ -529,6 +530,28 @@ public class DishOrderingTest {
         TestServer.waitFor(() -> "已赠送给好友".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, card.get("status").getAsInt());
         assertEquals("30", server.store().first("fxc_giftcard", "user_id", friend.get("id").getAsString()).get("face_value").getAsString());
+    }
+
+    /** 购物卡 → 我的购物卡: two of my cards show whole at once, each with its face value apart from its line beside it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void myCardsShowTwoRowsAtOnceWithTheFaceValueApart() {
+        myCard("30");
+        myCard("50");
+        Activity cards = Robolectric.buildActivity(DishShopCardActivity.class).setup().get();
+        TestServer.<View>waitFor(() -> cards.findViewById(R.id.v_shop_card)).performClick();
+        FragmentActivity mine = (FragmentActivity) AreaScreens.openNext(cards);
+        RecyclerView rows = TestServer.waitFor(() -> mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null).map(f -> (RecyclerView) f.getView().findViewById(R.id.rv_card))
+                .filter(rv -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2 && !rv.isLayoutRequested())
+                .findFirst().orElse(null));
+        for (int i = 0; i < 2; i++) {
+            View row = rows.getChildAt(i);
+            assertTrue("row " + i + " is whole", row != null && AreaScreens.wholeOnScreen(row));
+            assertTrue(shows(row, "面额："));
+            assertTrue("row " + i + "'s texts stand apart",
+                    row.findViewById(R.id.tv_card_amount).getRight() < row.findViewById(R.id.tv_card_time).getLeft());
+        }
     }
 
     @Test

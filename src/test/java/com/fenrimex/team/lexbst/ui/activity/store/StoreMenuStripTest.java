@@ -1,19 +1,26 @@
 package com.fenrimex.team.lexbst.ui.activity.store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.job.adapter.JobScreenAdapter;
 import com.fenrimex.team.lexbst.ui.activity.job.bean.RecommendJobBean;
@@ -21,9 +28,12 @@ import com.fenrimex.team.lexbst.ui.activity.life.adapter.MoneyAdapter;
 import com.fenrimex.team.lexbst.ui.activity.life.bean.PrepaidRefillBean;
 import com.fenrimex.team.lexbst.ui.activity.store.adapter.StoreActivityMenuAdapter;
 import com.fenrimex.team.lexbst.ui.activity.store.model.StoreActivityTypeBean;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.adepter.ReleaseColumnAdapter;
 import com.fenrimex.team.lexbst.ui.bean.ChildCateItemBean;
+import com.fenrimex.team.lexbst.ui.fragment.BrandFragment_New;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_ActivityFragment;
+import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.Gson;
 
@@ -38,8 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The store page's 活动 menu: a sideways strip whose kinds stand side by side on a phone; its
- * tiles, like the other chosen/unchosen tiles, keep their words readable.
+ * The store page: its title row on top and its goods groups under its header; its 活动 menu, a
+ * sideways strip whose kinds stand side by side on a phone; its tiles, like the other
+ * chosen/unchosen tiles, keep their words readable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreMenuStripTest {
@@ -59,6 +70,56 @@ public class StoreMenuStripTest {
         RecyclerView menu = tab.findViewById(R.id.rv_menu);
         TestServer.waitFor(() -> menu.getAdapter().getItemCount() > 1 && menu.getChildCount() > 0 && !menu.isLayoutRequested());
         assertTrue(menu.getChildCount() > 1 && menu.getChildAt(1).getRight() <= menu.getWidth());
+    }
+
+    /**
+     * 商家 → 老街面馆: the page's title row (返回 and its name) is on top, above the store's header, and the goods
+     * groups' chips come right under the header and the page's tabs.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theStorePageHasItsTitleRowOnTopAndItsGoodsGroupsUnderItsHeader() {
+        TestServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.brand_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View merchants = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BrandFragment_New).findFirst().get().getView();
+        RecyclerView shops = ((ViewPager) merchants.findViewById(R.id.shop_vp)).getChildAt(0).findViewById(R.id.shop_rv);
+        View shop = TestServer.waitFor(() -> {
+            AreaScreens.rows(shops);
+            for (int i = 0; i < shops.getChildCount(); i++) {
+                if (AreaScreens.shows(shops.getChildAt(i), "老街面馆")) {
+                    return shops.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        AreaScreens.tap(shops, shop);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity page = AreaScreens.openNext(main);
+        TextView title = page.findViewById(R.id.title_text);
+        TestServer.waitFor(() -> "老街面馆".equals(title.getText().toString()));
+        View back = page.findViewById(R.id.ll_back);
+        int headerTop = top(page.findViewById(R.id.riv_store));
+        assertTrue(AreaScreens.wholeOnScreen(back) && top(back) + back.getHeight() <= headerTop
+                && AreaScreens.wholeOnScreen(title) && top(title) + title.getHeight() <= headerTop);
+
+        View goods = ((FragmentActivity) page).getSupportFragmentManager().getFragments().stream()
+                .filter(StoreDetail_GoodsWithGate_Fragment.class::isInstance).findFirst().get().getView();
+        RecyclerView chips = goods.findViewById(R.id.rv_menu);
+        TestServer.waitFor(() -> chips.getChildCount() > 0 && !chips.isLayoutRequested());
+        View header = page.findViewById(R.id.tv_forward);
+        View tabs = page.findViewById(R.id.magic_indicator);
+        assertEquals(top(header) + header.getHeight(), top(tabs));
+        assertEquals(top(tabs) + tabs.getHeight(), top(chips));
+        assertTrue(AreaScreens.wholeOnScreen(chips.getChildAt(0)));
+    }
+
+    private static int top(View view) {
+        int[] place = new int[2];
+        view.getLocationOnScreen(place);
+        return place[1];
     }
 
     @Test
