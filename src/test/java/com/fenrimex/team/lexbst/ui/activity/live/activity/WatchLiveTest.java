@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +31,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveOrderAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.HomeLiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.LiveFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.widget.chat.adapter.LiveChatAdapter;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
@@ -41,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -217,6 +224,99 @@ public class WatchLiveTest {
         TestServer.waitFor(() -> footer(rooms, R.id.load_more_load_end_view) || footer(rooms, R.id.load_more_load_fail_view));
         assertTrue(footer(rooms, R.id.load_more_load_end_view));
         assertFalse(footer(rooms, R.id.load_more_load_fail_view));
+    }
+
+    /** The 直播 tab's header (its entries and the lists it holds) reads on its background, as far as the screen shows it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLiveTabsHeaderTextsReadOnItsBackground() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View header = liveTab(main).findViewById(R.id.appbar);
+        RecyclerView rush = header.findViewById(R.id.rv_limit_rush);
+        RecyclerView picked = header.findViewById(R.id.rv_delicacy);
+        TestServer.waitFor(() -> rush.getChildCount() > 0 && picked.getChildCount() > 0 && !header.isLayoutRequested());
+        int[] bar = new int[2];
+        main.findViewById(R.id.bottom_bar).getLocationInWindow(bar);
+        ArrayList<TextView> texts = new ArrayList<>();
+        shownTexts(header, bar[1], texts);
+        // those on the header itself (a section's title on its own art is its row's)
+        texts.removeIf(text -> {
+            for (View view = text; view != header; view = (View) view.getParent()) {
+                if (view.getBackground() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue(texts.size() > 8);
+        for (TextView text : texts) {
+            double ratio = contrastOnScreen(text);
+            assertTrue(text.getText() + ": " + ratio, ratio >= 4.5);
+        }
+    }
+
+    /** A 回放 row of the live list opens the play-back over the dark player: its head on top, its controls at the bottom, each text readable. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void playBackFromTheListHasItsHeadOnTopAndItsControlsAtTheBottomAllReadable() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LiveListActivity list = liveListByTaps();
+        RecyclerView rooms = firstCategorysRooms(list);
+        TestServer.waitFor(() -> ((LiveAdapter) rooms.getAdapter()).getData().size() == 2 && !rooms.isLayoutRequested());
+        assertEquals("2", ((LiveAdapter) rooms.getAdapter()).getData().get(1).getStatus());
+        rooms.getChildAt(1).performClick();
+        LiveAudiencePlayBackActivity playBack = Robolectric.buildActivity(LiveAudiencePlayBackActivity.class,
+                TestServer.waitFor(() -> shadowOf(list).getNextStartedActivity())).setup().get();
+        TextView counts = playBack.findViewById(R.id.tv_watch_num);
+        TextView goods = playBack.findViewById(R.id.tv_carry_goods_num);
+        TestServer.waitFor(() -> counts.getText().toString().startsWith("观看：") && goods.length() > 0 && !counts.isLayoutRequested());
+        View screen = playBack.getWindow().getDecorView();
+
+        int[] head = new int[2], praise = new int[2];
+        playBack.findViewById(R.id.lhl).getLocationInWindow(head);
+        View like = playBack.findViewById(R.id.ll_praise);
+        like.getLocationInWindow(praise);
+        assertTrue("head at " + head[1], head[1] < screen.getHeight() / 10);
+        assertTrue("controls end at " + (praise[1] + like.getHeight()), praise[1] + like.getHeight() > screen.getHeight() * 9 / 10);
+        ArrayList<TextView> texts = new ArrayList<>();
+        shownTexts(screen, screen.getHeight(), texts);
+        assertTrue(texts.contains(counts) && texts.contains(goods) && texts.contains(like));
+        for (TextView text : texts) {
+            double ratio = contrastOnScreen(text);
+            assertTrue(text.getText() + ": " + ratio, ratio >= 4.5);
+        }
+    }
+
+    /** The texts with words under this view that show wholly on the screen above the given line (a bar that covers the rest). */
+    private static void shownTexts(View view, int bottom, ArrayList<TextView> texts) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0 && view.getWidth() > 0
+                && at[0] >= 0 && at[1] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth() && at[1] + view.getHeight() <= bottom) {
+            texts.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shownTexts(((ViewGroup) view).getChildAt(i), bottom, texts);
+        }
+    }
+
+    /** The contrast of a text's colour, laid over what the screen draws behind its middle (its words left out), with that. */
+    private static double contrastOnScreen(TextView text) {
+        View screen = text.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        ColorStateList colours = text.getTextColors();
+        int colour = text.getCurrentTextColor();
+        text.setTextColor(Color.TRANSPARENT);
+        screen.draw(new Canvas(drawn));
+        text.setTextColor(colours);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        Bitmap under = Bitmap.createBitmap(drawn, at[0], at[1], text.getWidth(), text.getHeight());
+        View behind = new View(text.getContext());
+        behind.setBackground(new BitmapDrawable(text.getResources(), under));
+        return StoreMenuStripTest.contrast(ColorUtils.compositeColors(colour, under.getPixel(under.getWidth() / 2, under.getHeight() / 2)), behind);
     }
 
     /** The live list as a user reaches it: the 直播 tab, then its picture. */
