@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import apiserver.ApiServer;
 import apiserver.Store;
 
@@ -107,6 +109,21 @@ public class PartnerScreensTest {
         String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)))).getText();
         assertEquals("https://wechat.portal.example/promoter?agentId=2001", read);
+    }
+
+    /** 推广员列表, opened from the manager's 推广员: its rows hold no 返回 of their own, the screen's one stays at the top. */
+    @Test
+    public void thePromotersListsRowsHoldNoBack() {
+        PartnerManagerActivity manager = Robolectric.buildActivity(PartnerManagerActivity.class).setup().get();
+        manager.findViewById(R.id.ll_promoter).performClick();
+        PromoterListActivity promoters = Robolectric.buildActivity(PromoterListActivity.class,
+                shadowOf(manager).getNextStartedActivity()).setup().get();
+        RecyclerView rows = promoters.findViewById(R.id.promoter_rv);
+        TestServer.waitFor(() -> rows.getChildCount() > 0 && !rows.isLayoutRequested() && TopScreens.shows(rows, "小王"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertFalse(TopScreens.shows(rows.getChildAt(i), "返回"));
+        }
+        assertTrue(TopScreens.shows(promoters.findViewById(R.id.ll_back), "返回"));
     }
 
     @Test

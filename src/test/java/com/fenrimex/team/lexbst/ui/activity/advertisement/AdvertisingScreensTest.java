@@ -22,6 +22,7 @@ import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.AdvertisingActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeliveryAreaActivity;
@@ -52,6 +53,11 @@ import apiserver.ApiServer;
 import apiserver.Store;
 
 import com.google.gson.JsonObject;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /** Advertising: the advertiser's order as the server keeps it, and its line taken by the team's customer service. */
 @RunWith(RobolectricTestRunner.class)
@@ -290,6 +296,81 @@ public class AdvertisingScreensTest {
         ImageView goods = picture(ads.findViewById(R.id.rv_goods), R.id.tv_goods_name, "竹纤维毛巾");
         assertEquals(side, goods.getWidth());
         assertEquals(side, goods.getHeight());
+    }
+
+    /** My ad placed with two teams: the info screen's page scrolls above the buttons to each team's line, whole on a phone's screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void myAdWithTwoTeamsShowsBothTeamsLinesOnItsInfoScreen() throws Exception {
+        AdScreens.signIn("1301");
+        // 合肥分公司 at its 100 tier with its customer service, 芜湖分公司 at a custom 155
+        place("[{\"team_id\":\"1\",\"is_customize\":\"0\",\"advertisement_price_id\":\"11\",\"customer_service_id\":\"1\"},"
+                        + "{\"team_id\":\"2\",\"is_customize\":\"1\",\"advertisement_price_id\":\"0\",\"customize_amount\":\"155\"}]",
+                "\"content\":\"两地同投，开业大吉\",\"image\":[\"upYun/seed/ad_1.png\"]");
+        MyAdInfoActivity info = openMyAd("两地同投，开业大吉");
+        RecyclerView lines = info.findViewById(R.id.rv_area);
+        TestServer.waitFor(() -> lines.getAdapter().getItemCount() == 2 && !lines.isLayoutRequested());
+        for (String team : new String[]{"合肥分公司", "芜湖分公司"}) {
+            View line = null;
+            for (int i = 0; i < lines.getChildCount(); i++) {
+                if (team.equals(((TextView) lines.getChildAt(i).findViewById(R.id.tv_area)).getText().toString())) {
+                    line = lines.getChildAt(i);
+                }
+            }
+            assertTrue(team + "'s line", line != null && scrolledTo(line));
+            if ("芜湖分公司".equals(team)) {
+                assertEquals("155元", ((TextView) line.findViewById(R.id.tv_price)).getText().toString());
+            }
+        }
+    }
+
+    /** A video ad's info screen: the cover with the ad's content, shown above the buttons. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aVideoAdsCoverShowsAboveItsButtonsOnItsInfoScreen() throws Exception {
+        AdScreens.signIn("1301");
+        place("[{\"team_id\":\"1\",\"is_customize\":\"0\",\"advertisement_price_id\":\"11\"}]",
+                "\"content\":\"面馆后厨探店\",\"video\":\"upYun/seed/ad_video.mp4\",\"video_cover\":\"upYun/seed/ad_video.png\"");
+        MyAdInfoActivity info = openMyAd("面馆后厨探店");
+        ImageView cover = info.findViewById(R.id.iv_video);
+        View buttons = info.findViewById(R.id.cl_bottom);
+        TestServer.waitFor(() -> HostLiveTest.loaded(cover) && buttons.isShown() && !cover.isLayoutRequested());
+        assertTrue(scrolledTo(cover));
+        int[] coverAt = new int[2];
+        int[] buttonsAt = new int[2];
+        cover.getLocationOnScreen(coverAt);
+        buttons.getLocationOnScreen(buttonsAt);
+        assertTrue(coverAt[1] + cover.getHeight() <= buttonsAt[1]);
+    }
+
+    /** Places an ad of the signed-in advertiser (ad-1301) through the server: the teams picked, then the ad saved. */
+    private static void place(String teams, String ad) throws Exception {
+        post("advertisement/areaSave", "{\"token\":\"ad-1301\",\"list\":" + teams + "}");
+        post("advertisement/advertisementSave", "{\"token\":\"ad-1301\"," + ad + "}");
+    }
+
+    private static void post(String path, String param) throws Exception {
+        FormBody form = new FormBody.Builder().add("param", param).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().post(form)
+                .url(TestServer.start().appHost() + path).build()).execute()) {
+            String reply = response.body().string();
+            assertTrue(reply, reply.contains("\"code\":0"));
+        }
+    }
+
+    /** The ad screen's 我的广告, and the info screen its row of that content opens. */
+    private static MyAdInfoActivity openMyAd(String content) {
+        AdvertisingActivity ads = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
+        ads.findViewById(R.id.rb_my_ad).performClick();
+        AdScreens.row(ads.findViewById(R.id.rv_ad), R.id.tv_info_name, content).performClick();
+        return Robolectric.buildActivity(MyAdInfoActivity.class, AdScreens.started(ads)).setup().get();
+    }
+
+    /** Scrolls the page, as far as it scrolls, to bring the view on the screen; whether it shows there whole. */
+    private static boolean scrolledTo(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view.isShown() && view.getHeight() > 0 && AreaScreens.wholeOnScreen(view);
     }
 
     /** The picture (riv_bg) of the row that reads the text, once the screen has laid out that row with it loaded. */

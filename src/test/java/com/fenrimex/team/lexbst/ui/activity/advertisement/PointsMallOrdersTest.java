@@ -18,6 +18,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.AddressAddActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.AddressListActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.AdvertisingActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.GoodsCartActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.GoodsExchangeListActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.GoodsExchangeSuccessActivity;
@@ -28,13 +29,17 @@ import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.OrderDetailsA
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.PaymentSucceedActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.MallGoodsFragment;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -52,6 +57,46 @@ public class PointsMallOrdersTest {
         AdScreens.row(AdScreens.list(mall, R.id.rv_type), R.id.tv_type_name, "数码家电").performClick();
         TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(goods, R.id.tv_goods_name, "蓝牙耳机")
                 && !HomeFeedAndNewsTest.shows(goods, R.id.tv_goods_name, "竹纤维毛巾"));
+    }
+
+    /** The ad screen's 积分商城 on a phone's screen: the type strip at its own height, two whole rows of goods under it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePointsMallShowsTwoRowsOfGoodsUnderItsTypeStrip() {
+        ShadowView.setUseRealDrawTraversals(true); // drawn frames move the ad screen's pager to the tapped tab's page
+        try {
+            AdScreens.signIn("1301");
+            AdvertisingActivity ads = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
+            ads.findViewById(R.id.rb_points_mall).performClick();
+            RecyclerView types = ads.findViewById(R.id.rv_type);
+            RecyclerView goods = ((View) types.getParent()).findViewById(R.id.rv_goods);
+            View pages = ads.findViewById(R.id.viewPager);
+            // the three goods of 全部: 竹纤维毛巾 and 不锈钢保温杯 in the first row, 蓝牙耳机 in the second, the pager at rest on the mall
+            TestServer.waitFor(() -> types.getChildCount() > 0 && !types.isLayoutRequested() && !goods.isLayoutRequested()
+                    && good(goods, "蓝牙耳机") != null && pages.getScrollX() == 2 * pages.getWidth());
+            int[] strip = new int[2];
+            types.getLocationOnScreen(strip);
+            for (String name : new String[]{"竹纤维毛巾", "不锈钢保温杯", "蓝牙耳机"}) {
+                View good = good(goods, name);
+                int[] at = new int[2];
+                good.getLocationOnScreen(at);
+                assertTrue(name, AreaScreens.wholeOnScreen(good) && at[1] >= strip[1] + types.getHeight());
+            }
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
+    }
+
+    /** The laid-out row of the goods of that name. */
+    private static View good(RecyclerView goods, String name) {
+        for (int i = 0; i < goods.getChildCount(); i++) {
+            TextView title = goods.getChildAt(i).findViewById(R.id.tv_goods_name);
+            if (title != null && name.equals(title.getText().toString())) {
+                return goods.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
