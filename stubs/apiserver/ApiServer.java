@@ -2,7 +2,8 @@
 // sends to Consts.APP_HOST (paths under /index.php/, routed by the tables in apiserver.routes),
 // stores files that the upload stand-in posts to {image host}upload and serves them back by GET
 // (a seed record's picture, under upYun/seed/, as one placeholder picture; a QR code under qrcode/
-// drawn from the text it names), and relays chat and
+// drawn from the text it names), also as the HTTP proxy of the image hosts that the code names
+// (a proxied GET of such an address gets the file stored under its path), and relays chat and
 // live messages over WebSocket (SocketRelay, on a second port).
 // Start: main (port from -Dlexbst.server.port, 0 = any free port) or start(port) in a test.
 package apiserver;
@@ -66,7 +67,8 @@ public class ApiServer {
         System.out.println("API server at " + server.url() + "; point the app at it with");
         System.out.println("  -Dlexbst.app.host=" + server.appHost()
                 + " -Dlexbst.web.socket.path=" + server.socketUrl()
-                + " -Dlexbst.image.host=" + server.url());
+                + " -Dlexbst.image.host=" + server.url()
+                + " -Dhttp.proxyHost=" + server.proxyHost() + " -Dhttp.proxyPort=" + server.proxyPort());
     }
 
     /** Seeds the records, registers every area's routes and starts listening. */
@@ -140,6 +142,16 @@ public class ApiServer {
         return value;
     }
 
+    /** What http.proxyHost is set to: the image hosts that the code names are fetched from here. */
+    public String proxyHost() {
+        return "127.0.0.1";
+    }
+
+    /** What http.proxyPort is set to. */
+    public String proxyPort() {
+        return String.valueOf(http.getAddress().getPort());
+    }
+
     /** What Consts.APP_HOST is set to. */
     public String appHost() {
         return url() + API_PREFIX;
@@ -173,7 +185,10 @@ public class ApiServer {
         try {
             String path = exchange.getRequestURI().getPath();
             boolean post = "POST".equals(exchange.getRequestMethod());
-            if (post && routeKey(path).equals("upload") && !path.contains(API_PREFIX)) {
+            if (exchange.getRequestURI().getHost() != null) {
+                // as the proxy of another host (an absolute address): only a stored file, by GET
+                proxied(exchange, "GET".equals(exchange.getRequestMethod()) ? path.replaceAll("^/+", "") : "");
+            } else if (post && routeKey(path).equals("upload") && !path.contains(API_PREFIX)) {
                 upload(exchange);
             } else if (post) {
                 api(exchange, routeKey(path));
@@ -258,6 +273,21 @@ public class ApiServer {
         }
         if (file == null) {
             send(exchange, 404, "text/plain", ("not found: " + name).getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, type == null ? "application/octet-stream" : type, file);
+        }
+    }
+
+    /** Serves the file stored under the path (leading slashes dropped, as it is stored), or 404. */
+    private void proxied(HttpExchange exchange, String path) throws IOException {
+        String name = URLDecoder.decode(path.split("!", 2)[0], "UTF-8");
+        String type = URLConnection.guessContentTypeFromName(name);
+        byte[] file;
+        synchronized (files) {
+            file = files.get(name);
+        }
+        if (file == null) {
+            send(exchange, 404, "text/plain", ("not found: " + exchange.getRequestURI()).getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 200, type == null ? "application/octet-stream" : type, file);
         }

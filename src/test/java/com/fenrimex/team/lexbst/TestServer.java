@@ -109,6 +109,10 @@ public final class TestServer {
         System.setProperty("lexbst.app.host", server.appHost());
         System.setProperty("lexbst.web.socket.path", server.socketUrl());
         System.setProperty("lexbst.image.host", server.url());
+        // the image hosts that the code names after an upload are fetched through the server
+        // (127.0.0.1 and localhost stay direct: http.nonProxyHosts' default)
+        System.setProperty("http.proxyHost", server.proxyHost());
+        System.setProperty("http.proxyPort", server.proxyPort());
         Consts.APP_HOST = server.appHost();
         Consts.WEB_SOCKET_PATH = server.socketUrl();
         if (!server.url().equals(Consts.YOU_PAI_YUN_HOST)) {

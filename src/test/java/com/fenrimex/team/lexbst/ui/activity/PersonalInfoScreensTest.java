@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -11,15 +12,24 @@ import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.colony.activity.ReleaseColonyActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.fragment.MyFragment_New;
+import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +100,62 @@ public class PersonalInfoScreensTest {
         shadowOf(main).receiveResult(toSettings.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
         TextView shown = my.findViewById(R.id.tv_user_name);
         TestServer.waitFor(() -> "新的名字".contentEquals(shown.getText()));
+    }
+
+    /**
+     * My avatar, picked in 设置 and submitted (its address the upload's path on the image host that
+     * the settings name), shows on 设置 opened again, on 个人主页 and on the detail of a group I
+     * then create.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void myAvatarChangedInTheSettingsShowsThereOnMyHomePageAndOnTheDetailOfMyNewGroup() throws Exception {
+        MainActivity main = StartApp.logInBySms("13800000032");
+        View my = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof MyFragment_New).findFirst().get().getView();
+        my.findViewById(R.id.ll_more).performClick();
+        ShadowActivity.IntentForResult toSettings = shadowOf(main).getNextStartedActivityForResult();
+        PersonSetActivity settings = Robolectric.buildActivity(PersonSetActivity.class, toSettings.intent).setup().get();
+        settings.findViewById(R.id.user_portrait_rl).performClick();
+        AreaScreens.pickPicture(settings);
+        settings.findViewById(R.id.ll_more_right).performClick();
+        TestServer.waitFor(settings::isFinishing);
+        shadowOf(main).receiveResult(toSettings.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        TestServer.waitFor(() -> HUtils.getUsetHead().startsWith("http://images.appsite.example//uploads/"));
+        // past the my tab's double-tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        my.findViewById(R.id.ll_more).performClick();
+        PersonSetActivity again = Robolectric.buildActivity(PersonSetActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        TestServer.waitFor(() -> pictureShown(again.findViewById(R.id.user_portrait)));
+
+        my.findViewById(R.id.tv_user_personal).performClick();
+        Activity home = Robolectric.buildActivity(PersonCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> pictureShown(home.findViewById(R.id.img_user_head)));
+
+        Activity release = SignedIn.open(ReleaseColonyActivity.class);
+        TestServer.waitFor(() -> ((TextView) release.findViewById(R.id.tv_type)).getText().length() > 0);
+        ((EditText) release.findViewById(R.id.edt_group_name)).setText("我的头像群");
+        ((EditText) release.findViewById(R.id.edt_group_owner_name)).setText("my_avatar");
+        ((EditText) release.findViewById(R.id.edt_group_describe)).setText("看看群主的头像");
+        release.findViewById(R.id.iv_group_qr).performClick();
+        AreaScreens.pickPicture(release);
+        SignedIn.toasts("上传成功");
+        release.findViewById(R.id.iv_group_owner_qr).performClick();
+        AreaScreens.pickPicture(release);
+        View submit = release.findViewById(R.id.tv_sub);
+        TestServer.waitFor(submit::isEnabled);
+        submit.performClick();
+        TestServer.waitFor(release::isFinishing);
+        Activity detail = AreaScreens.openNext(release);
+        TestServer.waitFor(() -> pictureShown(detail.findViewById(R.id.colony_group_lead_head)));
+    }
+
+    /** Whether Glide's request of the view (its picture from the address the screen gave) completed. */
+    public static boolean pictureShown(ImageView view) {
+        Request request = new DrawableImageViewTarget(view).getRequest();
+        return request != null && request.isComplete();
     }
 
     private static String text(android.app.Activity activity, int id) {

@@ -27,6 +27,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.CarInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.PersonalInfoScreensTest;
 import com.fenrimex.team.lexbst.ui.activity.VehicleManagementActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarCarerPublishActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarOwnerCenterActivity;
@@ -210,7 +211,7 @@ public class CityCarTest {
     }
 
     @Test
-    public void anOwnersPapersAreSentForCheckingAndTheFeeIsToPay() {
+    public void anOwnersPapersShowOnceUploadedAndAreSentForCheckingAndTheFeeIsToPay() {
         ApiServer server = signIn("323");
         Activity author = open(OwnerAuthorActivity.class, new Intent());
         author.findViewById(R.id.car_author_commit).performClick();
@@ -219,9 +220,12 @@ public class CityCarTest {
         pickPicture(author);
         TestServer.waitFor(() -> author.findViewById(R.id.idify_ll).getVisibility() == View.VISIBLE);
         assertEquals("识别失败,请手动填写", ShadowToast.getTextOfLatestToast());
+        // each uploaded photo shows, from the image host that the form names
+        TestServer.waitFor(() -> PersonalInfoScreensTest.pictureShown(author.findViewById(R.id.img_identity_card)));
         author.findViewById(R.id.img_drivers_license_font).performClick();
         pickPicture(author);
         TestServer.waitFor(() -> author.findViewById(R.id.img_drivers_license_font_llDelete).getVisibility() == View.VISIBLE);
+        TestServer.waitFor(() -> PersonalInfoScreensTest.pictureShown(author.findViewById(R.id.img_drivers_license_font)));
         author.findViewById(R.id.img_identity_card_reserve).performClick();
         pickPicture(author);
         author.findViewById(R.id.img_hand_identity_card_font).performClick();

@@ -23,7 +23,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.CPEnterActivity;
+import com.fenrimex.team.lexbst.ui.activity.CPEnterSuccessActivity;
 import com.fenrimex.team.lexbst.ui.activity.CPWriteInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.PersonalInfoScreensTest;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityFLikeActivity;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_CreatePersonPage_SecondActivty;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_EditPersonPageActivity;
@@ -190,7 +192,7 @@ public class CityFriendsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theCpSignUpIsSubmittedWithALifePhotoPickedByTappingItsSlotAndTheHopedCityChosen() {
+    public void theCpSignUpIsSubmittedWithALifePhotoPickedByTappingItsSlotAndTheHopedCityChosenAndShownWhenTheFormIsOpenedAgain() {
         CPWriteInfoActivity form = cpSignUp("7206");
 
         ((EditText) form.findViewById(R.id.edt_nick_name)).setText("小何");
@@ -222,9 +224,23 @@ public class CityFriendsTest {
         form.findViewById(R.id.tv_commit).performClick();
 
         JsonObject cp = TestServer.waitFor(() -> TestServer.start().store().first("cp", "m_id", "7206"));
-        assertTrue(Store.text(cp, "photos_url").endsWith(".png"));
+        assertTrue(Store.text(cp, "photos_url").startsWith("http://images.photohost.example//uploads/")
+                && Store.text(cp, "photos_url").endsWith(".png"));
         assertEquals("2", Store.text(cp, "cp_from"));
         TestServer.waitFor(form::isFinishing);
+
+        // waiting for a pair: 报名 → 配对 → 信息 opens the form again (补充资料), with my photo
+        CityF_HomePageActivity home = SignedIn.open(CityF_HomePageActivity.class);
+        TestServer.waitFor(() -> home.<View>findViewById(R.id.tv_sign_up)).performClick();
+        TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity());
+        Activity waiting = AreaScreens.openNext(home);
+        assertEquals(CPEnterSuccessActivity.class, waiting.getClass());
+        SignedIn.shows(waiting, "男生总报名");
+        waiting.findViewById(R.id.cpenter_promotesuc).performClick();
+        Activity promote = AreaScreens.openNext(waiting);
+        promote.findViewById(R.id.uploadinfo_uprank).performClick();
+        Activity again = AreaScreens.openNext(promote);
+        TestServer.waitFor(() -> PersonalInfoScreensTest.pictureShown(again.findViewById(R.id.riv_head)));
     }
 
     @Test
