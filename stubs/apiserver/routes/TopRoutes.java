@@ -2278,9 +2278,9 @@ public class TopRoutes implements Routes {
         return lines;
     }
 
-    /** A store's picture on its row and card: its logo, else (a store set up without one) its cover. */
+    /** A store's picture on its row and card: its cover, else (a store with none) its logo. */
     private static String picture(JsonObject shop) {
-        return Store.text(shop, Store.text(shop, "logo").isEmpty() ? "thumb" : "logo");
+        return Store.text(shop, Store.text(shop, "thumb").isEmpty() ? "logo" : "thumb");
     }
 
     private static double coordinate(String text) {
