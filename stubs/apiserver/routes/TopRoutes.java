@@ -68,8 +68,8 @@ public class TopRoutes implements Routes {
             return reply;
         });
 
-        // Signs up or edits the profile; a sign-up is paired with the first waiting user who
-        // wants the other's sex.
+        // Signs up or edits the profile; a sign-up is paired with the first waiting user whose
+        // sex it hopes for (cp_sex: the other sex, the same or either) and who hopes for its sex.
         server.on("Coupling/insertData", req -> {
             String mid = mid(req);
             req.need("nickname", "请填写昵称");
@@ -190,10 +190,10 @@ public class TopRoutes implements Routes {
         }
     }
 
-    /** Whether a's wish (cp_sex: 1 man, 2 woman, else either) takes b's sex. */
+    /** Whether a's wish (cp_sex as the form sends it: 1 the other sex, 2 the same sex, else either) takes b's sex. */
     private static boolean wants(JsonObject a, JsonObject b) {
         String wish = Store.text(a, "cp_sex");
-        return !("1".equals(wish) || "2".equals(wish)) || wish.equals(Store.text(b, "sex"));
+        return !("1".equals(wish) || "2".equals(wish)) || "2".equals(wish) == Store.text(a, "sex").equals(Store.text(b, "sex"));
     }
 
     /** How complete a profile is, in percent of its fields. */

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.CPEnterActivity;
-import com.fenrimex.team.lexbst.ui.activity.CPEnterSuccessActivity;
+import com.fenrimex.team.lexbst.ui.activity.CPPairSucActivity;
 import com.fenrimex.team.lexbst.ui.activity.CPWriteInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.PersonalInfoScreensTest;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityFLikeActivity;
@@ -192,7 +192,7 @@ public class CityFriendsTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theCpSignUpIsSubmittedWithALifePhotoPickedByTappingItsSlotAndTheHopedCityChosenAndShownWhenTheFormIsOpenedAgain() {
+    public void theCpSignUpIsSubmittedWithALifePhotoPickedByTappingItsSlotAndTheHopedCityChosenThenPairedWithTheSeedsWomanWhosePairScreenShowsBothPhotos() {
         CPWriteInfoActivity form = cpSignUp("7206");
 
         ((EditText) form.findViewById(R.id.edt_nick_name)).setText("小何");
@@ -229,17 +229,18 @@ public class CityFriendsTest {
         assertEquals("2", Store.text(cp, "cp_from"));
         TestServer.waitFor(form::isFinishing);
 
-        // waiting for a pair: 报名 → 配对 → 信息 opens the form again (补充资料), with my photo
+        // a man hoping for 异性 is paired with the seed's 小雨 (a woman hoping for 异性): 报名 opens the pair
+        // screen, with my photo and hers; 再次进CP房 opens the form again, with my photo
         CityF_HomePageActivity home = SignedIn.open(CityF_HomePageActivity.class);
         TestServer.waitFor(() -> home.<View>findViewById(R.id.tv_sign_up)).performClick();
         TestServer.waitFor(() -> shadowOf(home).peekNextStartedActivity());
-        Activity waiting = AreaScreens.openNext(home);
-        assertEquals(CPEnterSuccessActivity.class, waiting.getClass());
-        SignedIn.shows(waiting, "男生总报名");
-        waiting.findViewById(R.id.cpenter_promotesuc).performClick();
-        Activity promote = AreaScreens.openNext(waiting);
-        promote.findViewById(R.id.uploadinfo_uprank).performClick();
-        Activity again = AreaScreens.openNext(promote);
+        Activity pair = AreaScreens.openNext(home);
+        assertEquals(CPPairSucActivity.class, pair.getClass());
+        SignedIn.shows(pair, "她的微信 : xiaoyu_2101");
+        TestServer.waitFor(() -> PersonalInfoScreensTest.pictureShown(pair.findViewById(R.id.user_portrait_man))
+                && PersonalInfoScreensTest.pictureShown(pair.findViewById(R.id.user_portrait_woman)));
+        pair.findViewById(R.id.revoke_enter).performClick();
+        Activity again = AreaScreens.openNext(pair);
         TestServer.waitFor(() -> PersonalInfoScreensTest.pictureShown(again.findViewById(R.id.riv_head)));
     }
 
