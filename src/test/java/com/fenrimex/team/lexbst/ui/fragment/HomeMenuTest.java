@@ -211,6 +211,20 @@ public class HomeMenuTest {
         assertTrue(rows.getChildCount() > 1 && rows.getChildAt(1).getBottom() <= rows.getHeight());
     }
 
+    /** 房屋租售, 二手交易 and 便民服务, opened from the menu, show their kind's banner pictures above the list. */
+    @Test
+    public void theHouseSecondHandAndServiceListsShowTheirKindsBannerPictures() {
+        TestServer.start();
+        SignedIn.user("7332", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = main.findViewById(R.id.hf_mv).findViewById(R.id.viewpager);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getWidth() > 0);
+        for (String name : new String[]{"房屋租售", "二手交易", "便民服务"}) {
+            Activity list = entry(main, pages, 0, name);
+            TestServer.waitFor(() -> StartApp.showsPictures(list.findViewById(R.id.recruitment_banner)));
+        }
+    }
+
     /**
      * The home tab's lists lay a row's loaded picture out at the size of its place, not at the 24dp of the
      * placeholder that Glide would load it at: the feed's post picture, and from the menu the square's post

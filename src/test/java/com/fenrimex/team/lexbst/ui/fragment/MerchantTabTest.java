@@ -3,9 +3,11 @@ package com.fenrimex.team.lexbst.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,20 +16,26 @@ import androidx.viewpager.widget.ViewPager;
 import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.smartrefresh.SmartRefreshLayout;
 import com.fenrimex.team.lexbst.utils.magicindicator.MagicIndicator;
 import com.google.gson.JsonObject;
 
+import java.util.stream.IntStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The merchant tab of MainActivity: its pull-to-refresh loads the preferred merchants of the chosen
@@ -79,6 +87,45 @@ public class MerchantTabTest {
         nearby.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** From the tab: 美食餐饮's merchants show the industry's banner pictures, and 老街面馆's page its own banner pictures. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anIndustrysMerchantsAndAStoresPageShowTheirBannerPictures() {
+        TestServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.brand_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BrandFragment_New).findFirst().get().getView();
+        ViewPager industries = tab.findViewById(R.id.viewpager);
+        GridView grid = TestServer.waitFor(() -> industries.getChildCount() > 0
+                && ((GridView) industries.getChildAt(0)).getChildCount() > 0 ? (GridView) industries.getChildAt(0) : null);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (findText(grid.getChildAt(i), "美食餐饮") != null) {
+                grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
+            }
+        }
+        Activity food = AreaScreens.openNext(main);
+        TestServer.waitFor(() -> StartApp.showsPictures(food.findViewById(R.id.recruitment_banner)));
+
+        RecyclerView list = ((ViewPager) tab.findViewById(R.id.shop_vp)).getChildAt(0).findViewById(R.id.shop_rv);
+        View row = TestServer.waitFor(() -> {
+            AreaScreens.rows(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (findText(list.getChildAt(i), "老街面馆") != null) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        row.performClick();
+        Activity store = AreaScreens.openNext(main);
+        RecyclerView banners = store.findViewById(R.id.rv_store);
+        // the store's two banners, a row each (a row is as wide as the strip: the shown one loaded)
+        TestServer.waitFor(() -> banners.getAdapter().getItemCount() == 2 && banners.getChildCount() > 0 && IntStream
+                .range(0, banners.getChildCount()).allMatch(i -> HostLiveTest.loaded(banners.getChildAt(i).findViewById(R.id.store_img))));
     }
 
     private static TextView findText(View view, String text) {
