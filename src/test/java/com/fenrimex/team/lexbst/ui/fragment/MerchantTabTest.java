@@ -123,9 +123,10 @@ public class MerchantTabTest {
         row.performClick();
         Activity store = AreaScreens.openNext(main);
         RecyclerView banners = store.findViewById(R.id.rv_store);
-        // the store's two banners, a row each (a row is as wide as the strip: the shown one loaded)
-        TestServer.waitFor(() -> banners.getAdapter().getItemCount() == 2 && banners.getChildCount() > 0 && IntStream
-                .range(0, banners.getChildCount()).allMatch(i -> HostLiveTest.loaded(banners.getChildAt(i).findViewById(R.id.store_img))));
+        // the store's two banners side by side, each loaded
+        TestServer.waitFor(() -> banners.getChildCount() == 2 && banners.getChildAt(1).getLeft() >= banners.getChildAt(0).getRight()
+                && banners.getChildAt(1).getRight() <= banners.getWidth() && IntStream
+                .range(0, 2).allMatch(i -> HostLiveTest.loaded(banners.getChildAt(i).findViewById(R.id.store_img))));
     }
 
     private static TextView findText(View view, String text) {
