@@ -187,13 +187,13 @@ public class ApiServer {
             boolean post = "POST".equals(exchange.getRequestMethod());
             if (exchange.getRequestURI().getHost() != null) {
                 // as the proxy of another host (an absolute address): only a stored file, by GET
-                proxied(exchange, "GET".equals(exchange.getRequestMethod()) ? path.replaceAll("^/+", "") : "");
+                file(exchange, "GET".equals(exchange.getRequestMethod()) ? path.replaceAll("^/+", "") : "", false);
             } else if (post && routeKey(path).equals("upload") && !path.contains(API_PREFIX)) {
                 upload(exchange);
             } else if (post) {
                 api(exchange, routeKey(path));
             } else {
-                file(exchange, path.substring(1));
+                file(exchange, path.substring(1), true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,40 +254,25 @@ public class ApiServer {
     }
 
     /**
-     * Serves an uploaded file, or a seed picture as the placeholder picture; an image processing
-     * suffix ("!/rotate/auto") is ignored.
+     * Serves an uploaded file, or (its own address) a seed picture as the placeholder picture or a
+     * QR code; an image processing suffix ("!/rotate/auto") is ignored.
      */
-    private void file(HttpExchange exchange, String path) throws IOException {
+    private void file(HttpExchange exchange, String path, boolean own) throws IOException {
         String name = URLDecoder.decode(path.split("!", 2)[0], "UTF-8");
         String type = URLConnection.guessContentTypeFromName(name);
         byte[] file;
         synchronized (files) {
             file = files.get(name);
         }
-        if (file == null && name.startsWith(SEED_PICTURES) && type != null && type.startsWith("image/")) {
+        if (file == null && own && name.startsWith(SEED_PICTURES) && type != null && type.startsWith("image/")) {
             file = placeholder;
             type = "image/png";
         }
-        if (file == null && name.startsWith(QR_CODES) && name.endsWith(".png")) {
+        if (file == null && own && name.startsWith(QR_CODES) && name.endsWith(".png")) {
             file = drawQrCode(name.substring(QR_CODES.length(), name.length() - ".png".length()));
         }
         if (file == null) {
             send(exchange, 404, "text/plain", ("not found: " + name).getBytes(StandardCharsets.UTF_8));
-        } else {
-            send(exchange, 200, type == null ? "application/octet-stream" : type, file);
-        }
-    }
-
-    /** Serves the file stored under the path (leading slashes dropped, as it is stored), or 404. */
-    private void proxied(HttpExchange exchange, String path) throws IOException {
-        String name = URLDecoder.decode(path.split("!", 2)[0], "UTF-8");
-        String type = URLConnection.guessContentTypeFromName(name);
-        byte[] file;
-        synchronized (files) {
-            file = files.get(name);
-        }
-        if (file == null) {
-            send(exchange, 404, "text/plain", ("not found: " + exchange.getRequestURI()).getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 200, type == null ? "application/octet-stream" : type, file);
         }

@@ -22,6 +22,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.colony.ColonyTest;
 import com.fenrimex.team.lexbst.ui.activity.colony.activity.ReleaseColonyActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
@@ -135,18 +136,7 @@ public class PersonalInfoScreensTest {
         TestServer.waitFor(() -> pictureShown(home.findViewById(R.id.img_user_head)));
 
         Activity release = SignedIn.open(ReleaseColonyActivity.class);
-        TestServer.waitFor(() -> ((TextView) release.findViewById(R.id.tv_type)).getText().length() > 0);
-        ((EditText) release.findViewById(R.id.edt_group_name)).setText("我的头像群");
-        ((EditText) release.findViewById(R.id.edt_group_owner_name)).setText("my_avatar");
-        ((EditText) release.findViewById(R.id.edt_group_describe)).setText("看看群主的头像");
-        release.findViewById(R.id.iv_group_qr).performClick();
-        AreaScreens.pickPicture(release);
-        SignedIn.toasts("上传成功");
-        release.findViewById(R.id.iv_group_owner_qr).performClick();
-        AreaScreens.pickPicture(release);
-        View submit = release.findViewById(R.id.tv_sub);
-        TestServer.waitFor(submit::isEnabled);
-        submit.performClick();
+        ColonyTest.fill(release, "我的头像群", "my_avatar", "看看群主的头像").performClick();
         TestServer.waitFor(release::isFinishing);
         Activity detail = AreaScreens.openNext(release);
         TestServer.waitFor(() -> pictureShown(detail.findViewById(R.id.colony_group_lead_head)));

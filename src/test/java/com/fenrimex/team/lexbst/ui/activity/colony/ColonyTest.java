@@ -217,17 +217,7 @@ public class ColonyTest {
         Activity mine = AreaScreens.openNext(list);
         mine.findViewById(R.id.ll_create_group).performClick();
         Activity release = AreaScreens.openNext(mine);
-        TestServer.waitFor(() -> ((TextView) release.findViewById(R.id.tv_type)).getText().length() > 0);
-        ((EditText) release.findViewById(R.id.edt_group_name)).setText("滨湖夜跑群");
-        ((EditText) release.findViewById(R.id.edt_group_owner_name)).setText("binhu_night");
-        ((EditText) release.findViewById(R.id.edt_group_describe)).setText("每周三晚上一起跑");
-        release.findViewById(R.id.iv_group_qr).performClick();
-        AreaScreens.pickPicture(release);
-        SignedIn.toasts("上传成功");
-        release.findViewById(R.id.iv_group_owner_qr).performClick();
-        AreaScreens.pickPicture(release);
-        View submit = release.findViewById(R.id.tv_sub);
-        TestServer.waitFor(submit::isEnabled);
+        View submit = fill(release, "滨湖夜跑群", "binhu_night", "每周三晚上一起跑");
 
         RecyclerView thumbnails = release.findViewById(R.id.rv_thumbnail);
         assertTrue("the thumbnail grid is reached", StoreSetUpTest.scrolledTo(thumbnails) && thumbnails.getChildCount() == 1);
@@ -266,5 +256,21 @@ public class ColonyTest {
         TestServer.waitFor(() -> mine.findViewById(R.id.empty_rell).getVisibility() == View.VISIBLE);
         assertNull(TestServer.start().store().first("group", "info_id", "1"));
         assertNotNull(TestServer.start().store().first("group", "info_id", "2"));
+    }
+
+    /** Fills the group form (name, owner's WeChat id, description, both QR codes uploaded); its 发布, once enabled. */
+    public static View fill(Activity release, String name, String owner, String about) {
+        TestServer.waitFor(() -> ((TextView) release.findViewById(R.id.tv_type)).getText().length() > 0);
+        ((EditText) release.findViewById(R.id.edt_group_name)).setText(name);
+        ((EditText) release.findViewById(R.id.edt_group_owner_name)).setText(owner);
+        ((EditText) release.findViewById(R.id.edt_group_describe)).setText(about);
+        release.findViewById(R.id.iv_group_qr).performClick();
+        AreaScreens.pickPicture(release);
+        SignedIn.toasts("上传成功");
+        release.findViewById(R.id.iv_group_owner_qr).performClick();
+        AreaScreens.pickPicture(release);
+        View submit = release.findViewById(R.id.tv_sub);
+        TestServer.waitFor(submit::isEnabled);
+        return submit;
     }
 }
