@@ -43,8 +43,9 @@ public class ReleaseInfoScreenTest {
         cate.findViewById(R.id.rl_local).performClick();
         ReleaseInfoActivity form = Robolectric.buildActivity(ReleaseInfoActivity.class,
                 shadowOf(cate).getNextStartedActivity()).setup().get();
-        // the area's VIP offer has come, switched off
-        TestServer.waitFor(() -> TopScreens.shows(form, "（¥30/月）"));
+        // the area's VIP offer has come, switched off, and the top prices, which the form asks for once its
+        // category has come (a post sent before then goes without its category and is refused)
+        TestServer.waitFor(() -> TopScreens.shows(form, "（¥30/月）") && TopScreens.shows(form, "¥150"));
         ((TextView) form.findViewById(R.id.edit_title)).setText("上门保洁，当天可约");
         ((TextView) form.findViewById(R.id.edit_store_introduce)).setText("两小时起约，自带工具");
         ((TextView) form.findViewById(R.id.edit_link_man)).setText("王阿姨");
