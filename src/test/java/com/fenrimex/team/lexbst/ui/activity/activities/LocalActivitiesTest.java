@@ -79,8 +79,9 @@ public class LocalActivitiesTest {
     public void theOwnerSeesDeleteOnTheDetailAndTheActivityGoes() {
         ApiServer server = signIn("90");
         Activity detail = open(LocalActivitiesDetailActivity.class, new Intent().putExtra("detailId", "3"));
-        TestServer.waitFor(() -> detail.findViewById(R.id.tv_delete_activities).isShown());
-        assertTrue(shows(detail, "夜跑打卡"));
+        // the layout shows 删除 until the detail's reply says whose activity it is
+        TestServer.waitFor(() -> shows(detail, "夜跑打卡"));
+        assertTrue(detail.findViewById(R.id.tv_delete_activities).isShown());
         detail.findViewById(R.id.tv_delete_activities).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         TestServer.waitFor(detail::isFinishing);
