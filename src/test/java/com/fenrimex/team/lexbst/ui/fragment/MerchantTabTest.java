@@ -57,10 +57,7 @@ public class MerchantTabTest {
         }
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "area_code_loc_select", "340199");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.brand_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = main.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof BrandFragment_New).findFirst().get().getView();
+        View tab = merchantTab(main);
         ViewPager pager = tab.findViewById(R.id.shop_vp);
         RecyclerView list = pager.getChildAt(0).findViewById(R.id.shop_rv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -95,10 +92,7 @@ public class MerchantTabTest {
     public void anIndustrysMerchantsAndAStoresPageShowTheirBannerPictures() {
         TestServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.brand_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View tab = main.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof BrandFragment_New).findFirst().get().getView();
+        View tab = merchantTab(main);
         ViewPager industries = tab.findViewById(R.id.viewpager);
         GridView grid = TestServer.waitFor(() -> industries.getChildCount() > 0
                 && ((GridView) industries.getChildAt(0)).getChildCount() > 0 ? (GridView) industries.getChildAt(0) : null);
@@ -110,23 +104,35 @@ public class MerchantTabTest {
         Activity food = AreaScreens.openNext(main);
         TestServer.waitFor(() -> StartApp.showsPictures(food.findViewById(R.id.recruitment_banner)));
 
-        RecyclerView list = ((ViewPager) tab.findViewById(R.id.shop_vp)).getChildAt(0).findViewById(R.id.shop_rv);
-        View row = TestServer.waitFor(() -> {
-            AreaScreens.rows(list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (findText(list.getChildAt(i), "老街面馆") != null) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        row.performClick();
+        shopRow(tab, "老街面馆").performClick();
         Activity store = AreaScreens.openNext(main);
         RecyclerView banners = store.findViewById(R.id.rv_store);
         // the store's two banners side by side, each loaded
         TestServer.waitFor(() -> banners.getChildCount() == 2 && banners.getChildAt(1).getLeft() >= banners.getChildAt(0).getRight()
                 && banners.getChildAt(1).getRight() <= banners.getWidth() && IntStream
                 .range(0, 2).allMatch(i -> HostLiveTest.loaded(banners.getChildAt(i).findViewById(R.id.store_img))));
+    }
+
+    /** The merchant tab, switched to on the main screen. */
+    public static View merchantTab(MainActivity main) {
+        main.findViewById(R.id.brand_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof BrandFragment_New).findFirst().get().getView();
+    }
+
+    /** The row of the named shop in the tab's first list, once loaded. */
+    public static View shopRow(View tab, String name) {
+        RecyclerView list = ((ViewPager) tab.findViewById(R.id.shop_vp)).getChildAt(0).findViewById(R.id.shop_rv);
+        return TestServer.waitFor(() -> {
+            AreaScreens.rows(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (findText(list.getChildAt(i), name) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
     }
 
     private static TextView findText(View view, String text) {

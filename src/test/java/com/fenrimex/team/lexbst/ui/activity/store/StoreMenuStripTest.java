@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
@@ -31,8 +30,8 @@ import com.fenrimex.team.lexbst.ui.activity.store.model.StoreActivityTypeBean;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.adepter.ReleaseColumnAdapter;
 import com.fenrimex.team.lexbst.ui.bean.ChildCateItemBean;
-import com.fenrimex.team.lexbst.ui.fragment.BrandFragment_New;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_ActivityFragment;
+import com.fenrimex.team.lexbst.ui.fragment.MerchantTabTest;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -81,21 +80,8 @@ public class StoreMenuStripTest {
     public void theStorePageHasItsTitleRowOnTopAndItsGoodsGroupsUnderItsHeader() {
         TestServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.brand_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View merchants = main.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof BrandFragment_New).findFirst().get().getView();
-        RecyclerView shops = ((ViewPager) merchants.findViewById(R.id.shop_vp)).getChildAt(0).findViewById(R.id.shop_rv);
-        View shop = TestServer.waitFor(() -> {
-            AreaScreens.rows(shops);
-            for (int i = 0; i < shops.getChildCount(); i++) {
-                if (AreaScreens.shows(shops.getChildAt(i), "老街面馆")) {
-                    return shops.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        AreaScreens.tap(shops, shop);
+        View shop = MerchantTabTest.shopRow(MerchantTabTest.merchantTab(main), "老街面馆");
+        AreaScreens.tap((RecyclerView) shop.getParent(), shop);
         shadowOf(Looper.getMainLooper()).idle();
         Activity page = AreaScreens.openNext(main);
         TextView title = page.findViewById(R.id.title_text);
