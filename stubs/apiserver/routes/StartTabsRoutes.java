@@ -163,7 +163,7 @@ public class StartTabsRoutes implements Routes {
         for (String field : new String[]{"id", "name", "thumb", "address", "mobile", "description"}) {
             line.addProperty(field, Store.text(shop, field));
         }
-        line.addProperty("thumb", server.web(Store.text(shop, "thumb")));
+        line.addProperty("thumb", server.web(TopRoutes.picture(shop)));
         for (String field : new String[]{"is_top", "yz_exposure_status", "open_commission", "level", "panorama",
                 "video", "activity", "is_league"}) {
             String value = Store.text(shop, field);

@@ -2279,7 +2279,7 @@ public class TopRoutes implements Routes {
     }
 
     /** A store's picture on its row and card: its cover, else (a store with none) its logo. */
-    private static String picture(JsonObject shop) {
+    static String picture(JsonObject shop) {
         return Store.text(shop, Store.text(shop, "thumb").isEmpty() ? "logo" : "thumb");
     }
 

@@ -20,6 +20,7 @@ import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.ui.activity.PersonalInfoScreensTest;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
@@ -86,7 +87,7 @@ public class MerchantTabTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** From the tab: 美食餐饮's merchants show the industry's banner pictures, and 老街面馆's page its own banner pictures. */
+    /** From the tab: 美食餐饮's merchants show the industry's banner pictures, 老街面馆's row its picture and its page its own banner pictures. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anIndustrysMerchantsAndAStoresPageShowTheirBannerPictures() {
@@ -104,6 +105,8 @@ public class MerchantTabTest {
         Activity food = AreaScreens.openNext(main);
         TestServer.waitFor(() -> StartApp.showsPictures(food.findViewById(R.id.recruitment_banner)));
 
+        // 老街面馆 (a logo, no cover) shows its logo on its row
+        TestServer.waitFor(() -> PersonalInfoScreensTest.pictureShown(shopRow(tab, "老街面馆").findViewById(R.id.img_icon)));
         shopRow(tab, "老街面馆").performClick();
         Activity store = AreaScreens.openNext(main);
         RecyclerView banners = store.findViewById(R.id.rv_store);

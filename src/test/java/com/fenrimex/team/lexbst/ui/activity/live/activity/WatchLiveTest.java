@@ -12,6 +12,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.utils.imagepicker.bean.ImageItem;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -286,6 +288,26 @@ public class WatchLiveTest {
         for (TextView text : texts) {
             double ratio = contrastOnScreen(text);
             assertTrue(text.getText() + ": " + ratio, ratio >= 4.5);
+        }
+    }
+
+    /** The 直播 tab's 9.9抢购 goods and the goods under its header strike out an original price above the present one. */
+    @Test
+    public void theLiveTabsGoodsStrikeOutAnOriginalPriceAboveThePresentOne() {
+        View tab = liveTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        RecyclerView bands = tab.findViewById(R.id.rv_ztk);
+        RecyclerView goods = tab.findViewById(R.id.rv_return);
+        TestServer.waitFor(() -> AreaScreens.rows(bands).getChildCount() > 0 && ((BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size() == 3);
+        assertEquals("9.9抢购", AreaScreens.text(bands.getChildAt(0), R.id.tv_title));
+        for (RecyclerView list : new RecyclerView[]{AreaScreens.rows(bands.getChildAt(0).findViewById(R.id.rv_goods)), AreaScreens.rows(goods)}) {
+            int rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+            assertTrue(rows > 0);
+            for (int i = 0; i < rows; i++) {
+                TextView original = list.getChildAt(i).findViewById(R.id.tv_original_price);
+                String present = AreaScreens.text(list.getChildAt(i), R.id.tv_present_price);
+                assertTrue(original.getText() + " over " + present, (original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0
+                        && Double.parseDouble(original.getText().toString().replace("¥", "")) > Double.parseDouble(present.replace("¥", "")));
+            }
         }
     }
 
