@@ -116,8 +116,7 @@ public class CommentRoutes implements Routes {
             store.remove(KIND, id);
             String infoId = Store.text(comment, "info_id");
             JsonObject info = new JsonObject();
-            info.addProperty("number", String.valueOf(store.where(KIND,
-                    c -> !infoId.isEmpty() && infoId.equals(Store.text(c, "info_id")) && isFirstLevel(c)).size()));
+            info.addProperty("number", String.valueOf(count(store, infoId)));
             JsonObject reply = Reply.ok(info);
             reply.addProperty("message", "删除成功");
             return reply;
@@ -149,6 +148,11 @@ public class CommentRoutes implements Routes {
             reply.addProperty("message", taking ? "取消点赞成功" : "点赞成功");
             return reply;
         });
+    }
+
+    /** The first-level comments that info_id holds: the number a post's details and lists send (comment_number). */
+    static int count(Store store, String infoId) {
+        return store.where(KIND, c -> !infoId.isEmpty() && infoId.equals(Store.text(c, "info_id")) && isFirstLevel(c)).size();
     }
 
     private static boolean isFirstLevel(JsonObject comment) {

@@ -675,7 +675,7 @@ public class LeagueRoutes implements Routes {
         });
     }
 
-    /** A post as the lists and the details read it: its pictures' web addresses, and whether the user follows its author and likes it. */
+    /** A post as the lists and the details read it: its pictures' web addresses, whether the user follows its author and likes it, and its comments' number. */
     private static JsonObject postLine(ApiServer server, Store store, JsonObject post, String mid) {
         JsonObject line = post.deepCopy();
         line.add("images", server.webList(post.get("images")));
@@ -683,6 +683,7 @@ public class LeagueRoutes implements Routes {
         line.addProperty("avatar", server.web(Store.text(post, "avatar")));
         line.addProperty("is_follow", following(store, mid, Store.text(post, "mid")) ? 1 : 0);
         line.addProperty("is_praise", praised(store, mid, Store.text(post, "info_id")) == null ? 0 : 1);
+        line.addProperty("comment_number", String.valueOf(CommentRoutes.count(store, Store.text(post, "info_id"))));
         return line;
     }
 

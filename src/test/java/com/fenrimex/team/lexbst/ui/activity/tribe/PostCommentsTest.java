@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
+import com.fenrimex.team.lexbst.ui.activity.tribe.activity.MyPostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
@@ -108,6 +110,60 @@ public class PostCommentsTest {
         TestServer.waitFor(() -> adapter.getData().size() == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue("pulled, the post's page shows the refresh spinner", AreaScreens.pull((View) list.getParent().getParent()));
+    }
+
+    /**
+     * From 我的帖子, my post given three comments reads 全部评论(3) opened again from the list, and 全部评论(2) once I
+     * delete one and open it again; the list, opened again, counts two on its row.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aPostsCommentCountFollowsItsCommentsOpenedAgain() {
+        SignedIn.user("902", "0");
+        PostActivity tribe = SignedIn.open(PostActivity.class);
+        RecyclerView mine = myPosts(tribe);
+        PostInfoActivity post = openPost(mine, "全部评论(0)");
+        for (int i = 1; i <= 3; i++) {
+            AreaScreens.find(post.getWindow().getDecorView(), "评论").performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.edit_content)).setText("第" + i + "条评论");
+            dialog.findViewById(R.id.text_ok).performClick();
+            int sent = i;
+            TestServer.waitFor(() -> ((CommentAdapter) ((RecyclerView) post.findViewById(R.id.rv_comment)).getAdapter()).getData().size() == sent);
+        }
+        post.findViewById(R.id.ll_back).performClick();
+
+        PostInfoActivity again = openPost(mine, "全部评论(3)");
+        RecyclerView comments = again.findViewById(R.id.rv_comment);
+        View newest = TestServer.waitFor(() -> {
+            RecyclerView.ViewHolder row = comments.findViewHolderForAdapterPosition(0);
+            return row == null ? null : row.itemView.findViewById(R.id.tv_delete);
+        });
+        newest.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> "全部评论(2)".equals(AreaScreens.text(again.getWindow().getDecorView(), R.id.tv_all_comment)));
+        again.findViewById(R.id.ll_back).performClick();
+        openPost(mine, "全部评论(2)");
+
+        ((Activity) mine.getContext()).findViewById(R.id.ll_back).performClick();
+        RecyclerView list = myPosts(tribe);
+        assertEquals("2", AreaScreens.text(list.getChildAt(0), R.id.tv_comment_num));
+    }
+
+    /** 我的帖子 tapped on the tribe screen: its list, once its row has come. */
+    private static RecyclerView myPosts(PostActivity tribe) {
+        tribe.findViewById(R.id.tv_my_post).performClick();
+        RecyclerView list = ((MyPostActivity) AreaScreens.openNext(tribe)).findViewById(R.id.rv_tribe);
+        TestServer.waitFor(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    /** My post, the list's first row, tapped: its screen once its details show the comment count. */
+    private static PostInfoActivity openPost(RecyclerView mine, String count) {
+        mine.getChildAt(0).performClick();
+        PostInfoActivity post = (PostInfoActivity) AreaScreens.openNext((Activity) mine.getContext());
+        TestServer.waitFor(() -> count.equals(AreaScreens.text(post.getWindow().getDecorView(), R.id.tv_all_comment)));
+        return post;
     }
 
     /** A post of two pictures and three comments: its comment rows take their content's height, so more than one shows at once. */
