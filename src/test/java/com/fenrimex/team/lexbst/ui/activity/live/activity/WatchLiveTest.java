@@ -256,6 +256,27 @@ public class WatchLiveTest {
         }
     }
 
+    /** On a screen tall enough for the 直播 tab's whole header, its section titles read on their bands and 放心菜's prices stand on one line. */
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLiveTabsSectionTitlesReadOnTheirBandsAndItsDishPricesStandOnOneLine() {
+        View tab = liveTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        RecyclerView picked = tab.findViewById(R.id.rv_delicacy), taoke = tab.findViewById(R.id.rv_ztk), dishes = tab.findViewById(R.id.rv_dish);
+        TestServer.waitFor(() -> picked.getChildCount() > 0 && taoke.getChildCount() > 0 && dishes.getChildCount() == 3 && !tab.isLayoutRequested());
+        for (RecyclerView section : new RecyclerView[]{picked, taoke}) {
+            TextView title = section.getChildAt(0).findViewById(R.id.tv_title);
+            double ratio = contrastOnScreen(title);
+            assertTrue(title.getText() + ": " + ratio, ratio >= 4.5);
+        }
+        assertEquals("美食天地 9.9抢购", ((TextView) picked.getChildAt(0).findViewById(R.id.tv_title)).getText() + " "
+                + ((TextView) taoke.getChildAt(0).findViewById(R.id.tv_title)).getText());
+        for (int i = 0; i < 3; i++) {
+            TextView price = dishes.getChildAt(i).findViewById(R.id.tv_goods_name);
+            assertEquals(price.getText().toString(), 1, price.getLineCount());
+        }
+    }
+
     /** A 回放 row of the live list opens the play-back over the dark player: its head on top, its controls at the bottom, each text readable. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
