@@ -66,15 +66,8 @@ public class PointsMallOrdersTest {
     public void thePointsMallShowsTwoRowsOfGoodsUnderItsTypeStrip() {
         ShadowView.setUseRealDrawTraversals(true); // drawn frames move the ad screen's pager to the tapped tab's page
         try {
-            AdScreens.signIn("1301");
-            AdvertisingActivity ads = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
-            ads.findViewById(R.id.rb_points_mall).performClick();
-            RecyclerView types = ads.findViewById(R.id.rv_type);
+            RecyclerView types = pointsMall().findViewById(R.id.rv_type);
             RecyclerView goods = ((View) types.getParent()).findViewById(R.id.rv_goods);
-            View pages = ads.findViewById(R.id.viewPager);
-            // the three goods of 全部: 竹纤维毛巾 and 不锈钢保温杯 in the first row, 蓝牙耳机 in the second, the pager at rest on the mall
-            TestServer.waitFor(() -> types.getChildCount() > 0 && !types.isLayoutRequested() && !goods.isLayoutRequested()
-                    && good(goods, "蓝牙耳机") != null && pages.getScrollX() == 2 * pages.getWidth());
             int[] strip = new int[2];
             types.getLocationOnScreen(strip);
             for (String name : new String[]{"竹纤维毛巾", "不锈钢保温杯", "蓝牙耳机"}) {
@@ -86,6 +79,59 @@ public class PointsMallOrdersTest {
         } finally {
             ShadowView.setUseRealDrawTraversals(false);
         }
+    }
+
+    /** The points mall: the user's points, records, avatar and name above its tabs and goods. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePointsMallShowsTheUserAboveItsGoods() {
+        ShadowView.setUseRealDrawTraversals(true);
+        try {
+            AdvertisingActivity ads = pointsMall();
+            View tabs = ads.findViewById(R.id.mic_mall);
+            for (int id : new int[]{R.id.tv_points_num, R.id.tv_exchange_records, R.id.civ_avatar, R.id.tv_user_name}) {
+                View part = ads.findViewById(id);
+                assertTrue(AreaScreens.wholeOnScreen(part) && part.getBottom() <= tabs.getTop());
+            }
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
+    }
+
+    /** A goods tapped in the mall: its picture 200dp high above the description, 加入购物车 and 立即兑换 on screen. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGoodsDetailShowsItsPictureAtAFixedHeightAndItsButtons() {
+        ShadowView.setUseRealDrawTraversals(true);
+        try {
+            AdvertisingActivity ads = pointsMall();
+            good(((View) ads.findViewById(R.id.rv_type).getParent()).findViewById(R.id.rv_goods), "不锈钢保温杯").performClick();
+            GoodsInfoActivity info = Robolectric.buildActivity(GoodsInfoActivity.class, AdScreens.started(ads)).setup().get();
+            View banner = info.findViewById(R.id.b_goods);
+            TestServer.waitFor(() -> "立即兑换".equals(text(info, R.id.tv_exchange)) && !banner.isLayoutRequested());
+            assertEquals(400, banner.getHeight());
+            assertTrue(banner.getBottom() <= info.findViewById(R.id.fl_web).getTop());
+            assertTrue(AreaScreens.wholeOnScreen(info.findViewById(R.id.tv_add_cache))
+                    && AreaScreens.wholeOnScreen(info.findViewById(R.id.tv_exchange)));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
+    }
+
+    /** The ad screen signed in as 1301, on its 积分商城 tab with the goods of 全部 shown and the pager at rest there. */
+    private static AdvertisingActivity pointsMall() {
+        AdScreens.signIn("1301");
+        AdvertisingActivity ads = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
+        ads.findViewById(R.id.rb_points_mall).performClick();
+        RecyclerView types = ads.findViewById(R.id.rv_type);
+        RecyclerView goods = ((View) types.getParent()).findViewById(R.id.rv_goods);
+        View pages = ads.findViewById(R.id.viewPager);
+        // the three goods of 全部: 竹纤维毛巾 and 不锈钢保温杯 in the first row, 蓝牙耳机 in the second
+        TestServer.waitFor(() -> types.getChildCount() > 0 && !types.isLayoutRequested() && !goods.isLayoutRequested()
+                && good(goods, "蓝牙耳机") != null && pages.getScrollX() == 2 * pages.getWidth());
+        return ads;
     }
 
     /** The laid-out row of the goods of that name. */
