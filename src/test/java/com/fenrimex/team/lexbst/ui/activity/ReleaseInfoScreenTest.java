@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -141,6 +142,22 @@ public class ReleaseInfoScreenTest {
             assertEquals(Math.round(360 * dp), photo.getWidth());
             assertEquals(Math.round(200 * dp), photo.getHeight());
         }
+    }
+
+    /** 我发布的信息 → my post with a video: its detail has 关闭 on top, above the video. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void myVideoPostsDetailHasItsCloseOnTop() {
+        ApiServer server = TestServer.start();
+        TopScreens.logIn("2003");
+        server.store().byId("info", "2202").addProperty("video", "upYun/seed/video_1.mp4");
+        Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rv_info);
+        TestServer.waitFor(() -> list.getChildCount() > 0 && TopScreens.shows(list.getChildAt(0), "家政保洁上门服务"));
+        list.getChildAt(0).performClick();
+        Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        View close = TestServer.waitFor(() -> TopScreens.shows(detail, "家政保洁上门服务") ? detail.findViewById(R.id.fl_close) : null);
+        assertTrue(AreaScreens.oneRowOnTop(close));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,7 +87,7 @@ public class MerchantTabTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** From the tab: 美食餐饮's merchants show the industry's banner pictures, and 老街面馆's page its own banner pictures. */
+    /** From the tab: 美食餐饮's merchants show the industry's banner pictures under their title row, and 老街面馆's page its own banner pictures. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anIndustrysMerchantsAndAStoresPageShowTheirBannerPictures() {
@@ -103,6 +104,9 @@ public class MerchantTabTest {
         }
         Activity food = AreaScreens.openNext(main);
         TestServer.waitFor(() -> StartApp.showsPictures(food.findViewById(R.id.recruitment_banner)));
+        // its title row on top: 返回, the title, 分享 and 我要入驻 side by side
+        assertTrue(AreaScreens.oneRowOnTop(food.findViewById(R.id.ll_back), food.findViewById(R.id.title_text),
+                food.findViewById(R.id.ll_more), food.findViewById(R.id.ll_release)));
 
         shopRow(tab, "老街面馆").performClick();
         Activity store = AreaScreens.openNext(main);

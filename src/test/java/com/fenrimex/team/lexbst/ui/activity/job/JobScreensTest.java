@@ -132,6 +132,8 @@ public class JobScreensTest {
         SharedPrefHelper.putString(ApplicationUtil.getContext(), "usersign_user", "sig-1501");
         Job_JobDetailActivity detail = Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1"));
         Screens.waitShown(detail, "招聘服务员两名");
+        // 返回 and the job's title head the screen
+        assertTrue(AreaScreens.oneRowOnTop(detail.findViewById(R.id.ll_back), detail.findViewById(R.id.tv_title)));
         for (int id : new int[] {R.id.tv_contact, R.id.fl_collection}) {
             assertTrue(AreaScreens.wholeOnScreen(detail.findViewById(id)));
         }

@@ -205,6 +205,22 @@ public class StoreBuyingTest {
         squareOnceLoaded(goods.getChildAt(0).findViewById(R.id.riv_bg));
     }
 
+    /** 我的订单's 已完成: the seed's completed order not yet reviewed offers 去评价 only, under its title row (返回, 订单详情) on top. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCompletedOrdersDetailHasItsTitleRowOnTopAndOffersItsReviewButNoPayment() {
+        server.store().first("user", "mid", "902").addProperty("is_bind", "1");
+        MyPayOrderListActivity orders = fromMyTab(R.id.tv_all_order, MyPayOrderListActivity.class);
+        ((ViewPager) orders.findViewById(R.id.indent_vp)).setCurrentItem(3);
+        Merchant.tap((RecyclerView) myOrder(orders, 3).getParent(), 0);
+        Activity detail = AreaScreens.openNext(orders);
+        TestServer.waitFor(() -> AreaScreens.shows(detail, "M17000000301") && detail.findViewById(R.id.tv_to_evaluate).isShown());
+        for (int id : new int[] {R.id.tv_need_pay, R.id.tv_price, R.id.tv_to_pay}) {
+            assertFalse(detail.findViewById(id).isShown());
+        }
+        assertTrue(AreaScreens.oneRowOnTop(detail.findViewById(R.id.ll_back), detail.findViewById(R.id.title_text)));
+    }
+
     /** Waits for the goods picture to load; it shows as an 80dp square, whatever the picture's size. */
     private static void squareOnceLoaded(ImageView picture) {
         TestServer.waitFor(() -> HostLiveTest.loaded(picture) && !picture.isLayoutRequested());

@@ -173,4 +173,19 @@ public final class AreaScreens {
         Rect shown = new Rect();
         return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
     }
+
+    /** Whether the views show side by side in one row (their middles level) at the top of the screen, in its first 48dp. */
+    public static boolean oneRowOnTop(View... views) {
+        int[] at = new int[2];
+        Integer middle = null;
+        for (View view : views) {
+            view.getLocationOnScreen(at);
+            if (!view.isShown() || at[1] >= 48 * view.getResources().getDisplayMetrics().density
+                    || middle != null && Math.abs(at[1] + view.getHeight() / 2 - middle) > 1) {
+                return false;
+            }
+            middle = at[1] + view.getHeight() / 2;
+        }
+        return true;
+    }
 }
