@@ -143,6 +143,21 @@ public class ReleaseInfoScreenTest {
         }
     }
 
+    /** 我的发布's row: its 置顶 and 红包 read so (the adapter sets only their colours), shown beside 编辑. */
+    @Test
+    public void myPostsRowReadsTopAndRed() {
+        TestServer.start();
+        TopScreens.logIn("2003");
+        Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rv_info);
+        View row = TestServer.waitFor(() -> list.getChildCount() > 0 && TopScreens.shows(list.getChildAt(0), "家政保洁上门服务") ? list.getChildAt(0) : null);
+        TextView top = row.findViewById(R.id.tv_top);
+        TextView red = row.findViewById(R.id.tv_red);
+        assertTrue(top.isShown() && red.isShown());
+        assertEquals("置顶", top.getText().toString());
+        assertEquals("红包", red.getText().toString());
+    }
+
     @Test
     public void anEditBuyingMoreTopOpensThePayScreenWithItsAmount() {
         ApiServer server = TestServer.start();

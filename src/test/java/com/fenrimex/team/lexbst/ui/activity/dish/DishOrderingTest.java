@@ -554,6 +554,26 @@ public class DishOrderingTest {
         }
     }
 
+    /** 我的购物卡 → 已充值: a recharged card's row shows its badge at a badge's size, and the page has no 充值/赠送 at its foot. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aRechargedCardShowsItsBadgeAndThePageHasNoButtonsAtItsFoot() {
+        myCard("30").addProperty("status", 2);
+        Activity cards = Robolectric.buildActivity(DishShopCardActivity.class).setup().get();
+        TestServer.<View>waitFor(() -> cards.findViewById(R.id.v_shop_card)).performClick();
+        FragmentActivity mine = (FragmentActivity) AreaScreens.openNext(cards);
+        ((ViewPager) mine.findViewById(R.id.vp_order)).setCurrentItem(1, false);
+        Fragment recharged = mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments() != null && f.getArguments().getInt("type") == 2).findFirst().get();
+        RecyclerView rows = recharged.getView().findViewById(R.id.rv_card);
+        View badge = TestServer.waitFor(() -> rows.getChildCount() > 0 && !rows.isLayoutRequested()
+                ? rows.getChildAt(0).findViewById(R.id.tv_card_status) : null);
+        float dp = mine.getResources().getDisplayMetrics().density;
+        assertTrue(badge.isShown() && AreaScreens.wholeOnScreen(badge));
+        assertTrue("badge " + badge.getWidth() + "x" + badge.getHeight(), badge.getWidth() >= 24 * dp && badge.getHeight() >= 24 * dp);
+        assertTrue(AreaScreens.find(recharged.getView(), "充值") == null && AreaScreens.find(recharged.getView(), "赠送") == null);
+    }
+
     @Test
     public void theBalanceDetailsSpendingTabHoldsOnlyTheSpending() {
         balanceLog("income", "购物卡充值", "50");

@@ -289,6 +289,21 @@ public class WatchLiveTest {
         }
     }
 
+    /** The play-back, which starts playing, shows its play button with the pause picture before any tap. */
+    @Test
+    public void playBackShowsItsPlayButtonBeforeATap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LiveListActivity list = liveListByTaps();
+        RecyclerView rooms = firstCategorysRooms(list);
+        TestServer.waitFor(() -> ((LiveAdapter) rooms.getAdapter()).getData().size() == 2 && !rooms.isLayoutRequested());
+        rooms.getChildAt(1).performClick();
+        LiveAudiencePlayBackActivity playBack = Robolectric.buildActivity(LiveAudiencePlayBackActivity.class,
+                TestServer.waitFor(() -> shadowOf(list).getNextStartedActivity())).setup().get();
+        ImageView play = playBack.findViewById(R.id.play_btn);
+        assertTrue(play.isShown() && play.getDrawable() != null);
+        assertEquals(R.drawable.icon_play_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
     /** The texts with words under this view that show wholly on the screen above the given line (a bar that covers the rest). */
     private static void shownTexts(View view, int bottom, ArrayList<TextView> texts) {
         int[] at = new int[2];
