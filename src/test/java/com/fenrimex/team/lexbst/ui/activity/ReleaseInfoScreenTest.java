@@ -144,17 +144,23 @@ public class ReleaseInfoScreenTest {
         }
     }
 
-    /** 我发布的信息 → my post with a video: its detail has 关闭 on top, above the video. */
+    /** 我发布的信息 → my post with a video: its row reads 置顶 and 红包 (the adapter sets only their colours), its detail has 关闭 on top, above the video. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void myVideoPostsDetailHasItsCloseOnTop() {
+    public void myPostsRowReadsTopAndRedAndItsVideoDetailHasItsCloseOnTop() {
         ApiServer server = TestServer.start();
         TopScreens.logIn("2003");
         server.store().byId("info", "2202").addProperty("video", "upYun/seed/video_1.mp4");
         Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.rv_info);
-        TestServer.waitFor(() -> list.getChildCount() > 0 && TopScreens.shows(list.getChildAt(0), "家政保洁上门服务"));
-        list.getChildAt(0).performClick();
+        View row = TestServer.waitFor(() -> list.getChildCount() > 0 && TopScreens.shows(list.getChildAt(0), "家政保洁上门服务") ? list.getChildAt(0) : null);
+        TextView top = row.findViewById(R.id.tv_top);
+        TextView red = row.findViewById(R.id.tv_red);
+        assertTrue(top.isShown() && red.isShown());
+        assertEquals("置顶", top.getText().toString());
+        assertEquals("红包", red.getText().toString());
+
+        row.performClick();
         Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         View close = TestServer.waitFor(() -> TopScreens.shows(detail, "家政保洁上门服务") ? detail.findViewById(R.id.fl_close) : null);
         assertTrue(AreaScreens.oneRowOnTop(close));

@@ -283,7 +283,7 @@ public class WatchLiveTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void playBackFromTheListHasItsHeadOnTopAndItsControlsAtTheBottomAllReadable() {
+    public void playBackFromTheListHasItsHeadOnTopItsPlayButtonShownAndItsControlsAtTheBottomAllReadable() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         LiveListActivity list = liveListByTaps();
         RecyclerView rooms = firstCategorysRooms(list);
@@ -292,6 +292,10 @@ public class WatchLiveTest {
         rooms.getChildAt(1).performClick();
         LiveAudiencePlayBackActivity playBack = Robolectric.buildActivity(LiveAudiencePlayBackActivity.class,
                 TestServer.waitFor(() -> shadowOf(list).getNextStartedActivity())).setup().get();
+        ImageView play = playBack.findViewById(R.id.play_btn);
+        // its play button shows before any tap, with the picture of the state it starts in (playing: pause)
+        assertTrue(play.isShown() && play.getDrawable() != null);
+        assertEquals(R.drawable.icon_play_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         TextView counts = playBack.findViewById(R.id.tv_watch_num);
         TextView goods = playBack.findViewById(R.id.tv_carry_goods_num);
         TestServer.waitFor(() -> counts.getText().toString().startsWith("观看：") && goods.length() > 0 && !counts.isLayoutRequested());
@@ -331,6 +335,7 @@ public class WatchLiveTest {
             }
         }
     }
+
 
     /** The texts with words under this view that show wholly on the screen above the given line (a bar that covers the rest). */
     private static void shownTexts(View view, int bottom, ArrayList<TextView> texts) {
