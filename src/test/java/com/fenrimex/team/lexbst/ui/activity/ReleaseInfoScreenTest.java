@@ -70,11 +70,15 @@ public class ReleaseInfoScreenTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(ReleaseSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertNull(server.store().first("pay_order", "title", "信息发布 上门保洁，当天可约"));
-        // the success page's list of posts leaves 返回 (to the home page) on screen below it
+        // the success page's list of posts leaves 返回 (to the home page) on screen below it, and its 返回 heads it
         Activity success = Robolectric.buildActivity(ReleaseSuccessActivity.class, next).setup().get();
         TestServer.waitFor(() -> ((RecyclerView) success.findViewById(R.id.info_recycle)).getChildCount() > 0);
         TextView backIndex = success.findViewById(R.id.tv_back_index);
         assertTrue(backIndex.getGlobalVisibleRect(new Rect()) && "返回".contentEquals(backIndex.getText()));
+        int[] list = new int[2];
+        success.findViewById(R.id.ll_back).getLocationOnScreen(back);
+        success.findViewById(R.id.info_srf).getLocationOnScreen(list);
+        assertTrue(back[1] < 48 * success.getResources().getDisplayMetrics().density && back[1] < list[1]);
     }
 
     @Test

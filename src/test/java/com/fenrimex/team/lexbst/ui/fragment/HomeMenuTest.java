@@ -268,6 +268,40 @@ public class HomeMenuTest {
         sized(picture(() -> directory.findViewById(R.id.query_rv), "包河开锁换锁", R.id.riv_bg), 80, 80);
     }
 
+    /**
+     * 城际搭车, 房屋租售's 发布 (its kinds of release), 转盘抽奖 and 充值中心, opened from the menu on a phone, have their
+     * title row (返回) on top, above their content.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theMenusScreensHaveTheirTitleRowOnTop() {
+        TestServer.start();
+        SignedIn.user("7333", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = main.findViewById(R.id.hf_mv).findViewById(R.id.viewpager);
+        TestServer.waitFor(() -> pages.getAdapter() != null && pages.getWidth() > 0);
+        titleOnTop(entry(main, pages, 0, "城际搭车"), R.id.srl_car);
+        Activity houses = entry(main, pages, 0, "房屋租售");
+        houses.findViewById(R.id.ll_release).performClick();
+        titleOnTop(AreaScreens.openNext(houses), R.id.rv_type);
+        swipeToNextPage(pages);
+        TestServer.waitFor(() -> pages.getCurrentItem() == 1);
+        titleOnTop(entry(main, pages, 1, "转盘抽奖"), 0);
+        titleOnTop(entry(main, pages, 1, "充值中心"), R.id.content_phone);
+    }
+
+    /** 返回 stands in the screen's top 48dp, above the content (0 for none: the prize page's web page is not laid out here). */
+    private static void titleOnTop(Activity screen, int content) {
+        int[] back = new int[2];
+        int[] below = {0, Integer.MAX_VALUE};
+        screen.findViewById(R.id.ll_back).getLocationOnScreen(back);
+        if (content != 0) {
+            screen.findViewById(content).getLocationOnScreen(below);
+        }
+        assertTrue(screen.getClass().getSimpleName() + " 返回 at " + back[1],
+                back[1] < 48 * screen.getResources().getDisplayMetrics().density && back[1] < below[1]);
+    }
+
     /** The screen that the entry of the menu's page opens on a tap, opened. */
     private static Activity entry(MainActivity main, ViewPager pages, int page, String name) {
         GridView grid = grid(pages, page);
@@ -276,6 +310,7 @@ public class HomeMenuTest {
                 grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
             }
         }
+        TestServer.waitFor(() -> shadowOf(main).peekNextStartedActivity()); // 转盘抽奖 opens once the server's pool has come
         return AreaScreens.openNext(main);
     }
 
