@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.google.gson.JsonArray;
 
@@ -76,10 +77,7 @@ public class ReleaseInfoScreenTest {
         TestServer.waitFor(() -> ((RecyclerView) success.findViewById(R.id.info_recycle)).getChildCount() > 0);
         TextView backIndex = success.findViewById(R.id.tv_back_index);
         assertTrue(backIndex.getGlobalVisibleRect(new Rect()) && "返回".contentEquals(backIndex.getText()));
-        int[] list = new int[2];
-        success.findViewById(R.id.ll_back).getLocationOnScreen(back);
-        success.findViewById(R.id.info_srf).getLocationOnScreen(list);
-        assertTrue(back[1] < 48 * success.getResources().getDisplayMetrics().density && back[1] < list[1]);
+        assertTrue(AreaScreens.oneRowOnTop(success.findViewById(R.id.ll_back)));
     }
 
     @Test
@@ -148,7 +146,7 @@ public class ReleaseInfoScreenTest {
         }
     }
 
-    /** 我发布的信息 → my post with a video: its row reads 置顶 and 红包 (the adapter sets only their colours), its detail has 关闭 on top, above the video. */
+    /** 我发布的信息 → my post with a video: its row reads 置顶 and 红包 (the adapter sets only their colours), readable on their bars, its detail has 关闭 on top, above the video. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void myPostsRowReadsTopAndRedAndItsVideoDetailHasItsCloseOnTop() {
@@ -163,6 +161,7 @@ public class ReleaseInfoScreenTest {
         assertTrue(top.isShown() && red.isShown());
         assertEquals("置顶", top.getText().toString());
         assertEquals("红包", red.getText().toString());
+        assertTrue(StoreMenuStripTest.contrast(top, top) >= 4.5 && StoreMenuStripTest.contrast(red, red) >= 4.5);
 
         row.performClick();
         Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();

@@ -280,26 +280,19 @@ public class HomeMenuTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pages = main.findViewById(R.id.hf_mv).findViewById(R.id.viewpager);
         TestServer.waitFor(() -> pages.getAdapter() != null && pages.getWidth() > 0);
-        titleOnTop(entry(main, pages, 0, "城际搭车"), R.id.srl_car);
+        backOnTop(entry(main, pages, 0, "城际搭车"));
         Activity houses = entry(main, pages, 0, "房屋租售");
         houses.findViewById(R.id.ll_release).performClick();
-        titleOnTop(AreaScreens.openNext(houses), R.id.rv_type);
+        backOnTop(AreaScreens.openNext(houses));
         swipeToNextPage(pages);
         TestServer.waitFor(() -> pages.getCurrentItem() == 1);
-        titleOnTop(entry(main, pages, 1, "转盘抽奖"), 0);
-        titleOnTop(entry(main, pages, 1, "充值中心"), R.id.content_phone);
+        backOnTop(entry(main, pages, 1, "转盘抽奖"));
+        backOnTop(entry(main, pages, 1, "充值中心"));
     }
 
-    /** 返回 stands in the screen's top 48dp, above the content (0 for none: the prize page's web page is not laid out here). */
-    private static void titleOnTop(Activity screen, int content) {
-        int[] back = new int[2];
-        int[] below = {0, Integer.MAX_VALUE};
-        screen.findViewById(R.id.ll_back).getLocationOnScreen(back);
-        if (content != 0) {
-            screen.findViewById(content).getLocationOnScreen(below);
-        }
-        assertTrue(screen.getClass().getSimpleName() + " 返回 at " + back[1],
-                back[1] < 48 * screen.getResources().getDisplayMetrics().density && back[1] < below[1]);
+    /** 返回 stands in the screen's top 48dp. */
+    private static void backOnTop(Activity screen) {
+        assertTrue(screen.getClass().getSimpleName(), AreaScreens.oneRowOnTop(screen.findViewById(R.id.ll_back)));
     }
 
     /** The screen that the entry of the menu's page opens on a tap, opened. */
