@@ -59,14 +59,20 @@ public class PointsMallOrdersTest {
                 && !HomeFeedAndNewsTest.shows(goods, R.id.tv_goods_name, "竹纤维毛巾"));
     }
 
-    /** The ad screen's 积分商城 on a phone's screen: the type strip at its own height, two whole rows of goods under it. */
+    /** The ad screen's 积分商城 on a phone's screen: the user's points, records, avatar and name above its tabs, the type strip at its own height, two whole rows of goods under it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void thePointsMallShowsTwoRowsOfGoodsUnderItsTypeStrip() {
+    public void thePointsMallShowsTheUserAboveItsTabsAndTwoRowsOfGoodsUnderItsTypeStrip() {
         ShadowView.setUseRealDrawTraversals(true); // drawn frames move the ad screen's pager to the tapped tab's page
         try {
-            RecyclerView types = pointsMall().findViewById(R.id.rv_type);
+            AdvertisingActivity ads = pointsMall();
+            View tabs = ads.findViewById(R.id.mic_mall);
+            for (int id : new int[]{R.id.tv_points_num, R.id.tv_exchange_records, R.id.civ_avatar, R.id.tv_user_name}) {
+                View part = ads.findViewById(id);
+                assertTrue(AreaScreens.wholeOnScreen(part) && part.getBottom() <= tabs.getTop());
+            }
+            RecyclerView types = ads.findViewById(R.id.rv_type);
             RecyclerView goods = ((View) types.getParent()).findViewById(R.id.rv_goods);
             int[] strip = new int[2];
             types.getLocationOnScreen(strip);
@@ -75,24 +81,6 @@ public class PointsMallOrdersTest {
                 int[] at = new int[2];
                 good.getLocationOnScreen(at);
                 assertTrue(name, AreaScreens.wholeOnScreen(good) && at[1] >= strip[1] + types.getHeight());
-            }
-        } finally {
-            ShadowView.setUseRealDrawTraversals(false);
-        }
-    }
-
-    /** The points mall: the user's points, records, avatar and name above its tabs and goods. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void thePointsMallShowsTheUserAboveItsGoods() {
-        ShadowView.setUseRealDrawTraversals(true);
-        try {
-            AdvertisingActivity ads = pointsMall();
-            View tabs = ads.findViewById(R.id.mic_mall);
-            for (int id : new int[]{R.id.tv_points_num, R.id.tv_exchange_records, R.id.civ_avatar, R.id.tv_user_name}) {
-                View part = ads.findViewById(id);
-                assertTrue(AreaScreens.wholeOnScreen(part) && part.getBottom() <= tabs.getTop());
             }
         } finally {
             ShadowView.setUseRealDrawTraversals(false);

@@ -258,11 +258,11 @@ public class WatchLiveTest {
         }
     }
 
-    /** On a screen tall enough for the 直播 tab's whole header, its section titles read on their bands and 放心菜's prices stand on one line. */
+    /** On a screen tall enough for the 直播 tab's whole header, its section titles read on their bands, 放心菜's prices stand on one line and its goods strike out a higher original price. */
     @Test
     @Config(qualifiers = "w360dp-h1200dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theLiveTabsSectionTitlesReadOnTheirBandsAndItsDishPricesStandOnOneLine() {
+    public void theLiveTabsSectionTitlesReadItsDishPricesStandOnOneLineAndItsGoodsStrikeOutAHigherPrice() {
         View tab = liveTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         RecyclerView picked = tab.findViewById(R.id.rv_delicacy), taoke = tab.findViewById(R.id.rv_ztk), dishes = tab.findViewById(R.id.rv_dish);
         TestServer.waitFor(() -> picked.getChildCount() > 0 && taoke.getChildCount() > 0 && dishes.getChildCount() == 3 && !tab.isLayoutRequested());
@@ -276,6 +276,19 @@ public class WatchLiveTest {
         for (int i = 0; i < 3; i++) {
             TextView price = dishes.getChildAt(i).findViewById(R.id.tv_goods_name);
             assertEquals(price.getText().toString(), 1, price.getLineCount());
+        }
+        // the 9.9抢购 goods and the goods under the header strike out an original price above the present one
+        RecyclerView goods = tab.findViewById(R.id.rv_return);
+        TestServer.waitFor(() -> AreaScreens.rows(taoke).getChildCount() > 0 && ((BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size() == 3);
+        for (RecyclerView list : new RecyclerView[]{AreaScreens.rows(taoke.getChildAt(0).findViewById(R.id.rv_goods)), AreaScreens.rows(goods)}) {
+            int rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+            assertTrue(rows > 0);
+            for (int i = 0; i < rows; i++) {
+                TextView original = list.getChildAt(i).findViewById(R.id.tv_original_price);
+                String present = AreaScreens.text(list.getChildAt(i), R.id.tv_present_price);
+                assertTrue(original.getText() + " over " + present, (original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0
+                        && Double.parseDouble(original.getText().toString().replace("¥", "")) > Double.parseDouble(present.replace("¥", "")));
+            }
         }
     }
 
@@ -316,25 +329,6 @@ public class WatchLiveTest {
         }
     }
 
-    /** The 直播 tab's 9.9抢购 goods and the goods under its header strike out an original price above the present one. */
-    @Test
-    public void theLiveTabsGoodsStrikeOutAnOriginalPriceAboveThePresentOne() {
-        View tab = liveTab(Robolectric.buildActivity(MainActivity.class).setup().get());
-        RecyclerView bands = tab.findViewById(R.id.rv_ztk);
-        RecyclerView goods = tab.findViewById(R.id.rv_return);
-        TestServer.waitFor(() -> AreaScreens.rows(bands).getChildCount() > 0 && ((BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size() == 3);
-        assertEquals("9.9抢购", AreaScreens.text(bands.getChildAt(0), R.id.tv_title));
-        for (RecyclerView list : new RecyclerView[]{AreaScreens.rows(bands.getChildAt(0).findViewById(R.id.rv_goods)), AreaScreens.rows(goods)}) {
-            int rows = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-            assertTrue(rows > 0);
-            for (int i = 0; i < rows; i++) {
-                TextView original = list.getChildAt(i).findViewById(R.id.tv_original_price);
-                String present = AreaScreens.text(list.getChildAt(i), R.id.tv_present_price);
-                assertTrue(original.getText() + " over " + present, (original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0
-                        && Double.parseDouble(original.getText().toString().replace("¥", "")) > Double.parseDouble(present.replace("¥", "")));
-            }
-        }
-    }
 
 
     /** The texts with words under this view that show wholly on the screen above the given line (a bar that covers the rest). */
