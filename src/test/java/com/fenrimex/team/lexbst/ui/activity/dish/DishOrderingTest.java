@@ -538,9 +538,7 @@ public class DishOrderingTest {
     public void myCardsShowTwoRowsAtOnceWithTheFaceValueApart() {
         myCard("30");
         myCard("50");
-        Activity cards = Robolectric.buildActivity(DishShopCardActivity.class).setup().get();
-        TestServer.<View>waitFor(() -> cards.findViewById(R.id.v_shop_card)).performClick();
-        FragmentActivity mine = (FragmentActivity) AreaScreens.openNext(cards);
+        FragmentActivity mine = myCardsScreen();
         RecyclerView rows = TestServer.waitFor(() -> mine.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getView() != null).map(f -> (RecyclerView) f.getView().findViewById(R.id.rv_card))
                 .filter(rv -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 2 && !rv.isLayoutRequested())
@@ -559,9 +557,7 @@ public class DishOrderingTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRechargedCardShowsItsBadgeAndThePageHasNoButtonsAtItsFoot() {
         myCard("30").addProperty("status", 2);
-        Activity cards = Robolectric.buildActivity(DishShopCardActivity.class).setup().get();
-        TestServer.<View>waitFor(() -> cards.findViewById(R.id.v_shop_card)).performClick();
-        FragmentActivity mine = (FragmentActivity) AreaScreens.openNext(cards);
+        FragmentActivity mine = myCardsScreen();
         ((ViewPager) mine.findViewById(R.id.vp_order)).setCurrentItem(1, false);
         Fragment recharged = mine.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getArguments() != null && f.getArguments().getInt("type") == 2).findFirst().get();
@@ -619,6 +615,13 @@ public class DishOrderingTest {
         products.findViewById(R.id.ll_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(products.getWindow().getDecorView(), "请选择"));
+    }
+
+    /** 购物卡 → 我的购物卡, opened by taps. */
+    private static FragmentActivity myCardsScreen() {
+        Activity cards = Robolectric.buildActivity(DishShopCardActivity.class).setup().get();
+        TestServer.<View>waitFor(() -> cards.findViewById(R.id.v_shop_card)).performClick();
+        return (FragmentActivity) AreaScreens.openNext(cards);
     }
 
     private JsonObject myCard(String faceValue) {

@@ -179,11 +179,7 @@ public class StoreBuyingTest {
     public void aPickupOrdersDetailShowsItsBackOnAPhonesScreenOnceItsCodeHasLoaded() {
         // the seed's paid order, to be picked up at the store: its detail loads the pickup code
         server.store().byId("shop_order", "1").addProperty("delivery", "1");
-        server.store().first("user", "mid", "902").addProperty("is_bind", "1");
-        MyPayOrderListActivity orders = fromMyTab(R.id.tv_all_order, MyPayOrderListActivity.class);
-        ((ViewPager) orders.findViewById(R.id.indent_vp)).setCurrentItem(1);
-        Merchant.tap((RecyclerView) myOrder(orders, 1).getParent(), 0);
-        Activity detail = AreaScreens.openNext(orders);
+        Activity detail = myOrdersDetail(1);
         ImageView code = detail.findViewById(R.id.qr_code_img);
         TestServer.waitFor(() -> HostLiveTest.loaded(code) && !code.isLayoutRequested());
         assertTrue(AreaScreens.wholeOnScreen(code) && AreaScreens.wholeOnScreen(detail.findViewById(R.id.ll_back)));
@@ -209,11 +205,7 @@ public class StoreBuyingTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aCompletedOrdersDetailHasItsTitleRowOnTopAndOffersItsReviewButNoPayment() {
-        server.store().first("user", "mid", "902").addProperty("is_bind", "1");
-        MyPayOrderListActivity orders = fromMyTab(R.id.tv_all_order, MyPayOrderListActivity.class);
-        ((ViewPager) orders.findViewById(R.id.indent_vp)).setCurrentItem(3);
-        Merchant.tap((RecyclerView) myOrder(orders, 3).getParent(), 0);
-        Activity detail = AreaScreens.openNext(orders);
+        Activity detail = myOrdersDetail(3);
         TestServer.waitFor(() -> AreaScreens.shows(detail, "M17000000301") && detail.findViewById(R.id.tv_to_evaluate).isShown());
         for (int id : new int[] {R.id.tv_need_pay, R.id.tv_price, R.id.tv_to_pay}) {
             assertFalse(detail.findViewById(id).isShown());
@@ -265,7 +257,6 @@ public class StoreBuyingTest {
         assertTrue(AreaScreens.shows(coupons, "老街面馆·支持优惠买单") && AreaScreens.shows(coupons, "有效期:2026-12-01 - 2030-12-31"));
     }
 
-    /** The first row of a tab of 我的订单, once loaded. */
     /** The screen that a control of the my tab opens, opened from a new main screen. */
     private static <T extends Activity> T fromMyTab(int control, Class<T> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -276,12 +267,22 @@ public class StoreBuyingTest {
         return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    /** The first row of a tab of 我的订单, once loaded. */
     private static View myOrder(MyPayOrderListActivity orders, int tab) {
         return TestServer.waitFor(() -> {
             View page = orders.getSupportFragmentManager().getFragments().get(tab).getView();
             RecyclerView rows = page == null ? null : page.findViewById(R.id.order_rv);
             return rows != null && rows.getAdapter().getItemCount() > 0 ? Merchant.row(rows, 0) : null;
         });
+    }
+
+    /** 我的订单 of the seed's user (bound) on a tab, its first order tapped: the order's detail, opened. */
+    private Activity myOrdersDetail(int tab) {
+        server.store().first("user", "mid", "902").addProperty("is_bind", "1");
+        MyPayOrderListActivity orders = fromMyTab(R.id.tv_all_order, MyPayOrderListActivity.class);
+        ((ViewPager) orders.findViewById(R.id.indent_vp)).setCurrentItem(tab);
+        Merchant.tap((RecyclerView) myOrder(orders, tab).getParent(), 0);
+        return AreaScreens.openNext(orders);
     }
 
     @Test

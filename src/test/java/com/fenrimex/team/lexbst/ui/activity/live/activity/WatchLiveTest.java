@@ -329,8 +329,6 @@ public class WatchLiveTest {
         }
     }
 
-
-
     /** The texts with words under this view that show wholly on the screen above the given line (a bar that covers the rest). */
     private static void shownTexts(View view, int bottom, ArrayList<TextView> texts) {
         int[] at = new int[2];
