@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -52,7 +53,7 @@ public class LiveRoutes implements Routes {
         });
 
         // A live room as a viewer sees it (LiveAudienceActivity, LiveAudiencePlayBackActivity):
-        // the anchor's room, the viewer's state in it, and its counts.
+        // the anchor's room, the viewer's state in it, its counts and its recorded segments.
         server.on("TXLive/room/roomDetail", req -> {
             JsonObject viewer = req.user();
             String live = req.need("live_mid", "缺少直播间");
@@ -82,7 +83,11 @@ public class LiveRoutes implements Routes {
             level.addProperty("mid", mid);
             info.add("user_level", level);
             info.add("users", new JsonArray());
-            info.add("live_video_url", new JsonArray());
+            // the room's recording, else (the room on air holds none) the anchor's newest one
+            info.add("live_video_url", segments(room).size() > 0 ? segments(room) : store.where("live_room",
+                    other -> live.equals(Store.text(other, "mid")) && segments(other).size() > 0).stream()
+                    .max(Comparator.comparingLong(other -> Long.parseLong(nonEmpty(Store.text(other, "appoint_time"), "0"))))
+                    .map(LiveRoutes::segments).orElse(new JsonArray()));
             return Reply.ok(info);
         });
 
@@ -776,7 +781,7 @@ public class LiveRoutes implements Routes {
             info.addProperty("comments", Integer.parseInt(nonEmpty(Store.text(room, "comments"), "0")));
             info.add("rank_data", rankData(Integer.parseInt(nonEmpty(Store.text(intimacy(store, live, Store.text(viewer, "mid")), "points"), "0"))));
             info.add("users", new JsonArray());
-            info.add("live_video_url", room.has("live_video_url") ? room.get("live_video_url").deepCopy() : new JsonArray());
+            info.add("live_video_url", segments(room));
             return Reply.ok(info);
         });
         server.on("TXLive/follow/finishPlayBack", req -> {
@@ -1172,6 +1177,11 @@ public class LiveRoutes implements Routes {
             return room;
         }
         return liveRoom(store, live);
+    }
+
+    /** A room's recorded segments (none: empty). */
+    private static JsonArray segments(JsonObject room) {
+        return room.has("live_video_url") ? room.getAsJsonArray("live_video_url").deepCopy() : new JsonArray();
     }
 
     private static JsonObject counts(JsonObject room) {

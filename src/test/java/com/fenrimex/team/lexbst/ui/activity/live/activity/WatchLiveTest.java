@@ -292,7 +292,7 @@ public class WatchLiveTest {
         }
     }
 
-    /** A 回放 row of the live list opens the play-back over the dark player: its head on top, its controls at the bottom, each text readable. */
+    /** A 回放 row of the live list opens the play-back over the dark player: its head on top, its controls at the bottom, each text readable; it plays and its button pauses it. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -327,6 +327,12 @@ public class WatchLiveTest {
             double ratio = contrastOnScreen(text);
             assertTrue(text.getText() + ": " + ratio, ratio >= 4.5);
         }
+        // the anchor's recording plays (its first frame hides the cover), and the play button pauses it and plays it again
+        assertFalse(playBack.findViewById(R.id.iv_audience_bg).isShown());
+        play.performClick();
+        assertEquals(R.drawable.icon_play_start, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        assertEquals(R.drawable.icon_play_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     /** The texts with words under this view that show wholly on the screen above the given line (a bar that covers the rest). */
