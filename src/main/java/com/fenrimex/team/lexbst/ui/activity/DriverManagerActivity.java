@@ -88,7 +88,6 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.ll_more).setVisibility(View.GONE);
         findViewById(R.id.ll_more_right).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_more_right).setOnClickListener(this);
-        tv_right.setOnClickListener(this);
         driver_add_data.setOnClickListener(this);
         driver_add_data.setText(R.string.add_driver);
     }

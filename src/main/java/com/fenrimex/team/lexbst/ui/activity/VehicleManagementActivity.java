@@ -88,7 +88,6 @@ public class VehicleManagementActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.ll_more_right).setOnClickListener(this);
         findViewById(R.id.ll_more_right).setVisibility(View.VISIBLE);
 
-        tv_right.setOnClickListener(this);
         car_add_data.setOnClickListener(this);
         car_add_data.setText(R.string.add_car);
         findViewById(R.id.ll_more).setVisibility(View.GONE);

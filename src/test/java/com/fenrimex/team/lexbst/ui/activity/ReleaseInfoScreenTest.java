@@ -146,7 +146,7 @@ public class ReleaseInfoScreenTest {
         }
     }
 
-    /** 我发布的信息 → my post with a video: its row reads 置顶 and 红包 (the adapter sets only their colours), readable on their bars, its detail has 关闭 on top, above the video. */
+    /** 我发布的信息 (its back control reads 返回) → my post with a video: its row reads 置顶 and 红包 (the adapter sets only their colours), readable on their bars, its detail has 关闭 on top, above the video. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void myPostsRowReadsTopAndRedAndItsVideoDetailHasItsCloseOnTop() {
@@ -156,6 +156,7 @@ public class ReleaseInfoScreenTest {
         Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.rv_info);
         View row = TestServer.waitFor(() -> list.getChildCount() > 0 && TopScreens.shows(list.getChildAt(0), "家政保洁上门服务") ? list.getChildAt(0) : null);
+        assertTrue(TopScreens.shows(mine.findViewById(R.id.ll_back), "返回"));
         TextView top = row.findViewById(R.id.tv_top);
         TextView red = row.findViewById(R.id.tv_red);
         assertTrue(top.isShown() && red.isShown());

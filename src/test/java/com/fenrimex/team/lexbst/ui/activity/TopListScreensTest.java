@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,17 +20,23 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarUserRecordActivity;
+import com.fenrimex.team.lexbst.ui.activity.citycar.activity.StartRecordingActivity;
+import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.MarketCatActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +92,27 @@ public class TopListScreensTest {
                 activity.findViewById(R.id.order_recycle).getLocationOnScreen(records);
                 assertTrue(back[1] < records[1]);
             }
+        }
+    }
+
+    /** Each list's title bar shows one button, 管理 (no word of its own beside it), which a tap turns into 完成; 司机管理 and 发车记录 have it in one row on top with 返回 and the title. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void eachListsManageButtonTurnsIntoDoneOnATap() {
+        TestServer.start();
+        TopScreens.logIn("2001");
+        for (Class<? extends Activity> screen : Arrays.asList(MarketCatActivity.class, CarUserRecordActivity.class,
+                StartRecordingActivity.class, DriverManagerActivity.class, VehicleManagementActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("mid", "2001")).setup().get();
+            TextView manage = AreaScreens.find(activity.getWindow().getDecorView(), "管理");
+            View bar = activity.findViewById(R.id.ll_more_right);
+            assertTrue(screen.getSimpleName(), bar == manage.getParent());
+            if (screen == StartRecordingActivity.class || screen == DriverManagerActivity.class) {
+                assertTrue(screen.getSimpleName(), AreaScreens.oneRowOnTop(activity.findViewById(R.id.ll_back), activity.findViewById(R.id.title_text), bar));
+            }
+            AreaScreens.tap(bar, manage);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getSimpleName(), "完成", manage.getText().toString());
         }
     }
 

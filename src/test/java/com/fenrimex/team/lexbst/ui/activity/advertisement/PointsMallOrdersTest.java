@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -145,6 +146,19 @@ public class PointsMallOrdersTest {
         cart.findViewById(R.id.ll_more_right).performClick();
         cart.findViewById(R.id.tv_delete).performClick();
         TestServer.waitFor(() -> server.store().byId("mall_cart", "1") == null);
+    }
+
+    /** The cart's title bar shows one 管理, which a tap turns into 完成 with the delete button shown. */
+    @Test
+    public void theCartsManageButtonTurnsIntoDoneAndShowsDelete() {
+        AdScreens.signIn("1302");
+        GoodsCartActivity cart = Robolectric.buildActivity(GoodsCartActivity.class).setup().get();
+        TextView manage = AreaScreens.find(cart.getWindow().getDecorView(), "管理");
+        assertEquals(cart.findViewById(R.id.ll_more_right), manage.getParent());
+        AreaScreens.tap((View) manage.getParent(), manage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("完成", manage.getText().toString());
+        assertTrue(cart.findViewById(R.id.tv_delete).isShown());
     }
 
     @Test

@@ -552,12 +552,16 @@ public class DishOrderingTest {
         }
     }
 
-    /** 我的购物卡 → 已充值: a recharged card's row shows its badge at a badge's size, and the page has no 充值/赠送 at its foot. */
+    /** 我的购物卡 → 已充值: a recharged card's row shows its badge at a badge's size, and the page has no 充值/赠送 at its foot; the empty 待使用 tab offers 购买, with no 返回/确定. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRechargedCardShowsItsBadgeAndThePageHasNoButtonsAtItsFoot() {
         myCard("30").addProperty("status", 2);
         FragmentActivity mine = myCardsScreen();
+        View unused = mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments() != null && f.getArguments().getInt("type") == 1).findFirst().get().getView();
+        TestServer.waitFor(() -> shows(unused, "购买"));
+        assertTrue(AreaScreens.find(unused, "返回") == null && AreaScreens.find(unused, "确定") == null);
         ((ViewPager) mine.findViewById(R.id.vp_order)).setCurrentItem(1, false);
         Fragment recharged = mine.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getArguments() != null && f.getArguments().getInt("type") == 2).findFirst().get();

@@ -74,7 +74,6 @@ public class CarUserRecordActivity extends BaseActivity implements View.OnClickL
         delTv = findViewById(R.id.del_tv);
         delTv.setText(R.string.release_hitchhike);
         delTv.setOnClickListener(this);
-        tv_right.setOnClickListener(this);
         carinfoSrl.setOnRefreshListener(this);
     }
 

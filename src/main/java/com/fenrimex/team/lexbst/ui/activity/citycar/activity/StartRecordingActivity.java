@@ -85,7 +85,6 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.ll_more_right).setOnClickListener(this);
         findViewById(R.id.ll_back).setOnClickListener(this);
         findViewById(R.id.delete_record).setOnClickListener(this);
-        tv_right.setOnClickListener(this);
     }
 
     private void initAdepter() {

@@ -351,7 +351,10 @@ public class HostLiveTest {
         }
         goods.getOnItemClickListener().onItemClick(goods, null, cucumber);
 
-        choice.findViewById(R.id.tv_right).performClick();
+        // the title bar's one button reads 选择 (no 更多 beside it) and carries the picked goods on a tap
+        TextView pick = choice.findViewById(R.id.tv_right);
+        assertFalse(AreaScreens.shows((View) choice.findViewById(R.id.title_text).getParent(), "更多"));
+        AreaScreens.tap((View) pick.getParent(), pick);
 
         String id = goods.getData().get(cucumber).getId();
         TestServer.waitFor(() -> !store.where("live_goods", item -> "9001".equals(Store.text(item, "live_mid"))

@@ -258,7 +258,7 @@ public class WatchLiveTest {
         }
     }
 
-    /** On a screen tall enough for the 直播 tab's whole header, its section titles read on their bands, 放心菜's prices stand on one line and its goods strike out a higher original price. */
+    /** On a screen tall enough for the 直播 tab's whole header, its section titles read on their bands, 放心菜's prices stand on one line and its goods strike out a higher original price, ¥ before each price. */
     @Test
     @Config(qualifiers = "w360dp-h1200dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -286,6 +286,11 @@ public class WatchLiveTest {
             for (int i = 0; i < rows; i++) {
                 TextView original = list.getChildAt(i).findViewById(R.id.tv_original_price);
                 String present = AreaScreens.text(list.getChildAt(i), R.id.tv_present_price);
+                // ¥ before both prices: in the present price's text, or in the text just left of it
+                View price = list.getChildAt(i).findViewById(R.id.tv_present_price);
+                View before = ((ViewGroup) price.getParent()).getChildAt(((ViewGroup) price.getParent()).indexOfChild(price) - 1);
+                assertTrue(present, original.getText().toString().startsWith("¥") && (present.startsWith("¥") || before instanceof TextView
+                        && before.isShown() && "¥".contentEquals(((TextView) before).getText()) && before.getRight() <= price.getLeft()));
                 assertTrue(original.getText() + " over " + present, (original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0
                         && Double.parseDouble(original.getText().toString().replace("¥", "")) > Double.parseDouble(present.replace("¥", "")));
             }

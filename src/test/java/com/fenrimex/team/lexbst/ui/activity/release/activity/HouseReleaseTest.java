@@ -5,6 +5,7 @@ import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.tap;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -202,7 +203,10 @@ public class HouseReleaseTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(amap, route);
         Activity map = open(HouseReleaseMapActivity.class, new Intent().putExtra("lat", "31.8").putExtra("lng", "117.3")
                 .putExtra("address", "城东小区"));
-        map.findViewById(R.id.ll_more_right).performClick();
+        // the title bar's one button, 导航 (no 管理 beside it), opens the choice of map apps on a tap
+        TextView navigate = find(map.getWindow().getDecorView(), "导航");
+        assertFalse(shows(map, "管理"));
+        tap((View) navigate.getParent(), navigate);
         shadowOf(Looper.getMainLooper()).idle();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "高德地图").performClick();
         Intent navigation = shadowOf(map).getNextStartedActivity();
