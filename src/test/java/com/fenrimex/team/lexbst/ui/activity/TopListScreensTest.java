@@ -21,6 +21,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import java.time.Duration;
@@ -84,6 +85,9 @@ public class TopListScreensTest {
                 activity.findViewById(R.id.ll_back).getLocationOnScreen(back);
                 activity.findViewById(R.id.order_recycle).getLocationOnScreen(records);
                 assertTrue(back[1] < records[1]);
+            }
+            if (activity instanceof BrandTradAreaActivity) {
+                assertTrue(AreaScreens.oneRowOnTop(activity.findViewById(R.id.ll_back), activity.findViewById(R.id.edt_search), activity.findViewById(R.id.ll_more)));
             }
         }
     }

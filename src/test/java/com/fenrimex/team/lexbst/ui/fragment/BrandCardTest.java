@@ -19,6 +19,7 @@ import com.fenrimex.team.lexbst.ui.activity.PersonCenterActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ public class BrandCardTest {
     @Test
     public void myStoreIsShownToPickAndAnothersStoreOnTheirPage() {
         ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class).setup().get();
+        assertTrue(AreaScreens.oneRowOnTop(choice.findViewById(R.id.ll_back), choice.findViewById(R.id.title_text)));
         View mine = card(choice, MyBrandChoiceFragment.class, R.id.line1);
         assertEquals("包河区老街12号", ((TextView) mine.findViewById(R.id.tv_address)).getText().toString());
 

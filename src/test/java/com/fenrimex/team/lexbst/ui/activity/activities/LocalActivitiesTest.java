@@ -1,5 +1,6 @@
 package com.fenrimex.team.lexbst.ui.activity.activities;
 
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.oneRowOnTop;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pickPicture;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pull;
@@ -104,6 +105,7 @@ public class LocalActivitiesTest {
         signIn("92");
         Activity mine = open(AcMyacActivity.class, new Intent().putExtra("title", "参与活动"));
         TestServer.waitFor(() -> shows(mine, "亲子手工课"));
+        assertTrue(oneRowOnTop(mine.findViewById(R.id.ll_back), mine.findViewById(R.id.title_text)));
         assertTrue("pulled, the list shows the refresh spinner", pull(mine.findViewById(R.id.ac_rv)));
     }
 

@@ -1,5 +1,6 @@
 package com.fenrimex.team.lexbst.ui.activity.citycar;
 
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.oneRowOnTop;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pickPicture;
@@ -113,6 +114,7 @@ public class CityCarTest {
         assertEquals(side, code.getWidth());
         assertEquals(side, code.getHeight());
         assertTrue(wholeOnScreen(code));
+        assertTrue(oneRowOnTop(detail.findViewById(R.id.ll_back)));
     }
 
     @Test
@@ -142,6 +144,7 @@ public class CityCarTest {
     public void anOwnerPublishesARideWithTheirCarAndSeesItsDetail() {
         ApiServer server = signIn("92");
         Activity centre = open(CarOwnerCenterActivity.class, new Intent().putExtra("identify", 1));
+        assertTrue(oneRowOnTop(centre.findViewById(R.id.ll_back), centre.findViewById(R.id.title_text)));
         centre.findViewById(R.id.rela_car_release_order).performClick();
         TestServer.waitFor(() -> shadowNext(centre));
         Activity publish = openNext(centre);
@@ -170,6 +173,7 @@ public class CityCarTest {
     public void aUserPostsARideRequestThatIsKept() {
         ApiServer server = signIn("322");
         Activity publish = open(CarUserPublishActivity.class, new Intent().putExtra("cateType", 1));
+        assertTrue(oneRowOnTop(publish.findViewById(R.id.ll_back), publish.findViewById(R.id.title_text)));
         // the kinds group starts on 搭车, which names the count field
         assertTrue(shows(publish.findViewById(R.id.rg_type), "搭车") && shows(publish, "搭车人数") && shows(publish.findViewById(R.id.car_commit), "发布"));
         fill(publish, R.id.user_name, "小赵");

@@ -28,6 +28,7 @@ import com.fenrimex.team.lexbst.ui.activity.modify.CouponActivitiesNewActivity;
 import com.fenrimex.team.lexbst.ui.activity.modify.LeagueVerificaSendActivity;
 import com.fenrimex.team.lexbst.ui.activity.sign.activity.MoneyMakingRankActivity;
 import com.fenrimex.team.lexbst.ui.activity.sign.activity.ShareEarnActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -106,6 +107,12 @@ public class CommissionScreensTest {
         Activity tx = Robolectric.buildActivity(CommisstionTaokeTxActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         assertEquals("请输入提现金额", String.valueOf(((TextView) tx.findViewById(R.id.et_txmoney)).getHint()));
         assertEquals("提现", ((TextView) tx.findViewById(R.id.tx)).getText().toString());
+        // its 领取记录 and 佣金记录 have their title rows on top
+        for (int records : new int[] {R.id.cash_order_list_rela, R.id.commission_record_list_rela}) {
+            centre.findViewById(records).performClick();
+            Activity list = AreaScreens.openNext(centre);
+            assertTrue(AreaScreens.oneRowOnTop(list.findViewById(R.id.ll_back), list.findViewById(R.id.title_text)));
+        }
     }
 
     @Test

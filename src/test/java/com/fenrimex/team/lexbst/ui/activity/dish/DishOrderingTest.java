@@ -168,6 +168,7 @@ public class DishOrderingTest {
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
         Activity list = Robolectric.buildActivity(DishOrderListActivity.class, new Intent().putExtra("position", 0)).setup().get();
         TestServer.waitFor(() -> shows(list.getWindow().getDecorView(), shown));
+        assertTrue(AreaScreens.oneRowOnTop(list.findViewById(R.id.ll_back), list.findViewById(R.id.title_text)));
     }
 
     @Test
@@ -233,6 +234,7 @@ public class DishOrderingTest {
 
         Activity detail = Robolectric.buildActivity(DishOrderDetailActivity.class, new Intent().putExtra("order_number", number)).setup().get();
         TestServer.waitFor(() -> shows(detail.getWindow().getDecorView(), "包河放心菜店"));
+        assertTrue(AreaScreens.oneRowOnTop(detail.findViewById(R.id.ll_back), detail.findViewById(R.id.title_text)));
         // each figure of the detail stands beside its word
         assertFigure(detail, R.id.tv_goods_total, "商品合计", "18.50");
         assertFigure(detail, R.id.tv_delivery, "配送费", "5.00");
@@ -326,6 +328,7 @@ public class DishOrderingTest {
         server.store().first("fxc_order", "order_number", number).addProperty("status", "4");
         Intent intent = new Intent().putExtra("goods_id", "1").putExtra("order_number", number);
         Activity evaluate = Robolectric.buildActivity(DishEvaluateActivity.class, intent).setup().get();
+        assertTrue(AreaScreens.oneRowOnTop(evaluate.findViewById(R.id.ll_back), evaluate.findViewById(R.id.title_text), evaluate.findViewById(R.id.btn_release_info)));
         evaluate.findViewById(R.id.btn_release_info).performClick();
         TestServer.waitFor(() -> "请选择评分".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -1,5 +1,6 @@
 package com.fenrimex.team.lexbst.ui.activity.evaluation;
 
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.oneRowOnTop;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pull;
@@ -71,8 +72,12 @@ public class EvaluationTest {
         received.findViewById(R.id.tv_to_evaluate).performClick();
         Activity choose = openNext(orders);
         assertTrue(choose instanceof EvaluateChoiceActivity);
+        // 评价's title row stands on top, above the order's goods, as does the evaluation's (its empty photo strip takes no height)
+        assertTrue(oneRowOnTop(choose.findViewById(R.id.ll_back), choose.findViewById(R.id.title_text)));
         rows((RecyclerView) choose.findViewById(R.id.comment_recycle)).getChildAt(0).findViewById(R.id.comment_tv).performClick();
         Activity write = openNext(choose);
+        assertTrue(oneRowOnTop(write.findViewById(R.id.ll_back), write.findViewById(R.id.title_text), write.findViewById(R.id.btn_release_info)));
+        assertEquals(0, write.findViewById(R.id.hrv_photo).getHeight());
         ((RotationRatingBar) write.findViewById(R.id.scaleRatingBar)).setRating(5);
         ((EditText) write.findViewById(R.id.input_comment_content)).setText("汤很鲜");
         write.findViewById(R.id.btn_release_info).performClick();
@@ -117,6 +122,7 @@ public class EvaluationTest {
         Activity success = openNext(write);
         assertTrue(success instanceof EvaluateSuccessActivity);
         TestServer.waitFor(() -> shows(rows((RecyclerView) success.findViewById(R.id.listrecle)), "夜宵烧烤，营业到凌晨两点"));
+        assertTrue(oneRowOnTop(success.findViewById(R.id.ll_back)));
         assertTrue("pulled, the list shows the refresh spinner", pull(success.findViewById(R.id.listrecle)));
         success.findViewById(R.id.tv_query_comment).performClick();
         Activity detail = openNext(success);

@@ -255,6 +255,11 @@ public class StoreBuyingTest {
         Activity coupons = fromMyTab(R.id.fl_use_coupon, CouponActivitiesNewActivity.class);
         TestServer.waitFor(() -> AreaScreens.shows(coupons, "我的优惠券(共1张)"));
         assertTrue(AreaScreens.shows(coupons, "老街面馆·支持优惠买单") && AreaScreens.shows(coupons, "有效期:2026-12-01 - 2030-12-31"));
+        // its title row on top, as its 更多实物礼品券's (我的实物礼品券)
+        assertTrue(AreaScreens.oneRowOnTop(coupons.findViewById(R.id.ll_back), coupons.findViewById(R.id.title_text)));
+        coupons.findViewById(R.id.tv_more_gift).performClick();
+        Activity gifts = AreaScreens.openNext(coupons);
+        assertTrue(AreaScreens.oneRowOnTop(gifts.findViewById(R.id.ll_back), gifts.findViewById(R.id.title_text)));
     }
 
     /** The screen that a control of the my tab opens, opened from a new main screen. */

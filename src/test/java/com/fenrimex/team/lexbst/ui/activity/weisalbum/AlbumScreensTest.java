@@ -56,13 +56,21 @@ public class AlbumScreensTest {
 
     @Test
     public void theHomeListsTheUsersEntriesNotYetShared() {
-        String shown = Screens.waitShown(Screens.open(AlbumHomeActivity.class, new Intent()), "今日新品手擀面，欢迎品尝");
+        Activity home = Screens.open(AlbumHomeActivity.class, new Intent());
+        String shown = Screens.waitShown(home, "今日新品手擀面，欢迎品尝");
         assertTrue(shown.contains("备注:周末特价"));
+        // 发布, 文章分享 and a picture open the article publisher, its title row on top
+        home.findViewById(R.id.ll_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.article).performClick();
+        AreaScreens.pickPicture(home);
+        Activity article = AreaScreens.openNext(home);
+        assertTrue(AreaScreens.oneRowOnTop(article.findViewById(R.id.ll_back), article.findViewById(R.id.title_text), article.findViewById(R.id.commit)));
     }
 
     @Test
     public void publishingNeedsContentAndAPhotoAndAnEditIsKept() {
         AlbumPublishActivity publish = Screens.open(AlbumPublishActivity.class, new Intent());
+        assertTrue(AreaScreens.oneRowOnTop(publish.findViewById(R.id.ll_back), publish.findViewById(R.id.title_text), publish.findViewById(R.id.commit)));
         publish.findViewById(R.id.commit).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.album_content)).setText("周末新品");
@@ -97,6 +105,7 @@ public class AlbumScreensTest {
         publish.findViewById(R.id.addwater_rl).performClick();
         ShadowActivity.IntentForResult toWatermark = shadowOf(publish).getNextStartedActivityForResult();
         AlbumAddWaterMakeActivity watermark = Screens.open(AlbumAddWaterMakeActivity.class, toWatermark.intent);
+        assertTrue(AreaScreens.oneRowOnTop(watermark.findViewById(R.id.ll_back), watermark.findViewById(R.id.complete)));
         watermark.findViewById(R.id.add_water).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text).performClick();
         ShadowActivity.IntentForResult toText = shadowOf(watermark).getNextStartedActivityForResult();
@@ -148,7 +157,9 @@ public class AlbumScreensTest {
 
     @Test
     public void theQuickStartShowsTheServiceContacts() {
-        Screens.waitShown(Screens.open(AlbumKsrmActivity.class, new Intent()), "0551-62880000");
+        Activity quick = Screens.open(AlbumKsrmActivity.class, new Intent());
+        Screens.waitShown(quick, "0551-62880000");
+        assertTrue(AreaScreens.oneRowOnTop(quick.findViewById(R.id.ll_back), quick.findViewById(R.id.share)));
     }
 
     @Test
