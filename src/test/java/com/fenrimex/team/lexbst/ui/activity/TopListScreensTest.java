@@ -92,6 +92,9 @@ public class TopListScreensTest {
                 activity.findViewById(R.id.order_recycle).getLocationOnScreen(records);
                 assertTrue(back[1] < records[1]);
             }
+            if (activity instanceof BrandTradAreaActivity) {
+                assertTrue(AreaScreens.oneRowOnTop(activity.findViewById(R.id.ll_back), activity.findViewById(R.id.edt_search), activity.findViewById(R.id.ll_more)));
+            }
         }
     }
 
