@@ -18,6 +18,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 
 import com.google.gson.JsonObject;
 
@@ -68,6 +69,7 @@ public class AccountFormScreensTest {
     @Test
     public void feedbackIsSentOnlyWhenEveryFieldIsFilled() {
         FeedBackSuggestActivity feedback = Robolectric.buildActivity(FeedBackSuggestActivity.class).setup().get();
+        assertTrue(AreaScreens.oneRowOnTop(feedback.findViewById(R.id.ll_back), feedback.findViewById(R.id.title_text)));
         type(feedback, R.id.edit_nick_name, "李晓");
         type(feedback, R.id.edit_phone, "13900002001");
         assertFalse(feedback.findViewById(R.id.btn_up_suggest).isEnabled());

@@ -1,8 +1,10 @@
 package com.fenrimex.team.lexbst.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.fenrimex.team.lexbst.ui.activity.marketing.MarketingDouyinLanVActivit
 import com.fenrimex.team.lexbst.ui.activity.marketing.MarketingLanvOpenActivity;
 import com.fenrimex.team.lexbst.ui.activity.release.activity.HouseReleaseCateActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.ReleasePostActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumHomeActivity;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
@@ -36,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The publish screen (ReleaseActivity, from the home tab's 发布): each category one may post in
- * and each marketing icon that opens a screen of its own opens it.
+ * and each marketing icon that opens a screen of its own opens it, and 店铺 opens 选择行业.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseMenusTest {
@@ -78,6 +81,13 @@ public class ReleaseMenusTest {
         RecyclerView market = release.findViewById(R.id.rv_market);
         TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(market, R.id.tv_menu, "微相册"));
         assertEquals(icons, opened(release, market, icons));
+
+        // 店铺, for a user without a store, opens 选择行业: its industries come below 返回 and its title
+        SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "shop_id_user", "0");
+        release.findViewById(R.id.ll_store).performClick();
+        Activity industries = AreaScreens.openNext(release);
+        TestServer.waitFor(() -> AreaScreens.shows(industries, "美食餐饮"));
+        assertTrue(AreaScreens.oneRowOnTop(industries.findViewById(R.id.ll_back), industries.findViewById(R.id.title_text)));
     }
 
     /** Taps each row of the grid named in screens and gives the screen each opened. */

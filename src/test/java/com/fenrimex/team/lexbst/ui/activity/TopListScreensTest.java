@@ -20,7 +20,10 @@ import apiserver.Store;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.marketing.MarketingDouyinLanVActivity;
+import com.fenrimex.team.lexbst.ui.activity.modify.LeagueGrantActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import java.time.Duration;
@@ -88,6 +91,24 @@ public class TopListScreensTest {
         }
     }
 
+    /** 实物礼品发放记录, 抖音蓝V and a driver's form to mend, opened as their callers open them, have their title row on top. */
+    @Test
+    public void theGrantLanVAndDriverFormScreensHaveTheirTitleRowOnTop() {
+        TestServer.start();
+        TopScreens.logIn("2001");
+        Object[][] screens = {
+                {LeagueGrantActivity.class, new Intent(), R.id.title_text},
+                {MarketingDouyinLanVActivity.class, new Intent().putExtra("type", "1"), R.id.ll_more},
+                {OwnerAuthorEditActivity.class, new Intent().putExtra("id", "1"), R.id.title_text},
+        };
+        for (Object[] screen : screens) {
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen[0], (Intent) screen[1]).setup().get();
+            assertTrue(activity.getClass().getSimpleName(),
+                    AreaScreens.oneRowOnTop(activity.findViewById(R.id.ll_back), activity.findViewById((int) screen[2])));
+        }
+    }
+
     @Test
     public void usersWithoutALevelAreRankedAtTheFirstLevel() {
         TestServer.start();
@@ -139,6 +160,7 @@ public class TopListScreensTest {
         }
         Activity prop = Robolectric.buildActivity(PropsIntroduceActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> TopScreens.shows(prop, "全景卡") && !TopScreens.text(prop, R.id.tv_money).isEmpty());
+        assertTrue(AreaScreens.oneRowOnTop(prop.findViewById(R.id.ll_back), prop.findViewById(R.id.title_text)));
         prop.findViewById(R.id.tv_immediately_buy).performClick();
 
         // the pay screen shows its ways to pay by their words; confirming without one asks for it

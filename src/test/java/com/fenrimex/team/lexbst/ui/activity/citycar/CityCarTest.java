@@ -1,5 +1,6 @@
 package com.fenrimex.team.lexbst.ui.activity.citycar;
 
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.oneRowOnTop;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.openNext;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.pickPicture;
@@ -146,6 +147,7 @@ public class CityCarTest {
         TestServer.waitFor(() -> shadowNext(centre));
         Activity publish = openNext(centre);
         assertTrue(publish instanceof CarCarerPublishActivity);
+        assertTrue(oneRowOnTop(publish.findViewById(R.id.ll_back), publish.findViewById(R.id.title_text)));
 
         publish.findViewById(R.id.car_author_commit).performClick();
         assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());

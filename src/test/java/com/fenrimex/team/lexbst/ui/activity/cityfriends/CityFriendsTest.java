@@ -76,6 +76,8 @@ public class CityFriendsTest {
 
         Activity friend = SignedIn.open(CityF_friendsDetailActivity.class, new Intent().putExtra("mid", "902"));
         SignedIn.shows(friend, "阿梅");
+        assertTrue(AreaScreens.oneRowOnTop(friend.findViewById(R.id.ll_back), friend.findViewById(R.id.title_text),
+                friend.findViewById(R.id.report_ll), friend.findViewById(R.id.ll_more)));
         friend.findViewById(R.id.cityf_otherdetail_like_tv).performClick();
         assertNotNull(TestServer.waitFor(() -> TestServer.start().store().first("couple_like", "mid", "7201")));
 
@@ -239,6 +241,7 @@ public class CityFriendsTest {
         SignedIn.shows(pair, "她的微信 : xiaoyu_2101");
         TestServer.waitFor(() -> PersonalInfoScreensTest.pictureShown(pair.findViewById(R.id.user_portrait_man))
                 && PersonalInfoScreensTest.pictureShown(pair.findViewById(R.id.user_portrait_woman)));
+        assertTrue(AreaScreens.oneRowOnTop(pair.findViewById(R.id.ll_back)));
         pair.findViewById(R.id.revoke_enter).performClick();
         Activity again = AreaScreens.openNext(pair);
         TestServer.waitFor(() -> PersonalInfoScreensTest.pictureShown(again.findViewById(R.id.riv_head)));

@@ -103,6 +103,8 @@ public class SpecialtyMallTest {
             return goods != null && goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0 ? Merchant.row(goods, 0) : null;
         });
         assertEquals("高山云雾茶", ((TextView) row.findViewById(R.id.goods_name_tv)).getText().toString());
+        assertTrue(AreaScreens.oneRowOnTop(activity.findViewById(R.id.ll_back), activity.findViewById(R.id.title_text),
+                activity.findViewById(R.id.ll_more)));
     }
 
     @Test

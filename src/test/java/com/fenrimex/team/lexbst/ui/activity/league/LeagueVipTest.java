@@ -32,6 +32,7 @@ import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipCoupon
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.JsonObject;
@@ -69,6 +70,7 @@ public class LeagueVipTest {
         SignedIn.user("7002", "0");
         Activity apply = SignedIn.open(LeagueVipAppActivity.class, new Intent().putExtra("isshop", false));
         SignedIn.shows(apply, "99");
+        assertTrue(AreaScreens.oneRowOnTop(apply.findViewById(R.id.ll_back)));
         ((EditText) apply.findViewById(R.id.user_name)).setText("王五");
         ((EditText) apply.findViewById(R.id.user_phone)).setText("1380");
         apply.findViewById(R.id.commit).performClick();
@@ -154,6 +156,7 @@ public class LeagueVipTest {
         pay.findViewById(R.id.ll_more_right).performClick();
         Activity records = SignedIn.open(LeaguePayRecordActivity.class, Shadows.shadowOf(pay).getNextStartedActivity());
         SignedIn.shows(records, "¥95.00");
+        assertTrue(AreaScreens.oneRowOnTop(records.findViewById(R.id.ll_back), records.findViewById(R.id.title_text)));
         assertEquals("9.5折", ((TextView) records.findViewById(R.id.tv_next_discount)).getText().toString());
     }
 
@@ -255,5 +258,6 @@ public class LeagueVipTest {
         commit.performClick();
         JsonObject coupon = TestServer.waitFor(() -> TestServer.start().store().first("league_coupon", "shop_id", "13"));
         assertEquals("10", Store.text(coupon, "discount"));
+        assertTrue(AreaScreens.oneRowOnTop(set.findViewById(R.id.ll_back), set.findViewById(R.id.title_text)));
     }
 }

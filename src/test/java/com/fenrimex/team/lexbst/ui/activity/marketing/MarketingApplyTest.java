@@ -1,12 +1,14 @@
 package com.fenrimex.team.lexbst.ui.activity.marketing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ public class MarketingApplyTest {
         SharedPrefHelper.putString(RuntimeEnvironment.getApplication(), "token_user", "home-1502");
         MarketingLanvOpenActivity apply = Robolectric.buildActivity(MarketingLanvOpenActivity.class,
                 new Intent().putExtra("fee", "600").putExtra("type", "1")).setup().get();
+        assertTrue(AreaScreens.oneRowOnTop(apply.findViewById(R.id.ll_back)));
         ((TextView) apply.findViewById(R.id.name)).setText("李女士");
         ((TextView) apply.findViewById(R.id.phone)).setText("13800000012");
         ((TextView) apply.findViewById(R.id.wechat)).setText("li_wechat");

@@ -73,6 +73,7 @@ public class StoreBuyingTest {
         TextView name = detail.findViewById(R.id.goods_name);
         TestServer.waitFor(() -> name.getText().toString().equals("牛肉面"));
         assertEquals("¥ 18.00", ((TextView) detail.findViewById(R.id.goods_price)).getText().toString());
+        assertTrue(AreaScreens.oneRowOnTop(detail.findViewById(R.id.ll_back), detail.findViewById(R.id.ll_more)));
         for (int i = 0; i < 4; i++) {
             detail.findViewById(R.id.store_goods_buy_add).performClick();
         }
@@ -344,6 +345,7 @@ public class StoreBuyingTest {
         StorePayActivity activity = Robolectric.buildActivity(StorePayActivity.class, open).setup().get();
         RecyclerView coupons = activity.findViewById(R.id.rv_coupon);
         TestServer.waitFor(() -> coupons.getAdapter().getItemCount() > 0);
+        assertTrue(AreaScreens.oneRowOnTop(activity.findViewById(R.id.ll_back), activity.findViewById(R.id.title_text)));
         assertEquals("确认支付", ((TextView) activity.findViewById(R.id.tv_sure_pay)).getText().toString());
         ((EditText) activity.findViewById(R.id.edt_pay_num)).setText("40");
         assertEquals(View.GONE, coupons.getVisibility());

@@ -25,7 +25,6 @@ import apiserver.Store;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.BstStoreAuthActivity;
-import com.fenrimex.team.lexbst.ui.activity.EditStroreDataActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.MerchantsInActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
@@ -191,10 +190,15 @@ public class StoreSetUpTest {
             pictures.add("/uploads/20261201/" + field + ".png");
             shop.add(field, pictures);
         }
-        EditStroreDataActivity edit = Robolectric.buildActivity(EditStroreDataActivity.class,
-                new Intent().putExtra("shop_id", "1")).setup().get();
+        BusinessManagerActivity manager = Robolectric.buildActivity(BusinessManagerActivity.class).setup().get();
+        TestServer.waitFor(() -> ((TextView) manager.findViewById(R.id.tv_bussniss_name)).getText().length() > 0);
+        manager.findViewById(R.id.tv_store_index).performClick();
+        Activity edit = AreaScreens.openNext(manager);
         EditText about = edit.findViewById(R.id.edit_store_introduce);
         TestServer.waitFor(() -> about.getText().toString().equals("手擀面"));
+        // the form, its pictures' rows come, has 返回 and its title on top
+        assertTrue(((RecyclerView) edit.findViewById(R.id.recycler_view_banner)).getAdapter().getItemCount() > 0);
+        assertTrue(AreaScreens.oneRowOnTop(edit.findViewById(R.id.ll_back), edit.findViewById(R.id.title_text)));
         about.setText("手擀面，骨汤现熬");
         ((CheckBox) edit.findViewById(R.id.agree_cb)).setChecked(true);
         TextView save = edit.findViewById(R.id.btn_in);

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.video.Model.LookVideoBean;
@@ -26,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,9 +113,18 @@ public class VideoScreensTest {
         watched.addProperty("tid", "3");
         watched.addProperty("status", "2");
         server.store().add("video_watch", watched);
-        String shown = Screens.waitShown(Screens.open(VideoTutorialActivity.class, new Intent()), "发布与带货");
+        // 使用教程, tapped on the my tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.person_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fl_use_tutoral).performClick();
+        Activity tutorials = AreaScreens.openNext(main);
+        String shown = Screens.waitShown(tutorials, "发布与带货");
         assertTrue(shown.contains("认识短视频"));
         assertTrue(shown.contains("(已完成)"));
+        // its chapters come below its title row: 返回, 教程 and 更多
+        assertTrue(AreaScreens.oneRowOnTop(tutorials.findViewById(R.id.ll_back), tutorials.findViewById(R.id.toolbar),
+                tutorials.findViewById(R.id.ll_more)));
     }
 
     @Test

@@ -42,7 +42,6 @@ import com.fenrimex.team.lexbst.ui.activity.vote.activity.NewActivityChoiceDetai
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteActActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteDetailNewBestActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteFegistrationActivity;
-import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteGiftActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteHomeHollActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteInstructionsActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteRankingActivity;
@@ -161,6 +160,7 @@ public class VoteScreensTest {
         RecyclerView lines = ranking.findViewById(R.id.ranking_recycle);
         TestServer.waitFor(() -> lines.getAdapter().getItemCount() > 0);
         assertTrue(shows(ranking, "阿杰"));
+        assertTrue(AreaScreens.oneRowOnTop(ranking.findViewById(R.id.ll_back), ranking.findViewById(R.id.title_text)));
         assertTrue("pulled, the list shows the refresh spinner", pull(lines));
     }
 
@@ -170,9 +170,14 @@ public class VoteScreensTest {
         // (on the default small screen the page's lines leave its gift list a few pixels, none once
         // the player's picture comes from Glide's memory, which outlives a test)
         signIn("301");
-        Activity gifts = open(VoteGiftActivity.class, player("1").putExtra("startTime", "1700000000"));
+        Activity page = open(VoteDetailNewBestActivity.class, player("1"));
+        TestServer.waitFor(() -> !text(page.getWindow().getDecorView(), R.id.title_text).isEmpty());
+        page.findViewById(R.id.tv_send_gift).performClick();
+        Activity gifts = openNext(page);
         TestServer.waitFor(() -> shows(gifts, "鲜花"));
         assertTrue(shows(gifts, "1=10票"));
+        // with its gifts listed, 返回 and its title head the page
+        assertTrue(AreaScreens.oneRowOnTop(gifts.findViewById(R.id.ll_back), gifts.findViewById(R.id.title_text)));
     }
 
     @Test
