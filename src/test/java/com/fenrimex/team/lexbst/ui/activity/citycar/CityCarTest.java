@@ -149,6 +149,7 @@ public class CityCarTest {
         TestServer.waitFor(() -> shadowNext(centre));
         Activity publish = openNext(centre);
         assertTrue(publish instanceof CarCarerPublishActivity);
+        assertTrue(oneRowOnTop(publish.findViewById(R.id.ll_back), publish.findViewById(R.id.title_text)));
 
         publish.findViewById(R.id.car_author_commit).performClick();
         assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
