@@ -411,9 +411,12 @@ public class ReleaseRoutes implements Routes {
         // The top prices of a category in an area (30 days, 6 months, 1 year, and a day of a
         // custom count): the closest "top_price" record (category and area, then either, then
         // the default one), or none.
-        server.on("information/getRealInfoAmount", req -> {
-            JsonObject price = topPrice(store, req.str("cate_id"), req.str("area_code"));
-            return Reply.ok(price == null ? new JsonArray() : price.getAsJsonArray("prices").deepCopy());
+        server.on("information/getRealInfoAmount", req -> Reply.ok(topPrices(store, req)));
+        // A store's top prices, the same four, under "shop".
+        server.on("information/getRealShopAmount", req -> {
+            JsonObject info = new JsonObject();
+            info.add("shop", topPrices(store, req));
+            return Reply.ok(info);
         });
 
         // The commission, VIP and exposure settings of posting in an area (or the default ones).
@@ -610,6 +613,12 @@ public class ReleaseRoutes implements Routes {
             }
         }
         return best;
+    }
+
+    /** The four top prices of the closest "top_price" record to the request's category and area; none without one. */
+    private static JsonArray topPrices(Store store, Req req) {
+        JsonObject price = topPrice(store, req.str("cate_id"), req.str("area_code"));
+        return price == null ? new JsonArray() : price.getAsJsonArray("prices").deepCopy();
     }
 
     /** The price of a day's top of a custom count (the fourth price), 0 when none is set. */

@@ -1772,6 +1772,22 @@ public class TopRoutes implements Routes {
         // someone else (ShopPreset); a fee (top, VIP) becomes an order to pay.
         server.on("v1/shop/insert", req -> addShop(store, req, false));
         server.on("v1/ShopPreset/insert", req -> addShop(store, req, true));
+        // The stores I set up for others: type 0 not yet claimed (no keeper), 1 claimed; keyword by name.
+        server.on("v1/ShopPreset/lists", req -> {
+            JsonObject user = req.user();
+            JsonArray lines = new JsonArray();
+            for (JsonObject shop : store.where("shop", shop -> Store.text(user, "mid").equals(Store.text(shop, "preset_mid"))
+                    && Store.text(shop, "mid").isEmpty() == "0".equals(req.str("type")) && Store.text(shop, "name").contains(req.str("keyword")))) {
+                JsonObject line = new JsonObject();
+                String[][] fields = {{"id", Store.text(shop, "id")}, {"name", Store.text(shop, "name")}, {"thumb", server.web(picture(shop))},
+                        {"username", Store.text(user, "username")}, {"time", Store.text(shop, "create_time")}};
+                for (String[] field : fields) {
+                    line.addProperty(field[0], field[1]);
+                }
+                lines.add(line);
+            }
+            return Reply.ok(lines);
+        });
 
         // The keeper edits the store; a fee (top, VIP) becomes an order to pay.
         server.on("v1/shop/update", req -> {

@@ -258,7 +258,7 @@ public class StoreBuyingTest {
     }
 
     /** The screen that a control of the my tab opens, opened from a new main screen. */
-    private static <T extends Activity> T fromMyTab(int control, Class<T> screen) {
+    static <T extends Activity> T fromMyTab(int control, Class<T> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.person_rl).performClick();
         shadowOf(Looper.getMainLooper()).idle();

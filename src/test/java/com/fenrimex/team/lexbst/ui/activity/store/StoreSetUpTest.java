@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -24,12 +25,15 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.BstStoreAuthActivity;
 import com.fenrimex.team.lexbst.ui.activity.EditStroreDataActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.ui.activity.MerchantEntryActivity;
 import com.fenrimex.team.lexbst.ui.activity.MerchantsInActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.HUtils;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.picselect.PictureSelector;
 import com.fenrimex.team.lexbst.widge.picselect.entity.LocalMedia;
 import com.google.gson.JsonArray;
@@ -64,21 +68,11 @@ public class StoreSetUpTest {
     @Test
     public void aNewlyAppliedStoreOpensItsManagerAndItsGoodsEntry() {
         MerchantsInActivity apply = applyForm();
-        ((EditText) apply.findViewById(R.id.edit_store_name)).setText("巷口馄饨");
-        ((TextView) apply.findViewById(R.id.tv_store_address)).setText("安徽省合肥市包河区");
-        ((EditText) apply.findViewById(R.id.store_phone_et)).setText("13800000012");
-        ((EditText) apply.findViewById(R.id.edit_store_introduce)).setText("鲜肉馄饨，现包现煮");
-        apply.findViewById(R.id.img_store_logo).performClick();
-        AreaScreens.pickPicture(apply);
-        apply.findViewById(R.id.fl_banner).performClick();
-        AreaScreens.pickPicture(apply);
-        apply.findViewById(R.id.fl_album).performClick();
-        AreaScreens.pickPicture(apply);
+        fill(apply);
         // the optional accounts open under 更多
         assertFalse(apply.findViewById(R.id.wechat_et).isShown());
         apply.findViewById(R.id.ll_open_more).performClick();
         assertTrue(apply.findViewById(R.id.wechat_et).isShown());
-        ((CheckBox) apply.findViewById(R.id.agree_cb)).setChecked(true);
         apply.findViewById(R.id.btn_in).performClick();
         Intent page = TestServer.waitFor(() -> shadowOf(apply).getNextStartedActivity());
         assertEquals(HomeStoreDetailActivity_New.class.getName(), page.getComponent().getClassName());
@@ -129,6 +123,69 @@ public class StoreSetUpTest {
         assertTrue(delete.isShown());
         delete.performClick();
         assertFalse(delete.isShown());
+    }
+
+    @Test
+    public void theApplicationFormFromThePublishScreenShowsTheTopPricesAndSendsTheChosenOne() {
+        server.store().first("user", "mid", "902").addProperty("is_bind", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.v_send).performClick();
+        Activity release = AreaScreens.openNext(main);
+        release.findViewById(R.id.ll_store).performClick();
+        MerchantsInActivity apply = (MerchantsInActivity) AreaScreens.openNext(firstKind(AreaScreens.openNext(release)));
+        TestServer.waitFor(() -> topPrices(apply).equals("¥30 ¥150 ¥280 ¥2"));
+        apply.findViewById(R.id.first_rela).performClick();
+        fill(apply);
+        apply.findViewById(R.id.btn_in).performClick();
+        assertEquals("30.00", TestServer.waitFor(() -> shadowOf(apply).getNextStartedActivity()).getStringExtra("amount"));
+    }
+
+    @Test
+    public void aPresetStoreIAddUnderMerchantEntryShowsUnclaimedAndOpensItsCode() {
+        server.store().first("user", "mid", "902").addProperty("is_bind", "1");
+        MerchantEntryActivity entry = StoreBuyingTest.fromMyTab(R.id.fl_enter_merchant, MerchantEntryActivity.class);
+        entry.findViewById(R.id.fl_add).performClick();
+        MerchantsInActivity apply = (MerchantsInActivity) AreaScreens.openNext(firstKind(AreaScreens.openNext(entry)));
+        fill(apply);
+        apply.findViewById(R.id.btn_in).performClick();
+        RecyclerView rows = entry.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_receipt);
+        View row = TestServer.waitFor(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty() ? null : Merchant.row(rows, 0));
+        assertEquals("巷口馄饨", AreaScreens.text(row, R.id.tv_name));
+        assertEquals("推荐人：李四", AreaScreens.text(row, R.id.tv_recommend));
+        assertEquals("入驻时间：" + Store.text(server.store().first("shop", "name", "巷口馄饨"), "create_time"), AreaScreens.text(row, R.id.tv_time));
+        Merchant.tap(rows, 0);
+        Dialog code = ShadowDialog.getLatestDialog();
+        assertTrue(code.isShowing() && ((ImageView) code.findViewById(R.id.iv_code)).getDrawable() != null);
+    }
+
+    /** 选择分类 with its first kind (美食餐饮) tapped once listed, to open its store form. */
+    private static Activity firstKind(Activity kinds) {
+        RecyclerView grid = kinds.findViewById(R.id.industry_recycle);
+        TestServer.waitFor(() -> Merchant.row(grid, 0));
+        Merchant.tap(grid, 0);
+        return kinds;
+    }
+
+    /** The four top prices that a store form shows (30天, 6个月, 1年, a day). */
+    private static String topPrices(Activity form) {
+        StringBuilder prices = new StringBuilder();
+        for (int id : new int[]{R.id.tv_day_money, R.id.tv_second_money, R.id.tv_third_money, R.id.tv_four_money}) {
+            prices.append(prices.length() > 0 ? " " : "").append(((TextView) form.findViewById(id)).getText());
+        }
+        return prices.toString();
+    }
+
+    /** Fills what the application form needs for 巷口馄饨, its three pictures picked, and agrees. */
+    private static void fill(MerchantsInActivity apply) {
+        ((EditText) apply.findViewById(R.id.edit_store_name)).setText("巷口馄饨");
+        ((TextView) apply.findViewById(R.id.tv_store_address)).setText("安徽省合肥市包河区");
+        ((EditText) apply.findViewById(R.id.store_phone_et)).setText("13800000012");
+        ((EditText) apply.findViewById(R.id.edit_store_introduce)).setText("鲜肉馄饨，现包现煮");
+        for (int picture : new int[]{R.id.img_store_logo, R.id.fl_banner, R.id.fl_album}) {
+            apply.findViewById(picture).performClick();
+            AreaScreens.pickPicture(apply);
+        }
+        ((CheckBox) apply.findViewById(R.id.agree_cb)).setChecked(true);
     }
 
     /** The application form for a store of the 美食餐饮 kind. */
@@ -194,14 +251,17 @@ public class StoreSetUpTest {
         EditStroreDataActivity edit = Robolectric.buildActivity(EditStroreDataActivity.class,
                 new Intent().putExtra("shop_id", "1")).setup().get();
         EditText about = edit.findViewById(R.id.edit_store_introduce);
-        TestServer.waitFor(() -> about.getText().toString().equals("手擀面"));
+        TestServer.waitFor(() -> about.getText().toString().equals("手擀面") && topPrices(edit).equals("¥30 ¥150 ¥280 ¥2"));
         about.setText("手擀面，骨汤现熬");
+        edit.findViewById(R.id.first_rela).performClick();
         ((CheckBox) edit.findViewById(R.id.agree_cb)).setChecked(true);
         TextView save = edit.findViewById(R.id.btn_in);
         assertEquals("提交", save.getText().toString());
         assertTrue(scrolledTo(save));
         save.performClick();
         TestServer.waitFor(() -> "手擀面，骨汤现熬".equals(Store.text(shop, "description")));
+        // the 30天 top chosen is sent with its price, to pay
+        assertEquals("30.00", TestServer.waitFor(() -> shadowOf(edit).getNextStartedActivity()).getStringExtra("amount"));
         // sent back as the addresses the detail gave, they are kept as the paths they were stored at
         assertEquals("/uploads/20261201/logo.png", Store.text(shop, "logo"));
         assertEquals("/uploads/20261201/shop_banner.png", shop.getAsJsonArray("shop_banner").get(0).getAsString());
