@@ -16,6 +16,7 @@ import apiserver.Store;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -1515,10 +1516,15 @@ public class TopRoutes implements Routes {
         // store licence is verified (its status; "" with no store or licence).
         server.on("icon/marketing", req -> {
             JsonObject user = req.user();
-            JsonObject licence = store.first("licence", "shop_id", Store.text(user, "shop_id"));
             JsonObject info = new JsonObject();
             info.add("data", Reply.array(store.all("marketing_icon")));
-            info.addProperty("verify", licence == null ? "" : Store.text(licence, "status"));
+            info.addProperty("verify", licenceStatus(store, Store.text(user, "shop_id")));
+            return Reply.ok(info);
+        });
+        // A store's licence state as above (info.status), for 联盟商家's 商家入驻 (LeagueVipHomeActivity).
+        server.on("shop/license", req -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("status", licenceStatus(store, req.str("shop_id")));
             return Reply.ok(info);
         });
 
@@ -1859,6 +1865,12 @@ public class TopRoutes implements Routes {
         });
     }
 
+    /** A store's licence state: its status (1 verified), "" with no store or licence. */
+    private static String licenceStatus(Store store, String shopId) {
+        JsonObject licence = store.first("licence", "shop_id", shopId);
+        return licence == null ? "" : Store.text(licence, "status");
+    }
+
     private static JsonObject addShop(Store store, Req req, boolean preset) throws ApiError {
         JsonObject user = req.user();
         req.need("name", "请输入店铺名称");
@@ -2090,6 +2102,17 @@ public class TopRoutes implements Routes {
 
         // A store's page (HomeStoreDetailActivity_New, EditStroreDataActivity).
         server.on("shop/details_v1", req -> storeDetail(server, store, req));
+        // Its card from its page's 简介: its picture in front, its first banner behind, its page to
+        // share; and its poster, its first banner.
+        server.on("cards/shopcard", req -> {
+            JsonObject shop = shown(store, req);
+            JsonObject info = new JsonObject();
+            info.addProperty("front_path", server.web(picture(shop)));
+            info.addProperty("back_path", banner(server, shop));
+            info.addProperty("url", shareLink(store, shop));
+            return Reply.ok(info);
+        });
+        server.on("user/personal/poster", req -> Reply.ok(new JsonPrimitive(banner(server, shown(store, req)))));
 
         // The stores of an industry and its sub-industries, by sort: 0 nearest, 1 most viewed,
         // else newest.
@@ -2116,10 +2139,7 @@ public class TopRoutes implements Routes {
 
     /** A store's page: the store, its keeper, its posts; a signed-in visitor's view is told to the keeper. */
     private static JsonObject storeDetail(ApiServer server, Store store, Req req) throws ApiError {
-        JsonObject shop = store.byId("shop", req.need("shop_id", "店铺不存在"));
-        if (shop == null) {
-            throw ApiError.bad("店铺不存在");
-        }
+        JsonObject shop = shown(store, req);
         store.bump(shop, "views", 1);
         store.bump(shop, "hot", 1);
         JsonObject viewer = req.userOrNull();
@@ -2159,8 +2179,7 @@ public class TopRoutes implements Routes {
         detail.addProperty("forward_num", String.valueOf(number(Store.text(shop, "forward"))));
         JsonObject licence = store.first("licence", "shop_id", Store.text(shop, "id"));
         detail.addProperty("license", licence == null ? "" : server.web(Store.text(licence, "license")));
-        List<JsonObject> links = store.all("shop_share");
-        detail.addProperty("share_link", (links.isEmpty() ? "" : Store.text(links.get(0), "url")) + Store.text(shop, "id"));
+        detail.addProperty("share_link", shareLink(store, shop));
         JsonObject keeper = store.first("user", "mid", Store.text(shop, "mid"));
         JsonObject member = new JsonObject();
         for (String field : new String[]{"mid", "username", "avatar"}) {
@@ -2174,6 +2193,27 @@ public class TopRoutes implements Routes {
         info.add("information_list", new JsonArray());
         info.add("wechat_group", new JsonArray());
         return Reply.ok(info);
+    }
+
+    /** The store that a page asks for (shop_id). */
+    private static JsonObject shown(Store store, Req req) throws ApiError {
+        JsonObject shop = store.byId("shop", req.need("shop_id", "店铺不存在"));
+        if (shop == null) {
+            throw ApiError.bad("店铺不存在");
+        }
+        return shop;
+    }
+
+    /** The address of a store's page to share. */
+    private static String shareLink(Store store, JsonObject shop) {
+        List<JsonObject> links = store.all("shop_share");
+        return (links.isEmpty() ? "" : Store.text(links.get(0), "url")) + Store.text(shop, "id");
+    }
+
+    /** A store's first banner as it is served, "" with none. */
+    private static String banner(ApiServer server, JsonObject shop) {
+        JsonArray banners = server.webList(shop.get("shop_banner"));
+        return banners.size() == 0 ? "" : banners.get(0).getAsString();
     }
 
     /** Tells the owner of a post (type 2) or store (3) that the viewer looked at it (BrowseToRemindActivity, StoreBrowseActivity). */

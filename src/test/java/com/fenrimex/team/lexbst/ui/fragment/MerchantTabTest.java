@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The merchant tab of MainActivity: its pull-to-refresh loads the preferred merchants of the chosen
@@ -88,10 +90,13 @@ public class MerchantTabTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** From the tab: 美食餐饮's merchants show the industry's banner pictures under their title row, 老街面馆's row its picture and its page its own banner pictures. */
+    /**
+     * From the tab: 美食餐饮's merchants show the industry's banner pictures under their title row, 老街面馆's row its picture
+     * and its page its own banner pictures, and its 简介's 名片 and 海报 the card's two pictures and the poster.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void anIndustrysMerchantsAndAStoresPageShowTheirBannerPictures() {
+    public void anIndustrysMerchantsAndAStoresPageShowTheirBannerPicturesAndItsCardAndPoster() {
         TestServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = merchantTab(main);
@@ -118,6 +123,16 @@ public class MerchantTabTest {
         TestServer.waitFor(() -> banners.getChildCount() == 2 && banners.getChildAt(1).getLeft() >= banners.getChildAt(0).getRight()
                 && banners.getChildAt(1).getRight() <= banners.getWidth() && IntStream
                 .range(0, 2).allMatch(i -> HostLiveTest.loaded(banners.getChildAt(i).findViewById(R.id.store_img))));
+
+        AreaScreens.find(store.findViewById(R.id.magic_indicator), "简介").performClick();
+        store.findViewById(R.id.fl_card).performClick();
+        Dialog card = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.poster_img) != null ? ShadowDialog.getLatestDialog() : null);
+        TestServer.waitFor(() -> HostLiveTest.loaded(card.findViewById(R.id.poster_img)) && HostLiveTest.loaded(card.findViewById(R.id.poster_img_back)));
+        card.onBackPressed();
+        store.findViewById(R.id.fl_poster).performClick();
+        TestServer.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing()
+                && shown.findViewById(R.id.img_haibao) != null && HostLiveTest.loaded(shown.findViewById(R.id.img_haibao))));
     }
 
     /** The merchant tab, switched to on the main screen. */

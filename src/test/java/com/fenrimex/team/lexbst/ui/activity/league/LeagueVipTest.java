@@ -21,6 +21,8 @@ import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.BstStoreAuthActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueMoreCoponActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueMoreShopActivity;
@@ -32,6 +34,8 @@ import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipCoupon
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
+import com.fenrimex.team.lexbst.ui.activity.store.NewAddGoodsActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.JsonObject;
@@ -108,6 +112,37 @@ public class LeagueVipTest {
         commit.performClick();
         TestServer.waitFor(() -> TestServer.start().store().first("league_member", "mid", "7008"));
         paysThroughTheSheet();
+    }
+
+    /** A shop owner's 商家入驻 on 联盟商家 (the home menu's): the licence screen while the shop is not verified, then the goods form. */
+    @Test
+    public void aShopOwnersEntryOpensTheLicenceScreenUntilTheShopIsVerifiedThenTheGoodsForm() throws Exception {
+        MainActivity main = StartApp.logInBySms("13800000011");
+        main.findViewById(R.id.info_rl).performClick();
+        tapItem(main.findViewById(R.id.hf_mv), "联盟商家");
+        Activity home = SignedIn.open(LeagueVipHomeActivity.class, TestServer.waitFor(() -> Shadows.shadowOf(main).getNextStartedActivity()));
+        tapItem(home.getWindow().getDecorView(), "商家入驻");
+        TestServer.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity());
+        assertTrue(AreaScreens.openNext(home) instanceof BstStoreAuthActivity);
+        // the shop's licence verified
+        JsonObject verified = new JsonObject();
+        verified.addProperty("shop_id", "1");
+        verified.addProperty("status", "1");
+        TestServer.start().store().add("licence", verified);
+        tapItem(home.getWindow().getDecorView(), "商家入驻");
+        TestServer.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity());
+        assertTrue(AreaScreens.openNext(home) instanceof NewAddGoodsActivity);
+    }
+
+    /** Taps the item of a grid that shows the text. */
+    private static void tapItem(View root, String text) {
+        View item = TestServer.waitFor(() -> AreaScreens.find(root, text));
+        while (!(item.getParent() instanceof GridView)) {
+            item = (View) item.getParent();
+        }
+        GridView grid = (GridView) item.getParent();
+        int at = grid.getPositionForView(item);
+        grid.performItemClick(item, at, grid.getItemIdAtPosition(at));
     }
 
     /** The pay sheet shown asks WeChat (its stand-in, not installed) to pay the order. */
