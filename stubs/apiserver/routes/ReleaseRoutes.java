@@ -4,7 +4,8 @@
 // owner's papers) and
 // of the evaluations (ui.activity.evaluation: writing one, the comments on it and their likes); and
 // the paths that these posting screens share: the top prices of a category, the commission
-// settings of posting, moving a post to another area, and the shops shown after posting.
+// settings of posting, a post's or store's top and commission bought later, moving a post to
+// another area, and the shops shown after posting.
 package apiserver.routes;
 
 import apiserver.ApiError;
@@ -19,9 +20,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -418,14 +422,7 @@ public class ReleaseRoutes implements Routes {
 
         // The commission, VIP and exposure settings of posting in an area (or the default ones).
         server.on("ShareCommisson/publishConfig", req -> {
-            String area = req.str("area_code");
-            JsonObject config = null;
-            for (JsonObject one : store.all("publish_config")) {
-                String own = Store.text(one, "area_code");
-                if (own.equals(area) || (own.isEmpty() && config == null)) {
-                    config = one;
-                }
-            }
+            JsonObject config = publishConfig(store, req.str("area_code"));
             if (config == null) {
                 throw ApiError.bad("暂无发布配置");
             }
@@ -433,6 +430,11 @@ public class ReleaseRoutes implements Routes {
             info.remove("area_code");
             return Reply.ok(info);
         });
+
+        // A top or a commission of one's post (我的帖子, 我的发布: a tribe post, else an info) or
+        // store (店铺红包), as an order to pay: {order_id, title, amount}.
+        server.on("v1/ShareCommission/payCommssion", req -> commissionOrder(store, req, false));
+        server.on("v1/ShareShopCommission/payCommssion", req -> commissionOrder(store, req, true));
 
         // Moving one's info (a house, job or post) to another area: while it is topped (left days)
         // and the new area's daily top price is higher, the difference for those days is an order
@@ -592,6 +594,66 @@ public class ReleaseRoutes implements Routes {
         JsonObject info = new JsonObject();
         info.addProperty("ride_id", Store.text(ride, "id"));
         return info;
+    }
+
+    /** The commission, VIP and exposure settings of posting in an area, else the default ones, or null. */
+    private static JsonObject publishConfig(Store store, String area) {
+        JsonObject config = null;
+        for (JsonObject one : store.all("publish_config")) {
+            String own = Store.text(one, "area_code");
+            if (own.equals(area) || (own.isEmpty() && config == null)) {
+                config = one;
+            }
+        }
+        return config;
+    }
+
+    /**
+     * What a post's or store's top and commission cost: top_fee days at its area's top price (30天,
+     * 6个月, 1年, else by the day; the top sheets ask for cate 65), the service fee that the
+     * commission sheet shows (shares x each one's commission x publish_config's exposure_fee %, none
+     * with VIP) and the VIP fee; an order to pay when it costs anything.
+     */
+    private static JsonObject commissionOrder(Store store, Req req, boolean isShop) throws ApiError {
+        JsonObject user = req.user();
+        String mid = Store.text(user, "mid");
+        String id = req.str(isShop ? "shop_id" : "info_id");
+        JsonObject own = isShop ? store.byId("shop", id) : store.first("topic", "info_id", id);
+        if (!isShop && (own == null || !mid.equals(Store.text(own, "mid")))) {
+            own = store.byId("info", id);
+        }
+        if (own == null || !(isShop ? id.equals(Store.text(user, "shop_id")) : mid.equals(Store.text(own, "mid")))) {
+            throw ApiError.bad(isShop ? "店铺不存在" : "信息不存在");
+        }
+        int days = number(req.param, "top_fee");
+        BigDecimal amount = decimal(req.str("vip_fee"));
+        if (days > 0) {
+            JsonObject price = topPrice(store, "65", Store.text(own, own.has("area") ? "area" : "area_code"));
+            JsonArray prices = price == null ? new JsonArray() : price.getAsJsonArray("prices");
+            int at = Arrays.asList(30, 183, 365).indexOf(days);
+            amount = amount.add(at >= 0 && at < prices.size() ? prices.get(at).getAsBigDecimal()
+                    : prices.size() > 3 ? prices.get(3).getAsBigDecimal().multiply(BigDecimal.valueOf(days)) : BigDecimal.ZERO);
+        }
+        JsonObject config = publishConfig(store, req.str("area_code"));
+        if (config != null && req.str("vip_fee").isEmpty() && !"1".equals(Store.text(user, "is_vip"))) {
+            amount = amount.add(decimal(req.str("share_number")).multiply(decimal(req.str("peer_exposure_fee")))
+                    .multiply(decimal(Store.text(config, "exposure_fee"))).divide(BigDecimal.valueOf(100)));
+        }
+        String title = (days > 0 ? "置顶 " : "红包 ") + Store.text(own, isShop ? "name" : "title");
+        String fee = amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        JsonObject info = new JsonObject();
+        info.addProperty("order_id", amount.signum() > 0 ? Integer.parseInt(Store.text(TopRoutes.newOrder(store, user, "commission", title, fee), "oid")) : 0);
+        info.addProperty("title", title);
+        info.addProperty("amount", fee);
+        return Reply.ok(info);
+    }
+
+    private static BigDecimal decimal(String text) {
+        try {
+            return new BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
     }
 
     /** The closest "top_price" record to a category and an area: both, then either, then neither. */

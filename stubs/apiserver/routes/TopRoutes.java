@@ -1539,6 +1539,9 @@ public class TopRoutes implements Routes {
             for (JsonElement post : Store.page(posts, req.page(), 10)) {
                 JsonObject line = infoLine(store, post.getAsJsonObject());
                 line.addProperty("status", Store.text(post.getAsJsonObject(), "review_status"));
+                if (Store.text(line, "open_commission").isEmpty()) { // not opened: "0", as 红包's sheet reads it
+                    line.addProperty("open_commission", "0");
+                }
                 list.add(line);
             }
             JsonObject info = new JsonObject();
@@ -2143,6 +2146,10 @@ public class TopRoutes implements Routes {
         // a store with no panorama has "0", as the store page reads it
         if (Store.text(shop, "panorama").isEmpty()) {
             detail.addProperty("panorama", "0");
+        }
+        // and one that has not opened commission "0" (店铺红包 opens its fee field for "0" alone)
+        if (Store.text(shop, "open_commission").isEmpty()) {
+            detail.addProperty("open_commission", "0");
         }
         shareLeft(store, detail, Store.text(shop, "area_code"));
         if (Store.text(shop, "star").isEmpty()) {

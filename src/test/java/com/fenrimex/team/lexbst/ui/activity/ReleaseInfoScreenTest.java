@@ -20,8 +20,10 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
+import com.fenrimex.team.lexbst.ui.activity.tribe.TribePostTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
 
-/** Releasing a local info post from its category: what it costs; editing one's post from my posts; my post's photos. */
+/** Releasing a local info post from its category: what it costs; editing one's post from my posts; my post's photos; its top and red envelope paid for. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseInfoScreenTest {
 
@@ -167,6 +169,22 @@ public class ReleaseInfoScreenTest {
         Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         View close = TestServer.waitFor(() -> TopScreens.shows(detail, "家政保洁上门服务") ? detail.findViewById(R.id.fl_close) : null);
         assertTrue(AreaScreens.oneRowOnTop(close));
+    }
+
+    /** 我发布的信息: my post's 置顶 shows my area's prices and 30天 opens the pay sheet at its price; 红包's 10 shares at ¥1 (10% service fee) open it at ¥1.00. */
+    @Test
+    public void myPostsTopAndRedEnvelopeOpenThePaySheetWithTheirAmounts() {
+        ApiServer server = TestServer.start();
+        TopScreens.logIn("2003");
+        server.store().add("top_price", JsonParser.parseString("{\"area_code\": \"340111\", \"prices\": [40, 200, 360, 3]}").getAsJsonObject());
+        Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rv_info);
+        View row = TestServer.waitFor(() -> list.getChildCount() > 0 && TopScreens.shows(list.getChildAt(0), "家政保洁上门服务") ? list.getChildAt(0) : null);
+        TribePostTest.topsFor30Days(row, "40");
+        TribePostTest.pays("¥40.00");
+        row.findViewById(R.id.tv_red).performClick();
+        TribePostTest.confirmsCommission("10", "1");
+        TribePostTest.pays("¥1.00");
     }
 
     @Test

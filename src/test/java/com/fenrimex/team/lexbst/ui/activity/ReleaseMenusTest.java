@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,11 +18,14 @@ import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_HomePageA
 import com.fenrimex.team.lexbst.ui.activity.colony.activity.MyReleaseGroupActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobCateActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
 import com.fenrimex.team.lexbst.ui.activity.marketing.MarketingDouyinLanVActivity;
 import com.fenrimex.team.lexbst.ui.activity.marketing.MarketingLanvOpenActivity;
 import com.fenrimex.team.lexbst.ui.activity.release.activity.HouseReleaseCateActivity;
+import com.fenrimex.team.lexbst.ui.activity.tribe.TribePostTest;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.ReleasePostActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumHomeActivity;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
@@ -36,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The publish screen (ReleaseActivity, from the home tab's 发布): each category one may post in
- * and each marketing icon that opens a screen of its own opens it.
+ * and each marketing icon that opens a screen of its own opens it; a shop's 店铺红包 is paid for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseMenusTest {
@@ -78,6 +82,20 @@ public class ReleaseMenusTest {
         RecyclerView market = release.findViewById(R.id.rv_market);
         TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(market, R.id.tv_menu, "微相册"));
         assertEquals(icons, opened(release, market, icons));
+    }
+
+    /** A shop keeper's 店铺红包 opens the commission sheet; 10 shares at ¥0.5 confirmed there (10% service fee) open the pay sheet. */
+    @Test
+    public void aShopsRedEnvelopeOpensThePaySheetWithItsServiceFee() {
+        SignedIn.user("2004", "2101");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.v_send).performClick();
+        ReleaseActivity release = (ReleaseActivity) AreaScreens.openNext(main);
+        RecyclerView market = release.findViewById(R.id.rv_market);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(market, R.id.tv_menu, "店铺红包"));
+        ((View) AreaScreens.find(market, "店铺红包").getParent()).performClick();
+        TribePostTest.confirmsCommission("10", "0.5");
+        TribePostTest.pays("¥0.50");
     }
 
     /** Taps each row of the grid named in screens and gives the screen each opened. */

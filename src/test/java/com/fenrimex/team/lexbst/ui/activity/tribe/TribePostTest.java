@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,12 +29,12 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.EditPostActivity;
-import com.fenrimex.team.lexbst.ui.activity.tribe.activity.MyPostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.ReleasePostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.ReleasePostAddressActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.bean.TribeItem;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.fragment.TribeFragment;
 import com.fenrimex.team.lexbst.ui.fragment.TribeSquareFragment;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
@@ -60,10 +61,54 @@ public class TribePostTest {
         SignedIn.shows(SignedIn.open(PostInfoActivity.class, new Intent().putExtra("infoId", "31")), "包河公园的银杏黄了");
     }
 
+    /** 我的帖子 shows my post; its 置顶 (30天) and 红包 (10 shares at ¥0.5, the sheet's 10% service fee) each open the pay sheet with that amount. */
     @Test
-    public void theAuthorSeesTheOwnPosts() {
+    public void theAuthorSeesTheOwnPostsAndPaysForATopAndARedEnvelope() {
         SignedIn.user("901", "0");
-        SignedIn.shows(SignedIn.open(MyPostActivity.class), "包河公园的银杏黄了");
+        PostActivity tribe = SignedIn.open(PostActivity.class);
+        tribe.findViewById(R.id.tv_my_post).performClick();
+        Activity mine = AreaScreens.openNext(tribe);
+        SignedIn.shows(mine, "包河公园的银杏黄了");
+        View row = ((RecyclerView) mine.findViewById(R.id.rv_tribe)).getChildAt(0);
+        topsFor30Days(row, "30");
+        pays("¥30.00");
+        row.findViewById(R.id.tv_red).performClick();
+        confirmsCommission("10", "0.5");
+        pays("¥0.50");
+    }
+
+    /** A row's 置顶: the top sheet offers 30 days at the price, chosen and confirmed. */
+    public static void topsFor30Days(View row, String price) {
+        row.findViewById(R.id.tv_top).performClick();
+        Dialog top = sheet(R.id.tv_top_month);
+        assertEquals("30天  ¥" + price, ((TextView) top.findViewById(R.id.tv_top_month)).getText().toString());
+        top.findViewById(R.id.tv_top_month).performClick();
+        top.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** In the red-envelope sheet, types the shares and each one's commission (in its field, open to typing) and confirms. */
+    public static void confirmsCommission(String shares, String each) {
+        Dialog red = sheet(R.id.edt_exposure);
+        ((EditText) red.findViewById(R.id.edt_exposure)).setText(shares);
+        EditText fee = red.findViewById(R.id.edt_exposure_count);
+        assertTrue(fee.isEnabled());
+        fee.setText(each);
+        red.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** The shown dialog that holds the view, once it shows. */
+    public static Dialog sheet(int id) {
+        return TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null ? ShadowDialog.getLatestDialog() : null);
+    }
+
+    /** The pay sheet shows the amount and asks the pay stand-ins (WeChat's, not installed) to pay its order. */
+    public static void pays(String amount) {
+        Dialog pay = sheet(R.id.pay_amount);
+        assertEquals(amount, ((TextView) pay.findViewById(R.id.pay_amount)).getText().toString());
+        pay.findViewById(R.id.commit).performClick();
+        SignedIn.toasts("没有安装微信,或版本太低");
+        pay.findViewById(R.id.cancle).performClick();
     }
 
     @Test
