@@ -180,7 +180,7 @@ public final class AreaScreens {
         Integer middle = null;
         for (View view : views) {
             view.getLocationOnScreen(at);
-            if (!view.isShown() || at[1] >= 48 * view.getResources().getDisplayMetrics().density
+            if (!view.isShown() || view.getHeight() == 0 || at[1] >= 48 * view.getResources().getDisplayMetrics().density
                     || middle != null && Math.abs(at[1] + view.getHeight() / 2 - middle) > 1) {
                 return false;
             }
