@@ -88,6 +88,7 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.ll_more).setVisibility(View.GONE);
         findViewById(R.id.ll_more_right).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_more_right).setOnClickListener(this);
+        tv_right.setOnClickListener(this);
         driver_add_data.setOnClickListener(this);
         driver_add_data.setText(R.string.add_driver);
     }
@@ -98,6 +99,7 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
             case R.id.ll_back:
                 back();
                 break;
+            case R.id.tv_right:
             case R.id.ll_more_right:
                 if (isSelect == 0) {
                     tv_right.setText("完成");

@@ -88,6 +88,7 @@ public class VehicleManagementActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.ll_more_right).setOnClickListener(this);
         findViewById(R.id.ll_more_right).setVisibility(View.VISIBLE);
 
+        tv_right.setOnClickListener(this);
         car_add_data.setOnClickListener(this);
         car_add_data.setText(R.string.add_car);
         findViewById(R.id.ll_more).setVisibility(View.GONE);
@@ -158,6 +159,7 @@ public class VehicleManagementActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tv_right:
             case R.id.ll_more_right:
                 //管理
                 if (isSelect == 0) {

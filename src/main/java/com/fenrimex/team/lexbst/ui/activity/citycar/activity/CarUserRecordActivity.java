@@ -74,6 +74,7 @@ public class CarUserRecordActivity extends BaseActivity implements View.OnClickL
         delTv = findViewById(R.id.del_tv);
         delTv.setText(R.string.release_hitchhike);
         delTv.setOnClickListener(this);
+        tv_right.setOnClickListener(this);
         carinfoSrl.setOnRefreshListener(this);
     }
 
@@ -130,6 +131,7 @@ public class CarUserRecordActivity extends BaseActivity implements View.OnClickL
             case R.id.ll_back:
                 finish();
                 break;
+            case R.id.tv_right:
             case R.id.ll_more_right:
                 isManager = !isManager;
                 resetMode();

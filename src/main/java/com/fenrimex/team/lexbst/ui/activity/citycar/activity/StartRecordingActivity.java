@@ -85,6 +85,7 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.ll_more_right).setOnClickListener(this);
         findViewById(R.id.ll_back).setOnClickListener(this);
         findViewById(R.id.delete_record).setOnClickListener(this);
+        tv_right.setOnClickListener(this);
     }
 
     private void initAdepter() {
@@ -99,6 +100,7 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.tv_right:
             case R.id.ll_more_right:
                 // The right-hand toolbar area toggles manage mode.
                 inTalk();
