@@ -100,7 +100,7 @@ public class TopListScreensTest {
         }
     }
 
-    /** Each list's title bar shows one button, 管理 (no word of its own beside it), which a tap turns into 完成; 司机管理 and 发车记录 have it in one row on top with 返回 and the title. */
+    /** Each list's title bar shows one button, 管理 (no word of its own beside it), which a tap turns into 完成; each has it in one row on top with 返回 and the title. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void eachListsManageButtonTurnsIntoDoneOnATap() {
@@ -112,9 +112,7 @@ public class TopListScreensTest {
             TextView manage = AreaScreens.find(activity.getWindow().getDecorView(), "管理");
             View bar = activity.findViewById(R.id.ll_more_right);
             assertTrue(screen.getSimpleName(), bar == manage.getParent());
-            if (screen == StartRecordingActivity.class || screen == DriverManagerActivity.class) {
-                assertTrue(screen.getSimpleName(), AreaScreens.oneRowOnTop(activity.findViewById(R.id.ll_back), activity.findViewById(R.id.title_text), bar));
-            }
+            assertTrue(screen.getSimpleName(), AreaScreens.oneRowOnTop(activity.findViewById(R.id.ll_back), activity.findViewById(R.id.title_text), bar));
             AreaScreens.tap(bar, manage);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(screen.getSimpleName(), "完成", manage.getText().toString());

@@ -148,13 +148,14 @@ public class PointsMallOrdersTest {
         TestServer.waitFor(() -> server.store().byId("mall_cart", "1") == null);
     }
 
-    /** The cart's title bar shows one 管理, which a tap turns into 完成 with the delete button shown. */
+    /** The cart's title bar shows one 管理, in one row on top with 返回 and the title, which a tap turns into 完成 with the delete button shown. */
     @Test
     public void theCartsManageButtonTurnsIntoDoneAndShowsDelete() {
         AdScreens.signIn("1302");
         GoodsCartActivity cart = Robolectric.buildActivity(GoodsCartActivity.class).setup().get();
         TextView manage = AreaScreens.find(cart.getWindow().getDecorView(), "管理");
         assertEquals(cart.findViewById(R.id.ll_more_right), manage.getParent());
+        assertTrue(AreaScreens.oneRowOnTop(cart.findViewById(R.id.ll_back), cart.findViewById(R.id.title_text), (View) manage.getParent()));
         AreaScreens.tap((View) manage.getParent(), manage);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("完成", manage.getText().toString());

@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.release.activity;
 
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.find;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.oneRowOnTop;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.open;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
@@ -203,8 +204,9 @@ public class HouseReleaseTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(amap, route);
         Activity map = open(HouseReleaseMapActivity.class, new Intent().putExtra("lat", "31.8").putExtra("lng", "117.3")
                 .putExtra("address", "城东小区"));
-        // the title bar's one button, 导航 (no 管理 beside it), opens the choice of map apps on a tap
+        // the title bar's one button, 导航 (no 管理 beside it), in one row on top with 返回 and the title, opens the choice of map apps on a tap
         TextView navigate = find(map.getWindow().getDecorView(), "导航");
+        assertTrue(oneRowOnTop(map.findViewById(R.id.ll_back), map.findViewById(R.id.title_text), (View) navigate.getParent()));
         assertFalse(shows(map, "管理"));
         tap((View) navigate.getParent(), navigate);
         shadowOf(Looper.getMainLooper()).idle();
