@@ -84,7 +84,8 @@ public class LiveRoutes implements Routes {
             info.add("user_level", level);
             info.add("users", new JsonArray());
             // the room's recording, else (the room on air holds none) the anchor's newest one
-            info.add("live_video_url", segments(room).size() > 0 ? segments(room) : store.where("live_room",
+            JsonArray recorded = segments(room);
+            info.add("live_video_url", recorded.size() > 0 ? recorded : store.where("live_room",
                     other -> live.equals(Store.text(other, "mid")) && segments(other).size() > 0).stream()
                     .max(Comparator.comparingLong(other -> Long.parseLong(nonEmpty(Store.text(other, "appoint_time"), "0"))))
                     .map(LiveRoutes::segments).orElse(new JsonArray()));

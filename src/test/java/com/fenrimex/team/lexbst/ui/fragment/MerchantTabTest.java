@@ -24,6 +24,7 @@ import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.PersonalInfoScreensTest;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
@@ -126,8 +127,7 @@ public class MerchantTabTest {
 
         AreaScreens.find(store.findViewById(R.id.magic_indicator), "简介").performClick();
         store.findViewById(R.id.fl_card).performClick();
-        Dialog card = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.poster_img) != null ? ShadowDialog.getLatestDialog() : null);
+        Dialog card = SignedIn.sheet(R.id.poster_img);
         TestServer.waitFor(() -> HostLiveTest.loaded(card.findViewById(R.id.poster_img)) && HostLiveTest.loaded(card.findViewById(R.id.poster_img_back)));
         card.onBackPressed();
         store.findViewById(R.id.fl_poster).performClick();

@@ -22,6 +22,7 @@ import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.AdvertisingActivity;
@@ -46,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -160,8 +160,7 @@ public class AdvertisingScreensTest {
         View ads = AdScreens.host(MyAdOrderFragment.getInstance(0));
         RecyclerView orders = AdScreens.list(ads, R.id.rv_ad);
         AdScreens.row(orders, R.id.tv_info_name, "水果店新品上市").findViewById(R.id.tv_continue_pay).performClick();
-        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null
-                ? ShadowDialog.getLatestDialog() : null);
+        Dialog sheet = SignedIn.sheet(R.id.pay_amount);
         assertEquals("¥" + Store.text(server.store().byId("ad_order", "2"), "actual_price"),
                 ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());
         sheet.findViewById(R.id.commit).performClick();

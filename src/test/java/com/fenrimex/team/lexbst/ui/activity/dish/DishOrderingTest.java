@@ -55,6 +55,7 @@ import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishOrderRefundBean;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.AddAddressActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.GdAddressActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.utils.ratingbar.BaseRatingBar;
@@ -478,8 +479,7 @@ public class DishOrderingTest {
         Activity list = Robolectric.buildActivity(DishOrderListActivity.class, new Intent().putExtra("position", 0)).setup().get();
         TestServer.waitFor(() -> shows(list.getWindow().getDecorView(), "待支付"));
         list.findViewById(R.id.tv_cancel_order).performClick();
-        Dialog prompt = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null
-                ? ShadowDialog.getLatestDialog() : null);
+        Dialog prompt = SignedIn.sheet(R.id.tv_ok);
         prompt.findViewById(R.id.tv_ok).performClick();
         JsonObject stored = server.store().first("fxc_order", "order_number", order.get("order_number").getAsString());
         TestServer.waitFor(() -> !shows(list.getWindow().getDecorView(), "待支付"));

@@ -51,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The merchants' league screens, opened signed in with the API server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,8 +147,7 @@ public class LeagueVipTest {
 
     /** The pay sheet shown asks WeChat (its stand-in, not installed) to pay the order. */
     private static void paysThroughTheSheet() {
-        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null
-                ? ShadowDialog.getLatestDialog() : null);
+        Dialog sheet = SignedIn.sheet(R.id.pay_amount);
         sheet.findViewById(R.id.commit).performClick();
         SignedIn.toasts("没有安装微信,或版本太低");
     }

@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.league;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.util.Collections;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -72,6 +74,12 @@ public final class SignedIn {
     /** Waits until the latest toast says the expected words. */
     public static void toasts(String expected) {
         TestServer.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The shown dialog that holds the view, once it shows. */
+    public static Dialog sheet(int id) {
+        return TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null ? ShadowDialog.getLatestDialog() : null);
     }
 
     /** Gives the picker the screen started last one picked image (a small file), as the picker would. */

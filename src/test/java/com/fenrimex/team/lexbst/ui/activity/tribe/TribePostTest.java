@@ -80,7 +80,7 @@ public class TribePostTest {
     /** A row's 置顶: the top sheet offers 30 days at the price, chosen and confirmed. */
     public static void topsFor30Days(View row, String price) {
         row.findViewById(R.id.tv_top).performClick();
-        Dialog top = sheet(R.id.tv_top_month);
+        Dialog top = SignedIn.sheet(R.id.tv_top_month);
         assertEquals("30天  ¥" + price, ((TextView) top.findViewById(R.id.tv_top_month)).getText().toString());
         top.findViewById(R.id.tv_top_month).performClick();
         top.findViewById(R.id.tv_confirm).performClick();
@@ -88,7 +88,7 @@ public class TribePostTest {
 
     /** In the red-envelope sheet, types the shares and each one's commission (in its field, open to typing) and confirms. */
     public static void confirmsCommission(String shares, String each) {
-        Dialog red = sheet(R.id.edt_exposure);
+        Dialog red = SignedIn.sheet(R.id.edt_exposure);
         ((EditText) red.findViewById(R.id.edt_exposure)).setText(shares);
         EditText fee = red.findViewById(R.id.edt_exposure_count);
         assertTrue(fee.isEnabled());
@@ -96,15 +96,9 @@ public class TribePostTest {
         red.findViewById(R.id.tv_confirm).performClick();
     }
 
-    /** The shown dialog that holds the view, once it shows. */
-    public static Dialog sheet(int id) {
-        return TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null ? ShadowDialog.getLatestDialog() : null);
-    }
-
     /** The pay sheet shows the amount and asks the pay stand-ins (WeChat's, not installed) to pay its order. */
     public static void pays(String amount) {
-        Dialog pay = sheet(R.id.pay_amount);
+        Dialog pay = SignedIn.sheet(R.id.pay_amount);
         assertEquals(amount, ((TextView) pay.findViewById(R.id.pay_amount)).getText().toString());
         pay.findViewById(R.id.commit).performClick();
         SignedIn.toasts("没有安装微信,或版本太低");

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LiveMyOrderAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.LotteryRecordAdapter;
 import com.fenrimex.team.lexbst.ui.activity.live.adapter.RedEnvelopeRecordAdapter;
@@ -105,8 +106,7 @@ public class LiveRecordsTest {
         TestServer.waitFor(() -> store.all("recharge_order").size() == orders + 1);
         assertEquals("20.00", Store.text(store.all("recharge_order").get(orders), "amount"));
         // its pay sheet asks WeChat (its stand-in, not installed) to pay it
-        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null
-                ? ShadowDialog.getLatestDialog() : null);
+        Dialog sheet = SignedIn.sheet(R.id.pay_amount);
         assertEquals("¥20.00", ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());
         sheet.findViewById(R.id.commit).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
