@@ -128,6 +128,8 @@ public class StoreSetUpTest {
     public void theApplicationFormFromThePublishScreenShowsTheTopPricesAndSendsTheChosenOne() {
         server.store().first("user", "mid", "902").addProperty("is_bind", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the my tab's reply has told the app that the phone is bound (else 发布 asks to bind it)
+        TestServer.waitFor(HUtils::isBindPhone);
         main.findViewById(R.id.v_send).performClick();
         Activity release = AreaScreens.openNext(main);
         release.findViewById(R.id.ll_store).performClick();
