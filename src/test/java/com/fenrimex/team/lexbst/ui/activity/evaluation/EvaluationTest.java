@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -74,7 +75,13 @@ public class EvaluationTest {
         assertTrue(choose instanceof EvaluateChoiceActivity);
         // 评价's title row stands on top, above the order's goods, as does the evaluation's (its empty photo strip takes no height)
         assertTrue(oneRowOnTop(choose.findViewById(R.id.ll_back), choose.findViewById(R.id.title_text)));
-        rows((RecyclerView) choose.findViewById(R.id.comment_recycle)).getChildAt(0).findViewById(R.id.comment_tv).performClick();
+        RecyclerView goods = rows((RecyclerView) choose.findViewById(R.id.comment_recycle));
+        // 评论 stands only in the goods' rows, none outside the list
+        ViewGroup screen = (ViewGroup) goods.getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            assertTrue(screen.getChildAt(i) == goods || !shows(screen.getChildAt(i), "评论"));
+        }
+        goods.getChildAt(0).findViewById(R.id.comment_tv).performClick();
         Activity write = openNext(choose);
         assertTrue(oneRowOnTop(write.findViewById(R.id.ll_back), write.findViewById(R.id.title_text), write.findViewById(R.id.btn_release_info)));
         assertEquals(0, write.findViewById(R.id.hrv_photo).getHeight());

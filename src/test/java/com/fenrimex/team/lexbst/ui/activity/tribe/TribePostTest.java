@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.EditPostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostActivity;
 import com.fenrimex.team.lexbst.ui.activity.tribe.activity.PostInfoActivity;
@@ -61,7 +62,7 @@ public class TribePostTest {
         SignedIn.shows(SignedIn.open(PostInfoActivity.class, new Intent().putExtra("infoId", "31")), "包河公园的银杏黄了");
     }
 
-    /** 我的帖子 shows my post; its 置顶 (30天) and 红包 (10 shares at ¥0.5, the sheet's 10% service fee) each open the pay sheet with that amount. */
+    /** 我的帖子 shows my post, its 置顶 and 红包 readable; its 置顶 (30天) and 红包 (10 shares at ¥0.5, the sheet's 10% service fee) each open the pay sheet with that amount. */
     @Test
     public void theAuthorSeesTheOwnPostsAndPaysForATopAndARedEnvelope() {
         SignedIn.user("901", "0");
@@ -70,6 +71,9 @@ public class TribePostTest {
         Activity mine = AreaScreens.openNext(tribe);
         SignedIn.shows(mine, "包河公园的银杏黄了");
         View row = ((RecyclerView) mine.findViewById(R.id.rv_tribe)).getChildAt(0);
+        // 置顶 and 红包, both off, read on their grey bars
+        assertTrue(StoreMenuStripTest.contrast(row.findViewById(R.id.tv_top), row.findViewById(R.id.tv_top)) >= 4.5
+                && StoreMenuStripTest.contrast(row.findViewById(R.id.tv_red), row.findViewById(R.id.tv_red)) >= 4.5);
         topsFor30Days(row, "30");
         pays("¥30.00");
         row.findViewById(R.id.tv_red).performClick();

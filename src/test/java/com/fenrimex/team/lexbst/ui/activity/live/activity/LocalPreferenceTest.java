@@ -2,9 +2,11 @@ package com.fenrimex.team.lexbst.ui.activity.live.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -36,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Local preference: the home tab's sections, a category's goods with their sort, Taobao price bands. */
+/** Local preference: the home tab's sections, a category's goods (¥ before their price) with their sort, Taobao price bands. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPreferenceTest {
 
@@ -75,8 +77,12 @@ public class LocalPreferenceTest {
 
     @Test
     public void aCategoryListsItsAndItsSubCategoriesGoodsAndSortsThemByPrice() {
-        LocalPreferenceActivity preference = Robolectric.buildActivity(LocalPreferenceActivity.class,
-                new Intent().putExtra("type", 0)).setup().get();
+        // the 直播 tab's 限时抢购 opens 本地优选 on its first category
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View live = WatchLiveTest.liveTab(main);
+        TestServer.waitFor(() -> live.findViewById(R.id.tv_rush).isShown());
+        live.findViewById(R.id.tv_rush).performClick();
+        LocalPreferenceActivity preference = (LocalPreferenceActivity) AreaScreens.openNext(main);
         LocalPreferenceFragment tea = TestServer.waitFor(() -> preference.getSupportFragmentManager().getFragments().isEmpty()
                 ? null : (LocalPreferenceFragment) preference.getSupportFragmentManager().getFragments().get(0));
         LocalPreferenceAdapter goods = (LocalPreferenceAdapter) this.<RecyclerView>find(tea.getView(), R.id.rv_local).getAdapter();
@@ -85,6 +91,10 @@ public class LocalPreferenceTest {
         // its card reads its panic buy, nothing null
         View row = Merchant.row(tea.getView().findViewById(R.id.rv_local), 0);
         assertEquals("还剩10份", AreaScreens.text(row, R.id.tv_left));
+        // ¥ just left of the price, which the adapter writes bare
+        View price = row.findViewById(R.id.tv_present_price);
+        TextView yuan = (TextView) ((ViewGroup) price.getParent()).getChildAt(((ViewGroup) price.getParent()).indexOfChild(price) - 1);
+        assertTrue(yuan.isShown() && "¥".contentEquals(yuan.getText()) && yuan.getRight() <= price.getLeft());
         assertFalse(AreaScreens.shows(row, "null"));
 
         tea.setSort("3");
