@@ -100,9 +100,24 @@ public class TribePostTest {
     public static void pays(String amount) {
         Dialog pay = SignedIn.sheet(R.id.pay_amount);
         assertEquals(amount, ((TextView) pay.findViewById(R.id.pay_amount)).getText().toString());
+        // each mark stands beside its word, the choices above 确认支付 and 取消, and no spinner until paying
+        TestServer.waitFor(() -> pay.findViewById(R.id.cancle).getHeight() > 0);
+        int[] at = {middle(pay, R.id.pay_type_iv_wechat), middle(pay, R.id.pay_wechat), middle(pay, R.id.pay_type_iv_ali), middle(pay, R.id.pay_ali),
+                middle(pay, R.id.commit), middle(pay, R.id.cancle)};
+        assertTrue(Math.abs(at[0] - at[1]) <= 1 && Math.abs(at[2] - at[3]) <= 1 && at[1] < at[3] && at[3] < at[4] && at[4] < at[5]);
+        assertFalse(pay.findViewById(R.id.progress_pay).isShown());
         pay.findViewById(R.id.commit).performClick();
+        assertTrue(pay.findViewById(R.id.progress_pay).isShown());
         SignedIn.toasts("没有安装微信,或版本太低");
         pay.findViewById(R.id.cancle).performClick();
+    }
+
+    /** The height on the screen of the middle of the sheet's view. */
+    private static int middle(Dialog sheet, int id) {
+        int[] at = new int[2];
+        View view = sheet.findViewById(id);
+        view.getLocationOnScreen(at);
+        return at[1] + view.getHeight() / 2;
     }
 
     @Test
