@@ -178,6 +178,15 @@ public class VoteScreensTest {
         assertTrue(shows(gifts, "1=10票"));
         // with its gifts listed, 返回 and its title head the page
         assertTrue(AreaScreens.oneRowOnTop(gifts.findViewById(R.id.ll_back), gifts.findViewById(R.id.title_text)));
+        // each gift is one cell holding its picture, price and name, with no word of its own; a tapped one takes the chosen border
+        RecyclerView list = gifts.findViewById(R.id.gift_recycle);
+        View cell = list.getChildAt(0);
+        assertTrue(cell.getId() == R.id.root && cell.findViewById(R.id.img_card) != null && cell.findViewById(R.id.tv_vote_gift_name) != null);
+        assertFalse(shows(gifts, "回复"));
+        tap(list, cell);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.gift_border_select_bg, shadowOf(list.getChildAt(0).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.gift_border_bg, shadowOf(list.getChildAt(1).getBackground()).getCreatedFromResId());
     }
 
     @Test

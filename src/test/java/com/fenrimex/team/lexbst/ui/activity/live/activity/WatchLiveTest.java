@@ -430,7 +430,8 @@ public class WatchLiveTest {
     }
 
     @Test
-    public void theFollowButtonFollowsTheAnchor() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theHeadIsOneBarOnTopItsFollowButtonFollowsTheAnchorAndItsCloseWordLeavesTheRoom() {
         LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
                 new Intent().putExtra("mid", "9001")).setup().get();
         TextView follow = audience.findViewById(R.id.lhl).findViewById(R.id.tv_follow);
@@ -443,6 +444,14 @@ public class WatchLiveTest {
         follow.performClick();
 
         TestServer.waitFor(() -> "已关注".contentEquals(follow.getText()));
+        // avatar with name and counts, follow and close stand in one bar on top; a tap on 关闭 leaves the room
+        View head = audience.findViewById(R.id.lhl);
+        TestServer.waitFor(() -> !head.isLayoutRequested());
+        assertTrue(AreaScreens.oneRowOnTop(head.findViewById(R.id.ll_head), follow, head.findViewById(R.id.iv_close)));
+        TextView close = AreaScreens.find(head, "关闭");
+        AreaScreens.tap((View) close.getParent(), close);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(audience.isFinishing());
     }
 
     @Test
