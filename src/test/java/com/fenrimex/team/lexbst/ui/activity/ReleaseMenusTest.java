@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobCateActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeActivity;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.marketing.MarketingDouyinLanVActivity;
 import com.fenrimex.team.lexbst.ui.activity.marketing.MarketingLanvOpenActivity;
 import com.fenrimex.team.lexbst.ui.activity.release.activity.HouseReleaseCateActivity;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The publish screen (ReleaseActivity, from the home tab's 发布): each category one may post in
@@ -49,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ReleaseMenusTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void eachCategoryAndMarketingIconOfThePublishScreenOpensItsScreen() throws Exception {
         TestServer.start();
         SharedPrefHelper.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
@@ -92,6 +96,13 @@ public class ReleaseMenusTest {
         Activity industries = AreaScreens.openNext(release);
         TestServer.waitFor(() -> AreaScreens.shows(industries, "美食餐饮"));
         assertTrue(AreaScreens.oneRowOnTop(industries.findViewById(R.id.ll_back), industries.findViewById(R.id.title_text)));
+        // the first industry's icon, loaded, and its name whole on the first screen; a tap on it goes on
+        View first = ((RecyclerView) industries.findViewById(R.id.industry_recycle)).getChildAt(0);
+        TestServer.waitFor(() -> HostLiveTest.loaded(first.findViewById(R.id.icon_head)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AreaScreens.wholeOnScreen(first.findViewById(R.id.icon_head)) && AreaScreens.wholeOnScreen(first.findViewById(R.id.tv_title_name)));
+        first.performClick();
+        assertEquals(MerchantsInActivity.class.getName(), shadowOf(industries).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** A shop keeper's 店铺红包 opens the commission sheet; 10 shares at ¥0.5 confirmed there (10% service fee) open the pay sheet. */

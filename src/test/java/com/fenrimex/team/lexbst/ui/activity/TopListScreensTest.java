@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarUserRecordActivi
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.StartRecordingActivity;
 import com.fenrimex.team.lexbst.ui.activity.integralmall.activity.MarketCatActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.marketing.MarketingDouyinLanVActivity;
 import com.fenrimex.team.lexbst.ui.activity.modify.LeagueGrantActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
@@ -188,6 +190,10 @@ public class TopListScreensTest {
         }
         Activity prop = Robolectric.buildActivity(PropsIntroduceActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> TopScreens.shows(prop, "全景卡") && !TopScreens.text(prop, R.id.tv_money).isEmpty());
+        // the prop's picture, loaded, at an icon's size (80dp), not the screen's
+        ImageView icon = TestServer.waitFor(() -> HostLiveTest.loaded(prop.findViewById(R.id.image_icon)) ? prop.findViewById(R.id.image_icon) : null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(80 * prop.getResources().getDisplayMetrics().density, icon.getHeight(), 1);
         assertTrue(AreaScreens.oneRowOnTop(prop.findViewById(R.id.ll_back), prop.findViewById(R.id.title_text)));
         prop.findViewById(R.id.tv_immediately_buy).performClick();
 

@@ -129,10 +129,21 @@ public class MerchantTabTest {
         store.findViewById(R.id.fl_card).performClick();
         Dialog card = SignedIn.sheet(R.id.poster_img);
         TestServer.waitFor(() -> HostLiveTest.loaded(card.findViewById(R.id.poster_img)) && HostLiveTest.loaded(card.findViewById(R.id.poster_img_back)));
+        // both pictures at a card's width (300dp), whole on the screen, whatever the pictures' own size
+        shadowOf(Looper.getMainLooper()).idle();
+        float dp = store.getResources().getDisplayMetrics().density;
+        for (int id : new int[]{R.id.poster_img, R.id.poster_img_back}) {
+            assertEquals(300 * dp, card.findViewById(id).getWidth(), 1);
+            assertTrue(AreaScreens.wholeOnScreen(card.findViewById(id)));
+        }
         card.onBackPressed();
         store.findViewById(R.id.fl_poster).performClick();
-        TestServer.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(shown -> shown.isShowing()
-                && shown.findViewById(R.id.img_haibao) != null && HostLiveTest.loaded(shown.findViewById(R.id.img_haibao))));
+        Dialog poster = TestServer.waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(shown -> shown.isShowing()
+                && shown.findViewById(R.id.img_haibao) != null && HostLiveTest.loaded(shown.findViewById(R.id.img_haibao))).findFirst().orElse(null));
+        // the poster at a poster's size (270x480dp), not the 64 px picture's
+        shadowOf(Looper.getMainLooper()).idle();
+        View picture = poster.findViewById(R.id.img_haibao);
+        assertTrue(picture.getWidth() == Math.round(270 * dp) && picture.getHeight() == Math.round(480 * dp) && AreaScreens.wholeOnScreen(picture));
     }
 
     /** The merchant tab, switched to on the main screen. */
