@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The publish screen (ReleaseActivity, from the home tab's 发布): each category one may post in
@@ -106,6 +108,32 @@ public class ReleaseMenusTest {
         ((View) AreaScreens.find(market, "店铺红包").getParent()).performClick();
         TribePostTest.confirmsCommission("10", "0.5");
         TribePostTest.pays("¥0.50");
+    }
+
+    /** 二手闲置's type screen: 返回 and its title on top, then two tabs, each its icon and word (本地交易, 全国交易) once, opening its form. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSecondHandTypeScreenShowsEachChoiceOnceAndOpensItsForm() {
+        SignedIn.user("2004", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.v_send).performClick();
+        ReleaseActivity release = (ReleaseActivity) AreaScreens.openNext(main);
+        RecyclerView convenient = release.findViewById(R.id.rv_convenient);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(convenient, R.id.tv_menu, "二手闲置"));
+        ((View) AreaScreens.find(convenient, "二手闲置").getParent()).performClick();
+        Activity types = AreaScreens.openNext(release);
+        assertTrue(AreaScreens.oneRowOnTop(types.findViewById(R.id.ll_back), types.findViewById(R.id.title_text)));
+        assertNull(AreaScreens.find(types.getWindow().getDecorView(), "本地"));
+        assertNull(AreaScreens.find(types.getWindow().getDecorView(), "全国"));
+        Object[][] tabs = {{R.id.rl_local, R.id.tv_local_type, "本地交易", "local"}, {R.id.rl_whole_country, R.id.tv_whole_country_type, "全国交易", "whole"}};
+        for (Object[] tab : tabs) {
+            View choice = types.findViewById((int) tab[0]);
+            assertTrue(choice.findViewById((int) tab[1]).isShown() && AreaScreens.find(choice, (String) tab[2]) != null);
+            choice.performClick();
+            Intent form = shadowOf(types).getNextStartedActivity();
+            assertEquals(ReleaseInfoActivity.class.getName(), form.getComponent().getClassName());
+            assertEquals(tab[3], form.getStringExtra("type"));
+        }
     }
 
     /** Taps each row of the grid named in screens and gives the screen each opened. */

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -157,6 +158,19 @@ public class StoreSetUpTest {
         Merchant.tap(rows, 0);
         Dialog code = ShadowDialog.getLatestDialog();
         assertTrue(code.isShowing() && ((ImageView) code.findViewById(R.id.iv_code)).getDrawable() != null);
+        // the search field, right under the title, says what it searches; a name not among mine lists none
+        EditText keyword = entry.findViewById(R.id.edit_keyword);
+        View title = entry.findViewById(R.id.title_text);
+        int[] titleAt = new int[2];
+        int[] keywordAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        keyword.getLocationOnScreen(keywordAt);
+        assertEquals(titleAt[1] + title.getHeight(), keywordAt[1]);
+        assertEquals("搜索店铺名称", keyword.getHint().toString());
+        keyword.setText("面馆");
+        TestServer.waitFor(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
+        keyword.setText("馄饨");
+        TestServer.waitFor(() -> !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
     }
 
     /** 选择分类 with its first kind (美食餐饮) tapped once listed, to open its store form. */
@@ -205,13 +219,14 @@ public class StoreSetUpTest {
                 PictureSelector.putIntentResult(Collections.singletonList(media)));
     }
 
-    /** Scrolls the form to the control; whether the control is then shown on the screen. */
+    /** Scrolls the form, laid out as it now stands, to the control; whether the control is then shown on the screen. */
     public static boolean scrolledTo(View control) {
         View page = control;
         while (page != null && !(page instanceof ScrollView)) {
             page = page.getParent() instanceof View ? (View) page.getParent() : null;
         }
         assertTrue("the form scrolls", page != null);
+        shadowOf(Looper.getMainLooper()).idle();
         page.scrollTo(0, control.getTop());
         shadowOf(Looper.getMainLooper()).idle();
         return control.isShown() && control.getHeight() > 0 && control.getGlobalVisibleRect(new Rect());
@@ -263,6 +278,9 @@ public class StoreSetUpTest {
         ((CheckBox) edit.findViewById(R.id.agree_cb)).setChecked(true);
         TextView save = edit.findViewById(R.id.btn_in);
         assertEquals("提交", save.getText().toString());
+        // 提交 ends the form, below its last field
+        ViewGroup form = (ViewGroup) save.getParent();
+        assertEquals(save, form.getChildAt(form.getChildCount() - 1));
         assertTrue(scrolledTo(save));
         save.performClick();
         TestServer.waitFor(() -> "手擀面，骨汤现熬".equals(Store.text(shop, "description")));
