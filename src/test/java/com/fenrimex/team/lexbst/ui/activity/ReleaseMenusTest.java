@@ -1,14 +1,17 @@
 package com.fenrimex.team.lexbst.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
@@ -94,7 +97,10 @@ public class ReleaseMenusTest {
         assertTrue(AreaScreens.oneRowOnTop(industries.findViewById(R.id.ll_back), industries.findViewById(R.id.title_text)));
     }
 
-    /** A shop keeper's 店铺红包 opens the commission sheet; 10 shares at ¥0.5 confirmed there (10% service fee) open the pay sheet. */
+    /**
+     * A shop keeper's publish screen has 返回, the area and 更多 in one row on top and scrolls as one page down to
+     * 店铺红包, which opens the commission sheet; 10 shares at ¥0.5 confirmed there (10% service fee) open the pay sheet.
+     */
     @Test
     public void aShopsRedEnvelopeOpensThePaySheetWithItsServiceFee() {
         SignedIn.user("2004", "2101");
@@ -103,7 +109,17 @@ public class ReleaseMenusTest {
         ReleaseActivity release = (ReleaseActivity) AreaScreens.openNext(main);
         RecyclerView market = release.findViewById(R.id.rv_market);
         TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(market, R.id.tv_menu, "店铺红包"));
-        ((View) AreaScreens.find(market, "店铺红包").getParent()).performClick();
+        market.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AreaScreens.oneRowOnTop(release.findViewById(R.id.ll_back), release.findViewById(R.id.tv_local_area),
+                release.findViewById(R.id.ll_more_right)));
+        View red = (View) AreaScreens.find(market, "店铺红包").getParent();
+        assertFalse(AreaScreens.wholeOnScreen(red)); // below Robolectric's 320x470dp screen
+        ((NestedScrollView) market.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AreaScreens.wholeOnScreen(red));
+        AreaScreens.tap(market, red);
+        shadowOf(Looper.getMainLooper()).idle();
         TribePostTest.confirmsCommission("10", "0.5");
         TribePostTest.pays("¥0.50");
     }
