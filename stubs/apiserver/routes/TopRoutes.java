@@ -1955,10 +1955,11 @@ public class TopRoutes implements Routes {
         return list;
     }
 
+    /** The user's store: the one its profile's shop_id names (as the app sends it); another is refused. */
     private static JsonObject ownShop(Store store, Req req) throws ApiError {
         JsonObject user = req.user();
         JsonObject shop = store.byId("shop", req.need("shop_id", "店铺不存在"));
-        if (shop == null || !Store.text(user, "mid").equals(Store.text(shop, "mid"))) {
+        if (shop == null || !Store.text(user, "shop_id").equals(Store.text(shop, "id"))) {
             throw ApiError.bad("店铺不存在");
         }
         return shop;

@@ -36,6 +36,7 @@ import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipPayAct
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.NewAddGoodsActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
 import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.JsonObject;
@@ -114,24 +115,67 @@ public class LeagueVipTest {
         paysThroughTheSheet();
     }
 
-    /** A shop owner's 商家入驻 on 联盟商家 (the home menu's): the licence screen while the shop is not verified, then the goods form. */
+    /**
+     * A shop owner's 商家入驻 on 联盟商家 (the home menu's): the licence screen, which sends the licence of the shop the profile
+     * holds (shop 1, whose mid is another keeper's) and then shows it under review, until the platform verifies it; then the goods form.
+     */
     @Test
     public void aShopOwnersEntryOpensTheLicenceScreenUntilTheShopIsVerifiedThenTheGoodsForm() throws Exception {
         MainActivity main = StartApp.logInBySms("13800000011");
         main.findViewById(R.id.info_rl).performClick();
         tapItem(main.findViewById(R.id.hf_mv), "联盟商家");
         Activity home = SignedIn.open(LeagueVipHomeActivity.class, TestServer.waitFor(() -> Shadows.shadowOf(main).getNextStartedActivity()));
+        Activity licence = entry(home);
+        assertTrue(licence instanceof BstStoreAuthActivity);
+        // filled once the shop's (empty) licence came: not a food shop, no hygiene permit asked
+        TestServer.waitFor(() -> !licence.findViewById(R.id.food_cate_tv).isShown());
+        ((EditText) licence.findViewById(R.id.auth_name_et)).setText("王先生");
+        ((EditText) licence.findViewById(R.id.gs_name_et)).setText("老街面馆餐饮有限公司");
+        licence.findViewById(R.id.auth_add_img).performClick();
+        AreaScreens.pickPicture(licence);
+        licence.findViewById(R.id.auth_commit).performClick();
+        SignedIn.toasts("提交成功，请等待审核");
+        assertTrue(licence.isFinishing());
+        Activity review = entry(home);
+        assertTrue(review instanceof BstStoreAuthActivity);
+        TestServer.waitFor(() -> review.findViewById(R.id.tv_state).isShown());
+        // the platform verifies it
+        TestServer.start().store().first("licence", "shop_id", "1").addProperty("status", "1");
+        assertTrue(entry(home) instanceof NewAddGoodsActivity);
+    }
+
+    /** The seeded verified shop's owner: 商家入驻 opens the goods form, and the goods saved there is listed on the shop's page. */
+    @Test
+    public void aVerifiedShopsOwnerAddsAGoodsFromTheEntryWhichTheShopsPageLists() throws Exception {
+        MainActivity main = StartApp.logInBySms("13900002004");
+        main.findViewById(R.id.info_rl).performClick();
+        tapItem(main.findViewById(R.id.hf_mv), "联盟商家");
+        Activity add = entry(SignedIn.open(LeagueVipHomeActivity.class, TestServer.waitFor(() -> Shadows.shadowOf(main).getNextStartedActivity())));
+        assertTrue(add instanceof NewAddGoodsActivity);
+        ((EditText) add.findViewById(R.id.edit_goods_name)).setText("珍珠奶茶");
+        ((EditText) add.findViewById(R.id.edit_goods_price)).setText("9");
+        TestServer.waitFor(() -> {
+            add.findViewById(R.id.choice_goods_type_ll).performClick();
+            return Shadows.shadowOf(add.getApplication()).getLatestPopupWindow() != null;
+        });
+        Shadows.shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        add.findViewById(R.id.choice_goods_unit_ll).performClick();
+        Shadows.shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        add.findViewById(R.id.tv_release_photo).performClick();
+        AreaScreens.pickPicture(add);
+        ((EditText) add.findViewById(R.id.edit_goods_common_describle)).setText("招牌奶茶");
+        add.findViewById(R.id.tv_confirm_goods_add).performClick();
+        TestServer.waitFor(() -> TestServer.start().store().first("shop_goods", "name", "珍珠奶茶"));
+        HomeStoreDetailActivity_New page = SignedIn.open(HomeStoreDetailActivity_New.class, new Intent().putExtra("type", "1").putExtra("shop_id", "2101"));
+        TestServer.waitFor(() -> page.getSupportFragmentManager().getFragments().stream().filter(StoreDetail_GoodsWithGate_Fragment.class::isInstance)
+                .anyMatch(goods -> goods.getView() != null && AreaScreens.shows(goods.getView().findViewById(R.id.rv_goods), "珍珠奶茶")));
+    }
+
+    /** The screen that 商家入驻 on the league's home opens. */
+    private static Activity entry(Activity home) {
         tapItem(home.getWindow().getDecorView(), "商家入驻");
         TestServer.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity());
-        assertTrue(AreaScreens.openNext(home) instanceof BstStoreAuthActivity);
-        // the shop's licence verified
-        JsonObject verified = new JsonObject();
-        verified.addProperty("shop_id", "1");
-        verified.addProperty("status", "1");
-        TestServer.start().store().add("licence", verified);
-        tapItem(home.getWindow().getDecorView(), "商家入驻");
-        TestServer.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity());
-        assertTrue(AreaScreens.openNext(home) instanceof NewAddGoodsActivity);
+        return AreaScreens.openNext(home);
     }
 
     /** Taps the item of a grid that shows the text. */
