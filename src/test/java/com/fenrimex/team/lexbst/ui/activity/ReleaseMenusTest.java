@@ -114,12 +114,8 @@ public class ReleaseMenusTest {
      */
     @Test
     public void aShopsRedEnvelopeOpensThePaySheetWithItsServiceFee() {
-        SignedIn.user("2004", "2101");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.v_send).performClick();
-        ReleaseActivity release = (ReleaseActivity) AreaScreens.openNext(main);
+        ReleaseActivity release = publishScreen("2004", "2101", R.id.rv_market, "店铺红包");
         RecyclerView market = release.findViewById(R.id.rv_market);
-        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(market, R.id.tv_menu, "店铺红包"));
         market.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AreaScreens.oneRowOnTop(release.findViewById(R.id.ll_back), release.findViewById(R.id.tv_local_area),
@@ -139,12 +135,8 @@ public class ReleaseMenusTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theSecondHandTypeScreenShowsEachChoiceOnceAndOpensItsForm() {
-        SignedIn.user("2004", "0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.v_send).performClick();
-        ReleaseActivity release = (ReleaseActivity) AreaScreens.openNext(main);
+        ReleaseActivity release = publishScreen("2004", "0", R.id.rv_convenient, "二手闲置");
         RecyclerView convenient = release.findViewById(R.id.rv_convenient);
-        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(convenient, R.id.tv_menu, "二手闲置"));
         ((View) AreaScreens.find(convenient, "二手闲置").getParent()).performClick();
         Activity types = AreaScreens.openNext(release);
         assertTrue(AreaScreens.oneRowOnTop(types.findViewById(R.id.ll_back), types.findViewById(R.id.title_text)));
@@ -175,5 +167,15 @@ public class ReleaseMenusTest {
             }
         }
         return opened;
+    }
+
+    /** The publish screen that the home tab's 发布 opens for the user with the shop, once its grid lists the menu. */
+    private static ReleaseActivity publishScreen(String mid, String shopId, int grid, String menu) {
+        SignedIn.user(mid, shopId);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.v_send).performClick();
+        ReleaseActivity release = (ReleaseActivity) AreaScreens.openNext(main);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(release.findViewById(grid), R.id.tv_menu, menu));
+        return release;
     }
 }
