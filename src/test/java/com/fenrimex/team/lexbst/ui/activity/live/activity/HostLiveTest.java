@@ -195,6 +195,7 @@ public class HostLiveTest {
         }
         anchor.findViewById(R.id.tv_start_live).performClick();
         TestServer.waitFor(() -> store.first("live_room", "title", "今晚茶叶专场"));
+        TestServer.waitFor(() -> anchor.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof AnchorLiveFragment);
 
         // the live list's 生活服务 page lists it, with its cover loaded from the stand-in
         LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
