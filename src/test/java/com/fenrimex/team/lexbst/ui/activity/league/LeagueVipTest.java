@@ -121,10 +121,7 @@ public class LeagueVipTest {
      */
     @Test
     public void aShopOwnersEntryOpensTheLicenceScreenUntilTheShopIsVerifiedThenTheGoodsForm() throws Exception {
-        MainActivity main = StartApp.logInBySms("13800000011");
-        main.findViewById(R.id.info_rl).performClick();
-        tapItem(main.findViewById(R.id.hf_mv), "联盟商家");
-        Activity home = SignedIn.open(LeagueVipHomeActivity.class, TestServer.waitFor(() -> Shadows.shadowOf(main).getNextStartedActivity()));
+        Activity home = leagueHomeOf("13800000011");
         Activity licence = entry(home);
         assertTrue(licence instanceof BstStoreAuthActivity);
         // filled once the shop's (empty) licence came: not a food shop, no hygiene permit asked
@@ -147,10 +144,7 @@ public class LeagueVipTest {
     /** The seeded verified shop's owner: 商家入驻 opens the goods form, and the goods saved there is listed on the shop's page. */
     @Test
     public void aVerifiedShopsOwnerAddsAGoodsFromTheEntryWhichTheShopsPageLists() throws Exception {
-        MainActivity main = StartApp.logInBySms("13900002004");
-        main.findViewById(R.id.info_rl).performClick();
-        tapItem(main.findViewById(R.id.hf_mv), "联盟商家");
-        Activity add = entry(SignedIn.open(LeagueVipHomeActivity.class, TestServer.waitFor(() -> Shadows.shadowOf(main).getNextStartedActivity())));
+        Activity add = entry(leagueHomeOf("13900002004"));
         assertTrue(add instanceof NewAddGoodsActivity);
         ((EditText) add.findViewById(R.id.edit_goods_name)).setText("珍珠奶茶");
         ((EditText) add.findViewById(R.id.edit_goods_price)).setText("9");
@@ -169,6 +163,14 @@ public class LeagueVipTest {
         HomeStoreDetailActivity_New page = SignedIn.open(HomeStoreDetailActivity_New.class, new Intent().putExtra("type", "1").putExtra("shop_id", "2101"));
         TestServer.waitFor(() -> page.getSupportFragmentManager().getFragments().stream().filter(StoreDetail_GoodsWithGate_Fragment.class::isInstance)
                 .anyMatch(goods -> goods.getView() != null && AreaScreens.shows(goods.getView().findViewById(R.id.rv_goods), "珍珠奶茶")));
+    }
+
+    /** The league's home that 联盟商家 on the home tab's menu opens for the phone's user, logged in by SMS. */
+    private static Activity leagueHomeOf(String phone) throws Exception {
+        MainActivity main = StartApp.logInBySms(phone);
+        main.findViewById(R.id.info_rl).performClick();
+        tapItem(main.findViewById(R.id.hf_mv), "联盟商家");
+        return SignedIn.open(LeagueVipHomeActivity.class, TestServer.waitFor(() -> Shadows.shadowOf(main).getNextStartedActivity()));
     }
 
     /** The screen that 商家入驻 on the league's home opens. */
