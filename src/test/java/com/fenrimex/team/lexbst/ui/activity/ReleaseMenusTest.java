@@ -110,7 +110,8 @@ public class ReleaseMenusTest {
 
     /**
      * A shop keeper's publish screen has 返回, the area and 更多 in one row on top and scrolls as one page down to
-     * 店铺红包, which opens the commission sheet; 10 shares at ¥0.5 confirmed there (10% service fee) open the pay sheet.
+     * 店铺红包, which opens the commission sheet; 10 shares at ¥0.5 confirmed there (10% service fee) open the pay sheet,
+     * its panel white though the start made the 直播 tab, whose bar fades its own white.
      */
     @Test
     public void aShopsRedEnvelopeOpensThePaySheetWithItsServiceFee() {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -195,6 +196,11 @@ public class TopListScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(80 * prop.getResources().getDisplayMetrics().density, icon.getHeight(), 1);
         assertTrue(AreaScreens.oneRowOnTop(prop.findViewById(R.id.ll_back), prop.findViewById(R.id.title_text)));
+        // its stars (全景卡's 5), each whole and no more: the bar as wide as 5 of its stars, within the screen
+        RatingBar stars = prop.findViewById(R.id.rb_props);
+        assertEquals(5, stars.getNumStars());
+        assertEquals(5 * stars.getProgressDrawable().getIntrinsicWidth(), stars.getWidth() - stars.getPaddingLeft() - stars.getPaddingRight());
+        assertTrue(AreaScreens.wholeOnScreen(stars) && stars.getRight() <= prop.getWindow().getDecorView().getWidth());
         prop.findViewById(R.id.tv_immediately_buy).performClick();
 
         // the pay screen shows its ways to pay by their words; confirming without one asks for it

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -110,6 +112,8 @@ public class TribePostTest {
                 middle(pay, R.id.commit), middle(pay, R.id.cancle)};
         assertTrue(Math.abs(at[0] - at[1]) <= 1 && Math.abs(at[2] - at[3]) <= 1 && at[1] < at[3] && at[3] < at[4] && at[4] < at[5]);
         assertFalse(pay.findViewById(R.id.progress_pay).isShown());
+        // its panel draws white under the words, whatever another white (the 直播 tab's fading bar) does
+        assertEquals(Color.WHITE, ((ColorDrawable) ((View) pay.findViewById(R.id.pay_amount).getParent()).getBackground()).getColor());
         pay.findViewById(R.id.commit).performClick();
         assertTrue(pay.findViewById(R.id.progress_pay).isShown());
         SignedIn.toasts("没有安装微信,或版本太低");

@@ -287,7 +287,7 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
                     TitleAlphaChange(Math.abs(verticalOffset), throttleHeight);
                 } else {
                     //高于阈值，标题栏背景完全不透明
-                    tl_bar.getBackground().setAlpha(255);
+                    tl_bar.getBackground().mutate().setAlpha(255);
                 }
             }
         });
@@ -402,7 +402,7 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
             }
             // 公式：透明度AlphaAlpha=移动距离/最大可移动距离
             int alpha = (int) (((Math.abs(mOffset)) / Math.abs(mScrollDistance)) * 255f);
-            tl_bar.getBackground().setAlpha(alpha);
+            tl_bar.getBackground().mutate().setAlpha(alpha);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -13,9 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -226,6 +231,38 @@ public class WatchLiveTest {
         TestServer.waitFor(() -> footer(rooms, R.id.load_more_load_end_view) || footer(rooms, R.id.load_more_load_fail_view));
         assertTrue(footer(rooms, R.id.load_more_load_end_view));
         assertFalse(footer(rooms, R.id.load_more_load_fail_view));
+    }
+
+    /** The 直播 tab's bar fades in as the tab is dragged up its banner, white past it; the fade is the bar's own: the white bottom bar stays opaque. */
+    @Test
+    public void theLiveTabsBarFadesInAsTheTabScrollsAndTheBottomBarStaysWhite() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = liveTab(main);
+        View bar = tab.findViewById(R.id.tl_bar);
+        int banner = tab.findViewById(R.id.banner_local).getHeight();
+        assertEquals(0, bar.getBackground().getAlpha());
+        dragUp(tab, banner / 2);
+        assertEquals(127, bar.getBackground().getAlpha(), 3);
+        assertEquals(Color.WHITE, ((ColorDrawable) ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(0).getBackground()).getColor());
+        dragUp(tab, banner);
+        assertEquals(255, bar.getBackground().getAlpha());
+    }
+
+    /** Drags the view up from the middle of its shown part by the distance as a finger does (through the window), stopping before it lifts so nothing flings on. */
+    private static void dragUp(View view, int distance) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        View window = view.getRootView();
+        int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop() + 1;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x, y - slop, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, x, y - slop - distance, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 380, MotionEvent.ACTION_MOVE, x, y - slop - distance, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x, y - slop - distance, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The 直播 tab's header (its entries and the lists it holds) reads on its background, as far as the screen shows it. */
