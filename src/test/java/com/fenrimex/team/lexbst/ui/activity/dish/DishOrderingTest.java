@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,9 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -577,6 +581,61 @@ public class DishOrderingTest {
         assertTrue(AreaScreens.find(recharged.getView(), "充值") == null && AreaScreens.find(recharged.getView(), "赠送") == null);
     }
 
+    /**
+     * 放心菜 → 购物卡 → 我的购物卡 (返回 before its title) → 购买 → 实体卡 → 200 → 确认支付: 确认订单 has 返回 first,
+     * each pay mark beside its word in one row, the amounts apart from each other and from 确定, which asks the pay stand-ins.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCardBoughtFromMyCardsShowsEachPayMarkBesideItsWayAndTheAmountsApartAndIsPaid() {
+        Activity menu = Robolectric.buildActivity(RestAssuredDishActivity.class).setup().get();
+        TestServer.waitFor(() -> "39".equals(SharedPrefHelper.getString(RuntimeEnvironment.getApplication(), "free_shipping", "")));
+        menu.findViewById(R.id.tv_shopping_card).performClick();
+        Activity cards = AreaScreens.openNext(menu);
+        TestServer.<View>waitFor(() -> cards.findViewById(R.id.v_shop_card)).performClick();
+        Activity mine = AreaScreens.openNext(cards);
+        assertTrue(backFirst(mine.findViewById(R.id.ll_back), mine.findViewById(R.id.tv_title)));
+        TestServer.waitFor(() -> AreaScreens.find(mine.getWindow().getDecorView(), "购买")).performClick();
+        assertTrue(mine.isFinishing());
+        RecyclerView kinds = cards.findViewById(R.id.rv_card);
+        View physical = TestServer.waitFor(() -> AreaScreens.find(kinds, "实体卡"));
+        kinds.findContainingItemView(physical).performClick();
+        Activity shop = AreaScreens.openNext(cards);
+        RecyclerView faces = shop.findViewById(R.id.rv_card);
+        View face = TestServer.waitFor(() -> AreaScreens.find(faces, "200"));
+        faces.findContainingItemView(face).findViewById(R.id.fl_add).performClick();
+        shop.findViewById(R.id.tv_confirm_pay).performClick();
+        Activity confirm = AreaScreens.openNext(shop);
+        TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "请选择收货地址"));
+
+        assertTrue(backFirst(confirm.findViewById(R.id.ll_back), confirm.findViewById(R.id.title_text)));
+        assertTrue("微信's mark", beside(confirm.findViewById(R.id.tv_payment_wx), confirm.findViewById(R.id.iv_payment_wx)));
+        assertTrue("支付宝支付's mark", beside(confirm.findViewById(R.id.tv_payment_zfb), confirm.findViewById(R.id.iv_payment_zfb)));
+        assertEquals("¥200.00", ((TextView) confirm.findViewById(R.id.tv_goods_actual_payment)).getText().toString());
+        assertTrue(apart(confirm.getWindow().getDecorView(), R.id.tv_confirm, R.id.tv_goods_actual_payment, R.id.tv_subtotal, R.id.tv_confirm_amount));
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
+    }
+
+    /** 放心菜 → 订单: an unpaid card order's row reads its status and time, its amount and count, and its two buttons apart. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anUnpaidCardOrdersRowReadsItsWordsAndButtonsApart() throws Exception {
+        post("fxc/order/order", "{\"token\":\"" + user.get("token").getAsString() + "\",\"area_code\":\"340111\",\"goods_map\":{\"201\":3}}");
+        Activity menu = Robolectric.buildActivity(RestAssuredDishActivity.class).setup().get();
+        menu.findViewById(R.id.tv_dish_order).performClick();
+        FragmentActivity list = (FragmentActivity) AreaScreens.openNext(menu);
+        View row = TestServer.waitFor(() -> list.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null).map(f -> (RecyclerView) f.getView().findViewById(R.id.order_rv))
+                .filter(rv -> rv.getChildCount() > 0 && !rv.isLayoutRequested() && rv.isShown()).findFirst()
+                .map(rv -> rv.getChildAt(0)).orElse(null));
+        assertTrue(shows(row, "待支付") && shows(row, "共3件商品") && shows(row, "600.00"));
+        assertTrue(AreaScreens.wholeOnScreen(row));
+        assertTrue(apart(row, R.id.tv_status, R.id.tv_time));
+        assertTrue(apart(row, R.id.tv_payment_required, R.id.tv_order_amount, R.id.tv_total_num));
+        assertTrue(apart(row, R.id.tv_continue_pay, R.id.tv_cancel_order));
+    }
+
     @Test
     public void theBalanceDetailsSpendingTabHoldsOnlyTheSpending() {
         balanceLog("income", "购物卡充值", "50");
@@ -629,6 +688,48 @@ public class DishOrderingTest {
         Activity cards = Robolectric.buildActivity(DishShopCardActivity.class).setup().get();
         TestServer.<View>waitFor(() -> cards.findViewById(R.id.v_shop_card)).performClick();
         return (FragmentActivity) AreaScreens.openNext(cards);
+    }
+
+    /** 返回 and the title in one row on top, 返回 first. */
+    private static boolean backFirst(View back, View title) {
+        return AreaScreens.oneRowOnTop(back, title) && on(back).right <= on(title).left;
+    }
+
+    /** The mark stands right after its word (within 8dp), level with it in its row. */
+    private static boolean beside(View word, View mark) {
+        Rect w = on(word);
+        Rect m = on(mark);
+        float dp = word.getResources().getDisplayMetrics().density;
+        return mark.isShown() && m.width() > 0 && m.left >= w.right && m.left - w.right <= 8 * dp
+                && m.centerY() > w.top && m.centerY() < w.bottom;
+    }
+
+    /** The shown views of those ids stand at least 4dp apart, none touching another. */
+    private static boolean apart(View root, int... ids) {
+        List<Rect> places = new ArrayList<>();
+        for (int id : ids) {
+            View view = root.findViewById(id);
+            if (!view.isShown() || view.getWidth() == 0) {
+                return false;
+            }
+            Rect place = on(view);
+            int gap = Math.round(2 * view.getResources().getDisplayMetrics().density);
+            place.inset(-gap, -gap);
+            for (Rect other : places) {
+                if (Rect.intersects(place, other)) {
+                    return false;
+                }
+            }
+            places.add(place);
+        }
+        return true;
+    }
+
+    /** The view's place on the screen. */
+    private static Rect on(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private JsonObject myCard(String faceValue) {
