@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipHomeAc
 import com.fenrimex.team.lexbst.ui.activity.league.view.activity.LeagueVipPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.NewAddGoodsActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreSetUpTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
 import com.fenrimex.team.lexbst.utils.HUtils;
@@ -141,11 +143,17 @@ public class LeagueVipTest {
         assertTrue(entry(home) instanceof NewAddGoodsActivity);
     }
 
-    /** The seeded verified shop's owner: 商家入驻 opens the goods form, and the goods saved there is listed on the shop's page. */
+    /**
+     * The seeded verified shop's owner: 商家入驻 opens the goods form (返回 and its title one row on top, each chosen category and
+     * unit beside its label, 确认添加 below its other fields), and the goods saved there is listed on the shop's page.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aVerifiedShopsOwnerAddsAGoodsFromTheEntryWhichTheShopsPageLists() throws Exception {
         Activity add = entry(leagueHomeOf("13900002004"));
         assertTrue(add instanceof NewAddGoodsActivity);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(AreaScreens.oneRowOnTop(add.findViewById(R.id.ll_back), add.findViewById(R.id.title_text)));
         ((EditText) add.findViewById(R.id.edit_goods_name)).setText("珍珠奶茶");
         ((EditText) add.findViewById(R.id.edit_goods_price)).setText("9");
         TestServer.waitFor(() -> {
@@ -155,14 +163,42 @@ public class LeagueVipTest {
         Shadows.shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
         add.findViewById(R.id.choice_goods_unit_ll).performClick();
         Shadows.shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(besideItsLabel(add.findViewById(R.id.tv_goods_classfication), add.findViewById(R.id.choice_goods_type_ll)));
+        assertTrue(besideItsLabel(add.findViewById(R.id.tv_goods_unit), add.findViewById(R.id.choice_goods_unit_ll)));
         add.findViewById(R.id.tv_release_photo).performClick();
         AreaScreens.pickPicture(add);
         ((EditText) add.findViewById(R.id.edit_goods_common_describle)).setText("招牌奶茶");
-        add.findViewById(R.id.tv_confirm_goods_add).performClick();
+        View save = add.findViewById(R.id.tv_confirm_goods_add);
+        assertTrue(StoreSetUpTest.scrolledTo(save));
+        assertTrue(belowTheOtherFields(save));
+        save.performClick();
         TestServer.waitFor(() -> TestServer.start().store().first("shop_goods", "name", "珍珠奶茶"));
         HomeStoreDetailActivity_New page = SignedIn.open(HomeStoreDetailActivity_New.class, new Intent().putExtra("type", "1").putExtra("shop_id", "2101"));
         TestServer.waitFor(() -> page.getSupportFragmentManager().getFragments().stream().filter(StoreDetail_GoodsWithGate_Fragment.class::isInstance)
                 .anyMatch(goods -> goods.getView() != null && AreaScreens.shows(goods.getView().findViewById(R.id.rv_goods), "珍珠奶茶")));
+    }
+
+    /** Whether the chosen value shows at the right of its label, their middles level. */
+    private static boolean besideItsLabel(TextView value, View label) {
+        int[] at = new int[2];
+        int[] labelAt = new int[2];
+        value.getLocationOnScreen(at);
+        label.getLocationOnScreen(labelAt);
+        return value.isShown() && value.getText().length() > 0 && at[0] >= labelAt[0] + label.getWidth()
+                && Math.abs(at[1] + value.getHeight() / 2 - labelAt[1] - label.getHeight() / 2) <= 1;
+    }
+
+    /** Whether the control stands below every other shown field of its form. */
+    private static boolean belowTheOtherFields(View control) {
+        ViewGroup form = (ViewGroup) control.getParent();
+        for (int i = 0; i < form.getChildCount(); i++) {
+            View field = form.getChildAt(i);
+            if (field != control && field.isShown() && field.getBottom() > control.getTop()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The league's home that 联盟商家 on the home tab's menu opens for the phone's user, logged in by SMS. */
