@@ -8,6 +8,7 @@ import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.rows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.shows;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.text;
+import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.wholeOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +20,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
+import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
@@ -41,6 +44,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +55,7 @@ import java.util.List;
 public class EvaluationTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aReceivedOrderIsEvaluatedFromMyOrdersAndLeavesToEvaluate() {
         ApiServer server = TestServer.start();
         Merchant.logIn(Merchant.BUYER, "902", "0");
@@ -75,6 +80,14 @@ public class EvaluationTest {
         assertTrue(choose instanceof EvaluateChoiceActivity);
         // 评价's title row stands on top, above the order's goods, as does the evaluation's (its empty photo strip takes no height)
         assertTrue(oneRowOnTop(choose.findViewById(R.id.ll_back), choose.findViewById(R.id.title_text)));
+        // the store's name heads its goods, whole on the screen above the list
+        TextView store = choose.findViewById(R.id.store_name_tv);
+        int[] storeAt = new int[2];
+        int[] listAt = new int[2];
+        store.getLocationOnScreen(storeAt);
+        choose.findViewById(R.id.comment_recycle).getLocationOnScreen(listAt);
+        assertEquals(Store.text(server.store().byId("shop", "1"), "name"), store.getText().toString());
+        assertTrue(wholeOnScreen(store) && storeAt[1] + store.getHeight() <= listAt[1]);
         RecyclerView goods = rows((RecyclerView) choose.findViewById(R.id.comment_recycle));
         // 评论 stands only in the goods' rows, none outside the list
         ViewGroup screen = (ViewGroup) goods.getParent();

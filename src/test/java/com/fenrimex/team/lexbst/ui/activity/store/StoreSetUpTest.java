@@ -273,6 +273,17 @@ public class StoreSetUpTest {
         // the form, its pictures' rows come, has 返回 and its title on top
         assertTrue(((RecyclerView) edit.findViewById(R.id.recycler_view_banner)).getAdapter().getItemCount() > 0);
         assertTrue(AreaScreens.oneRowOnTop(edit.findViewById(R.id.ll_back), edit.findViewById(R.id.title_text)));
+        // each add button stands right over its list: 横幅 over the banners, 相册 over the album
+        for (int[] add : new int[][]{{R.id.fl_banner, R.id.recycler_view_banner}, {R.id.fl_album, R.id.recycler_view_album}}) {
+            View button = edit.findViewById(add[0]);
+            View list = edit.findViewById(add[1]);
+            assertTrue(button.getParent() == list.getParent() && button.getBottom() == list.getTop());
+        }
+        // a banner picked there, in place of the one kept, is uploaded and saved
+        View banner = edit.findViewById(R.id.fl_banner);
+        assertTrue(scrolledTo(banner));
+        banner.performClick();
+        AreaScreens.pickPicture(edit);
         about.setText("手擀面，骨汤现熬");
         edit.findViewById(R.id.first_rela).performClick();
         ((CheckBox) edit.findViewById(R.id.agree_cb)).setChecked(true);
@@ -288,7 +299,10 @@ public class StoreSetUpTest {
         assertEquals("30.00", TestServer.waitFor(() -> shadowOf(edit).getNextStartedActivity()).getStringExtra("amount"));
         // sent back as the addresses the detail gave, they are kept as the paths they were stored at
         assertEquals("/uploads/20261201/logo.png", Store.text(shop, "logo"));
-        assertEquals("/uploads/20261201/shop_banner.png", shop.getAsJsonArray("shop_banner").get(0).getAsString());
+        // the banner picked in place of the kept one is saved as its upload's path
+        JsonArray banners = shop.getAsJsonArray("shop_banner");
+        String saved = banners.get(0).getAsString();
+        assertTrue(banners.toString(), banners.size() == 1 && saved.matches("/uploads/\\d+/\\w+\\.png") && !saved.endsWith("shop_banner.png"));
         assertEquals("/uploads/20261201/images.png", shop.getAsJsonArray("images").get(0).getAsString());
     }
 
