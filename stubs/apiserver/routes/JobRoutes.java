@@ -170,7 +170,8 @@ public class JobRoutes implements Routes {
             return Reply.ok("-1".equals(status) ? "删除成功" : "0".equals(status) ? "下架成功" : "上架成功");
         });
 
-        // Posts a job; it is on the shelf at once and nothing is owed (order_id 0).
+        // Posts a job; it is on the shelf at once. What the form costs (top, VIP, the whole country's
+        // fee of job types 4 and 5, area 100000) becomes an order to pay as an info post's does, else order_id is 0.
         server.on("v1/employ/createJob", req -> {
             JsonObject user = req.user();
             JsonObject job = new JsonObject();
@@ -184,10 +185,11 @@ public class JobRoutes implements Routes {
             job.addProperty("views", "0");
             job.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
             store.add("job", job);
-            return Reply.ok(released(job));
+            return Reply.ok(TopRoutes.infoOrder(store, user, job, req, true));
         });
 
-        // Edits the user's job info_id with the release screen's fields.
+        // Edits the user's job info_id with the release screen's fields; more top or VIP is charged
+        // as a post's is, the whole country's fee not again.
         server.on("v1/employ/editJob", req -> {
             JsonObject job = job(store, req.need("info_id", "缺少职位id"));
             if (!Store.text(req.user(), "mid").equals(Store.text(job, "mid"))) {
@@ -195,7 +197,7 @@ public class JobRoutes implements Routes {
             }
             copyPost(req, job);
             job.addProperty("area_code", Store.text(job, "area"));
-            return Reply.ok(released(job));
+            return Reply.ok(TopRoutes.infoOrder(store, req.user(), job, req, false));
         });
 
         // The share card of the job section (type 2 recruiting, 3 seeking).
@@ -234,16 +236,6 @@ public class JobRoutes implements Routes {
             ids.addAll(Arrays.asList(req.str("info_ids").split(",")));
         }
         return ids;
-    }
-
-    private static JsonObject released(JsonObject job) {
-        JsonObject info = new JsonObject();
-        info.addProperty("info_id", Integer.parseInt(Store.text(job, "id")));
-        info.addProperty("order_id", 0);
-        info.addProperty("oid", 0);
-        info.addProperty("title", Store.text(job, "title"));
-        info.addProperty("amount", "0");
-        return info;
     }
 
     private static JsonObject job(Store store, String id) throws ApiError {

@@ -58,8 +58,9 @@ public class ReleaseRoutes implements Routes {
             return Reply.ok(groups);
         });
 
-        // Posting a house info: title, description, contact and phone are required. Nothing is
-        // charged here, so the reply's order ids are 0 and the post is published at once. It takes
+        // Posting a house info: title, description, contact and phone are required. What the form
+        // costs (top, VIP, the whole country's fee) becomes an order to pay as an info post's does
+        // (TopRoutes.infoOrder), else the reply's order ids are 0 and the post is published at once. It takes
         // the next house id, which stays apart from the posts' (the seed's houses start at 7001), as
         // information/detail_v5 finds a house by it.
         server.on("v1/house/insert", req -> {
@@ -70,16 +71,11 @@ public class ReleaseRoutes implements Routes {
             house.addProperty("views", "0");
             fill(server, house, req);
             store.add("house", house);
-            JsonObject info = new JsonObject();
-            info.addProperty("info_id", Integer.parseInt(Store.text(house, "id")));
-            info.addProperty("order_id", 0);
-            info.addProperty("oid", 0);
-            info.addProperty("title", Store.text(house, "title"));
-            info.addProperty("amount", "0");
-            return Reply.ok(info);
+            return Reply.ok(TopRoutes.infoOrder(store, user, house, req, true));
         });
 
-        // Editing one's own house info, with the same checks as posting.
+        // Editing one's own house info, with the same checks as posting; more top or VIP is charged
+        // as a post's is, the whole country's fee not again.
         server.on("v1/house/update", req -> {
             JsonObject user = req.user();
             JsonObject house = house(store, req.need("info_id", "缺少信息id"));
@@ -87,13 +83,7 @@ public class ReleaseRoutes implements Routes {
                 throw ApiError.bad("只能修改自己发布的信息");
             }
             fill(server, house, req);
-            JsonObject info = new JsonObject();
-            info.addProperty("info_id", Integer.parseInt(Store.text(house, "id")));
-            info.addProperty("order_id", 0);
-            info.addProperty("oid", 0);
-            info.addProperty("title", Store.text(house, "title"));
-            info.addProperty("amount", "0");
-            return Reply.ok(info);
+            return Reply.ok(TopRoutes.infoOrder(store, user, house, req, false));
         });
 
         // One house info: its poster, the detail (house data under "house", the days its top has
@@ -600,7 +590,7 @@ public class ReleaseRoutes implements Routes {
     }
 
     /** The commission, VIP and exposure settings of posting in an area, else the default ones, or null. */
-    private static JsonObject publishConfig(Store store, String area) {
+    static JsonObject publishConfig(Store store, String area) {
         JsonObject config = null;
         for (JsonObject one : store.all("publish_config")) {
             String own = Store.text(one, "area_code");

@@ -1472,7 +1472,7 @@ public class TopRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // A new post; what it costs (top, VIP) becomes an order to pay, else it is out at once.
+        // A new post; what it costs (top, VIP, the whole country's fee) becomes an order to pay, else it is out at once.
         server.on("v1/information/addInformation", req -> {
             JsonObject user = req.user();
             checkInfo(store, req, req.str("cate_id"));
@@ -1485,7 +1485,7 @@ public class TopRoutes implements Routes {
             fillInfo(server, store, post, req);
             store.add("info", post);
             taskDone(store, user, 5);
-            return Reply.ok(infoOrder(store, user, post, req));
+            return Reply.ok(infoOrder(store, user, post, req, true));
         });
 
         // Editing one's own post, which keeps its category; what it costs (more top, VIP) becomes
@@ -1501,7 +1501,7 @@ public class TopRoutes implements Routes {
             if (!req.str("area").isEmpty()) {
                 post.addProperty("area_code", req.str("area"));
             }
-            JsonObject info = infoOrder(store, user, post, req);
+            JsonObject info = infoOrder(store, user, post, req, false);
             if (info.get("oid").getAsInt() != 0) {
                 JsonObject reply = Reply.ok(info);
                 reply.add("order_id", info.get("oid"));
@@ -1732,9 +1732,17 @@ public class TopRoutes implements Routes {
         post.addProperty("is_job", top == null ? "0" : Store.text(top, "is_job"));
     }
 
-    /** What a post's form costs (top, VIP): {info_id, title, amount, oid, order_id}, oid a new order to pay or 0. */
-    private static JsonObject infoOrder(Store store, JsonObject user, JsonObject post, Req req) {
+    /**
+     * What a post's form costs (top, VIP, and publishConfig's publish_national_fee when a new post goes to the
+     * whole country, area 100000; an edit is not charged it again): {info_id, title, amount, oid, order_id}, oid
+     * a new order to pay or 0. An info, a house or a job post is charged so.
+     */
+    static JsonObject infoOrder(Store store, JsonObject user, JsonObject post, Req req, boolean fresh) {
         BigDecimal fee = optional(req.str("amount")).add(optional(req.str("vip_fee")));
+        JsonObject config = ReleaseRoutes.publishConfig(store, "100000");
+        if (fresh && "100000".equals(req.str("area")) && config != null) {
+            fee = fee.add(optional(Store.text(config, "publish_national_fee")));
+        }
         JsonObject info = new JsonObject();
         info.addProperty("info_id", number(Store.text(post, "id")));
         info.addProperty("title", Store.text(post, "title"));

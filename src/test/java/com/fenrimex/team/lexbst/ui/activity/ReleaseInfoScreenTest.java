@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
 
-/** Releasing a local info post from its category: what it costs; editing one's post from my posts; my post's photos; its top and red envelope paid for. */
+/** Releasing an info post from its category: what it costs, locally or to the whole country; editing one's post from my posts; my post's photos; its top and red envelope paid for. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseInfoScreenTest {
 
@@ -186,6 +186,52 @@ public class ReleaseInfoScreenTest {
         row.findViewById(R.id.tv_red).performClick();
         TribePostTest.confirmsCommission("10", "1");
         TribePostTest.pays("¥1.00");
+    }
+
+    /**
+     * 发布 → 二手闲置: 本地交易 with no top is out at once; 全国交易 with no top shows 全国发布 (100元) and opens the pay
+     * screen at that fee; its edit from 我发布的信息, with no new top, is saved without being charged the fee again.
+     */
+    @Test
+    public void aSecondHandPostToTheWholeCountryIsChargedItsFeeOnceAndALocalOneGoesOutAtOnce() {
+        ReleaseActivity release = ReleaseMenusTest.publishScreen("2004", "0", R.id.rv_convenient, "二手闲置");
+        ApiServer server = TestServer.start();
+        ((View) AreaScreens.find(release.findViewById(R.id.rv_convenient), "二手闲置").getParent()).performClick();
+        Activity types = AreaScreens.openNext(release);
+        types.findViewById(R.id.rl_local).performClick();
+        Activity local = secondHandPost(types, "旧书一箱转让");
+        TestServer.waitFor(local::isFinishing);
+        assertEquals(ReleaseSuccessActivity.class.getName(), shadowOf(local).getNextStartedActivity().getComponent().getClassName());
+
+        types.findViewById(R.id.rl_whole_country).performClick();
+        Activity whole = secondHandPost(types, "九成新相机转让");
+        Intent pay = TestServer.waitFor(() -> shadowOf(whole).getNextStartedActivity());
+        assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("100000", server.store().byId("info", pay.getStringExtra("info_id")).get("area_code").getAsString());
+        Activity payment = Robolectric.buildActivity(PayOrderActivity.class, pay).setup().get();
+        assertEquals("确认支付 ¥ 100.00", TopScreens.text(payment, R.id.btn_sure_pay));
+
+        Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rv_info);
+        View row = TestServer.waitFor(() -> list.getChildCount() > 0 && TopScreens.shows(list.getChildAt(0), "九成新相机转让") ? list.getChildAt(0) : null);
+        row.findViewById(R.id.tv_edt).performClick();
+        Activity edit = Robolectric.buildActivity(ReleaseInfolEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> "九成新相机转让".equals(TopScreens.text(edit, R.id.edit_title)) && "¥30".equals(TopScreens.text(edit, R.id.tv_day_money)));
+        edit.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(edit::isFinishing);
+        assertEquals(InfoDetailActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The second-hand form that the type screen opened, once its fee and top prices show, filled in with the title and sent by 发布. */
+    private static Activity secondHandPost(Activity types, String title) {
+        Activity form = AreaScreens.openNext(types);
+        TestServer.waitFor(() -> TopScreens.shows(form, "¥150") && TopScreens.text(form, R.id.tv_country_price).equals("(100元)"));
+        ((TextView) form.findViewById(R.id.edit_title)).setText(title);
+        ((TextView) form.findViewById(R.id.edit_store_introduce)).setText("自提，可面交");
+        ((TextView) form.findViewById(R.id.edit_link_man)).setText("陈先生");
+        ((TextView) form.findViewById(R.id.edit_phone)).setText("13800000021");
+        form.findViewById(R.id.btn_release_info).performClick();
+        return form;
     }
 
     @Test

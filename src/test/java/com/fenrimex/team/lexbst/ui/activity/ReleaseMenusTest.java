@@ -170,7 +170,7 @@ public class ReleaseMenusTest {
     }
 
     /** The publish screen that the home tab's 发布 opens for the user with the shop, once its grid lists the menu. */
-    private static ReleaseActivity publishScreen(String mid, String shopId, int grid, String menu) {
+    static ReleaseActivity publishScreen(String mid, String shopId, int grid, String menu) {
         SignedIn.user(mid, shopId);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.v_send).performClick();

@@ -18,6 +18,7 @@ import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.MyCollectActivity;
+import com.fenrimex.team.lexbst.ui.activity.PayOrderActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.home.fragment.HomeRecommendFragment;
 import com.fenrimex.team.lexbst.ui.activity.imactivity.MessageActivity;
@@ -29,6 +30,7 @@ import com.fenrimex.team.lexbst.ui.activity.job.activity.MyJobCollectActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.NearFreeJobActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.PostJobMainActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobActivity;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobCateActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobEditActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
@@ -218,6 +220,30 @@ public class JobScreensTest {
         Screens.waitShown(edit, "招聘洗碗工");
         assertEquals("不限", ((TextView) edit.findViewById(R.id.tv_job_fixed_number_of_year)).getText().toString());
         assertEquals("不限", ((TextView) edit.findViewById(R.id.tv_education_background)).getText().toString());
+    }
+
+    /** 发布招聘 → 本地招聘: a job posted with 置顶 30天 opens the pay screen (a job's, type 20) at that price. */
+    @Test
+    public void aJobPostedWithATopOpensThePayScreenAtItsPrice() {
+        Activity kinds = Screens.open(ReleaseJobCateActivity.class, new Intent());
+        kinds.findViewById(R.id.ll_local_recruit).performClick();
+        ReleaseJobActivity release = Screens.open(ReleaseJobActivity.class, shadowOf(kinds).getNextStartedActivity());
+        TestServer.waitFor(() -> "¥30".equals(((TextView) release.findViewById(R.id.tv_day_money)).getText().toString()));
+        ((EditText) release.findViewById(R.id.input_release_title)).setText("招聘收银员");
+        release.findViewById(R.id.choice_job_rela).performClick();
+        Intent pick = shadowOf(release).getNextStartedActivity();
+        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", "服务员").putExtra("job_cate_id", "3"));
+        ((EditText) release.findViewById(R.id.input_release_describle)).setText("白班，包午餐");
+        ((EditText) release.findViewById(R.id.input_release_link_name)).setText("刘店长");
+        ((EditText) release.findViewById(R.id.input_job_phone)).setText("13800000098");
+        release.findViewById(R.id.first_rela).performClick();
+        release.findViewById(R.id.btn_release_info).performClick();
+
+        Intent pay = TestServer.waitFor(() -> shadowOf(release).getNextStartedActivity());
+        assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("20", pay.getStringExtra("type"));
+        assertEquals("30.00", Store.text(server.store().byId("pay_order", pay.getStringExtra("orderId")), "amount"));
+        assertEquals("确认支付 ¥ 30.00", ((TextView) Screens.open(PayOrderActivity.class, pay).findViewById(R.id.btn_sure_pay)).getText().toString());
     }
 
     @Test

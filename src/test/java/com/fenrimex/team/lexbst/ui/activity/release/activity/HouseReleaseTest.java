@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.MyInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.PayOrderActivity;
 import com.fenrimex.team.lexbst.ui.activity.ReleaseSuccessActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreSetUpTest;
 import com.fenrimex.team.lexbst.widge.flowlayout.TagView;
@@ -46,7 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** House release: choosing the kind of house post, editing one's post (loaded, its contact required, kept with its photos, its top's days and its tags, opened from my posts), and the map's navigation. */
+/** House release: choosing the kind of house post, posting one with or without a top (paid for, or out at once), editing one's post (loaded, its contact required, kept with its photos, its top's days and its tags, opened from my posts), and the map's navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseReleaseTest {
 
@@ -111,6 +112,44 @@ public class HouseReleaseTest {
         assertEquals("单间出租", single.getText().toString());
         single.performClick();
         assertFalse(((RadioButton) form.findViewById(R.id.rb_whole)).isChecked());
+    }
+
+    /** 出租's form: a house posted with 置顶 30天 opens the pay screen at that price, where WeChat pay is asked for it; one with no top is out at once. */
+    @Test
+    public void aHousePostedWithATopOpensThePayScreenAtItsPriceAndOneWithoutIsOutAtOnce() {
+        ApiServer server = signIn("91");
+        Activity kinds = open(HouseReleaseCateActivity.class, new Intent().putExtra("id", "6"));
+        RecyclerView list = kinds.findViewById(R.id.rv_type);
+        TestServer.waitFor(() -> shows(rows(list), "出租"));
+        list.getChildAt(0).performClick();
+        Activity topped = houseForm(kinds, "城南一室户出租");
+        topped.findViewById(R.id.first_rela).performClick();
+        topped.findViewById(R.id.btn_release_info).performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(topped).getNextStartedActivity());
+        assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("20.00", server.store().byId("pay_order", pay.getStringExtra("orderId")).get("amount").getAsString());
+        Activity payment = open(PayOrderActivity.class, pay);
+        assertEquals("确认支付 ¥ 20.00", text(payment.getWindow().getDecorView(), R.id.btn_sure_pay));
+        payment.findViewById(R.id.weixin_rela).performClick();
+        payment.findViewById(R.id.btn_sure_pay).performClick();
+        TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
+
+        list.getChildAt(0).performClick();
+        Activity plain = houseForm(kinds, "城北两室出租");
+        plain.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(plain::isFinishing);
+        assertEquals(ReleaseSuccessActivity.class.getName(), shadowOf(plain).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The house form the kinds page opened, once its top prices show, filled in with the title. */
+    private static Activity houseForm(Activity kinds, String title) {
+        Activity form = open(HouseReleaseActivity.class, shadowOf(kinds).getNextStartedActivity());
+        TestServer.waitFor(() -> "¥20".equals(text(form.getWindow().getDecorView(), R.id.tv_day_money)));
+        ((EditText) form.findViewById(R.id.edt_title)).setText(title);
+        ((EditText) form.findViewById(R.id.edt_introduce)).setText("近地铁，拎包入住");
+        ((EditText) form.findViewById(R.id.edt_name)).setText("孙先生");
+        ((EditText) form.findViewById(R.id.edt_phone)).setText("13800000031");
+        return form;
     }
 
     @Test
