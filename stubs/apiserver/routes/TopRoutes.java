@@ -1801,10 +1801,7 @@ public class TopRoutes implements Routes {
         // The keeper edits the store; a fee (top, VIP) becomes an order to pay.
         server.on("v1/shop/update", req -> {
             JsonObject user = req.user();
-            JsonObject shop = store.byId("shop", req.need("id", "店铺不存在"));
-            if (shop == null || !Store.text(user, "mid").equals(Store.text(shop, "mid"))) {
-                throw ApiError.bad("店铺不存在");
-            }
+            JsonObject shop = ownShop(store, req, "id");
             req.need("name", "请输入店铺名称");
             req.need("mobile", "请输入联系电话");
             // the pictures come back as the detail gave them, and are kept as their paths
@@ -1957,8 +1954,13 @@ public class TopRoutes implements Routes {
 
     /** The user's store: the one its profile's shop_id names (as the app sends it); another is refused. */
     private static JsonObject ownShop(Store store, Req req) throws ApiError {
+        return ownShop(store, req, "shop_id");
+    }
+
+    /** The same, its id sent in the field named (编辑店铺 sends it as id). */
+    private static JsonObject ownShop(Store store, Req req, String field) throws ApiError {
         JsonObject user = req.user();
-        JsonObject shop = store.byId("shop", req.need("shop_id", "店铺不存在"));
+        JsonObject shop = store.byId("shop", req.need(field, "店铺不存在"));
         if (shop == null || !Store.text(user, "shop_id").equals(Store.text(shop, "id"))) {
             throw ApiError.bad("店铺不存在");
         }

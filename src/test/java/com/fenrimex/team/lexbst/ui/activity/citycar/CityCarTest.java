@@ -28,6 +28,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.CarInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.CarInfoShowActivity;
 import com.fenrimex.team.lexbst.ui.activity.PersonalInfoScreensTest;
 import com.fenrimex.team.lexbst.ui.activity.VehicleManagementActivity;
 import com.fenrimex.team.lexbst.ui.activity.citycar.activity.CarCarerPublishActivity;
@@ -283,6 +284,25 @@ public class CityCarTest {
         pay.findViewById(R.id.weixin_rela).performClick();
         pay.findViewById(R.id.btn_sure_pay).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
+    }
+
+    @Test
+    public void anOwnersPassedCarOpensItsInfoWithItsCarType() {
+        signIn("2001");
+        Activity centre = open(CarOwnerCenterActivity.class, new Intent().putExtra("identify", 1));
+        centre.findViewById(R.id.rela_car_info).performClick();
+        Activity cars = openNext(centre);
+        RecyclerView list = cars.findViewById(R.id.car_list_recycle);
+        TestServer.waitFor(() -> shows(rows(list), "皖A12345"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), "皖A12345")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        Activity info = openNext(cars);
+        assertTrue(info instanceof CarInfoShowActivity);
+        TestServer.waitFor(() -> "皖A12345".equals(((TextView) info.findViewById(R.id.edit_car_number)).getText().toString()));
+        assertEquals("小型汽车", ((TextView) info.findViewById(R.id.tv_car_type)).getText().toString());
     }
 
     private static boolean shadowNext(Activity activity) {

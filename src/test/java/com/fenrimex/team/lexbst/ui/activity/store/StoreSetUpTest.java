@@ -25,6 +25,7 @@ import apiserver.ApiServer;
 import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.BstStoreAuthActivity;
@@ -290,6 +291,35 @@ public class StoreSetUpTest {
         assertEquals("/uploads/20261201/logo.png", Store.text(shop, "logo"));
         assertEquals("/uploads/20261201/shop_banner.png", shop.getAsJsonArray("shop_banner").get(0).getAsString());
         assertEquals("/uploads/20261201/images.png", shop.getAsJsonArray("images").get(0).getAsString());
+    }
+
+    /** 13800000011 holds shop 1 by the shop_id of its profile (the shop's mid is another keeper's): its 编辑店铺 saves, and the shop's page shows the change. */
+    @Test
+    public void aShopIdHoldersEditSavesAndTheShopsPageShowsIt() throws Exception {
+        HUtils.clearLoginInfo(); // signed out, as the app starts for a new phone
+        MainActivity main = StartApp.logInBySms("13800000011");
+        main.findViewById(R.id.person_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_user_merchant).performClick();
+        Activity manager = AreaScreens.openNext(main);
+        assertTrue(manager instanceof BusinessManagerActivity);
+        TestServer.waitFor(() -> ((TextView) manager.findViewById(R.id.tv_bussniss_name)).getText().length() > 0);
+        manager.findViewById(R.id.tv_store_index).performClick();
+        Activity edit = AreaScreens.openNext(manager);
+        EditText name = edit.findViewById(R.id.edit_store_name);
+        TestServer.waitFor(() -> name.getText().toString().equals("老街面馆"));
+        name.setText("老街手擀面馆");
+        ((EditText) edit.findViewById(R.id.edit_store_introduce)).setText("手擀面");
+        assertTrue(scrolledTo(edit.findViewById(R.id.fl_album)));
+        edit.findViewById(R.id.fl_album).performClick();
+        AreaScreens.pickPicture(edit);
+        ((CheckBox) edit.findViewById(R.id.agree_cb)).setChecked(true);
+        assertTrue(scrolledTo(edit.findViewById(R.id.btn_in)));
+        edit.findViewById(R.id.btn_in).performClick();
+        TestServer.waitFor(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity page = AreaScreens.openNext(edit);
+        assertTrue(page instanceof HomeStoreDetailActivity_New);
+        TestServer.waitFor(() -> AreaScreens.shows(page.getWindow().getDecorView(), "老街手擀面馆"));
     }
 
     @Test
