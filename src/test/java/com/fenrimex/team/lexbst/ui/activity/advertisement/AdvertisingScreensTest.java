@@ -378,7 +378,8 @@ public class AdvertisingScreensTest {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View row = list.getChildAt(i);
                 ImageView picture = row.findViewById(R.id.riv_bg);
-                if (text.equals(((TextView) row.findViewById(id)).getText().toString()) && picture.isShown()
+                TextView name = row.findViewById(id); // none in the adapter's load-more or empty row
+                if (name != null && text.equals(name.getText().toString()) && picture.isShown()
                         && HostLiveTest.loaded(picture) && !picture.isLayoutRequested()) {
                     return picture;
                 }
