@@ -583,7 +583,8 @@ public class DishOrderingTest {
 
     /**
      * 放心菜 → 购物卡 → 我的购物卡 (返回 before its title) → 购买 → 实体卡 → 200 → 确认支付: 确认订单 has 返回 first,
-     * each pay mark beside its word in one row, the amounts apart from each other and from 确定, which asks the pay stand-ins.
+     * each pay mark beside its word in one row, the amounts apart from each other and from 确定, the card's name, face value and
+     * count apart; 确定 asks the pay stand-ins.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -613,11 +614,13 @@ public class DishOrderingTest {
         assertTrue("支付宝支付's mark", beside(confirm.findViewById(R.id.tv_payment_zfb), confirm.findViewById(R.id.iv_payment_zfb)));
         assertEquals("¥200.00", ((TextView) confirm.findViewById(R.id.tv_goods_actual_payment)).getText().toString());
         assertTrue(apart(confirm.getWindow().getDecorView(), R.id.tv_confirm, R.id.tv_goods_actual_payment, R.id.tv_subtotal, R.id.tv_confirm_amount));
+        assertTrue(apart(confirm.getWindow().getDecorView(), R.id.tv_card_name, R.id.tv_card_amount, R.id.tv_card_num));
         confirm.findViewById(R.id.tv_confirm).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
     }
 
-    /** 放心菜 → 订单: an unpaid card order's row reads its status and time, its amount and count, and its two buttons apart. */
+    /** 放心菜 → 订单: an unpaid card order's row reads its status and time, its card's name, face value and count, its amount and count, and
+     * its two buttons apart. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anUnpaidCardOrdersRowReadsItsWordsAndButtonsApart() throws Exception {
@@ -633,6 +636,7 @@ public class DishOrderingTest {
         assertTrue(AreaScreens.wholeOnScreen(row));
         assertTrue(apart(row, R.id.tv_status, R.id.tv_time));
         assertTrue(apart(row, R.id.tv_payment_required, R.id.tv_order_amount, R.id.tv_total_num));
+        assertTrue(apart(row, R.id.tv_card_name, R.id.tv_card_amount, R.id.tv_card_num));
         assertTrue(apart(row, R.id.tv_continue_pay, R.id.tv_cancel_order));
     }
 
