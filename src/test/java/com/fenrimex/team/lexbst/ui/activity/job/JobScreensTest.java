@@ -193,13 +193,7 @@ public class JobScreensTest {
         release.findViewById(R.id.btn_release_info).performClick();
         assertEquals("请输入招聘标题", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) release.findViewById(R.id.input_release_title)).setText("招聘洗碗工");
-        release.findViewById(R.id.choice_job_rela).performClick();
-        Intent pick = shadowOf(release).getNextStartedActivity();
-        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", "服务员").putExtra("job_cate_id", "3"));
-        ((EditText) release.findViewById(R.id.input_release_describle)).setText("晚班，包吃");
-        ((EditText) release.findViewById(R.id.input_release_link_name)).setText("张师傅");
-        ((EditText) release.findViewById(R.id.input_job_phone)).setText("13800000099");
+        fill(release, "招聘洗碗工", "晚班，包吃", "张师傅", "13800000099");
         release.findViewById(R.id.btn_release_info).performClick();
 
         JsonObject job = TestServer.waitFor(() -> server.store().first("job", "title", "招聘洗碗工"));
@@ -229,13 +223,7 @@ public class JobScreensTest {
         kinds.findViewById(R.id.ll_local_recruit).performClick();
         ReleaseJobActivity release = Screens.open(ReleaseJobActivity.class, shadowOf(kinds).getNextStartedActivity());
         TestServer.waitFor(() -> "¥30".equals(((TextView) release.findViewById(R.id.tv_day_money)).getText().toString()));
-        ((EditText) release.findViewById(R.id.input_release_title)).setText("招聘收银员");
-        release.findViewById(R.id.choice_job_rela).performClick();
-        Intent pick = shadowOf(release).getNextStartedActivity();
-        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", "服务员").putExtra("job_cate_id", "3"));
-        ((EditText) release.findViewById(R.id.input_release_describle)).setText("白班，包午餐");
-        ((EditText) release.findViewById(R.id.input_release_link_name)).setText("刘店长");
-        ((EditText) release.findViewById(R.id.input_job_phone)).setText("13800000098");
+        fill(release, "招聘收银员", "白班，包午餐", "刘店长", "13800000098");
         release.findViewById(R.id.first_rela).performClick();
         release.findViewById(R.id.btn_release_info).performClick();
 
@@ -244,6 +232,17 @@ public class JobScreensTest {
         assertEquals("20", pay.getStringExtra("type"));
         assertEquals("30.00", Store.text(server.store().byId("pay_order", pay.getStringExtra("orderId")), "amount"));
         assertEquals("确认支付 ¥ 30.00", ((TextView) Screens.open(PayOrderActivity.class, pay).findViewById(R.id.btn_sure_pay)).getText().toString());
+    }
+
+    /** The job form filled in: its title, the job 服务员 picked from the job list, the description, the contact and the phone. */
+    private static void fill(ReleaseJobActivity release, String title, String describe, String contact, String phone) {
+        ((EditText) release.findViewById(R.id.input_release_title)).setText(title);
+        release.findViewById(R.id.choice_job_rela).performClick();
+        Intent pick = shadowOf(release).getNextStartedActivity();
+        shadowOf(release).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("name", "服务员").putExtra("job_cate_id", "3"));
+        ((EditText) release.findViewById(R.id.input_release_describle)).setText(describe);
+        ((EditText) release.findViewById(R.id.input_release_link_name)).setText(contact);
+        ((EditText) release.findViewById(R.id.input_job_phone)).setText(phone);
     }
 
     @Test
