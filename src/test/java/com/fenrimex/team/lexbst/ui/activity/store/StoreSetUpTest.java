@@ -321,7 +321,8 @@ public class StoreSetUpTest {
         manager.findViewById(R.id.tv_store_index).performClick();
         Activity edit = AreaScreens.openNext(manager);
         EditText name = edit.findViewById(R.id.edit_store_name);
-        TestServer.waitFor(() -> name.getText().toString().equals("老街面馆"));
+        // the form once all of it has come, as the editing test waits for it (its top prices come by a request of their own)
+        TestServer.waitFor(() -> name.getText().toString().equals("老街面馆") && topPrices(edit).equals("¥30 ¥150 ¥280 ¥2"));
         name.setText("老街手擀面馆");
         ((EditText) edit.findViewById(R.id.edit_store_introduce)).setText("手擀面");
         assertTrue(scrolledTo(edit.findViewById(R.id.fl_album)));
