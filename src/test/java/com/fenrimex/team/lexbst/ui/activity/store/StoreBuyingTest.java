@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -212,6 +214,19 @@ public class StoreBuyingTest {
             assertFalse(detail.findViewById(id).isShown());
         }
         assertTrue(AreaScreens.oneRowOnTop(detail.findViewById(R.id.ll_back), detail.findViewById(R.id.title_text)));
+    }
+
+    /** 我的's 待评价 opens 我的订单 on its 已完成 page, 已完成 lit once the tabs come with their counts (待收货 and 已支付 alike). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void toEvaluateOnTheMyTabOpensMyOrdersWithItsCompletedTabLit() {
+        server.store().first("user", "mid", "902").addProperty("is_bind", "1");
+        MyPayOrderListActivity orders = fromMyTab(R.id.tv_comment, MyPayOrderListActivity.class);
+        View tabs = orders.findViewById(R.id.magic_indicator1);
+        TextView completed = TestServer.waitFor(() -> AreaScreens.find(tabs, "已完成"));
+        assertEquals(3, ((ViewPager) orders.findViewById(R.id.indent_vp)).getCurrentItem());
+        assertEquals(Color.parseColor("#416ce3"), completed.getCurrentTextColor());
+        assertNotEquals(Color.parseColor("#416ce3"), AreaScreens.find(tabs, "未支付").getCurrentTextColor());
     }
 
     /** Waits for the goods picture to load; it shows as an 80dp square, whatever the picture's size. */

@@ -224,6 +224,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             return;
         }
         int total = getTotalCount();
+        if (total == 0) {
+            // No titles yet: init() lights this page when they come.
+            mSelectedIndex = position;
+            return;
+        }
         if (position == mSelectedIndex || position < 0 || position >= total) {
             return;
         }
