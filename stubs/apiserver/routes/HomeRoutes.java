@@ -32,7 +32,7 @@ public class HomeRoutes implements Routes {
         server.on("v2/information/lists", req -> {
             String type = req.str("type");
             String cate = req.str("cate_id");
-            List<JsonObject> posts = store.where("info", post -> inAreaOrWhole(req, post)
+            List<JsonObject> posts = store.where("info", post -> inAreaOrWhole(req, post) && !post.has("unlisted")
                     && (!"5".equals(type) || post.has("fx"))
                     && (cate.isEmpty() || "0".equals(cate) || cate.equals(Store.text(post, "cate_id")))
                     && !ignored(store, req, Store.text(post, "shop_id")));
@@ -46,7 +46,7 @@ public class HomeRoutes implements Routes {
         // The info search: posts of the area whose title or description holds the keyword.
         server.on("information/lists_v8", req -> {
             String keyword = req.str("keyword");
-            List<JsonObject> posts = store.where("info", post -> inAreaOrWhole(req, post)
+            List<JsonObject> posts = store.where("info", post -> inAreaOrWhole(req, post) && !post.has("unlisted")
                     && (Store.text(post, "title") + Store.text(post, "description")).contains(keyword));
             Collections.reverse(posts);
             JsonObject info = new JsonObject();

@@ -170,8 +170,8 @@ public class JobRoutes implements Routes {
             return Reply.ok("-1".equals(status) ? "删除成功" : "0".equals(status) ? "下架成功" : "上架成功");
         });
 
-        // Posts a job; it is on the shelf at once. What the form costs (top, VIP, the whole country's
-        // fee of job types 4 and 5, area 100000) becomes an order to pay as an info post's does, else order_id is 0.
+        // Posts a job; it is on the shelf at once (kept as infoOrder says while it owes). What the form costs (top, VIP, the
+        // whole country's fee of job types 4 and 5, area 100000) becomes an order to pay as an info post's does, else order_id is 0.
         server.on("v1/employ/createJob", req -> {
             JsonObject user = req.user();
             JsonObject job = new JsonObject();
@@ -247,7 +247,7 @@ public class JobRoutes implements Routes {
     }
 
     private static boolean onShelf(JsonObject job) {
-        return "1".equals(Store.text(job, "status"));
+        return "1".equals(Store.text(job, "status")) && !job.has("unlisted");
     }
 
     /** The job's field must be one of the chosen ids ("11,12"); none chosen or 0 (不限) lets every job through. */

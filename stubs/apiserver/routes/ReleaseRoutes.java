@@ -139,7 +139,7 @@ public class ReleaseRoutes implements Routes {
             info.addProperty("share_commission_link", "");
             info.addProperty("is_follow", "0");
             JsonArray like = new JsonArray();
-            for (JsonObject other : store.where("house", h -> !Store.text(h, "id").equals(Store.text(house, "id")))) {
+            for (JsonObject other : store.where("house", h -> !Store.text(h, "id").equals(Store.text(house, "id")) && !h.has("unlisted"))) {
                 JsonObject line = new JsonObject();
                 line.addProperty("id", Store.text(other, "id"));
                 line.addProperty("title", Store.text(other, "title"));

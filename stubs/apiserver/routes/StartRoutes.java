@@ -49,7 +49,7 @@ public class StartRoutes implements Routes {
             }
             info.add("tongji", tongji);
             JsonArray message = new JsonArray();
-            for (JsonObject post : newest(store.where("info", req::inArea), 5)) {
+            for (JsonObject post : newest(store.where("info", post -> req.inArea(post) && !post.has("unlisted")), 5)) {
                 JsonObject line = new JsonObject();
                 for (String field : new String[]{"id", "title", "description", "contacts", "is_job", "mid"}) {
                     line.addProperty(field, Store.text(post, field));

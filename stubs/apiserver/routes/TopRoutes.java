@@ -1558,7 +1558,7 @@ public class TopRoutes implements Routes {
         // Another user's posts (mid), the newest first, as the feed's rows (HisIndoFragment).
         server.on("v1/information/userPublish", req -> {
             String mid = req.need("mid", "缺少用户id");
-            List<JsonObject> posts = store.where("info", post -> mid.equals(Store.text(post, "mid")));
+            List<JsonObject> posts = store.where("info", post -> mid.equals(Store.text(post, "mid")) && !post.has("unlisted"));
             Collections.reverse(posts);
             JsonArray list = new JsonArray();
             for (JsonElement post : Store.page(posts, req.page(), 10)) {
@@ -1575,7 +1575,7 @@ public class TopRoutes implements Routes {
             String cateId = req.str("cate_id");
             java.util.function.Predicate<JsonObject> inCate = post -> {
                 JsonObject cate = store.byId("cate", Store.text(post, "cate_id"));
-                return req.inArea(post) && (cateId.isEmpty() || cateId.equals(Store.text(post, "cate_id"))
+                return req.inArea(post) && !post.has("unlisted") && (cateId.isEmpty() || cateId.equals(Store.text(post, "cate_id"))
                         || cate != null && cateId.equals(Store.text(cate, "parent_id")));
             };
             List<JsonObject> lines = new java.util.ArrayList<>();
@@ -1735,7 +1735,8 @@ public class TopRoutes implements Routes {
     /**
      * What a post's form costs (top, VIP, and publishConfig's publish_national_fee when a new post goes to the
      * whole country, area 100000; an edit is not charged it again): {info_id, title, amount, oid, order_id}, oid
-     * a new order to pay or 0. An info, a house or a job post is charged so.
+     * a new order to pay or 0. An info, a house or a job post is charged so. A new post that owes an order is kept
+     * without its top (is_top, top_time), and one to the whole country also unlisted: only its poster's own lists show it.
      */
     static JsonObject infoOrder(Store store, JsonObject user, JsonObject post, Req req, boolean fresh) {
         BigDecimal fee = optional(req.str("amount")).add(optional(req.str("vip_fee")));
@@ -1751,6 +1752,13 @@ public class TopRoutes implements Routes {
         if (fee.signum() > 0) {
             oid = number(Store.text(newOrder(store, user, "1", "信息发布 " + Store.text(post, "title"),
                     fee.setScale(2).toPlainString()), "oid"));
+        }
+        if (fresh && oid != 0) {
+            post.remove("is_top");
+            post.remove("top_time");
+            if ("100000".equals(req.str("area"))) {
+                post.addProperty("unlisted", "1");
+            }
         }
         info.addProperty("oid", oid);
         info.addProperty("order_id", oid);

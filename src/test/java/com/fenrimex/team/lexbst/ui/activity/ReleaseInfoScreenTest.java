@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
+import com.fenrimex.team.lexbst.ui.activity.home.fragment.HomeRecommendFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.tribe.TribePostTest;
@@ -189,27 +193,49 @@ public class ReleaseInfoScreenTest {
     }
 
     /**
-     * 发布 → 二手闲置: 本地交易 with no top is out at once; 全国交易 with no top shows 全国发布 (100元) and opens the pay
-     * screen at that fee; its edit from 我发布的信息, with no new top, is saved without being charged the fee again.
+     * 发布 → 二手闲置: 本地交易 with no top is out at once, and one with 置顶 30天 left at its pay screen is out without
+     * its top; 全国交易 with no top shows 全国发布 (100元) and opens the pay screen at that fee, and left there unpaid is
+     * in 我发布的信息 but not in the home tab's 全国推荐; its edit from 我发布的信息, with no new top, is saved without
+     * being charged the fee again.
      */
     @Test
-    public void aSecondHandPostToTheWholeCountryIsChargedItsFeeOnceAndALocalOneGoesOutAtOnce() {
+    public void aSecondHandPostToTheWholeCountryIsChargedItsFeeOnceAndListedOnlyWhenPaidAndALocalOneGoesOutAtOnce() {
         ReleaseActivity release = ReleaseMenusTest.publishScreen("2004", "0", R.id.rv_convenient, "二手闲置");
         ApiServer server = TestServer.start();
         ((View) AreaScreens.find(release.findViewById(R.id.rv_convenient), "二手闲置").getParent()).performClick();
         Activity types = AreaScreens.openNext(release);
         types.findViewById(R.id.rl_local).performClick();
-        Activity local = secondHandPost(types, "旧书一箱转让");
+        Activity local = secondHandPost(types, "旧书一箱转让", false);
         TestServer.waitFor(local::isFinishing);
         assertEquals(ReleaseSuccessActivity.class.getName(), shadowOf(local).getNextStartedActivity().getComponent().getClassName());
+        types.findViewById(R.id.rl_local).performClick();
+        Activity topped = secondHandPost(types, "儿童自行车转让", true);
+        Robolectric.buildActivity(PayOrderActivity.class, TestServer.waitFor(() -> shadowOf(topped).getNextStartedActivity()))
+                .setup().get().findViewById(R.id.ll_back).performClick();
 
         types.findViewById(R.id.rl_whole_country).performClick();
-        Activity whole = secondHandPost(types, "九成新相机转让");
+        Activity whole = secondHandPost(types, "九成新相机转让", false);
         Intent pay = TestServer.waitFor(() -> shadowOf(whole).getNextStartedActivity());
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("100000", server.store().byId("info", pay.getStringExtra("info_id")).get("area_code").getAsString());
         Activity payment = Robolectric.buildActivity(PayOrderActivity.class, pay).setup().get();
         assertEquals("确认支付 ¥ 100.00", TopScreens.text(payment, R.id.btn_sure_pay));
+        payment.findViewById(R.id.ll_back).performClick();
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HomeRecommendFragment feed = HomeRecommendFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView posts = feed.getView().findViewById(R.id.rv_recommend);
+        HomeFeedAndNewsTest.shows(posts, R.id.tv_title, ""); // lays out the list, whose header holds the tabs
+        posts.findViewById(R.id.rb_whole_recommend).performClick();
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(posts, R.id.tv_title, "旧书一箱转让")
+                && HomeFeedAndNewsTest.shows(posts, R.id.tv_title, "儿童自行车转让"));
+        assertFalse(HomeFeedAndNewsTest.shows(posts, R.id.tv_title, "九成新相机转让"));
+        for (int i = 0; i < posts.getChildCount(); i++) {
+            if (TopScreens.shows(posts.getChildAt(i), "儿童自行车转让")) {
+                assertFalse(posts.getChildAt(i).findViewById(R.id.img_top).isShown());
+            }
+        }
 
         Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.rv_info);
@@ -222,14 +248,17 @@ public class ReleaseInfoScreenTest {
         assertEquals(InfoDetailActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The second-hand form that the type screen opened, once its fee and top prices show, filled in with the title and sent by 发布. */
-    private static Activity secondHandPost(Activity types, String title) {
+    /** The second-hand form that the type screen opened, once its fee and top prices show, filled in with the title (and 置顶 30天 if top) and sent by 发布. */
+    private static Activity secondHandPost(Activity types, String title, boolean top) {
         Activity form = AreaScreens.openNext(types);
         TestServer.waitFor(() -> TopScreens.shows(form, "¥150") && TopScreens.text(form, R.id.tv_country_price).equals("(100元)"));
         ((TextView) form.findViewById(R.id.edit_title)).setText(title);
         ((TextView) form.findViewById(R.id.edit_store_introduce)).setText("自提，可面交");
         ((TextView) form.findViewById(R.id.edit_link_man)).setText("陈先生");
         ((TextView) form.findViewById(R.id.edit_phone)).setText("13800000021");
+        if (top) {
+            form.findViewById(R.id.first_rela).performClick();
+        }
         form.findViewById(R.id.btn_release_info).performClick();
         return form;
     }

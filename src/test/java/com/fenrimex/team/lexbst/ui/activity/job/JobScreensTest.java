@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -216,9 +217,12 @@ public class JobScreensTest {
         assertEquals("不限", ((TextView) edit.findViewById(R.id.tv_education_background)).getText().toString());
     }
 
-    /** 发布招聘 → 本地招聘: a job posted with 置顶 30天 opens the pay screen (a job's, type 20) at that price. */
+    /**
+     * 发布招聘 → 本地招聘: a job posted with 置顶 30天 opens the pay screen (a job's, type 20) at that price; left
+     * there by 返回, unpaid, the job is listed in 招聘 without 置顶.
+     */
     @Test
-    public void aJobPostedWithATopOpensThePayScreenAtItsPrice() {
+    public void aJobPostedWithATopOpensThePayScreenAtItsPriceAndLeftUnpaidIsListedWithoutIt() {
         Activity kinds = Screens.open(ReleaseJobCateActivity.class, new Intent());
         kinds.findViewById(R.id.ll_local_recruit).performClick();
         ReleaseJobActivity release = Screens.open(ReleaseJobActivity.class, shadowOf(kinds).getNextStartedActivity());
@@ -231,7 +235,22 @@ public class JobScreensTest {
         assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("20", pay.getStringExtra("type"));
         assertEquals("30.00", Store.text(server.store().byId("pay_order", pay.getStringExtra("orderId")), "amount"));
-        assertEquals("确认支付 ¥ 30.00", ((TextView) Screens.open(PayOrderActivity.class, pay).findViewById(R.id.btn_sure_pay)).getText().toString());
+        Activity payment = Screens.open(PayOrderActivity.class, pay);
+        assertEquals("确认支付 ¥ 30.00", ((TextView) payment.findViewById(R.id.btn_sure_pay)).getText().toString());
+
+        payment.findViewById(R.id.ll_back).performClick();
+        PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
+        RecyclerView jobs = main.findViewById(R.id.rv_recruit);
+        View row = TestServer.waitFor(() -> {
+            Screens.shown(main.getWindow().getDecorView()); // lays the screen out
+            for (int i = 0; i < jobs.getChildCount(); i++) {
+                if (Screens.shown(jobs.getChildAt(i)).contains("招聘收银员")) {
+                    return jobs.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        assertFalse(row.findViewById(R.id.img_top).isShown());
     }
 
     /** The job form filled in: its title, the job 服务员 picked from the job list, the description, the contact and the phone. */
