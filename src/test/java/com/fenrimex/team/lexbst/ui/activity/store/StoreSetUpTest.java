@@ -363,4 +363,41 @@ public class StoreSetUpTest {
         assertEquals("1", Store.text(goods, "cate_id"));
         assertEquals("件", Store.text(goods, "unit"));
     }
+
+    /** 13800000009's 编辑店铺 on first open: each list as tall as its rows, shop 1's banners whole with their 删除, the logo at the shop's page's size. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theStoreEditShowsEachListAsTallAsItsRowsAndTheLogoAtTheShopsPageSize() throws Exception {
+        HUtils.clearLoginInfo();
+        MainActivity main = StartApp.logInBySms("13800000009");
+        main.findViewById(R.id.person_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_user_merchant).performClick();
+        Activity manager = AreaScreens.openNext(main);
+        TestServer.waitFor(() -> ((TextView) manager.findViewById(R.id.tv_bussniss_name)).getText().length() > 0);
+        manager.findViewById(R.id.tv_store_index).performClick();
+        Activity edit = AreaScreens.openNext(manager);
+        int banners = server.store().byId("shop", "1").getAsJsonArray("shop_banner").size();
+        RecyclerView bannerList = edit.findViewById(R.id.recycler_view_banner);
+        TestServer.waitFor(() -> topPrices(edit).equals("¥30 ¥150 ¥280 ¥2") && bannerList.getAdapter().getItemCount() == banners);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(banners > 0 && bannerList.getChildCount() == banners);
+        for (int i = 0; i < banners; i++) {
+            View row = bannerList.getChildAt(i);
+            TextView delete = row.findViewById(R.id.ll_delete);
+            assertTrue("banner " + i + "'s 删除 whole within its list", delete.isShown() && row.getTop() + delete.getBottom() <= bannerList.getHeight()
+                    && delete.getHeight() >= delete.getLineHeight() + delete.getPaddingTop() + delete.getPaddingBottom());
+        }
+        for (int id : new int[]{R.id.recycler_view_banner, R.id.recycler_view_album, R.id.vip_recycle}) {
+            RecyclerView list = edit.findViewById(id);
+            int rows = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                rows = Math.max(rows, list.getChildAt(i).getBottom());
+            }
+            assertEquals(edit.getResources().getResourceEntryName(id) + " as tall as its rows", rows, list.getHeight());
+        }
+        // the logo as on the shop's page: 40dp, 80 px here
+        View logo = edit.findViewById(R.id.img_store_logo);
+        assertTrue("the logo 80x80 px", logo.getWidth() == 80 && logo.getHeight() == 80);
+    }
 }
