@@ -1,17 +1,22 @@
 package com.fenrimex.team.lexbst.ui.activity.job;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.ui.activity.job.activity.PostJobMainActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.adapter.JobAdapter;
 import com.fenrimex.team.lexbst.ui.activity.job.bean.JobBean;
 import com.fenrimex.team.lexbst.ui.activity.job.bean.ScreenDataBean;
@@ -24,12 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The job lists: a row of a job, and screening the list by salary, welfare and education. */
+/** The job lists: 招聘's bottom tabs, a row of a job, and screening the list by salary, welfare and education. */
 @RunWith(RobolectricTestRunner.class)
 public class JobListTest {
 
@@ -37,6 +43,19 @@ public class JobListTest {
         recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         recyclerView.layout(0, 0, 720, recyclerView.getMeasuredHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theJobBoardsTabsShowTheirIconAndWordWithoutARadioCircleAndTurnThePage() {
+        Screens.signIn();
+        PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
+        for (int id : new int[] {R.id.rb_recruit, R.id.rb_job_hunt, R.id.rb_my}) {
+            assertNull(((RadioButton) main.findViewById(id)).getButtonDrawable());
+        }
+        main.findViewById(R.id.rb_job_hunt).performClick();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals("求职", ((TextView) main.findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test

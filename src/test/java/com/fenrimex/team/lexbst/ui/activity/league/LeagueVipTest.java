@@ -179,6 +179,18 @@ public class LeagueVipTest {
                 .anyMatch(goods -> goods.getView() != null && AreaScreens.shows(goods.getView().findViewById(R.id.rv_goods), "珍珠奶茶")));
     }
 
+    /** 商品添加's switch of the common goods' commission shows on first open, and its tap shows the commission field. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theGoodsFormsCommissionSwitchShowsOnFirstOpenAndItsTapShowsTheCommissionField() throws Exception {
+        Activity add = entry(leagueHomeOf("13900002004"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View commission = add.findViewById(R.id.iv_common_help);
+        assertTrue(StoreSetUpTest.scrolledTo(commission) && commission.getWidth() > 0);
+        commission.performClick();
+        assertTrue(add.findViewById(R.id.mode_common_line).isShown());
+    }
+
     /** Whether the chosen value shows at the right of its label, their middles level. */
     private static boolean besideItsLabel(TextView value, View label) {
         int[] at = new int[2];
