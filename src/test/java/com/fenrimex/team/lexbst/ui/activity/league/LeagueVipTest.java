@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.league;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -179,7 +180,7 @@ public class LeagueVipTest {
                 .anyMatch(goods -> goods.getView() != null && AreaScreens.shows(goods.getView().findViewById(R.id.rv_goods), "珍珠奶茶")));
     }
 
-    /** 商品添加's switch of the common goods' commission shows on first open, and its tap shows the commission field. */
+    /** 商品添加 opens with no commission field; the common goods' commission switch shows, and its tap shows its field. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theGoodsFormsCommissionSwitchShowsOnFirstOpenAndItsTapShowsTheCommissionField() throws Exception {
@@ -187,8 +188,10 @@ public class LeagueVipTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View commission = add.findViewById(R.id.iv_common_help);
         assertTrue(StoreSetUpTest.scrolledTo(commission) && commission.getWidth() > 0);
+        View field = add.findViewById(R.id.common_edit_cent_commission_mode);
+        assertFalse(field.isShown() || add.findViewById(R.id.edit_cent_commission_mode).isShown());
         commission.performClick();
-        assertTrue(add.findViewById(R.id.mode_common_line).isShown());
+        assertTrue(field.isShown());
     }
 
     /** Whether the chosen value shows at the right of its label, their middles level. */
