@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.league;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -177,6 +178,20 @@ public class LeagueVipTest {
         HomeStoreDetailActivity_New page = SignedIn.open(HomeStoreDetailActivity_New.class, new Intent().putExtra("type", "1").putExtra("shop_id", "2101"));
         TestServer.waitFor(() -> page.getSupportFragmentManager().getFragments().stream().filter(StoreDetail_GoodsWithGate_Fragment.class::isInstance)
                 .anyMatch(goods -> goods.getView() != null && AreaScreens.shows(goods.getView().findViewById(R.id.rv_goods), "珍珠奶茶")));
+    }
+
+    /** 商品添加 opens with no commission field; the common goods' commission switch shows, and its tap shows its field. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theGoodsFormsCommissionSwitchShowsOnFirstOpenAndItsTapShowsTheCommissionField() throws Exception {
+        Activity add = entry(leagueHomeOf("13900002004"));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View commission = add.findViewById(R.id.iv_common_help);
+        assertTrue(StoreSetUpTest.scrolledTo(commission) && commission.getWidth() > 0);
+        View field = add.findViewById(R.id.common_edit_cent_commission_mode);
+        assertFalse(field.isShown() || add.findViewById(R.id.edit_cent_commission_mode).isShown());
+        commission.performClick();
+        assertTrue(field.isShown());
     }
 
     /** Whether the chosen value shows at the right of its label, their middles level. */
