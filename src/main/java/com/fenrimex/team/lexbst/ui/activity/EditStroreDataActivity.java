@@ -1030,7 +1030,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
                                 // MyStoreEventBean also reaches onMoonEvent in any registered
                                 // instance of this screen, so each of them closes too.
                                 EventBus.getDefault().post(new MyStoreEventBean(0));
-                                finish();
+                                EditStroreDataActivity.this.finish();
                             }
                         } else {
                             toast(baseBean.getMessage());

@@ -1192,10 +1192,9 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                             intent.putExtra("tool", "tool");
                             startActivity(intent);
                             // Posting EventInfoBean also reaches onMoonEvent in this class, which
-                            // calls finish(). The explicit finish() below makes it finish twice,
-                            // which is harmless.
+                            // closes this screen too; the screen's own finish() below does the same.
                             EventBus.getDefault().post(new EventInfoBean(0));
-                            finish();
+                            ReleaseInfolEditActivity.this.finish();
                         }
                     } else {
                         toast(baseBean.getMessage());

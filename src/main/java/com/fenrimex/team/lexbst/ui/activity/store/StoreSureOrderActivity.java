@@ -510,7 +510,7 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
                             }
                             intent.putExtra("mid", mid);
                             startActivity(intent);
-                            finish();
+                            StoreSureOrderActivity.this.finish();
                         } else {
                             toast(object.getString("message"));
                         }

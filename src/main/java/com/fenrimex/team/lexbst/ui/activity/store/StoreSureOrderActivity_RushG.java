@@ -428,7 +428,7 @@ public class StoreSureOrderActivity_RushG extends BaseActivity implements View.O
                             intent.putExtra("type", "9");
                             intent.putExtra("mid", mid);
                             startActivity(intent);
-                            finish();
+                            StoreSureOrderActivity_RushG.this.finish();
                         } else {
                             toast(resObj.getString("message"));
                         }

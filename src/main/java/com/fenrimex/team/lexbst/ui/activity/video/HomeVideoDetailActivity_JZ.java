@@ -951,7 +951,7 @@ public class HomeVideoDetailActivity_JZ extends BaseActivity implements View.OnC
                             // this video.
                             Jzvd.clearSavedProgress(HomeVideoDetailActivity_JZ.this, null);
                             EventBus.getDefault().post(new TribeRefreshEvent(3));
-                            finish();
+                            HomeVideoDetailActivity_JZ.this.finish();
                         } else {
                             ToastUtil.showShortToast(jsonObject.getString("message"));
                         }

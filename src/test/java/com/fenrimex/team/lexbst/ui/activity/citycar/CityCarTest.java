@@ -186,6 +186,7 @@ public class CityCarTest {
         fill(publish, R.id.car_phone, "13800000322");
         publish.findViewById(R.id.car_commit).performClick();
         TestServer.waitFor(() -> shadowNext(publish));
+        assertTrue(publish.isFinishing());
         List<JsonObject> rides = server.store().where("lift", r -> "322".equals(r.get("mid").getAsString()));
         assertEquals("高铁站", rides.get(0).get("end_area").getAsString());
     }

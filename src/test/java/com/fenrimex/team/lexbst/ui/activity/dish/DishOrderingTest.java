@@ -168,6 +168,7 @@ public class DishOrderingTest {
         assertEquals(shown, order.get("total_amount").getAsString());
         Activity payment = Robolectric.buildActivity(DishPaymentOrderActivity.class,
                 TestServer.waitFor(() -> shadowOf(confirm).getNextStartedActivity())).setup().get();
+        assertTrue(confirm.isFinishing());
         payment.findViewById(R.id.tv_payment_wx).performClick();
         payment.findViewById(R.id.tv_confirm_pay).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));

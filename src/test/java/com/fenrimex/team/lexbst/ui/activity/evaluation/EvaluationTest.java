@@ -136,6 +136,7 @@ public class EvaluationTest {
         ((EditText) write.findViewById(R.id.input_comment_content)).setText("质量很好");
         write.findViewById(R.id.btn_release_info).performClick();
         TestServer.waitFor(() -> shadowOf(write).peekNextStartedActivity() != null);
+        assertTrue(write.isFinishing());
         List<JsonObject> kept = server.store().where("goods_comment", c -> "61".equals(c.get("goods_id").getAsString()));
         assertEquals("4", kept.get(0).get("star").getAsString());
 

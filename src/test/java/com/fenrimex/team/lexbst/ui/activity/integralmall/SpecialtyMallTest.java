@@ -147,6 +147,7 @@ public class SpecialtyMallTest {
         // WeChat pay (its stand-in, not installed) is asked for the order's amount
         AuthorPayActivity pay = Robolectric.buildActivity(AuthorPayActivity.class,
                 TestServer.waitFor(() -> shadowOf(confirm).getNextStartedActivity())).setup().get();
+        assertTrue(confirm.isFinishing());
         assertEquals("确认支付 ¥ 176.00", ((TextView) pay.findViewById(R.id.btn_sure_pay)).getText().toString());
         pay.findViewById(R.id.weixin_rela).performClick();
         pay.findViewById(R.id.btn_sure_pay).performClick();

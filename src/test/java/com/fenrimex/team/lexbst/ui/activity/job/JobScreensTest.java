@@ -216,6 +216,25 @@ public class JobScreensTest {
         assertEquals("不限", ((TextView) edit.findViewById(R.id.tv_education_background)).getText().toString());
     }
 
+    /** 招聘 → 发布 → 本地招聘: a job posted without a top opens its detail and closes the form and the kinds, so 返回 leads back to 招聘. */
+    @Test
+    public void aJobPostedWithoutATopClosesItsFormSoItsDetailGoesBackToTheJobs() {
+        SharedPrefHelper.putString(ApplicationUtil.getContext(), "user_is_bind_phone", "1");
+        PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
+        main.findViewById(R.id.ll_release).performClick();
+        Activity kinds = Screens.open(ReleaseJobCateActivity.class, shadowOf(main).getNextStartedActivity());
+        kinds.findViewById(R.id.ll_local_recruit).performClick();
+        ReleaseJobActivity release = Screens.open(ReleaseJobActivity.class, shadowOf(kinds).getNextStartedActivity());
+        fill(release, "招聘传菜员", "午班，包吃", "王经理", "13800000097");
+        release.findViewById(R.id.btn_release_info).performClick();
+
+        Job_JobDetailActivity detail = Screens.open(Job_JobDetailActivity.class, TestServer.waitFor(() -> shadowOf(release).getNextStartedActivity()));
+        Screens.waitShown(detail, "招聘传菜员");
+        assertTrue(release.isFinishing() && kinds.isFinishing());
+        detail.findViewById(R.id.ll_back).performClick();
+        assertTrue(detail.isFinishing() && !main.isFinishing());
+    }
+
     /** 发布招聘 → 本地招聘: a job posted with 置顶 30天 opens the pay screen (a job's, type 20) at that price. */
     @Test
     public void aJobPostedWithATopOpensThePayScreenAtItsPrice() {
@@ -254,6 +273,7 @@ public class JobScreensTest {
         edit.findViewById(R.id.btn_release_info).performClick();
 
         TestServer.waitFor(() -> "赵师傅".equals(Store.text(server.store().byId("job", "2"), "contacts")));
+        assertTrue(TestServer.waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null) && edit.isFinishing());
     }
 
     @Test

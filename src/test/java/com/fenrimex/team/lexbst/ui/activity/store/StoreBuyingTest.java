@@ -97,6 +97,7 @@ public class StoreBuyingTest {
 
         order.findViewById(R.id.commit_order_tv).performClick();
         Intent pay = TestServer.waitFor(() -> shadowOf(order).getNextStartedActivity());
+        assertTrue(order.isFinishing());
         JsonObject saved = server.store().byId("shop_order", pay.getStringExtra("order_id"));
         assertEquals("55.00", Store.text(saved, "amount"));
         assertEquals("1", Store.text(saved, "use_coupon_id"));
@@ -133,6 +134,7 @@ public class StoreBuyingTest {
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("¥ 15.00", ((TextView) order.findViewById(R.id.goods_total_price)).getText().toString());
         Intent pay = orderToPay(order);
+        assertTrue(order.isFinishing());
         JsonObject saved = server.store().byId("shop_order", pay.getStringExtra("order_id"));
         assertEquals("15.00", Store.text(saved, "amount"));
         assertEquals("牛肉面", Store.text(saved.getAsJsonArray("goods").get(0).getAsJsonObject(), "name"));

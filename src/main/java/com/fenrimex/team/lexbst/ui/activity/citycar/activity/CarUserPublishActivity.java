@@ -497,7 +497,7 @@ public class CarUserPublishActivity extends BaseActivity implements View.OnClick
                             Intent intent = new Intent(CarUserPublishActivity.this, CarUserDetailActivity.class);
                             intent.putExtra("request_id", jsonObject_rst.getJSONObject("info").getString("ride_id"));
                             startActivity(intent);
-                            finish();
+                            CarUserPublishActivity.this.finish();
                         }
                         toast(jsonObject_rst.getString("message"));
                     } catch (Exception e) {

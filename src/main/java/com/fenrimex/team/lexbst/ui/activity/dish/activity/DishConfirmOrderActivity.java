@@ -583,7 +583,7 @@ public class DishConfirmOrderActivity extends BaseActivity implements View.OnCli
                         // on to payment and closing this screen.
                         EventBus.getDefault().post(new DishRefreshMarketEvent(1, goodId));
                         DishPaymentOrderActivity.getInstance(DishConfirmOrderActivity.this, orderBean1.getOrder_id(), orderBean1.getOrder_number(), orderBean1.getTotal_fee());
-                        finish();
+                        DishConfirmOrderActivity.this.finish();
                     } else {
                         ToastUtil.showShortToast(bean.getMessage());
                     }

@@ -397,7 +397,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                             }
                             mint.putStringArrayListExtra("imags", arrayList);
                             startActivity(mint);
-                            finish();
+                            EvaluateActivity.this.finish();
                             toast(requestBean.getMessage());
                         } else {
                             toast(requestBean.getMessage());

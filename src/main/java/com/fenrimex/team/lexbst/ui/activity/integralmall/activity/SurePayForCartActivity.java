@@ -199,7 +199,7 @@ public class SurePayForCartActivity extends BaseActivity implements View.OnClick
                             intent.putExtra("type", "10");
                             intent.putExtra("mid", mid);
                             startActivity(intent);
-                            finish();
+                            SurePayForCartActivity.this.finish();
                         } else {
                             toast(object.getString("message"));
                         }

@@ -941,7 +941,7 @@ public class ReleaseJobActivity extends BaseActivity implements View.OnClickList
                                 intent.putExtra("info_id", releaseInfoBean.getInfo_id() + "");
                                 EventBus.getDefault().post(EventConfig.REFRESH_JOB_LIST);
                                 startActivity(intent);
-                                finish();
+                                ReleaseJobActivity.this.finish();
                             } else {
                                 Intent jointPay_activity = new Intent(ReleaseJobActivity.this, PayOrderActivity.class);
                                 jointPay_activity.putExtra("orderId", releaseInfoBean.getOrder_id() + "");

@@ -1049,7 +1049,7 @@ public class ReleaseJobEditActivity extends BaseActivity implements
                                         intent.putExtra("info_id", "" + newData.getInfo_id());
                                         EventBus.getDefault().post(EventConfig.REFRESH_JOB_LIST);
                                         startActivity(intent);
-                                        finish();
+                                        ReleaseJobEditActivity.this.finish();
                                     } else {
                                         Intent intent = new Intent(ReleaseJobEditActivity.this, PayOrderActivity.class);
                                         intent.putExtra("orderId", "" + newData.getOrder_id());

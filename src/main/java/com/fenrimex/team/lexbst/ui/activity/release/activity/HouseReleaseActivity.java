@@ -1495,7 +1495,7 @@ public class HouseReleaseActivity extends BaseActivity implements View.OnClickLi
                                 intent.putExtra("id", "" + bean.getInfo_id());
                                 intent.putExtra("tool", "tool");
                                 startActivity(intent);
-                                finish();
+                                HouseReleaseActivity.this.finish();
                             } else {
                                 String orderId = bean.getOrder_id() + "";
                                 String title = bean.getTitle() + "";

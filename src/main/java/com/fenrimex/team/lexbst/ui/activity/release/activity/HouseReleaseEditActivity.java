@@ -1490,7 +1490,7 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
                                 intent.putExtra("id", "" + releaseInfoBean.getInfo_id());
                                 intent.putExtra("tool", "tool");
                                 startActivity(intent);
-                                finish();
+                                HouseReleaseEditActivity.this.finish();
                             } else {
                                 //跳支付
                                 String order_id = "" + releaseInfoBean.getOrder_id();
@@ -1554,7 +1554,7 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
                             ToastUtil.showToast(bean.getMessage());
                             // A non-zero code on load closes the screen, because there is nothing
                             // to edit.
-                            finish();
+                            HouseReleaseEditActivity.this.finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
