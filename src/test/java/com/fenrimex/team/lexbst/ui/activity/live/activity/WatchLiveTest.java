@@ -63,6 +63,7 @@ import apiserver.Store;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -248,6 +249,19 @@ public class WatchLiveTest {
         assertEquals(255, bar.getBackground().getAlpha());
     }
 
+    /** The 直播 tab's bar reads 搜索 and 我的返佣 as two words: a gap of 8dp or more stands between them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theLiveTabsBarSetsSearchApartFromMyRebate() {
+        View tab = liveTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        View search = tab.findViewById(R.id.tv_search), rebate = tab.findViewById(R.id.v_my_rebate);
+        int[] left = new int[2], right = new int[2];
+        search.getLocationInWindow(left);
+        rebate.getLocationInWindow(right);
+        assertTrue(search.isShown() && rebate.isShown());
+        assertTrue(left[0] + search.getWidth() + " to " + right[0], right[0] - left[0] - search.getWidth() >= 8 * search.getResources().getDisplayMetrics().density);
+    }
+
     /** Drags the view up from the middle of its shown part by the distance as a finger does (through the window), stopping before it lifts so nothing flings on. */
     private static void dragUp(View view, int distance) {
         Rect shown = new Rect();
@@ -377,6 +391,59 @@ public class WatchLiveTest {
         assertEquals(R.drawable.icon_play_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
+    /** A room's gift sheet is a white panel: 返回, the balance and 充值 stand in one row on top of the gifts, each text reads on the white, and a gift chosen and tapped again is sent. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRoomsGiftSheetIsAWhitePanelWithBackBalanceAndRechargeInOneRowOnTopAndSendsAGift() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LiveListActivity list = liveListByTaps();
+        RecyclerView rooms = firstCategorysRooms(list);
+        TestServer.waitFor(() -> ((LiveAdapter) rooms.getAdapter()).getData().size() == 2 && !rooms.isLayoutRequested());
+        rooms.getChildAt(0).performClick();
+        LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
+                TestServer.waitFor(() -> shadowOf(list).getNextStartedActivity())).setup().get();
+        audience.findViewById(R.id.ll_gift).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        TextView balance = sheet.findViewById(R.id.tv_balance);
+        RecyclerView gifts = sheet.findViewById(R.id.rv_gif_select);
+        TestServer.waitFor(() -> "5币".contentEquals(balance.getText()) && gifts.getChildCount() > 0 && !gifts.isLayoutRequested());
+
+        // 返回, the balance and 充值 from left to right, each level with the others and above the gifts
+        View[] row = {sheet.findViewById(R.id.iv_back), balance, sheet.findViewById(R.id.tv_recharge)};
+        int[] at = new int[2], next = new int[2], top = new int[2];
+        gifts.getLocationInWindow(top);
+        for (int i = 0; i < row.length; i++) {
+            row[i].getLocationInWindow(at);
+            assertTrue(at[1] + row[i].getHeight() <= top[1]);
+            if (i + 1 < row.length) {
+                row[i + 1].getLocationInWindow(next);
+                assertTrue(i + ": " + at[0] + "+" + row[i].getWidth() + " before " + next[0], at[0] + row[i].getWidth() <= next[0]);
+                assertTrue(at[1] < next[1] + row[i + 1].getHeight() / 2 && next[1] + row[i + 1].getHeight() / 2 < at[1] + row[i].getHeight());
+            }
+        }
+        View panel = sheet.getWindow().getDecorView();
+        ArrayList<TextView> texts = new ArrayList<>();
+        shownTexts(panel, panel.getHeight(), texts);
+        assertTrue(texts.containsAll(Arrays.asList(row[0], row[1], row[2])) && texts.size() > 3);
+        for (TextView text : texts) {
+            Bitmap under = drawnUnder(text);
+            assertEquals(text.getText().toString(), Color.WHITE, under.getPixel(under.getWidth() / 2, under.getHeight() / 2));
+            double ratio = contrastOnScreen(text);
+            assertTrue(text.getText() + ": " + ratio, ratio >= 4.5);
+        }
+
+        // 小心心 (1 coin) chosen, then tapped again, is paid from the viewer's 5 coins
+        RecyclerView page = gifts.getChildAt(0).findViewById(R.id.rv_gif_select_out);
+        page.getChildAt(0).findViewById(R.id.ll_gif_uncheck).performClick();
+        View chosen = TestServer.waitFor(() -> page.findViewHolderForAdapterPosition(0) == null ? null
+                : page.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_gif_check));
+        TestServer.waitFor(chosen::isShown);
+        chosen.performClick();
+        TestServer.waitFor(() -> "4".equals(Store.text(store.first("user", "mid", "9002"), "live_coin")));
+        TestServer.waitFor(() -> "4币".contentEquals(balance.getText()));
+    }
+
     /** The texts with words under this view that show wholly on the screen above the given line (a bar that covers the rest). */
     private static void shownTexts(View view, int bottom, ArrayList<TextView> texts) {
         int[] at = new int[2];
@@ -392,19 +459,23 @@ public class WatchLiveTest {
 
     /** The contrast of a text's colour, laid over what the screen draws behind its middle (its words left out), with that. */
     private static double contrastOnScreen(TextView text) {
+        Bitmap under = drawnUnder(text);
+        View behind = new View(text.getContext());
+        behind.setBackground(new BitmapDrawable(text.getResources(), under));
+        return StoreMenuStripTest.contrast(ColorUtils.compositeColors(text.getCurrentTextColor(), under.getPixel(under.getWidth() / 2, under.getHeight() / 2)), behind);
+    }
+
+    /** What the text's window draws behind it, its words left out. */
+    private static Bitmap drawnUnder(TextView text) {
         View screen = text.getRootView();
         Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         ColorStateList colours = text.getTextColors();
-        int colour = text.getCurrentTextColor();
         text.setTextColor(Color.TRANSPARENT);
         screen.draw(new Canvas(drawn));
         text.setTextColor(colours);
         int[] at = new int[2];
         text.getLocationInWindow(at);
-        Bitmap under = Bitmap.createBitmap(drawn, at[0], at[1], text.getWidth(), text.getHeight());
-        View behind = new View(text.getContext());
-        behind.setBackground(new BitmapDrawable(text.getResources(), under));
-        return StoreMenuStripTest.contrast(ColorUtils.compositeColors(colour, under.getPixel(under.getWidth() / 2, under.getHeight() / 2)), behind);
+        return Bitmap.createBitmap(drawn, at[0], at[1], text.getWidth(), text.getHeight());
     }
 
     /** The live list as a user reaches it: the 直播 tab, then its picture. */
