@@ -28,12 +28,14 @@ import java.util.List;
 
 /**
  * The media picker: a grid of the device's images or videos from the MediaStore. Tapping an item
- * picks or unpicks it; "完成" returns the picks (see {@link PictureSelector#obtainMultipleResult}).
+ * picks or unpicks it; "完成" returns the picks, the preselected ones still picked first (see
+ * {@link PictureSelector#obtainMultipleResult}).
  */
 public class PictureSelectorActivity extends Activity {
 
     private final List<LocalMedia> mMedia = new ArrayList<>();
     private final List<String> mSelectedPaths = new ArrayList<>();
+    private final List<LocalMedia> mPreselected = new ArrayList<>();
     private int mMimeType;
     private int mMaxSelectNum;
     private int mMinSelectNum;
@@ -62,6 +64,7 @@ public class PictureSelectorActivity extends Activity {
             for (LocalMedia media : selected) {
                 mSelectedPaths.add(media.getPath());
             }
+            mPreselected.addAll(selected);
         }
         loadMedia();
 
@@ -134,8 +137,11 @@ public class PictureSelectorActivity extends Activity {
             return;
         }
         List<LocalMedia> result = new ArrayList<>();
+        // a preselected picture that is not among the device's (a stored address) goes back as it was handed
+        List<LocalMedia> known = new ArrayList<>(mMedia);
+        known.addAll(mPreselected);
         for (String path : mSelectedPaths) {
-            for (LocalMedia media : mMedia) {
+            for (LocalMedia media : known) {
                 if (media.getPath().equals(path)) {
                     if (mCompress && media.getMimeType() == PictureMimeType.ofImage()
                             && FileUtil.getFileSize(path) > mMinimumCompressSize) {

@@ -39,7 +39,8 @@ import java.util.Random;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureSelectorTest {
 
-    private static File deviceImage;
+    /** The one photo on the device, as the media store lists it. */
+    public static File deviceImage;
 
     /** The device's media store, holding one photo. */
     public static class MediaStoreProvider extends ContentProvider {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -36,8 +37,11 @@ import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.picselect.PictureSelector;
+import com.fenrimex.team.lexbst.widge.picselect.PictureSelectorActivity;
+import com.fenrimex.team.lexbst.widge.picselect.PictureSelectorTest;
 import com.fenrimex.team.lexbst.widge.picselect.entity.LocalMedia;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -45,14 +49,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** Setting a store up: applying for one, its manager and goods entry, editing it, adding goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -252,7 +262,7 @@ public class StoreSetUpTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void editingTheStoreKeepsItsPicturesAndSaves() {
+    public void editingTheStoreKeepsItsPicturesAndSaves() throws IOException {
         Merchant.logIn(Merchant.MERCHANT, "900", "1");
         // the store as the app applied for it: its pictures are the paths their uploads were saved at
         JsonObject shop = server.store().byId("shop", "1");
@@ -260,11 +270,10 @@ public class StoreSetUpTest {
         for (String[] field : fields) {
             shop.addProperty(field[0], field[1]);
         }
-        for (String field : new String[]{"shop_banner", "images"}) {
-            JsonArray pictures = new JsonArray();
-            pictures.add("/uploads/20261201/" + field + ".png");
-            shop.add(field, pictures);
-        }
+        JsonArray album = new JsonArray();
+        album.add("/uploads/20261201/images.png");
+        shop.add("images", album);
+        JsonArray stored = shop.getAsJsonArray("shop_banner").deepCopy();
         BusinessManagerActivity manager = Robolectric.buildActivity(BusinessManagerActivity.class).setup().get();
         TestServer.waitFor(() -> ((TextView) manager.findViewById(R.id.tv_bussniss_name)).getText().length() > 0);
         manager.findViewById(R.id.tv_store_index).performClick();
@@ -280,11 +289,11 @@ public class StoreSetUpTest {
             View list = edit.findViewById(add[1]);
             assertTrue(button.getParent() == list.getParent() && button.getBottom() == list.getTop());
         }
-        // a banner picked there, in place of the one kept, is uploaded and saved
+        // a banner picked there on the device, besides shop 1's two stored ones, is uploaded and saved
         View banner = edit.findViewById(R.id.fl_banner);
         assertTrue(scrolledTo(banner));
         banner.performClick();
-        AreaScreens.pickPicture(edit);
+        pickOnTheDevice(edit);
         about.setText("手擀面，骨汤现熬");
         edit.findViewById(R.id.first_rela).performClick();
         ((CheckBox) edit.findViewById(R.id.agree_cb)).setChecked(true);
@@ -300,11 +309,40 @@ public class StoreSetUpTest {
         assertEquals("30.00", TestServer.waitFor(() -> shadowOf(edit).getNextStartedActivity()).getStringExtra("amount"));
         // sent back as the addresses the detail gave, they are kept as the paths they were stored at
         assertEquals("/uploads/20261201/logo.png", Store.text(shop, "logo"));
-        // the banner picked in place of the kept one is saved as its upload's path
+        // the two stored banners are kept, and the picked one follows them as its upload's path
         JsonArray banners = shop.getAsJsonArray("shop_banner");
-        String saved = banners.get(0).getAsString();
-        assertTrue(banners.toString(), banners.size() == 1 && saved.matches("/uploads/\\d+/\\w+\\.png") && !saved.endsWith("shop_banner.png"));
+        assertTrue(banners.toString(), banners.size() == 3 && banners.get(2).getAsString().matches("/uploads/\\d+/\\w+\\.png"));
         assertEquals("/uploads/20261201/images.png", shop.getAsJsonArray("images").get(0).getAsString());
+        // reopened, 编辑店铺 shows the two stored banners and the new one, in that order
+        manager.findViewById(R.id.tv_store_index).performClick();
+        Activity again = AreaScreens.openNext(manager);
+        RecyclerView shown = again.findViewById(R.id.recycler_view_banner);
+        stored.add(banners.get(2));
+        List<String> addresses = new ArrayList<>();
+        for (JsonElement picture : stored) {
+            addresses.add(server.web(picture.getAsString()));
+        }
+        TestServer.waitFor(() -> ((BaseQuickAdapter<?, ?>) shown.getAdapter()).getData().equals(addresses));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, shown.getChildCount());
+    }
+
+    /** Taps the device's one picture in the picker the screen opened, then 完成, and hands the picker's answer back. */
+    private static void pickOnTheDevice(Activity screen) throws IOException {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).getNextStartedActivity();
+        PictureSelectorTest.deviceImage = File.createTempFile("device", ".png");
+        try (FileOutputStream out = new FileOutputStream(PictureSelectorTest.deviceImage)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowContentResolver.registerProviderInternal("media", Robolectric.setupContentProvider(PictureSelectorTest.MediaStoreProvider.class));
+        ActivityController<PictureSelectorActivity> picking = Robolectric.buildActivity(PictureSelectorActivity.class, request.intent).setup();
+        PictureSelectorActivity picker = picking.get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) root.getChildAt(1)).performItemClick(null, 0, 0);
+        root.getChildAt(0).performClick();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        picking.pause().stop().destroy();
     }
 
     /** 13800000011 holds shop 1 by the shop_id of its profile (the shop's mid is another keeper's): its 编辑店铺 saves, and the shop's page shows the change. */
