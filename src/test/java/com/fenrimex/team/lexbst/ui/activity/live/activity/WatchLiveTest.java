@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -353,14 +354,7 @@ public class WatchLiveTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playBackFromTheListHasItsHeadOnTopItsPlayButtonShownAndItsControlsAtTheBottomAllReadable() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        LiveListActivity list = liveListByTaps();
-        RecyclerView rooms = firstCategorysRooms(list);
-        TestServer.waitFor(() -> ((LiveAdapter) rooms.getAdapter()).getData().size() == 2 && !rooms.isLayoutRequested());
-        assertEquals("2", ((LiveAdapter) rooms.getAdapter()).getData().get(1).getStatus());
-        rooms.getChildAt(1).performClick();
-        LiveAudiencePlayBackActivity playBack = Robolectric.buildActivity(LiveAudiencePlayBackActivity.class,
-                TestServer.waitFor(() -> shadowOf(list).getNextStartedActivity())).setup().get();
+        LiveAudiencePlayBackActivity playBack = roomByTaps(1, LiveAudiencePlayBackActivity.class);
         ImageView play = playBack.findViewById(R.id.play_btn);
         // its play button shows before any tap, with the picture of the state it starts in (playing: pause)
         assertTrue(play.isShown() && play.getDrawable() != null);
@@ -396,13 +390,7 @@ public class WatchLiveTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aRoomsGiftSheetIsAWhitePanelWithBackBalanceAndRechargeInOneRowOnTopAndSendsAGift() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        LiveListActivity list = liveListByTaps();
-        RecyclerView rooms = firstCategorysRooms(list);
-        TestServer.waitFor(() -> ((LiveAdapter) rooms.getAdapter()).getData().size() == 2 && !rooms.isLayoutRequested());
-        rooms.getChildAt(0).performClick();
-        LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
-                TestServer.waitFor(() -> shadowOf(list).getNextStartedActivity())).setup().get();
+        LiveAudienceActivity audience = roomByTaps(0, LiveAudienceActivity.class);
         audience.findViewById(R.id.ll_gift).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         TextView balance = sheet.findViewById(R.id.tv_balance);
@@ -485,6 +473,18 @@ public class WatchLiveTest {
         Intent toList = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveListActivity.class.getName(), toList.getComponent().getClassName());
         return Robolectric.buildActivity(LiveListActivity.class, toList).setup().get();
+    }
+
+    /** The screen that the row of the first category's two rooms opens by its tap (a live room, or a 回放's play-back). */
+    private static <T extends Activity> T roomByTaps(int row, Class<T> screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LiveListActivity list = liveListByTaps();
+        RecyclerView rooms = firstCategorysRooms(list);
+        TestServer.waitFor(() -> ((LiveAdapter) rooms.getAdapter()).getData().size() == 2 && !rooms.isLayoutRequested());
+        rooms.getChildAt(row).performClick();
+        Intent opened = TestServer.waitFor(() -> shadowOf(list).getNextStartedActivity());
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, opened).setup().get();
     }
 
     /** The 直播 tab's view, its bottom-bar button tapped. */
