@@ -1740,8 +1740,9 @@ public class TopRoutes implements Routes {
      */
     static JsonObject infoOrder(Store store, JsonObject user, JsonObject post, Req req, boolean fresh) {
         BigDecimal fee = optional(req.str("amount")).add(optional(req.str("vip_fee")));
-        JsonObject config = ReleaseRoutes.publishConfig(store, "100000");
-        if (fresh && "100000".equals(req.str("area")) && config != null) {
+        boolean wholeCountry = fresh && "100000".equals(req.str("area"));
+        JsonObject config = wholeCountry ? ReleaseRoutes.publishConfig(store, "100000") : null;
+        if (config != null) {
             fee = fee.add(optional(Store.text(config, "publish_national_fee")));
         }
         JsonObject info = new JsonObject();
@@ -1756,7 +1757,7 @@ public class TopRoutes implements Routes {
         if (fresh && oid != 0) {
             post.remove("is_top");
             post.remove("top_time");
-            if ("100000".equals(req.str("area"))) {
+            if (wholeCountry) {
                 post.addProperty("unlisted", "1");
             }
         }

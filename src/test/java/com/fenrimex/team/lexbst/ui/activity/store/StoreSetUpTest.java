@@ -327,6 +327,20 @@ public class StoreSetUpTest {
         assertEquals(3, shown.getChildCount());
     }
 
+    /** 编辑店铺 as the phone's keeper reaches it from a signed-out start: logged in by SMS, 我的 → 商户 (its manager) → 编辑店铺. */
+    private static Activity storeEditBySms(String phone) throws Exception {
+        HUtils.clearLoginInfo(); // signed out, as the app starts for a new phone
+        MainActivity main = StartApp.logInBySms(phone);
+        main.findViewById(R.id.person_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tv_user_merchant).performClick();
+        Activity manager = AreaScreens.openNext(main);
+        assertTrue(manager instanceof BusinessManagerActivity);
+        TestServer.waitFor(() -> ((TextView) manager.findViewById(R.id.tv_bussniss_name)).getText().length() > 0);
+        manager.findViewById(R.id.tv_store_index).performClick();
+        return AreaScreens.openNext(manager);
+    }
+
     /** Taps the device's one picture in the picker the screen opened, then 完成, and hands the picker's answer back. */
     private static void pickOnTheDevice(Activity screen) throws IOException {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
@@ -348,16 +362,7 @@ public class StoreSetUpTest {
     /** 13800000011 holds shop 1 by the shop_id of its profile (the shop's mid is another keeper's): its 编辑店铺 saves, and the shop's page shows the change. */
     @Test
     public void aShopIdHoldersEditSavesAndTheShopsPageShowsIt() throws Exception {
-        HUtils.clearLoginInfo(); // signed out, as the app starts for a new phone
-        MainActivity main = StartApp.logInBySms("13800000011");
-        main.findViewById(R.id.person_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_user_merchant).performClick();
-        Activity manager = AreaScreens.openNext(main);
-        assertTrue(manager instanceof BusinessManagerActivity);
-        TestServer.waitFor(() -> ((TextView) manager.findViewById(R.id.tv_bussniss_name)).getText().length() > 0);
-        manager.findViewById(R.id.tv_store_index).performClick();
-        Activity edit = AreaScreens.openNext(manager);
+        Activity edit = storeEditBySms("13800000011");
         EditText name = edit.findViewById(R.id.edit_store_name);
         // the form once all of it has come, as the editing test waits for it (its top prices come by a request of their own)
         TestServer.waitFor(() -> name.getText().toString().equals("老街面馆") && topPrices(edit).equals("¥30 ¥150 ¥280 ¥2"));
@@ -406,15 +411,7 @@ public class StoreSetUpTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theStoreEditShowsEachListAsTallAsItsRowsAndTheLogoAtTheShopsPageSize() throws Exception {
-        HUtils.clearLoginInfo();
-        MainActivity main = StartApp.logInBySms("13800000009");
-        main.findViewById(R.id.person_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.tv_user_merchant).performClick();
-        Activity manager = AreaScreens.openNext(main);
-        TestServer.waitFor(() -> ((TextView) manager.findViewById(R.id.tv_bussniss_name)).getText().length() > 0);
-        manager.findViewById(R.id.tv_store_index).performClick();
-        Activity edit = AreaScreens.openNext(manager);
+        Activity edit = storeEditBySms("13800000009");
         int banners = server.store().byId("shop", "1").getAsJsonArray("shop_banner").size();
         RecyclerView bannerList = edit.findViewById(R.id.recycler_view_banner);
         TestServer.waitFor(() -> topPrices(edit).equals("¥30 ¥150 ¥280 ¥2") && bannerList.getAdapter().getItemCount() == banners);
