@@ -185,7 +185,7 @@ public class JobRoutes implements Routes {
             job.addProperty("views", "0");
             job.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
             store.add("job", job);
-            return Reply.ok(TopRoutes.infoOrder(store, user, job, req, true));
+            return Reply.ok(TopRoutes.infoOrder(store, user, job, req, null));
         });
 
         // Edits the user's job info_id with the release screen's fields; more top or VIP is charged
@@ -195,9 +195,10 @@ public class JobRoutes implements Routes {
             if (!Store.text(req.user(), "mid").equals(Store.text(job, "mid"))) {
                 throw ApiError.bad("只能编辑自己的职位");
             }
+            JsonObject before = job.deepCopy();
             copyPost(req, job);
             job.addProperty("area_code", Store.text(job, "area"));
-            return Reply.ok(TopRoutes.infoOrder(store, req.user(), job, req, false));
+            return Reply.ok(TopRoutes.infoOrder(store, req.user(), job, req, before));
         });
 
         // The share card of the job section (type 2 recruiting, 3 seeking).

@@ -71,7 +71,7 @@ public class ReleaseRoutes implements Routes {
             house.addProperty("views", "0");
             fill(server, house, req);
             store.add("house", house);
-            return Reply.ok(TopRoutes.infoOrder(store, user, house, req, true));
+            return Reply.ok(TopRoutes.infoOrder(store, user, house, req, null));
         });
 
         // Editing one's own house info, with the same checks as posting; more top or VIP is charged
@@ -82,8 +82,9 @@ public class ReleaseRoutes implements Routes {
             if (!Store.text(house, "mid").equals(Store.text(user, "mid"))) {
                 throw ApiError.bad("只能修改自己发布的信息");
             }
+            JsonObject before = house.deepCopy();
             fill(server, house, req);
-            return Reply.ok(TopRoutes.infoOrder(store, user, house, req, false));
+            return Reply.ok(TopRoutes.infoOrder(store, user, house, req, before));
         });
 
         // One house info: its poster, the detail (house data under "house", the days its top has

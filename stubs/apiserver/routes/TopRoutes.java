@@ -1485,7 +1485,7 @@ public class TopRoutes implements Routes {
             fillInfo(server, store, post, req);
             store.add("info", post);
             taskDone(store, user, 5);
-            return Reply.ok(infoOrder(store, user, post, req, true));
+            return Reply.ok(infoOrder(store, user, post, req, null));
         });
 
         // Editing one's own post, which keeps its category; what it costs (more top, VIP) becomes
@@ -1497,11 +1497,12 @@ public class TopRoutes implements Routes {
                 throw ApiError.bad("信息不存在");
             }
             checkInfo(store, req, Store.text(post, "cate_id"));
+            JsonObject before = post.deepCopy();
             fillInfo(server, store, post, req);
             if (!req.str("area").isEmpty()) {
                 post.addProperty("area_code", req.str("area"));
             }
-            JsonObject info = infoOrder(store, user, post, req, false);
+            JsonObject info = infoOrder(store, user, post, req, before);
             if (info.get("oid").getAsInt() != 0) {
                 JsonObject reply = Reply.ok(info);
                 reply.add("order_id", info.get("oid"));
@@ -1735,10 +1736,12 @@ public class TopRoutes implements Routes {
     /**
      * What a post's form costs (top, VIP, and publishConfig's publish_national_fee when a new post goes to the
      * whole country, area 100000; an edit is not charged it again): {info_id, title, amount, oid, order_id}, oid
-     * a new order to pay or 0. An info, a house or a job post is charged so. A new post that owes an order is kept
-     * without its top (is_top, top_time), and one to the whole country also unlisted: only its poster's own lists show it.
+     * a new order to pay or 0. An info, a house or a job post is charged so. A post that owes an order keeps the top
+     * (is_top, top_time) it had before the edit (before, null for a new post, which has none), and a new one to the
+     * whole country is also unlisted: only its poster's own lists show it.
      */
-    static JsonObject infoOrder(Store store, JsonObject user, JsonObject post, Req req, boolean fresh) {
+    static JsonObject infoOrder(Store store, JsonObject user, JsonObject post, Req req, JsonObject before) {
+        boolean fresh = before == null;
         BigDecimal fee = optional(req.str("amount")).add(optional(req.str("vip_fee")));
         boolean wholeCountry = fresh && "100000".equals(req.str("area"));
         JsonObject config = wholeCountry ? ReleaseRoutes.publishConfig(store, "100000") : null;
@@ -1754,9 +1757,13 @@ public class TopRoutes implements Routes {
             oid = number(Store.text(newOrder(store, user, "1", "信息发布 " + Store.text(post, "title"),
                     fee.setScale(2).toPlainString()), "oid"));
         }
-        if (fresh && oid != 0) {
-            post.remove("is_top");
-            post.remove("top_time");
+        if (oid != 0) {
+            for (String field : new String[]{"is_top", "top_time"}) {
+                post.remove(field);
+                if (!fresh && before.has(field)) {
+                    post.add(field, before.get(field));
+                }
+            }
             if (wholeCountry) {
                 post.addProperty("unlisted", "1");
             }

@@ -263,8 +263,12 @@ public class ReleaseInfoScreenTest {
         return form;
     }
 
+    /**
+     * 我发布的信息 → 编辑 → 置顶 30天 with a new title opens the pay screen at its amount; left there by 返回, the post is
+     * listed in 便民服务 with its new title and still without 置顶.
+     */
     @Test
-    public void anEditBuyingMoreTopOpensThePayScreenWithItsAmount() {
+    public void anEditBuyingMoreTopOpensThePayScreenWithItsAmountAndLeftUnpaidIsListedWithoutIt() {
         ApiServer server = TestServer.start();
         TopScreens.logIn("2003");
         Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
@@ -272,6 +276,7 @@ public class ReleaseInfoScreenTest {
         ((RecyclerView) mine.findViewById(R.id.rv_info)).getChildAt(0).findViewById(R.id.tv_edt).performClick();
         Activity edit = Robolectric.buildActivity(ReleaseInfolEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> "家政保洁上门服务".equals(TopScreens.text(edit, R.id.edit_title)) && "¥30".equals(TopScreens.text(edit, R.id.tv_day_money)));
+        ((TextView) edit.findViewById(R.id.edit_title)).setText("家政保洁，周末可约");
         // 30 days more on top
         edit.findViewById(R.id.first_rela).performClick();
         edit.findViewById(R.id.btn_release_info).performClick();
@@ -279,5 +284,18 @@ public class ReleaseInfoScreenTest {
         assertEquals("30.00", server.store().byId("pay_order", pay.getStringExtra("orderId")).get("amount").getAsString());
         Activity payment = Robolectric.buildActivity(PayOrderActivity.class, pay).setup().get();
         assertEquals("确认支付 ¥ 30.00", TopScreens.text(payment, R.id.btn_sure_pay));
+        payment.findViewById(R.id.ll_back).performClick();
+        Activity services = Robolectric.buildActivity(RecruitmentActivity.class, new Intent().putExtra("id", "8").putExtra("title", "便民服务")).setup().get();
+        RecyclerView rows = services.findViewById(R.id.recyclerView);
+        View row = TestServer.waitFor(() -> {
+            HomeFeedAndNewsTest.shows(rows, R.id.tv_title, ""); // lays the rows out
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (TopScreens.shows(rows.getChildAt(i), "家政保洁，周末可约")) {
+                    return rows.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        assertFalse(row.findViewById(R.id.img_top).isShown());
     }
 }

@@ -238,10 +238,11 @@ public class JobScreensTest {
 
     /**
      * 发布招聘 → 本地招聘: a job posted with 置顶 30天 opens the pay screen (a job's, type 20) at that price; left
-     * there by 返回, unpaid, the job is listed in 招聘 without 置顶.
+     * there by 返回, unpaid, the job is listed in 招聘 without 置顶. Its edit (the row, the detail's edit control) with a
+     * new title and 置顶 30天, left at its pay screen so, is listed by the new title, still without 置顶.
      */
     @Test
-    public void aJobPostedWithATopOpensThePayScreenAtItsPriceAndLeftUnpaidIsListedWithoutIt() {
+    public void aJobPostedOrEditedWithATopOpensThePayScreenAtItsPriceAndLeftUnpaidIsListedWithoutIt() {
         Activity kinds = Screens.open(ReleaseJobCateActivity.class, new Intent());
         kinds.findViewById(R.id.ll_local_recruit).performClick();
         ReleaseJobActivity release = Screens.open(ReleaseJobActivity.class, shadowOf(kinds).getNextStartedActivity());
@@ -259,17 +260,35 @@ public class JobScreensTest {
 
         payment.findViewById(R.id.ll_back).performClick();
         PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
+        View row = listed(main, "招聘收银员");
+        assertFalse(row.findViewById(R.id.img_top).isShown());
+
+        row.performClick();
+        Job_JobDetailActivity detail = Screens.open(Job_JobDetailActivity.class, shadowOf(main).getNextStartedActivity());
+        Screens.waitShown(detail, "招聘收银员");
+        detail.findViewById(R.id.iv_job_edit).performClick();
+        ReleaseJobEditActivity edit = Screens.open(ReleaseJobEditActivity.class, shadowOf(detail).getNextStartedActivity());
+        TestServer.waitFor(() -> "¥30".equals(((TextView) edit.findViewById(R.id.tv_day_money)).getText().toString()));
+        Screens.waitShown(edit, "招聘收银员");
+        ((EditText) edit.findViewById(R.id.input_release_title)).setText("招聘收银员两名");
+        edit.findViewById(R.id.first_rela).performClick();
+        edit.findViewById(R.id.btn_release_info).performClick();
+        Screens.open(PayOrderActivity.class, TestServer.waitFor(() -> shadowOf(edit).getNextStartedActivity())).findViewById(R.id.ll_back).performClick();
+        assertFalse(listed(Screens.open(PostJobMainActivity.class, new Intent()), "招聘收银员两名").findViewById(R.id.img_top).isShown());
+    }
+
+    /** The row of 招聘's list that shows the text, once loaded. */
+    private static View listed(PostJobMainActivity main, String text) {
         RecyclerView jobs = main.findViewById(R.id.rv_recruit);
-        View row = TestServer.waitFor(() -> {
+        return TestServer.waitFor(() -> {
             Screens.shown(main.getWindow().getDecorView()); // lays the screen out
             for (int i = 0; i < jobs.getChildCount(); i++) {
-                if (Screens.shown(jobs.getChildAt(i)).contains("招聘收银员")) {
+                if (Screens.shown(jobs.getChildAt(i)).contains(text)) {
                     return jobs.getChildAt(i);
                 }
             }
             return null;
         });
-        assertFalse(row.findViewById(R.id.img_top).isShown());
     }
 
     /** The job form filled in: its title, the job 服务员 picked from the job list, the description, the contact and the phone. */
