@@ -194,12 +194,13 @@ public class VoteRoutes implements Routes {
             return Reply.ok("修改成功");
         });
 
-        // A player's poster: the url of its picture.
+        // A player's poster: the address of its picture (its cover, else avatar, else first picture).
         server.on("mall/voteGift/createPosters", req -> {
             JsonObject player = player(store, req.need("id", "缺少选手id"));
             JsonObject reply = Reply.ok("生成成功");
-            String cover = Store.text(player, "cover");
-            reply.addProperty("info", cover.isEmpty() ? Store.text(player, "avatar") : cover);
+            String picture = Store.text(player, "cover").isEmpty() ? Store.text(player, "avatar") : Store.text(player, "cover");
+            JsonArray images = server.webList(player.get("images"));
+            reply.addProperty("info", server.web(picture.isEmpty() && images.size() > 0 ? images.get(0).getAsString() : picture));
             return reply;
         });
 

@@ -123,6 +123,8 @@ public class PostCommentsTest {
         PostActivity tribe = SignedIn.open(PostActivity.class);
         RecyclerView mine = myPosts(tribe);
         PostInfoActivity post = openPost(mine, "全部评论(0)");
+        // its comments' first load answered (none: the list's empty view set), so its answer can't replace a comment sent
+        TestServer.waitFor(() -> ((CommentAdapter) ((RecyclerView) post.findViewById(R.id.rv_comment)).getAdapter()).getEmptyView() != null);
         for (int i = 1; i <= 3; i++) {
             AreaScreens.find(post.getWindow().getDecorView(), "评论").performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();

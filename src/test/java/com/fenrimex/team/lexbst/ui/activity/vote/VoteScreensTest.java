@@ -10,6 +10,7 @@ import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.signIn;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.tap;
 import static com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,12 +80,23 @@ public class VoteScreensTest {
         // the hall's details (its times, which the player's page gets) come in another reply
         TestServer.waitFor(() -> shows(hall, "开始时间: "));
         // (rows aren't laid out: binding one casts its vote button's background to a shape)
-        hall.onItemClick((BaseQuickAdapter) players.getAdapter(), null, 0);
+        // (the second by votes: 小雨, whose picture is the poster's)
+        hall.onItemClick((BaseQuickAdapter) players.getAdapter(), null, 1);
 
         Activity page = openNext(hall);
         assertTrue(page instanceof NewActivityChoiceDetailActivity);
         TestServer.waitFor(() -> !text(page.getWindow().getDecorView(), R.id.title_text).isEmpty());
         assertTrue(shows(page, "号选手"));
+        posterShowsAPicture(page);
+    }
+
+    /** 生成海报 on a player's page: the poster dialog opens with the player's picture loaded (not 加载失败). */
+    private static void posterShowsAPicture(Activity page) {
+        AreaScreens.find(page.getWindow().getDecorView(), "生成海报").performClick();
+        TestServer.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()) || ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.poster_img) != null);
+        assertNotEquals("加载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.poster_img)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -240,7 +252,10 @@ public class VoteScreensTest {
         assertEquals(1, player.getAsJsonArray("images").size());
         // its card takes its hall's colour
         assertEquals(Store.text(server.store().byId("vote", "1"), "bgcolor"), Store.text(player, "color"));
-        assertEquals(player.get("id").getAsString(), shadowOf(form).getNextStartedActivity().getStringExtra("compete_id"));
+        assertEquals(player.get("id").getAsString(), shadowOf(form).peekNextStartedActivity().getStringExtra("compete_id"));
+        Activity page = openNext(form);
+        TestServer.waitFor(() -> !text(page.getWindow().getDecorView(), R.id.title_text).isEmpty());
+        posterShowsAPicture(page);
     }
 
     @Test
