@@ -9,9 +9,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
@@ -125,6 +132,10 @@ public class VideoScreensTest {
         // its chapters come below its title row: 返回, 教程 and 更多
         assertTrue(AreaScreens.oneRowOnTop(tutorials.findViewById(R.id.ll_back), tutorials.findViewById(R.id.toolbar),
                 tutorials.findViewById(R.id.ll_more)));
+        // its 更多 shares the course: a plain sheet, neither 举报 nor 删除
+        tutorials.findViewById(R.id.ll_more).performClick();
+        View sheet = shownSheet();
+        assertEquals(0, timesShown(sheet, "举报") + timesShown(sheet, "删除"));
     }
 
     @Test
@@ -137,6 +148,78 @@ public class VideoScreensTest {
                 }.getType());
         Screens.waitShown(Screens.open(HomeSimpleVideoDetailActivity.class, new Intent()
                 .putExtra("position", 1).putExtra("mDatas", lessons)), "剪辑与配乐");
+    }
+
+    /** The share sheet shown last (its 分享 or 更多 tapped). */
+    private static View shownSheet() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return TestServer.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown.isShowing() && shown.findViewById(R.id.share_report) != null)
+                .reduce((first, last) -> last).map(shown -> shown.getWindow().getDecorView()).orElse(null));
+    }
+
+    /** How many shown text views of the tree read the word. */
+    private static int timesShown(View root, String word) {
+        int times = root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(word) ? 1 : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            times += timesShown(((ViewGroup) root).getChildAt(i), word);
+        }
+        return times;
+    }
+
+    /** A finger's tap on the view's middle, through its window (to whatever view takes it there). */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void myVideosShareSheetDeletesItByItsMarkedWord() {
+        JsonObject video = server.store().byId("video", "1");
+        My_Video_Activity mine = Screens.open(My_Video_Activity.class, new Intent());
+        Screens.waitShown(mine, "老街面馆的手擀面");
+        View row = AreaScreens.find(mine.getWindow().getDecorView(), "老街面馆的手擀面");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        AreaScreens.tap(AreaScreens.rows((View) row.getParent()), row);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity detail = AreaScreens.openNext(mine);
+        detail.findViewById(R.id.video_share).performClick();
+        View sheet = shownSheet();
+        assertEquals(1, timesShown(sheet, "删除"));
+        assertEquals(0, timesShown(sheet, "举报"));
+        ImageView mark = sheet.findViewById(R.id.iv_report);
+        assertTrue(mark.isShown() && mark.getDrawable() != null && mark.getParent() == sheet.findViewById(R.id.share_report));
+
+        touch(AreaScreens.find(sheet, "删除"));
+        View ok = TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        touch(AreaScreens.find(ok.getRootView(), "确定"));
+        TestServer.waitFor(() -> "-1".equals(Store.text(video, "status")));
+        TestServer.waitFor(detail::isFinishing);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void anothersVideosShareSheetReportsItOnce() {
+        HomeVideoDetailActivity_JZ detail = openMyVideos();
+        // swiped on to the area's next video, another's
+        ((ViewPager) detail.findViewById(R.id.verticalviewpager)).setCurrentItem(1);
+        View page = AreaScreens.find(detail.getWindow().getDecorView(), "鲜果超市上新");
+        while (!(page.getParent() instanceof ViewPager)) {
+            page = (View) page.getParent();
+        }
+        page.findViewById(R.id.video_share).performClick();
+        View sheet = shownSheet();
+        assertEquals(1, timesShown(sheet, "举报"));
+        assertEquals(0, timesShown(sheet, "删除"));
     }
 
     @Test
