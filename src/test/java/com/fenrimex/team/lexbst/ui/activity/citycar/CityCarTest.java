@@ -172,10 +172,18 @@ public class CityCarTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aUserPostsARideRequestThatIsKept() {
         ApiServer server = signIn("322");
         Activity publish = open(CarUserPublishActivity.class, new Intent().putExtra("cateType", 1));
         assertTrue(oneRowOnTop(publish.findViewById(R.id.ll_back), publish.findViewById(R.id.title_text)));
+        // 发布 ends the form: on screen, below its every other control
+        View commit = publish.findViewById(R.id.car_commit);
+        ViewGroup form = (ViewGroup) commit.getParent();
+        for (int i = 0; i < form.getChildCount(); i++) {
+            assertTrue(form.getChildAt(i) == commit || form.getChildAt(i).getBottom() <= commit.getTop());
+        }
+        assertTrue(wholeOnScreen(commit));
         // the kinds group starts on 搭车, which names the count field
         assertTrue(shows(publish.findViewById(R.id.rg_type), "搭车") && shows(publish, "搭车人数") && shows(publish.findViewById(R.id.car_commit), "发布"));
         fill(publish, R.id.user_name, "小赵");

@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The merchants' league screens, opened signed in with the API server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,7 +181,7 @@ public class LeagueVipTest {
                 .anyMatch(goods -> goods.getView() != null && AreaScreens.shows(goods.getView().findViewById(R.id.rv_goods), "珍珠奶茶")));
     }
 
-    /** 商品添加 opens with no commission field; the common goods' commission switch shows, and its tap shows its field. */
+    /** 商品添加 opens with no commission field; the common goods' commission switch shows, and its tap shows its field; the snap goods' switch shows only on a snap goods' form. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theGoodsFormsCommissionSwitchShowsOnFirstOpenAndItsTapShowsTheCommissionField() throws Exception {
@@ -192,6 +193,15 @@ public class LeagueVipTest {
         assertFalse(field.isShown() || add.findViewById(R.id.edit_cent_commission_mode).isShown());
         commission.performClick();
         assertTrue(field.isShown());
+        // the snap goods' commission switch is not on it; chosen 抢购商品, its form shows it and its tap its field
+        View rush = add.findViewById(R.id.iv_rush_help);
+        assertFalse(rush.isShown());
+        add.findViewById(R.id.type_choose_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_snap_goods).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(StoreSetUpTest.scrolledTo((View) rush.getParent()) && rush.getGlobalVisibleRect(new Rect()));
+        rush.performClick();
+        assertTrue(add.findViewById(R.id.edit_cent_commission_mode).isShown());
     }
 
     /** Whether the chosen value shows at the right of its label, their middles level. */

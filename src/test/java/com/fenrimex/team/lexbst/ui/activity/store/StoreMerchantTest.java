@@ -197,6 +197,8 @@ public class StoreMerchantTest {
         add.findViewById(R.id.tv_rush_photo).performClick();
         AreaScreens.pickPicture(add);
         ((EditText) add.findViewById(R.id.edit_goods_describle)).setText("老北京风味");
+        add.findViewById(R.id.iv_rush_help).performClick();
+        ((EditText) add.findViewById(R.id.edit_cent_commission_mode)).setText("5");
 
         add.findViewById(R.id.tv_confirm_goods_add).performClick();
 
@@ -205,6 +207,7 @@ public class StoreMerchantTest {
         JsonObject goods = TestServer.start().store().first("shop_goods", "name", "炸酱面");
         assertEquals("1", Store.text(goods, "is_active"));
         assertEquals("12", Store.text(goods, "activity_price"));
+        assertEquals("5", Store.text(goods, "commission_ratio"));
         done.findViewById(R.id.tv_cancel).performClick();
         assertTrue(add.isFinishing());
     }

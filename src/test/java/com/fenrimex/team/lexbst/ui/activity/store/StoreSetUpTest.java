@@ -407,7 +407,7 @@ public class StoreSetUpTest {
         assertEquals("件", Store.text(goods, "unit"));
     }
 
-    /** 13800000009's 编辑店铺 on first open: each list as tall as its rows, shop 1's banners whole with their 删除, the logo at the shop's page's size. */
+    /** 13800000009's 编辑店铺 on first open: each list as tall as its rows, shop 1's banners whole with their 删除, the logo at the shop's page's size with its 删除 under it, the address field's hint. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theStoreEditShowsEachListAsTallAsItsRowsAndTheLogoAtTheShopsPageSize() throws Exception {
@@ -434,5 +434,9 @@ public class StoreSetUpTest {
         // the logo as on the shop's page: 40dp, 80 px here
         View logo = edit.findViewById(R.id.img_store_logo);
         assertTrue("the logo 80x80 px", logo.getWidth() == 80 && logo.getHeight() == 80);
+        // its 删除 right under it; the detailed address hints what it takes
+        View delete = edit.findViewById(R.id.img_store_logo_llDelete);
+        assertTrue(delete.isShown() && delete.getTop() == logo.getBottom());
+        assertEquals("请输入详细地址", String.valueOf(((EditText) edit.findViewById(R.id.edit_detail_address)).getHint()));
     }
 }

@@ -216,6 +216,12 @@ public class HouseReleaseTest {
         Activity mine = open(MyInfoActivity.class, new Intent());
         RecyclerView list = mine.findViewById(R.id.rv_info);
         TestServer.waitFor(() -> shows(rows(list), "城东两室一厅出租"));
+        // its title row: 返回 and 我的发布 level, apart
+        Rect back = new Rect();
+        Rect heading = new Rect();
+        mine.findViewById(R.id.ll_back).getGlobalVisibleRect(back);
+        mine.findViewById(R.id.title_text).getGlobalVisibleRect(heading);
+        assertTrue(oneRowOnTop(mine.findViewById(R.id.ll_back), mine.findViewById(R.id.title_text)) && back.right < heading.left);
         list.getChildAt(0).findViewById(R.id.tv_edt).performClick();
         Intent opened = shadowOf(mine).getNextStartedActivity();
         assertEquals(HouseReleaseEditActivity.class.getName(), opened.getComponent().getClassName());
