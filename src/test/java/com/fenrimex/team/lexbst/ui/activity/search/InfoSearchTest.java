@@ -1,6 +1,8 @@
 package com.fenrimex.team.lexbst.ui.activity.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -8,12 +10,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
+import com.fenrimex.team.lexbst.ui.activity.ReleaseMenusTest;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.search.activity.InfoSearchActivity;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The info search: a keyword typed in the search sheet lists the area's posts, or merchants, that hold it. */
@@ -73,5 +79,30 @@ public class InfoSearchTest {
         assertEquals("转发次数 0", AreaScreens.text(store.getWindow().getDecorView(), R.id.tv_forward));
         // a store with neither panorama nor video keeps no media block
         assertEquals(View.GONE, store.findViewById(R.id.fl_media).getVisibility());
+    }
+
+    /** Each filter of the search sheet (its place, 便民信息, its order) holds its word and mark: a touch on the word opens it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTouchOnAFiltersWordOpensIt() {
+        TestServer.start();
+        InfoSearchActivity screen = Robolectric.buildActivity(InfoSearchActivity.class).setup().get();
+        screen.findViewById(R.id.search_tv).performClick();
+        RecyclerView results = ShadowDialog.getLatestDialog().findViewById(R.id.rv_info);
+        HomeFeedAndNewsTest.shows(results, R.id.tv_title, "");
+        int[][] filters = {{R.id.ll_address, R.id.tv_address, R.id.iv_address}, {R.id.ll_info, R.id.tv_info, R.id.iv_info},
+                {R.id.ll_recommend, R.id.tv_recommend, R.id.iv_recommend}};
+        for (int[] filter : filters) {
+            TextView word = results.findViewById(filter[1]);
+            View mark = results.findViewById(filter[2]);
+            assertTrue(word.isShown() && word.getText().length() > 0 && mark.isShown());
+            assertTrue(word.getParent() == results.findViewById(filter[0]) && mark.getParent() == word.getParent());
+            PopupWindow before = shadowOf(screen.getApplication()).getLatestPopupWindow();
+            ReleaseMenusTest.touch(word);
+            PopupWindow opened = shadowOf(screen.getApplication()).getLatestPopupWindow();
+            assertNotSame(before, opened);
+            assertTrue(opened.isShowing());
+            opened.dismiss();
+        }
     }
 }
