@@ -29,6 +29,7 @@ import com.fenrimex.team.lexbst.ui.activity.dish.adapter.DeliveryAddressAdapter;
 import com.fenrimex.team.lexbst.ui.activity.dish.adapter.DishGoodsAdapter;
 import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishGoodsBean;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.TelephoneDialog;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -120,6 +121,22 @@ public class DishScreensTest {
         RecyclerView menu = dish.findViewById(R.id.rv_main_menu);
         TestServer.waitFor(() -> menu.getAdapter().getItemCount() > 1 && menu.getChildCount() > 0 && !menu.isLayoutRequested());
         assertTrue(menu.getChildCount() > 1 && menu.getChildAt(1).getRight() <= menu.getWidth());
+    }
+
+    /** 放心菜's category strip reads 展开 once; a touch on that word opens every category and it reads 收起. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCategoriesOpenByTheirWordWhichThenReadsCollapse() {
+        TestServer.start();
+        SignedIn.user("7102", "0");
+        RestAssuredDishActivity dish = SignedIn.open(RestAssuredDishActivity.class);
+        RecyclerView menu = dish.findViewById(R.id.rv_main_menu);
+        TestServer.waitFor(() -> menu.getAdapter().getItemCount() > 1);
+        View root = dish.getWindow().getDecorView();
+        assertEquals(1, AreaScreens.times(root, "展开"));
+        AreaScreens.touch(dish.findViewById(R.id.tv_open));
+        TestServer.waitFor(() -> AreaScreens.times(root, "收起") == 1);
+        assertEquals(0, AreaScreens.times(root, "展开"));
     }
 
     /** The row of the laid-out list whose view of that id reads the text, or null. */

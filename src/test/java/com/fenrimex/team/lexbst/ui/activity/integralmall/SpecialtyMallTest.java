@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -40,6 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -155,6 +160,58 @@ public class SpecialtyMallTest {
 
         // the first tab, 未支付
         SignedIn.shows(Robolectric.buildActivity(MyPayOrderListActivity.class).setup().get(), "¥176.00");
+    }
+
+    /**
+     * The cart's foot holds its mark and its word: the store cart (a goods' 购物车) reads 全选 once, a touch on that word selects
+     * every line and reads 取消全选, a touch on the mark clears them and reads 全选 again. The dish market's cart
+     * (DishMarketCatActivity, out of the build, opened by no screen) has the same foot: a touch on its word reaches it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCartsFootSelectsAllByItsWordAndClearsByItsMark() {
+        for (String goods : new String[] {"5", "6"}) {
+            JsonObject line = new JsonObject();
+            line.addProperty("mid", "902");
+            line.addProperty("goods_id", goods);
+            line.addProperty("goods_spec_id", "0");
+            line.addProperty("number", 1);
+            server.store().add("market_cart", line);
+        }
+        IntegraMallDetailActivity_W detail = Robolectric.buildActivity(IntegraMallDetailActivity_W.class,
+                new Intent().putExtra("good_id", "5")).setup().get();
+        detail.findViewById(R.id.img_shop_cart).performClick();
+        Activity cart = AreaScreens.openNext(detail);
+        RecyclerView shops = cart.findViewById(R.id.store_rv);
+        View root = cart.getWindow().getDecorView();
+        TestServer.waitFor(() -> marks(shops).equals(Arrays.asList(false, false)));
+        assertEquals(1, AreaScreens.times(root, "全选"));
+        AreaScreens.touch(cart.findViewById(R.id.goods_select_tv));
+        TestServer.waitFor(() -> marks(shops).equals(Arrays.asList(true, true)) && AreaScreens.times(root, "取消全选") == 1);
+        assertEquals(0, AreaScreens.times(root, "全选"));
+        AreaScreens.touch(cart.findViewById(R.id.goods_select_iv));
+        TestServer.waitFor(() -> marks(shops).equals(Arrays.asList(false, false)) && AreaScreens.times(root, "全选") == 1);
+
+        Activity dishCart = Robolectric.buildActivity(Activity.class).setup().get();
+        dishCart.setContentView(R.layout.activity_dish_market_cat);
+        List<View> tapped = new ArrayList<>();
+        dishCart.findViewById(R.id.goods_select).setOnClickListener(tapped::add);
+        TestServer.waitFor(() -> dishCart.findViewById(R.id.goods_select_tv).getWidth() > 0);
+        AreaScreens.touch(dishCart.findViewById(R.id.goods_select_tv));
+        TestServer.waitFor(() -> tapped.size() == 1);
+    }
+
+    /** Whether each goods row of the cart shows its mark selected. */
+    private static List<Boolean> marks(RecyclerView shops) {
+        List<Boolean> marks = new ArrayList<>();
+        for (int i = 0; i < shops.getChildCount(); i++) {
+            RecyclerView goods = shops.getChildAt(i).findViewById(R.id.goods_rv);
+            for (int j = 0; goods != null && j < goods.getChildCount(); j++) {
+                ImageView mark = goods.getChildAt(j).findViewById(R.id.iv_select);
+                marks.add(shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.market_cat_select_true);
+            }
+        }
+        return marks;
     }
 
     @Test

@@ -144,6 +144,26 @@ public final class AreaScreens {
         return null;
     }
 
+    /** How many shown text views of the tree read just the text. */
+    public static int times(View root, String text) {
+        int count = root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text) ? 1 : 0;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            count += times(((ViewGroup) root).getChildAt(i), text);
+        }
+        return count;
+    }
+
+    /** A finger's tap on the middle of the view where it shows, given to its window's root (whatever view lies there gets it). */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /**
      * Drags the shown list down from its top as a thumb does (through the window, to whatever view lies there);
      * true when that set its refresh layout's spinner going (not when it was going already). The spinner asks for the reload at the end of its
