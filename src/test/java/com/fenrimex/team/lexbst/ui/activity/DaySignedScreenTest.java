@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,18 +28,20 @@ import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Daily sign-in, from home's 签到: signing counts the day and its points; a day already signed opens
  * signed and is not signed again;
- * the new user's red packet is opened once.
+ * a task's 去完成, touched where it shows, starts the task; the new user's red packet is opened once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaySignedScreenTest {
@@ -49,9 +55,7 @@ public class DaySignedScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the "my" tab has read the profile, whose sign state the home's 签到 hands on
         TestServer.waitFor(() -> "小周".equals(SharedPrefHelper.getString(main, "nickname_user")));
-        main.findViewById(R.id.v_sign).performClick();
-        DaySignedActivity screen = Robolectric.buildActivity(DaySignedActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        DaySignedActivity screen = fromHome(main);
         TestServer.waitFor(() -> "0天".equals(text(screen, R.id.tv_sign_time)));
         assertEquals("今日还未签到!", text(screen, R.id.tv_sign_situation));
 
@@ -69,15 +73,48 @@ public class DaySignedScreenTest {
 
         // the same day, 签到 on home opens it signed (the profile read again after signing says so)
         TestServer.waitFor(() -> "1".equals(JpushManager.signStatus));
-        main.findViewById(R.id.v_sign).performClick();
-        DaySignedActivity again = Robolectric.buildActivity(DaySignedActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        DaySignedActivity again = fromHome(main);
         TestServer.waitFor(() -> "1天".equals(text(again, R.id.tv_sign_time)));
         assertEquals("已连续签到", text(again, R.id.tv_sign_situation));
         assertEquals("已签到", text(again, R.id.tv_sign));
         again.findViewById(R.id.tv_sign).performClick();
         TestServer.waitFor(() -> true);
         assertEquals(1, server.store().where("sign", sign -> "2003".equals(Store.text(sign, "mid"))).size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTasksToDoWordTappedWhereItShowsStartsTheTask() {
+        TestServer.start();
+        TopScreens.logIn("2003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitFor(() -> "小周".equals(SharedPrefHelper.getString(main, "nickname_user")));
+        DaySignedActivity screen = fromHome(main);
+        TestServer.waitFor(() -> "去完成".equals(text(screen, R.id.tv_release_info)));
+        // 发布资讯's 去完成 stands in its row: a touch on the word is a tap on the row, which leaves for 发布
+        tapWhereShown(screen.findViewById(R.id.tv_release_info));
+        assertTrue(screen.isFinishing());
+        assertEquals(ReleaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Home's 签到, tapped: the sign-in page it opens. */
+    private static DaySignedActivity fromHome(MainActivity main) {
+        main.findViewById(R.id.v_sign).performClick();
+        return Robolectric.buildActivity(DaySignedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Touches the view's middle where it shows in its window (scrolled into sight first), as a thumb does. */
+    public static void tapWhereShown(View view) {
+        TestServer.waitFor(() -> !view.isLayoutRequested() && view.getRootView().getWidth() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test

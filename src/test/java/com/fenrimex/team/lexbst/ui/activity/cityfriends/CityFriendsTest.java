@@ -25,6 +25,7 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.CPEnterActivity;
 import com.fenrimex.team.lexbst.ui.activity.CPPairSucActivity;
 import com.fenrimex.team.lexbst.ui.activity.CPWriteInfoActivity;
+import com.fenrimex.team.lexbst.ui.activity.DaySignedScreenTest;
 import com.fenrimex.team.lexbst.ui.activity.PersonalInfoScreensTest;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityFLikeActivity;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_CreatePersonPage_SecondActivty;
@@ -201,8 +202,11 @@ public class CityFriendsTest {
         ((EditText) form.findViewById(R.id.edt_wechat)).setText("xiaohe01");
         form.findViewById(R.id.ll_sex).performClick();
         choose("男").performClick();
-        form.findViewById(R.id.ll_birth).performClick();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
+        // the birthday row holds its value: a touch on that opens the date picker
+        DaySignedScreenTest.tapWhereShown(form.findViewById(R.id.tv_birth));
+        View submit = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit");
+        assertNotNull("the date picker opens", submit);
+        submit.performClick();
         form.findViewById(R.id.ll_province).performClick();
         AreaScreens.find(shadowOf(form.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
         form.findViewById(R.id.ll_city).performClick();
@@ -251,8 +255,8 @@ public class CityFriendsTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theCpFormsHopedForRowsSaySoAndItsDeleteShowsOnlyOnceAPhotoIsPicked() {
         CPWriteInfoActivity form = cpSignUp("7207");
-        assertEquals("期望性别", AreaScreens.text(form.getWindow().getDecorView(), R.id.ll_hope_sex));
-        assertEquals("期望城市", AreaScreens.text(form.getWindow().getDecorView(), R.id.ll_hope_city));
+        assertTrue(AreaScreens.shows(form.findViewById(R.id.ll_hope_sex), "期望性别"));
+        assertTrue(AreaScreens.shows(form.findViewById(R.id.ll_hope_city), "期望城市"));
         View delete = form.findViewById(R.id.ll_del);
         assertFalse(delete.isShown());
         form.findViewById(R.id.riv_head).performClick();
