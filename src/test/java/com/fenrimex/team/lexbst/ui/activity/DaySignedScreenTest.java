@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,13 +18,13 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.activity.sign.activity.ShareEarnActivity;
 import com.fenrimex.team.lexbst.utils.JpushManager;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
@@ -92,7 +88,7 @@ public class DaySignedScreenTest {
         DaySignedActivity screen = fromHome(main);
         TestServer.waitFor(() -> "去完成".equals(text(screen, R.id.tv_release_info)));
         // 发布资讯's 去完成 stands in its row: a touch on the word is a tap on the row, which leaves for 发布
-        tapWhereShown(screen.findViewById(R.id.tv_release_info));
+        AreaScreens.touch(screen.findViewById(R.id.tv_release_info));
         assertTrue(screen.isFinishing());
         assertEquals(ReleaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -101,20 +97,6 @@ public class DaySignedScreenTest {
     private static DaySignedActivity fromHome(MainActivity main) {
         main.findViewById(R.id.v_sign).performClick();
         return Robolectric.buildActivity(DaySignedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
-    /** Touches the view's middle where it shows in its window (scrolled into sight first), as a thumb does. */
-    public static void tapWhereShown(View view) {
-        TestServer.waitFor(() -> !view.isLayoutRequested() && view.getRootView().getWidth() > 0);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -38,7 +36,6 @@ import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumHomeActivity;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -165,24 +162,10 @@ public class ReleaseMenusTest {
         View row = release.findViewById(R.id.ll_store);
         assertTrue(AreaScreens.shows(row, "我有店铺，编辑店铺信息"));
         assertNull(AreaScreens.find(release.getWindow().getDecorView(), "店铺"));
-        touch(release.findViewById(R.id.tv_store));
+        AreaScreens.touch(release.findViewById(R.id.tv_store));
         Intent edit = shadowOf(release).getNextStartedActivity();
         assertEquals(EditStroreDataActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("2101", edit.getStringExtra("shop_id"));
-    }
-
-    /** A finger's tap at the middle of the view, given to its window's root as a touch there. */
-    public static void touch(View view) {
-        view.requestLayout(); // its window lays it and its parents out again where they stand
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps each row of the grid named in screens and gives the screen each opened. */

@@ -203,7 +203,7 @@ public class CityFriendsTest {
         form.findViewById(R.id.ll_sex).performClick();
         choose("男").performClick();
         // the birthday row holds its value: a touch on that opens the date picker
-        DaySignedScreenTest.tapWhereShown(form.findViewById(R.id.tv_birth));
+        AreaScreens.touch(form.findViewById(R.id.tv_birth));
         View submit = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit");
         assertNotNull("the date picker opens", submit);
         submit.performClick();

@@ -609,11 +609,12 @@ public class DishOrderingTest {
         shop.findViewById(R.id.tv_confirm_pay).performClick();
         Activity confirm = AreaScreens.openNext(shop);
         TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "请选择收货地址"));
+        // the amounts come with the delivery price's answer, which may come after the addresses'
+        TestServer.waitFor(() -> "¥200.00".equals(((TextView) confirm.findViewById(R.id.tv_goods_actual_payment)).getText().toString()));
 
         assertTrue(backFirst(confirm.findViewById(R.id.ll_back), confirm.findViewById(R.id.title_text)));
         assertTrue("微信's mark", beside(confirm.findViewById(R.id.tv_payment_wx), confirm.findViewById(R.id.iv_payment_wx)));
         assertTrue("支付宝支付's mark", beside(confirm.findViewById(R.id.tv_payment_zfb), confirm.findViewById(R.id.iv_payment_zfb)));
-        assertEquals("¥200.00", ((TextView) confirm.findViewById(R.id.tv_goods_actual_payment)).getText().toString());
         assertTrue(apart(confirm.getWindow().getDecorView(), R.id.tv_confirm, R.id.tv_goods_actual_payment, R.id.tv_subtotal, R.id.tv_confirm_amount));
         assertTrue(apart(confirm.getWindow().getDecorView(), R.id.tv_card_name, R.id.tv_card_amount, R.id.tv_card_num));
         confirm.findViewById(R.id.tv_confirm).performClick();

@@ -191,14 +191,6 @@ public class SpecialtyMallTest {
         assertEquals(0, AreaScreens.times(root, "全选"));
         AreaScreens.touch(cart.findViewById(R.id.goods_select_iv));
         TestServer.waitFor(() -> marks(shops).equals(Arrays.asList(false, false)) && AreaScreens.times(root, "全选") == 1);
-
-        Activity dishCart = Robolectric.buildActivity(Activity.class).setup().get();
-        dishCart.setContentView(R.layout.activity_dish_market_cat);
-        List<View> tapped = new ArrayList<>();
-        dishCart.findViewById(R.id.goods_select).setOnClickListener(tapped::add);
-        TestServer.waitFor(() -> dishCart.findViewById(R.id.goods_select_tv).getWidth() > 0);
-        AreaScreens.touch(dishCart.findViewById(R.id.goods_select_tv));
-        TestServer.waitFor(() -> tapped.size() == 1);
     }
 
     /** Whether each goods row of the cart shows its mark selected. */

@@ -98,7 +98,7 @@ public class InfoSearchTest {
             assertTrue(word.isShown() && word.getText().length() > 0 && mark.isShown());
             assertTrue(word.getParent() == results.findViewById(filter[0]) && mark.getParent() == word.getParent());
             PopupWindow before = shadowOf(screen.getApplication()).getLatestPopupWindow();
-            ReleaseMenusTest.touch(word);
+            AreaScreens.touch(word);
             PopupWindow opened = shadowOf(screen.getApplication()).getLatestPopupWindow();
             assertNotSame(before, opened);
             assertTrue(opened.isShowing());

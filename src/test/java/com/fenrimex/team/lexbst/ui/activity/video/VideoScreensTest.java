@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.WatchLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.video.Model.LookVideoBean;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.CTools;
@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,7 +136,7 @@ public class VideoScreensTest {
         // its 更多 shares the course: a plain sheet, neither 举报 nor 删除
         tutorials.findViewById(R.id.ll_more).performClick();
         View sheet = shownSheet();
-        assertEquals(0, timesShown(sheet, "举报") + timesShown(sheet, "删除"));
+        assertEquals(0, AreaScreens.times(sheet, "举报") + AreaScreens.times(sheet, "删除"));
     }
 
     @Test
@@ -158,29 +159,9 @@ public class VideoScreensTest {
                 .reduce((first, last) -> last).map(shown -> shown.getWindow().getDecorView()).orElse(null));
     }
 
-    /** How many shown text views of the tree read the word. */
-    private static int timesShown(View root, String word) {
-        int times = root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(word) ? 1 : 0;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            times += timesShown(((ViewGroup) root).getChildAt(i), word);
-        }
-        return times;
-    }
-
-    /** A finger's tap on the view's middle, through its window (to whatever view takes it there). */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myVideosShareSheetDeletesItByItsMarkedWord() {
         JsonObject video = server.store().byId("video", "1");
         My_Video_Activity mine = Screens.open(My_Video_Activity.class, new Intent());
@@ -194,14 +175,17 @@ public class VideoScreensTest {
         Activity detail = AreaScreens.openNext(mine);
         detail.findViewById(R.id.video_share).performClick();
         View sheet = shownSheet();
-        assertEquals(1, timesShown(sheet, "删除"));
-        assertEquals(0, timesShown(sheet, "举报"));
+        assertEquals(1, AreaScreens.times(sheet, "删除"));
+        assertEquals(0, AreaScreens.times(sheet, "举报"));
         ImageView mark = sheet.findViewById(R.id.iv_report);
         assertTrue(mark.isShown() && mark.getDrawable() != null && mark.getParent() == sheet.findViewById(R.id.share_report));
+        // on the sheet's white panel, not on the video behind it
+        Bitmap under = WatchLiveTest.drawnUnder(AreaScreens.find(sheet, "删除"));
+        assertEquals(Color.WHITE, under.getPixel(under.getWidth() / 2, under.getHeight() / 2));
 
-        touch(AreaScreens.find(sheet, "删除"));
+        AreaScreens.touch(AreaScreens.find(sheet, "删除"));
         View ok = TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
-        touch(AreaScreens.find(ok.getRootView(), "确定"));
+        AreaScreens.touch(AreaScreens.find(ok.getRootView(), "确定"));
         TestServer.waitFor(() -> "-1".equals(Store.text(video, "status")));
         TestServer.waitFor(detail::isFinishing);
     }
@@ -218,8 +202,8 @@ public class VideoScreensTest {
         }
         page.findViewById(R.id.video_share).performClick();
         View sheet = shownSheet();
-        assertEquals(1, timesShown(sheet, "举报"));
-        assertEquals(0, timesShown(sheet, "删除"));
+        assertEquals(1, AreaScreens.times(sheet, "举报"));
+        assertEquals(0, AreaScreens.times(sheet, "删除"));
     }
 
     @Test

@@ -454,7 +454,7 @@ public class WatchLiveTest {
     }
 
     /** What the text's window draws behind it, its words left out. */
-    private static Bitmap drawnUnder(TextView text) {
+    public static Bitmap drawnUnder(TextView text) {
         View screen = text.getRootView();
         Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         ColorStateList colours = text.getTextColors();
