@@ -114,24 +114,14 @@ public class DishScreensTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theDishCategoriesStandSideBySideInTheirStrip() {
+    public void theDishCategoriesStandSideBySideInTheirStripWhichOpensByItsWord() {
         TestServer.start();
         SignedIn.user("7102", "0");
         RestAssuredDishActivity dish = SignedIn.open(RestAssuredDishActivity.class);
         RecyclerView menu = dish.findViewById(R.id.rv_main_menu);
         TestServer.waitFor(() -> menu.getAdapter().getItemCount() > 1 && menu.getChildCount() > 0 && !menu.isLayoutRequested());
         assertTrue(menu.getChildCount() > 1 && menu.getChildAt(1).getRight() <= menu.getWidth());
-    }
-
-    /** 放心菜's category strip reads 展开 once; a touch on that word opens every category and it reads 收起. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theCategoriesOpenByTheirWordWhichThenReadsCollapse() {
-        TestServer.start();
-        SignedIn.user("7102", "0");
-        RestAssuredDishActivity dish = SignedIn.open(RestAssuredDishActivity.class);
-        RecyclerView menu = dish.findViewById(R.id.rv_main_menu);
-        TestServer.waitFor(() -> menu.getAdapter().getItemCount() > 1);
+        // the strip reads 展开 once; a touch on that word opens every category and it reads 收起
         View root = dish.getWindow().getDecorView();
         assertEquals(1, AreaScreens.times(root, "展开"));
         AreaScreens.touch(dish.findViewById(R.id.tv_open));
