@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.AdScreens;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.home.fragment.HomeRecommendFragment;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
@@ -228,14 +229,9 @@ public class ReleaseInfoScreenTest {
         RecyclerView posts = feed.getView().findViewById(R.id.rv_recommend);
         HomeFeedAndNewsTest.shows(posts, R.id.tv_title, ""); // lays out the list, whose header holds the tabs
         posts.findViewById(R.id.rb_whole_recommend).performClick();
-        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(posts, R.id.tv_title, "旧书一箱转让")
-                && HomeFeedAndNewsTest.shows(posts, R.id.tv_title, "儿童自行车转让"));
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(posts, R.id.tv_title, "旧书一箱转让"));
+        assertFalse(AdScreens.row(posts, R.id.tv_title, "儿童自行车转让").findViewById(R.id.img_top).isShown());
         assertFalse(HomeFeedAndNewsTest.shows(posts, R.id.tv_title, "九成新相机转让"));
-        for (int i = 0; i < posts.getChildCount(); i++) {
-            if (TopScreens.shows(posts.getChildAt(i), "儿童自行车转让")) {
-                assertFalse(posts.getChildAt(i).findViewById(R.id.img_top).isShown());
-            }
-        }
 
         Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.rv_info);
@@ -287,15 +283,6 @@ public class ReleaseInfoScreenTest {
         payment.findViewById(R.id.ll_back).performClick();
         Activity services = Robolectric.buildActivity(RecruitmentActivity.class, new Intent().putExtra("id", "8").putExtra("title", "便民服务")).setup().get();
         RecyclerView rows = services.findViewById(R.id.recyclerView);
-        View row = TestServer.waitFor(() -> {
-            HomeFeedAndNewsTest.shows(rows, R.id.tv_title, ""); // lays the rows out
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if (TopScreens.shows(rows.getChildAt(i), "家政保洁，周末可约")) {
-                    return rows.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        assertFalse(row.findViewById(R.id.img_top).isShown());
+        assertFalse(AdScreens.row(rows, R.id.tv_title, "家政保洁，周末可约").findViewById(R.id.img_top).isShown());
     }
 }

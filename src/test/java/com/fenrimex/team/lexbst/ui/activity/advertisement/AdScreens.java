@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import apiserver.ApiServer;
 
 /** What the area's tests share: the server with a user signed in, fragments hosted, rows found. */
-final class AdScreens {
+public final class AdScreens {
 
     private AdScreens() {
     }
@@ -46,7 +46,7 @@ final class AdScreens {
     }
 
     /** Waits until a row of the list shows the text in the view of that id, and gives the row. */
-    static View row(RecyclerView list, int id, String text) {
+    public static View row(RecyclerView list, int id, String text) {
         TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(list, id, text));
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView view = list.getChildAt(i).findViewById(id);

@@ -25,7 +25,6 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.CPEnterActivity;
 import com.fenrimex.team.lexbst.ui.activity.CPPairSucActivity;
 import com.fenrimex.team.lexbst.ui.activity.CPWriteInfoActivity;
-import com.fenrimex.team.lexbst.ui.activity.DaySignedScreenTest;
 import com.fenrimex.team.lexbst.ui.activity.PersonalInfoScreensTest;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityFLikeActivity;
 import com.fenrimex.team.lexbst.ui.activity.cityfriends.activity.CityF_CreatePersonPage_SecondActivty;

@@ -25,6 +25,7 @@ import com.fenrimex.team.lexbst.ui.activity.dish.activity.RestAssuredDishActivit
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardConfirmOrderActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardOrdersActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardShopActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.AdScreens;
 import com.fenrimex.team.lexbst.ui.activity.dish.adapter.DeliveryAddressAdapter;
 import com.fenrimex.team.lexbst.ui.activity.dish.adapter.DishGoodsAdapter;
 import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishGoodsBean;
@@ -95,14 +96,14 @@ public class DishScreensTest {
         assertEquals("余额", ((TextView) head.getChildAt(head.indexOfChild(balance) - 1)).getText().toString());
         assertEquals("购物卡", ((TextView) head.getChildAt(head.indexOfChild(cards.findViewById(R.id.tv_card_num)) - 1)).getText().toString());
         // the 电子卡 row shows the default electronic card, 100
-        View electronic = TestServer.waitFor(() -> row(cards.findViewById(R.id.rv_card), R.id.tv_card_type, "电子卡"));
+        View electronic = AdScreens.row(cards.findViewById(R.id.rv_card), R.id.tv_card_type, "电子卡");
         assertEquals("100.00", ((TextView) electronic.findViewById(R.id.tv_electronic_card_money)).getText().toString());
         // 电子卡 and its 支持线上转赠 stand apart
         assertTrue(electronic.findViewById(R.id.tv_card_type).getRight() < electronic.findViewById(R.id.tv_card_type_desc).getLeft());
         electronic.performClick();
         ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
         // its face values, the least first: 50 is added and bought
-        View fifty = TestServer.waitFor(() -> row(shop.findViewById(R.id.rv_card), R.id.tv_amount, "50"));
+        View fifty = AdScreens.row(shop.findViewById(R.id.rv_card), R.id.tv_amount, "50");
         fifty.findViewById(R.id.fl_add).performClick();
         shop.findViewById(R.id.tv_confirm_pay).performClick();
         Activity confirm = Robolectric.buildActivity(ShoppingCardConfirmOrderActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
@@ -127,20 +128,6 @@ public class DishScreensTest {
         AreaScreens.touch(dish.findViewById(R.id.tv_open));
         TestServer.waitFor(() -> AreaScreens.times(root, "收起") == 1);
         assertEquals(0, AreaScreens.times(root, "展开"));
-    }
-
-    /** The row of the laid-out list whose view of that id reads the text, or null. */
-    private static View row(RecyclerView list, int id, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, list.getMeasuredHeight());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View view = list.getChildAt(i).findViewById(id);
-            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @Test

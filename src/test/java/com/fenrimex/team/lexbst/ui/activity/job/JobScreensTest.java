@@ -19,6 +19,7 @@ import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.MyCollectActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.AdScreens;
 import com.fenrimex.team.lexbst.ui.activity.PayOrderActivity;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.home.fragment.HomeRecommendFragment;
@@ -260,7 +261,7 @@ public class JobScreensTest {
 
         payment.findViewById(R.id.ll_back).performClick();
         PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent());
-        View row = listed(main, "招聘收银员");
+        View row = AdScreens.row(main.findViewById(R.id.rv_recruit), R.id.tv_work_name, "招聘收银员");
         assertFalse(row.findViewById(R.id.img_top).isShown());
 
         row.performClick();
@@ -274,21 +275,8 @@ public class JobScreensTest {
         edit.findViewById(R.id.first_rela).performClick();
         edit.findViewById(R.id.btn_release_info).performClick();
         Screens.open(PayOrderActivity.class, TestServer.waitFor(() -> shadowOf(edit).getNextStartedActivity())).findViewById(R.id.ll_back).performClick();
-        assertFalse(listed(Screens.open(PostJobMainActivity.class, new Intent()), "招聘收银员两名").findViewById(R.id.img_top).isShown());
-    }
-
-    /** The row of 招聘's list that shows the text, once loaded. */
-    private static View listed(PostJobMainActivity main, String text) {
-        RecyclerView jobs = main.findViewById(R.id.rv_recruit);
-        return TestServer.waitFor(() -> {
-            Screens.shown(main.getWindow().getDecorView()); // lays the screen out
-            for (int i = 0; i < jobs.getChildCount(); i++) {
-                if (Screens.shown(jobs.getChildAt(i)).contains(text)) {
-                    return jobs.getChildAt(i);
-                }
-            }
-            return null;
-        });
+        RecyclerView jobs = Screens.open(PostJobMainActivity.class, new Intent()).findViewById(R.id.rv_recruit);
+        assertFalse(AdScreens.row(jobs, R.id.tv_work_name, "招聘收银员两名").findViewById(R.id.img_top).isShown());
     }
 
     /** The job form filled in: its title, the job 服务员 picked from the job list, the description, the contact and the phone. */
