@@ -46,7 +46,6 @@ import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteFegistrationActivi
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteHomeHollActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteInstructionsActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteRankingActivity;
-import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -72,31 +71,91 @@ public class VoteScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aHallListsItsPlayersAndOpensTheChosenOnesPage() {
         signIn("301");
         VoteHomeHollActivity hall = open(VoteHomeHollActivity.class, new Intent().putExtra("vote_id", "1"));
         RecyclerView players = hall.findViewById(R.id.player_rv);
-        TestServer.waitFor(() -> players.getAdapter().getItemCount() == 4);
+        TestServer.waitFor(() -> players.getChildCount() == 4);
         // the hall's details (its times, which the player's page gets) come in another reply
         TestServer.waitFor(() -> shows(hall, "开始时间: "));
-        // (rows aren't laid out: binding one casts its vote button's background to a shape)
         // (the second by votes: 小雨, whose picture is the poster's)
-        hall.onItemClick((BaseQuickAdapter) players.getAdapter(), null, 1);
-
-        Activity page = openNext(hall);
-        assertTrue(page instanceof NewActivityChoiceDetailActivity);
-        TestServer.waitFor(() -> !text(page.getWindow().getDecorView(), R.id.title_text).isEmpty());
+        Activity page = playersPage(hall, "小雨");
         assertTrue(shows(page, "号选手"));
-        posterShowsAPicture(page);
+        posterShowsAPicture(page, playersPageReachesItsCommentsAndGifts(page));
     }
 
-    /** 生成海报 on a player's page: the poster dialog opens with the player's picture loaded (not 加载失败). */
-    private static void posterShowsAPicture(Activity page) {
-        AreaScreens.find(page.getWindow().getDecorView(), "生成海报").performClick();
+    /** The page a tap on the player's row in the hall opens, loaded. */
+    private static Activity playersPage(VoteHomeHollActivity hall, String name) {
+        AreaScreens.touch(AreaScreens.find(hall.getWindow().getDecorView(), name));
+        Activity page = openNext(hall);
+        assertTrue(page instanceof NewActivityChoiceDetailActivity);
+        TestServer.waitFor(() -> name.equals(text(page.getWindow().getDecorView(), R.id.title_text)));
+        return page;
+    }
+
+    /**
+     * A player's page (from the hall): its title bar and its bottom bar each one row; its page in the pager scrolls to
+     * 礼物贡献榜, 热门评论 and 写评论, each tapped where it shows, doing what it reads; the page's 生成海报, to tap.
+     */
+    private static View playersPageReachesItsCommentsAndGifts(Activity page) {
+        assertTrue(AreaScreens.oneRowOnTop(page.findViewById(R.id.ll_back), page.findViewById(R.id.title_text), page.findViewById(R.id.ll_more)));
+        int[] foot = {R.id.music_iv, R.id.tv_main_index, R.id.activity_introduce_rela, R.id.tv_send_gift, R.id.img_vote};
+        for (int id : foot) {
+            View view = page.findViewById(id);
+            assertTrue(AreaScreens.wholeOnScreen(view) && Math.abs(middle(view) - middle(page.findViewById(R.id.img_vote))) <= 1);
+        }
+        // (the pager holds every player's page: the one it shows)
+        ViewPager pager = page.findViewById(R.id.vote_detali_viewpager);
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            shown = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : shown;
+        }
+        tapWhereItShows(AreaScreens.find(shown, "礼物贡献榜"));
+        assertTrue(shown.findViewById(R.id.gift_recycle).isShown() && AreaScreens.find(shown, "写评论") == null);
+        tapWhereItShows(AreaScreens.find(shown, "热门评论"));
+        assertTrue(!shown.findViewById(R.id.gift_recycle).isShown() && AreaScreens.find(shown, "写评论") != null);
+        tapWhereItShows(AreaScreens.find(shown, "写评论"));
+        Dialog comment = ShadowDialog.getLatestDialog();
+        assertTrue(comment.isShowing() && comment.findViewById(R.id.edit_content).isShown());
+        comment.dismiss();
+        return AreaScreens.find(shown, "生成海报");
+    }
+
+    private static int middle(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1] + view.getHeight() / 2;
+    }
+
+    private static void tapWhereItShows(View view) {
+        AreaScreens.touch(view);
+        assertTrue(AreaScreens.wholeOnScreen(view));
+    }
+
+    /**
+     * 生成海报 (tapped where it shows) on a player's page: the poster dialog opens with the player's picture loaded (not
+     * 加载失败), the poster whole on the screen at its fixed size, the dialog as wide as it and it wider than its words.
+     */
+    private static void posterShowsAPicture(Activity page, View poster) {
+        tapWhereItShows(poster);
         TestServer.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()) || ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.poster_img) != null);
         assertNotEquals("加载失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.poster_img)).getDrawable() instanceof BitmapDrawable);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView picture = dialog.findViewById(R.id.poster_img);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect shown = new Rect();
+        View window = dialog.getWindow().getDecorView();
+        View words = dialog.findViewById(R.id.img_download);
+        assertTrue("the poster whole on the screen at its fixed size, the window as wide, wider than its words",
+                picture.getGlobalVisibleRect(shown) && shown.width() == picture.getWidth() && shown.height() == picture.getHeight()
+                && window.getWidth() <= page.getWindow().getDecorView().getWidth() && window.getHeight() <= page.getWindow().getDecorView().getHeight()
+                && picture.getWidth() == picture.getLayoutParams().width && picture.getHeight() == picture.getLayoutParams().height
+                && window.getWidth() == picture.getWidth() && picture.getWidth() > words.getWidth());
+        // its root is the layout's, not a word 回复
+        assertTrue(((View) picture.getParent()).getId() == R.id.root && AreaScreens.times(window, "回复") == 0);
     }
 
     @Test
@@ -227,6 +286,7 @@ public class VoteScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRegistrationWithAPictureIsKeptAndOpensThePlayersPage() {
         ApiServer server = signIn("304");
         VoteHomeHollActivity hall = open(VoteHomeHollActivity.class, new Intent().putExtra("vote_id", "1"));
@@ -255,7 +315,12 @@ public class VoteScreensTest {
         assertEquals(player.get("id").getAsString(), shadowOf(form).peekNextStartedActivity().getStringExtra("compete_id"));
         Activity page = openNext(form);
         TestServer.waitFor(() -> !text(page.getWindow().getDecorView(), R.id.title_text).isEmpty());
-        posterShowsAPicture(page);
+        posterShowsAPicture(page, AreaScreens.find(page.getWindow().getDecorView(), "生成海报"));
+        // its row in the hall opens its page there
+        VoteHomeHollActivity again = open(VoteHomeHollActivity.class, new Intent().putExtra("vote_id", "1"));
+        TestServer.waitFor(() -> shows(again, "开始时间: ") && shows(again, "小林"));
+        Activity hallsPage = playersPage(again, "小林");
+        posterShowsAPicture(hallsPage, playersPageReachesItsCommentsAndGifts(hallsPage));
     }
 
     @Test
