@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class HomeRoutes implements Routes {
@@ -43,12 +44,16 @@ public class HomeRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // The info search: posts of the area whose title or description holds the keyword.
+        // The info search: posts of the area whose title or description holds the keyword, newest
+        // first, or the most viewed first for sort 4 (最热).
         server.on("information/lists_v8", req -> {
             String keyword = req.str("keyword");
             List<JsonObject> posts = store.where("info", post -> inAreaOrWhole(req, post) && !post.has("unlisted")
                     && (Store.text(post, "title") + Store.text(post, "description")).contains(keyword));
             Collections.reverse(posts);
+            if ("4".equals(req.str("sort"))) {
+                posts.sort(Comparator.comparingInt(post -> -number(post, "view")));
+            }
             JsonObject info = new JsonObject();
             info.addProperty("ads_index", 0);
             info.add("list", asFeed(store, Store.page(posts, req.page(), 10)));

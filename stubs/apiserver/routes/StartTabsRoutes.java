@@ -28,8 +28,8 @@ public class StartTabsRoutes implements Routes {
         Store store = server.store();
 
         // The merchants of the area: the tab's figures, industries and newest merchants, and one
-        // page of the list, sorted as the tab asks (1 preferred, 2 nearest, 4 newest), less
-        // those the user asked not to be shown (tool/ignoreShop).
+        // page of the list, sorted as the tab asks (1 preferred, 2 nearest, 3 most viewed, 4
+        // newest), less those the user asked not to be shown (tool/ignoreShop).
         server.on("shop/lists_v5", req -> {
             JsonObject user = req.userOrNull();
             String mid = user == null ? "" : Store.text(user, "mid");
@@ -73,6 +73,8 @@ public class StartTabsRoutes implements Routes {
                 double lat = decimal(req.str("lat"));
                 double lng = decimal(req.str("lng"));
                 found.sort(Comparator.comparingDouble(shop -> distance(shop, lat, lng)));
+            } else if ("3".equals(sort)) {
+                found.sort(Comparator.comparingInt(shop -> -number(shop, "view")));
             } else if ("4".equals(sort)) {
                 Collections.reverse(found);
             }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.ReleaseMenusTest;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
@@ -30,8 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The info search: a keyword typed in the search sheet lists the area's posts, or merchants, that hold it. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +110,77 @@ public class InfoSearchTest {
             assertTrue(opened.isShowing());
             opened.dismiss();
         }
+    }
+
+    /** The info search's sheet, its posts under 便民信息: newest first under 最新, the most viewed first under 最热. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void thePostsListNewestFirstUnderNewestAndMostViewedFirstUnderHottest() {
+        RecyclerView results = searchFromHome();
+        assertEquals("便民信息", AreaScreens.text(results, R.id.tv_info));
+        String[] newest = {"家政保洁上门服务", "闲置婴儿推车转让", "出租两室一厅", "招聘前台一名", "老街面馆开业转发有奖"};
+        TestServer.waitFor(() -> first(results, R.id.tv_title, newest));
+        choose(results, R.id.tv_recommend, "最热");
+        TestServer.waitFor(() -> first(results, R.id.tv_message_count, "88", "30", "16", "12", "9"));
+        assertTrue(first(results, R.id.tv_title, "老街面馆开业转发有奖", "出租两室一厅", "闲置婴儿推车转让", "招聘前台一名", "家政保洁上门服务"));
+        choose(results, R.id.tv_recommend, "最新");
+        TestServer.waitFor(() -> first(results, R.id.tv_title, newest));
+    }
+
+    /** With 商户 chosen, 最热 lists the shops most viewed first (the seed's view: 860, 300, 120, the rest none), 最新 newest first as before. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theShopsListMostViewedFirstUnderHottest() {
+        RecyclerView results = searchFromHome();
+        TestServer.waitFor(() -> first(results, R.id.tv_title, "家政保洁上门服务"));
+        choose(results, R.id.tv_info, "商户");
+        String[] newest = {"万达烤肉", "幸运奶茶", "滨湖健身馆"};
+        TestServer.waitFor(() -> first(results, R.id.tv_store_name, newest));
+        choose(results, R.id.tv_recommend, "最热");
+        TestServer.waitFor(() -> first(results, R.id.tv_store_name, "巢湖路烧烤", "滨湖健身馆", "包河花店"));
+        choose(results, R.id.tv_recommend, "最新");
+        TestServer.waitFor(() -> first(results, R.id.tv_store_name, newest));
+    }
+
+    /** Under the sheet's list stand no stray words 分享, 电话 or 修改 (the rows' own ids, with no listener): the list reaches its foot. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSheetShowsNoStrayWordsUnderItsList() {
+        RecyclerView results = searchFromHome();
+        TestServer.waitFor(() -> first(results, R.id.tv_title, "家政保洁上门服务"));
+        View sheet = results.getRootView();
+        for (String word : new String[]{"分享", "电话", "修改"}) {
+            assertEquals(word, 0, AreaScreens.times(sheet, word));
+        }
+        assertEquals(((View) results.getParent()).getHeight(), results.getBottom());
+    }
+
+    /** Home's 搜索 touched where it shows: the info search opens with its sheet, whose list this is. */
+    private static RecyclerView searchFromHome() {
+        TestServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AreaScreens.touch(main.findViewById(R.id.ll_search));
+        AreaScreens.openNext(main);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.rv_info);
+    }
+
+    /** Touches the sheet's filter word, then the choice of its drop-down that reads so. */
+    private static void choose(RecyclerView results, int filter, String choice) {
+        AreaScreens.touch(results.findViewById(filter));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AreaScreens.touch(TestServer.waitFor(() -> AreaScreens.find(popup, choice)));
+    }
+
+    /** Whether the list's first rows (under its header) read the texts, top down, in the view of this id. */
+    private static boolean first(RecyclerView results, int id, String... texts) {
+        List<String> read = new ArrayList<>();
+        for (int i = 0; i < results.getChildCount(); i++) {
+            View row = results.getChildAt(i);
+            TextView text = row.findViewById(R.id.edt_search) == null ? row.findViewById(id) : null;
+            if (text != null && text.isShown()) {
+                read.add(text.getText().toString());
+            }
+        }
+        return read.size() >= texts.length && read.subList(0, texts.length).equals(Arrays.asList(texts));
     }
 }
