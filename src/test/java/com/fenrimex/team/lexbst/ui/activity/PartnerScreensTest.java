@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +27,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.video.widge.SmallVideoJzvd;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -32,11 +35,15 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,5 +142,40 @@ public class PartnerScreensTest {
 
         TestServer.waitFor(() -> "提现金额不能低于10元".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(withdrawal.isFinishing());
+    }
+
+    /** 提现 from the manager's partner_tixian: its ways read 微信 and 支付宝, each row holding its mark; a touch on a word selects it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theWithdrawalsWaysReadWeChatAndAlipayEachWithItsMarkAndATouchOnTheWordSelectsIt() {
+        server.store().byId("user", "2001").addProperty("alipay_account", "lixiao@example.com");
+        PartnerManagerActivity manager = Robolectric.buildActivity(PartnerManagerActivity.class).setup().get();
+        TestServer.waitFor(() -> !text(manager, R.id.partner_withdraw).isEmpty());
+        AreaScreens.touch(manager.findViewById(R.id.partner_tixian));
+        WithdrawalActivity withdrawal = (WithdrawalActivity) AreaScreens.openNext(manager);
+        View screen = withdrawal.getWindow().getDecorView();
+        TextView wx = AreaScreens.find(screen, "微信");
+        TextView zfb = AreaScreens.find(screen, "支付宝");
+        assertEquals(withdrawal.findViewById(R.id.fl_withdrawal_wx), wx.getParent());
+        assertEquals(withdrawal.findViewById(R.id.fl_withdrawal_wx), withdrawal.findViewById(R.id.iv_wx).getParent());
+        assertEquals(withdrawal.findViewById(R.id.fl_withdrawal_zfb), zfb.getParent());
+        assertEquals(withdrawal.findViewById(R.id.fl_withdrawal_zfb), withdrawal.findViewById(R.id.iv_zfb).getParent());
+
+        assertEquals(Arrays.asList(R.drawable.market_cat_select_true, R.drawable.market_cat_select_normal), marks(withdrawal));
+        AreaScreens.touch(zfb);
+        assertEquals(Arrays.asList(R.drawable.market_cat_select_normal, R.drawable.market_cat_select_true), marks(withdrawal));
+        AreaScreens.touch(wx);
+        assertEquals(Arrays.asList(R.drawable.market_cat_select_true, R.drawable.market_cat_select_normal), marks(withdrawal));
+        AreaScreens.touch(zfb);
+        ((EditText) withdrawal.findViewById(R.id.edt_withdrawal)).setText("100");
+        AreaScreens.touch(withdrawal.findViewById(R.id.tv_submit));
+        TestServer.waitFor(withdrawal::isFinishing);
+        assertEquals(1, server.store().where("withdraw_log", log -> Store.text(log, "cn").contains("(支付宝)")).size());
+    }
+
+    /** The marks of 微信 and 支付宝, by the drawables they show. */
+    private static List<Integer> marks(Activity screen) {
+        return Arrays.asList(shadowOf(((ImageView) screen.findViewById(R.id.iv_wx)).getDrawable()).getCreatedFromResId(),
+                shadowOf(((ImageView) screen.findViewById(R.id.iv_zfb)).getDrawable()).getCreatedFromResId());
     }
 }
