@@ -17,9 +17,11 @@ import apiserver.Store;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.extension.activity.AdExtensionActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.activity.sign.activity.ShareEarnActivity;
+import com.fenrimex.team.lexbst.ui.activity.sign.activity.ShareFriendActivity;
 import com.fenrimex.team.lexbst.utils.JpushManager;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
@@ -91,6 +93,26 @@ public class DaySignedScreenTest {
         AreaScreens.touch(screen.findViewById(R.id.tv_release_info));
         assertTrue(screen.isFinishing());
         assertEquals(ReleaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 签到's controls read apart, each what it opens: 积分提现, 我的推广 (a partner's back office), 推广员计划, 邀请好友 …. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSignPagesControlsReadApartAndEachOpensWhatItReads() {
+        TestServer.start();
+        TopScreens.logIn("2001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitFor(() -> "李晓".equals(SharedPrefHelper.getString(main, "nickname_user")));
+        DaySignedActivity screen = fromHome(main);
+        TestServer.waitFor(() -> !text(screen, R.id.tv_read_info).isEmpty());
+        PartnerScreensTest.readApart(screen);
+        PartnerScreensTest.opens(screen, "积分提现", PartnerTxActivity.class);
+        PartnerScreensTest.opens(screen, "我的推广", PartnerManagerActivity.class);
+        PartnerScreensTest.opens(screen, "推广员计划", PromoterPlanActivity.class);
+        PartnerScreensTest.opens(screen, "推广商品", PromoterGoodsActivity.class);
+        PartnerScreensTest.opens(screen, "分享赚钱", ShareEarnActivity.class);
+        PartnerScreensTest.opens(screen, "邀请好友", ShareFriendActivity.class);
+        PartnerScreensTest.opens(screen, "转发本地广告", AdExtensionActivity.class);
     }
 
     /** Home's 签到, tapped: the sign-in page it opens. */

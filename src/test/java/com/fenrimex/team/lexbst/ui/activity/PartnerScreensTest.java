@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,8 +25,11 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.video.widge.SmallVideoJzvd;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -32,11 +37,16 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +134,74 @@ public class PartnerScreensTest {
             assertFalse(TopScreens.shows(rows.getChildAt(i), "返回"));
         }
         assertTrue(TopScreens.shows(promoters.findViewById(R.id.ll_back), "返回"));
+    }
+
+    /**
+     * 合伙人后台管理, reached from 签到's 我的推广, and its 消息 (我的消息): their controls read apart, each what it
+     * opens or shows (合伙人提现 and 推广提现 each its balance's withdrawal, 提现记录, 我的邀请码, 合伙人提现规则 …).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theManagersAndItsMessagesControlsReadApartAndEachOpensWhatItReads() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitFor(() -> "李晓".equals(SharedPrefHelper.getString(main, "nickname_user")));
+        main.findViewById(R.id.v_sign).performClick();
+        Activity signs = AreaScreens.openNext(main);
+        AreaScreens.touch(AreaScreens.find(signs.getWindow().getDecorView(), "我的推广"));
+        PartnerManagerActivity manager = (PartnerManagerActivity) AreaScreens.openNext(signs);
+        TestServer.waitFor(() -> "李晓".equals(text(manager, R.id.partnername)));
+        readApart(manager);
+        assertEquals("1", opens(manager, "合伙人提现", WithdrawalActivity.class).getStringExtra("limit"));
+        assertEquals("2", opens(manager, "推广提现", WithdrawalActivity.class).getStringExtra("limit"));
+        opens(manager, "提现记录", WithdrawalRecordActivity.class);
+        AreaScreens.touch(AreaScreens.find(manager.getWindow().getDecorView(), "我的邀请码"));
+        assertTrue(AreaScreens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制邀请码"));
+        ShadowDialog.getLatestDialog().dismiss();
+        AreaScreens.touch(AreaScreens.find(manager.getWindow().getDecorView(), "合伙人提现规则"));
+        assertTrue(AreaScreens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现规则"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        MyNewsActivity news = (MyNewsActivity) AreaScreens.open(MyNewsActivity.class, opens(manager, "消息", MyNewsActivity.class));
+        readApart(news);
+        opens(news, "店铺浏览提醒", StoreBrowseActivity.class);
+        opens(news, "消息通知", MessageNotifyActivity.class);
+    }
+
+    /** No two shown controls of the screen read alike (a clickable view's words: its text, or all its container's; marks alone read none). */
+    static void readApart(Activity screen) {
+        List<String> words = new ArrayList<>();
+        controls(screen.getWindow().getDecorView(), words);
+        words.removeIf(String::isEmpty);
+        assertEquals(String.valueOf(words), new HashSet<>(words).size(), words.size());
+    }
+
+    private static void controls(View view, List<String> words) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.hasOnClickListeners()) {
+            words.add(words(view));
+            return;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            controls(((ViewGroup) view).getChildAt(i), words);
+        }
+    }
+
+    private static String words(View view) {
+        StringBuilder words = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            words.append(words(((ViewGroup) view).getChildAt(i)));
+        }
+        return words.toString();
+    }
+
+    /** The word, touched where it shows on the screen, starts this screen: its intent. */
+    static Intent opens(Activity screen, String word, Class<? extends Activity> opened) {
+        AreaScreens.touch(AreaScreens.find(screen.getWindow().getDecorView(), word));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(word, opened.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     @Test
