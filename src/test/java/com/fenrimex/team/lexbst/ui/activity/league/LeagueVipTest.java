@@ -181,7 +181,7 @@ public class LeagueVipTest {
                 .anyMatch(goods -> goods.getView() != null && AreaScreens.shows(goods.getView().findViewById(R.id.rv_goods), "珍珠奶茶")));
     }
 
-    /** 商品添加 opens with no commission field; the common goods' commission switch shows, and its tap shows its field; the snap goods' switch shows only on a snap goods' form. */
+    /** 商品添加 opens with no commission field and 商品类型's value hinting until a type is chosen; the common goods' commission switch shows, and its tap shows its field; the snap goods' switch shows only on a snap goods' form. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theGoodsFormsCommissionSwitchShowsOnFirstOpenAndItsTapShowsTheCommissionField() throws Exception {
@@ -196,8 +196,13 @@ public class LeagueVipTest {
         // the snap goods' commission switch is not on it; chosen 抢购商品, its form shows it and its tap its field
         View rush = add.findViewById(R.id.iv_rush_help);
         assertFalse(rush.isShown());
+        // 商品类型's value hints what it takes until a type is chosen
+        TextView type = add.findViewById(R.id.tv_goods_type);
+        assertTrue(StoreSetUpTest.scrolledTo(type) && type.getText().length() == 0);
+        assertEquals("请选择商品类型", String.valueOf(type.getHint()));
         add.findViewById(R.id.type_choose_ll).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_snap_goods).performClick();
+        assertEquals("抢购商品", type.getText().toString());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(StoreSetUpTest.scrolledTo((View) rush.getParent()) && rush.getGlobalVisibleRect(new Rect()));
         rush.performClick();

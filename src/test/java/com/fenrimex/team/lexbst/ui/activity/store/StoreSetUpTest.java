@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -407,7 +409,7 @@ public class StoreSetUpTest {
         assertEquals("件", Store.text(goods, "unit"));
     }
 
-    /** 13800000009's 编辑店铺 on first open: each list as tall as its rows, shop 1's banners whole with their 删除, the logo at the shop's page's size with its 删除 under it, the address field's hint. */
+    /** 13800000009's 编辑店铺 on first open: each list as tall as its rows, shop 1's banners whole with their 删除, the logo at the shop's page's size with its 删除 under it as wide as its word, the address field's hint. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theStoreEditShowsEachListAsTallAsItsRowsAndTheLogoAtTheShopsPageSize() throws Exception {
@@ -438,5 +440,16 @@ public class StoreSetUpTest {
         View delete = edit.findViewById(R.id.img_store_logo_llDelete);
         assertTrue(delete.isShown() && delete.getTop() == logo.getBottom());
         assertEquals("请输入详细地址", String.valueOf(((EditText) edit.findViewById(R.id.edit_detail_address)).getHint()));
+        // the 删除 is as wide as its word: a touch beside it on the band under the logo keeps the logo, one on the word deletes it
+        ViewGroup form = (ViewGroup) delete.getParent();
+        float x = form.getWidth() - 40;
+        float y = delete.getTop() + delete.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        form.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        form.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(delete.isShown());
+        AreaScreens.touch(AreaScreens.find(delete, "删除"));
+        assertFalse(delete.isShown());
     }
 }
