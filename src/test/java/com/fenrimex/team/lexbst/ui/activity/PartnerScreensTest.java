@@ -139,7 +139,7 @@ public class PartnerScreensTest {
 
     /**
      * 合伙人后台管理, reached from 签到's 我的推广, and its 消息 (我的消息): their controls read apart, each what it
-     * opens or shows (合伙人提现 and 推广提现 each its balance's withdrawal, 提现记录, 我的邀请码, 合伙人提现规则 …).
+     * opens or shows, 我的消息 with no stray 打开/删除 (合伙人提现 and 推广提现 each its balance's withdrawal, 提现记录, 推广员列表, 我的邀请码, 合伙人提现规则 …).
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -155,6 +155,7 @@ public class PartnerScreensTest {
         assertEquals("1", opens(manager, "合伙人提现", WithdrawalActivity.class).getStringExtra("limit"));
         assertEquals("2", opens(manager, "推广提现", WithdrawalActivity.class).getStringExtra("limit"));
         opens(manager, "提现记录", WithdrawalRecordActivity.class);
+        opens(manager, "推广员列表", PromoterListActivity.class);
         AreaScreens.touch(AreaScreens.find(manager.getWindow().getDecorView(), "我的邀请码"));
         assertTrue(AreaScreens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制邀请码"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -164,6 +165,8 @@ public class PartnerScreensTest {
 
         MyNewsActivity news = (MyNewsActivity) AreaScreens.open(MyNewsActivity.class, opens(manager, "消息", MyNewsActivity.class));
         readApart(news);
+        assertEquals(0, AreaScreens.times(news.getWindow().getDecorView(), "打开") + AreaScreens.times(news.getWindow().getDecorView(), "删除"));
+        opens(news, "信息浏览提醒", BrowseToRemindActivity.class);
         opens(news, "店铺浏览提醒", StoreBrowseActivity.class);
         opens(news, "消息通知", MessageNotifyActivity.class);
     }
