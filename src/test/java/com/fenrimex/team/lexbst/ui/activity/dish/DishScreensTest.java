@@ -1,13 +1,16 @@
 package com.fenrimex.team.lexbst.ui.activity.dish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -53,8 +56,8 @@ import apiserver.ApiServer;
 
 /**
  * The dish screens: delivery addresses, card orders, the goods list's cart counts (no server); the
- * gift cards on sale, the gift card shop, the write-off screen and the dish market's category
- * strip, opened signed in on the API server's stand-in.
+ * gift cards on sale, the gift card shop, the write-off screen, the dish market's category
+ * strip and its cart panel, opened signed in on the API server's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DishScreensTest {
@@ -128,6 +131,68 @@ public class DishScreensTest {
         AreaScreens.touch(dish.findViewById(R.id.tv_open));
         TestServer.waitFor(() -> AreaScreens.times(root, "收起") == 1);
         assertEquals(0, AreaScreens.times(root, "展开"));
+    }
+
+    /**
+     * 放心菜 with two dishes in the cart: the open cart lies above the cart bar, its lines (name, price and count apart),
+     * 清空 and the foot on screen with the bar's 确定; a line's 选择 unchooses it and the foot reads 全选, whose tap chooses
+     * every line and reads 取消全选; 确定 opens the order screen with the chosen lines. No stray 选择 stands under the goods.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theOpenCartShowsItsLinesAndFootAboveTheBarWhoseConfirmOrdersTheChosenLines() {
+        RestAssuredDishActivity dish = cartOfTwoDishes();
+        View cart = dish.findViewById(R.id.dmv);
+        RecyclerView lines = cart.findViewById(R.id.rv_goods);
+        View potato = lines.findContainingItemView(TestServer.waitFor(() -> AreaScreens.find(lines, "新鲜土豆")));
+        View greens = lines.findContainingItemView(AreaScreens.find(lines, "有机青菜"));
+        View confirm = dish.findViewById(R.id.dm_bv).findViewById(R.id.tv_confirm);
+        for (View shown : new View[]{potato, greens, AreaScreens.find(cart, "清空"), AreaScreens.find(cart, "取消全选"), confirm}) {
+            assertTrue(AreaScreens.wholeOnScreen(shown));
+        }
+        assertTrue(potato.findViewById(R.id.goods_name).getRight() < potato.findViewById(R.id.price).getLeft()
+                && potato.findViewById(R.id.price).getRight() < potato.findViewById(R.id.tv_goods_num).getLeft());
+        AreaScreens.touch(potato.findViewById(R.id.ll_select));
+        AreaScreens.touch(AreaScreens.find(cart, "全选"));
+        assertEquals(1, AreaScreens.times(cart, "取消全选"));
+        AreaScreens.touch(confirm);
+        Activity order = AreaScreens.openNext(dish);
+        TestServer.waitFor(() -> AreaScreens.shows(order, "新鲜土豆") && AreaScreens.shows(order, "有机青菜"));
+    }
+
+    /** A tap on the dim area above the open cart closes it; the page and the cart bar show again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aTapOnTheDimAreaClosesTheCart() {
+        RestAssuredDishActivity dish = cartOfTwoDishes();
+        View panel = dish.findViewById(R.id.cl_bottom);
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        View root = dish.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + panel.getWidth() / 2f, at[1] / 2f, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + panel.getWidth() / 2f, at[1] / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dish.findViewById(R.id.dmv).isShown());
+        assertTrue(AreaScreens.shows(root, "有机青菜") && AreaScreens.wholeOnScreen(dish.findViewById(R.id.dm_bv).findViewById(R.id.tv_confirm)));
+    }
+
+    /** 放心菜 (no stray 选择 under its goods) with 有机青菜 and 新鲜土豆 added by their rows' 添加, its cart opened by the bar's 购物车. */
+    private static RestAssuredDishActivity cartOfTwoDishes() {
+        TestServer.start();
+        SignedIn.user("7103", "0");
+        RestAssuredDishActivity dish = SignedIn.open(RestAssuredDishActivity.class);
+        View root = dish.getWindow().getDecorView();
+        RecyclerView goods = dish.findViewById(R.id.rv_goods);
+        for (String name : new String[]{"有机青菜", "新鲜土豆"}) {
+            AreaScreens.touch(goods.findContainingItemView(TestServer.waitFor(() -> AreaScreens.find(goods, name))).findViewById(R.id.iv_add));
+        }
+        TextView count = dish.findViewById(R.id.dm_bv).findViewById(R.id.tv_member_num);
+        TestServer.waitFor(() -> "2".equals(count.getText().toString()));
+        assertEquals(0, AreaScreens.times(root, "选择"));
+        AreaScreens.touch(AreaScreens.find(root, "购物车"));
+        TestServer.waitFor(() -> AreaScreens.wholeOnScreen(dish.findViewById(R.id.cl_bottom)));
+        return dish;
     }
 
     @Test

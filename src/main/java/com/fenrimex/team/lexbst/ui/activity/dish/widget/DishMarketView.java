@@ -33,6 +33,7 @@ public class DishMarketView extends FrameLayout implements View.OnClickListener,
     private boolean allSelect = false;
     private ImageView iv_select;
     private TextView tv_total_num;
+    private TextView tv_all_select;
     private OnDishMarketViewListener mListener;
     private ConstraintLayout cl_bottom;
 
@@ -63,7 +64,8 @@ public class DishMarketView extends FrameLayout implements View.OnClickListener,
         iv_select = view.findViewById(R.id.iv_select);
         iv_select.setOnClickListener(this);
 
-        view.findViewById(R.id.tv_all_select).setOnClickListener(this);
+        tv_all_select = view.findViewById(R.id.tv_all_select);
+        tv_all_select.setOnClickListener(this);
         catAdapter.setOnItemClickListener(this);
 
         tv_total_num = view.findViewById(R.id.tv_total_num);
@@ -110,6 +112,7 @@ public class DishMarketView extends FrameLayout implements View.OnClickListener,
         // A null or empty list shows the empty view, resets the count to 0, and hides clear-all.
         if (marketGoodList == null || marketGoodList.isEmpty()) {
             iv_select.setImageResource(R.drawable.market_cat_select_normal);
+            tv_all_select.setText("全选");
             tv_total_num.setText("（已选0件）");
             catAdapter.setNewData(marketGoodList);
             catAdapter.setEmptyView(R.layout.layout_empty_view);
@@ -147,6 +150,7 @@ public class DishMarketView extends FrameLayout implements View.OnClickListener,
         // case separately.
         allSelect = list.size() == all;
         iv_select.setImageResource(allSelect ? R.drawable.market_cat_select_true : R.drawable.market_cat_select_normal);
+        tv_all_select.setText(allSelect ? "取消全选" : "全选");
         tv_total_num.setText(String.format("（已选%s件）", all));
     }
 
