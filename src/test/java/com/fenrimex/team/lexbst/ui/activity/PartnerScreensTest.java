@@ -242,6 +242,8 @@ public class PartnerScreensTest {
         AreaScreens.touch(wx);
         assertEquals(Arrays.asList(R.drawable.market_cat_select_true, R.drawable.market_cat_select_normal), marks(withdrawal));
         AreaScreens.touch(zfb);
+        // (立即提现 follows the bound account's answer at the amount's next edit)
+        TestServer.waitFor(() -> text(withdrawal, R.id.tv_binding).contains("****"));
         ((EditText) withdrawal.findViewById(R.id.edt_withdrawal)).setText("100");
         AreaScreens.touch(withdrawal.findViewById(R.id.tv_submit));
         TestServer.waitFor(withdrawal::isFinishing);
