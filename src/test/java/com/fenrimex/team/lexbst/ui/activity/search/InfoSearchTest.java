@@ -112,7 +112,10 @@ public class InfoSearchTest {
         }
     }
 
-    /** The info search's sheet, its posts under 便民信息: newest first under 最新, the most viewed first under 最热. */
+    /**
+     * The info search's sheet, its posts under 便民信息: newest first under 最新, the most viewed first under 最热. Under
+     * the list stand no stray words 分享, 电话 or 修改 (the rows' own ids, with no listener): the list reaches its foot.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void thePostsListNewestFirstUnderNewestAndMostViewedFirstUnderHottest() {
@@ -120,6 +123,10 @@ public class InfoSearchTest {
         assertEquals("便民信息", AreaScreens.text(results, R.id.tv_info));
         String[] newest = {"家政保洁上门服务", "闲置婴儿推车转让", "出租两室一厅", "招聘前台一名", "老街面馆开业转发有奖"};
         TestServer.waitFor(() -> first(results, R.id.tv_title, newest));
+        for (String word : new String[]{"分享", "电话", "修改"}) {
+            assertEquals(word, 0, AreaScreens.times(results.getRootView(), word));
+        }
+        assertEquals(((View) results.getParent()).getHeight(), results.getBottom());
         choose(results, R.id.tv_recommend, "最热");
         TestServer.waitFor(() -> first(results, R.id.tv_message_count, "88", "30", "16", "12", "9"));
         assertTrue(first(results, R.id.tv_title, "老街面馆开业转发有奖", "出租两室一厅", "闲置婴儿推车转让", "招聘前台一名", "家政保洁上门服务"));
@@ -140,19 +147,6 @@ public class InfoSearchTest {
         TestServer.waitFor(() -> first(results, R.id.tv_store_name, "巢湖路烧烤", "滨湖健身馆", "包河花店"));
         choose(results, R.id.tv_recommend, "最新");
         TestServer.waitFor(() -> first(results, R.id.tv_store_name, newest));
-    }
-
-    /** Under the sheet's list stand no stray words 分享, 电话 or 修改 (the rows' own ids, with no listener): the list reaches its foot. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theSheetShowsNoStrayWordsUnderItsList() {
-        RecyclerView results = searchFromHome();
-        TestServer.waitFor(() -> first(results, R.id.tv_title, "家政保洁上门服务"));
-        View sheet = results.getRootView();
-        for (String word : new String[]{"分享", "电话", "修改"}) {
-            assertEquals(word, 0, AreaScreens.times(sheet, word));
-        }
-        assertEquals(((View) results.getParent()).getHeight(), results.getBottom());
     }
 
     /** Home's 搜索 touched where it shows: the info search opens with its sheet, whose list this is. */
