@@ -50,9 +50,7 @@ public class DaySignedScreenTest {
         TopScreens.logIn("2003");
         JsonObject user = server.store().byId("user", "2003");
         int points = Integer.parseInt(Store.text(user, "point"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the "my" tab has read the profile, whose sign state the home's 签到 hands on
-        TestServer.waitFor(() -> "小周".equals(SharedPrefHelper.getString(main, "nickname_user")));
+        MainActivity main = home("小周");
         DaySignedActivity screen = fromHome(main);
         TestServer.waitFor(() -> "0天".equals(text(screen, R.id.tv_sign_time)));
         assertEquals("今日还未签到!", text(screen, R.id.tv_sign_situation));
@@ -85,8 +83,7 @@ public class DaySignedScreenTest {
     public void aTasksToDoWordTappedWhereItShowsStartsTheTask() {
         TestServer.start();
         TopScreens.logIn("2003");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.waitFor(() -> "小周".equals(SharedPrefHelper.getString(main, "nickname_user")));
+        MainActivity main = home("小周");
         DaySignedActivity screen = fromHome(main);
         TestServer.waitFor(() -> "去完成".equals(text(screen, R.id.tv_release_info)));
         // 发布资讯's 去完成 stands in its row: a touch on the word is a tap on the row, which leaves for 发布
@@ -101,9 +98,7 @@ public class DaySignedScreenTest {
     public void theSignPagesControlsReadApartAndEachOpensWhatItReads() {
         TestServer.start();
         TopScreens.logIn("2001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.waitFor(() -> "李晓".equals(SharedPrefHelper.getString(main, "nickname_user")));
-        DaySignedActivity screen = fromHome(main);
+        DaySignedActivity screen = fromHome(home("李晓"));
         TestServer.waitFor(() -> !text(screen, R.id.tv_read_info).isEmpty());
         PartnerScreensTest.readApart(screen);
         PartnerScreensTest.opens(screen, "积分提现", PartnerTxActivity.class);
@@ -115,8 +110,15 @@ public class DaySignedScreenTest {
         PartnerScreensTest.opens(screen, "转发本地广告", AdExtensionActivity.class);
     }
 
+    /** Home, once its "my" tab has read the logged-in user's profile (this nickname), whose sign state home's 签到 hands on. */
+    static MainActivity home(String nickname) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitFor(() -> nickname.equals(SharedPrefHelper.getString(main, "nickname_user")));
+        return main;
+    }
+
     /** Home's 签到, tapped: the sign-in page it opens. */
-    private static DaySignedActivity fromHome(MainActivity main) {
+    static DaySignedActivity fromHome(MainActivity main) {
         main.findViewById(R.id.v_sign).performClick();
         return Robolectric.buildActivity(DaySignedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }

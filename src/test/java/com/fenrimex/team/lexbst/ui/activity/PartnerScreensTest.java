@@ -25,11 +25,9 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
-import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.video.widge.SmallVideoJzvd;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
-import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -144,10 +142,7 @@ public class PartnerScreensTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theManagersAndItsMessagesControlsReadApartAndEachOpensWhatItReads() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.waitFor(() -> "李晓".equals(SharedPrefHelper.getString(main, "nickname_user")));
-        main.findViewById(R.id.v_sign).performClick();
-        Activity signs = AreaScreens.openNext(main);
+        DaySignedActivity signs = DaySignedScreenTest.fromHome(DaySignedScreenTest.home("李晓"));
         AreaScreens.touch(AreaScreens.find(signs.getWindow().getDecorView(), "我的推广"));
         PartnerManagerActivity manager = (PartnerManagerActivity) AreaScreens.openNext(signs);
         TestServer.waitFor(() -> "李晓".equals(text(manager, R.id.partnername)));

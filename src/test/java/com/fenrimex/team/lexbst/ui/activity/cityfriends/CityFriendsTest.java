@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -135,11 +133,7 @@ public class CityFriendsTest {
 
         RecyclerView photos = second.findViewById(R.id.addimg_rv);
         View add = TestServer.waitFor(() -> photos.getChildCount() > 0 && photos.getChildAt(0).getWidth() > 0 ? photos.getChildAt(0) : null);
-        long now = SystemClock.uptimeMillis();
-        float x = add.getX() + add.getWidth() / 2f;
-        float y = add.getY() + add.getHeight() / 2f;
-        photos.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        photos.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AreaScreens.tap(photos, add);
         SignedIn.picksImage(second);
 
         RecyclerView questions = second.findViewById(R.id.tag_rv);

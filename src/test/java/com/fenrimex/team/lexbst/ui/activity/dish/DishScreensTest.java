@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -169,9 +167,7 @@ public class DishScreensTest {
         int[] at = new int[2];
         panel.getLocationInWindow(at);
         View root = dish.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + panel.getWidth() / 2f, at[1] / 2f, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + panel.getWidth() / 2f, at[1] / 2f, 0));
+        AreaScreens.tapAt(root, at[0] + panel.getWidth() / 2f, at[1] / 2f);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dish.findViewById(R.id.dmv).isShown());
         assertTrue(AreaScreens.shows(root, "有机青菜") && AreaScreens.wholeOnScreen(dish.findViewById(R.id.dm_bv).findViewById(R.id.tv_confirm)));

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +30,7 @@ import com.fenrimex.team.lexbst.ui.fragment.MyFragment_New;
 import com.fenrimex.team.lexbst.ui.activity.luckydraw.MyPrizeListActivity;
 import com.fenrimex.team.lexbst.ui.activity.luckydraw.SponsorActivity;
 import com.fenrimex.team.lexbst.ui.activity.verifier.VerifierManagerActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.utils.imagepicker.bean.ImageItem;
 
@@ -209,11 +208,7 @@ public class SettingsLifeAndPrizeScreensTest {
         RecyclerView photos = form.findViewById(R.id.recycler_view);
         View slot = photos.getChildAt(0);
         assertEquals("添加图片", ((TextView) ((ViewGroup) slot).getChildAt(0)).getText().toString());
-        float x = slot.getLeft() + slot.getWidth() / 2f;
-        float y = slot.getTop() + slot.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        photos.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        photos.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AreaScreens.tap(photos, slot);
         shadowOf(Looper.getMainLooper()).idle();
         ListView choices = (ListView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);

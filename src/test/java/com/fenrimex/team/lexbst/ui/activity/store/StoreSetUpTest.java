@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -442,11 +440,7 @@ public class StoreSetUpTest {
         assertEquals("请输入详细地址", String.valueOf(((EditText) edit.findViewById(R.id.edit_detail_address)).getHint()));
         // the 删除 is as wide as its word: a touch beside it on the band under the logo keeps the logo, one on the word deletes it
         ViewGroup form = (ViewGroup) delete.getParent();
-        float x = form.getWidth() - 40;
-        float y = delete.getTop() + delete.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        form.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        form.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AreaScreens.tapAt(form, form.getWidth() - 40, delete.getTop() + delete.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(delete.isShown());
         AreaScreens.touch(AreaScreens.find(delete, "删除"));
