@@ -134,7 +134,8 @@ public class DishScreensTest {
     /**
      * 放心菜 with two dishes in the cart: the open cart lies above the cart bar, its lines (name, price and count apart),
      * 清空 and the foot on screen with the bar's 确定; a line's 选择 unchooses it and the foot reads 全选, whose tap chooses
-     * every line and reads 取消全选; 确定 opens the order screen with the chosen lines. No stray 选择 stands under the goods.
+     * every line and reads 取消全选; 确定 opens the order screen with the chosen lines (name, price and count apart). No stray
+     * 选择 stands under the goods.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -156,6 +157,9 @@ public class DishScreensTest {
         AreaScreens.touch(confirm);
         Activity order = AreaScreens.openNext(dish);
         TestServer.waitFor(() -> AreaScreens.shows(order, "新鲜土豆") && AreaScreens.shows(order, "有机青菜"));
+        View line = (View) AreaScreens.find(order.getWindow().getDecorView(), "新鲜土豆").getParent();
+        assertTrue(line.findViewById(R.id.tv_goods_name).getRight() < line.findViewById(R.id.tv_goods_price).getLeft()
+                && line.findViewById(R.id.tv_goods_price).getRight() < line.findViewById(R.id.tv_goods_num).getLeft());
     }
 
     /** A tap on the dim area above the open cart closes it; the page and the cart bar show again. */

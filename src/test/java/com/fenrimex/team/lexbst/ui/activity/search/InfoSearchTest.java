@@ -114,7 +114,8 @@ public class InfoSearchTest {
 
     /**
      * The info search's sheet, its posts under 便民信息: newest first under 最新, the most viewed first under 最热. Under
-     * the list stand no stray words 分享, 电话 or 修改 (the rows' own ids, with no listener): the list reaches its foot.
+     * the list stand no stray words 分享, 电话 or 修改 (the rows' own ids, with no listener): the list reaches its foot. The
+     * keyword field under the filters shows its hint 请输入关键词.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -127,6 +128,8 @@ public class InfoSearchTest {
             assertEquals(word, 0, AreaScreens.times(results.getRootView(), word));
         }
         assertEquals(((View) results.getParent()).getHeight(), results.getBottom());
+        EditText keyword = results.findViewById(R.id.edt_search);
+        assertTrue(AreaScreens.wholeOnScreen(keyword) && keyword.length() == 0 && "请输入关键词".equals(String.valueOf(keyword.getHint())));
         choose(results, R.id.tv_recommend, "最热");
         TestServer.waitFor(() -> first(results, R.id.tv_message_count, "88", "30", "16", "12", "9"));
         assertTrue(first(results, R.id.tv_title, "老街面馆开业转发有奖", "出租两室一厅", "闲置婴儿推车转让", "招聘前台一名", "家政保洁上门服务"));
