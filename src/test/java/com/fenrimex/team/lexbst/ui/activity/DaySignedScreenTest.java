@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.extension.activity.AdExtensionActivity;
+import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.activity.sign.activity.ShareEarnActivity;
@@ -92,7 +94,7 @@ public class DaySignedScreenTest {
         assertEquals(ReleaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 签到's controls read apart, each what it opens: 积分提现, 我的推广 (a partner's back office), 推广员计划, 邀请好友 …. */
+    /** 签到's controls read apart, each what it opens: 积分提现, 我的推广 (a partner's back office), 推广员计划 (its title on top, its picture under it), 邀请好友 …. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theSignPagesControlsReadApartAndEachOpensWhatItReads() {
@@ -103,7 +105,16 @@ public class DaySignedScreenTest {
         PartnerScreensTest.readApart(screen);
         PartnerScreensTest.opens(screen, "积分提现", PartnerTxActivity.class);
         PartnerScreensTest.opens(screen, "我的推广", PartnerManagerActivity.class);
-        PartnerScreensTest.opens(screen, "推广员计划", PromoterPlanActivity.class);
+        PromoterPlanActivity plan = AreaScreens.open(PromoterPlanActivity.class, PartnerScreensTest.opens(screen, "推广员计划", PromoterPlanActivity.class));
+        // 推广员计划: 返回, its title and 更多 one row on top, its QR picture under them
+        View planScreen = plan.getWindow().getDecorView(), title = AreaScreens.find(planScreen, "推广员计划");
+        ImageView picture = plan.findViewById(R.id.qrcode_iv);
+        TestServer.waitFor(() -> HostLiveTest.loaded(picture) && !picture.isLayoutRequested());
+        assertTrue(AreaScreens.oneRowOnTop(AreaScreens.find(planScreen, "返回"), title, AreaScreens.find(planScreen, "更多")));
+        int[] titleAt = new int[2], pictureAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        picture.getLocationOnScreen(pictureAt);
+        assertTrue(picture.getHeight() > 0 && pictureAt[1] >= titleAt[1] + title.getHeight());
         PartnerScreensTest.opens(screen, "推广商品", PromoterGoodsActivity.class);
         PartnerScreensTest.opens(screen, "分享赚钱", ShareEarnActivity.class);
         PartnerScreensTest.opens(screen, "邀请好友", ShareFriendActivity.class);

@@ -214,11 +214,13 @@ public class PartnerScreensTest {
         assertFalse(withdrawal.isFinishing());
     }
 
-    /** 提现 from the manager's partner_tixian: its ways read 微信 and 支付宝, each row holding its mark; a touch on a word selects it. */
+    /**
+     * 提现 from the manager's partner_tixian: its ways read 微信 and 支付宝, each row holding its mark; a touch on a word selects it.
+     * 支付宝's 绑定 opens the binding, whose 确认绑定 comes after the fields it sends and binds them.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theWithdrawalsWaysReadWeChatAndAlipayEachWithItsMarkAndATouchOnTheWordSelectsIt() {
-        server.store().byId("user", "2001").addProperty("alipay_account", "lixiao@example.com");
         PartnerManagerActivity manager = Robolectric.buildActivity(PartnerManagerActivity.class).setup().get();
         TestServer.waitFor(() -> !text(manager, R.id.partner_withdraw).isEmpty());
         AreaScreens.touch(manager.findViewById(R.id.partner_tixian));
@@ -237,12 +239,38 @@ public class PartnerScreensTest {
         AreaScreens.touch(wx);
         assertEquals(Arrays.asList(R.drawable.market_cat_select_true, R.drawable.market_cat_select_normal), marks(withdrawal));
         AreaScreens.touch(zfb);
+        AreaScreens.touch(AreaScreens.find(screen, "绑定"));
+        Intent toBind = shadowOf(withdrawal).getNextStartedActivity();
+        ZFBAccountBindActivity bind = AreaScreens.open(ZFBAccountBindActivity.class, toBind);
+        View form = bind.getWindow().getDecorView();
+        ((EditText) bind.findViewById(R.id.edt_phone)).setText("13900002001");
+        AreaScreens.touch(AreaScreens.find(form, "获取验证码"));
+        JsonObject sms = TestServer.waitFor(() -> server.store().first("sms", "phone", "13900002001"));
+        ((EditText) bind.findViewById(R.id.edt_account)).setText("lixiao@example.com");
+        ((EditText) bind.findViewById(R.id.edt_name)).setText("李晓");
+        ((EditText) bind.findViewById(R.id.edt_code)).setText(Store.text(sms, "code"));
+        TextView submit = AreaScreens.find(form, "确认绑定");
+        for (int field : new int[] {R.id.edt_account, R.id.edt_name, R.id.edt_code}) {
+            assertTrue(below(submit, bind.findViewById(field)));
+        }
+        AreaScreens.touch(submit);
+        TestServer.waitFor(bind::isFinishing);
+        assertEquals("lixiao@example.com", Store.text(server.store().byId("user", "2001"), "alipay_account"));
+        shadowOf(withdrawal).receiveResult(toBind, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         // (立即提现 follows the bound account's answer at the amount's next edit)
         TestServer.waitFor(() -> text(withdrawal, R.id.tv_binding).contains("****"));
         ((EditText) withdrawal.findViewById(R.id.edt_withdrawal)).setText("100");
         AreaScreens.touch(withdrawal.findViewById(R.id.tv_submit));
         TestServer.waitFor(withdrawal::isFinishing);
         assertEquals(1, server.store().where("withdraw_log", log -> Store.text(log, "cn").contains("(支付宝)")).size());
+    }
+
+    /** Whether the view stands on the screen wholly below the other. */
+    private static boolean below(View view, View other) {
+        int[] at = new int[2], otherAt = new int[2];
+        view.getLocationOnScreen(at);
+        other.getLocationOnScreen(otherAt);
+        return at[1] >= otherAt[1] + other.getHeight();
     }
 
     /** The marks of 微信 and 支付宝, by the drawables they show. */
