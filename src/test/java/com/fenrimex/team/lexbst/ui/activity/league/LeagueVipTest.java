@@ -55,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The merchants' league screens, opened signed in with the API server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,9 +120,11 @@ public class LeagueVipTest {
 
     /**
      * A shop owner's 商家入驻 on 联盟商家 (the home menu's): the licence screen, which sends the licence of the shop the profile
-     * holds (shop 1, whose mid is another keeper's) and then shows it under review, until the platform verifies it; then the goods form.
+     * holds (shop 1, whose mid is another keeper's) and then shows it under review, until the platform verifies it; then the goods form,
+     * whose 商品类型 value opens the type choice.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aShopOwnersEntryOpensTheLicenceScreenUntilTheShopIsVerifiedThenTheGoodsForm() throws Exception {
         Activity home = leagueHomeOf("13800000011");
         Activity licence = entry(home);
@@ -142,7 +143,9 @@ public class LeagueVipTest {
         TestServer.waitFor(() -> review.findViewById(R.id.tv_state).isShown());
         // the platform verifies it
         TestServer.start().store().first("licence", "shop_id", "1").addProperty("status", "1");
-        assertTrue(entry(home) instanceof NewAddGoodsActivity);
+        Activity add = entry(home);
+        assertTrue(add instanceof NewAddGoodsActivity);
+        StoreSetUpTest.typeChoiceFromItsValue(add);
     }
 
     /**
@@ -181,7 +184,7 @@ public class LeagueVipTest {
                 .anyMatch(goods -> goods.getView() != null && AreaScreens.shows(goods.getView().findViewById(R.id.rv_goods), "珍珠奶茶")));
     }
 
-    /** 商品添加 opens with no commission field and 商品类型's value hinting until a type is chosen; the common goods' commission switch shows, and its tap shows its field; the snap goods' switch shows only on a snap goods' form. */
+    /** 商品添加 opens with no commission field and 商品类型's value, beside its word, hinting until a type is chosen (a touch on it opens the choice); the common goods' commission switch shows, and its tap shows its field; the snap goods' switch shows only on a snap goods' form. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theGoodsFormsCommissionSwitchShowsOnFirstOpenAndItsTapShowsTheCommissionField() throws Exception {
@@ -200,8 +203,8 @@ public class LeagueVipTest {
         TextView type = add.findViewById(R.id.tv_goods_type);
         assertTrue(StoreSetUpTest.scrolledTo(type) && type.getText().length() == 0);
         assertEquals("请选择商品类型", String.valueOf(type.getHint()));
-        add.findViewById(R.id.type_choose_ll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_snap_goods).performClick();
+        // its word and value one row, a touch on the value opening the type choice
+        StoreSetUpTest.typeChoiceFromItsValue(add).findViewById(R.id.tv_snap_goods).performClick();
         assertEquals("抢购商品", type.getText().toString());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(StoreSetUpTest.scrolledTo((View) rush.getParent()) && rush.getGlobalVisibleRect(new Rect()));

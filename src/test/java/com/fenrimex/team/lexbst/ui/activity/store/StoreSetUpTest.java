@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -136,7 +137,9 @@ public class StoreSetUpTest {
         assertFalse(delete.isShown());
     }
 
+    /** 发布 → 商户 → 美食餐饮's form: its top prices; the logo's 删除 as wide as its word; the chosen top sent. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theApplicationFormFromThePublishScreenShowsTheTopPricesAndSendsTheChosenOne() {
         server.store().first("user", "mid", "902").addProperty("is_bind", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -147,6 +150,17 @@ public class StoreSetUpTest {
         release.findViewById(R.id.ll_store).performClick();
         MerchantsInActivity apply = (MerchantsInActivity) AreaScreens.openNext(firstKind(AreaScreens.openNext(release)));
         TestServer.waitFor(() -> topPrices(apply).equals("¥30 ¥150 ¥280 ¥2"));
+        // a logo picked, a touch beside its 删除 on the band under it keeps the logo, one on the word deletes it
+        apply.findViewById(R.id.img_store_logo).performClick();
+        AreaScreens.pickPicture(apply);
+        View delete = apply.findViewById(R.id.img_store_logo_llDelete);
+        assertTrue(scrolledTo(delete));
+        ViewGroup form = (ViewGroup) delete.getParent();
+        AreaScreens.tapAt(form, form.getWidth() - 40, delete.getTop() + delete.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(delete.isShown());
+        AreaScreens.touch(AreaScreens.find(delete, "删除"));
+        assertFalse(delete.isShown());
         apply.findViewById(R.id.first_rela).performClick();
         fill(apply);
         apply.findViewById(R.id.btn_in).performClick();
@@ -329,6 +343,13 @@ public class StoreSetUpTest {
 
     /** 编辑店铺 as the phone's keeper reaches it from a signed-out start: logged in by SMS, 我的 → 商户 (its manager) → 编辑店铺. */
     private static Activity storeEditBySms(String phone) throws Exception {
+        Activity manager = storeManagerBySms(phone);
+        manager.findViewById(R.id.tv_store_index).performClick();
+        return AreaScreens.openNext(manager);
+    }
+
+    /** The store's manager as the phone's keeper reaches it from a signed-out start: logged in by SMS, 我的 → 商户, its shop's name come. */
+    private static Activity storeManagerBySms(String phone) throws Exception {
         HUtils.clearLoginInfo(); // signed out, as the app starts for a new phone
         MainActivity main = StartApp.logInBySms(phone);
         main.findViewById(R.id.person_rl).performClick();
@@ -337,8 +358,40 @@ public class StoreSetUpTest {
         Activity manager = AreaScreens.openNext(main);
         assertTrue(manager instanceof BusinessManagerActivity);
         TestServer.waitFor(() -> ((TextView) manager.findViewById(R.id.tv_bussniss_name)).getText().length() > 0);
-        manager.findViewById(R.id.tv_store_index).performClick();
-        return AreaScreens.openNext(manager);
+        return manager;
+    }
+
+    /** Shop 1's keeper's 商品添加 from its manager: 我发布的商品 → 录入商品; there 商品类型's value stands beside its word, and a touch on it opens the type choice. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theKeepersGoodsFormFromItsGoodsOpensTheTypeChoiceFromTheTypesValue() throws Exception {
+        Activity manager = storeManagerBySms("13800000009");
+        AreaScreens.find(manager.getWindow().getDecorView(), "我发布的商品").performClick();
+        Activity goods = AreaScreens.openNext(manager);
+        Activity add = AreaScreens.openNext(TestServer.waitFor(() -> {
+            AreaScreens.find(goods.getWindow().getDecorView(), "录入商品").performClick();
+            return shadowOf(goods).peekNextStartedActivity() != null ? goods : null;
+        }));
+        assertTrue(add instanceof NewAddGoodsActivity);
+        typeChoiceFromItsValue(add);
+    }
+
+    /** 商品添加's 商品类型: its word and its value one row (the value right of the word, their middles level); a touch on the value opens the type choice, returned. */
+    public static Dialog typeChoiceFromItsValue(Activity add) {
+        TextView value = add.findViewById(R.id.tv_goods_type);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(scrolledTo(value));
+        TextView word = AreaScreens.find(add.findViewById(R.id.type_choose_ll), "商品类型");
+        int[] wordAt = new int[2];
+        int[] valueAt = new int[2];
+        word.getLocationOnScreen(wordAt);
+        value.getLocationOnScreen(valueAt);
+        assertTrue("商品类型's value beside its word", valueAt[0] >= wordAt[0] + word.getWidth()
+                && Math.abs(valueAt[1] + value.getHeight() / 2 - wordAt[1] - word.getHeight() / 2) <= 1);
+        AreaScreens.touch(value);
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue("the type choice open", choice != null && choice.isShowing() && choice.findViewById(R.id.tv_snap_goods) != null);
+        return choice;
     }
 
     /** Taps the device's one picture in the picker the screen opened, then 完成, and hands the picker's answer back. */
