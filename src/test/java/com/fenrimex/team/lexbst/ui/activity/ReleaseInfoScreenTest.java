@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.AdScreens;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.home.fragment.HomeRecommendFragment;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 
@@ -79,12 +82,29 @@ public class ReleaseInfoScreenTest {
         Intent next = shadowOf(form).getNextStartedActivity();
         assertEquals(ReleaseSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertNull(server.store().first("pay_order", "title", "信息发布 上门保洁，当天可约"));
-        // the success page's list of posts leaves 返回 (to the home page) on screen below it, and its 返回 heads it
+        // the success page's list of posts leaves 返回首页 on screen below it, which opens the home page, and its 返回 heads it, which closes it
         Activity success = Robolectric.buildActivity(ReleaseSuccessActivity.class, next).setup().get();
         TestServer.waitFor(() -> ((RecyclerView) success.findViewById(R.id.info_recycle)).getChildCount() > 0);
-        TextView backIndex = success.findViewById(R.id.tv_back_index);
-        assertTrue(backIndex.getGlobalVisibleRect(new Rect()) && "返回".contentEquals(backIndex.getText()));
-        assertTrue(AreaScreens.oneRowOnTop(success.findViewById(R.id.ll_back)));
+        closeSharePrompt();
+        TextView backIndex = AreaScreens.find(success.getWindow().getDecorView(), "返回首页");
+        assertTrue(backIndex.getGlobalVisibleRect(new Rect()));
+        AreaScreens.touch(backIndex);
+        assertEquals(MainActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(success.isFinishing());
+        Activity again = Robolectric.buildActivity(ReleaseSuccessActivity.class, next).setup().get();
+        closeSharePrompt();
+        TextView close = AreaScreens.find(again.getWindow().getDecorView(), "返回");
+        assertTrue(close.getId() == R.id.ll_back && AreaScreens.oneRowOnTop(close));
+        AreaScreens.touch(close);
+        assertTrue(again.isFinishing() && shadowOf(again).getNextStartedActivity() == null);
+    }
+
+    /** The success page's share prompt (分享信息，提示热度), shown once its list has come, closed by its 取消. */
+    private static void closeSharePrompt() {
+        Dialog prompt = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AreaScreens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享信息，提示热度") ? ShadowDialog.getLatestDialog() : null);
+        AreaScreens.touch(AreaScreens.find(prompt.getWindow().getDecorView(), "取消"));
+        assertFalse(prompt.isShowing());
     }
 
     @Test

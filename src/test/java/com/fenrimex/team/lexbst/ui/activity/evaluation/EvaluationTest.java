@@ -30,6 +30,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
 import com.fenrimex.team.lexbst.ui.activity.evaluation.activity.EvaluateActivity;
 import com.fenrimex.team.lexbst.ui.activity.evaluation.activity.EvaluateChoiceActivity;
 import com.fenrimex.team.lexbst.ui.activity.evaluation.activity.EvaluateDetailActivity;
@@ -37,6 +38,7 @@ import com.fenrimex.team.lexbst.ui.activity.evaluation.activity.EvaluateSuccessA
 import com.fenrimex.team.lexbst.ui.activity.evaluation.model.EvaluationGoodsBean;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.ui.activity.store.MyPayOrderListActivity;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.ratingbar.RotationRatingBar;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -123,6 +125,7 @@ public class EvaluationTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anEvaluationNeedsStarsAndWordsThenIsKeptAndItsDetailShowsIt() {
         ApiServer server = signIn("331");
         Activity write = open(EvaluateActivity.class, new Intent().putExtra("order_id", "51").putExtra("goods_id", "61")
@@ -149,10 +152,19 @@ public class EvaluationTest {
         Activity detail = openNext(success);
         assertTrue(detail instanceof EvaluateDetailActivity);
         assertTrue(shows(detail, "质量很好"));
+        // its 返回首页 opens the home page, its 返回 closes it
+        AreaScreens.touch(AreaScreens.find(success.getWindow().getDecorView(), "返回首页"));
+        assertEquals(MainActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(success.isFinishing());
+        Activity again = open(EvaluateSuccessActivity.class, success.getIntent());
+        AreaScreens.touch(AreaScreens.find(again.getWindow().getDecorView(), "返回"));
+        assertTrue(again.isFinishing() && shadowOf(again).getNextStartedActivity() == null);
     }
 
+    /** A comment on an evaluation is kept and listed, its row showing one 删除 (its own), which deletes it. */
     @Test
-    public void aCommentOnAnEvaluationIsKeptAndListed() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCommentOnAnEvaluationIsKeptAndListedAndDeletedByItsDelete() {
         ApiServer server = signIn("332");
         Activity detail = open(EvaluateDetailActivity.class, evaluation("88"));
         detail.findViewById(R.id.comment_tv).performClick();
@@ -161,15 +173,26 @@ public class EvaluationTest {
         dialog.findViewById(R.id.send_message_img_ok).performClick();
         TestServer.waitFor(() -> shows(detail, "同款已下单"));
         assertEquals(1, server.store().where("local_comment", c -> "evaluate:88".equals(c.get("target").getAsString())).size());
+        RecyclerView comments = detail.findViewById(R.id.comment_recycleview);
+        assertEquals(1, AreaScreens.times(comments.getChildAt(0), "删除"));
+        AreaScreens.touch(AreaScreens.find(comments.getChildAt(0), "删除"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing() && shows(ask.getWindow().getDecorView(), "确定删除?"));
+        AreaScreens.touch(AreaScreens.find(ask.getWindow().getDecorView(), "确定"));
+        TestServer.waitFor(() -> !shows(detail, "同款已下单"));
+        assertEquals(0, server.store().where("local_comment", c -> "evaluate:88".equals(c.get("target").getAsString())).size());
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void likingACommentOnAnEvaluationIsKeptAndCounted() {
         ApiServer server = signIn("334");
         Activity detail = open(EvaluateDetailActivity.class, evaluation("87"));
         RecyclerView comments = detail.findViewById(R.id.comment_recycleview);
         TestServer.waitFor(() -> shows(rows(comments), "包装也很好"));
-        comments.getChildAt(0).findViewById(R.id.like_ll).performClick();
+        // another's comment: no 删除
+        assertEquals(0, AreaScreens.times(comments.getChildAt(0), "删除"));
+        AreaScreens.touch(AreaScreens.find(comments.getChildAt(0), "点赞"));
         TestServer.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[\"334\"]", server.store().byId("local_comment", "1").get("praisers").toString());
         assertEquals("1", text(rows(comments).getChildAt(0), R.id.zan_num_tv));

@@ -118,8 +118,31 @@ public class VoteScreensTest {
         tapWhereItShows(AreaScreens.find(shown, "写评论"));
         Dialog comment = ShadowDialog.getLatestDialog();
         assertTrue(comment.isShowing() && comment.findViewById(R.id.edit_content).isShown());
-        comment.dismiss();
+        ((EditText) comment.findViewById(R.id.edit_content)).setText("加油");
+        comment.findViewById(R.id.send_message_img_ok).performClick();
+        commentShowsNoDeleteAndItsLikeHoldsItsMarkAndCount(shown.findViewById(R.id.comment_recycle));
         return AreaScreens.find(shown, "生成海报");
+    }
+
+    /** The comment 加油 just sent, listed: no 删除 shows in its row, and its 点赞 holds its mark and count, which a tap on it raises. */
+    private static void commentShowsNoDeleteAndItsLikeHoldsItsMarkAndCount(RecyclerView comments) {
+        View row = TestServer.waitFor(() -> comments.getChildCount() > 0 && shows(comments.getChildAt(0), "加油") ? comments.getChildAt(0) : null);
+        assertEquals(null, AreaScreens.find(row, "删除"));
+        assertEquals("0", text(row, R.id.zan_num_tv));
+        tapWhereItShows(AreaScreens.find(row, "点赞"));
+        TestServer.waitFor(() -> "1".equals(text(comments.getChildAt(0), R.id.zan_num_tv)));
+        View like = AreaScreens.find(comments.getChildAt(0), "点赞");
+        View control = (View) like.getParent();
+        assertTrue(control.getId() == R.id.like_ll && inside(control, control.findViewById(R.id.zan_img))
+                && inside(control, control.findViewById(R.id.zan_num_tv)));
+    }
+
+    /** Whether the part shows whole within the view on the screen. */
+    private static boolean inside(View view, View part) {
+        Rect whole = new Rect();
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(whole) && part.isShown() && part.getGlobalVisibleRect(shown) && part.getWidth() > 0
+                && whole.contains(shown) && shown.width() == part.getWidth() && shown.height() == part.getHeight();
     }
 
     private static int middle(View view) {
