@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.video.widge.SmallVideoJzvd;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
@@ -27,14 +33,22 @@ import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumPublishActiv
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumQrcodeActivity;
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumShareDataActivity;
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumVideoPlayActivity;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.picselect.PictureSelectorActivity;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +79,83 @@ public class AlbumScreensTest {
         AreaScreens.pickPicture(home);
         Activity article = AreaScreens.openNext(home);
         assertTrue(AreaScreens.oneRowOnTop(article.findViewById(R.id.ll_back), article.findViewById(R.id.title_text), article.findViewById(R.id.commit)));
+    }
+
+    /**
+     * 微相册 from the home tab's 发布: its 照片 form (相册动态) and its 文章 form (发布动态) each read 发布 once, which
+     * publishes, and name their picker's button by what it picks; each field hints what it takes; the tag field and
+     * its 确定 show only on 添加标签; 相册动态 reads 添加水印 once, and a touch on it opens the watermark screen.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void bothPublishFormsReadOnePublishHintEachFieldAndPublish() {
+        SharedPrefHelper.putString(ApplicationUtil.getContext(), "user_is_bind_phone", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.v_send).performClick();
+        Activity release = AreaScreens.openNext(main);
+        RecyclerView market = release.findViewById(R.id.rv_market);
+        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(market, R.id.tv_menu, "微相册"));
+        ((View) AreaScreens.find(market, "微相册").getParent()).performClick();
+        Activity home = AreaScreens.openNext(release);
+
+        home.findViewById(R.id.ll_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        AreaScreens.pickPicture(home);
+        Activity photos = AreaScreens.openNext(home);
+        View form = photos.getWindow().getDecorView();
+        List<String> words = words(form);
+        assertEquals(1, Collections.frequency(words, "发布"));
+        assertEquals(1, Collections.frequency(words, "添加水印"));
+        assertTrue(words.containsAll(Arrays.asList("请输入内容", "请输入备注（选填）")));
+        tagFieldShowsOnAddTag(form);
+        opensThePicker(photos, "选择照片/视频");
+        AreaScreens.touch(photos.findViewById(R.id.water_tv));
+        assertEquals(AlbumAddWaterMakeActivity.class.getName(), shadowOf(photos).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ((EditText) photos.findViewById(R.id.album_content)).setText("周末新品上架");
+        AreaScreens.find(form, "发布").performClick();
+        TestServer.waitFor(() -> server.store().first("album", "content", "周末新品上架"));
+
+        home.findViewById(R.id.ll_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.article).performClick();
+        AreaScreens.pickPicture(home);
+        Activity article = AreaScreens.openNext(home);
+        form = article.getWindow().getDecorView();
+        words = words(form);
+        assertEquals(1, Collections.frequency(words, "发布"));
+        assertTrue(words.containsAll(Arrays.asList("请填写内容", "请填写标题", "请填写链接", "请填写备注（选填）")));
+        tagFieldShowsOnAddTag(form);
+        opensThePicker(article, "选择照片");
+        ((EditText) article.findViewById(R.id.album_content)).setText("手擀面的做法");
+        ((EditText) article.findViewById(R.id.album_title)).setText("老街面馆");
+        ((EditText) article.findViewById(R.id.album_url)).setText("http://127.0.0.1/noodles");
+        AreaScreens.find(form, "发布").performClick();
+        TestServer.waitFor(() -> server.store().first("album", "title", "老街面馆"));
+    }
+
+    /** No tag field nor its 确定 until 添加标签; they show after a tap on it. */
+    private static void tagFieldShowsOnAddTag(View form) {
+        assertFalse(words(form).contains("请输入标签") || words(form).contains("确定"));
+        AreaScreens.find(form, "添加标签").performClick();
+        assertTrue(words(form).containsAll(Arrays.asList("请输入标签", "确定")));
+    }
+
+    /** A tap on the words opens the picture picker (a picture is picked already, so it opens at once). */
+    private static void opensThePicker(Activity form, String words) {
+        AreaScreens.find(form.getWindow().getDecorView(), words).performClick();
+        assertEquals(PictureSelectorActivity.class.getName(), shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** What each shown text view of the tree reads: its text, or its hint while it has none. */
+    private static List<String> words(View root) {
+        List<String> words = new ArrayList<>();
+        if (root instanceof TextView && root.isShown()) {
+            TextView view = (TextView) root;
+            words.add(String.valueOf(view.getText().length() > 0 ? view.getText() : view.getHint()));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            words.addAll(words(((ViewGroup) root).getChildAt(i)));
+        }
+        return words;
     }
 
     @Test
