@@ -397,12 +397,13 @@ public class CommissionRoutes implements Routes {
         return gifts;
     }
 
-    /** The four share-to-earn tasks: type, times to do it. */
-    private static final String[][] SHARE_TASKS = {{"1", "1"}, {"2", "1"}, {"3", "3"}, {"4", "3"}};
+    /** The four share-to-earn tasks: type (0 分享给好友, 1 分享到朋友圈, 2 分享三个群, 3 邀请好友下载), times to do it. */
+    private static final String[][] SHARE_TASKS = {{"0", "1"}, {"1", "1"}, {"2", "3"}, {"3", "3"}};
     private static final BigDecimal SHARE_REWARD = new BigDecimal("10.00");
 
     // Share to earn (ShareEarnActivity, its lists ShareEarnFragment, the money ranking
-    // ShareMoneyRankFragment): a user's task run is a "share_task" (status 1 doing, 4 all done and
+    // ShareMoneyRankFragment): a user's task run is a "share_task" (status 0 its red packet not yet
+    // opened (NewUser/task/setRedPacket opens it), 1 doing, 4 all done and
     // waiting to be drawn, 2 drawn; count_N the times task N was done), the articles that pay for
     // shares are "profit_share" (type 0 local to an area, 1 whole city), and earnings are
     // "profit_log" records (kind "分享" for shares, else how it was earned).
@@ -561,7 +562,7 @@ public class CommissionRoutes implements Routes {
         });
     }
 
-    /** The user's task run, begun at the first look and open for seven days. */
+    /** The user's task run, begun at the first look with its red packet not yet opened (status 0). */
     private static JsonObject shareTask(Store store, JsonObject user) {
         String mid = Store.text(user, "mid");
         List<JsonObject> found = store.where("share_task", task -> mid.equals(Store.text(task, "mid")));
@@ -570,8 +571,8 @@ public class CommissionRoutes implements Routes {
         }
         JsonObject task = new JsonObject();
         task.addProperty("mid", mid);
-        task.addProperty("status", 1);
-        task.addProperty("end_time", System.currentTimeMillis() / 1000 + 7 * 24 * 3600);
+        task.addProperty("status", 0);
+        task.addProperty("end_time", 0);
         return store.add("share_task", task);
     }
 

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,8 +16,10 @@ import apiserver.ApiServer;
 import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.StartApp;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.MainActivity;
+import com.fenrimex.team.lexbst.ui.activity.dish.DishOrderingTest;
 import com.fenrimex.team.lexbst.ui.activity.extension.activity.AdExtensionActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
@@ -27,6 +30,8 @@ import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
@@ -39,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Daily sign-in, from home's 签到: signing counts the day and its points; a day already signed opens
  * signed and is not signed again;
- * a task's 去完成, touched where it shows, starts the task; the new user's red packet is opened once.
+ * a task's 去完成, touched where it shows, starts the task; a new user's red packet is offered and opened once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaySignedScreenTest {
@@ -123,22 +128,67 @@ public class DaySignedScreenTest {
         return Robolectric.buildActivity(DaySignedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    /** A new user's first 签到 offers the red packet, whose tap opens it (the countdown shows); then 新人红包 opens 分享赚钱; another user's is still unopened. */
     @Test
-    public void theNewUsersRedPacketIsOpenedOnce() {
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aNewUsersFirstSignOffersTheRedPacketAndOpensItForThatUserAlone() throws Exception {
         ApiServer server = TestServer.start();
-        TopScreens.logIn("2004");
-        DaySignedActivity screen = Robolectric.buildActivity(DaySignedActivity.class,
-                new Intent().putExtra("signStatus", "0")).setup().get();
-        // not opened yet: the red packet shows by itself
-        Dialog packet = TestServer.waitFor(() -> showing(R.id.iv_five_profit));
-        packet.findViewById(R.id.iv_five_profit).performClick();
-        TestServer.waitFor(() -> showing(R.id.tv_down_time));
-        JsonObject task = server.store().first("share_task", "mid", "2004");
-        assertEquals("1", Store.text(task, "status"));
+        MainActivity main = StartApp.logInBySms("13800009701");
+        JsonObject user = server.store().first("user", "mobile", "13800009701");
+        openPacketThenShareEarn(fromHome(main));
+        assertEquals("1", Store.text(server.store().first("share_task", "mid", Store.text(user, "mid")), "status"));
 
-        // opened: the entry now leads to the share-to-earn tasks, not to the packet again
-        screen.findViewById(R.id.ll_new_user).performClick();
-        assertEquals(ShareEarnActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        TopScreens.logIn("2003");
+        fromHome(home("小周"));
+        TestServer.waitFor(() -> showing(R.id.iv_five_profit));
+        assertEquals("0", Store.text(server.store().first("share_task", "mid", "2003"), "status"));
+    }
+
+    /**
+     * 分享赚钱, from 新人红包: 返回 and its title one row on top, its figures and a list row's words apart; its steps
+     * read 分享给好友, 分享到朋友圈, 分享三个群, 邀请好友下载, and the first, shared from its dialog (抖音), is counted under its name.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void shareEarnsStepsReadInOrderAndOneSharedFromItsDialogIsDoneUnderItsName() {
+        ApiServer server = TestServer.start();
+        TopScreens.logIn("2001");
+        ShareEarnActivity earn = openPacketThenShareEarn(fromHome(home("李晓")));
+        View page = earn.getWindow().getDecorView();
+        TextView article = TestServer.waitFor(() -> AreaScreens.find(page, "包河区周末市集开张"));
+        assertEquals("分享赚钱", text(earn, R.id.title_text));
+        assertTrue(AreaScreens.oneRowOnTop(earn.findViewById(R.id.ll_back), earn.findViewById(R.id.title_text)));
+        assertTrue(DishOrderingTest.apart(page, R.id.ll_back, R.id.tv_watch_num, R.id.tv_income_num, R.id.tv_coin_num));
+        assertTrue(DishOrderingTest.apart((View) article.getParent(), R.id.tv_title, R.id.tv_heat, R.id.tv_income, R.id.tv_share));
+
+        RecyclerView steps = earn.findViewById(R.id.rv_step);
+        TestServer.waitFor(() -> steps.getChildCount() == 4 ? steps : null);
+        assertEquals(Arrays.asList("分享给好友", "分享到朋友圈", "分享三个群", "邀请好友下载"), IntStream.range(0, 4)
+                .mapToObj(i -> AreaScreens.text(steps.getChildAt(i), R.id.tv_step_title)).collect(Collectors.toList()));
+        PackageInfo douyin = new PackageInfo();
+        douyin.packageName = "com.ss.android.ugc.aweme";
+        shadowOf(earn.getPackageManager()).installPackage(douyin);
+        AreaScreens.touch(earn.findViewById(R.id.tv_continue_share_earn));
+        Dialog step = TestServer.waitFor(() -> showing(R.id.pb_share_step));
+        AreaScreens.touch(AreaScreens.find(step.getWindow().getDecorView(), "分享给好友"));
+        Dialog sheet = TestServer.waitFor(() -> showing(R.id.share_douyin));
+        AreaScreens.touch(AreaScreens.find(sheet.getWindow().getDecorView(), "抖音"));
+        JsonObject task = server.store().first("share_task", "mid", "2001");
+        TestServer.waitFor(() -> steps.getChildAt(0).findViewById(R.id.iv_step).isShown());
+        assertEquals("1", Store.text(task, "count_0"));
+        assertTrue(IntStream.range(1, 4).allMatch(i -> steps.getChildAt(i).findViewById(R.id.tv_step).isShown()));
+    }
+
+    /**
+     * The sign page's red packet, offered by itself, tapped where it shows: the countdown shows; that closed, 新人红包
+     * touched where it shows: the 分享赚钱 it opens.
+     */
+    static ShareEarnActivity openPacketThenShareEarn(DaySignedActivity screen) {
+        Dialog packet = TestServer.waitFor(() -> showing(R.id.iv_five_profit));
+        AreaScreens.touch(packet.findViewById(R.id.iv_five_profit));
+        Dialog countdown = TestServer.waitFor(() -> showing(R.id.tv_down_time));
+        AreaScreens.touch(countdown.findViewById(R.id.iv_close));
+        return AreaScreens.open(ShareEarnActivity.class, PartnerScreensTest.opens(screen, "新人红包", ShareEarnActivity.class));
     }
 
     private static Dialog showing(int viewId) {

@@ -134,10 +134,10 @@ public class CommissionScreensTest {
         TestServer.waitFor(() -> shows(earn, "包河区周末市集开张"));
 
         JsonObject task = server.store().first("share_task", "mid", user.get("mid").getAsString());
+        task.addProperty("count_0", 1);
         task.addProperty("count_1", 1);
-        task.addProperty("count_2", 1);
+        task.addProperty("count_2", 3);
         task.addProperty("count_3", 3);
-        task.addProperty("count_4", 3);
         task.addProperty("status", 4);
         Activity again = Robolectric.buildActivity(ShareEarnActivity.class).setup().get();
         TestServer.waitFor(() -> shows(again, "立即领取"));

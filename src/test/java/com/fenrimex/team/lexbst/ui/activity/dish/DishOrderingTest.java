@@ -711,7 +711,7 @@ public class DishOrderingTest {
     }
 
     /** The shown views of those ids stand at least 4dp apart, none touching another. */
-    private static boolean apart(View root, int... ids) {
+    public static boolean apart(View root, int... ids) {
         List<Rect> places = new ArrayList<>();
         for (int id : ids) {
             View view = root.findViewById(id);
