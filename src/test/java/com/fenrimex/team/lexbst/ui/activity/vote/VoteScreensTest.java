@@ -115,12 +115,15 @@ public class VoteScreensTest {
         assertTrue(shown.findViewById(R.id.gift_recycle).isShown() && AreaScreens.find(shown, "写评论") == null);
         tapWhereItShows(AreaScreens.find(shown, "热门评论"));
         assertTrue(!shown.findViewById(R.id.gift_recycle).isShown() && AreaScreens.find(shown, "写评论") != null);
+        // (写评论 stands under the comments: their rows, or the empty list's word, come in first)
+        RecyclerView comments = shown.findViewById(R.id.comment_recycle);
+        TestServer.waitFor(() -> comments.getChildCount() > 0);
         tapWhereItShows(AreaScreens.find(shown, "写评论"));
         Dialog comment = ShadowDialog.getLatestDialog();
         assertTrue(comment.isShowing() && comment.findViewById(R.id.edit_content).isShown());
         ((EditText) comment.findViewById(R.id.edit_content)).setText("加油");
         comment.findViewById(R.id.send_message_img_ok).performClick();
-        commentShowsNoDeleteAndItsLikeHoldsItsMarkAndCount(shown.findViewById(R.id.comment_recycle));
+        commentShowsNoDeleteAndItsLikeHoldsItsMarkAndCount(comments);
         return AreaScreens.find(shown, "生成海报");
     }
 
