@@ -54,8 +54,9 @@ public class InfoSearchTest {
         HomeFeedAndNewsTest.shows(results, R.id.tv_title, "");
         EditText keyword = results.findViewById(R.id.edt_search);
         keyword.setText("面馆");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(results, R.id.tv_title, "老街面馆开业转发有奖"));
+        // the keyboard's action key (the code searches on IME_ACTION_SEARCH alone)
+        keyword.onEditorAction(keyword.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        TestServer.waitFor(() -> first(AreaScreens.rows(results), R.id.tv_title, "老街面馆开业转发有奖"));
     }
 
     @Test
