@@ -370,14 +370,14 @@ public class VoteRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // The replies under one first-level comment, oldest first.
+        // The replies under one first-level comment, oldest first (comment_id: the reply's own, which deletes it).
         server.on("local/comment/detail", req -> {
             String id = req.need("id", "缺少评论id");
             JsonObject user = req.userOrNull();
             JsonArray list = new JsonArray();
             for (JsonObject reply : store.where("local_comment", c -> Store.text(c, "origin_id").equals(id))) {
                 JsonObject line = commentLine(reply, user);
-                line.addProperty("comment_id", id);
+                line.addProperty("comment_id", Store.text(reply, "id"));
                 line.addProperty("pid", Store.text(reply, "pid"));
                 line.addProperty("origin_id", id);
                 line.addProperty("to_mid", Store.text(reply, "to_mid"));

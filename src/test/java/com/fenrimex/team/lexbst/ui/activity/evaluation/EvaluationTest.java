@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.function.Supplier;
 
 /** Evaluations: from a received order in 我的订单, choosing a goods, writing one (stars and words required), its success page (with the area's shops), and comments on its detail and their likes. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +162,10 @@ public class EvaluationTest {
         assertTrue(again.isFinishing() && shadowOf(again).getNextStartedActivity() == null);
     }
 
-    /** A comment on an evaluation is kept and listed, its row showing one 删除 (its own), which deletes it. */
+    /**
+     * A comment on an evaluation is kept and listed, its row showing one 删除 (its own), which deletes it; so do one's
+     * replies under it, and another's reply shows none.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aCommentOnAnEvaluationIsKeptAndListedAndDeletedByItsDelete() {
@@ -175,6 +179,32 @@ public class EvaluationTest {
         assertEquals(1, server.store().where("local_comment", c -> "evaluate:88".equals(c.get("target").getAsString())).size());
         RecyclerView comments = detail.findViewById(R.id.comment_recycleview);
         assertEquals(1, AreaScreens.times(comments.getChildAt(0), "删除"));
+        // its replies, shown by 查看更多回复: one's own (谢谢 through the comment's 回复, 好用吗 through 用户333's reply's 回复)
+        // shows one 删除, which deletes it; 用户333's (我也买了, sent as 用户333 on this screen) shows none. (A reply row's
+        // 回复 control, under its words, is its root: a reply to a reply reads 回复 in its words too.)
+        reply(AreaScreens.find(comments.getChildAt(0), "回复"), "谢谢");
+        AreaScreens.touch(TestServer.waitFor(() -> AreaScreens.find(comments.getChildAt(0), "查看更多回复")));
+        Supplier<RecyclerView> replies = () -> comments.getChildAt(0).findViewById(R.id.response_recycle);
+        signIn("333");
+        reply(TestServer.waitFor(() -> replies.get().getChildCount() == 1 ? replies.get().getChildAt(0).findViewById(R.id.root) : null), "我也买了");
+        signIn("332");
+        reply(TestServer.waitFor(() -> replies.get().getChildCount() == 2 ? replies.get().getChildAt(1).findViewById(R.id.root) : null), "好用吗");
+        TestServer.waitFor(() -> replies.get().getChildCount() == 3);
+        // 用户333's reply reads on one line: 用户333 回复 用户332 : 我也买了
+        int[] name = new int[2];
+        int[] words = new int[2];
+        replies.get().getChildAt(1).findViewById(R.id.reply_content_tv).getLocationOnScreen(name);
+        replies.get().getChildAt(1).findViewById(R.id.comment_content_tv).getLocationOnScreen(words);
+        assertTrue(name[1] == words[1] && name[0] < words[0]);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i == 1 ? 0 : 1, AreaScreens.times(replies.get().getChildAt(i), "删除"));
+        }
+        AreaScreens.touch(AreaScreens.find(replies.get().getChildAt(2), "删除"));
+        AreaScreens.touch(AreaScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        TestServer.waitFor(() -> replies.get().getChildCount() == 2 && !shows(replies.get(), "好用吗"));
+        assertEquals(null, server.store().first("local_comment", "content", "好用吗"));
+        assertEquals(3, server.store().where("local_comment", c -> "evaluate:88".equals(c.get("target").getAsString())).size());
+        // the comment's own 删除 (at its top) deletes it with its replies
         AreaScreens.touch(AreaScreens.find(comments.getChildAt(0), "删除"));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing() && shows(ask.getWindow().getDecorView(), "确定删除?"));
@@ -196,6 +226,14 @@ public class EvaluationTest {
         TestServer.waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[\"334\"]", server.store().byId("local_comment", "1").get("praisers").toString());
         assertEquals("1", text(rows(comments).getChildAt(0), R.id.zan_num_tv));
+    }
+
+    /** A reply sent from the dialog a tap on this 回复 opens. */
+    private static void reply(View answer, String words) {
+        AreaScreens.touch(answer);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText(words);
+        dialog.findViewById(R.id.send_message_img_ok).performClick();
     }
 
     /** An evaluation's detail as its list opens it. */

@@ -124,6 +124,7 @@ public class VoteScreensTest {
         ((EditText) comment.findViewById(R.id.edit_content)).setText("加油");
         comment.findViewById(R.id.send_message_img_ok).performClick();
         commentShowsNoDeleteAndItsLikeHoldsItsMarkAndCount(comments);
+        itsRepliesShowNoDelete(comments);
         return AreaScreens.find(shown, "生成海报");
     }
 
@@ -138,6 +139,18 @@ public class VoteScreensTest {
         View control = (View) like.getParent();
         assertTrue(control.getId() == R.id.like_ll && inside(control, control.findViewById(R.id.zan_img))
                 && inside(control, control.findViewById(R.id.zan_num_tv)));
+    }
+
+    /** The comment 加油 answered through its 回复 (谢谢), its replies shown by 查看更多回复: none shows 删除. */
+    private static void itsRepliesShowNoDelete(RecyclerView comments) {
+        tapWhereItShows(AreaScreens.find(comments.getChildAt(0), "回复"));
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.edit_content)).setText("谢谢");
+        reply.findViewById(R.id.send_message_img_ok).performClick();
+        tapWhereItShows(TestServer.waitFor(() -> AreaScreens.find(comments.getChildAt(0), "查看更多回复")));
+        RecyclerView replies = TestServer.waitFor(() -> shows(comments.getChildAt(0).findViewById(R.id.response_recycle), "谢谢")
+                ? (RecyclerView) comments.getChildAt(0).findViewById(R.id.response_recycle) : null);
+        assertEquals(0, AreaScreens.times(replies, "删除"));
     }
 
     /** Whether the part shows whole within the view on the screen. */
