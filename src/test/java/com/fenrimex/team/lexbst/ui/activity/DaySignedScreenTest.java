@@ -2,12 +2,17 @@ package com.fenrimex.team.lexbst.ui.activity;
 
 import static com.fenrimex.team.lexbst.ui.activity.TopScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,6 +37,7 @@ import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -139,20 +145,32 @@ public class DaySignedScreenTest {
         return Robolectric.buildActivity(DaySignedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    /** A new user's first 签到 offers the red packet, whose tap opens it (the countdown shows); then 新人红包 opens 分享赚钱; another user's is still unopened. */
+    /**
+     * A new user's first 签到 offers the red packet, whose 开红包 opens it (the countdown shows); then 新人红包 opens
+     * 分享赚钱, which stays open past its empty ticker's flip; another user's is still unopened, and once opened its
+     * countdown's 去分享赚钱 opens 分享赚钱 at the first step.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aNewUsersFirstSignOffersTheRedPacketAndOpensItForThatUserAlone() throws Exception {
         ApiServer server = TestServer.start();
         MainActivity main = StartApp.logInBySms("13800009701");
         JsonObject user = server.store().first("user", "mobile", "13800009701");
-        openPacketThenShareEarn(fromHome(main));
+        ShareEarnActivity earn = openPacketThenShareEarn(fromHome(main));
         assertEquals("1", Store.text(server.store().first("share_task", "mid", Store.text(user, "mid")), "status"));
+        ViewGroup ticker = earn.findViewById(R.id.mv_notice);
+        assertEquals(0, ticker.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(earn.isFinishing());
 
         TopScreens.logIn("2003");
-        fromHome(home("小周"));
+        DaySignedActivity screen = fromHome(home("小周"));
         TestServer.waitFor(() -> showing(R.id.iv_five_profit));
         assertEquals("0", Store.text(server.store().first("share_task", "mid", "2003"), "status"));
+        AreaScreens.touch(AreaScreens.find(openPacket(screen).getWindow().getDecorView(), "去分享赚钱"));
+        AreaScreens.open(ShareEarnActivity.class, shadowOf(screen).getNextStartedActivity());
+        Dialog step = TestServer.waitFor(() -> showing(R.id.pb_share_step));
+        assertEquals("分享给好友", AreaScreens.text(step.getWindow().getDecorView(), R.id.tv_share));
     }
 
     /**
@@ -181,6 +199,9 @@ public class DaySignedScreenTest {
         shadowOf(earn.getPackageManager()).installPackage(douyin);
         AreaScreens.touch(earn.findViewById(R.id.tv_continue_share_earn));
         Dialog step = TestServer.waitFor(() -> showing(R.id.pb_share_step));
+        readsOnItsCard(step);
+        assertTrue(DishOrderingTest.apart(step.getWindow().getDecorView(), R.id.iv_close, R.id.tv_lack, R.id.iv_info, R.id.tv_title,
+                R.id.tv_info, R.id.tv_describe, R.id.tv_share));
         AreaScreens.touch(AreaScreens.find(step.getWindow().getDecorView(), "分享给好友"));
         Dialog sheet = TestServer.waitFor(() -> showing(R.id.share_douyin));
         AreaScreens.touch(AreaScreens.find(sheet.getWindow().getDecorView(), "抖音"));
@@ -191,15 +212,42 @@ public class DaySignedScreenTest {
     }
 
     /**
-     * The sign page's red packet, offered by itself, tapped where it shows: the countdown shows; that closed, 新人红包
-     * touched where it shows: the 分享赚钱 it opens.
+     * The sign page's red packet, offered by itself on its card, its 开红包 touched where it shows: the countdown it
+     * shows, whose controls read apart on its card.
      */
-    static ShareEarnActivity openPacketThenShareEarn(DaySignedActivity screen) {
+    static Dialog openPacket(DaySignedActivity screen) {
         Dialog packet = TestServer.waitFor(() -> showing(R.id.iv_five_profit));
-        AreaScreens.touch(packet.findViewById(R.id.iv_five_profit));
+        readsOnItsCard(packet);
+        AreaScreens.touch(AreaScreens.find(packet.getWindow().getDecorView(), "开红包"));
         Dialog countdown = TestServer.waitFor(() -> showing(R.id.tv_down_time));
-        AreaScreens.touch(countdown.findViewById(R.id.iv_close));
+        readsOnItsCard(countdown);
+        PartnerScreensTest.readApart(countdown.getWindow().getDecorView());
+        return countdown;
+    }
+
+    /** The packet opened, its countdown's 关闭 touched where it shows closes it; then 新人红包 touched: the 分享赚钱 it opens. */
+    static ShareEarnActivity openPacketThenShareEarn(DaySignedActivity screen) {
+        Dialog countdown = openPacket(screen);
+        AreaScreens.touch(AreaScreens.find(countdown.getWindow().getDecorView(), "关闭"));
+        assertFalse(countdown.isShowing());
         return AreaScreens.open(ShareEarnActivity.class, PartnerScreensTest.opens(screen, "新人红包", ShareEarnActivity.class));
+    }
+
+    /** The dialog draws on its own opaque card, and each of its shown words reads on it (4.5:1 or more). */
+    private static void readsOnItsCard(Dialog dialog) {
+        View card = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(card.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) card.getBackground()).getColor()) == 255);
+        readsOn(card, ((ColorDrawable) card.getBackground()).getColor());
+    }
+
+    private static void readsOn(View view, int colour) {
+        if (view instanceof TextView && view.isShown()) {
+            float a = Color.luminance(((TextView) view).getCurrentTextColor()), b = Color.luminance(colour);
+            assertTrue(((TextView) view).getText() + "", (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            readsOn(((ViewGroup) view).getChildAt(i), colour);
+        }
     }
 
     private static Dialog showing(int viewId) {

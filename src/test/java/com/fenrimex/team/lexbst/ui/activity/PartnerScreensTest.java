@@ -168,8 +168,12 @@ public class PartnerScreensTest {
 
     /** No two shown controls of the screen read alike (a clickable view's words: its text, or all its container's; marks alone read none). */
     static void readApart(Activity screen) {
+        readApart(screen.getWindow().getDecorView());
+    }
+
+    static void readApart(View root) {
         List<String> words = new ArrayList<>();
-        controls(screen.getWindow().getDecorView(), words);
+        controls(root, words);
         words.removeIf(String::isEmpty);
         assertEquals(String.valueOf(words), new HashSet<>(words).size(), words.size());
     }
