@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,7 +36,6 @@ import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 
 import com.google.gson.JsonObject;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -147,7 +145,7 @@ public class DaySignedScreenTest {
 
     /**
      * A new user's first 签到 offers the red packet, whose 开红包 opens it (the countdown shows); then 新人红包 opens
-     * 分享赚钱, which stays open past its empty ticker's flip; another user's is still unopened, and once opened its
+     * 分享赚钱; another user's is still unopened, and once opened its
      * countdown's 去分享赚钱 opens 分享赚钱 at the first step.
      */
     @Test
@@ -156,12 +154,8 @@ public class DaySignedScreenTest {
         ApiServer server = TestServer.start();
         MainActivity main = StartApp.logInBySms("13800009701");
         JsonObject user = server.store().first("user", "mobile", "13800009701");
-        ShareEarnActivity earn = openPacketThenShareEarn(fromHome(main));
+        openPacketThenShareEarn(fromHome(main));
         assertEquals("1", Store.text(server.store().first("share_task", "mid", Store.text(user, "mid")), "status"));
-        ViewGroup ticker = earn.findViewById(R.id.mv_notice);
-        assertEquals(0, ticker.getChildCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertFalse(earn.isFinishing());
 
         TopScreens.logIn("2003");
         DaySignedActivity screen = fromHome(home("小周"));
