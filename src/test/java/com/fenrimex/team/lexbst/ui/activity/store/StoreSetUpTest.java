@@ -155,12 +155,7 @@ public class StoreSetUpTest {
         AreaScreens.pickPicture(apply);
         View delete = apply.findViewById(R.id.img_store_logo_llDelete);
         assertTrue(scrolledTo(delete));
-        ViewGroup form = (ViewGroup) delete.getParent();
-        AreaScreens.tapAt(form, form.getWidth() - 40, delete.getTop() + delete.getHeight() / 2f);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(delete.isShown());
-        AreaScreens.touch(AreaScreens.find(delete, "删除"));
-        assertFalse(delete.isShown());
+        logosDeleteIsAsWideAsItsWord(delete);
         apply.findViewById(R.id.first_rela).performClick();
         fill(apply);
         apply.findViewById(R.id.btn_in).performClick();
@@ -491,7 +486,11 @@ public class StoreSetUpTest {
         View delete = edit.findViewById(R.id.img_store_logo_llDelete);
         assertTrue(delete.isShown() && delete.getTop() == logo.getBottom());
         assertEquals("请输入详细地址", String.valueOf(((EditText) edit.findViewById(R.id.edit_detail_address)).getHint()));
-        // the 删除 is as wide as its word: a touch beside it on the band under the logo keeps the logo, one on the word deletes it
+        logosDeleteIsAsWideAsItsWord(delete);
+    }
+
+    /** The logo's 删除 as wide as its word: a touch beside it on the band under the logo keeps the logo, one on the word deletes it. */
+    private static void logosDeleteIsAsWideAsItsWord(View delete) {
         ViewGroup form = (ViewGroup) delete.getParent();
         AreaScreens.tapAt(form, form.getWidth() - 40, delete.getTop() + delete.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idle();
