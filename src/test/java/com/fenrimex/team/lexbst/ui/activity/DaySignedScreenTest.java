@@ -236,8 +236,7 @@ public class DaySignedScreenTest {
 
     private static void readsOn(View view, int colour) {
         if (view instanceof TextView && view.isShown()) {
-            float a = Color.luminance(((TextView) view).getCurrentTextColor()), b = Color.luminance(colour);
-            assertTrue(((TextView) view).getText() + "", (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 4.5);
+            assertTrue(((TextView) view).getText() + "", StoreMenuStripTest.contrast(((TextView) view).getCurrentTextColor(), colour) >= 4.5);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             readsOn(((ViewGroup) view).getChildAt(i), colour);

@@ -214,12 +214,16 @@ public class LeagueVipTest {
 
     /** Whether the chosen value shows at the right of its label, their middles level. */
     private static boolean besideItsLabel(TextView value, View label) {
+        return value.isShown() && value.getText().length() > 0 && rightOfAndLevel(value, label);
+    }
+
+    /** Whether the view stands on the screen at the right of the other, their middles level. */
+    public static boolean rightOfAndLevel(View view, View other) {
         int[] at = new int[2];
-        int[] labelAt = new int[2];
-        value.getLocationOnScreen(at);
-        label.getLocationOnScreen(labelAt);
-        return value.isShown() && value.getText().length() > 0 && at[0] >= labelAt[0] + label.getWidth()
-                && Math.abs(at[1] + value.getHeight() / 2 - labelAt[1] - label.getHeight() / 2) <= 1;
+        int[] otherAt = new int[2];
+        view.getLocationOnScreen(at);
+        other.getLocationOnScreen(otherAt);
+        return at[0] >= otherAt[0] + other.getWidth() && Math.abs(at[1] + view.getHeight() / 2 - otherAt[1] - other.getHeight() / 2) <= 1;
     }
 
     /** Whether the control stands below every other shown field of its form. */

@@ -152,8 +152,13 @@ public class StoreMenuStripTest {
 
     public static double contrast(int textColour, View tile) {
         Bitmap art = ((BitmapDrawable) tile.getBackground()).getBitmap();
-        float a = Color.luminance(textColour);
-        float b = Color.luminance(art.getPixel(art.getWidth() / 2, art.getHeight() / 2));
+        return contrast(textColour, art.getPixel(art.getWidth() / 2, art.getHeight() / 2));
+    }
+
+    /** The WCAG contrast of two colours. */
+    public static double contrast(int one, int other) {
+        float a = Color.luminance(one);
+        float b = Color.luminance(other);
         return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }
 }

@@ -33,6 +33,7 @@ import com.fenrimex.team.lexbst.ui.activity.BstStoreAuthActivity;
 import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.MerchantEntryActivity;
 import com.fenrimex.team.lexbst.ui.activity.MerchantsInActivity;
+import com.fenrimex.team.lexbst.ui.activity.league.LeagueVipTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
@@ -377,12 +378,7 @@ public class StoreSetUpTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(scrolledTo(value));
         TextView word = AreaScreens.find(add.findViewById(R.id.type_choose_ll), "商品类型");
-        int[] wordAt = new int[2];
-        int[] valueAt = new int[2];
-        word.getLocationOnScreen(wordAt);
-        value.getLocationOnScreen(valueAt);
-        assertTrue("商品类型's value beside its word", valueAt[0] >= wordAt[0] + word.getWidth()
-                && Math.abs(valueAt[1] + value.getHeight() / 2 - wordAt[1] - word.getHeight() / 2) <= 1);
+        assertTrue("商品类型's value beside its word", LeagueVipTest.rightOfAndLevel(value, word));
         AreaScreens.touch(value);
         Dialog choice = ShadowDialog.getLatestDialog();
         assertTrue("the type choice open", choice != null && choice.isShowing() && choice.findViewById(R.id.tv_snap_goods) != null);

@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -39,6 +38,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.NewActivityChoiceDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteActActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteDetailNewBestActivity;
@@ -253,13 +253,12 @@ public class VoteScreensTest {
         TestServer.waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         RecyclerView players = hall.findViewById(R.id.player_rv);
         TestServer.waitFor(() -> players.getChildCount() == 4);
-        float page = Color.luminance(((ColorDrawable) hall.getWindow().getDecorView().getBackground()).getColor());
+        int page = ((ColorDrawable) hall.getWindow().getDecorView().getBackground()).getColor();
         for (int i = 0; i < 3; i++) {
             View row = players.getChildAt(i);
             assertTrue(row.findViewById(R.id.vote).isShown());
             assertEquals("投票", text(row, R.id.vote));
-            float count = Color.luminance(((TextView) row.findViewById(R.id.player_votenum)).getCurrentTextColor());
-            assertTrue("player " + i, (Math.max(page, count) + 0.05) / (Math.min(page, count) + 0.05) >= 3);
+            assertTrue("player " + i, StoreMenuStripTest.contrast(((TextView) row.findViewById(R.id.player_votenum)).getCurrentTextColor(), page) >= 3);
         }
     }
 
