@@ -838,7 +838,21 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
+		Message message = mMessages.get(position);
+		if (message instanceof TextMessage) {
+			return isMine(((TextMessage) message).getUserId()) ? message_textmessage_mine : message_textmessage_other;
+		} else if (message instanceof ImageMessage) {
+			return isMine(((ImageMessage) message).getUserId()) ? message_imagemessage_mine : message_imagemessage_other;
+		} else if (message instanceof AudioMessage) {
+			return isMine(((AudioMessage) message).getUserId()) ? message_audioessage_mine : message_audiomessage_other;
+		} else if (message instanceof VideoMessage) {
+			return isMine(((VideoMessage) message).getUserId()) ? message_videomessage_mine : message_videomessage_other;
+		}
 		return 0;
+	}
+
+	private boolean isMine(Object userId) {
+		return String.valueOf(HUtils.getUserMid()).equals(String.valueOf(userId));
 	}
 
 	/**
