@@ -184,15 +184,18 @@ public class ReleaseInfoBiz implements IReleaseInfoBiz{
             UploadEngine.getInstance().formUpload(file, mapParams, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), new UpCompleteListener() {
                 @Override
                 public void onComplete(boolean isSuccess, String result, Exception e) {
-                    // On failure only a toast is shown; uploadFailure is never invoked, and a
-                    // non-200 code inside a successful result is silently dropped.
+                    // On failure a toast is shown and uploadFailure is invoked; a non-200 code
+                    // inside a successful result is also reported through uploadFailure.
                     if (!isSuccess) {
                         Toast.makeText(mContext, "上传失败", Toast.LENGTH_SHORT).show();
+                        listener.uploadFailure();
                     } else {
                         YouPaiYunBean youPaiYunBean = gson.fromJson(result, YouPaiYunBean.class);
                         if (youPaiYunBean.getCode() == 200) {
                             String url =youPaiYunBean.getUrl();//图片的路径
                             listener.uploadSuccess(url);
+                        } else {
+                            listener.uploadFailure();
                         }
                     }
                 }

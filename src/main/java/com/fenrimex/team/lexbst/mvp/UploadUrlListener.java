@@ -11,7 +11,7 @@ public interface UploadUrlListener {
     void uploadSuccess(String imgUrls);
 
     /**
-     * The shown upload code never calls this.
+     * Called when a file's upload fails, or its reply's code is not 200.
      */
     void uploadFailure();
 }
