@@ -539,7 +539,7 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
 
     private void initAutoBluetooth() {
         // Auto scanning starts only when auto print is on and the device supports BLE; otherwise
-        // bluetoothAdapter stays null.
+        // bluetoothAdapter stays null until a connection check or a print fetches it.
         if (HUtils.getBluthAuto() && CTools.isSupportBle(this)) {
             bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             BtUtil.searchDevices(bluetoothAdapter);
@@ -561,7 +561,10 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
             } else if (msg.what == 102) {
                 //验证是不是真的连上了
                 String address = HUtils.getBluthAutoAddress();
-                if (!TextUtils.isEmpty(address)) {
+                if (bluetoothAdapter == null) {
+                    bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                }
+                if (!TextUtils.isEmpty(address) && bluetoothAdapter != null) {
                     BluetoothDevice btDev = bluetoothAdapter.getRemoteDevice(address);
                     if (btDev.getBondState() == BluetoothDevice.BOND_BONDED) {
                         if (!address.equals(autoConnectAddress)) {
@@ -837,7 +840,10 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
         try {
             // Bluetooth is switched on before printing when it is off; the service is then started
             // whether or not the adapter has finished turning on.
-            if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
+            if (bluetoothAdapter == null) {
+                bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            }
+            if (bluetoothAdapter != null && bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                 bluetoothAdapter.enable();
             }
             String adress = HUtils.getBluthAutoAddress();
@@ -1225,6 +1231,7 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
             rightiv_timer.cancel();
             rightiv_timer = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
