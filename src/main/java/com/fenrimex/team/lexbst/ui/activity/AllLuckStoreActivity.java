@@ -30,6 +30,8 @@ import com.fenrimex.team.lexbst.widge.smartrefresh.listener.OnRefreshListener;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Lists prize shops page by page. Tapping a shop needs a login and opens LuckActivity with the
  * shop id. The share button uses share data taken from the first page's response.
@@ -160,7 +162,10 @@ public class AllLuckStoreActivity extends BaseActivity implements BaseQuickAdapt
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        luckStoreAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -192,6 +197,7 @@ public class AllLuckStoreActivity extends BaseActivity implements BaseQuickAdapt
                     } else {
                         // An empty first page shows the empty layout, and the share data below is
                         // still updated.
+                        luckStoreAdapter.setNewData(new ArrayList<>());
                         luckStoreAdapter.setEmptyView(R.layout.bst_empty_view);
                     }
                     url = luckStoreListBean.getInfo().getShare().getUrl();
