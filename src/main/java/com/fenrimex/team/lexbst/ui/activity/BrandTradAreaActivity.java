@@ -397,8 +397,8 @@ public class BrandTradAreaActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onLoadMoreRequested() {
-        // page is increased before the request and is not decreased if the request fails, so a
-        // failed load-more skips that page on the next attempt.
+        // page is increased before the request and is decreased again if the request fails, so a
+        // failed load-more retries that page on the next attempt.
         page += 1;
         getTradData();
     }
@@ -421,12 +421,16 @@ public class BrandTradAreaActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page -= 1;
+                        tradInfoAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
                 public void finish() {
                     // Only the refresh indicator is finished here. Load-more state is settled in
-                    // setTradData, which is reached only through onResponse.
+                    // setTradData after a response, or in failed after a request failure.
                     if (srl_trade != null) {
                         srl_trade.finishRefresh();
                     }
