@@ -166,6 +166,10 @@ public class BrowseHistoryActivity extends BaseActivity implements OnRefreshList
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                        historyAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -206,16 +210,18 @@ public class BrowseHistoryActivity extends BaseActivity implements OnRefreshList
                         historyAdapter.setNewData(mHomeInfoBeans);
                     }
                 }else{
-                    // On later pages an empty page ends load-more, and otherwise the items are
-                    // appended. A null list here throws and is caught below, which leaves
-                    // load-more pending.
-                    if (mHomeInfoBeans.size() <= 0){
+                    // On later pages an empty or null page ends load-more, and otherwise the items
+                    // are appended.
+                    if (mHomeInfoBeans == null || mHomeInfoBeans.size() <= 0){
                         historyAdapter.loadMoreEnd();
                     }else{
                         historyAdapter.loadMoreComplete();
                         historyAdapter.addData(mHomeInfoBeans);
                     }
                 }
+            } else if (page > 1) {
+                page--;
+                historyAdapter.loadMoreFail();
             }
         }catch (Exception e){
             e.printStackTrace();
