@@ -264,6 +264,9 @@ public class BrowseToRemindActivity extends BaseActivity implements AdapterView.
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                    }
                 }
 
                 @Override
@@ -331,6 +334,9 @@ public class BrowseToRemindActivity extends BaseActivity implements AdapterView.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
