@@ -426,13 +426,9 @@ public class BstStoreAuthActivity extends BaseActivity implements View.OnClickLi
                         return;
                     }
                     // For food-category shops, the permit is uploaded next unless a server permit
-                    // URL already exists.
+                    // URL already exists, which uploadWs then sends.
                     if ("1".equals(isFoodCate)) {
-                        if (!TextUtils.isEmpty(hygienic)) {
-                            commitInfo();
-                        } else {
-                            uploadWs();
-                        }
+                        uploadWs();
                     } else {
                         commitInfo();
                     }
