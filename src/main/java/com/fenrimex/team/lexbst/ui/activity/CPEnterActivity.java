@@ -75,6 +75,9 @@ public class CPEnterActivity extends BaseActivity implements View.OnClickListene
      * sharing with a toast.
      */
     private void initData() {
+        if (cpenter_res == null) {
+            return;
+        }
         try {
 
             String share = new JSONObject(cpenter_res).getJSONObject("share").getString("title");
