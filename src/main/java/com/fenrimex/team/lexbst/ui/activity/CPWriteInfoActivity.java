@@ -310,6 +310,7 @@ public class CPWriteInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 tv_birth.setText(getTime(date));
+                canClick();
             }
         })
                 .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
@@ -481,6 +482,7 @@ public class CPWriteInfoActivity extends BaseActivity implements View.OnClickLis
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
                 tv_province.setText(province.getName());
                 provinceCode = province.getId();
+                canClick();
             }
 
 
@@ -518,6 +520,7 @@ public class CPWriteInfoActivity extends BaseActivity implements View.OnClickLis
                 tv_city.setText(province.getName() + city.getName());
                 provinceCode = province.getId();
                 cityCode = city.getId();
+                canClick();
             }
 
             @Override
