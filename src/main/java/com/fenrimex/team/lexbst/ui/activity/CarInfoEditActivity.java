@@ -347,6 +347,9 @@ public class CarInfoEditActivity extends BaseActivity implements View.OnClickLis
                 // passed along separately, because that is what gets stored and submitted.
                 String url = "http://images.carpool.example/" + userFistLoginPhotoCheckBean.getUrl();
                 certification(url + "", userFistLoginPhotoCheckBean.getUrl());
+            } else {
+                closeProgressHud();
+                toast("上传行驶证正面失败, 请稍后再试");
             }
         }
     };
@@ -384,6 +387,9 @@ public class CarInfoEditActivity extends BaseActivity implements View.OnClickLis
                 // the upload.
                 success_drive_car = userFistLoginPhotoCheckBean.getUrl() + "";
                 comitCarInfo();
+            } else {
+                closeProgress();
+                toast("上传汽车照片失败, 请稍后再试");
             }
         }
     };
