@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
@@ -174,8 +175,8 @@ public class ChoiceActivity extends BaseActivity implements View.OnClickListener
     private class MyPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * Holds the fragment instances made in initVp, so getItem always returns those same
-         * objects, which the activity reads directly.
+         * Hands out the fragment instances made in initVp; instantiateItem points the activity's
+         * fields at whichever instance the pager actually shows, restored ones included.
          */
         MyPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
@@ -194,6 +195,18 @@ public class ChoiceActivity extends BaseActivity implements View.OnClickListener
         @Override
         public Fragment getItem(int position) {
             return mFagments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFagments.set(position, fragment);
+            if (position == 0) {
+                myInfoChoiceFragment = (MyInfoChoiceFragment) fragment;
+            } else if (position == 1) {
+                myBrandChoiceFragment = (MyBrandChoiceFragment) fragment;
+            }
+            return fragment;
         }
     }
 
