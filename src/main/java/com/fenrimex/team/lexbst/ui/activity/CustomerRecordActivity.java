@@ -113,6 +113,9 @@ public class CustomerRecordActivity extends BaseActivity implements View.OnClick
                             // attempt re-requests the same page; after a failed refresh this would
                             // leave page at 0.
                             page--;
+                            if (page > 0) {
+                                customerAdepter.loadMoreFail();
+                            }
                         }
 
                         @Override
@@ -159,10 +162,12 @@ public class CustomerRecordActivity extends BaseActivity implements View.OnClick
                     customerAdepter.setNewData(list);
                 }
             } else {
-                customerAdepter.addData(list);
-                // Only an empty later page ends loading; a short non-empty page still allows one
-                // more request.
-                if (list.size() <= 0) {
+                if (list != null) {
+                    customerAdepter.addData(list);
+                }
+                // Only an empty or missing later page ends loading; a short non-empty page still
+                // allows one more request.
+                if (list == null || list.size() <= 0) {
                     customerAdepter.loadMoreEnd();
                 } else {
                     customerAdepter.loadMoreComplete();
