@@ -1282,8 +1282,9 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         pv.setOnIPasswordListener(new PasswordView.IPasswordListener() {
             @Override
             public void onOpen(boolean open) {
-                // The password switch drives the first VIP card. It assumes the card list is
-                // already loaded and throws if it is still empty.
+                // The password switch drives the first VIP card. It does nothing while the card
+                // list is still empty.
+                if (cardAdapter.getData().isEmpty()) return;
                 VipPackageCardBean bean = (VipPackageCardBean) cardAdapter.getData().get(0);
                 if (bean != null) {
                     bean.setIs_select(open);
@@ -2100,7 +2101,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
      */
     private void notifyVideo() {
         Bitmap bitmap1 = getLocalVideoBitmap(path);
-        thumbFile = compressImage(bitmap1);
+        thumbFile = bitmap1 != null ? compressImage(bitmap1) : null;
         selectList.get(0).setCutPath("");
         fl_video_del.setVisibility(View.VISIBLE);
         RequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL);
