@@ -519,8 +519,8 @@ public class HomeStoreDetailActivity_New extends BaseActivity implements CardDia
                 }
                 if (!TextUtils.isEmpty(shareImg)) {
                     // Sharing needs a loaded logo. With a video, only the video is shared.
-                    // Otherwise the banners followed by the extra images are shared. Both lists
-                    // are assumed non-null here.
+                    // Otherwise the banners followed by the extra images are shared. The banners
+                    // may be null; the extra images are assumed non-null here.
                     String video = storeMainPageBean.getInfo_detail().getVideo();
                     //为空视频就分享图
                     if (!TextUtils.isEmpty(video)) {
@@ -532,7 +532,9 @@ public class HomeStoreDetailActivity_New extends BaseActivity implements CardDia
                         ArrayList<String> imgs = new ArrayList<>();
                         List<String> imgsmajor = storeMainPageBean.getInfo_detail().getShop_banner();
                         List<String> imgsExternal = storeMainPageBean.getInfo_detail().getImages();
-                        imgs.addAll(imgsmajor);
+                        if (imgsmajor != null) {
+                            imgs.addAll(imgsmajor);
+                        }
                         imgs.addAll(imgsExternal);
                         shareView.showDouyin(shareUrl, shareTitle, shareDescript, shareImg, imgs, shareView.SHARE_URL_IMG, false);
                     }
@@ -1291,7 +1293,10 @@ public class HomeStoreDetailActivity_New extends BaseActivity implements CardDia
     public Bitmap getPic(String url) {
         // This call blocks until the whole response arrives. An IOException gives null. An empty
         // body makes decodeStream receive null, which also yields null, and callers pass that
-        // straight to onSaveBitmap.
+        // straight to onSaveBitmap. An empty URL also gives null.
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
         try {
             ResponseBody body = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body();
             return BitmapFactory.decodeStream(body != null ? body.byteStream() : null);
