@@ -185,12 +185,12 @@ public class InfoDetailActivity extends BaseActivity implements OnInfoDetailList
             object.put("info_id", infoId);
             object.put("token", HUtils.getToken());
             object.put("area_code", HUtils.getCurAreaCode());
-            // The failed and finish callbacks are empty, so a failed request does not close the
-            // progress shown above. The progress is closed through onCloseProgress instead.
+            // A failed request closes the progress shown above. Otherwise the progress is closed
+            // through onCloseProgress.
             BstRequestClient.getInstance().postNoFilt(this, "information/detail_v5", object.toString(), "", new RequestCallBack() {
                 @Override
                 public void failed(Exception e) {
-
+                    closeProgress();
                 }
 
                 @Override
@@ -226,17 +226,17 @@ public class InfoDetailActivity extends BaseActivity implements OnInfoDetailList
                                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                 fragment = HouseReleaseInfoFragment.getInstance(infoId);
                                 transaction.replace(R.id.fl_container, fragment);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
                             } else if (TextUtils.isEmpty(infoDetailBean.getVideo())) {
                                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                 fragment = InfoWordsDetailFragment.getInstance(infoDetailData, infoId, label, imagesurl);
                                 transaction.replace(R.id.fl_container, fragment);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
                             } else {
                                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                 fragment = InfoVideoDetailFragment.getInstance(infoDetailData, infoId);
                                 transaction.replace(R.id.fl_container, fragment);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
                             }
                         } else {
                             ToastUtil.showShortToast(base.getMessage());
