@@ -493,8 +493,11 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
         pv.setOnIPasswordListener(new PasswordView.IPasswordListener() {
             @Override
             public void onOpen(boolean open) {
-                // Opening or closing the password view toggles the first VIP card. get(0) throws
+                // Opening or closing the password view toggles the first VIP card. Nothing happens
                 // if the card list has not loaded yet or is empty.
+                if (vipAdepter.getData().isEmpty()) {
+                    return;
+                }
                 VipPackageCardBean bean = (VipPackageCardBean) vipAdepter.getData().get(0);
                 if (bean != null) {
                     bean.setIs_select(open);
@@ -512,6 +515,9 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
                 commissionView.setTitle("分享佣金说明");
                 // info is set only after the commission config request succeeds. Until then it is
                 // null.
+                if (info == null) {
+                    return;
+                }
                 commissionView.setContent(info.getPublish_share_commission_desc());
                 commissionView.show();
             }
@@ -519,6 +525,9 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
             @Override
             public void showVip() {
                 commissionView.setTitle("vip说明");
+                if (info == null) {
+                    return;
+                }
                 commissionView.setContent(info.getVip_desc());
                 commissionView.show();
             }
@@ -1067,14 +1076,16 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
     private File thumbFile;
     private String thumbUrl = "";
     /**
-     * Only runs when a cover was extracted from the video. If thumbFile is null, no callback fires
-     * and the submit flow stops with the progress still showing.
+     * Uploads the cover when one was extracted from the video. If thumbFile is null, the video is
+     * uploaded without a cover.
      */
     private void uploadFirdtPhoto() {
         if (null != thumbFile) {
             File file = new File(CompressHelper.getDefault(getApplicationContext()).compressToFile(thumbFile).getAbsolutePath());
             paramsMap.put("content-md5", UpYunUtils.md5Hex(file));
             UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoUrlCompleteListener, progressVidoListener);
+        } else {
+            uploadVideo();
         }
     }
 
