@@ -274,13 +274,17 @@ public class MerchantsScreeningActivity extends BaseActivity implements
 
                 @Override
                 public void failed(Exception e) {
+                    if (count > 1) {
+                        count--;
+                        merchantsScreeningAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
                 public void finish() {
                     // This runs once the request is over, whether it failed or succeeded, so the
-                    // refresh spinner never stays open. Load-more state is only settled in
-                    // onResponse.
+                    // refresh spinner never stays open. Load-more state is settled in onResponse
+                    // and failed.
                     if (swipe_refresh != null) {
                         swipe_refresh.finishRefresh();
                     }
