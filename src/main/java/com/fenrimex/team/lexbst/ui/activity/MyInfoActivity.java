@@ -416,6 +416,10 @@ public class MyInfoActivity extends BaseActivity implements OnRefreshListener, B
                             }.getType());
                     if (bean.getCode() != 0) {
                         ToastUtil.showShortToast(bean.getMessage());
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
                         return;
                     }
                     List<MyInfoItemBean> list = bean.getInfo() == null ? null : bean.getInfo().getList();
@@ -434,6 +438,10 @@ public class MyInfoActivity extends BaseActivity implements OnRefreshListener, B
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
 
                 @Override
