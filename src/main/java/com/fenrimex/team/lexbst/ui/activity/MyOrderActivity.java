@@ -131,10 +131,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
                         } else {
-                            // Throws if info or its list is null on a later page; only an empty
-                            // list ends loading.
-                            myOrderAdepter.addData(myOrderBean.getList());
-                            if (myOrderBean.getList().size() > 0) {
+                            // A missing or empty list on a later page ends loading.
+                            if (myOrderBean != null && myOrderBean.getList() != null && myOrderBean.getList().size() > 0) {
+                                myOrderAdepter.addData(myOrderBean.getList());
                                 myOrderAdepter.loadMoreComplete();
                             } else {
                                 myOrderAdepter.loadMoreEnd();
@@ -145,6 +144,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         // Uses the application context so the toast does not depend on this
                         // activity staying alive.
                         Toast.makeText(ApplicationUtil.getContext(), baseBean3.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (page > 1) {
+                            page--;
+                            myOrderAdepter.loadMoreFail();
+                        }
                     }
 
                 }
@@ -154,12 +157,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     // Also runs on a refresh failure, leaving page at 0; the next refresh resets
                     // it to 1.
                     page--;
+                    if (page > 0) {
+                        myOrderAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
                 public void finish() {
                     if (order_swip_refresh != null) {
-                        // Ends only the pull refresh; load-more state is settled in onResponse.
+                        // Ends only the pull refresh; load-more state is settled in onResponse and failed.
                         order_swip_refresh.finishRefresh();
                     }
                 }
