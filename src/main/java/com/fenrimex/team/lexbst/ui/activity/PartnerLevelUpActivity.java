@@ -52,6 +52,7 @@ public class PartnerLevelUpActivity extends BaseActivity implements View.OnClick
         apply_accept_tv.setOnClickListener(this);
 
         findViewById(R.id.ll_back).setOnClickListener(this);
+        findViewById(R.id.ll_more).setOnClickListener(this);
     }
 
     /**
