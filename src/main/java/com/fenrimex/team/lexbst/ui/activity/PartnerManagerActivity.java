@@ -238,13 +238,17 @@ public class PartnerManagerActivity extends BaseActivity implements View.OnClick
                 // Promoter withdrawal uses the server-supplied minimum instead. For example, a
                 // balance of "5.00" against a minimum of "10.00" shows the toast, and an equal
                 // balance is allowed.
-                if (Float.parseFloat(spread_left_money) >= Float.parseFloat(spread_min_withdraw)) {
-                    Intent promoteTxIntent = new Intent(this, WithdrawalActivity.class);
-                    promoteTxIntent.putExtra("total", spread_left_money);
-                    promoteTxIntent.putExtra("limit", "2");
-                    startActivityForResult(promoteTxIntent, REQUESTCODE_TX);
-                } else {
-                    toast("当前余额小于" + spread_min_withdraw + "元，不能提现");
+                try {
+                    if (Float.parseFloat(spread_left_money) >= Float.parseFloat(spread_min_withdraw)) {
+                        Intent promoteTxIntent = new Intent(this, WithdrawalActivity.class);
+                        promoteTxIntent.putExtra("total", spread_left_money);
+                        promoteTxIntent.putExtra("limit", "2");
+                        startActivityForResult(promoteTxIntent, REQUESTCODE_TX);
+                    } else {
+                        toast("当前余额小于" + spread_min_withdraw + "元，不能提现");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case R.id.partner_tglj:        //推广链接
@@ -382,8 +386,8 @@ public class PartnerManagerActivity extends BaseActivity implements View.OnClick
             vip_images_bottom_text = bean.getInfo().getVip_images_bottom_text();
             abate_time = bean.getInfo().getAbate_time();
             // These three strings feed Float.parseFloat in the promote_tx and partner_tixian click
-            // handlers. A null or non-numeric value from the server makes promote_tx throw,
-            // because that branch has no try block.
+            // handlers. A null or non-numeric value from the server is caught there and the click
+            // is ignored.
             spread_min_withdraw = bean.getInfo().getSpread_min_withdraw();
             spread_left_money = bean.getInfo().getSpread_left_money();
             withdrawable = bean.getInfo().getWithdrawable();
