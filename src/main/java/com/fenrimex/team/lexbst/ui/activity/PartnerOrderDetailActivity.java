@@ -85,8 +85,8 @@ public class PartnerOrderDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is raised before the request and is not rolled back if it fails, so a failed
-        // load-more skips that page next time.
+        // The page is raised before the request and is rolled back if it fails, so a failed
+        // load-more asks for that page again.
         page++;
         getData();
     }
@@ -112,8 +112,8 @@ public class PartnerOrderDetailActivity extends BaseActivity implements View.OnC
                             // with the generic type only when code is 0.
                             BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(json, BaseBean.class);
 
-                            // Any non-zero code leaves the list untouched and only finish() stops
-                            // the refresh spinner.
+                            // Any non-zero code leaves the list untouched; finish() stops the
+                            // refresh spinner and a pending load-more is marked failed.
                             if (baseBean.getCode() == 0) {
                                 BaseBean<List<RevenueDetailsBean>> revenueDetailsBeanBaseBean = BstRequestClient.getInstance().getGson()
                                         .fromJson(json, new TypeToken<BaseBean<List<RevenueDetailsBean>>>() {
@@ -148,14 +148,19 @@ public class PartnerOrderDetailActivity extends BaseActivity implements View.OnC
                                     // stops only when a later page comes back empty.
                                     partnerOrderDetailAdapter.loadMoreComplete();
                                 }
+                            } else if (page > 1) {
+                                page--;
+                                partnerOrderDetailAdapter.loadMoreFail();
                             }
 
                         }
 
                         @Override
                         public void failed(Exception e) {
-
-
+                            if (page > 1) {
+                                page--;
+                                partnerOrderDetailAdapter.loadMoreFail();
+                            }
                         }
 
                         @Override
