@@ -415,13 +415,16 @@ public class PromoterGoodsActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void failed(Exception e) {
-
+                            if (page > 1) {
+                                page--;
+                                goodsAdapter.loadMoreFail();
+                            }
                         }
 
                         @Override
                         public void finish() {
                             // Stops the pull-to-refresh spinner after both success and failure.
-                            // Load-more state is handled only in setData.
+                            // Load-more state is handled in setData and failed.
                             if (goods_srf != null) {
                                 goods_srf.finishRefresh();
                             }
