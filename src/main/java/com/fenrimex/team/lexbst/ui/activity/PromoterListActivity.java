@@ -143,7 +143,7 @@ public class PromoterListActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void failed(Exception e) {
-
+                            promoterAdapter.notifyDataSetChanged();
                         }
 
                         @Override
@@ -168,6 +168,8 @@ public class PromoterListActivity extends BaseActivity implements View.OnClickLi
             helper.setText(R.id.username, item.getUsername());
             ImageUtil.loadCircleImage(ApplicationUtil.getContext(), item.getAvatar(), (ImageView) helper.getView(R.id.user_portrait));
             // Status "2" shows the switch off; any other status, including null, shows it on.
+            // The previous listener is cleared first, so showing the saved state sends nothing.
+            ((SwitchButton) helper.getView(R.id.toggle_promoter)).setOnCheckedChangeListener(null);
             if ("2".equals(item.getStatus())) {
                 ((SwitchButton) helper.getView(R.id.toggle_promoter)).setChecked(false);
             } else {
