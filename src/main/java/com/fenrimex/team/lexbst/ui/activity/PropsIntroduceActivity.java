@@ -40,6 +40,7 @@ import com.fenrimex.team.lexbst.widge.UseToolView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.TreeMap;
 
@@ -353,9 +354,9 @@ public class PropsIntroduceActivity extends BaseActivity implements View.OnClick
 
     //    购买道具
     private void addTool() {
-        // amount is the quantity times the unit price, sent as Double text, e.g. 2 × 9.9 gives
+        // amount is the quantity times the unit price, sent as decimal text, e.g. 2 × 9.9 gives
         // "19.8".
-        Double account = this.count * this.money;
+        BigDecimal account = BigDecimal.valueOf(this.money).multiply(BigDecimal.valueOf(this.count));
         showProgress();
         AddTools addTools = new AddTools();
         addTools.setAmount("" + account);
