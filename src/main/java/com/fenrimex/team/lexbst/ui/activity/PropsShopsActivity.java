@@ -149,6 +149,9 @@ public class PropsShopsActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void failed(Exception e) {
                     // Also runs when a refresh fails, which leaves page at 0 rather than 1.
+                    if (page > 1) {
+                        cardAdepter.loadMoreFail();
+                    }
                     page--;
                 }
             });
