@@ -271,7 +271,7 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        // If a request fails, failed() leaves the raised page number in place.
+        // If a request fails, failed() restores the previous page number.
         page++;
         getListData();
     }
@@ -303,7 +303,10 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        recruitmentAdepter.loadMoreFail();
+                    }
                 }
             });
         } catch (JSONException e) {
@@ -332,9 +335,8 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
                     recruitmentAdepter.setNewData(dataList);
                 }
             } else {
-                // With no catch here, a null list on a later page throws from inside the response
-                // callback.
-                if (dataList.size() > 0) {
+                // A null list on a later page ends load-more like an empty one.
+                if (dataList != null && dataList.size() > 0) {
                     recruitmentAdepter.addData(dataList);
                     recruitmentAdepter.loadMoreComplete();
                 } else {
