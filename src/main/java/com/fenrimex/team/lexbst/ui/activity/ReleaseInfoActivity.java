@@ -183,15 +183,21 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
         cv_share.setICommissionListener(new CommissionView.ICommissionListener() {
             @Override
             public void showShare() {
-                commissionView.setTitle("分享佣金说明");
                 // info is filled only after publishConfig answers with code 0; tapping before that
-                // dereferences null.
+                // does nothing.
+                if (info == null) {
+                    return;
+                }
+                commissionView.setTitle("分享佣金说明");
                 commissionView.setContent(info.getPublish_share_commission_desc());
                 commissionView.show();
             }
 
             @Override
             public void showVip() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("vip说明");
                 commissionView.setContent(info.getVip_desc());
                 commissionView.show();
@@ -1044,17 +1050,22 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
     }
 
     private void dealWithVideo() {
-        // The network progress started here is closed only by the two video upload listeners,
-        // either on failure or after the video itself uploads.
+        // The network progress started here is closed by the two video upload listeners, either
+        // on failure or after the video itself uploads, or at once when no frame can be read.
         showProgress_Net();
         // The preview is loaded from the local video path, so it shows before any upload has
         // finished.
         RequestOptions drawableTransitionOptions = new RequestOptions().centerCrop().placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(ReleaseInfoActivity.this).load(selVideoPath).apply(drawableTransitionOptions).into(iv_video);
         fl_del.setVisibility(View.VISIBLE);
-        // A video whose first frame cannot be read yields a null bitmap, and compressImage
-        // dereferences it before this null check on the file is reached.
-        File file = compressImage(getLocalVideoBitmap(selVideoPath));
+        // A video whose first frame cannot be read yields a null bitmap, so no cover is uploaded.
+        Bitmap frame = getLocalVideoBitmap(selVideoPath);
+        if (frame == null) {
+            closeProgress_Net();
+            toast("视频上传失败, 请稍后再试");
+            return;
+        }
+        File file = compressImage(frame);
         if (file != null) {
             // The cover frame is compressed a second time and that result, not the file written
             // above, is what gets uploaded as the thumbnail.
