@@ -228,6 +228,9 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
         cv_share.setICommissionListener(new CommissionView.ICommissionListener() {
             @Override
             public void showShare() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("分享佣金说明");
                 commissionView.setContent(info.getPublish_share_commission_desc());
                 commissionView.show();
@@ -235,6 +238,9 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
 
             @Override
             public void showVip() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("vip说明");
                 commissionView.setContent(info.getVip_desc());
                 commissionView.show();
@@ -447,10 +453,14 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                                     placed_at_the_top = data.getInfo_detail().getLeft();
                                     edit_detail_address.setText(data.getInfo_detail().getAddress_detail());
                                     // Double.parseDouble throws on a null or non-numeric lat or
-                                    // lng. The outer catch then skips the rest of the filling,
-                                    // including initWidget.
-                                    lat = Double.parseDouble(data.getInfo_detail().getLat());
-                                    lon = Double.parseDouble(data.getInfo_detail().getLng());
+                                    // lng. Such values are skipped here so the rest of the
+                                    // filling, including initWidget, still runs.
+                                    try {
+                                        lat = Double.parseDouble(data.getInfo_detail().getLat());
+                                        lon = Double.parseDouble(data.getInfo_detail().getLng());
+                                    } catch (NumberFormatException | NullPointerException e) {
+                                        e.printStackTrace();
+                                    }
                                     if (data.getInfo_detail().getImages() != null && data.getInfo_detail().getImages().size() > 0) {
                                         for (String s : data.getInfo_detail().getImages()) {
                                             LocalMedia media = new LocalMedia();
@@ -853,6 +863,11 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
         // getLocalVideoBitmap returns null if the path cannot be read. compressImage dereferences
         // the bitmap, so it has no null guard of its own.
         Bitmap bitmap = getLocalVideoBitmap(selVideoPath);
+        if (bitmap == null) {
+            closeProgress_Net();
+            toast("视频上传失败, 请稍后再试");
+            return;
+        }
         File video = compressImage(bitmap);
         if (video != null) {
             File aInput = CompressHelper.getDefault(getApplicationContext()).compressToFile(video);
@@ -1074,7 +1089,12 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
         // either.
         @Override
         public void onComplete(boolean isSuccess, String result, Exception error) {
-            YouPaiYunBean youPaiYunBean = gson.fromJson(result, YouPaiYunBean.class);
+            YouPaiYunBean youPaiYunBean = isSuccess ? gson.fromJson(result, YouPaiYunBean.class) : null;
+            if (youPaiYunBean == null || youPaiYunBean.getCode() != 200) {
+                closeProgress();
+                toast("图片上传失败, 请稍后再试");
+                return;
+            }
             if (youPaiYunBean.getCode() == 200) {
                 i++;
                 String url = youPaiYunBean.getUrl();
