@@ -169,8 +169,8 @@ public class ReleaseSuccessActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onLoadMoreRequested() {
-        // page is raised before the request and is not rolled back if it fails, so a failed
-        // load-more skips that page on the next try.
+        // page is raised before the request and is rolled back if it fails, so a failed
+        // load-more retries that page on the next try.
         page++;
         getData();
     }
@@ -197,7 +197,10 @@ public class ReleaseSuccessActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        vipBrandAdepter.loadMoreFail();
+                    }
                 }
             });
 
