@@ -129,6 +129,7 @@ public class RequestPeopleActivity extends BaseActivity implements BaseQuickAdap
                     // Undoes the increment from onLoadMoreRequested. After a failed refresh this
                     // leaves page at 0, and the next load-more requests page 1.
                     page--;
+                    requestAdapter.loadMoreFail();
                 }
 
                 @Override
