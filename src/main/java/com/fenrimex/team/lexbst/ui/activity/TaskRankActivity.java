@@ -126,6 +126,8 @@ public class TaskRankActivity extends BaseActivity implements BaseQuickAdapter.O
                 finish();
                 break;
             case R.id.first_civ:
+                if (mid_f == null)
+                    break;
                 Intent intent1 = new Intent(TaskRankActivity.this,PersonCenterActivity.class);
                 // An empty mid_f never equals the user's mid, so an empty slot opens a profile
                 // with type "0" and an empty mid.
@@ -139,6 +141,8 @@ public class TaskRankActivity extends BaseActivity implements BaseQuickAdapter.O
                 startActivity(intent1);
                 break;
             case R.id.second_civ:
+                if (mid_s == null)
+                    break;
                 Intent intent2 = new Intent(TaskRankActivity.this,PersonCenterActivity.class);
                 if (mid_s.equals(HUtils.getUserMid())) {
                     intent2.putExtra("mid",""+mid_s);
@@ -150,6 +154,8 @@ public class TaskRankActivity extends BaseActivity implements BaseQuickAdapter.O
                 startActivity(intent2);
                 break;
             case R.id.third_civ:
+                if (mid_th == null)
+                    break;
                 Intent intent3 = new Intent(TaskRankActivity.this,PersonCenterActivity.class);
                 if (mid_th.equals(HUtils.getUserMid())) {
                     intent3.putExtra("mid",""+mid_th);
