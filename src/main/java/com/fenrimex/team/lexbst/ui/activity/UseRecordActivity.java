@@ -114,6 +114,9 @@ public class UseRecordActivity extends BaseActivity implements View.OnClickListe
                             // attempt re-requests the same page; after a failed refresh this would
                             // leave page at 0.
                             page--;
+                            if (page >= 1) {
+                                useAdepter.loadMoreFail();
+                            }
                         }
 
                         @Override
@@ -160,10 +163,12 @@ public class UseRecordActivity extends BaseActivity implements View.OnClickListe
                     useAdepter.setNewData(list);
                 }
             } else {
-                useAdepter.addData(list);
+                if (list != null) {
+                    useAdepter.addData(list);
+                }
                 // Only an empty later page ends loading; a short non-empty page still allows one
                 // more request.
-                if (list.size() <= 0) {
+                if (list == null || list.size() <= 0) {
                     useAdepter.loadMoreEnd();
                 } else {
                     useAdepter.loadMoreComplete();
@@ -171,6 +176,10 @@ public class UseRecordActivity extends BaseActivity implements View.OnClickListe
             }
         } else {
             toast(jsonBean.getMessage());
+            if (page > 1) {
+                page--;
+                useAdepter.loadMoreFail();
+            }
         }
     }
 
