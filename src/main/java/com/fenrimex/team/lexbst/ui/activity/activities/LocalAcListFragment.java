@@ -88,8 +88,8 @@ public class LocalAcListFragment extends LazyLoadFragment implements BaseQuickAd
 
     @Override
     public void onLoadMoreRequested() {
-        // page is advanced before the request and is not rolled back on failure, so a failed load
-        // skips that page on the next attempt.
+        // page is advanced before the request and is rolled back if that request fails, so a
+        // failed load retries the same page on the next attempt.
         page++;
         getList();
     }
@@ -125,7 +125,10 @@ public class LocalAcListFragment extends LazyLoadFragment implements BaseQuickAd
 
                         @Override
                         public void failed(Exception e) {
-
+                            if (page > 1) {
+                                page--;
+                                acAdapter.loadMoreFail();
+                            }
                         }
                     });
         } catch (Exception e) {
