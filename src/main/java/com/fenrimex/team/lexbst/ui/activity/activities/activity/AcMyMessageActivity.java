@@ -180,10 +180,11 @@ public class AcMyMessageActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void finish() {
-                    // Only the refresh indicator is finished here. The load-more state is settled
+                    // Both indicators are finished here. The no-more-data state is settled
                     // in setData.
                     if(refreshLayout!=null){
                         refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             });
