@@ -118,7 +118,10 @@ public class ActivitiesJoinMoreActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void failed(Exception e) {
-
+                            if (page > 1) {
+                                page = page - 1;
+                                joinAdapter.loadMoreFail();
+                            }
                         }
 
 
