@@ -169,6 +169,9 @@ public class LocalActivitiesDetailActivity extends BaseActivity implements View.
 
                 // The screenshot dialog carries the share URL with "&jump=6" appended. This
                 // dereferences detailDataBean, so it needs a loaded detail.
+                if (detailDataBean == null) {
+                    return;
+                }
                 dialog.setCode(detailDataBean.getShare().getShareURL() + "&jump=6");
                 dialog.setImage(getWindow().getDecorView());
                 dialog.show();
