@@ -175,6 +175,9 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
         cv_share.setICommissionListener(new CommissionView.ICommissionListener() {
             @Override
             public void showShare() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("分享佣金说明");
                 commissionView.setContent(info.getPublish_share_commission_desc());
                 commissionView.show();
@@ -182,6 +185,9 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
 
             @Override
             public void showVip() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("vip说明");
                 commissionView.setContent(info.getVip_desc());
                 commissionView.show();
