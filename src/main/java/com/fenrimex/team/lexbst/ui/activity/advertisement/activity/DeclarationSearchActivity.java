@@ -205,13 +205,16 @@ public class DeclarationSearchActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        searchAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
                 public void finish() {
-                    // finish runs for both outcomes, so the refresh spinner always stops, even
-                    // though failed does nothing and a failed load-more is not reset.
+                    // finish runs for both outcomes, so the refresh spinner always stops; a
+                    // failed load-more is reset in failed.
                     refreshLayout.finishRefresh();
                 }
             });
