@@ -106,14 +106,17 @@ public class GoodsExchangeListActivity extends BaseActivity implements View.OnCl
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        --page;
+                        recordAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
                 public void finish() {
                     // Only the pull-to-refresh indicator is finished here. Load-more state is
-                    // settled in setGoodsData. If a request fails, that callback is empty, so no
-                    // load-more state is set.
+                    // settled in setGoodsData. If a load-more request fails, the failed callback
+                    // steps the page back and marks load-more as failed.
                     refreshLayout.finishRefresh();
                 }
             });
