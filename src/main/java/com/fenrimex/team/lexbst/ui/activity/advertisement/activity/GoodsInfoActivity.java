@@ -246,9 +246,9 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
      * 商品信息
      */
     private void getGoodInfo() {
-        // This progress indicator is not closed in the request's finish callback. It is closed
-        // only by the WebView reaching 100 percent, so a response without content, or a failed
-        // request, leaves it open.
+        // This progress indicator is not closed in the request's finish callback. With content it
+        // is closed by the WebView reaching 100 percent; otherwise it is closed when the response
+        // is handled or the request fails.
         showProgress();
         try {
             JSONObject jsonObject = new JSONObject(true);
@@ -267,6 +267,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                             }.getType());
                             setGoodsData(goodsResult.getInfo());
                         }else {
+                            closeProgress();
                             ToastUtil.showShortToast(goodsBean.getMessage());
                         }
 
@@ -274,12 +275,14 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                         // Any parse or binding failure, including a null goods_info or a
                         // non-numeric point, is only logged, and the screen keeps its previous
                         // values.
+                        closeProgress();
                         Log.e("printStackTrace",e.toString());
                         e.printStackTrace();
                     }
                 }
                 @Override
                 public void failed(Exception e) {
+                    closeProgress();
                 }
                 @Override
                 public void finish() {
@@ -334,6 +337,8 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
             // without any network page.
             mWebView.loadDataWithBaseURL(null, goods_info.getContent(), "text/html", "utf-8", null);
             fl_web.addView(mWebView);
+        } else {
+            closeProgress();
         }
 
 
