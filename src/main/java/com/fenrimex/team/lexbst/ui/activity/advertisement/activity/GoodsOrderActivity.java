@@ -314,7 +314,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                             }.getType());
                             List<AddressBean> addressList = dataBase.getInfo();
                             // Only the first address flagged is_default == 1 is used. Without one,
-                            // the add prompt shows, but addressId keeps any earlier value.
+                            // the add prompt shows and addressId is cleared.
                             if (null != addressList && addressList.size() > 0) {
                                 AddressBean defaultBean=null;
                                 for (AddressBean addressBean : addressList) {
@@ -333,10 +333,12 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                                 }else {
                                     tv_address_add.setVisibility(View.VISIBLE);
                                     cl_address.setVisibility(View.GONE);
+                                    addressId=null;
                                 }
                             } else {
                                 tv_address_add.setVisibility(View.VISIBLE);
                                 cl_address.setVisibility(View.GONE);
+                                addressId=null;
                             }
 
                         }
