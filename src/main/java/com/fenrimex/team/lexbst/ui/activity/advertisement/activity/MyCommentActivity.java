@@ -88,8 +88,8 @@ public class MyCommentActivity extends BaseActivity implements OnRefreshListener
 
     @Override
     public void onLoadMoreRequested() {
-        // page is raised before the request and is not lowered if the request fails, so a failed
-        // load-more skips that page on the next attempt.
+        // page is raised before the request and lowered again if the request fails, so a retried
+        // load-more asks for the same page.
         page++;
         getData();
     }
@@ -137,6 +137,9 @@ public class MyCommentActivity extends BaseActivity implements OnRefreshListener
                                     adapter.loadMoreComplete();
                                 }
                             }
+                        } else if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -145,13 +148,16 @@ public class MyCommentActivity extends BaseActivity implements OnRefreshListener
 
                 @Override
                 public void failed(Exception error) {
-
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
 
                 @Override
                 public void finish() {
                     // finish runs after success and after failure, so the refresh spinner always
-                    // stops. The load-more footer is only updated on a successful response.
+                    // stops. The load-more footer is updated in onResponse and failed.
                     refreshLayout.finishRefresh();
                 }
             });
