@@ -51,11 +51,15 @@ public class DeliveryAreaTeamAdapter extends BaseQuickAdapter<DeliveryAreaTeamBe
         // list.
         helper.setVisible(R.id.ll_custom, item.getSelect_position() == item.getPrice().size() - 1);
         EditText edt_custom = helper.getView(R.id.edt_custom);
+        Object oldWatcher = edt_custom.getTag(R.id.edt_custom);
+        if (oldWatcher instanceof TextWatcher) {
+            edt_custom.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         edt_custom.setText(item.getPrice_amount());
         // The cursor goes to the end of any restored amount. With an empty or null amount it stays
         // at 0.
         edt_custom.setSelection(!TextUtils.isEmpty(item.getPrice_amount()) ? item.getPrice_amount().length() : 0);
-        edt_custom.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -72,7 +76,9 @@ public class DeliveryAreaTeamAdapter extends BaseQuickAdapter<DeliveryAreaTeamBe
                 // directly.
                 mEditListener.onEdit(edt_custom.getText().toString(), helper.getLayoutPosition() - getHeaderLayoutCount());
             }
-        });
+        };
+        edt_custom.addTextChangedListener(watcher);
+        edt_custom.setTag(R.id.edt_custom, watcher);
 
         RecyclerView mRecyclerView = helper.getView(R.id.rv_cost);
         // Price options are laid out three per row.
