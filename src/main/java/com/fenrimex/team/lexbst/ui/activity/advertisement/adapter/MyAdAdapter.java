@@ -69,6 +69,13 @@ public class MyAdAdapter extends BaseQuickAdapter<MyAdBean, BaseViewHolder> {
             helper.setVisible(R.id.tv_take_order, false);
             helper.setVisible(R.id.tv_evaluate, false);
             helper.setVisible(R.id.tv_evaluated, "1".equals(item.getIs_evaluate_available()));
+        } else {
+            helper.setVisible(R.id.tv_cancel_order, false);
+            helper.setVisible(R.id.tv_find_friend_pay, false);
+            helper.setVisible(R.id.tv_continue_pay, false);
+            helper.setVisible(R.id.tv_take_order, false);
+            helper.setVisible(R.id.tv_evaluate, false);
+            helper.setVisible(R.id.tv_evaluated, false);
         }
 
         // The evaluated mark gets no click listener; it only shows state.
