@@ -170,8 +170,8 @@ public class DeclarationFormTotalRankingFragment extends LazyLoadFragment implem
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is incremented before the response comes back. A failed load-more therefore
-        // does not roll it back, and the next attempt asks for the page after.
+        // The page is incremented before the response comes back. A failed load-more rolls it
+        // back, so the next attempt asks for the same page again.
         page++;
         getData();
     }
@@ -225,26 +225,37 @@ public class DeclarationFormTotalRankingFragment extends LazyLoadFragment implem
                                     adapter.loadMoreComplete();
                                 }
                             }
+                        } else {
+                            loadMoreFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadMoreFailed();
                     }
                 }
 
                 @Override
                 public void failed(Exception e) {
-
+                    loadMoreFailed();
                 }
 
                 @Override
                 public void finish() {
-                    // Only the pull-to-refresh indicator is stopped. On failure, load-more is
-                    // never marked complete or failed.
+                    // Only the pull-to-refresh indicator is stopped. Load-more failures are
+                    // marked where they occur.
                     refreshLayout.finishRefresh();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // Marks a failed load-more and steps the page back so it can be requested again
+    private void loadMoreFailed() {
+        if (page > 1) {
+            page--;
+            adapter.loadMoreFail();
         }
     }
 
