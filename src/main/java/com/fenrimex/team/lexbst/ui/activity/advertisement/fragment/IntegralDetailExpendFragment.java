@@ -84,6 +84,9 @@ public class IntegralDetailExpendFragment extends LazyLoadFragment implements On
                 @Override
                 public void failed(Exception e) {
                     --page;
+                    if (page >= 1) {
+                        expendAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
