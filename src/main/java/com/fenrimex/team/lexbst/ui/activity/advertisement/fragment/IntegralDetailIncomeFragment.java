@@ -100,6 +100,9 @@ public class IntegralDetailIncomeFragment extends LazyLoadFragment implements On
                         public void failed(Exception exp) {
                             // Rolls back the load-more increment so the same page is asked for
                             // again; after a failed refresh this leaves page at 0.
+                            if (page > 1) {
+                                incomeAdapter.loadMoreFail();
+                            }
                             page = page - 1;
                         }
 
