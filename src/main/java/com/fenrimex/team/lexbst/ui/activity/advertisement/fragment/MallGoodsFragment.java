@@ -126,8 +126,8 @@ public class MallGoodsFragment extends LazyLoadFragment implements OnRefreshList
 
     @Override
     public void onLoadMoreRequested() {
-        // Incremented before the request so getData sends the next page; only a parse error in
-        // onResponse undoes it, since failed() is empty here.
+        // Incremented before the request so getData sends the next page; a parse error in
+        // onResponse or a failed request undoes it.
         page = page + 1;
         getData();
     }
@@ -196,7 +196,10 @@ public class MallGoodsFragment extends LazyLoadFragment implements OnRefreshList
 
                         @Override
                         public void failed(Exception exp) {
-
+                            if (page > 1) {
+                                page = page - 1;
+                                goodsAdapter.loadMoreFail();
+                            }
                         }
 
                         @Override
