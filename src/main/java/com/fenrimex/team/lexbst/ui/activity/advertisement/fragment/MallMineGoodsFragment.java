@@ -78,8 +78,8 @@ public class MallMineGoodsFragment extends LazyLoadFragment implements OnRefresh
 
     @Override
     public void onLoadMoreRequested() {
-        // Incremented before the request; failed() is empty, so only a parse error in onResponse
-        // rolls it back.
+        // Incremented before the request; a failed request, an error response or a parse error
+        // in onResponse rolls it back.
         page = page + 1;
         getData();
     }
@@ -136,7 +136,11 @@ public class MallMineGoodsFragment extends LazyLoadFragment implements OnRefresh
                                         if (mListener != null) {
                                             mListener.onSetPoints("" + data.getUser_point());
                                         }
+                                    } else {
+                                        loadFailed();
                                     }
+                                } else {
+                                    loadFailed();
                                 }
                             } catch (Exception exp) {
                                 // A parse error or null goods list undoes the page increment.
@@ -147,7 +151,7 @@ public class MallMineGoodsFragment extends LazyLoadFragment implements OnRefresh
 
                         @Override
                         public void failed(Exception exp) {
-
+                            loadFailed();
                         }
 
                         @Override
@@ -159,6 +163,13 @@ public class MallMineGoodsFragment extends LazyLoadFragment implements OnRefresh
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void loadFailed() {
+        if (page > 1) {
+            page = page - 1;
+            goodsAdapter.loadMoreFail();
         }
     }
 
