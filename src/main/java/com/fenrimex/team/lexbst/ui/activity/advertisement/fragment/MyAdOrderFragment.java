@@ -306,6 +306,9 @@ public class MyAdOrderFragment extends LazyLoadFragment implements OnRefreshList
                 }
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        adAdapter.loadMoreFail();
+                    }
                     // This undoes the increment made in onLoadMoreRequested, so the next load-more
                     // asks for the same page again.
                     page--;
@@ -354,6 +357,9 @@ public class MyAdOrderFragment extends LazyLoadFragment implements OnRefreshList
                         adAdapter.loadMoreComplete();
                     }
                 }
+            } else if (page > 1) {
+                page--;
+                adAdapter.loadMoreFail();
             }
         }catch (Exception e) {
             e.printStackTrace();
