@@ -245,7 +245,10 @@ public class MyReportFragment extends LazyLoadFragment implements OnRefreshListe
 
                 @Override
                 public void failed(Exception exception) {
-
+                    if (page > 1) {
+                        page--;
+                        adapter.loadMoreFail();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -255,8 +258,8 @@ public class MyReportFragment extends LazyLoadFragment implements OnRefreshListe
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number moves up before the request and is not rolled back on failure. A failed
-        // page is therefore skipped on the next load more.
+        // The page number moves up before the request and is rolled back if the request fails, so
+        // the next load more asks for the same page again.
         page++;
         getData();
     }
