@@ -115,7 +115,10 @@ public class ReceiptListFragment extends LazyLoadFragment implements OnRefreshLi
                 public void failed(Exception e) {
                     // Rolls back the page increment from a failed load-more, so the next attempt
                     // asks for the same page again.
-                    page--;
+                    if (page > 1) {
+                        page--;
+                        adAdapter.loadMoreFail();
+                    }
 
                 }
 
