@@ -215,9 +215,13 @@ public class CarUserPublishActivity extends BaseActivity implements View.OnClick
             }
         });
 
-        // Checking the ride button fires the listener, so cateType is set to 1 and resetCate runs
-        // here. This overwrites any cateType read from the intent above.
-        rb_ride.setChecked(true);
+        // For type 1, checking the ride button fires the listener, so resetCate runs there; any
+        // other type read from the intent above is kept and its labels are set directly.
+        if (cateType == 1) {
+            rb_ride.setChecked(true);
+        } else {
+            resetCate();
+        }
     }
 
     private boolean canVerticalScroll(EditText editText) {
