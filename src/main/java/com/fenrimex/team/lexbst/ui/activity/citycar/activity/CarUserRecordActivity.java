@@ -186,6 +186,10 @@ public class CarUserRecordActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                        carRecordAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
