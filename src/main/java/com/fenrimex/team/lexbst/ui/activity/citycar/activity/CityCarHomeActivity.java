@@ -316,8 +316,8 @@ public class CityCarHomeActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onLoadMoreRequested() {
-        // page is raised before the request and not lowered on failure, so a failed load-more
-        // skips that page on the next attempt.
+        // page is raised before the request and lowered again if the request fails, so a failed
+        // load-more retries the same page.
         page++;
         getCarData();
     }
@@ -402,6 +402,10 @@ public class CityCarHomeActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                        interCityLiftAdepter.loadMoreFail();
+                    }
                 }
             });
         } catch (Exception e) {
