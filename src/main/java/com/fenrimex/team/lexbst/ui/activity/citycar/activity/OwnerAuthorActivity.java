@@ -685,8 +685,9 @@ public class OwnerAuthorActivity extends BaseActivity implements View.OnClickLis
                 paramArray.put("sex", "1");
             } else if ("女".equals(tv_sex.getText().toString())) {
                 paramArray.put("sex", "2");
+            } else {
+                paramArray.put("sex", tv_sex.getText().toString());
             }
-            paramArray.put("sex", tv_sex.getText().toString());
             paramArray.put("address", address);
             paramArray.put("id_card_no", edit_idcard_number.getText().toString());
             paramArray.put("drive_type", drive_type);
