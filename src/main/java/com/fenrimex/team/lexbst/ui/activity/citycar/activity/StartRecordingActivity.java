@@ -163,7 +163,7 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
 
     /**
      * Increments before requesting, so setData sees the page being loaded. On failure the adapter
-     * is told loadMoreFail, but the page is not rolled back.
+     * is told loadMoreFail, and the page is rolled back.
      */
     @Override
     public void onLoadMoreRequested() {
@@ -189,6 +189,9 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
 
                         @Override
                         public void failed(Exception e) {
+                                if (page > 1) {
+                                    page--;
+                                }
                                 recordAdepter.loadMoreFail();
                         }
 
@@ -534,6 +537,8 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(CarPublishEvent event){
         page = 1;
+        recordList.clear();
+        delete_record.setText(R.string.release_order);
         getData();
     }
 
