@@ -44,7 +44,6 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -224,22 +223,6 @@ public class CityF_CreatePersonPage_SecondActivty extends BaseActivity implement
         // The placeholders in save-key are filled in by the upload service, which gives each
         // upload a date folder and a random file name.
         paramsMap.put("save-key", "/uploads/{year}{mon}{day}/{random32}{.suffix}");
-        paramsMap.put("return-url", "httpbin.org/post");
-
-        // This adds one async processing task to every upload, including the avatar, because all
-        // uploads share this map.
-        JSONArray appArray = new JSONArray();
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("name", "thumb");
-            jsonObject.put("x-gmkerl-thumb", "/watermark/url/L2dta2VybC5qcGc=/align/center");
-            jsonObject.put("save_as", "/path/to/wm_102.jpg");
-            jsonObject.put("notify_url", "http://httpbin.org/post");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        appArray.put(jsonObject);
-        paramsMap.put("apps", appArray);
 
     }
 
