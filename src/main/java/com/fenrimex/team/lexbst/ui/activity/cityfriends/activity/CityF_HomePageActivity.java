@@ -396,11 +396,12 @@ public class CityF_HomePageActivity extends BaseActivity implements View.OnClick
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast("加载失败");
                     }
                 }
                 @Override
                 public void failed(Exception e) {
-
+                    toast("加载失败");
                 }
 
                 @Override
