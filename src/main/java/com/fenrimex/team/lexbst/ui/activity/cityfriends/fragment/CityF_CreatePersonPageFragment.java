@@ -240,7 +240,7 @@ public class CityF_CreatePersonPageFragment extends BaseFragment implements View
             case R.id.job_fl:
                 // If the tags are not loaded yet, they are fetched and the wheel opens when the
                 // reply arrives.
-                if (null!=createF_ocTagBean) {
+                if (null!=createF_ocTagBean && 0==createF_ocTagBean.getCode()) {
                     showGoodsClassficationPop(createF_ocTagBean.getInfo().getOccupation());
                 }else{
                     getOcTagData(true);
@@ -346,7 +346,7 @@ public class CityF_CreatePersonPageFragment extends BaseFragment implements View
             createF_ocTagBean = BstRequestClient.getInstance().getGson().fromJson(response, CreateF_OcTagBean.class);
             // The occupation wheel opens only when the user asked for it (isAfter) and the server
             // code is 0; a preload just caches the bean. A bean is kept even when the code is not
-            // 0, and then the job row calls getInfo on it directly.
+            // 0, and then the job row fetches the tags again instead of reading it.
             if(0==createF_ocTagBean.getCode() && isAfter) {
                 showGoodsClassficationPop(createF_ocTagBean.getInfo().getOccupation());
             }
