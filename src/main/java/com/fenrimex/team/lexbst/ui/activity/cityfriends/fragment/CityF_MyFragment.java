@@ -255,6 +255,9 @@ public class CityF_MyFragment extends BaseFragment implements View.OnClickListen
                         // flag keep their old state.
                         String message = jsonObject1.getString("message");
                         ToastUtil.showShortToast(message);
+                        if (jsonObject1.optInt("code") != 0) {
+                            return;
+                        }
                         // Flipped locally rather than reloaded, so the display relies on
                         // isHide_self matching the server.
                         if (isHide_self) {
@@ -284,6 +287,12 @@ public class CityF_MyFragment extends BaseFragment implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
