@@ -198,9 +198,10 @@ public class CityFriendsListFragment extends LazyLoadFragment implements BaseQui
                             friendsAdapter.loadMoreEnd();
                         }
                     } else {
-                        // An empty first page replaces the headers with the empty view and leaves
-                        // the old list data as it was.
+                        // An empty first page replaces the headers with the empty view and clears
+                        // the old list data.
                         friendsAdapter.removeAllHeaderView();
+                        friendsAdapter.setNewData(baseBean.getInfo().getList());
                         friendsAdapter.setEmptyView(R.layout.layout_empty_view);
                     }
                 } else {
