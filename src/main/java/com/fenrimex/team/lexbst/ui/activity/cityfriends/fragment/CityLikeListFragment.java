@@ -116,8 +116,8 @@ public class CityLikeListFragment extends LazyLoadFragment implements BaseQuickA
 
     @Override
     public void onLoadMoreRequested() {
-        // The page number moves ahead before the request, and a failed request does not move it
-        // back, so a retry asks for the following page.
+        // The page number moves ahead before the request, and a failed request moves it back, so a
+        // retry asks for the same page.
         page++;
         getData();
     }
@@ -138,13 +138,16 @@ public class CityLikeListFragment extends LazyLoadFragment implements BaseQuickA
 
                     @Override
                     public void failed(Exception e) {
-
+                        if (page > 1) {
+                            page--;
+                            cityLikeMeAdepter.loadMoreFail();
+                        }
                     }
 
                     @Override
                     public void finish() {
                         // finish runs after both success and failure, so the refresh spinner
-                        // always stops; load-more state is only settled in setData.
+                        // always stops; load-more state is settled in setData or failed.
                         stopRefresh();
                     }
                 });
