@@ -132,7 +132,7 @@ public class ColonyDetailActivity extends BaseActivity implements View.OnClickLi
                     // The leader's mid is compared with the stored "mid_user": a match opens the
                     // profile with type "1" (own), otherwise with type "0". An empty mid does
                     // nothing.
-                    if (!TextUtils.isEmpty(colonyDetailBean.getData().getMid())) {
+                    if (colonyDetailBean != null && !TextUtils.isEmpty(colonyDetailBean.getData().getMid())) {
                         Intent intent = new Intent(this, PersonCenterActivity.class);
                         if (colonyDetailBean.getData().getMid().equals(SharedPrefHelper.getString(ApplicationUtil.getContext(), "mid_user"))) {
                             intent.putExtra("mid", colonyDetailBean.getData().getMid() + "");
@@ -178,9 +178,11 @@ public class ColonyDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.rl_copy_wechat:
-                // Tapping this before the details load throws on the null bean; copyWechat itself
+                // Tapping this before the details load does nothing; copyWechat itself
                 // ignores an empty string.
-                copyWechat(colonyDetailBean.getData().getGroup_owner_wechat());
+                if (colonyDetailBean != null) {
+                    copyWechat(colonyDetailBean.getData().getGroup_owner_wechat());
+                }
                 break;
             case R.id.report_ll:
                 if (!HUtils.isLogin()) {
