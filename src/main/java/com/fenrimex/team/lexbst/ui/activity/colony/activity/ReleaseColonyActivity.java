@@ -160,8 +160,8 @@ public class ReleaseColonyActivity extends BaseActivity implements View.OnClickL
                 thumbnailPath.clear();
                 // The thumbnails from the server are remote URLs, so they will not exist as files
                 // at submit time. subData then keeps them as already uploaded.
-                thumbnailPath.addAll(colonyDetailBean.getData().getGroup_thumb());
                 if(colonyDetailBean.getData().getGroup_thumb()!=null&&colonyDetailBean.getData().getGroup_thumb().size()>0){
+                    thumbnailPath.addAll(colonyDetailBean.getData().getGroup_thumb());
                     for(String path:colonyDetailBean.getData().getGroup_thumb()){
                         LocalMedia item=new LocalMedia();
                         item.setPath(path);
@@ -248,11 +248,11 @@ public class ReleaseColonyActivity extends BaseActivity implements View.OnClickL
                     if(selectThumbList.size()>position){
                         selectThumbList.remove(position);
                     }
-                    thumbnailPath.remove(position);
+                    String removedPath = thumbnailPath.remove(position);
                     // thumbnailUpPath is only filled during submit. When it is empty, there is
-                    // nothing to keep in step with the removed position.
+                    // nothing to remove from it.
                     if(thumbnailUpPath!=null&&thumbnailUpPath.size()>0){
-                        thumbnailUpPath.remove(position);
+                        thumbnailUpPath.remove(removedPath);
                     }
                     photoAlbumAdepter.notifyDataSetChanged();
                     resetUploadStatus();
@@ -496,12 +496,12 @@ public class ReleaseColonyActivity extends BaseActivity implements View.OnClickL
                     if(path.contains("http")&&!thumbnailUpPath.contains(path)){
                         thumbnailUpPath.add(path);
                     }
-                    // This check also runs inside completeThumbnail. When every thumbnail is
-                    // already remote, the last loop pass here is what submits.
-                    if(thumbnailUpPath.size()==thumbnailPath.size())
-                        submitData();
                 }
             }
+            // This check also runs inside completeThumbnail. When every thumbnail is
+            // already remote, this check after the loop is what submits.
+            if(thumbnailUpPath.size()==thumbnailPath.size())
+                submitData();
         }else{
             submitData();
         }
