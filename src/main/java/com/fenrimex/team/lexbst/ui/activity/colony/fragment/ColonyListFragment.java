@@ -261,7 +261,7 @@ public class ColonyListFragment extends LazyLoadFragment implements View.OnClick
         // Only the first group QR code is shown, with the owner's WeChat id.
         if (view.getId() == R.id.ll_join) {
             // 加群 弹出群二维码
-            if (item != null && item.getGroup_qrcode().size() > 0)
+            if (item != null && item.getGroup_qrcode() != null && item.getGroup_qrcode().size() > 0)
                 new CustomerServerView(getContext()).show(item.getGroup_qrcode().get(0), "", item.getGroup_owner_wechat());
         }
     }
