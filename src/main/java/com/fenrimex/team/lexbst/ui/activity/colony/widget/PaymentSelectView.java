@@ -235,6 +235,32 @@ public class PaymentSelectView extends LinearLayout implements View.OnClickListe
         mSecondMoney = secondMoney;
         mThirdMoney = thirdMoney;
         topDayMoney = customMoney;
+        if (topType >= 0 && topType <= 3) {
+            isTop = 1;
+        }
+        switch (topType) {
+            case 0:
+                setImageResource(first_rela, R.drawable.bg_top_checked);
+                firstCheck = true;
+                firstImage.setVisibility(VISIBLE);
+                break;
+            case 1:
+                setImageResource(second_rela, R.drawable.bg_top_checked);
+                secondCheck = true;
+                secondImage.setVisibility(VISIBLE);
+                break;
+            case 2:
+                setImageResource(third_rela, R.drawable.bg_top_checked);
+                thirdCheck = true;
+                thirdImage.setVisibility(VISIBLE);
+                break;
+            case 3:
+                setImageResource(four_rela, R.drawable.bg_top_checked);
+                topCountRl.setVisibility(VISIBLE);
+                fourthCheck = true;
+                fourImage.setVisibility(VISIBLE);
+                break;
+        }
         chooseType(topType);
     }
 
