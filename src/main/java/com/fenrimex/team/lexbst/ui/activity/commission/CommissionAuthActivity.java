@@ -88,6 +88,8 @@ public class CommissionAuthActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void failed(Exception es) {
                     //网络请求失败
+                    toast("授权失败");
+                    CommissionAuthActivity.this.finish();
                 }
 
                 @Override
