@@ -466,12 +466,11 @@ public class CommissionNetShopBuyActivity extends BaseActivity implements View.O
 
                 @Override
                 public void finish() {
-                    // finish always calls loadMoreEnd, even after a page that called
-                    // loadMoreComplete.
+                    // finish calls loadMoreEnd only when a load-more request was left unresolved.
                     if (refreshLayout != null) {
                         refreshLayout.finishRefresh();
                     }
-                    if (recommendAdapter != null) {
+                    if (recommendAdapter != null && recommendAdapter.isLoading()) {
                         recommendAdapter.loadMoreEnd();
                     }
                 }
@@ -600,7 +599,10 @@ public class CommissionNetShopBuyActivity extends BaseActivity implements View.O
                 if (primaryClip != null) {
                     ClipData.Item item = primaryClip.getItemAt(0);
 
-                    // getText can be null for non-text clip items, and then this line throws.
+                    // getText can be null for non-text clip items, which are skipped.
+                    if (item.getText() == null) {
+                        return;
+                    }
                     String text = item.getText().toString().trim();
                     if (TextUtils.isEmpty(text)) {
                         return;
