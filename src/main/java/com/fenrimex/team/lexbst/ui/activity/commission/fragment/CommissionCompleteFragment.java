@@ -172,6 +172,9 @@ public class CommissionCompleteFragment extends BaseFragment implements BaseQuic
                         commissionAdepter.loadMoreEnd();
                     }
                 }
+            }else if(page>1){
+                page--;
+                commissionAdepter.loadMoreFail();
             }
         } catch (Exception e) {
             e.printStackTrace();
