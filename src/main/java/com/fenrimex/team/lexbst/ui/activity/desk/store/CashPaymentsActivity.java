@@ -160,7 +160,7 @@ public class CashPaymentsActivity extends BaseActivity implements View.OnClickLi
             hashMap.put("amount", collection_money.getText().toString());
 
             JSONObject jsonObject = new JSONObject(hashMap);
-            // The progress indicator is closed in finish(); a failure shows nothing to the user.
+            // The progress indicator is closed in finish(); a failure shows a message to the user.
             BstRequestClient.getInstance().postNoFilt(this, "/mall/morder/cartMoney", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String string) {
@@ -169,7 +169,7 @@ public class CashPaymentsActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void failed(Exception e) {
-
+                    toast("支付请求失败，请稍后重试");
                 }
 
                 @Override
