@@ -279,6 +279,7 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
                     toast("你的手机不支持蓝牙设备");
                     return;
                 }
+                mAdapter = BluetoothAdapter.getDefaultAdapter();
                 if (mAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                     mAdapter.enable();
                 } else {
