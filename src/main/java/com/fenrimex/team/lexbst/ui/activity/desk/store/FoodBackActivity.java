@@ -293,8 +293,10 @@ public class FoodBackActivity extends BaseActivity implements View.OnClickListen
             selectGoods.add(listbt);
             // sum_price is real_price times count, e.g. 12.5 × 2 = 25.0; a non-numeric real_price
             // throws out of set_data.
-            Double price = Double.parseDouble(num.getReal_price()) * Integer.parseInt(num.getNumber());
-            sum_price = sum_price + price;
+            if (!TextUtils.isEmpty(num.getReal_price())) {
+                Double price = Double.parseDouble(num.getReal_price()) * Integer.parseInt(num.getNumber());
+                sum_price = sum_price + price;
+            }
         }
     }
 
