@@ -178,12 +178,22 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The timer is cancelled on back and on the back button, and not in onDestroy, so other
-        // ways of leaving keep polling.
+        // The timer is cancelled on back and on the back button, and again in onDestroy for
+        // other ways of leaving.
         if (timer != null) {
             timer.cancel();
             timer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
