@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AdapterView;
@@ -634,6 +635,13 @@ public class StageDeskActivity extends BaseActivity implements View.OnClickListe
         @Override
         public Fragment getItem(int position) {
             return mFagments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFagments.set(position, fragment);
+            return fragment;
         }
     }
 }
