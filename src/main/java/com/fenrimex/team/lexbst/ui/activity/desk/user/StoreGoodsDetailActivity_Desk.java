@@ -90,11 +90,11 @@ public class StoreGoodsDetailActivity_Desk extends BaseActivity implements View.
             // a float, or the whole method throws.
             goodsTotalPriceOther = floatTotalPrice - infoBean.getNumber() * Float.parseFloat(infoBean.getPrice());
         }
-        // selectGoods must not be null here, or this loop throws. Only positive quantities are
-        // summed into goodsNum_other. goodsNum_all starts equal to it and is recalculated by
-        // setGoodsAmount.
+        // selectGoods must not be null here, or this loop throws. Only positive quantities of the
+        // other goods are summed into goodsNum_other. goodsNum_all starts equal to it and is
+        // recalculated by setGoodsAmount.
         for (DeskUserPlaceGoodsBean.InfoBean.ListBeanX.ListBean bean : selectGoods) {
-            if (bean.getNumber() > 0) {
+            if (bean.getNumber() > 0 && !TextUtils.equals(bean.getId_local(), infoBean.getId_local())) {
                 goodsNum_other += bean.getNumber();
                 goodsNum_all = goodsNum_other;
             }
