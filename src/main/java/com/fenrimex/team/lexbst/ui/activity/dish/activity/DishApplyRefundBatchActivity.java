@@ -143,7 +143,7 @@ public class DishApplyRefundBatchActivity extends BaseActivity implements View.O
                 // are assumed to hold the same photos in the same order.
                 if (!selectPhotoList.isEmpty()) selectPhotoList.remove(position);
                 selStringImageList.remove(position);
-                photoAdepter.notifyItemChanged(position);
+                photoAdepter.notifyItemRemoved(position + photoAdepter.getHeaderLayoutCount());
             }
         });
     }
