@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class DishConfirmOrderActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Request codes for GdAddressActivity. The first picks a delivery address and the second picks
-     * a self-pickup contact. Both results write into addressId.
+     * a self-pickup contact. The first writes into addressId and the second into selfPickupId.
      */
     private static final int REQUEST_SELECT_ADDRESS = 10011;
     private static final int REQUEST_SELECT_SELF=10012;
@@ -80,6 +80,7 @@ public class DishConfirmOrderActivity extends BaseActivity implements View.OnCli
      * "expected_delivery_date" is sent empty for today's slots.
      */
     private String addressId, expected_delivery_time_id, today = "";
+    private String selfPickupId;
     //选择运送时间Dialog
     private SelectServiceTimeView timeView;
     /**
@@ -139,6 +140,8 @@ public class DishConfirmOrderActivity extends BaseActivity implements View.OnCli
                 tv_service_time.setText(String.format("%s %s%s", today_tomorrow, date, timeBean.getTime()));
                 if (!TextUtils.isEmpty(today_tomorrow) && !TextUtils.equals(today_tomorrow, "今天")) {
                     today = data;
+                } else {
+                    today = "";
                 }
                 expected_delivery_time_id = timeBean.getId();
                 // When the goods total reaches the free-shipping amount, deliveryFee keeps the
@@ -240,6 +243,7 @@ public class DishConfirmOrderActivity extends BaseActivity implements View.OnCli
         tv_shop_name.setText(HUtils.getDishShopName());
         shipping_address.setText(String.format("自提点：%s",HUtils.getDishShopAddress()));
         compare = total.compareTo(freeShipping);
+        setPriceData();
     }
 
     /**
@@ -310,9 +314,9 @@ public class DishConfirmOrderActivity extends BaseActivity implements View.OnCli
             }
         }else if (requestCode==REQUEST_SELECT_SELF){
             if (data!=null){
-                // The self-pickup pick also overwrites addressId. That id is the one sent as
-                // "delivery_address_id" when the order is placed.
-                addressId = data.getStringExtra("id");
+                // The self-pickup pick is kept apart from addressId. It is sent as
+                // "delivery_address_id" only when self pickup is chosen.
+                selfPickupId = data.getStringExtra("id");
                 String name = data.getStringExtra("name");
                 String phone = data.getStringExtra("mobile");
                 edt_name.setText(name);
@@ -567,7 +571,7 @@ public class DishConfirmOrderActivity extends BaseActivity implements View.OnCli
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", HUtils.getToken());
             jsonObject.put("cart_goods_id_list", new JSONArray(cartId));
-            jsonObject.put("delivery_address_id", addressId);
+            jsonObject.put("delivery_address_id", isSelfPickup && selfPickupId != null ? selfPickupId : addressId);
             jsonObject.put("expected_delivery_time_id", expected_delivery_time_id);
             jsonObject.put("area_code", HUtils.getLocAreacodeSelect());
             jsonObject.put("expected_delivery_date", today);
