@@ -336,7 +336,7 @@ public class DishOrderingTest {
         Activity evaluate = Robolectric.buildActivity(DishEvaluateActivity.class, intent).setup().get();
         assertTrue(AreaScreens.oneRowOnTop(evaluate.findViewById(R.id.ll_back), evaluate.findViewById(R.id.title_text), evaluate.findViewById(R.id.btn_release_info)));
         evaluate.findViewById(R.id.btn_release_info).performClick();
-        TestServer.waitFor(() -> "请选择评分".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请选择星星好评", ShadowToast.getTextOfLatestToast());
 
         ((BaseRatingBar) evaluate.findViewById(R.id.scaleRatingBar)).setRating(4);
         ((EditText) evaluate.findViewById(R.id.input_comment_content)).setText("很新鲜");

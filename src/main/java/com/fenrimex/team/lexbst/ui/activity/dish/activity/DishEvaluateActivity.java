@@ -143,9 +143,10 @@ public class DishEvaluateActivity extends BaseActivity implements View.OnClickLi
         } else if (v.getId() == R.id.ll_back) {
             finish();
         } else if (v.getId() == R.id.btn_release_info) {
-            // Posts the review straight away; upLoad, which would send local pictures first and
-            // then call goodsComment, is not reached from this click.
-            goodsComment();
+            // Validates the input, then upLoad sends local pictures first and calls goodsComment.
+            if (canUpload()) {
+                upLoad();
+            }
         }
     }
 
@@ -335,6 +336,10 @@ public class DishEvaluateActivity extends BaseActivity implements View.OnClickLi
 
     //发起上传
     private void upLoad() {
+        locData.clear();
+        upLoadDatas.clear();
+        locUploadDatas.clear();
+        uploadedCount = 0;
         //区分本地图片和已上传的网络图片
         for (String s : selStringImageList) {
             // Entries already starting with "http" are remote URLs that need no upload.
