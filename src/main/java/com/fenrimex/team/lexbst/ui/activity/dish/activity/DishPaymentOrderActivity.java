@@ -202,10 +202,10 @@ public class DishPaymentOrderActivity extends BaseActivity implements View.OnCli
                     try {
                         BaseBean bean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
                         if (bean.getCode() == 0) {
-                            // If balance was never loaded, this conversion throws; the catch below
-                            // swallows it, so the screen neither navigates nor shows an error.
+                            // If balance was never loaded, the server accepted the payment, so the
+                            // paid orders tab is opened.
                             BigDecimal m1 = getDoubleDecimal(amount);
-                            BigDecimal m2 = getDoubleDecimal(balance);
+                            BigDecimal m2 = balance == null ? m1 : getDoubleDecimal(balance);
                             //余额大于等于支付金额
                             if (m2.compareTo(m1) >= 0) {
                                 DishOrderListActivity.getInstance(DishPaymentOrderActivity.this, 1);
