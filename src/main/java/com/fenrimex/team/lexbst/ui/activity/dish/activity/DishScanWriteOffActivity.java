@@ -163,8 +163,8 @@ public class DishScanWriteOffActivity extends BaseActivity implements View.OnCli
 
     /**
      * Builds new order beans holding only selected goods plus the merchant, skipping orders with
-     * no selection; the good beans themselves are shared with the adapter data. Assumes every
-     * detail list is non-null.
+     * no selection; the good beans themselves are shared with the adapter data. Orders with a
+     * null detail list are skipped.
      */
     private List<DishOrderBean> getDishOrderBeans() {
         List<DishOrderBean> adapterData = writeOffAdapter.getData();
@@ -172,6 +172,9 @@ public class DishScanWriteOffActivity extends BaseActivity implements View.OnCli
         for (DishOrderBean bean : adapterData) {
             DishOrderBean orderBean = null;
             List<DishOrderGoodBean> detail = bean.getDetail();
+            if (detail == null) {
+                continue;
+            }
             for (DishOrderGoodBean goodBean : detail) {
                 if (goodBean.isSelect()) {
                     // Order bean is created lazily so orders without a selected good are not
