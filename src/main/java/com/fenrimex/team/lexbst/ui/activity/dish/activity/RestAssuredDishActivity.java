@@ -932,21 +932,26 @@ public class RestAssuredDishActivity extends BaseActivity implements View.OnClic
                                 }
                             }
                         } else {
-                            // On later pages a null info would throw a NullPointerException here.
-                            // Only page 1 guards against null.
-                            if (list.isEmpty()) {
+                            // On later pages a null or empty info ends load-more.
+                            if (list == null || list.isEmpty()) {
                                 goodsAdapter.loadMoreEnd(false);
                             } else {
                                 goodsAdapter.addData(list);
                                 goodsAdapter.loadMoreComplete();
                             }
                         }
+                    } else if (goods_page > 1) {
+                        goods_page--;
+                        goodsAdapter.loadMoreFail();
                     }
                 }
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (goods_page > 1) {
+                        goods_page--;
+                        goodsAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -1073,8 +1078,8 @@ public class RestAssuredDishActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onLoadMoreRequested() {
-        // The page counter is raised before the request and is not rolled back if it fails, so the
-        // next load-more skips that page.
+        // The page counter is raised before the request and is rolled back if it fails, so the
+        // next load-more retries that page.
         goods_page++;
         getGoods();
     }
