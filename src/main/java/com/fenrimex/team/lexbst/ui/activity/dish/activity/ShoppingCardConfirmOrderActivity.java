@@ -69,6 +69,7 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
     private TextView tv_goods_actual_payment, tv_subtotal, tv_confirm_amount;
     private TextView tv_support_delivery;
     private String addressId = "";
+    private String selfAddressId = "";
     private String today = "";
     private int type;
 
@@ -282,9 +283,9 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
             // passed here is empty.
             setAddress(areaCode, place, "", name, mobile);
         } else if (requestCode == REQUEST_SELECT_SELF && data != null) {
-            // Self pickup also overwrites addressId, and getJsonObject sends that value as
-            // delivery_address_id.
-            addressId = data.getStringExtra("id");
+            // The self-pickup contact id is kept apart from addressId, and getJsonObject sends it
+            // as delivery_address_id while self pickup is selected.
+            selfAddressId = data.getStringExtra("id");
             String name = data.getStringExtra("name");
             String mobile = data.getStringExtra("mobile");
             edt_name.setText(name);
@@ -370,7 +371,9 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
                                         new TypeToken<BaseBean<List<DeliveryPriceDayBean>>>() {
                                         }.getType());
                                 List<DeliveryPriceDayBean> info = (List<DeliveryPriceDayBean>) baseBean.getInfo();
-                                if (info != null && !info.isEmpty()) {
+                                if (info != null && !info.isEmpty() && info.get(0) != null
+                                        && info.get(0).getData_list() != null
+                                        && !info.get(0).getData_list().isEmpty()) {
                                     List<DishMarketDeliveryBean> list = info.get(0).getData_list();
                                     expected_delivery_time_id = list.get(0).getId();
                                     // The date is set to tomorrow, formatted as yyyy-MM-dd,
@@ -498,7 +501,8 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
         // Delivery fields are sent only for orders other than type 2, matching the views hidden in
         // setTypeData.
         if (type != 2) {
-            jsonObject.put("delivery_address_id", addressId);
+            jsonObject.put("delivery_address_id",
+                    isSelfPickup && !TextUtils.isEmpty(selfAddressId) ? selfAddressId : addressId);
             jsonObject.put("expected_delivery_time_id", expected_delivery_time_id);
             jsonObject.put("expected_delivery_date", today);
         }
