@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class ShoppingCardRechargeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * 1-based page of the gift card list; it only increases, because onLoadMore increments it and
-     * nothing resets it.
+     * 1-based page of the gift card list; onLoadMore increments it and reopening the card list
+     * resets it to 1.
      */
     private int page = 1;
     private SelectRechargeView rechargeView;
@@ -104,8 +104,8 @@ public class ShoppingCardRechargeActivity extends BaseActivity implements View.O
         } else if (v.getId() == R.id.tv_head) {
             DishBalanceDetailsActivity.getInstance(this);
         } else if (v.getId() == R.id.tv_electronic_card) {
-            // Reopening the card list reuses the current page, which may be past 1 after earlier
-            // load-more calls.
+            // Reopening the card list starts again from the first page.
+            page = 1;
             getMyCardData();
         } else if (v.getId() == R.id.tv_scan_redeem_code) {//扫码兑换码兑换
             startActivityForResult(new Intent(this,RedemptionCodeRechargeActivity.class),REQUEST_CODE_RECHARGE );
