@@ -24,7 +24,7 @@ public class DishMarketCatAdapter extends BaseQuickAdapter<MarketCatBean.InfoBea
     @Override
     protected void convert(BaseViewHolder helper, MarketCatBean.InfoBean.ListBean item) {
         helper.setText(R.id.store_name, item.getShop_name());
-        // An empty goods list leaves the inner RecyclerView untouched, so a recycled row may still
+        // An empty goods list detaches the inner RecyclerView's adapter, so a recycled row does not
         // show an earlier shop's goods.
         if (item.getGoods_list().size() > 0) {
             DishMarketGoodsAdapter mAdapter = new DishMarketGoodsAdapter();
@@ -40,6 +40,9 @@ public class DishMarketCatAdapter extends BaseQuickAdapter<MarketCatBean.InfoBea
             // assumes the default animator, a SimpleItemAnimator.
             itemAnimator.setSupportsChangeAnimations(false);
             mAdapter.setNewData(item.getGoods_list());
+        } else {
+            RecyclerView emptyRecycleView = helper.getView(R.id.goods_rv);
+            emptyRecycleView.setAdapter(null);
         }
         if (item.isSelect()) {
             helper.setImageResource(R.id.iv_select, R.drawable.market_cat_select_true);
