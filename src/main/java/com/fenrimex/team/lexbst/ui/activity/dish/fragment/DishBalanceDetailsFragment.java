@@ -88,7 +88,7 @@ public class DishBalanceDetailsFragment extends LazyLoadFragment implements OnRe
     }
 
     /**
-     * The page is raised before the request and is not rolled back if the request fails.
+     * The page is raised before the request and is rolled back if the request fails.
      */
     @Override
     public void onLoadMoreRequested() {
@@ -111,11 +111,14 @@ public class DishBalanceDetailsFragment extends LazyLoadFragment implements OnRe
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        balanceAdapter.loadMoreFail();
+                    }
                 }
 
                 // Only the refresh spinner is stopped here; the load-more state is settled in
-                // setData.
+                // setData or failed.
                 @Override
                 public void finish() {
                     if (srl_balance != null) {
