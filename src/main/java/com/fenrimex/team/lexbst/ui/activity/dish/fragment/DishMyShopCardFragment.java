@@ -264,7 +264,10 @@ public class DishMyShopCardFragment extends LazyLoadFragment implements OnRefres
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        cardAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
