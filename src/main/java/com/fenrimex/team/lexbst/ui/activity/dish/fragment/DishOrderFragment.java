@@ -134,8 +134,8 @@ public class DishOrderFragment extends LazyLoadFragment implements OnRefreshList
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // A pull-to-refresh always restarts from page 1. Load-more only increments page, so these
-        // two are the only writers of page.
+        // A pull-to-refresh always restarts from page 1. Load-more increments page and a failed
+        // load-more lowers it again.
         page = 1;
         getData();
     }
@@ -162,7 +162,12 @@ public class DishOrderFragment extends LazyLoadFragment implements OnRefreshList
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        if (orderAdapter != null) {
+                            orderAdapter.loadMoreFail();
+                        }
+                    }
                 }
             });
         } catch (JSONException e) {
@@ -256,7 +261,7 @@ public class DishOrderFragment extends LazyLoadFragment implements OnRefreshList
 
     @Override
     public void onLoadMoreRequested() {
-        // Page is raised before the request and is not rolled back when the request fails.
+        // Page is raised before the request and is rolled back when the request fails.
         page++;
         getData();
     }
