@@ -50,9 +50,9 @@ public class FullDisplayTextView extends AppCompatTextView {
                 CharSequence value = autoSplitText(FullDisplayTextView.this);
                 if (!TextUtils.isEmpty(value)) {
                     // Fixed span 20 to 31 counts positions in the split text, inserted newlines
-                    // included; text shorter than 31 characters makes setSpan throw.
-                    int start=20;
-                    int end=31;
+                    // included; both ends are clamped to the length of the split text.
+                    int start=Math.min(20, value.length());
+                    int end=Math.min(31, value.length());
                     SpannableStringBuilder style = new SpannableStringBuilder(value);
                     CharacterStyle charStyle =new CharacterStyle(){
                         @Override
