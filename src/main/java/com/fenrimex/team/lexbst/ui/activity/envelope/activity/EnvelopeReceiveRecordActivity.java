@@ -123,7 +123,8 @@ public class EnvelopeReceiveRecordActivity extends BaseActivity implements View.
 
     @Override
     public void onLoadMoreRequested() {
-        // Incremented before the request and decremented back on failure or a parse error.
+        // Incremented before the request and decremented back on failure, an error code or a
+        // parse error.
         page++;
         getData();
     }
@@ -145,14 +146,14 @@ public class EnvelopeReceiveRecordActivity extends BaseActivity implements View.
                         public void failed(Exception exception) {
                             refreshLayout.finishRefresh();
                             page--;
+                            if (recordAdapter != null) {
+                                recordAdapter.loadMoreFail();
+                            }
                         }
 
                         @Override
                         public void finish() {
                             refreshLayout.finishRefresh();
-                            if (recordAdapter != null) {
-                                recordAdapter.loadMoreFail();
-                            }
                         }
                     });
         } catch (Exception e) {
@@ -196,20 +197,27 @@ public class EnvelopeReceiveRecordActivity extends BaseActivity implements View.
                         recordAdapter.loadMoreComplete();
                     }
                 }
+            } else {
+                if (page > 1) {
+                    page--;
+                }
+                recordAdapter.loadMoreFail();
             }
         } catch (Exception e) {
             page--;
             e.printStackTrace();
+            recordAdapter.loadMoreFail();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful return from the withdraw screen reloads, using the current page
-        // number.
+        // Only a successful return from the withdraw screen reloads, starting from the first
+        // page.
         if (resultCode != Activity.RESULT_OK) return;
         if (requestCode == REQUESTCODE_TX) {
+            page = 1;
             getData();
         }
     }
