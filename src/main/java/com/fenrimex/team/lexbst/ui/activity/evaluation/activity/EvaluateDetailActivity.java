@@ -400,7 +400,10 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        commentAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -765,10 +768,12 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
                             //成功
                             ToastUtil.showShortToast(requestBean.getMessage());
                             // The local state is toggled only after the server reports code 0.
-                            // When praising, praise_num must be an integer string, for example
-                            // "12" becomes "13".
+                            // praise_num must be an integer string, for example praising turns
+                            // "12" into "13" and un-praising turns "13" into "12".
                             if (commonData.getIs_praise() == 1) {
                                 //取消点赞
+                                int num = Integer.parseInt(commonData.getPraise_num());
+                                commonData.setPraise_num("" + (num - 1));
                                 commonData.setIs_praise(0);
                             } else {
                                 //点赞
