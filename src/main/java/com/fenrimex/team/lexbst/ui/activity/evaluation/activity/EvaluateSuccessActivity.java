@@ -190,7 +190,10 @@ public class EvaluateSuccessActivity extends BaseActivity implements View.OnClic
 
                         @Override
                         public void failed(Exception e) {
-
+                            if (page > 1) {
+                                --page;
+                                vipBrandAdepter.loadMoreFail();
+                            }
                         }
 
                         // Runs after both refresh and load-more requests; it only stops the
