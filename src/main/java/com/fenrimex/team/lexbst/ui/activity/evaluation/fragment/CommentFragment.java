@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -53,18 +54,26 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
     private int imgAlumCWith;
 
     /**
-     * Builds the fragment by setting goods_id and type directly on the new instance. Both are then
-     * sent with every list request.
+     * Builds the fragment by setting goods_id and type on the new instance and in its arguments.
+     * Both are then sent with every list request.
      */
     public static CommentFragment getInstence(String goods_id, String type) {
         CommentFragment fragment = new CommentFragment();
         fragment.goods_id = goods_id;
         fragment.type = type;
+        Bundle args = new Bundle();
+        args.putString("goods_id", goods_id);
+        args.putString("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void init(View view) {
+        if (getArguments() != null) {
+            goods_id = getArguments().getString("goods_id");
+            type = getArguments().getString("type");
+        }
         comment_recycle = view.findViewById(R.id.comment_recycle);
         smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
         initAdepter();
@@ -286,7 +295,7 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
 
                 @Override
                 public void failed(Exception e) {
-
+                    loadMoreFailed();
                 }
             });
         }catch (Exception e){
@@ -331,6 +340,14 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
             }
         }catch (Exception e){
              e.printStackTrace();
+             loadMoreFailed();
+        }
+    }
+
+    private void loadMoreFailed() {
+        if (page > 1) {
+            page--;
+            commentAdepter.loadMoreFail();
         }
     }
 
