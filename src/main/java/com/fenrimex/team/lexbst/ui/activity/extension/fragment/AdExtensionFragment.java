@@ -288,7 +288,7 @@ public class AdExtensionFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request and is rolled back if the request fails.
         page++;
         getData();
     }
@@ -322,7 +322,7 @@ public class AdExtensionFragment extends BaseFragment implements BaseQuickAdapte
 
                 @Override
                 public void failed(Exception e) {
-
+                    onLoadMoreFailed();
                 }
 
                 @Override
@@ -373,11 +373,19 @@ public class AdExtensionFragment extends BaseFragment implements BaseQuickAdapte
                     }
                 }
             }else {
+                onLoadMoreFailed();
                 ToastUtil.showLongToast(bean.getMessage());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void onLoadMoreFailed() {
+        if (page > 1) {
+            page--;
+            dynamicAdapter.loadMoreFail();
         }
     }
 
