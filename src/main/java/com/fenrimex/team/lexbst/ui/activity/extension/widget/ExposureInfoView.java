@@ -149,9 +149,11 @@ public class ExposureInfoView implements OnRefreshListener, BaseQuickAdapter.Req
 
                         @Override
                         public void failed(Exception e) {
-                            // Undo the increment from onLoadMoreRequested; after a failed refresh
-                            // this drops mPage to 0.
-                            mPage--;
+                            // Undo the increment from onLoadMoreRequested; a failed refresh
+                            // leaves mPage at 1.
+                            if(mPage > 1){
+                                mPage--;
+                            }
                         }
 
                         @Override
@@ -176,15 +178,15 @@ public class ExposureInfoView implements OnRefreshListener, BaseQuickAdapter.Req
             Gson gson = BstRequestClient.getInstance().getGson();
             BaseBean<ExposureInfoListBean> baseBean = gson.fromJson(response,
                     new TypeToken<BaseBean<ExposureInfoListBean>>(){}.getType());
-            // Non-zero codes are ignored: nothing is shown and mPage is not rolled back.
+            // Non-zero codes show nothing; for a later page mPage is rolled back.
             if(baseBean.getCode() == 0){
                 // Page 1 replaces the header text and list; later pages only append.
                 if(mPage == 1){
                     tv_platform_exposure.setText(baseBean.getInfo().getPlatform_expousre());
                     // Total forwards is formatted as a plain integer.
                     tv_forward.setText(String.format(Locale.CHINA,"%d",baseBean.getInfo().getTotal_transmit()));
+                    infoAdapter.setNewData(baseBean.getInfo().getList());
                     if(baseBean.getInfo().getList().size() > 0){
-                        infoAdapter.setNewData(baseBean.getInfo().getList());
                         // Fewer than 10 rows on the first page means there is no next page.
                         if (baseBean.getInfo().getList().size() < 10) {
                             infoAdapter.loadMoreEnd();
@@ -200,6 +202,8 @@ public class ExposureInfoView implements OnRefreshListener, BaseQuickAdapter.Req
                         infoAdapter.loadMoreComplete();
                     }
                 }
+            }else if(mPage > 1){
+                mPage--;
             }
         }catch (Exception e){
             // Any parse or null failure lowers mPage so the next load-more asks for the same page
