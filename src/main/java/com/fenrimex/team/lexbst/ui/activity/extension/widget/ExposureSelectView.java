@@ -56,10 +56,14 @@ public class ExposureSelectView extends FrameLayout implements BaseQuickAdapter.
     }
 
     /**
-     * Only resets the index; the select flags already set on the beans are kept, and getSelectType
+     * Resets the index and clears the select flag of the picked row, and getSelectType
      * returns "" until a row is clicked again.
      */
     public void setDefaultData(){
+        ExposureFeeBean unselect = amountAdapter.getItem(selectPosition);
+        if (unselect != null) {
+            unselect.setSelect(false);
+        }
         selectPosition = -1;
         amountAdapter.notifyDataSetChanged();
     }
