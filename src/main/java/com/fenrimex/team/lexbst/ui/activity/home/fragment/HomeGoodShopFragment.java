@@ -196,7 +196,10 @@ public class HomeGoodShopFragment extends LazyLoadFragment implements View.OnCli
                 @Override
                 public void failed(Exception e) {
                     // A failure on any page, including page 1, is shown as a failed load-more.
-                    // page is not rolled back, so a retry asks for the next number.
+                    // page is rolled back, so a retry asks for the same number again.
+                    if (page > 1) {
+                        page--;
+                    }
                     if (otherAllBrandAdepter != null) {
                         otherAllBrandAdepter.loadMoreFail();
                     }
@@ -250,10 +253,20 @@ public class HomeGoodShopFragment extends LazyLoadFragment implements View.OnCli
                     }
 
                 }
+            } else {
+                failLoadMore();
             }
 
         } catch (Exception e) {
+            failLoadMore();
             e.printStackTrace();
+        }
+    }
+
+    private void failLoadMore() {
+        if (page > 1) {
+            page--;
+            otherAllBrandAdepter.loadMoreFail();
         }
     }
 
