@@ -338,7 +338,10 @@ public class HomeHometownFragment extends LazyLoadFragment implements BaseQuickA
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        recommendAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -385,6 +388,9 @@ public class HomeHometownFragment extends LazyLoadFragment implements BaseQuickA
                         recommendAdapter.addData(list);
                     }
                 }
+            } else if (page > 1) {
+                page--;
+                recommendAdapter.loadMoreFail();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -525,8 +531,8 @@ public class HomeHometownFragment extends LazyLoadFragment implements BaseQuickA
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is raised before the request and never lowered. A failed load still moves the
-        // next request on to the following page.
+        // The page is raised before the request and lowered again if that load fails, so the
+        // same page is requested on the next attempt.
         page++;
         getData();
     }
