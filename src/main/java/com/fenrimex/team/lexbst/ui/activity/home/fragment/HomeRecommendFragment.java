@@ -55,6 +55,8 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
     private boolean refreshData = false;//用来标记是否需要自动加载数据
     private HomeRecommendAdapter recommendAdapter;
     private int page=1;
+    private int dataGeneration = 0;//每次刷新递增，用于丢弃旧列表的响应
+    private int responsePage = 1;//当前处理的响应所请求的页码
     private OnShowBackTopListener mListener;
     private HomeDeleteAdvertView promptView;
 
@@ -166,10 +168,13 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
     public void refreshData() {
         // This resets paging so setData takes the replace branch instead of appending.
         page = 1;
+        dataGeneration++;
         getData();
     }
 
     private void getData() {
+        final int reqPage = page;
+        final int reqGeneration = dataGeneration;
         try {
             JSONObject pJsonObject = new JSONObject();
             pJsonObject.put("token", HUtils.getToken());
@@ -184,12 +189,19 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
 
                 @Override
                 public void onResponse(String response) {
+                    if (reqGeneration != dataGeneration) {
+                        return;
+                    }
+                    responsePage = reqPage;
                     setData(response);
                 }
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (reqPage > 1 && reqGeneration == dataGeneration) {
+                        page = reqPage - 1;
+                        recommendAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -212,7 +224,7 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
                 }.getType());
                 final List<HomeInfoItemBean> tempData = tempBean.getInfo().getList();
                 // Page 1 replaces the whole list. Later pages append to it.
-                if (page == 1) {//刷新数据
+                if (responsePage == 1) {//刷新数据
                     if (tempData != null && tempData.size() > 0) {
                         recommendAdapter.setNewData(tempData);//刷新数据
                         // A first page shorter than 10 items is treated as the last one. For
@@ -237,6 +249,9 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
                     }
                 }
 
+            } else if (responsePage > 1) {
+                page = responsePage - 1;
+                recommendAdapter.loadMoreFail();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,8 +389,8 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request is sent, and setData reads the same field to
-        // decide between replace and append.
+        // The page is advanced before the request is sent, and setData reads the page that each
+        // request was sent for to decide between replace and append.
         page++;
         getData();
     }
