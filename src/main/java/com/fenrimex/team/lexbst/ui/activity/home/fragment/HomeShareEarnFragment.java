@@ -121,13 +121,15 @@ public class HomeShareEarnFragment extends LazyLoadFragment implements BaseQuick
             obj.put("lng", HUtils.getLngSelect());
             obj.put("lat", HUtils.getLatSelect());
             obj.put("type", "5");
-            // The request carries the current page and a fixed type of "5"; failures are
-            // swallowed, so a failed load-more leaves the adapter's loading footer in place with
-            // no retry.
+            // The request carries the current page and a fixed type of "5"; a failed load-more
+            // steps the page back and marks the adapter's footer as failed so it can be retried.
             BstRequestClient.getInstance().postNoFilt(HomeShareEarnFragment.this.mContext, "v2/information/lists", obj.toString(), "", new RequestCallBack() {
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page -= 1;
+                        shareEarnAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -325,8 +327,8 @@ public class HomeShareEarnFragment extends LazyLoadFragment implements BaseQuick
 
     @Override
     public void onLoadMoreRequested() {
-        // Each load-more request advances the page before fetching, and nothing rolls it back when
-        // a request fails or returns a nonzero code.
+        // Each load-more request advances the page before fetching; a failed request rolls it back,
+        // but nothing rolls it back when a request returns a nonzero code.
         page += 1;
         getData();
     }
