@@ -482,10 +482,10 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
     }
 
     /**
-     * An empty mobile number does nothing. maekDetailData is not null-checked here, so this
-     * assumes the detail has loaded.
+     * An empty mobile number does nothing, and nothing happens until the detail has loaded.
      */
     private void requestPhone() {
+        if (maekDetailData == null) return;
         if (!TextUtils.isEmpty(maekDetailData.getInfo().getGood().getMobile())) {
             showPhoneDialog(maekDetailData.getInfo().getGood().getMobile());
         }
@@ -978,7 +978,7 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
         mWebSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     private ParetSpecData paretspecdata;
