@@ -67,8 +67,8 @@ public class SpecialProductSearchGoodsFragment extends BaseFragment implements B
         this.keyWords = keyword;
         this.sort = sort;
         page = 1;
-        // A failed request still leaves page at the value already set; the failed callback does
-        // nothing, so the counter is not rolled back.
+        // A failed first-page request leaves page at 1; only a failed later page rolls the
+        // counter back.
         obtainMoreData();
     }
 
@@ -153,7 +153,10 @@ public class SpecialProductSearchGoodsFragment extends BaseFragment implements B
                 }
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        searchGoodsAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -171,8 +174,7 @@ public class SpecialProductSearchGoodsFragment extends BaseFragment implements B
         {
 
             SpecicalDataBean bean = BstRequestClient.getInstance().getGson().fromJson(json, SpecicalDataBean.class);
-            // Non-zero codes are ignored, and then loadMoreComplete is never called, so load-more
-            // is not reset.
+            // A non-zero code on a later page marks load-more as failed and rolls the page back.
             if(bean.getCode() == 0) {
                 if (page == 1) {
                     // An empty or null first page shows the empty layout and passes the possibly
@@ -188,9 +190,8 @@ public class SpecialProductSearchGoodsFragment extends BaseFragment implements B
                         searchGoodsAdepter.setNewData(bean.getInfo());
                     }
                 } else {
-                    // On later pages a null info list throws here and is swallowed by the catch
-                    // below.
-                    if (bean.getInfo().size() <= 0) {
+                    // On later pages a null info list is treated as the end of the data.
+                    if (bean.getInfo() == null || bean.getInfo().size() <= 0) {
                         // false keeps the "no more data" footer from being shown.
                         searchGoodsAdepter.loadMoreEnd(false);
                     } else {
@@ -198,6 +199,9 @@ public class SpecialProductSearchGoodsFragment extends BaseFragment implements B
                         searchGoodsAdepter.loadMoreComplete();
                     }
                 }
+            } else if (page > 1) {
+                page--;
+                searchGoodsAdepter.loadMoreFail();
             }
         }
         catch (Exception e)
