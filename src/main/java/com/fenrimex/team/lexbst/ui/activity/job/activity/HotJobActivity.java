@@ -128,8 +128,7 @@ public class HotJobActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is incremented before the request. A failed request is not rolled back, so the
-        // next load-more asks for the page after it.
+        // The page is incremented before the request; a failed load-more steps it back.
         page ++;
         getData();
     }
@@ -167,6 +166,10 @@ public class HotJobActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1 && hotJobAdepter != null) {
+                        page--;
+                        hotJobAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
