@@ -268,7 +268,10 @@ public class JobSearchResultActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void failed(Exception err) {
-
+                    if (page > 1) {
+                        page--;
+                        searchResultAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
