@@ -256,9 +256,10 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
         manager.setListener(new ScreenShotListenManager.OnScreenShotListener() {
             @Override
             public void onShot(String imagePath) {
-                // Uses infoData without a null check. This only works if a screenshot is taken
-                // after the detail request has succeeded. "&jump=1" is appended to the share link
-                // as a query parameter, so the link is assumed to already contain a "?".
+                // Screenshots taken before the detail request has succeeded are ignored. "&jump=1"
+                // is appended to the share link as a query parameter, so the link is assumed to
+                // already contain a "?".
+                if (infoData == null || infoData.getShare() == null) return;
                 shareDialog.setCode(infoData.getShare().getLink() + "&jump=1");
                 shareDialog.setImage(getWindow().getDecorView());
                 shareDialog.show();
@@ -1608,11 +1609,16 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 String address = infoData.getAddress();
-                // Double.valueOf runs before the address check. It throws if the lat or lng string
-                // is null or not numeric, so an empty address can never show the toast in that
-                // case.
-                Double lat = Double.valueOf(infoData.getLat());
-                Double lng = Double.valueOf(infoData.getLng());
+                // Double.valueOf runs before the address check. If the lat or lng string is null
+                // or not numeric, the same toast is shown and nothing is opened.
+                Double lat, lng;
+                try {
+                    lat = Double.valueOf(infoData.getLat());
+                    lng = Double.valueOf(infoData.getLng());
+                } catch (Exception e) {
+                    Toast.makeText(Job_JobDetailActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (TextUtils.isEmpty(address)) {
                     Toast.makeText(Job_JobDetailActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
@@ -1624,8 +1630,14 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 String address = infoData.getAddress();
-                Double lat = Double.valueOf(infoData.getLat());
-                Double lng = Double.valueOf(infoData.getLng());
+                Double lat, lng;
+                try {
+                    lat = Double.valueOf(infoData.getLat());
+                    lng = Double.valueOf(infoData.getLng());
+                } catch (Exception e) {
+                    Toast.makeText(Job_JobDetailActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (TextUtils.isEmpty(address)) {
                     Toast.makeText(Job_JobDetailActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
