@@ -99,7 +99,10 @@ public class MyJobCollectActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void failed(Exception err) {
-
+                    if (page > 1) {
+                        page--;
+                        jobCollectAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -139,7 +142,7 @@ public class MyJobCollectActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     // No null check on later pages; a null list throws into the catch, which
-                    // leaves the load-more footer unresolved.
+                    // marks the load-more as failed.
                     if (jobList.size() <= 0) {
                         jobCollectAdepter.loadMoreEnd(false);
                     } else {
@@ -155,6 +158,10 @@ public class MyJobCollectActivity extends BaseActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (page > 1) {
+                page--;
+                jobCollectAdepter.loadMoreFail();
+            }
         }
     }
 
