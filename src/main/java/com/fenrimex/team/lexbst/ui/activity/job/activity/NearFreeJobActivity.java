@@ -132,7 +132,10 @@ public class NearFreeJobActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void failed(Exception err) {
-
+                    if (page > 1) {
+                        page--;
+                        nearJobAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -174,9 +177,8 @@ public class NearFreeJobActivity extends BaseActivity implements View.OnClickLis
                         nearJobAdepter.setNewData(jobList);
                     }
                 } else {
-                    // Later pages are not null-checked; a null list throws into the catch and the
-                    // load-more footer is never resolved.
-                    if (jobList.size() <= 0) {
+                    // On later pages a null or empty list ends load-more.
+                    if (jobList == null || jobList.size() <= 0) {
                         nearJobAdepter.loadMoreEnd(false);
                     } else {
                         nearJobAdepter.addData(jobList);
