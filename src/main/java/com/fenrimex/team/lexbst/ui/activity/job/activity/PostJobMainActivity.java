@@ -117,12 +117,11 @@ public class PostJobMainActivity extends BaseActivity implements View.OnClickLis
                     viewPager.setCurrentItem(1);
                     setBg(1);
                 } else {
-                    // A logged-out user cannot stay on "mine". The pager moves to job hunt, but
-                    // setBg is skipped and rb_my stays checked, so the header keeps whatever it
-                    // showed before.
+                    // A logged-out user cannot stay on "mine". Checking job hunt re-enters this
+                    // listener, which moves the pager to job hunt and styles the header.
                     if (!HUtils.isLogin()) {
                         LoginView.showLoginView(PostJobMainActivity.this);
-                        viewPager.setCurrentItem(1);
+                        rb_job_hunt.setChecked(true);
                         return;
                     }
                     viewPager.setCurrentItem(2);
