@@ -352,6 +352,9 @@ public class ReleaseJobActivity extends BaseActivity implements View.OnClickList
         cv_share.setICommissionListener(new CommissionView.ICommissionListener() {
             @Override
             public void showShare() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("分享佣金说明");
                 commissionView.setContent(info.getPublish_share_commission_desc());
                 commissionView.show();
@@ -359,6 +362,9 @@ public class ReleaseJobActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void showVip() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("vip说明");
                 commissionView.setContent(info.getVip_desc());
                 commissionView.show();
@@ -872,8 +878,8 @@ public class ReleaseJobActivity extends BaseActivity implements View.OnClickList
             hashMap.put("description", input_release_describle.getText().toString().trim());
             hashMap.put("contacts", input_release_link_name.getText().toString().trim());
             hashMap.put("mobile", input_job_phone.getText().toString().trim());
-            // For cate_id "2" the location comes from the current or map-picked point (lat, lon,
-            // area_code). Otherwise it comes from the city picker (job_area_code, job_lat,
+            // For cate_id "2" the location comes from the current, map-picked or city-picked point
+            // (lat, lon, area_code). Otherwise it comes from the city picker (job_area_code, job_lat,
             // job_lon). job_lat and job_lon stay 0 until the lngLat response arrives.
             if ("2".equals(cate_id)) {
                 if ("4".equals(job_type) ||"5".equals(job_type)){
@@ -1089,6 +1095,11 @@ public class ReleaseJobActivity extends BaseActivity implements View.OnClickList
                             // catch only logs it and job_lat and job_lon keep their old values.
                             job_lat=Double.parseDouble(baseBean.getInfo().getLat());
                             job_lon=Double.parseDouble(baseBean.getInfo().getLng());
+                            if ("2".equals(cate_id)) {
+                                area_code = area_code1;
+                                lat = job_lat;
+                                lon = job_lon;
+                            }
                             getReleaseInfoFee(cate_id, area_code1);
                         } else {
                             toast(onBaseBean.getMessage());
