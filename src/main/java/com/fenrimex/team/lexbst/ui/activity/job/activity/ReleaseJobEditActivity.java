@@ -181,6 +181,9 @@ public class ReleaseJobEditActivity extends BaseActivity implements
 
             @Override
             public void showShare() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("分享佣金说明");
                 commissionView.setContent(info.getPublish_share_commission_desc());
                 commissionView.show();
@@ -188,6 +191,9 @@ public class ReleaseJobEditActivity extends BaseActivity implements
 
             @Override
             public void showVip() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("vip说明");
                 commissionView.setContent(info.getVip_desc());
                 commissionView.show();
@@ -1118,6 +1124,8 @@ public class ReleaseJobEditActivity extends BaseActivity implements
                 // returns coordinates. The area-change check then runs with them.
                 CommonJobAreaCode = district.getId();
                 CommonJobaddress = province.getName() + city.getName() + district.getName();
+                CommonAreaCode = CommonJobAreaCode;
+                Commonaddress = CommonJobaddress;
                 getLatLng(CommonJobAreaCode);
             }
 
@@ -1155,6 +1163,8 @@ public class ReleaseJobEditActivity extends BaseActivity implements
                                     // The catch swallows it, and no area change is requested.
                                     CommonJobLat = Double.parseDouble(info.getInfo().getLat() + "");
                                     CommonJobLng = Double.parseDouble(info.getInfo().getLng() + "");
+                                    CommonLat = CommonJobLat;
+                                    CommonLng = CommonJobLng;
                                     releaseInfoDifferencePrice(ids, CommonJobAreaCode, CommonJobLat, CommonJobLng, CommonJobaddress);
                                 } else {
                                     toast(bean.getMessage());
@@ -1206,8 +1216,7 @@ public class ReleaseJobEditActivity extends BaseActivity implements
                                 .fromJson(decodeString, new TypeToken<BaseBean<CommissionInfoBean>>(){}.getType());
                         if (baseBean.getCode() == 0) {
                             // This keeps the config that showShare and showVip read. Until this
-                            // callback succeeds, info is null and those buttons would dereference
-                            // null.
+                            // callback succeeds, info is null and those buttons do nothing.
                             ReleaseJobEditActivity.this.info = baseBean.getInfo();
                             cv_share.setExposureHints(info.getPeer_exposure_fee());
                             cv_share.setExposureRate(info.getExposure_fee());
