@@ -24,8 +24,8 @@ public class JobAdapter extends BaseQuickAdapter<JobBean, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, JobBean item) {
         TagFlowLayout ta_list = helper.getView(R.id.ta_list);
 
-        // Rows with null or empty welfare skip setting an adapter, so a recycled view can keep
-        // tags from an earlier item.
+        // Rows with null or empty welfare get an empty tag adapter, so a recycled view does not
+        // keep tags from an earlier item.
         if (item.getWelfare() != null && item.getWelfare().size() > 0) {
             List<String> list = item.getWelfare();
             // Caps tags at three; subList is a view of the bean's list, so it is copied before
@@ -34,6 +34,8 @@ public class JobAdapter extends BaseQuickAdapter<JobBean, BaseViewHolder> {
                 list = item.getWelfare().subList(0, 3);
             }
             ta_list.setAdapter(new WelfareTagAdapter(new ArrayList<>(list)));
+        } else {
+            ta_list.setAdapter(new WelfareTagAdapter(new ArrayList<String>()));
         }
 
         helper.setVisible(R.id.iv_commission, "1".equals(item.getOpen_commission()));
