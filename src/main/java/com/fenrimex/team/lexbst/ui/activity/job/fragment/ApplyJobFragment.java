@@ -289,7 +289,10 @@ public class ApplyJobFragment extends LazyLoadFragment implements View.OnClickLi
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        dataAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -363,8 +366,7 @@ public class ApplyJobFragment extends LazyLoadFragment implements View.OnClickLi
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is incremented before the request, so a failed load-more still leaves page one
-        // ahead.
+        // The page is incremented before the request; a failed load-more steps it back.
         page++;
         getApplyJobData();
     }
