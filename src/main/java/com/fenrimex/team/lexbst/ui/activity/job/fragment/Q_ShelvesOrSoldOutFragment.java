@@ -52,6 +52,9 @@ public class Q_ShelvesOrSoldOutFragment extends LazyLoadFragment {
 
     @Override
     public void init(View view) {
+        if (myFragment == null && getParentFragment() instanceof MyFragment) {
+            myFragment = (MyFragment) getParentFragment();
+        }
         initView(view);
     }
 
