@@ -343,7 +343,10 @@ public class RecruitmentFragment extends LazyLoadFragment implements View.OnClic
                     new RequestCallBack() {
                         @Override
                         public void failed(Exception e) {
-
+                            if (page > 1) {
+                                page--;
+                                dataAdepter.loadMoreFail();
+                            }
                         }
 
                         @Override
