@@ -55,6 +55,13 @@ public class Z_ShelvesOrSoldOutFragment extends LazyLoadFragment implements View
         return newInstance;
     }
 
+    private MyFragment getMyFragment() {
+        if (myFragment == null && getParentFragment() instanceof MyFragment) {
+            myFragment = (MyFragment) getParentFragment();
+        }
+        return myFragment;
+    }
+
     @Override
     public void init(View view) {
         initView(view);
@@ -111,6 +118,10 @@ public class Z_ShelvesOrSoldOutFragment extends LazyLoadFragment implements View
 
     //根据选中情况刷新全选按钮的状态
     private void refreshListSelectStatus() {
+        MyFragment myFragment = getMyFragment();
+        if (myFragment == null) {
+            return;
+        }
         // Only the count of this list is used; it holds the positions of the selected rows.
         List<String> selectStr = new ArrayList<>();
         for (int i = 0; i < dataAdepter.getData().size(); i++) {
@@ -174,8 +185,11 @@ public class Z_ShelvesOrSoldOutFragment extends LazyLoadFragment implements View
                     List<JobBean> dataList = (List<JobBean>) baseBean.getInfo();
 
                     // A fresh load always resets the parent's select-all state to unselected.
-                    myFragment.img_choice_state.setImageResource(R.drawable.market_cat_select_normal);
-                    myFragment.allSelect = 0;
+                    MyFragment parent = getMyFragment();
+                    if (parent != null) {
+                        parent.img_choice_state.setImageResource(R.drawable.market_cat_select_normal);
+                        parent.allSelect = 0;
+                    }
                     //设置数据
                     if (dataList != null && dataList.size() > 0) {
                         dataAdepter.setNewData(dataList);
