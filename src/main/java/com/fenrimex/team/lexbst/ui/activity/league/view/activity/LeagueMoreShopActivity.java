@@ -153,7 +153,10 @@ public class LeagueMoreShopActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void failed(Exception e) {
-                    page--;
+                    if (page > 1) {
+                        page--;
+                        shopAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -185,6 +188,7 @@ public class LeagueMoreShopActivity extends BaseActivity implements View.OnClick
                             shopAdapter.loadMoreEnd();
                         }
                     } else {
+                        shopAdapter.setNewData(bean.getInfo().getShops());
                         shopAdapter.setEmptyView(R.layout.bst_empty_view);
                     }
                 } else {
