@@ -114,6 +114,9 @@ public class LeaguePayRecordActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        recordAdapter.loadMoreFail();
+                    }
                     page--;
                 }
 
