@@ -336,12 +336,13 @@ public class LeagueVipCouponSetActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.fl_del:
                 // This clears the picked image and path, so canClick disables commit until another
-                // image is chosen. canClick is not called here, so the button state updates on the
-                // next edit.
+                // image is chosen. canClick is called here, so the button state updates right
+                // away.
                 selectList.clear();
                 lift_path = "";
                 fl_del.setVisibility(View.GONE);
                 pic_lift.setImageResource(R.drawable.icon_release_photo);
+                canClick();
                 break;
             default:
                 break;
@@ -381,6 +382,7 @@ public class LeagueVipCouponSetActivity extends BaseActivity implements View.OnC
                     add_dis.setTextColor(getResources().getColor(R.color.app_txt_gray));
                     add_dis.setEnabled(true);
                 }
+                canClick();
                 break;
             default:
                 break;
@@ -618,13 +620,13 @@ public class LeagueVipCouponSetActivity extends BaseActivity implements View.OnC
                     commitLift(bean.getUrl());
                 } else {
                     toast("礼物图上传失败,请稍后再试");
-                    // Upload failures close the regular progress indicator. The save request
-                    // closes the one opened by showProgress_Net in commit.
-                    closeProgress();
+                    // Upload failures close the indicator opened by showProgress_Net in commit.
+                    // On success, the save request closes it.
+                    closeProgress_Net();
                 }
             } else {
                 toast("礼物图上传失败, 请稍后再试");
-                closeProgress();
+                closeProgress_Net();
             }
         }
     };
@@ -747,6 +749,7 @@ public class LeagueVipCouponSetActivity extends BaseActivity implements View.OnC
             zhushi_one.setText("1、二维码生成后可以下载打印出来，用户扫码付款即可参与优惠；");
             zhushi_two.setText("2、若下次重新修改优惠设置后，无需重新生成二维码，可继续使用之前的二维码。");
         }
+        canClick();
     }
 
     /**
