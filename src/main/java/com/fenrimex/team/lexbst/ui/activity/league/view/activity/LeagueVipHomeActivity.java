@@ -142,6 +142,8 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
     private UnionCouponAdapter coponAdapter;
     private ActivityAdapter activityAdapter;
     private BarrageAdapter<BarrageData> barrageAdapter;
+    private Timer buyTimer;
+    private Timer promoterTimer;
 
     /**
      * Passed in by the caller and forwarded to LeagueVipAppActivity on both apply paths. It may be
@@ -580,10 +582,14 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
                     buyrecord_title.setVisibility(View.VISIBLE);
                     buy_lv.setVisibility(View.VISIBLE);
                     orderAdapter.setData(baseDatabean.getInfo().getOrders());
-                    // Auto-scroll starts only when there are more than 2 rows. Each reload with
-                    // more than 2 rows schedules a new Timer, and none is cancelled here.
+                    // Auto-scroll starts only when there are more than 2 rows. Each reload
+                    // cancels the previous Timer before a new one is scheduled.
+                    if (buyTimer != null) {
+                        buyTimer.cancel();
+                    }
                     if (baseDatabean.getInfo().getOrders().size() > 2) {
-                        new Timer().schedule(new TimeTaskScroll(this, buy_lv), 100, 100);
+                        buyTimer = new Timer();
+                        buyTimer.schedule(new TimeTaskScroll(this, buy_lv), 100, 100);
                     }
                     List<BarrageData> barrageDatas = new ArrayList<>();
                     for (LeagueVipHomeBean.InfoBean.OrdersBean bean : baseDatabean.getInfo().getOrders()) {
@@ -607,8 +613,12 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
                     PromoterAdapter promoterAdapter = new PromoterAdapter();
                     promoter_lv.setAdapter(promoterAdapter);
                     promoterAdapter.setData(baseDatabean.getInfo().getAgentOrder());
+                    if (promoterTimer != null) {
+                        promoterTimer.cancel();
+                    }
                     if (baseDatabean.getInfo().getAgentOrder().size() > 2) {
-                        new Timer().schedule(new TimeTaskScroll(this, promoter_lv), 100, 100);
+                        promoterTimer = new Timer();
+                        promoterTimer.schedule(new TimeTaskScroll(this, promoter_lv), 100, 100);
                     }
                 } else {
                     promoter_title.setVisibility(View.GONE);
@@ -691,7 +701,7 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
 
     /**
      * shop = true encodes a payment link holding the shop id and the user id. false encodes a
-     * referral link holding the shop id as agent_id. The bitmap is 244dp square with error
+     * referral link holding the user id as agent_id. The bitmap is 244dp square with error
      * correction "H" and margin "0".
      */
     private void createQRCode(boolean shop) {
@@ -700,7 +710,7 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
             url = "https://portal.app.example/alliancePay?shop_id=" + HUtils.getShop_id() + "&agent_id=" + HUtils.getUserMid();
             qrcode_tv.setText("商家收款二维码(长按保存)");
         } else {
-            url = "https://portal.app.example/alliance?agent_id=" + HUtils.getShop_id();
+            url = "https://portal.app.example/alliance?agent_id=" + HUtils.getUserMid();
             qrcode_tv.setText("我的推荐码(长按保存)");
         }
         final Bitmap bitmap = QrCodeUtils.createQRCodeBitmap(url, UIUtil.dip2px(this, 244), UIUtil.dip2px(this, 244), "UTF-8", "H", "0", Color.BLACK, Color.WHITE);
@@ -936,6 +946,12 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (buyTimer != null) {
+            buyTimer.cancel();
+        }
+        if (promoterTimer != null) {
+            promoterTimer.cancel();
+        }
         // Everything here is inside the try, so an exception from unregister would skip the player
         // stop and release calls.
         try {
