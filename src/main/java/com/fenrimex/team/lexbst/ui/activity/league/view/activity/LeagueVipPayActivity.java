@@ -405,8 +405,10 @@ public class LeagueVipPayActivity extends BaseActivity implements View.OnClickLi
             if ("1".equals(couponsBean.getType())) {            //减免优惠
                 BigDecimal discountDecimal = getDoubleDecimal(couponsBean.getDiscount());
                 BigDecimal inDecimal = getDoubleDecimal("" + amount_input);
-                // A fixed reduction can make the real amount negative, for example 5.00 minus a
-                // 10.00 reduction gives -5.00; nothing here stops that.
+                // A fixed reduction larger than the input amount is limited to the input amount,
+                // so the real amount does not go below zero.
+                if (discountDecimal.compareTo(inDecimal) > 0)
+                    discountDecimal = inDecimal;
                 BigDecimal realDecimal = inDecimal.subtract(discountDecimal);
 
                 amount_input = inDecimal.toString();
