@@ -49,12 +49,13 @@ public class UnionBusinessAdapter extends BaseAdapter {
         LeagueVipHomeBean.InfoBean.ShopsBean bean = datas.get(position);
         ImageUtil.loadImageMemory(ApplicationUtil.getContext(), bean.getLogo(), viewHolder.shop_logo);
         viewHolder.shop_name.setText(bean.getName());
-        // Only types "1" and "2" set shop_des. For any other type a recycled view keeps the
-        // previous shop's text.
+        // Only types "1" and "2" show an offer in shop_des. For any other type it is cleared.
         if ("1".equals(bean.getType())) {
             viewHolder.shop_des.setText("超值满减" + bean.getDiscount() + "元");
         } else if ("2".equals(bean.getType())) {
             viewHolder.shop_des.setText("全场优惠" + bean.getDiscount() + "折起");
+        } else {
+            viewHolder.shop_des.setText("");
         }
         return convertView;
     }
