@@ -119,6 +119,9 @@ public class LeagueMoreCoponFragment extends BaseFragment implements OnRefreshLi
                 public void failed(Exception e) {
                     // Undo the increment from onLoadMoreRequested; on a failed refresh this leaves
                     // page at 0.
+                    if (page > 1) {
+                        coponAdapter.loadMoreFail();
+                    }
                     page--;
                 }
 
@@ -126,7 +129,7 @@ public class LeagueMoreCoponFragment extends BaseFragment implements OnRefreshLi
                 public void finish() {
                     if (copon_srf != null) {
                         // Only the refresh header is finished here; load-more state is settled in
-                        // setCopon, and is left pending when the request fails.
+                        // setCopon, or in failed when the request fails.
                         copon_srf.finishRefresh();
                     }
                 }
