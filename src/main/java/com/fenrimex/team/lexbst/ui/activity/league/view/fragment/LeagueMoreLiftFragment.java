@@ -130,7 +130,10 @@ public class LeagueMoreLiftFragment extends BaseFragment implements BaseQuickAda
                 public void failed(Exception e) {
                     // Step back the page raised by load-more so the next attempt asks for it
                     // again.
-                    page--;
+                    if (page > 1) {
+                        page--;
+                        liftAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
