@@ -405,8 +405,11 @@ public class PhoneBillCzActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     if (filterDatas.size() > 0) {
-                        // This reuses the old index; if the filtered list is shorter than it, get
-                        // throws and the catch leaves the previous list shown.
+                        // This reuses the old index; if the filtered list is shorter than it, the
+                        // first package is selected instead.
+                        if (mBeforePosition >= filterDatas.size()) {
+                            mBeforePosition = 0;
+                        }
                         PrepaidRefillBean bean = filterDatas.get(mBeforePosition);
                         bean.setChoose(true);
                         filterDatas.set(mBeforePosition, bean);
