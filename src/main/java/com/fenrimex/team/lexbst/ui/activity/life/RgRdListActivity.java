@@ -125,6 +125,10 @@ public class RgRdListActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void failed(Exception e) {
                     smartrefresh.finishRefresh();
+                    if (page > 1) {
+                        page--;
+                        rgRdAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
