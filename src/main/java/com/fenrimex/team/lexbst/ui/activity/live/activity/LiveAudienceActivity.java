@@ -427,22 +427,28 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
         schedule.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                int childCount = ll_gift_group.getChildCount();
-                long time = System.currentTimeMillis();
-                for (int i = 0; i < childCount; i++) {
-                    TextView tvSenderName = ll_gift_group.getChildAt(i).findViewById(R.id.tv_sender_name);
-                    long timeTag = (long) tvSenderName.getTag();
-                    if ((time - timeTag) >= 3000) {
-                        removeGiftView(i);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int childCount = ll_gift_group.getChildCount();
+                        long time = System.currentTimeMillis();
+                        for (int i = 0; i < childCount; i++) {
+                            TextView tvSenderName = ll_gift_group.getChildAt(i).findViewById(R.id.tv_sender_name);
+                            long timeTag = (long) tvSenderName.getTag();
+                            if ((time - timeTag) >= 3000) {
+                                removeGiftView(i);
+                            }
+                        }
                     }
-                }
+                });
             }
         }, 0, 3000, TimeUnit.MILLISECONDS);
     }
 
     private void removeGiftView(final int index) {
         final View removeGiftView = ll_gift_group.getChildAt(index);
-        outAnim.setAnimationListener(new Animation.AnimationListener() {
+        final Animation removeAnim = AnimationUtils.loadAnimation(this, R.anim.gift_out);
+        removeAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -450,7 +456,7 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ll_gift_group.removeViewAt(index);
+                ll_gift_group.removeView(removeGiftView);
             }
 
             @Override
@@ -461,7 +467,7 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                removeGiftView.startAnimation(outAnim);
+                removeGiftView.startAnimation(removeAnim);
             }
         });
     }
@@ -1474,7 +1480,7 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
             return;
         }
         instance.sendRoom(roomId, JsonObjectFactory.getJsonObject("1", msg, "", rank_level, roomId));
-        if (comments < 3) {
+        if (comments != null && comments < 3) {
             comment();
         }
         insertChat(msg);
@@ -2100,6 +2106,7 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
     }
 
     private void handlePullUrl(ChatEntity entity) {
+        mTXLivePlayer.setPlayerView(vvAudience);
         mTXLivePlayer.startPlay(entity.getPull_stream_url(),0);
     }
 
@@ -2815,6 +2822,9 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams. FLAG_KEEP_SCREEN_ON);
         liveAnimatorController.clearAnimation();
+        if (schedule != null) {
+            schedule.shutdownNow();
+        }
         EventBus.getDefault().unregister(this);
         if (mTXLivePlayer != null) {
             mTXLivePlayer.stopPlay(true);
