@@ -158,8 +158,8 @@ public class LiveAudiencePlayBackActivity extends BaseActivity implements LiveHe
     }
 
     private void initTimer() {
-        // A single worker thread, so polls never overlap one another; it is only stopped in
-        // onBackPressed through shutdownNow.
+        // A single worker thread, so polls never overlap one another; it is stopped in
+        // onBackPressed and onDestroy through shutdownNow.
         schedule = new ScheduledThreadPoolExecutor(1);
         // Starts right away (delay 0) and repeats every 5000 ms. The appoint_time check runs on
         // every tick, so polling stays idle until initInfo sets appoint_time from the room details
@@ -1095,6 +1095,7 @@ public class LiveAudiencePlayBackActivity extends BaseActivity implements LiveHe
         // is released last, so nothing is rendered into a destroyed view.
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        schedule.shutdownNow();
         stopPlay(true);
         mTXVodPlayer = null;
         vvAudience.onDestroy();
