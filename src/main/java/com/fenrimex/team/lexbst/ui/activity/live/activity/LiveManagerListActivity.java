@@ -124,11 +124,12 @@ public class LiveManagerListActivity extends BaseActivity implements View.OnClic
                         BaseBean<LiveManagerList> bean = BstRequestClient.getInstance().getGson().fromJson(json, new TypeToken<BaseBean<LiveManagerList>>() {
                         }.getType());
                         if (bean.getCode() == 0) {
-                            // On an empty result the old rows are kept and only the empty view is
-                            // set, so a search with no match can still show earlier rows.
+                            // On an empty result the old rows are cleared and the empty view is
+                            // set, so a search with no match shows no earlier rows.
                             if (bean.getInfo().getMember().size() > 0) {
                                 adapter.replaceData(bean.getInfo().getMember());
                             } else {
+                                adapter.replaceData(bean.getInfo().getMember());
                                 adapter.setEmptyView(R.layout.bst_empty_view);
                             }
                         } else {
@@ -185,13 +186,15 @@ public class LiveManagerListActivity extends BaseActivity implements View.OnClic
                     LiveManagerListActivity.this.closeProgress_Net();
                     try {
                         BaseBean bean = BstRequestClient.getInstance().getGson().fromJson(json, BaseBean.class);
-                        // The response code is not checked, so status 0 is set and the row redrawn
-                        // even when the server reports an error.
+                        // Status 0 is set and the row redrawn only when the server reports
+                        // success.
                         LiveManagerListActivity.this.toast(bean.getMessage());
-                        item.setStatus(0);
-                        // Only the clicked row is redrawn, so its add/remove icon follows the new
-                        // status.
-                        adapter.notifyItemChanged(position);
+                        if (bean.getCode() == 0) {
+                            item.setStatus(0);
+                            // Only the clicked row is redrawn, so its add/remove icon follows the new
+                            // status.
+                            adapter.notifyItemChanged(position);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -226,11 +229,13 @@ public class LiveManagerListActivity extends BaseActivity implements View.OnClic
                     LiveManagerListActivity.this.closeProgress_Net();
                     try {
                         BaseBean bean = BstRequestClient.getInstance().getGson().fromJson(json, BaseBean.class);
-                        // As with removal, the row is set to status 1 whatever code the server
-                        // returns.
+                        // As with removal, the row is set to status 1 only when the server
+                        // reports success.
                         LiveManagerListActivity.this.toast(bean.getMessage());
-                        item.setStatus(1);
-                        adapter.notifyItemChanged(position);
+                        if (bean.getCode() == 0) {
+                            item.setStatus(1);
+                            adapter.notifyItemChanged(position);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
