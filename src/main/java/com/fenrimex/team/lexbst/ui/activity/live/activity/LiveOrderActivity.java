@@ -143,15 +143,13 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
                     refreshLayout.finishRefresh();
                     // Undoes the increase so the next load-more retries the same page.
                     page--;
+                    if (orderAdapter != null)
+                        orderAdapter.loadMoreFail();
                 }
 
                 @Override
                 public void finish() {
                     refreshLayout.finishRefresh();
-                    // The footer is marked failed on every finish, whatever the result; the
-                    // adapter shows it only for a load-more that no reply has settled.
-                    if (orderAdapter != null)
-                        orderAdapter.loadMoreFail();
                 }
             });
         } catch (Exception e) {
@@ -190,10 +188,12 @@ public class LiveOrderActivity extends BaseActivity implements View.OnClickListe
             } else {
                 // Unlike the booking list screen, a non-zero code is shown as a toast here.
                 ToastUtil.showShortToast(bean.getMessage());
+                orderAdapter.loadMoreFail();
             }
         } catch (Exception e) {
             page--;
             e.printStackTrace();
+            orderAdapter.loadMoreFail();
         }
     }
 
