@@ -285,11 +285,15 @@ public class LiveOrderInfoActivity extends BaseActivity implements View.OnClickL
                         }.getType();
                         BaseBean<LiveStartBean> baseBean = BstRequestClient.getInstance().getGson().fromJson(content, type);
                         // The event is posted and this screen finished before the anchor screen
-                        // opens. The response code is not checked here, so a failed start still
-                        // reaches LiveAnchorActivity with whatever getInfo() returned.
-                        EventBus.getDefault().post(new OrderLiveEvent(0));
-                        LiveOrderInfoActivity.this.finish();
-                        LiveAnchorActivity.getInstance(LiveOrderInfoActivity.this, baseBean.getInfo(),roomBean);
+                        // opens. Only code 0 reaches LiveAnchorActivity; any other code shows the
+                        // server message and keeps this screen open.
+                        if (baseBean.getCode() == 0) {
+                            EventBus.getDefault().post(new OrderLiveEvent(0));
+                            LiveOrderInfoActivity.this.finish();
+                            LiveAnchorActivity.getInstance(LiveOrderInfoActivity.this, baseBean.getInfo(),roomBean);
+                        } else {
+                            ToastUtil.showLongToast(baseBean.getMessage());
+                        }
 
                     } catch (Exception e) {
                         // closeProgress_Net is called from onResponse, the catch blocks and
