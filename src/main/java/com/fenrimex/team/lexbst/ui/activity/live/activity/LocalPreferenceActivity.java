@@ -158,8 +158,9 @@ public class LocalPreferenceActivity extends BaseActivity implements View.OnClic
         lptSv.setOnTypeSelectListener(new LocalPreferenceTypeSelectView.OnTypeSelectListener() {
             @Override
             public void onCid(String id) {
-                // This assumes the categories have loaded. If the filter bar fires before then,
-                // fragments is still null and this throws.
+                // Until the categories have loaded there is no page to update, so the choice is
+                // ignored.
+                if (fragments == null || fragments.isEmpty()) return;
                 int position = vpLocal.getCurrentItem();
                 LocalPreferenceFragment fragment = (LocalPreferenceFragment) fragments.get(position);
                 fragment.setCateId(id);
@@ -173,6 +174,7 @@ public class LocalPreferenceActivity extends BaseActivity implements View.OnClic
                 // areaCode is overwritten here, so fragments created or switched to later use the
                 // chosen area rather than the saved location.
                 areaCode = code;
+                if (fragments == null || fragments.isEmpty()) return;
                 int position = vpLocal.getCurrentItem();
                 LocalPreferenceFragment fragment = (LocalPreferenceFragment) fragments.get(position);
                 fragment.setAreaCode(province,city,code);
@@ -182,6 +184,7 @@ public class LocalPreferenceActivity extends BaseActivity implements View.OnClic
             @Override
             public void onDefault(String sortId) {
                 mSortId = sortId;
+                if (fragments == null || fragments.isEmpty()) return;
                 int position = vpLocal.getCurrentItem();
                 LocalPreferenceFragment fragment = (LocalPreferenceFragment) fragments.get(position);
                 fragment.setSort(sortId);
@@ -192,6 +195,7 @@ public class LocalPreferenceActivity extends BaseActivity implements View.OnClic
             public void onPrice(String min, String max) {
                 mMin = min;
                 mMax = max;
+                if (fragments == null || fragments.isEmpty()) return;
                 int position = vpLocal.getCurrentItem();
                 LocalPreferenceFragment fragment = (LocalPreferenceFragment) fragments.get(position);
                 fragment.setPrice(min,max);
@@ -361,6 +365,9 @@ public class LocalPreferenceActivity extends BaseActivity implements View.OnClic
         // The listener above is added before binding, so both it and the indicator receive page
         // events.
         ViewPagerHelper.bind(miType, vpLocal);
+        int current = vpLocal.getCurrentItem();
+        selectView.setName(adapter.getPageTitle(current).toString());
+        selectTypeData(adapter.getmList().get(current).getId());
     }
 
     //当前分类下的子类型列表
