@@ -43,8 +43,8 @@ public class LiveGifSelectOutAdapter extends BaseQuickAdapter<LiveGifOutBean, Ba
         numAniController = new NumAniController();
         recyclerView.hasFixedSize();
 
-        // Captured when the listener is created, so it stays the page position at first bind even
-        // if the row is later reused.
+        // Page position at this bind; the click handler reads the row's position again on each
+        // click, so a reused row acts on the page it shows now.
         int currentPosition = helper.getLayoutPosition() - getHeaderLayoutCount();
         LiveGifSelectAdapter adapter = (LiveGifSelectAdapter) recyclerView.getAdapter();
         // A reused row already has a grid adapter; the previously checked gift is cleared before
@@ -63,7 +63,9 @@ public class LiveGifSelectOutAdapter extends BaseQuickAdapter<LiveGifOutBean, Ba
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     LiveGifBean item = (LiveGifBean) adapter.getItem(position);
-                    if (item != null) {
+                    int currentPosition = helper.getLayoutPosition() - getHeaderLayoutCount();
+                    LiveGifOutBean itemOut = getItem(currentPosition);
+                    if (item != null && itemOut != null) {
                         switch (view.getId()) {
                             case R.id.ll_gif_uncheck:
                                 // Redrawing the old page runs its reuse branch, which clears its
