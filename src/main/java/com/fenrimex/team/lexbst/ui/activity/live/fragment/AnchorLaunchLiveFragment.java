@@ -943,7 +943,11 @@ public class AnchorLaunchLiveFragment extends BaseFragment implements View.OnCli
                         }.getType());
                         // The start reply's info is handed to the live fragment. toInfoView puts
                         // that fragment on the back stack above this one.
-                        toInfoView(AnchorLiveFragment.getInstance(baseBean.getInfo()));
+                        if (baseBean.getCode() == 0) {
+                            toInfoView(AnchorLiveFragment.getInstance(baseBean.getInfo()));
+                        } else {
+                            ToastUtil.showShortToast(baseBean.getMessage());
+                        }
                     } catch (Exception e) {
                         closeProgress();
                         e.printStackTrace();
