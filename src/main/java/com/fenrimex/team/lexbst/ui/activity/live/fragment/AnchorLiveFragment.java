@@ -460,6 +460,9 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
                 new Runnable() {
                     @Override
                     public void run() {
+                        activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                         int childCount = ll_gift_group.getChildCount();
                         long receiveTime, currentTimeMillis;
                         currentTimeMillis = System.currentTimeMillis();
@@ -473,6 +476,8 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
                                 removeGiftView(i);
                             }
                         }
+                        }
+                        });
                     }
                 }, 0, 3000, TimeUnit.MILLISECONDS);
 
@@ -481,9 +486,10 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
 
     private void removeGiftView(final int index) {
         final View removeGiftView = ll_gift_group.getChildAt(index);
-        // outAnim is shared, so each call replaces the listener. The removal happens by index when
-        // the animation ends.
-        outAnim.setAnimationListener(new Animation.AnimationListener() {
+        // Each removal has its own out animation and listener, so gifts that leave together are
+        // all removed, each by view when its animation ends.
+        final Animation removeAnim = AnimationUtils.loadAnimation(activity, R.anim.gift_out);
+        removeAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -491,7 +497,7 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ll_gift_group.removeViewAt(index);
+                ll_gift_group.removeView(removeGiftView);
             }
 
             @Override
@@ -499,12 +505,11 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
 
             }
         });
-        // The timer calls this from a pool thread, so the animation start is posted to the UI
-        // thread.
+        // The animation start is posted to the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                removeGiftView.startAnimation(outAnim);
+                removeGiftView.startAnimation(removeAnim);
             }
         });
 
@@ -2299,6 +2304,9 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
         // destroyed fragment.
         EventBus.getDefault().unregister(this);
         liveAnimatorController.clearAnimation();
+        if (schedule != null) {
+            schedule.shutdownNow();
+        }
     }
 
 
