@@ -275,10 +275,14 @@ public class AnchorOrderInfoFragment extends BaseFragment implements View.OnClic
                     try {
                         BaseBean<LiveStartBean> baseBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<LiveStartBean>>() {
                         }.getType());
-                        // The event and the switch to the live screen happen for any parsed
-                        // response, whatever its code. baseBean.getCode() is not checked here.
-                        EventBus.getDefault().post(new OrderLiveEvent(0));
-                        toInfoView(baseBean.getInfo());
+                        // The event and the switch to the live screen happen only for code 0.
+                        // Any other code shows the server message instead.
+                        if (baseBean.getCode() == 0) {
+                            EventBus.getDefault().post(new OrderLiveEvent(0));
+                            toInfoView(baseBean.getInfo());
+                        } else {
+                            ToastUtil.showShortToast(baseBean.getMessage());
+                        }
                     } catch (Exception e) {
                         closeProgress();
                         e.printStackTrace();
