@@ -864,6 +864,7 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
                                 nineNineBeans.setList(content);
                                 ztkBeans.add(nineNineBeans);
                             }
+                            ztkAdapter.notifyDataSetChanged();
                             // The 19.9 request is made only after a status 200 here, so a failed
                             // 9.9 response leaves the whole row unchanged.
                             getNineteenPointNineData();
@@ -889,7 +890,7 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
     }
 
     /**
-     * Appends the 19.9 block to the list the 9.9 step prepared and only then publishes it, hiding
+     * Appends the 19.9 block to the list the 9.9 step prepared and publishes the result, hiding
      * the row when neither band returned goods.
      */
     private void getNineteenPointNineData() {
@@ -965,6 +966,7 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
                     // The page counter was already advanced by onLoadMoreRequested, so a failed
                     // request steps it back and the same page is requested again next time.
                     mPage--;
+                    commissionAdapter.loadMoreFail();
                 }
 
                 @Override
