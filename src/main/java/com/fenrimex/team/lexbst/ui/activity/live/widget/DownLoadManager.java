@@ -49,9 +49,13 @@ public class DownLoadManager extends AsyncTask<String, String, String> {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (savaPath != null) {
+                new File(savaPath).delete();
+            }
+            savaPath = null;
         }
-        // If the connection fails before getSavaPath runs this is null; a later failure still
-        // returns the path of a partial or missing file.
+        // Any failure returns null and removes a partially written file; the listener hears only of
+        // a finished download.
         return savaPath;
     }
 
@@ -61,7 +65,7 @@ public class DownLoadManager extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        if (mListener != null) {
+        if (mListener != null && s != null) {
             mListener.onFinish(s);
         }
     }
