@@ -25,8 +25,13 @@ public class LiveChatLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public boolean canScrollHorizontally() {
-        // The horizontal check returns the vertical capability of the base class, so this only
-        // allows horizontal scrolling when isScrollEnabled is true and the layout is vertical.
+        // Scrolling in either direction is only allowed when isScrollEnabled is true and the base
+        // class allows it for the layout's orientation.
+        return isScrollEnabled && super.canScrollHorizontally();
+    }
+
+    @Override
+    public boolean canScrollVertically() {
         return isScrollEnabled && super.canScrollVertically();
     }
 
