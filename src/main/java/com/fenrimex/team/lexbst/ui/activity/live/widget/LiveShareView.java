@@ -146,6 +146,7 @@ public class LiveShareView implements View.OnClickListener {
     public void showImg(String url, int type) {
         initView();
         shareImg = url;
+        shareWxUrl = null;
         currentType = type;
         dialog.show();
         Window window = dialog.getWindow();
@@ -377,8 +378,8 @@ public class LiveShareView implements View.OnClickListener {
     }
 
     private void shareImage(int type) {
-        // Once showApplets has set a wx url, image shares go out as a link with the thumbnail
-        // instead of as a plain image.
+        // While a wx url from showApplets is set (showImg clears it), image shares go out as a link
+        // with the thumbnail instead of as a plain image.
         if(TextUtils.isEmpty(shareWxUrl)){
             ShareManager.getInstance().shareNetImage((Activity) mContext, type, shareImg, shareBack);
         }else{
