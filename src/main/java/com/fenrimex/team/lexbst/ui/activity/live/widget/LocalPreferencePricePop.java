@@ -197,6 +197,9 @@ public class LocalPreferencePricePop extends BasePopupWindow implements View.OnC
      */
     @Override
     public void afterTextChanged(Editable s) {
+        if (beforePosition >= popAdapter.getData().size()){
+            return;
+        }
         PricePopBean bean = popAdapter.getData().get(beforePosition);
         if (!TextUtils.isEmpty(s.toString())){
             if (bean.isCheck()){
