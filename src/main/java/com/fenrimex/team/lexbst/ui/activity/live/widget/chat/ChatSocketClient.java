@@ -35,6 +35,7 @@ public class ChatSocketClient {
     private boolean isClose;
 
     private WebSocket socket = null;
+    private WebSocket mPending = null;
     private Request request;
     private Timer mTimer;
     private long mWsXinTiao;
@@ -96,7 +97,10 @@ public class ChatSocketClient {
                 .build();
         // The socket field is set only in onOpen, so messages sent before the handshake completes
         // are dropped by sendMsg.
-        client.newWebSocket(request, new WebSocketListener() {
+        if (mPending != null && mPending != socket) {
+            mPending.cancel();
+        }
+        mPending = client.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
                 socket = webSocket;
@@ -123,7 +127,13 @@ public class ChatSocketClient {
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
-
+                // close is false when this side closed first: only the server's close asks for a
+                // reconnect
+                if (webSocket.close(1000, null) && webSocket == socket) {
+                    socket = null;
+                    isClose = true;
+                    ErrorReconnect();
+                }
             }
 
             @Override
@@ -133,8 +143,13 @@ public class ChatSocketClient {
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                // Every failure, including timeouts and unknown hosts, ends in a reconnect; only
-                // the stack-trace printing depends on the error type.
+                // Every failure of the current connection or attempt, including timeouts and
+                // unknown hosts, ends in a reconnect; only the stack-trace printing depends on the
+                // error type.
+                if (socket != null && socket != webSocket) {
+                    return;
+                }
+                socket = null;
                 isClose = true;
                 if (t instanceof SocketTimeoutException || t instanceof UnknownHostException) {
                 } else {
@@ -181,7 +196,8 @@ public class ChatSocketClient {
     }
 
     /**
-     * Set false on open and true on failure; it starts false before any connection attempt.
+     * Set false on open and true on failure or the server's close; it starts false before any
+     * connection attempt.
      */
     public boolean isClose() {
         return isClose;
