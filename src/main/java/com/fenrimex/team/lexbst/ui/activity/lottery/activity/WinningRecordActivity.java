@@ -102,7 +102,7 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onLoadMoreRequested() {
-        // Page is advanced before the request; a failed or unparsed load-more leaves it advanced,
+        // Page is advanced before the request; an unparsed load-more leaves it advanced,
         // so the next attempt asks for the following page.
         page = page + 1;
         getPerson();
@@ -120,8 +120,8 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", HUtils.getToken());
             jsonObject.put("page", page + "");
-            // Only finish() stops the refresh spinner; failed() does nothing, so an error leaves
-            // the list as it was.
+            // Only finish() stops the refresh spinner; failed() on a load-more steps the page back
+            // and marks the footer failed, so an error leaves the list as it was.
             BstRequestClient.getInstance().postNoFilt(this, "/mall/prize/personalPrize", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String result) {
@@ -139,7 +139,10 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page = page - 1;
+                        recordAdepter.loadMoreFail();
+                    }
                 }
             });
         } catch (Exception e) {
