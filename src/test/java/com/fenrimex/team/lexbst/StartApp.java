@@ -1,10 +1,12 @@
 package com.fenrimex.team.lexbst;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -31,9 +33,11 @@ import com.fenrimex.team.lexbst.ui.event.EventConfig;
 import com.fenrimex.team.lexbst.ui.fragment.BrandFragment_New;
 import com.fenrimex.team.lexbst.utils.CodeUtils;
 import com.fenrimex.team.lexbst.utils.HUtils;
+import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.JsonObject;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,6 +207,30 @@ public class StartApp {
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         // the chat asks for the poster's profile and is titled with its name
         Screens.waitShown(Screens.open(MessageActivity.class, chat), "王老板");
+    }
+
+    /**
+     * Auto print switched on after the start (the printer screen's switch and its saved printer),
+     * then the printer found in a scan: the main screen starts the print service and checks the
+     * connection 5 s later; the retries it schedules end with the screen.
+     */
+    @Test
+    public void aPrinterFoundAfterAutoPrintIsSwitchedOnIsCheckedAndTheRetriesEndWithTheMainScreen() throws Exception {
+        ActivityController<MainActivity> controller = startController();
+        Context app = ApplicationUtil.getContext();
+        SharedPrefHelper.putBoolean(app, "bluth_auto_print", true);
+        SharedPrefHelper.putString(app, "bluth_auto_print_address", "00:11:22:33:44:55");
+        SharedPrefHelper.putString(app, "bluth_auto_print_name", "Printer58");
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(controller.get()).clearStartedServices();
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BtService.class.getName(), shadowOf(controller.get()).getNextStartedService().getComponent().getClassName());
+        // the check: not paired, so it retries in 8 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(shadowOf(controller.get()).getNextStartedService());
     }
 
     private static MainActivity start() throws Exception {
