@@ -119,7 +119,12 @@ public class ReleaseInfoPresenter {
 
             @Override
             public void uploadFailure() {
-
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        releaseInfoView.uploadFailure();
+                    }
+                });
             }
         });
     }
