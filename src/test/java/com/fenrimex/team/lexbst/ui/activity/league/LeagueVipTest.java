@@ -149,6 +149,27 @@ public class LeagueVipTest {
     }
 
     /**
+     * A food shop's owner whose licence was sent back: 商家入驻 opens the licence screen with the
+     * hygiene permit on record; a new licence picture is sent together with that permit.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFoodShopsNewLicenceIsSentWithTheHygienePermitOnRecord() throws Exception {
+        JsonObject record = TestServer.start().store().first("licence", "shop_id", "2101");
+        record.addProperty("status", "2");
+        Activity licence = entry(leagueHomeOf("13900002004"));
+        assertTrue(licence instanceof BstStoreAuthActivity);
+        TestServer.waitFor(() -> licence.findViewById(R.id.auth_img_del_ws).isShown());
+        licence.findViewById(R.id.auth_img_del).performClick();
+        licence.findViewById(R.id.auth_add_img).performClick();
+        AreaScreens.pickPicture(licence);
+        licence.findViewById(R.id.auth_commit).performClick();
+        SignedIn.toasts("提交成功，请等待审核");
+        // the permit's address as the licence's reply gave it
+        assertTrue(Store.text(record, "hygienic").endsWith("upYun/seed/hygienic_2101.png"));
+    }
+
+    /**
      * The seeded verified shop's owner: 商家入驻 opens the goods form (返回 and its title one row on top, each chosen category and
      * unit beside its label, 确认添加 below its other fields), and the goods saved there is listed on the shop's page.
      */
