@@ -259,6 +259,30 @@ public class CityFriendsTest {
         assertFalse(delete.isShown());
     }
 
+    /** The CP form's submit turns on once its last required field, the birthday, is picked. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theCpFormsSubmitTurnsOnWhenTheBirthdayIsPickedLast() {
+        CPWriteInfoActivity form = cpSignUp("7208");
+        ((EditText) form.findViewById(R.id.edt_nick_name)).setText("小何");
+        ((EditText) form.findViewById(R.id.edt_wechat)).setText("xiaohe01");
+        form.findViewById(R.id.ll_sex).performClick();
+        choose("男").performClick();
+        form.findViewById(R.id.ll_province).performClick();
+        AreaScreens.find(shadowOf(form.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        form.findViewById(R.id.ll_city).performClick();
+        AreaScreens.find(shadowOf(form.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
+        form.findViewById(R.id.ll_hope_sex).performClick();
+        choose("异性").performClick();
+        form.findViewById(R.id.ll_hope_city).performClick();
+        choose("同城").performClick();
+        View submit = form.findViewById(R.id.tv_commit);
+        assertFalse(submit.isEnabled());
+        AreaScreens.touch(form.findViewById(R.id.tv_birth));
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit").performClick();
+        assertTrue(submit.isEnabled());
+    }
+
     /** A new user's CP sign-up form, opened from 报名 on the city friends' home and then 注册. */
     private static CPWriteInfoActivity cpSignUp(String mid) {
         SignedIn.user(mid, "0");
