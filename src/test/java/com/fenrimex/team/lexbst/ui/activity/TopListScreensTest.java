@@ -213,4 +213,22 @@ public class TopListScreensTest {
         pay.findViewById(R.id.btn_sure_pay).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
     }
+
+    /** Three 地域扫描点 at ¥9.90: the order goes out for the ¥29.70 shown, and the pay screen opens with it. */
+    @Test
+    public void threePropsAtNinePointNineAreOrderedForTheTotalShown() {
+        TestServer.start();
+        TopScreens.logIn("2001");
+        Activity prop = Robolectric.buildActivity(PropsIntroduceActivity.class,
+                new Intent().putExtra("type", "0").putExtra("tid", "3")).setup().get();
+        TestServer.waitFor(() -> TopScreens.shows(prop, "地域扫描点") && !TopScreens.text(prop, R.id.tv_money).isEmpty());
+        View plus = ((android.view.ViewGroup) prop.findViewById(R.id.amount_view)).getChildAt(2);
+        plus.performClick();
+        plus.performClick();
+        assertEquals("¥29.70", TopScreens.text(prop, R.id.tv_money));
+        prop.findViewById(R.id.tv_immediately_buy).performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(prop).getNextStartedActivity());
+        assertEquals(CustomerChoiceActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("29.70", pay.getStringExtra("amount"));
+    }
 }
