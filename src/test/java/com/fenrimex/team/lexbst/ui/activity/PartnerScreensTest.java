@@ -3,6 +3,7 @@ package com.fenrimex.team.lexbst.ui.activity;
 import static com.fenrimex.team.lexbst.ui.activity.TopScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +26,11 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.video.widge.SmallVideoJzvd;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.widge.SwitchButton;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -133,6 +136,46 @@ public class PartnerScreensTest {
             assertFalse(TopScreens.shows(rows.getChildAt(i), "返回"));
         }
         assertTrue(TopScreens.shows(promoters.findViewById(R.id.ll_back), "返回"));
+    }
+
+    /** 推广员列表: a promoter's switch whose change can't reach the server shows the state the server keeps again. */
+    @Test
+    public void aPromotersSwitchThatCantBeSavedTurnsBack() {
+        PromoterListActivity promoters = Robolectric.buildActivity(PromoterListActivity.class).setup().get();
+        RecyclerView rows = promoters.findViewById(R.id.promoter_rv);
+        TestServer.waitFor(() -> rows.getChildCount() > 0 && !rows.isLayoutRequested() && TopScreens.shows(rows, "小王"));
+        SwitchButton wang = wangsSwitch(rows);
+        assertTrue(wang.isChecked());
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        try {
+            wang.performClick();
+            assertFalse(wang.isChecked());
+            TestServer.waitFor(() -> !rows.isLayoutRequested() && wangsSwitch(rows).isChecked());
+        } finally {
+            Consts.APP_HOST = host;
+        }
+        assertEquals("1", Store.text(server.store().first("promoter", "username", "小王"), "status"));
+    }
+
+    private static SwitchButton wangsSwitch(RecyclerView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (TopScreens.shows(rows.getChildAt(i), "小王")) {
+                return rows.getChildAt(i).findViewById(R.id.toggle_promoter);
+            }
+        }
+        throw new AssertionError("no row of 小王");
+    }
+
+    /** 推广提现 when the area's promoter withdrawal has no minimum: the tap opens nothing, and the manager stays. */
+    @Test
+    public void promoteWithdrawalWithoutAMinimumOpensNothing() {
+        server.store().first("withdraw_limit", "kind", "laxin").remove("min");
+        PartnerManagerActivity manager = Robolectric.buildActivity(PartnerManagerActivity.class).setup().get();
+        TestServer.waitFor(() -> "李晓".equals(text(manager, R.id.partnername)));
+        manager.findViewById(R.id.promote_tx).performClick();
+        assertNull(shadowOf(manager).getNextStartedActivity());
+        assertFalse(manager.isFinishing());
     }
 
     /**
