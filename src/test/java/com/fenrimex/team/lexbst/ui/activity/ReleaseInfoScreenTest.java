@@ -29,6 +29,8 @@ import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.tribe.TribePostTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.widge.picselect.PictureSelector;
+import com.fenrimex.team.lexbst.widge.picselect.entity.LocalMedia;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
@@ -126,6 +128,28 @@ public class ReleaseInfoScreenTest {
         assertEquals("81", server.store().byId("info", "2202").get("cate_id").getAsString());
         Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, opened).setup().get();
         TestServer.waitFor(() -> TopScreens.shows(detail, "家政保洁，周末可约"));
+    }
+
+    /** My post stored without a place (no lat or lng): its edit form still takes the photo picked for it. */
+    @Test
+    public void myPostWithoutAPlaceTakesThePhotoPickedInItsEdit() {
+        ApiServer server = TestServer.start();
+        server.store().byId("info", "2202").remove("lat");
+        server.store().byId("info", "2202").remove("lng");
+        TopScreens.logIn("2003");
+        Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.rv_info);
+        TestServer.waitFor(() -> TopScreens.shows(mine, "家政保洁上门服务"));
+        list.getChildAt(0).findViewById(R.id.tv_edt).performClick();
+        Activity edit = Robolectric.buildActivity(ReleaseInfolEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> "家政保洁上门服务".equals(TopScreens.text(edit, R.id.edit_title)));
+        edit.findViewById(R.id.tv_release_photo).performClick();
+        LocalMedia photo = new LocalMedia();
+        photo.setPath(server.web("upYun/seed/placeholder.png"));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(java.util.Collections.singletonList(photo)));
+        RecyclerView photos = edit.findViewById(R.id.recycler_view);
+        TestServer.waitFor(() -> photos.getChildCount() == 1);
     }
 
     /**
