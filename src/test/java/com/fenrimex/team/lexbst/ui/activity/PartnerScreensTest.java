@@ -31,6 +31,7 @@ import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.video.widge.SmallVideoJzvd;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.widge.SwitchButton;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -165,6 +166,38 @@ public class PartnerScreensTest {
             }
         }
         throw new AssertionError("no row of 小王");
+    }
+
+    /** 订单明细 of eleven orders: its second page, which can't be reached, offers the retry, and the retry brings that page. */
+    @Test
+    public void theOrdersPageThatFailedComesOnItsRetry() {
+        JsonObject seeded = server.store().first("partner_order", "partner_mid", "2001");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = seeded.deepCopy();
+            more.addProperty("username", "客户" + i);
+            server.store().add("partner_order", more);
+        }
+        PartnerOrderDetailActivity orders = Robolectric.buildActivity(PartnerOrderDetailActivity.class).setup().get();
+        RecyclerView rows = orders.findViewById(R.id.orderdetail_rv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() == 10);
+        // the screen asks for its first page twice (onCreate and its refresh): both have come
+        long settled = System.currentTimeMillis() + 1000;
+        TestServer.waitFor(() -> System.currentTimeMillis() > settled);
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        View retry;
+        try {
+            retry = TestServer.waitFor(() -> {
+                View fail = AreaScreens.rows(rows).findViewById(R.id.load_more_load_fail_view);
+                return fail != null && fail.getVisibility() == View.VISIBLE ? (View) fail.getParent() : null;
+            });
+        } finally {
+            Consts.APP_HOST = host;
+        }
+        retry.performClick();
+        TestServer.waitFor(() -> AreaScreens.rows(rows) != null && adapter.getData().size() == 11);
+        assertTrue(TopScreens.shows(rows, "小周"));
     }
 
     /** 推广提现 when the area's promoter withdrawal has no minimum: the tap opens nothing, and the manager stays. */
