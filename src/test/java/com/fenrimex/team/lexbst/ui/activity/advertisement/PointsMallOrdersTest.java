@@ -31,6 +31,10 @@ import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.PaymentSuccee
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.MallGoodsFragment;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.utils.Consts;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,6 +195,32 @@ public class PointsMallOrdersTest {
     }
 
     @Test
+    public void anOrderWhoseAddressIsNoLongerTheDefaultAsksForAnAddress() {
+        AdScreens.signIn("1301");
+        GoodsInfoActivity goods = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent().putExtra("good_id", "2")).setup().get();
+        TestServer.waitFor(() -> "立即兑换".equals(text(goods, R.id.tv_exchange)));
+        goods.findViewById(R.id.tv_exchange).performClick();
+        GoodsOrderActivity order = Robolectric.buildActivity(GoodsOrderActivity.class, AdScreens.started(goods)).setup().get();
+        TestServer.waitFor(() -> "周广告".equals(text(order, R.id.tv_user_name)));
+        // the user opens the address list and turns the address's default off
+        order.findViewById(R.id.cl_address).performClick();
+        Intent pick = AdScreens.started(order);
+        AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        AdScreens.row(addresses.findViewById(R.id.rv_address), R.id.tv_address, "安徽省合肥市包河区徽州大道1号").performClick();
+        Intent edit = AdScreens.started(addresses);
+        AddressAddActivity form = Robolectric.buildActivity(AddressAddActivity.class, edit).setup().get();
+        form.findViewById(R.id.fl_push).performClick();
+        form.findViewById(R.id.tv_save).performClick();
+        TestServer.waitFor(form::isFinishing);
+        shadowOf(addresses).receiveResult(edit, Activity.RESULT_OK, null);
+        shadowOf(order).receiveResult(pick, Activity.RESULT_OK, null);
+        TestServer.waitFor(() -> order.findViewById(R.id.tv_address_add).getVisibility() == View.VISIBLE);
+        order.findViewById(R.id.tv_exchange).performClick();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void goodsBeyondTheUsersPointsOpenNoOrder() {
         AdScreens.signIn("1301");
         GoodsInfoActivity goods = Robolectric.buildActivity(GoodsInfoActivity.class,
@@ -206,6 +236,39 @@ public class PointsMallOrdersTest {
         GoodsExchangeListActivity records = Robolectric.buildActivity(GoodsExchangeListActivity.class).setup().get();
         View order = AdScreens.row(records.findViewById(R.id.rv_record), R.id.tv_time, "下单时间：2026-11-20 10:00:00");
         assertEquals("合计：200积分", ((TextView) order.findViewById(R.id.tv_integral)).getText().toString());
+    }
+
+    @Test
+    public void theExchangeRecordsOfferTheRetryAfterAFailedPageAndThenShowIt() {
+        ApiServer server = AdScreens.signIn("1301");
+        // eleven orders: a full first page and one more
+        JsonObject seeded = server.store().first("mall_order", "user_id", "1301");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = seeded.deepCopy();
+            more.remove("id");
+            server.store().add("mall_order", more);
+        }
+        GoodsExchangeListActivity records = Robolectric.buildActivity(GoodsExchangeListActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.rv_record);
+        BaseQuickAdapter<?, ?> orders = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        TestServer.waitFor(() -> orders.getData().size() == 10);
+        // the next page can't be reached: the list offers the retry, which then loads that page
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        try {
+            TestServer.waitFor(() -> footer(list, R.id.load_more_load_fail_view));
+        } finally {
+            Consts.APP_HOST = host;
+        }
+        ((View) list.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
+        TestServer.waitFor(() -> footer(list, R.id.load_more_load_end_view));
+        assertEquals(11, orders.getData().size());
+    }
+
+    /** Whether the list's footer, laid out, shows this state. */
+    private static boolean footer(RecyclerView list, int state) {
+        View view = AreaScreens.rows(list).findViewById(state);
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     @Test
