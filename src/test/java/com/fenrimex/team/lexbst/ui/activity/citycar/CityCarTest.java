@@ -217,6 +217,35 @@ public class CityCarTest {
     }
 
     @Test
+    public void aRecordPickedBeforeAPublishIsNoLongerPickedForDeletingAfterIt() {
+        signIn("92");
+        Activity records = open(StartRecordingActivity.class, new Intent());
+        RecyclerView list = records.findViewById(R.id.recycle_record_list);
+        TestServer.waitFor(() -> shows(rows(list), "皖A12345"));
+        TextView bottom = records.findViewById(R.id.delete_record);
+        // picked in manage mode, then manage mode left and a ride published
+        records.findViewById(R.id.tv_right).performClick();
+        rows(list).getChildAt(0).performClick();
+        assertEquals("删除", bottom.getText().toString());
+        records.findViewById(R.id.tv_right).performClick();
+        bottom.performClick();
+        TestServer.waitFor(() -> shadowNext(records));
+        Activity publish = openNext(records);
+        fill(publish, R.id.edit_rela_name, "李师傅");
+        fill(publish, R.id.tv_release_time, "2030-02-01 08:00");
+        fill(publish, R.id.tv_car_name, "皖A12345");
+        fill(publish, R.id.tv_origin, "城南");
+        fill(publish, R.id.tv_destination, "机场");
+        fill(publish, R.id.edit_man_number, "2");
+        fill(publish, R.id.edit_telphone, "13800000002");
+        publish.findViewById(R.id.car_author_commit).performClick();
+        TestServer.waitFor(() -> shadowNext(publish));
+        // the reloaded list shows nothing picked, and nothing is offered for deleting
+        records.findViewById(R.id.tv_right).performClick();
+        assertEquals("发布订单", bottom.getText().toString());
+    }
+
+    @Test
     public void aUsersRecordsListTheirRidePosts() {
         signIn("92");
         Activity records = open(CarUserRecordActivity.class, new Intent());
