@@ -79,7 +79,6 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -202,19 +201,6 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
     private void initYouPaiYun() {
         paramsMap.put("bucket", Consts.SPACE);
         paramsMap.put("save-key", "/uploads/{year}{mon}{day}/{random32}{.suffix}");
-        paramsMap.put("return-url", "httpbin.org/post");
-        JSONArray apps = new JSONArray();
-        JSONObject thumb = new JSONObject();
-        try {
-            thumb.put("name", "thumb");
-            thumb.put("x-gmkerl-thumb", "/watermark/url/L2dta2VybC5qcGc=/align/center");
-            thumb.put("save_as", "/path/to/wm_102.jpg");
-            thumb.put("notify_url", "http://httpbin.org/post");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        apps.put(thumb);
-        paramsMap.put("apps", apps);
     }
 
     /**
