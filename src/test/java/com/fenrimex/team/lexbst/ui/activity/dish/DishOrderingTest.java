@@ -219,6 +219,47 @@ public class DishOrderingTest {
     }
 
     @Test
+    public void aPickUpContactPickedBeforeGoingBackToDeliveryLeavesTheShownAddressAndFees() throws Exception {
+        address("周女士", "2", "", "");
+        address("周先生", "1", "安徽省合肥市包河区", "徽州大道8号");
+        Activity confirm = confirmCart("21", 3);
+        TextView money = confirm.findViewById(R.id.tv_money_all);
+        TextView time = confirm.findViewById(R.id.tv_service_time);
+        TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "徽州大道8号") && "12.00".equals(money.getText().toString())
+                && time.getText().toString().startsWith("尽快送达"));
+        confirm.findViewById(R.id.rb_self_pickup).performClick();
+        confirm.findViewById(R.id.cl_self_pickup).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        GdAddressActivity addresses = Robolectric.buildActivity(GdAddressActivity.class, pick).setup().get();
+        ListView rows = addresses.findViewById(R.id.address_recycle);
+        TestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        // the newest first: the visiting address is the second row
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        assertEquals("周女士", ((TextView) confirm.findViewById(R.id.edt_name)).getText().toString());
+
+        confirm.findViewById(R.id.rb_city_delivery).performClick();
+        assertEquals("12.00", money.getText().toString());
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        JsonObject order = TestServer.waitFor(() -> server.store().first("fxc_order", "user_id", user.get("id").getAsString()));
+        assertEquals("周先生", order.getAsJsonObject("delivery_address").get("name").getAsString());
+        assertEquals("12.00", order.get("total_amount").getAsString());
+    }
+
+    /** A saved address of the user: type 1 to deliver to, 2 to pick up at the shop. */
+    private void address(String name, String type, String place, String detail) {
+        JsonObject address = new JsonObject();
+        address.addProperty("mid", user.get("mid").getAsString());
+        address.addProperty("name", name);
+        address.addProperty("mobile", "13800000020");
+        address.addProperty("type", type);
+        address.addProperty("place", place);
+        address.addProperty("address", detail);
+        address.addProperty("area_id", "340111");
+        server.store().add("address", address);
+    }
+
+    @Test
     public void refundingAllOfAPaidDeliveryOrderGivesBackTheTotalTheRefundPageShows() throws Exception {
         String token = user.get("token").getAsString();
         post("fxc/goods/cart", "{\"token\":\"" + token + "\",\"goods_specification_id\":\"11\",\"amount\":3,\"area_code\":\"340111\"}");
