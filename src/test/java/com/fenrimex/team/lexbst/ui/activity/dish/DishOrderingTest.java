@@ -70,8 +70,11 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -244,6 +247,34 @@ public class DishOrderingTest {
         JsonObject order = TestServer.waitFor(() -> server.store().first("fxc_order", "user_id", user.get("id").getAsString()));
         assertEquals("周先生", order.getAsJsonObject("delivery_address").get("name").getAsString());
         assertEquals("12.00", order.get("total_amount").getAsString());
+    }
+
+    @Test
+    public void goingBackFromTomorrowsWindowToDeliveryAsSoonAsPossibleOrdersForToday() throws Exception {
+        address("周先生", "1", "安徽省合肥市包河区", "徽州大道8号");
+        Activity confirm = confirmCart("21", 3);
+        TextView time = confirm.findViewById(R.id.tv_service_time);
+        TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "徽州大道8号") && time.getText().toString().startsWith("尽快送达"));
+        pickWindow(confirm, 1, 0);
+        assertTrue(time.getText().toString().startsWith("明天"));
+        pickWindow(confirm, 0, 0);
+        assertTrue(time.getText().toString().trim().startsWith("尽快送达"));
+
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        JsonObject order = TestServer.waitFor(() -> server.store().first("fxc_order", "user_id", user.get("id").getAsString()));
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        assertEquals(today + " 09:00", order.get("expected_delivery_datetime").getAsString());
+    }
+
+    /** Opens the delivery times from the order screen and confirms the window of the day. */
+    private static void pickWindow(Activity confirm, int day, int window) {
+        confirm.findViewById(R.id.tv_service_time).performClick();
+        Dialog times = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        for (int[] pick : new int[][]{{R.id.rv_day, day}, {R.id.rv_card, window}}) {
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) times.findViewById(pick[0])).getAdapter();
+            adapter.getOnItemClickListener().onItemClick(adapter, times.findViewById(pick[0]), pick[1]);
+        }
+        times.findViewById(R.id.tv_confirm).performClick();
     }
 
     /** A saved address of the user: type 1 to deliver to, 2 to pick up at the shop. */
