@@ -28,6 +28,7 @@ import com.fenrimex.team.lexbst.ui.activity.desk.store.FinishPaymentActivity;
 import com.fenrimex.team.lexbst.ui.activity.desk.store.StageDeskActivity;
 import com.fenrimex.team.lexbst.ui.activity.desk.user.DeskUserDeskDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.desk.user.DeskUserPlaceActivity;
+import com.fenrimex.team.lexbst.ui.activity.desk.user.StoreGoodsDetailActivity_Desk;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
 import com.fenrimex.team.lexbst.ui.activity.store.BusinessManagerActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
@@ -131,6 +132,25 @@ public class DeskOrderingTest {
         payment.findViewById(R.id.weixin_rela).performClick();
         payment.findViewById(R.id.btn_sure_pay).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
+    }
+
+    @Test
+    public void aGoodsPickedAtTheDeskCountsOnceOnItsDetail() {
+        Merchant.logIn(Merchant.BUYER, "902", "0");
+        DeskUserPlaceActivity place = Robolectric.buildActivity(DeskUserPlaceActivity.class,
+                new Intent().putExtra("tableId", "1").putExtra("shopId", "1")).setup().get();
+        RecyclerView goods = place.findViewById(R.id.rv_goods);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) goods.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() > 0);
+        // two of the first goods, 牛肉面, then its detail
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, place.findViewById(R.id.store_goods_buy_add), 0);
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, place.findViewById(R.id.store_goods_buy_add), 0);
+        assertEquals("2", ((TextView) place.findViewById(R.id.tv_goods_num)).getText().toString());
+        adapter.getOnItemClickListener().onItemClick(adapter, goods.getChildAt(0), 0);
+        StoreGoodsDetailActivity_Desk detail = Robolectric.buildActivity(StoreGoodsDetailActivity_Desk.class,
+                shadowOf(place).getNextStartedActivity()).setup().get();
+        assertEquals("牛肉面", ((TextView) detail.findViewById(R.id.goods_name)).getText().toString());
+        assertEquals("商品数量: 2", ((TextView) detail.findViewById(R.id.goods_num_all)).getText().toString());
     }
 
     @Test
