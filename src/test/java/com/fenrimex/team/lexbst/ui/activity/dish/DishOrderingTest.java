@@ -500,6 +500,41 @@ public class DishOrderingTest {
     }
 
     @Test
+    public void aPhysicalCardOrderGoesToTheShownAddressOnceDeliveryIsChosenAgainAfterAPickupContact() {
+        JsonObject contact = address("2", "周女士", "", "");
+        JsonObject home = address("1", "周先生", "安徽省合肥市包河区", "徽州大道8号");
+        Robolectric.buildActivity(RestAssuredDishActivity.class).setup();
+        TestServer.waitFor(() -> "39".equals(SharedPrefHelper.getString(RuntimeEnvironment.getApplication(), "free_shipping", "")));
+        ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        RecyclerView cards = shop.findViewById(R.id.rv_card);
+        TestServer.waitFor(() -> shows(cards, "200"));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, shop.findViewById(R.id.fl_add), 0);
+        shop.findViewById(R.id.tv_confirm_pay).performClick();
+        Activity confirm = Robolectric.buildActivity(ShoppingCardConfirmOrderActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "徽州大道8号"));
+        ((RadioButton) ((RadioGroup) confirm.findViewById(R.id.rg_type)).getChildAt(1)).performClick();
+        confirm.findViewById(R.id.cl_self_pickup).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        GdAddressActivity addresses = Robolectric.buildActivity(GdAddressActivity.class, pick).setup().get();
+        ListView rows = addresses.findViewById(R.id.address_recycle);
+        TestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        assertEquals("周女士", ((TextView) confirm.findViewById(R.id.edt_name)).getText().toString());
+
+        // back to 同城配送, which still shows the address it was opened with
+        ((RadioButton) confirm.findViewById(R.id.rb_city_delivery)).performClick();
+        assertTrue(shows(confirm.getWindow().getDecorView(), "徽州大道8号"));
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        JsonObject order = TestServer.waitFor(() -> server.store().first("fxc_order", "user_id", user.get("id").getAsString()));
+        assertEquals(home.get("id").getAsString(), order.get("delivery_address_id").getAsString());
+        assertNotEquals(contact.get("id").getAsString(), order.get("delivery_address_id").getAsString());
+    }
+
+    @Test
     public void theGoodsInfoAddsTheChosenSpecificationToTheCart() {
         Activity info = Robolectric.buildActivity(DishGoodsInfoActivity.class, new Intent().putExtra("goods_id", "1")).setup().get();
         TestServer.waitFor(() -> shows(info.getWindow().getDecorView(), "有机青菜"));
@@ -817,6 +852,19 @@ public class DishOrderingTest {
         card.addProperty("status", 1);
         card.addProperty("benefactor_member_id", 0);
         return server.store().add("fxc_giftcard", card);
+    }
+
+    /** A saved address of the user: type 1 a delivery address, type 2 a visiting (pick-up) one. */
+    private JsonObject address(String type, String name, String place, String street) {
+        JsonObject address = new JsonObject();
+        address.addProperty("mid", user.get("mid").getAsString());
+        address.addProperty("name", name);
+        address.addProperty("mobile", "13800000022");
+        address.addProperty("place", place);
+        address.addProperty("address", street);
+        address.addProperty("area_id", "340111");
+        address.addProperty("type", type);
+        return server.store().add("address", address);
     }
 
     private void giveTo(Activity mine, String mobile) {
