@@ -58,6 +58,7 @@ import com.fenrimex.team.lexbst.ui.activity.store.AddAddressActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.GdAddressActivity;
 import com.fenrimex.team.lexbst.ui.activity.league.SignedIn;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.utils.ratingbar.BaseRatingBar;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
@@ -535,6 +536,26 @@ public class DishOrderingTest {
     }
 
     @Test
+    public void myCardsListOffersARetryWhenItsNextPageCantBeReachedAndTheRetryLoadsThatPage() {
+        for (int i = 0; i < 11; i++) {
+            myCard(String.valueOf(10 + i));
+        }
+        FragmentActivity mine = myCardsScreen();
+        RecyclerView rows = TestServer.waitFor(() -> mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null).map(f -> (RecyclerView) f.getView().findViewById(R.id.rv_card))
+                .filter(rv -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 10)
+                .findFirst().orElse(null));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        TestServer.waitFor(() -> footer(rows, R.id.load_more_load_fail_view));
+        Consts.APP_HOST = host;
+        ((View) rows.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
+        TestServer.waitFor(() -> adapter.getData().size() == 11);
+    }
+
+    @Test
     public void theGoodsInfoAddsTheChosenSpecificationToTheCart() {
         Activity info = Robolectric.buildActivity(DishGoodsInfoActivity.class, new Intent().putExtra("goods_id", "1")).setup().get();
         TestServer.waitFor(() -> shows(info.getWindow().getDecorView(), "有机青菜"));
@@ -865,6 +886,11 @@ public class DishOrderingTest {
         address.addProperty("area_id", "340111");
         address.addProperty("type", type);
         return server.store().add("address", address);
+    }
+
+    private static boolean footer(RecyclerView list, int state) {
+        View view = list.findViewById(state);
+        return view != null && view.isShown();
     }
 
     private void giveTo(Activity mine, String mobile) {
