@@ -228,6 +228,20 @@ public class EvaluationTest {
         assertEquals("1", text(rows(comments).getChildAt(0), R.id.zan_num_tv));
     }
 
+    @Test
+    public void takingBackALikeOnAnEvaluationsCommentLowersItsCount() {
+        ApiServer server = signIn("334");
+        Activity detail = open(EvaluateDetailActivity.class, evaluation("87"));
+        RecyclerView comments = detail.findViewById(R.id.comment_recycleview);
+        TestServer.waitFor(() -> shows(rows(comments), "包装也很好"));
+        AreaScreens.touch(AreaScreens.find(comments.getChildAt(0), "点赞"));
+        TestServer.waitFor(() -> "1".equals(text(rows(comments).getChildAt(0), R.id.zan_num_tv)));
+        AreaScreens.touch(AreaScreens.find(comments.getChildAt(0), "点赞"));
+        TestServer.waitFor(() -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[]", server.store().byId("local_comment", "1").get("praisers").toString());
+        assertEquals("0", text(rows(comments).getChildAt(0), R.id.zan_num_tv));
+    }
+
     /** A reply sent from the dialog a tap on this 回复 opens. */
     private static void reply(View answer, String words) {
         AreaScreens.touch(answer);
