@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -37,6 +39,11 @@ import com.fenrimex.team.lexbst.ui.activity.job.activity.ReleaseJobEditActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.Store;
@@ -277,6 +285,52 @@ public class JobScreensTest {
         Screens.open(PayOrderActivity.class, TestServer.waitFor(() -> shadowOf(edit).getNextStartedActivity())).findViewById(R.id.ll_back).performClick();
         RecyclerView jobs = Screens.open(PostJobMainActivity.class, new Intent()).findViewById(R.id.rv_recruit);
         assertFalse(AdScreens.row(jobs, R.id.tv_work_name, "招聘收银员两名").findViewById(R.id.img_top).isShown());
+    }
+
+    /** 本地招聘 with 瑶海区 picked in the address row (the user is in 包河区): the job is posted in 瑶海区, at its centre. */
+    @Test
+    public void aJobPostedWithAnotherPickedDistrictIsPostedInThatDistrict() {
+        // 瑶海区's top costs more, so its price shows once the picked district's centre came
+        JsonObject price = new JsonObject();
+        price.add("prices", JsonParser.parseString("[40, 160, 290, 2]"));
+        price.addProperty("area_code", "340102");
+        server.store().add("top_price", price);
+        ReleaseJobActivity release = Screens.open(ReleaseJobActivity.class, new Intent().putExtra("job_type", "1"));
+        TestServer.waitFor(() -> "包河区".equals(ReflectionHelpers.getField(release, "district")));
+        fill(release, "招聘保洁员", "早班", "陈阿姨", "13800000096");
+        release.findViewById(R.id.rl_address).performClick();
+        View picker = shadowOf(release.getApplication()).getLatestPopupWindow().getContentView();
+        NumberPicker districts = wheels(picker).get(2);
+        districts.setValue(Arrays.asList(districts.getDisplayedValues()).indexOf("瑶海区"));
+        click(picker, "确定");
+        TestServer.waitFor(() -> "¥40".equals(((TextView) release.findViewById(R.id.tv_day_money)).getText().toString()));
+        release.findViewById(R.id.btn_release_info).performClick();
+
+        JsonObject job = TestServer.waitFor(() -> server.store().first("job", "title", "招聘保洁员"));
+        assertEquals("340102", Store.text(job, "area"));
+        assertEquals("31.86", Store.text(job, "lat"));
+    }
+
+    private static List<NumberPicker> wheels(View view) {
+        List<NumberPicker> found = new ArrayList<>();
+        if (view instanceof NumberPicker) {
+            found.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(wheels(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private static void click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                click(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     /** The job form filled in: its title, the job 服务员 picked from the job list, the description, the contact and the phone. */
