@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
@@ -309,6 +310,17 @@ public class JobScreensTest {
         JsonObject job = TestServer.waitFor(() -> server.store().first("job", "title", "招聘保洁员"));
         assertEquals("340102", Store.text(job, "area"));
         assertEquals("31.86", Store.text(job, "lat"));
+    }
+
+    /** 求职 → 我的 logged out asks for a login; 我的 tapped again once logged in opens the user's posts. */
+    @Test
+    public void theMineTabTappedAgainAfterALoginOpensTheUsersPosts() {
+        SharedPrefHelper.putBoolean(ApplicationUtil.getContext(), "isLogin", false);
+        PostJobMainActivity main = Screens.open(PostJobMainActivity.class, new Intent().putExtra("type", 1));
+        main.findViewById(R.id.rb_my).performClick();
+        SharedPrefHelper.putBoolean(ApplicationUtil.getContext(), "isLogin", true);
+        main.findViewById(R.id.rb_my).performClick();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     private static List<NumberPicker> wheels(View view) {
