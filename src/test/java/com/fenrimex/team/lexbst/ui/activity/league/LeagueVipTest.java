@@ -42,6 +42,7 @@ import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
 import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import apiserver.Store;
@@ -374,6 +375,16 @@ public class LeagueVipTest {
         SignedIn.user("7004", "1");
         SignedIn.shows(SignedIn.open(LeagueMoreShopActivity.class), "巢湖路烧烤");
         SignedIn.shows(SignedIn.open(LeagueVipCoponSelActivity.class), "消费满50减10");
+    }
+
+    @Test
+    public void aMoreShopsSearchThatFindsNoShopClearsTheListedShops() {
+        SignedIn.user("7004", "1");
+        Activity more = SignedIn.open(LeagueMoreShopActivity.class);
+        SignedIn.shows(more, "巢湖路烧烤");
+        ((EditText) more.findViewById(R.id.search_et)).setText("没有这家店");
+        SignedIn.shows(more, "暂无内容");
+        assertTrue(((BaseQuickAdapter<?, ?>) ((RecyclerView) more.findViewById(R.id.shop_rv)).getAdapter()).getData().isEmpty());
     }
 
     @Test
