@@ -117,6 +117,17 @@ public class JobScreensTest {
         Screens.waitShown(detail, "0551-62880111");
     }
 
+    /** A job kept without its spot (no lat/lng): 导航到这儿去 → 高德地图 says the place is missing. */
+    @Test
+    public void navigatingToAJobWithoutItsSpotSaysThePlaceIsMissing() {
+        server.store().byId("job", "1").addProperty("lat", "");
+        Job_JobDetailActivity detail = Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1"));
+        Screens.waitShown(detail, "招聘服务员两名");
+        detail.findViewById(R.id.tv_guide).performClick();
+        click(TestServer.waitFor(() -> ShadowDialog.getLatestDialog()).getWindow().getDecorView(), "高德地图");
+        assertEquals("当前地点不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void theAuthorOpensTheJobsEditorByTheDetailsEditControl() {
         Job_JobDetailActivity detail = Screens.open(Job_JobDetailActivity.class, new Intent().putExtra("info_id", "1"));
