@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
+import apiserver.Store;
 
 import java.util.List;
 
@@ -123,5 +124,35 @@ public class PhoneTopUpListsTest {
         RgDetailActivity detail = Robolectric.buildActivity(RgDetailActivity.class, Shadows.shadowOf(records).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> ((TextView) detail.findViewById(R.id.rd_ordensn_tv)).length() > 0);
         assertEquals("", ((TextView) detail.findViewById(R.id.rd_pay_style_tv)).getText().toString());
+    }
+
+    /** A number offered fewer amounts than the place of the one chosen before shows its own offers and price, not the last number's. */
+    @Test
+    public void aNumberWithFewerOffersShowsItsOwnAndItsFirstPrice() {
+        ApiServer server = TestServer.start();
+        JsonObject user = new JsonObject();
+        user.addProperty("token", "life-1602");
+        user.addProperty("mid", "1602");
+        server.store().add("user", user);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefHelper.putString(context, "token_user", "life-1602");
+        SharedPrefHelper.putBoolean(context, "isLogin", true);
+        JsonObject offer = new JsonObject();
+        offer.addProperty("amount", "200");
+        offer.addProperty("discount", "95");
+        String id = Store.text(server.store().add("phone_package", offer), "id");
+        PhoneBillCzActivity topUp = Robolectric.buildActivity(PhoneBillCzActivity.class).setup().get();
+        ((EditText) topUp.findViewById(R.id.phone_cz)).setText("13800000016");
+        RecyclerView amounts = topUp.findViewById(R.id.money_rv);
+        TextView price = topUp.findViewById(R.id.cz_yh);
+        TestServer.waitFor(() -> amounts.getChildCount() == 2);
+        amounts.getChildAt(1).performClick();
+        assertEquals("联盟会员9.50折", price.getText().toString());
+
+        // the next number is offered 100 only
+        server.store().remove("phone_package", id);
+        ((EditText) topUp.findViewById(R.id.phone_cz)).setText("13800000017");
+        TestServer.waitFor(() -> amounts.getAdapter().getItemCount() == 1);
+        assertEquals("联盟会员9.70折", price.getText().toString());
     }
 }
