@@ -21,6 +21,7 @@ import com.fenrimex.team.lexbst.ui.activity.life.adapter.RgRdAdepter;
 import com.fenrimex.team.lexbst.ui.activity.life.bean.HistoryListBean;
 import com.fenrimex.team.lexbst.ui.activity.life.bean.PrepaidRefillBean;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -154,5 +155,37 @@ public class PhoneTopUpListsTest {
         ((EditText) topUp.findViewById(R.id.phone_cz)).setText("13800000017");
         TestServer.waitFor(() -> amounts.getAdapter().getItemCount() == 1);
         assertEquals("联盟会员9.70折", price.getText().toString());
+    }
+
+    /** A next page of records that can't be reached offers the retry, and a tap on it loads that page. */
+    @Test
+    public void aRecordsPageThatFailsOffersTheRetryWhichLoadsIt() {
+        ApiServer server = TestServer.start();
+        JsonObject user = new JsonObject();
+        user.addProperty("token", "life-1603");
+        user.addProperty("mid", "1603");
+        server.store().add("user", user);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefHelper.putString(context, "token_user", "life-1603");
+        SharedPrefHelper.putBoolean(context, "isLogin", true);
+        // eleven top-ups: a full first page and one more
+        for (int i = 0; i < 11; i++) {
+            JsonObject record = new Gson().fromJson("{\"mid\":\"1603\",\"account\":\"13800000018\",\"amount\":\"49.00\","
+                    + "\"title\":\"话费充值50元\",\"pay_type\":\"微信\",\"create_time\":\"2026-12-01 10:00\"}", JsonObject.class);
+            server.store().add("phone_record", record);
+        }
+        RgRdListActivity records = Robolectric.buildActivity(RgRdListActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.rg_rd_recycle);
+        RgRdAdepter adapter = (RgRdAdepter) list.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() == 10);
+
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        TestServer.waitFor(() -> list.findViewById(R.id.load_more_load_fail_view) != null
+                && list.findViewById(R.id.load_more_load_fail_view).isShown());
+        Consts.APP_HOST = host;
+        ((View) list.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
+        TestServer.waitFor(() -> adapter.getData().size() == 11);
     }
 }
