@@ -587,6 +587,16 @@ public class WatchLiveTest {
         assertEquals("10", Store.text(store.first("prize_user", "prize_id", Store.text(prize, "id")), "points"));
     }
 
+    /** A viewer's line sent before the room's details have come (here they can't be had) leaves the room open. */
+    @Test
+    public void aLineSentBeforeTheRoomsDetailsComeLeavesTheRoomOpen() {
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        LiveAudienceActivity audience = Robolectric.buildActivity(LiveAudienceActivity.class,
+                new Intent().putExtra("mid", "9001")).setup().get();
+        audience.onTextSend("主播好", false);
+        assertFalse(audience.isFinishing());
+    }
+
     @Test
     public void playBackShowsTheChosenLiveNotTheAnchorsCurrentOne() {
         LiveAudiencePlayBackActivity playBack = Robolectric.buildActivity(LiveAudiencePlayBackActivity.class,
