@@ -8,6 +8,8 @@ import com.fenrimex.team.lexbst.ui.activity.live.bean.SocketMessage;
 
 import apiserver.ApiServer;
 
+import okhttp3.WebSocket;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
@@ -18,7 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -78,6 +87,50 @@ public class ChatSocketClientTest {
         // two retries on the first server (about 6 s apart), then the fallback
         assertEquals("0", opened(40));
         assertFalse(client.isClose());
+    }
+
+    /** Takes the next connection as a chat server does: answers its handshake. */
+    private static Socket accept(ServerSocket server) throws Exception {
+        Socket socket = server.accept();
+        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+        String key = "";
+        for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+            if (line.toLowerCase().startsWith("sec-websocket-key:")) {
+                key = line.substring(line.indexOf(':') + 1).trim();
+            }
+        }
+        String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.ISO_8859_1)));
+        socket.getOutputStream().write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        return socket;
+    }
+
+    /** The chat server closing the connection (as on its restart): the client connects again. */
+    @Test
+    public void aConnectionTheServerClosesIsOpenedAgain() throws Exception {
+        EventBus.getDefault().register(inbox);
+        try (ServerSocket server = new ServerSocket(0)) {
+            server.setSoTimeout(20000);
+            ChatSocketClient client = new ChatSocketClient();
+            client.setUrl("ws://127.0.0.1:" + server.getLocalPort() + "/");
+            client.init();
+            Socket first = accept(server);
+            assertEquals("0", opened(10));
+            // a close frame, code 1000
+            first.getOutputStream().write(new byte[]{(byte) 0x88, 2, 0x03, (byte) 0xe8});
+            // about 6 s later
+            Socket second = accept(server);
+            assertEquals("0", opened(10));
+            assertFalse(client.isClose());
+
+            // the client closes, as TestServer closes the app's, and is answered: it stays closed
+            Field socket = ChatSocketClient.class.getDeclaredField("socket");
+            socket.setAccessible(true);
+            ((WebSocket) socket.get(client)).close(1000, null);
+            second.getInputStream().read(new byte[8]);
+            second.getOutputStream().write(new byte[]{(byte) 0x88, 0});
+        }
     }
 
     @Test
