@@ -279,7 +279,7 @@ public class DishOrderingTest {
     }
 
     /** A saved address of the user: type 1 to deliver to, 2 to pick up at the shop. */
-    private void address(String name, String type, String place, String detail) {
+    private JsonObject address(String name, String type, String place, String detail) {
         JsonObject address = new JsonObject();
         address.addProperty("mid", user.get("mid").getAsString());
         address.addProperty("name", name);
@@ -288,7 +288,7 @@ public class DishOrderingTest {
         address.addProperty("place", place);
         address.addProperty("address", detail);
         address.addProperty("area_id", "340111");
-        server.store().add("address", address);
+        return server.store().add("address", address);
     }
 
     @Test
@@ -502,8 +502,8 @@ public class DishOrderingTest {
 
     @Test
     public void aPhysicalCardOrderGoesToTheShownAddressOnceDeliveryIsChosenAgainAfterAPickupContact() {
-        JsonObject contact = address("2", "周女士", "", "");
-        JsonObject home = address("1", "周先生", "安徽省合肥市包河区", "徽州大道8号");
+        JsonObject contact = address("周女士", "2", "", "");
+        JsonObject home = address("周先生", "1", "安徽省合肥市包河区", "徽州大道8号");
         Robolectric.buildActivity(RestAssuredDishActivity.class).setup();
         TestServer.waitFor(() -> "39".equals(SharedPrefHelper.getString(RuntimeEnvironment.getApplication(), "free_shipping", "")));
         ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
@@ -873,19 +873,6 @@ public class DishOrderingTest {
         card.addProperty("status", 1);
         card.addProperty("benefactor_member_id", 0);
         return server.store().add("fxc_giftcard", card);
-    }
-
-    /** A saved address of the user: type 1 a delivery address, type 2 a visiting (pick-up) one. */
-    private JsonObject address(String type, String name, String place, String street) {
-        JsonObject address = new JsonObject();
-        address.addProperty("mid", user.get("mid").getAsString());
-        address.addProperty("name", name);
-        address.addProperty("mobile", "13800000022");
-        address.addProperty("place", place);
-        address.addProperty("address", street);
-        address.addProperty("area_id", "340111");
-        address.addProperty("type", type);
-        return server.store().add("address", address);
     }
 
     private static boolean footer(RecyclerView list, int state) {
