@@ -154,13 +154,7 @@ public class CityCarTest {
 
         publish.findViewById(R.id.car_author_commit).performClick();
         assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
-        fill(publish, R.id.edit_rela_name, "李师傅");
-        fill(publish, R.id.tv_release_time, "2030-02-01 08:00");
-        fill(publish, R.id.tv_car_name, "皖A12345");
-        fill(publish, R.id.tv_origin, "城南");
-        fill(publish, R.id.tv_destination, "机场");
-        fill(publish, R.id.edit_man_number, "2");
-        fill(publish, R.id.edit_telphone, "13800000002");
+        fillRide(publish);
         publish.findViewById(R.id.car_author_commit).performClick();
         TestServer.waitFor(() -> shadowNext(publish));
         List<JsonObject> rides = server.store().where("lift", r -> "机场".equals(r.get("end_area").getAsString()));
@@ -231,6 +225,16 @@ public class CityCarTest {
         bottom.performClick();
         TestServer.waitFor(() -> shadowNext(records));
         Activity publish = openNext(records);
+        fillRide(publish);
+        publish.findViewById(R.id.car_author_commit).performClick();
+        TestServer.waitFor(() -> shadowNext(publish));
+        // the reloaded list shows nothing picked, and nothing is offered for deleting
+        records.findViewById(R.id.tv_right).performClick();
+        assertEquals("发布订单", bottom.getText().toString());
+    }
+
+    /** An owner's ride from 城南 to 机场 in 皖A12345, all its fields filled. */
+    private static void fillRide(Activity publish) {
         fill(publish, R.id.edit_rela_name, "李师傅");
         fill(publish, R.id.tv_release_time, "2030-02-01 08:00");
         fill(publish, R.id.tv_car_name, "皖A12345");
@@ -238,11 +242,6 @@ public class CityCarTest {
         fill(publish, R.id.tv_destination, "机场");
         fill(publish, R.id.edit_man_number, "2");
         fill(publish, R.id.edit_telphone, "13800000002");
-        publish.findViewById(R.id.car_author_commit).performClick();
-        TestServer.waitFor(() -> shadowNext(publish));
-        // the reloaded list shows nothing picked, and nothing is offered for deleting
-        records.findViewById(R.id.tv_right).performClick();
-        assertEquals("发布订单", bottom.getText().toString());
     }
 
     @Test

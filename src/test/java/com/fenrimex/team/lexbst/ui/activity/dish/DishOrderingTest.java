@@ -475,17 +475,7 @@ public class DishOrderingTest {
 
     @Test
     public void aPhysicalCardOrderCanSwitchToPickupAtTheShopWhichAsksForTheName() {
-        Robolectric.buildActivity(RestAssuredDishActivity.class).setup();
-        TestServer.waitFor(() -> "39".equals(SharedPrefHelper.getString(RuntimeEnvironment.getApplication(), "free_shipping", "")));
-        ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
-        RecyclerView cards = shop.findViewById(R.id.rv_card);
-        TestServer.waitFor(() -> shows(cards, "200"));
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, shop.findViewById(R.id.fl_add), 0);
-        shop.findViewById(R.id.tv_confirm_pay).performClick();
-        Activity confirm = Robolectric.buildActivity(ShoppingCardConfirmOrderActivity.class,
-                shadowOf(shop).getNextStartedActivity()).setup().get();
+        Activity confirm = physicalCardOrder();
         // 同城配送 is checked; 到店自提 beside it in the same group swaps the address for the pickup form
         RadioGroup ways = confirm.findViewById(R.id.rg_type);
         RadioButton pickup = (RadioButton) ways.getChildAt(1);
@@ -504,17 +494,7 @@ public class DishOrderingTest {
     public void aPhysicalCardOrderGoesToTheShownAddressOnceDeliveryIsChosenAgainAfterAPickupContact() {
         JsonObject contact = address("周女士", "2", "", "");
         JsonObject home = address("周先生", "1", "安徽省合肥市包河区", "徽州大道8号");
-        Robolectric.buildActivity(RestAssuredDishActivity.class).setup();
-        TestServer.waitFor(() -> "39".equals(SharedPrefHelper.getString(RuntimeEnvironment.getApplication(), "free_shipping", "")));
-        ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
-        RecyclerView cards = shop.findViewById(R.id.rv_card);
-        TestServer.waitFor(() -> shows(cards, "200"));
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
-        adapter.getOnItemChildClickListener().onItemChildClick(adapter, shop.findViewById(R.id.fl_add), 0);
-        shop.findViewById(R.id.tv_confirm_pay).performClick();
-        Activity confirm = Robolectric.buildActivity(ShoppingCardConfirmOrderActivity.class,
-                shadowOf(shop).getNextStartedActivity()).setup().get();
+        Activity confirm = physicalCardOrder();
         TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "徽州大道8号"));
         ((RadioButton) ((RadioGroup) confirm.findViewById(R.id.rg_type)).getChildAt(1)).performClick();
         confirm.findViewById(R.id.cl_self_pickup).performClick();
@@ -895,6 +875,21 @@ public class DishOrderingTest {
         log.addProperty("amount", amount);
         log.addProperty("add_time", "2026-01-01 10:00:00");
         server.store().add("fxc_balance_log", log);
+    }
+
+    /** The order screen for the first physical card (¥200), added in the card shop and ordered. */
+    private Activity physicalCardOrder() {
+        Robolectric.buildActivity(RestAssuredDishActivity.class).setup();
+        TestServer.waitFor(() -> "39".equals(SharedPrefHelper.getString(RuntimeEnvironment.getApplication(), "free_shipping", "")));
+        ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        RecyclerView cards = shop.findViewById(R.id.rv_card);
+        TestServer.waitFor(() -> shows(cards, "200"));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
+        adapter.getOnItemChildClickListener().onItemChildClick(adapter, shop.findViewById(R.id.fl_add), 0);
+        shop.findViewById(R.id.tv_confirm_pay).performClick();
+        return Robolectric.buildActivity(ShoppingCardConfirmOrderActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
     }
 
     /** The order screen for so many of a specification put in the cart, opened by the menu's 去结算. */

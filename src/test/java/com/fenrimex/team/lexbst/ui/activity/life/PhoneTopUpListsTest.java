@@ -48,6 +48,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTopUpListsTest {
 
+    /** The stand-in started, and user mid logged in (token life-mid). */
+    private static ApiServer signIn(String mid) {
+        ApiServer server = TestServer.start();
+        JsonObject user = new JsonObject();
+        user.addProperty("token", "life-" + mid);
+        user.addProperty("mid", mid);
+        server.store().add("user", user);
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefHelper.putString(context, "token_user", "life-" + mid);
+        SharedPrefHelper.putBoolean(context, "isLogin", true);
+        return server;
+    }
+
     private static RecyclerView list(Context context) {
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
@@ -89,14 +102,7 @@ public class PhoneTopUpListsTest {
 
     @Test
     public void aTopUpReachesThePaySheetAndIsListedInTheRecords() {
-        ApiServer server = TestServer.start();
-        JsonObject user = new JsonObject();
-        user.addProperty("token", "life-1601");
-        user.addProperty("mid", "1601");
-        server.store().add("user", user);
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefHelper.putString(context, "token_user", "life-1601");
-        SharedPrefHelper.putBoolean(context, "isLogin", true);
+        ApiServer server = signIn("1601");
         PhoneBillCzActivity topUp = Robolectric.buildActivity(PhoneBillCzActivity.class).setup().get();
         ((EditText) topUp.findViewById(R.id.phone_cz)).setText("13800000016");
         RecyclerView amounts = topUp.findViewById(R.id.money_rv);
@@ -130,14 +136,7 @@ public class PhoneTopUpListsTest {
     /** A number offered fewer amounts than the place of the one chosen before shows its own offers and price, not the last number's. */
     @Test
     public void aNumberWithFewerOffersShowsItsOwnAndItsFirstPrice() {
-        ApiServer server = TestServer.start();
-        JsonObject user = new JsonObject();
-        user.addProperty("token", "life-1602");
-        user.addProperty("mid", "1602");
-        server.store().add("user", user);
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefHelper.putString(context, "token_user", "life-1602");
-        SharedPrefHelper.putBoolean(context, "isLogin", true);
+        ApiServer server = signIn("1602");
         JsonObject offer = new JsonObject();
         offer.addProperty("amount", "200");
         offer.addProperty("discount", "95");
@@ -160,14 +159,7 @@ public class PhoneTopUpListsTest {
     /** A next page of records that can't be reached offers the retry, and a tap on it loads that page. */
     @Test
     public void aRecordsPageThatFailsOffersTheRetryWhichLoadsIt() {
-        ApiServer server = TestServer.start();
-        JsonObject user = new JsonObject();
-        user.addProperty("token", "life-1603");
-        user.addProperty("mid", "1603");
-        server.store().add("user", user);
-        Context context = RuntimeEnvironment.getApplication();
-        SharedPrefHelper.putString(context, "token_user", "life-1603");
-        SharedPrefHelper.putBoolean(context, "isLogin", true);
+        ApiServer server = signIn("1603");
         // eleven top-ups: a full first page and one more
         for (int i = 0; i < 11; i++) {
             JsonObject record = new Gson().fromJson("{\"mid\":\"1603\",\"account\":\"13800000018\",\"amount\":\"49.00\","
