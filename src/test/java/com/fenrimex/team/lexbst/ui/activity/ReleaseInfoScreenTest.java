@@ -109,15 +109,21 @@ public class ReleaseInfoScreenTest {
         assertFalse(prompt.isShowing());
     }
 
-    @Test
-    public void myPostEditedFromMyPostsKeepsItsCategoryAndOpensWithItsNewTitle() {
-        ApiServer server = TestServer.start();
+    /** User 2003 logged in: 我的发布's first post, 家政保洁上门服务, opened by its 编辑. */
+    private static Activity editMyFirstPost() {
         TopScreens.logIn("2003");
         Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.rv_info);
         TestServer.waitFor(() -> TopScreens.shows(mine, "家政保洁上门服务"));
         list.getChildAt(0).findViewById(R.id.tv_edt).performClick();
         Activity edit = Robolectric.buildActivity(ReleaseInfolEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        return edit;
+    }
+
+    @Test
+    public void myPostEditedFromMyPostsKeepsItsCategoryAndOpensWithItsNewTitle() {
+        ApiServer server = TestServer.start();
+        Activity edit = editMyFirstPost();
         TextView title = edit.findViewById(R.id.edit_title);
         TestServer.waitFor(() -> "家政保洁上门服务".equals(title.getText().toString()));
         title.setText("家政保洁，周末可约");
@@ -136,12 +142,7 @@ public class ReleaseInfoScreenTest {
         ApiServer server = TestServer.start();
         server.store().byId("info", "2202").remove("lat");
         server.store().byId("info", "2202").remove("lng");
-        TopScreens.logIn("2003");
-        Activity mine = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-        RecyclerView list = mine.findViewById(R.id.rv_info);
-        TestServer.waitFor(() -> TopScreens.shows(mine, "家政保洁上门服务"));
-        list.getChildAt(0).findViewById(R.id.tv_edt).performClick();
-        Activity edit = Robolectric.buildActivity(ReleaseInfolEditActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        Activity edit = editMyFirstPost();
         TestServer.waitFor(() -> "家政保洁上门服务".equals(TopScreens.text(edit, R.id.edit_title)));
         edit.findViewById(R.id.tv_release_photo).performClick();
         LocalMedia photo = new LocalMedia();

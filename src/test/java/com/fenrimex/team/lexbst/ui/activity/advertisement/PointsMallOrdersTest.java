@@ -178,15 +178,21 @@ public class PointsMallOrdersTest {
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void goodsExchangedTakeTheirPointsAndShowTheSuccess() {
-        ApiServer server = AdScreens.signIn("1301");
+    /** Goods 2's 立即兑换 tapped: its order screen, once it shows the user's address. */
+    private static GoodsOrderActivity exchangeOrder() {
         GoodsInfoActivity goods = Robolectric.buildActivity(GoodsInfoActivity.class,
                 new Intent().putExtra("good_id", "2")).setup().get();
         TestServer.waitFor(() -> "立即兑换".equals(text(goods, R.id.tv_exchange)));
         goods.findViewById(R.id.tv_exchange).performClick();
         GoodsOrderActivity order = Robolectric.buildActivity(GoodsOrderActivity.class, AdScreens.started(goods)).setup().get();
         TestServer.waitFor(() -> "周广告".equals(text(order, R.id.tv_user_name)));
+        return order;
+    }
+
+    @Test
+    public void goodsExchangedTakeTheirPointsAndShowTheSuccess() {
+        ApiServer server = AdScreens.signIn("1301");
+        GoodsOrderActivity order = exchangeOrder();
         order.findViewById(R.id.tv_exchange).performClick();
         TestServer.waitFor(order::isFinishing);
         assertEquals("200", Store.text(server.store().byId("user", "1301"), "point"));
@@ -197,12 +203,7 @@ public class PointsMallOrdersTest {
     @Test
     public void anOrderWhoseAddressIsNoLongerTheDefaultAsksForAnAddress() {
         AdScreens.signIn("1301");
-        GoodsInfoActivity goods = Robolectric.buildActivity(GoodsInfoActivity.class,
-                new Intent().putExtra("good_id", "2")).setup().get();
-        TestServer.waitFor(() -> "立即兑换".equals(text(goods, R.id.tv_exchange)));
-        goods.findViewById(R.id.tv_exchange).performClick();
-        GoodsOrderActivity order = Robolectric.buildActivity(GoodsOrderActivity.class, AdScreens.started(goods)).setup().get();
-        TestServer.waitFor(() -> "周广告".equals(text(order, R.id.tv_user_name)));
+        GoodsOrderActivity order = exchangeOrder();
         // the user opens the address list and turns the address's default off
         order.findViewById(R.id.cl_address).performClick();
         Intent pick = AdScreens.started(order);

@@ -232,14 +232,7 @@ public class DishOrderingTest {
         TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "徽州大道8号") && "12.00".equals(money.getText().toString())
                 && time.getText().toString().startsWith("尽快送达"));
         confirm.findViewById(R.id.rb_self_pickup).performClick();
-        confirm.findViewById(R.id.cl_self_pickup).performClick();
-        Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
-        GdAddressActivity addresses = Robolectric.buildActivity(GdAddressActivity.class, pick).setup().get();
-        ListView rows = addresses.findViewById(R.id.address_recycle);
-        TestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-        // the newest first: the visiting address is the second row
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        pickVisitingAddress(confirm);
         assertEquals("周女士", ((TextView) confirm.findViewById(R.id.edt_name)).getText().toString());
 
         confirm.findViewById(R.id.rb_city_delivery).performClick();
@@ -497,13 +490,7 @@ public class DishOrderingTest {
         Activity confirm = physicalCardOrder();
         TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "徽州大道8号"));
         ((RadioButton) ((RadioGroup) confirm.findViewById(R.id.rg_type)).getChildAt(1)).performClick();
-        confirm.findViewById(R.id.cl_self_pickup).performClick();
-        Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
-        GdAddressActivity addresses = Robolectric.buildActivity(GdAddressActivity.class, pick).setup().get();
-        ListView rows = addresses.findViewById(R.id.address_recycle);
-        TestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
-        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        pickVisitingAddress(confirm);
         assertEquals("周女士", ((TextView) confirm.findViewById(R.id.edt_name)).getText().toString());
 
         // back to 同城配送, which still shows the address it was opened with
@@ -875,6 +862,18 @@ public class DishOrderingTest {
         log.addProperty("amount", amount);
         log.addProperty("add_time", "2026-01-01 10:00:00");
         server.store().add("fxc_balance_log", log);
+    }
+
+    /** 自提's contact row opens the user's two addresses; the visiting one is picked and handed back. */
+    private static void pickVisitingAddress(Activity confirm) {
+        confirm.findViewById(R.id.cl_self_pickup).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivityForResult().intent;
+        GdAddressActivity addresses = Robolectric.buildActivity(GdAddressActivity.class, pick).setup().get();
+        ListView rows = addresses.findViewById(R.id.address_recycle);
+        TestServer.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        // the newest first: the visiting address is the second row
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
     }
 
     /** The order screen for the first physical card (¥200), added in the card shop and ordered. */
