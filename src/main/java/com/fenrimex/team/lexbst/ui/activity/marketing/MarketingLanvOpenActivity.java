@@ -35,6 +35,7 @@ public class MarketingLanvOpenActivity extends BaseActivity implements View.OnCl
      */
     private String fee = "";
     private String type;
+    private boolean priceFailed;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -216,7 +217,9 @@ public class MarketingLanvOpenActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void failed(Exception e) {
-
+                            priceFailed = true;
+                            toast("获取价格失败，请点击重试");
+                            canCommit();
                         }
 
                         @Override
@@ -230,8 +233,8 @@ public class MarketingLanvOpenActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Every field must be non-empty after trimming. Types other than "3" also need a fee. Spaces
-     * alone do not count as input.
+     * Every field must be non-empty after trimming. Types other than "3" also need a fee, unless the
+     * fee request failed, so that a tap can retry it. Spaces alone do not count as input.
      */
     private void canCommit() {
         boolean canpay;
@@ -243,7 +246,7 @@ public class MarketingLanvOpenActivity extends BaseActivity implements View.OnCl
             canpay = !TextUtils.isEmpty(name.getText().toString().trim()) &&
                     !TextUtils.isEmpty(phone.getText().toString().trim()) &&
                     !TextUtils.isEmpty(wechat.getText().toString().trim()) &&
-                    !TextUtils.isEmpty(fee);
+                    (!TextUtils.isEmpty(fee) || priceFailed);
         }
 
         if (canpay) {
