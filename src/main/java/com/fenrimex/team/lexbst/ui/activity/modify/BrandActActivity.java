@@ -142,8 +142,8 @@ public class BrandActActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onLoadMoreRequested() {
-        // page is raised before the request and is not rolled back if the request fails, so a
-        // failed page is skipped on the next load-more.
+        // page is raised before the request and is rolled back if the request fails, so a
+        // failed page is retried on the next load-more.
         page++;
         getData();
     }
@@ -172,12 +172,16 @@ public class BrandActActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1 && couponsAdepter != null) {
+                        page--;
+                        couponsAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
                 public void finish() {
                     // Only the refresh spinner is stopped here; load-more state is settled in
-                    // setData, and a failed request leaves it unsettled.
+                    // setData, or in failed for a failed request.
                     if (srl_brand != null) {
                         srl_brand.finishRefresh();
                     }
