@@ -167,10 +167,12 @@ public class CouponReceiveFragment extends BaseFragment  implements BaseQuickAda
 
                 @Override
                 public void failed(Exception e) {
-                    // Undoes the increment from onLoadMoreRequested. On a failed refresh this
-                    // drops the page from 1 to 0, and the next load-more then asks for page 1
-                    // again.
-                    page--;
+                    // Undoes the increment from onLoadMoreRequested and marks load-more as
+                    // failed. A failed refresh keeps the page at 1.
+                    if (page > 1) {
+                        page--;
+                        receiveCouponAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
