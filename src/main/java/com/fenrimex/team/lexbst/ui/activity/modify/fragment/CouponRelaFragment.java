@@ -176,17 +176,19 @@ public class CouponRelaFragment extends LazyLoadFragment implements BaseQuickAda
                         couponGiftAdepter.setNewData(new ArrayList<>());
                     }
                 } else {
-                    // A null info on a later page throws at the size check; the catch swallows it
-                    // and load-more stays in its loading state.
-                    couponGiftAdepter.addData((Collection) lotteryartmentListBean.getInfo());
-                    if (lotteryartmentListBean.getInfo().size() <= 0) {
+                    // A null or empty info on a later page ends load-more.
+                    if (lotteryartmentListBean.getInfo() == null || lotteryartmentListBean.getInfo().size() <= 0) {
                         couponGiftAdepter.loadMoreEnd();
                     } else {
+                        couponGiftAdepter.addData((Collection) lotteryartmentListBean.getInfo());
                         couponGiftAdepter.loadMoreComplete();
                     }
                 }
 
 
+            } else if (page > 1) {
+                page--;
+                couponGiftAdepter.loadMoreFail();
             }
         } catch (Exception e) {
             e.printStackTrace();
