@@ -102,8 +102,8 @@ public class MyCouponFragment extends LazyLoadFragment implements OnRefreshListe
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is raised before the request. Since failed() does nothing here, a failed
-        // load-more skips that page on the next try.
+        // The page is raised before the request; failed() lowers it again so a failed
+        // load-more retries the same page.
         page++;
         getData();
     }
@@ -124,7 +124,10 @@ public class MyCouponFragment extends LazyLoadFragment implements OnRefreshListe
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        couponAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
