@@ -171,7 +171,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         // storage are enabled.
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         setting.setJavaScriptCanOpenWindowsAutomatically(true);
-        setting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // The page URL carries the news id, the user mid and the selected area code; a null value
         // is concatenated as the text "null".
@@ -226,8 +226,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLoadMoreRequested() {
-        // page is incremented before the request and never rolled back on failure, so a failed
-        // load skips that page on the next scroll.
+        // page is incremented before the request and rolled back when the request fails, so a
+        // failed load is retried on the next scroll.
         page++;
         getCommendList();
     }
@@ -310,6 +310,10 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                        commentAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
