@@ -216,6 +216,9 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
         cv_share.setICommissionListener(new CommissionView.ICommissionListener() {
             @Override
             public void showShare() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("分享佣金说明");
                 commissionView.setContent(info.getPublish_share_commission_desc());
                 commissionView.show();
@@ -223,6 +226,9 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void showVip() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("vip说明");
                 commissionView.setContent(info.getVip_desc());
                 commissionView.show();
@@ -1094,13 +1100,15 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
         Glide.with(this).load(selVideoPath).apply(options).into(iv_video);
         fl_video_del.setVisibility(View.VISIBLE);
         Bitmap frameAtTimeBitmap = getLocalVideoBitmap(selVideoPath);
-        File file = compressImage(frameAtTimeBitmap);
-        // If no frame file is produced, nothing is uploaded and the progress dialog stays open.
+        File file = frameAtTimeBitmap == null ? null : compressImage(frameAtTimeBitmap);
+        // If no frame file is produced, nothing is uploaded and the progress dialog is closed.
         if (file != null) {
             //进行压缩
             File compressdFile = new File(CompressHelper.getDefault(getApplicationContext()).compressToFile(file).getAbsolutePath());
             paramsMap.put("content-md5", UpYunUtils.md5Hex(compressdFile));
             UploadEngine.getInstance().formUpload(compressdFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoUrlCompleteListener, progressVidoListener);
+        } else {
+            closeProgress_Net();
         }
     }
 
