@@ -224,17 +224,17 @@ public class HouseReleaseMapActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 String mBuildAddress = mAddress;
-                // Double.valueOf throws on a null or non-numeric extra, and this runs before the
-                // empty-address check, so a bad coordinate fails even when the address would be
-                // rejected.
-                Double mLatGaoDe = Double.valueOf(mLat);
-                Double mLngGaoDe = Double.valueOf(mLng);
+                // Double.valueOf throws on a null or non-numeric extra, so the coordinates are
+                // parsed only after the empty checks below.
 
-                // An empty address stops navigation with a toast instead of launching the app.
-                if (TextUtils.isEmpty(mBuildAddress)) {
+                // An empty address or coordinate stops navigation with a toast instead of
+                // launching the app.
+                if (TextUtils.isEmpty(mBuildAddress) || TextUtils.isEmpty(mLat) || TextUtils.isEmpty(mLng)) {
                     Toast.makeText(HouseReleaseMapActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                Double mLatGaoDe = Double.valueOf(mLat);
+                Double mLngGaoDe = Double.valueOf(mLng);
 
                 BaiBuSkipUtils.getInstance().SkipGaoDe(HouseReleaseMapActivity.this, mLatGaoDe, mLngGaoDe, mBuildAddress);
 
@@ -245,13 +245,13 @@ public class HouseReleaseMapActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 String mBuildAddress = mAddress;
-                Double mLatGaoDe = Double.valueOf(mLat);
-                Double mLngGaoDe = Double.valueOf(mLng);
 
-                if (TextUtils.isEmpty(mBuildAddress)) {
+                if (TextUtils.isEmpty(mBuildAddress) || TextUtils.isEmpty(mLat) || TextUtils.isEmpty(mLng)) {
                     Toast.makeText(HouseReleaseMapActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                Double mLatGaoDe = Double.valueOf(mLat);
+                Double mLngGaoDe = Double.valueOf(mLng);
 
                 BaiBuSkipUtils.getInstance().SkipBaidu(HouseReleaseMapActivity.this, mLatGaoDe, mLngGaoDe, mBuildAddress);
 
