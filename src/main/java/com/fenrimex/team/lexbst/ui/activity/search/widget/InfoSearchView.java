@@ -374,6 +374,7 @@ public class InfoSearchView implements View.OnClickListener {
                     // Undo the increment made by onLoadMoreRequested so a retry asks for the same
                     // page; on a first-page search this takes pageSearch from 1 to 0.
                     pageSearch--;
+                    searchAdapter.loadMoreFail();
                 }
 
                 @Override
@@ -475,6 +476,7 @@ public class InfoSearchView implements View.OnClickListener {
                 public void failed(Exception e) {
                     // Undo the page increment so the next load-more repeats the failed page.
                     pageSearch--;
+                    searchAdapter.loadMoreFail();
                 }
 
                 @Override
@@ -509,6 +511,7 @@ public class InfoSearchView implements View.OnClickListener {
                 public void failed(Exception e) {
                     // Undo the page increment so the next load-more repeats the failed page.
                     pageSearch--;
+                    searchAdapter.loadMoreFail();
                 }
 
                 @Override
