@@ -80,6 +80,7 @@ public class ShareFriendActivity extends BaseActivity implements View.OnClickLis
     private MarqueeView<TextView, String> mvNotice;
     private Toolbar tl_bar;
     private TextView title_text;
+    private Timer timer;
 
     /**
      * Despite its name, this starts the screen from the given context and returns nothing.
@@ -297,8 +298,8 @@ public class ShareFriendActivity extends BaseActivity implements View.OnClickLis
 
     private void showDownloadPost() {
         if (!TextUtils.isEmpty(spread_url)) {
-            // The code and link are handed to the dialog only when it already reports being shown.
-            // On a first open the dialog gets no data from here.
+            // isShow() is true while the dialog's code label is still empty, so the code and link
+            // are handed to the dialog on its first open.
             if (invitationPostDialog.isShow()) {
                 invitationPostDialog.setData(mSpread_code, spread_url);
             }
@@ -441,10 +442,13 @@ public class ShareFriendActivity extends BaseActivity implements View.OnClickLis
                 List<ShareFriendBean> shareFriendBeans = friendData.getInfo();
                 friendAdapter.setNewData(shareFriendBeans);
                 // With more than three entries the list is auto-scrolled every 100 ms, starting
-                // after 100 ms. The Timer is never kept or cancelled here, so it keeps running
-                // after this screen closes, and each new successful reply starts another one.
+                // after 100 ms. The Timer is kept in a field and cancelled when this screen is
+                // destroyed, and a new successful reply replaces any earlier one.
                 if (shareFriendBeans.size() > 3) {
-                    Timer timer = new Timer();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new Timer();
                     timer.schedule(new TimeTaskRvScroll(this, rvFriend), 100, 100);
                 }
                 tv_more.setVisibility(View.VISIBLE);
@@ -457,6 +461,15 @@ public class ShareFriendActivity extends BaseActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     private View initEmptyView() {
