@@ -78,10 +78,9 @@ public class ShareEarnFragment extends LazyLoadFragment implements BaseQuickAdap
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_share) {
                     ShareEarnBean info = (ShareEarnBean) adapter.getItem(position);
-                    // Assumes getImages() holds at least one entry; an empty or null list throws
-                    // here, and there is no catch.
+                    // An item without images is shared with no picture.
                     if (info != null)
-                        shareView.showUrl_Img(info.getShare_link(), info.getTitle(), info.getDescription(), info.getImages().get(0), shareView.SHARE_URL_IMG);
+                        shareView.showUrl_Img(info.getShare_link(), info.getTitle(), info.getDescription(), info.getImages() != null && info.getImages().size() > 0 ? info.getImages().get(0) : "", shareView.SHARE_URL_IMG);
                 }
             }
         });
@@ -146,10 +145,17 @@ public class ShareEarnFragment extends LazyLoadFragment implements BaseQuickAdap
 
     @Override
     public void onLoadMoreRequested() {
-        // The page advances before the request and is not rolled back on failure, so a failed page
-        // is skipped on the next load.
+        // The page advances before the request and is rolled back if that request fails, so a
+        // retry asks for the same page.
         mPage++;
         getData();
+    }
+
+    private void onLoadMoreError() {
+        if (mPage > 1) {
+            mPage--;
+            earnAdapter.loadMoreFail();
+        }
     }
 
     private void getData() {
@@ -165,11 +171,11 @@ public class ShareEarnFragment extends LazyLoadFragment implements BaseQuickAdap
                     try {
                         BaseBean base = BstRequestClient.getInstance().getGson().fromJson(info, BaseBean.class);
                         // Parsed first as a raw BaseBean to check the code before the typed parse;
-                        // any other code leaves the list and load-more state untouched.
+                        // any other code leaves the list untouched and fails a pending load-more.
                         if (base.getCode() == 0) {
                             BaseBean<List<ShareEarnBean>> baseBean = BstRequestClient.getInstance().getGson().fromJson(info, new TypeToken<BaseBean<List<ShareEarnBean>>>() {
                             }.getType());
-                            // A null info throws at size() and is only logged by the catch.
+                            // A null info throws at size() and is handled by the catch.
                             List<ShareEarnBean> mList = baseBean.getInfo();
                             if (mPage == 1) {
                                 if (mList.size() > 0) {
@@ -194,15 +200,18 @@ public class ShareEarnFragment extends LazyLoadFragment implements BaseQuickAdap
                                     earnAdapter.loadMoreEnd(false);
                                 }
                             }
+                        } else {
+                            onLoadMoreError();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onLoadMoreError();
                     }
                 }
 
                 @Override
                 public void failed(Exception e) {
-
+                    onLoadMoreError();
                 }
 
                 @Override
