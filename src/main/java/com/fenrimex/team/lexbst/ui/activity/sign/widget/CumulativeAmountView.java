@@ -68,9 +68,11 @@ public class CumulativeAmountView extends FrameLayout implements View.OnClickLis
      * @param countdown 毫秒数
      */
     public void start(long countdown) {
-        // A zero or negative remaining time starts no timer, so the text keeps whatever it last
-        // showed and onFinish is never called.
+        // A zero or negative remaining time starts no timer; any running timer is stopped and the
+        // end text is shown, while the panel stays so a finished run can still be drawn.
         if (countdown <= 0) {
+            stop();
+            tvDownTime.setText(R.string.panic_buy_end_time);
             return;
         }
         // Any running timer is stopped first so two timers never write to tvDownTime at once.
@@ -121,7 +123,7 @@ public class CumulativeAmountView extends FrameLayout implements View.OnClickLis
          * 获取小时数
 
          */
-        int hour = (int) (t % dayMillisecond / (hourMillisecond));
+        int hour = (int) (t / hourMillisecond);
         /**
          * 获取分钟数
 
@@ -132,8 +134,8 @@ public class CumulativeAmountView extends FrameLayout implements View.OnClickLis
 
          */
         int second = (int) (t % munuteMillisecond / 1000);
-        // Each field is zero-padded to two digits, e.g. 3723000 ms shows "01:02:03". Whole days
-        // are dropped by the modulo, so 90000000 ms (25 h 0 m) shows "01:00:00".
+        // Each field is zero-padded to two digits, e.g. 3723000 ms shows "01:02:03". Hours are not
+        // wrapped at a day, so 90000000 ms (25 h 0 m) shows "25:00:00".
         tvDownTime.setText(String.format(Locale.CHINA, "%s:%s:%s",
                 (hour > 9 ? new StringBuilder("") : new StringBuilder("0")).append(hour).toString(),
                 (minute > 9 ? new StringBuilder("") : new StringBuilder("0")).append(minute).toString(),
