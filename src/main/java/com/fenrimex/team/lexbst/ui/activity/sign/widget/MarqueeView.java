@@ -136,7 +136,7 @@ public class MarqueeView extends View implements Runnable {
                 xLocation -= speed;
                 postInvalidate();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
         }
     }
