@@ -132,10 +132,15 @@ public class AddCouponsActivity extends BaseActivity implements View.OnClickList
                 if (type == 1) {
                     // Only type 1 compares the two amounts, "amount" (edit_coupons_name) against
                     // "discount" (edit_denomination). The button is only enabled when both are
-                    // non-empty, but parseDouble still throws on text that is not a number, such
-                    // as ".".
-                    if (Double.parseDouble(edit_coupons_name.getText().toString()) < Double.parseDouble(edit_denomination.getText().toString())) {
-                        toast("优惠券面额不能大于使用限额");
+                    // non-empty, and text that is not a number, such as ".", is rejected with a
+                    // message.
+                    try {
+                        if (Double.parseDouble(edit_coupons_name.getText().toString()) < Double.parseDouble(edit_denomination.getText().toString())) {
+                            toast("优惠券面额不能大于使用限额");
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
+                        toast("请输入正确的金额");
                         return;
                     }
                 }
