@@ -164,8 +164,8 @@ public class AddFreightTemplateActivity extends BaseActivity implements View.OnC
             jsonObject.put("name", edit_template_name.getText().toString());
             jsonObject.put("free_amount", edit_no_mail_money.getText().toString());
             // Count fields go to the server as JSON integers, while amounts stay strings. parseInt
-            // throws NumberFormatException on text such as "1.5" or " 2", and only JSONException
-            // is caught here.
+            // throws NumberFormatException on text such as "1.5" or " 2", which is caught below
+            // together with JSONException.
             jsonObject.put("default_number", Integer.parseInt(edit_number.getText().toString()));
             jsonObject.put("default_amount", edit_freight.getText().toString());
             jsonObject.put("peer_number", Integer.parseInt(edit_add_count.getText().toString()));
@@ -201,7 +201,7 @@ public class AddFreightTemplateActivity extends BaseActivity implements View.OnC
                     closeProgress();
                 }
             });
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             // The callback never runs when building the body fails, so the progress indicator has
             // to be closed here.
@@ -339,7 +339,7 @@ public class AddFreightTemplateActivity extends BaseActivity implements View.OnC
                     closeProgress();
                 }
             });
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             closeProgress();
         }
