@@ -148,9 +148,11 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                             bean.setClick(true);
                         }
                     } else {
-                        // All other items are deselected and the player is paused, so at most one
-                        // item is ever marked as clicked.
-                        MediaManager.getIncetance().puasePlayer();
+                        // All other items are deselected, and the player is paused only before the
+                        // tapped track starts, so at most one item is ever marked as clicked.
+                        if (i < position) {
+                            MediaManager.getIncetance().puasePlayer();
+                        }
                         bean.setClick(false);
                     }
                 }
