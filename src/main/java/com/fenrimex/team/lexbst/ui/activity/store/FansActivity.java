@@ -548,6 +548,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                 List<FansDataBean.ListBean> fansbean_list = fansdatabean.getList();
                 if (page == 1) {
                     if (fansbean_list != null && fansbean_list.size() > 0) {
+                        int rawSize = fansbean_list.size();
                         for (int i = 0; i < fansbean_list.size(); i++) {
                             // Rows whose mobile is empty or the literal text "null" are dropped,
                             // because message mode can only send to fans with a bound number. The
@@ -560,10 +561,10 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                             }
                         }
                         fansAdepter.setNewData(fansbean_list);
-                        // The threshold is 5 here, not 10 as in setData, and it counts rows left
-                        // after filtering. A first page that loses many unbound rows can therefore
-                        // end paging early.
-                        if (fansAdepter.getData().size() < 5) {
+                        // The threshold is 5 here, not 10 as in setData, and it counts rows from
+                        // before filtering, so unbound rows dropped from a first page do not end
+                        // paging.
+                        if (rawSize < 5) {
                             fansAdepter.loadMoreEnd();
                         }
                     } else {
@@ -571,14 +572,15 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                         fansAdepter.setEmptyView(R.layout.layout_empty_view);
                     }
                 } else {
+                    int rawSize = fansbean_list.size();
                     // While "select all" is on, rows from later pages arrive already marked so the
-                    // list matches the header checkbox. Their mobiles are not added to fansList.
+                    // list matches the header checkbox. Their mobiles are added to fansList too.
                     if (select == 1) {
                         List<FansDataBean.ListBean> fanslist = new ArrayList<>();
                         for (int i = 0; i < fansbean_list.size(); i++) {
                             // Filtering and pre-selecting happen in one pass. Only rows that keep
                             // a mobile are marked and added to fanslist. fansbean_list itself
-                            // shrinks too, so the size check below sees the filtered count.
+                            // shrinks too, while the size check below uses the unfiltered count.
                             if ("null".equals(fansbean_list.get(i).getMobile()) || TextUtils.isEmpty(fansbean_list.get(i).getMobile())) {
                                 fansbean_list.remove(i);
                                 i--;
@@ -586,6 +588,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                                 FansDataBean.ListBean fansbeanlist = fansbean_list.get(i);
                                 fansbeanlist.setSelect(true);
                                 fanslist.add(fansbeanlist);
+                                fansList.add(fansbeanlist.getMobile());
                             }
                         }
                         fansAdepter.addData(fanslist);
@@ -598,7 +601,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                         }
                         fansAdepter.addData(fansbean_list);
                     }
-                    if (fansbean_list.size() <= 0) {
+                    if (rawSize <= 0) {
                         fansAdepter.loadMoreEnd(false);
                     } else {
                         fansAdepter.loadMoreComplete();
