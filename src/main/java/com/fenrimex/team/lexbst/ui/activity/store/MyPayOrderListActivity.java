@@ -278,7 +278,9 @@ public class MyPayOrderListActivity extends BaseActivity implements View.OnClick
             BstRequestClient.getInstance().postNoFilt(this, "order/userOrderNumber", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void failed(Exception e) {
-
+                    e.printStackTrace();
+                    titleBaseAdepter.setList(mTitles);
+                    Toast.makeText(ApplicationUtil.getContext(), "获取订单数量失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
