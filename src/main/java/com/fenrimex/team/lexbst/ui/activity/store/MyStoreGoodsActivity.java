@@ -375,6 +375,7 @@ public class MyStoreGoodsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_cancel:
                 setNormalMode();
+                resetDelData();
                 break;
             case R.id.tv_confirm:
                 deleteTsDialog.show();
