@@ -410,9 +410,12 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
         cvShare.setICommissionListener(new CommissionView.ICommissionListener() {
             @Override
             public void showShare() {
-                commissionView.setTitle("分享佣金说明");
                 // info is set only after getCommissionData succeeds. Until then, or if it fails,
-                // info is null and these help dialogs throw.
+                // info is null and these help dialogs do nothing.
+                if (info == null) {
+                    return;
+                }
+                commissionView.setTitle("分享佣金说明");
                 commissionView.setContent(info.getPublish_share_commission_desc());
                 commissionView.show();
 
@@ -420,6 +423,9 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void showVip() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("vip说明");
                 commissionView.setContent(info.getVip_desc());
                 commissionView.show();
@@ -2448,9 +2454,19 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
     private final int REQUEST_RESULTC0DE = 100;
 
     private void notifyVideo() {
-        // getLocalVideoBitmap returns null when setDataSource rejects the path, and compressImage
-        // would then fail on the null bitmap.
+        // getLocalVideoBitmap returns null when the video cannot be decoded. The selection is
+        // then cleared instead of building a cover.
         Bitmap bitmap = getLocalVideoBitmap(selVideoPath);
+        if (bitmap == null) {
+            iv_video.setImageResource(R.drawable.icon_release_video_not_required);
+            selVideoPath = "";
+            thumbUrl = "";
+            selectList.clear();
+            video_success_url = "";
+            fl_del.setVisibility(View.GONE);
+            toast("视频无法读取");
+            return;
+        }
         thumbFile = compressImage(bitmap);
         RequestOptions myOptions = new RequestOptions().
                 centerCrop().
