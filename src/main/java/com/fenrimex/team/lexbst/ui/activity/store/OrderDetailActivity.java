@@ -88,6 +88,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         orderId = getIntent().getStringExtra("orderId");
         TextView title_text = findViewById(R.id.title_text);
