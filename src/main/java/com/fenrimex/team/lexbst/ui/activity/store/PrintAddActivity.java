@@ -241,7 +241,8 @@ public class PrintAddActivity extends BaseActivity implements View.OnClickListen
      */
     private void saveDatas() {
         // Writes the whole list each time, keeping the "bluthdatas" shape that initData parses
-        // with Gson, and the current status of every row.
+        // with Gson, and stores every row as not connected since a connection does not outlive
+        // the app; initData restores the connected row.
         try {
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
@@ -249,7 +250,7 @@ public class PrintAddActivity extends BaseActivity implements View.OnClickListen
                 JSONObject jsonObject1 = new JSONObject();
                 jsonObject1.put("name", blueethBeanList.get(i).getName());
                 jsonObject1.put("address", blueethBeanList.get(i).getAddress());
-                jsonObject1.put("status", blueethBeanList.get(i).getStatus());
+                jsonObject1.put("status", "1");
                 jsonArray.put(jsonObject1);
             }
             jsonObject.put("bluthdatas", jsonArray);
