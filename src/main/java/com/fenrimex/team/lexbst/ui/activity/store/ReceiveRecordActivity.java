@@ -104,6 +104,9 @@ public class ReceiveRecordActivity extends BaseActivity implements View.OnClickL
                 public void failed(Exception e) {
                     // Undoes the increment from onLoadMoreRequested so a retry asks for the same
                     // page. A failed page 1 refresh drops page to 0.
+                    if (page > 1) {
+                        receiveRecordAdepter.loadMoreFail();
+                    }
                     page--;
                 }
 
