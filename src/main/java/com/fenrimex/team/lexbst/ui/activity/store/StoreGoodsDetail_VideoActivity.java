@@ -352,7 +352,7 @@ public class StoreGoodsDetail_VideoActivity extends BaseActivity implements View
     }
 
     private void gotoBuy() {
-        if (introInfo.getGoodsNum() <= 0) return;
+        if (introInfo == null || introInfo.getGoodsNum() <= 0) return;
         // The order screen expects a list, so the single product is wrapped as a one-element list
         // of the store's list-item bean.
         ArrayList<StoreDetailGoodsByGateBean.ListBean> beans = new ArrayList<>();
