@@ -287,7 +287,7 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
 
             if ("1".equals(useCouponData.getType())) {
                 //使用优惠券后,价格为使用优惠券后的价格;(人民币)
-                amountWithCoupon = "" + (goodsTotalPrice - Float.parseFloat(useCouponData.getDiscount()));
+                amountWithCoupon = new DecimalFormat("#0.00").format(Math.max(0f, goodsTotalPrice - Float.parseFloat(useCouponData.getDiscount())));
                 couponAmount = useCouponData.getDiscount();
             } else if ("2".equals(useCouponData.getType())) {
                 //折扣券
@@ -466,15 +466,15 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
         List<CouponBean> data = myCouponsAdapter.getData();
         for (int i = 0; i < data.size(); i++) {
             useCouponData = data.get(i);
-            if (useCouponData.getTitle().contains("满")) {
+            if (data.get(position).getTitle().contains("满")) {
                 //需要价格达到一定程度
-                if (goodsTotalPrice < Float.parseFloat(useCouponData.getAmount())) {
+                if (goodsTotalPrice < Float.parseFloat(data.get(position).getAmount())) {
                     toast("此优惠券不可用!");
                     return;
                 }
-            } else if (useCouponData.getTitle().contains("全场") && useCouponData.getTitle().contains("满")) {
+            } else if (data.get(position).getTitle().contains("全场") && data.get(position).getTitle().contains("满")) {
                 //核实金额
-                if (goodsTotalPrice < Float.parseFloat(useCouponData.getAmount())) {
+                if (goodsTotalPrice < Float.parseFloat(data.get(position).getAmount())) {
                     toast("此优惠券不可用!");
                     return;
                 }
