@@ -868,8 +868,8 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
      * Recomputes the goods subtotal from each item's quantity times its parsed price, as a double,
      * then formats it to two decimals via float. For example, 2 × 19.90 + 1 × 5.00 gives "44.80".
      * The coupon discount is dropped here, because amountWithCoupon is reset to the plain
-     * subtotal. coupon_amount and useCouponId are not cleared. Freight is not re-added to the
-     * label until setFinalTotalPrice runs again.
+     * subtotal, and coupon_amount and useCouponId are cleared with it. For orders that are not
+     * pickup-only, freight is requested again for the new quantities.
      */
     private void limitPrice() {
         try {
@@ -883,8 +883,18 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
             goodsTotalPrice = df.format(Float.parseFloat(goodsTotalPrice));
             finalPrice_pay = df.format(Float.parseFloat(finalPrice_pay));
             amountWithCoupon = goodsTotalPrice;
+            useCouponId = "";
+            coupon_amount = "0.00";
+            use_coupon_price = "0.00";
+            coupon_price.setText("－  ¥ " + coupon_amount);
+            coupon_user_tv.setText("");
             goods_total_price.setText("¥ " + goodsTotalPrice);
             goods_total_price_coupon.setText(" ¥ " + goodsTotalPrice);
+            setFinalTotalPrice(false);
+            if (!"2".equals(deliverType)) {
+                reqFreightSuc = false;
+                getFreight();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
