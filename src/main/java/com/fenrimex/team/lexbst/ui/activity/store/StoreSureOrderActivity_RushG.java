@@ -782,8 +782,8 @@ public class StoreSureOrderActivity_RushG extends BaseActivity implements View.O
     //点击+ 减
     private void limitPrice() {
         // Recomputes the subtotal as the sum of count × unit price. Example: 2 × "12.5" + 1 × "3"
-        // = 28.0, shown as "28.00". Any coupon discount and freight are left out of finalPrice_pay
-        // here until they are applied again.
+        // = 28.0, shown as "28.00". Any applied coupon is dropped, and the freight is requested
+        // again for the new quantities.
         try {
             Double price = 0.0;
             for (int i = 0; i < goodsAdapter.getData().size(); i++){
@@ -797,8 +797,16 @@ public class StoreSureOrderActivity_RushG extends BaseActivity implements View.O
             // The discounted base is reset to the plain subtotal, so a discount applied earlier no
             // longer shows in the total.
             amountWithCoupon = goodsTotalPrice;
+            useCouponId = "";
+            coupon_amount = "0.00";
+            use_coupon_price = "0.00";
+            coupon_price.setText("－  ¥ " + coupon_amount);
+            coupon_user_tv.setText("");
             goods_total_price.setText("¥ " + goodsTotalPrice);
             goods_total_price_coupon.setText(" ¥ " + goodsTotalPrice);
+            reqFreightSuc = false;
+            setFinalTotalPrice(false);
+            if ("1".equals(deliverType)) getFreight();
         } catch (Exception e) {
             e.printStackTrace();
         }
