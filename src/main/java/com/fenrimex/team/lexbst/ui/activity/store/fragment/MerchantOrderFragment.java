@@ -117,7 +117,10 @@ public class MerchantOrderFragment extends LazyLoadFragment implements OnRefresh
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        orderAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -177,8 +180,8 @@ public class MerchantOrderFragment extends LazyLoadFragment implements OnRefresh
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is raised before the request and is not rolled back if it fails, so the next
-        // load-more skips that page.
+        // The page is raised before the request and is rolled back if it fails, so the next
+        // load-more retries that page.
         page ++ ;
         getData();
     }
