@@ -167,7 +167,10 @@ public class UserOrderFragment extends LazyLoadFragment implements OnRefreshList
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        orderAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
