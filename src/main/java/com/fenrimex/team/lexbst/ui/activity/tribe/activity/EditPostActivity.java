@@ -229,6 +229,9 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
                     if (uploadedCount == selStringImageList.size()) {
                         releaseTopic();
                     }
+                } else {
+                    closeProgress();
+                    toast("上传失败, 请稍后再试");
                 }
             }
         }
@@ -868,8 +871,13 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         }
 
         // A new local video: one frame is taken as the cover, shrunk, and uploaded first. If
-        // getLocalVideoBitmap returns null, compressImage is passed null.
+        // getLocalVideoBitmap returns null, the upload stops with a message.
         Bitmap bitmap = getLocalVideoBitmap(this.selVideoPath);
+        if (bitmap == null) {
+            closeProgress();
+            toast("视频上传失败, 请稍后再试");
+            return;
+        }
         File file = compressImage(bitmap);
         if (file != null) {
             CompressHelper mCompressHelper = CompressHelper.getDefault(getApplicationContext());
