@@ -242,7 +242,7 @@ public class MyPostActivity extends BaseActivity implements OnRefreshListener, B
 
     private void shareData(TribeItem listBean) {
         // Sharing happens only when a share url exists. A post without a video uses its first
-        // image as the cover, so an empty image list throws here.
+        // image as the cover, or an empty cover when it has no images.
         if (!TextUtils.isEmpty(listBean.getShare_url())) {
             String video = listBean.getVideo();
             if (!TextUtils.isEmpty(video)) {
@@ -252,7 +252,8 @@ public class MyPostActivity extends BaseActivity implements OnRefreshListener, B
                 // posts.
                 shareView.showDouyin(listBean.getShare_url(), listBean.getTitle(), listBean.getTitle(), listBean.getCover(),videos , shareView.SHARE_URL_IMG, false);
             } else {
-                shareView.showDouyin(listBean.getShare_url(), listBean.getTitle(), listBean.getTitle(), listBean.getImages().get(0), listBean.getImages(), shareView.SHARE_URL_IMG, false);
+                String firstImage = listBean.getImages() != null && !listBean.getImages().isEmpty() ? listBean.getImages().get(0) : "";
+                shareView.showDouyin(listBean.getShare_url(), listBean.getTitle(), listBean.getTitle(), firstImage, listBean.getImages(), shareView.SHARE_URL_IMG, false);
             }
         }
     }
@@ -543,9 +544,9 @@ public class MyPostActivity extends BaseActivity implements OnRefreshListener, B
         try {
             showProgress();
             JSONObject jsonObject = new JSONObject();
-            // A positive goods id sends type "3", anything else sends "4". A null goods id throws
-            // on unboxing, and the exception is caught below.
-            jsonObject.put("type",video_type>0?"3":"4");
+            // A positive goods id sends type "3", anything else, including a null goods id, sends
+            // "4".
+            jsonObject.put("type",video_type!=null&&video_type>0?"3":"4");
             jsonObject.put("code", HUtils.getLocAreacodeSelect());
             jsonObject.put("page", "1");
             jsonObject.put("token", HUtils.getToken());
