@@ -195,6 +195,9 @@ public class ReleasePostActivity extends BaseActivity implements View.OnClickLis
         cv_share.setICommissionListener(new CommissionView.ICommissionListener() {
             @Override
             public void showShare() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("分享佣金说明");
                 commissionView.setContent(info.getPublish_share_commission_desc());
                 commissionView.show();
@@ -202,6 +205,9 @@ public class ReleasePostActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void showVip() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("vip说明");
                 commissionView.setContent(info.getVip_desc());
                 commissionView.show();
@@ -779,12 +785,15 @@ public class ReleasePostActivity extends BaseActivity implements View.OnClickLis
      */
     private void uploadVideoUrl() {
         Bitmap bitmap = getLocalVideoBitmap(selVideoPath);
-        File compressImage = compressImage(bitmap);
+        File compressImage = bitmap == null ? null : compressImage(bitmap);
         if (compressImage != null) {
             File videoUrl = new File(CompressHelper.getDefault(getApplicationContext()).compressToFile(
                     compressImage).getAbsolutePath());
             paramsMap.put("content-md5", UpYunUtils.md5Hex(videoUrl));
             UploadEngine.getInstance().formUpload(videoUrl, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoUrlCompleteListener, progressVidoListener);
+        } else {
+            closeProgress();
+            toast("视频上传失败, 请稍后再试");
         }
     }
 
