@@ -138,8 +138,8 @@ public class ReleasePostAddressActivity extends BaseActivity implements OnRefres
             json.put("lat", HUtils.getLatSelect());
             json.put("lng", HUtils.getLngSelect());
             json.put("keyword", edtSearch.getText().toString());
-            // Empty failure handler: on error the list keeps whatever it showed before, and only
-            // the refresh spinner is stopped in finish.
+            // On error the list keeps whatever it showed before; a failed load-more is reported to
+            // the adapter and its page step is undone, and the refresh spinner is stopped in finish.
             BstRequestClient.getInstance().postNoFilt(this, "/topic/map/vicinity", json.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String data) {
@@ -148,6 +148,10 @@ public class ReleasePostAddressActivity extends BaseActivity implements OnRefres
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                        addressAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -207,8 +211,7 @@ public class ReleasePostAddressActivity extends BaseActivity implements OnRefres
 
     @Override
     public void onLoadMoreRequested() {
-        // Page is incremented before the request, so a failed load-more still leaves page
-        // advanced.
+        // Page is incremented before the request; a failed load-more steps it back.
         page++;
         getData();
     }
