@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.style.CharacterStyle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -75,6 +76,9 @@ public class TribeAdAdapter extends MultipleItemRvAdapter<TribeItem, BaseViewHol
             // one is added so only one ad shows.
             if (layout.getChildCount() > 0) {
                 layout.removeAllViews();
+            }
+            if (adData2.getParent() != null) {
+                ((ViewGroup) adData2.getParent()).removeView(adData2);
             }
             layout.addView(adData2);
         } else {
