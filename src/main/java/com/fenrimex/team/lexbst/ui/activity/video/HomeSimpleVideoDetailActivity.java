@@ -44,7 +44,7 @@ public class HomeSimpleVideoDetailActivity extends BaseActivity implements View.
     private List<View> mViews = new ArrayList<>();//要显示的view的列表
     private int position;//当前设置显示的位置
     /**
-     * Starts at the index passed in; if that is -1 the first startPlay() calls get(-1) and throws.
+     * Starts at the index passed in, or at 0 when that is -1.
      */
     private int mCurrentItem = 0;//保存当前的调整显示的位置
     private boolean isMute;//音频是否静音
@@ -67,7 +67,7 @@ public class HomeSimpleVideoDetailActivity extends BaseActivity implements View.
         // A missing "mDatas" extra makes addAll throw NullPointerException.
         ArrayList<LookVideoBean.InfoBean.DataBean> mDatas = (ArrayList<LookVideoBean.InfoBean.DataBean>) getIntent().getSerializableExtra("mDatas");
         position = getIntent().getIntExtra("position", -1);
-        mCurrentItem = position;
+        mCurrentItem = position == -1 ? 0 : position;
         mList.clear();
         mList.addAll(mDatas);
     }
