@@ -112,21 +112,21 @@ public class HomeVideoDetailActivity_JZ extends BaseActivity implements View.OnC
     private void initIntent() {
         // The copy is taken before the shared static list is cleared, so this screen keeps its own
         // list and the static holder no longer references it.
-        List<RecommendedVideoBean> anotherDatas = new ArrayList<>(CTools.mVideoDatas);
+        List<RecommendedVideoBean> anotherDatas = CTools.mVideoDatas != null ? new ArrayList<>(CTools.mVideoDatas) : new ArrayList<RecommendedVideoBean>();
         CTools.mVideoDatas = null;
 
-        // Every extra falls back to -1 (or false or null) when absent; position -1 means no
-        // starting page is forced further down.
+        // Extras fall back to -1 (or false or null) when absent, except page, which keeps its
+        // default; position -1 means no starting page is forced further down.
         position = getIntent().getIntExtra("position", -1);
         type = getIntent().getIntExtra("request_type", -1);
-        page = getIntent().getIntExtra("page", -1);
+        page = getIntent().getIntExtra("page", page);
         init_type = getIntent().getIntExtra("type", -1);
         mid = getIntent().getStringExtra("mid");
         isPersonCenter = getIntent().getBooleanExtra("isPersoncenter", false);
         // With no handed-over items, mCurrentItem stays 0 and initVp fetches the first page from
         // the server instead.
         if (anotherDatas.size() > 0) {
-            mCurrentItem = position;
+            mCurrentItem = Math.max(position, 0);
             mList.clear();
             mList.addAll(anotherDatas);
         }
