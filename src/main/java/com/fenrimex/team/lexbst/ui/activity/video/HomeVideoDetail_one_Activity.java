@@ -243,7 +243,7 @@ public class HomeVideoDetail_one_Activity extends BaseActivity implements View.O
                 // over one by one. Only content, mid, username and video_id are carried.
                 RecommendedVideoBean recommendedVideoBean = new RecommendedVideoBean();
                 List<RecommendedVideoBean.CommentBean> commentBeanList = new ArrayList<>();
-                for (PushVideoDetailBean.CommentBean commentBean:pushVideoDetailBean.getComment()) {
+                for (PushVideoDetailBean.CommentBean commentBean:pushVideoDetailBean.getComment() != null ? pushVideoDetailBean.getComment() : new ArrayList<PushVideoDetailBean.CommentBean>()) {
                     RecommendedVideoBean.CommentBean comment = new RecommendedVideoBean.CommentBean();
                     comment.setContent(commentBean.getContent());
                     comment.setMid(commentBean.getMid());
