@@ -269,13 +269,17 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
                 if ("1".equals(is_activity)) {
                     Intent intent = new Intent(ReleaseVideoActivity.this, PanicBuyDetailActivity.class);
                     intent.putExtra("id", goods_id);
-                    intent.putExtra("video_agent_id", data.getAgent_id());
+                    if (data != null) {
+                        intent.putExtra("video_agent_id", data.getAgent_id());
+                    }
                     startActivity(intent);
                 } else {
                     Intent intent1 = new Intent(ReleaseVideoActivity.this, StoreGoodsDetail_VideoActivity.class);
                     intent1.putExtra("storeId", shop_id);
                     intent1.putExtra("goodsId", goods_id);
-                    intent1.putExtra("video_agent_id", data.getAgent_id());
+                    if (data != null) {
+                        intent1.putExtra("video_agent_id", data.getAgent_id());
+                    }
                     startActivity(intent1);
                 }
                 break;
@@ -425,7 +429,8 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
      * 刷新页面
      */
     private void notifyVideo() {
-        thumbFile = compressImage(getLocalVideoBitmap(selVideoPath));
+        Bitmap frame = getLocalVideoBitmap(selVideoPath);
+        thumbFile = frame == null ? null : compressImage(frame);
         // The "local" marker tells uploadFirdtPhoto that this item still has to be uploaded.
         if (selectList.size() > 0) {
             selectList.get(0).setCutPath("local");
@@ -616,8 +621,8 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
             video_success_url = selectList.get(0).getPath();
             release_Video();
         } else {
-            // When thumbFile is null, nothing is uploaded and no listener fires. In that case the
-            // progress dialog and the disabled button stay as onClick left them.
+            // When thumbFile is null (no frame could be read), nothing is uploaded and the
+            // failure is shown as the listeners' failure paths show it.
             if (null != thumbFile) {
                 String NewpicPath = CompressHelper.getDefault(getApplicationContext()).compressToFile(thumbFile).getAbsolutePath();
                 File file = new File(NewpicPath);
@@ -626,6 +631,10 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
                 paramsMap.put("content-md5", UpYunUtils.md5Hex(file));
                 UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD),
                         videoUrlCompleteListener, progressVidoListener);
+            } else {
+                closeProgress();
+                toast("视频上传失败, 请稍后再试");
+                tv_release_goods.setEnabled(true);
             }
         }
     }
