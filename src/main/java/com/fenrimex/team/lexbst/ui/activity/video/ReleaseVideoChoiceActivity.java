@@ -442,9 +442,12 @@ public class ReleaseVideoChoiceActivity extends BaseActivity implements View.OnC
                 @Override
                 public void failed(Exception e) {
                     // Rolls back the increment from onLoadMoreRequested so the same page is asked
-                    // for again next time. For a page-1 request this leaves page at 0 until the
-                    // next reset.
-                    page--;
+                    // for again next time, and shows the load-more retry. A page-1 request keeps
+                    // page at 1.
+                    if (page > 1) {
+                        page--;
+                        release_help_to_sell_goods_adepter.loadMoreFail();
+                    }
                 }
 
                 @Override
