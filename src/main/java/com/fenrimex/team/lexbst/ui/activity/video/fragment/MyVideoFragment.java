@@ -194,7 +194,7 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request and is rolled back if the request fails.
         page++;
         getData();
     }
@@ -230,6 +230,10 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseQuickAdapte
 
                         @Override
                         public void failed(Exception exception) {
+                            if (page > 1) {
+                                page--;
+                                videoAdapter.loadMoreFail();
+                            }
                         }
                     });
         } catch (Exception e) {
@@ -263,10 +267,12 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseQuickAdapte
                         videoAdapter.setNewData(beans);
                     }
                 } else {
-                    videoAdapter.addData(beans);
+                    if (beans != null) {
+                        videoAdapter.addData(beans);
+                    }
                     // For later pages only an empty response ends load-more; a short page still
                     // allows another request.
-                    if (beans.size() <= 0) {
+                    if (beans == null || beans.size() <= 0) {
                         videoAdapter.loadMoreEnd();
                     } else {
                         videoAdapter.loadMoreComplete();
@@ -274,6 +280,10 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseQuickAdapte
                 }
             } else {
                 ToastUtil.showShortToast(baseBean1.getMessage());
+                if (page > 1) {
+                    page--;
+                    videoAdapter.loadMoreFail();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
