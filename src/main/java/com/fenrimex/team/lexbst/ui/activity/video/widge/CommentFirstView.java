@@ -192,7 +192,7 @@ public class CommentFirstView implements View.OnClickListener, BaseQuickAdapter.
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request and is not rolled back when the request fails.
+        // The page is advanced before the request and is rolled back when the request fails.
         page++;
         getCommentListData();
     }
@@ -309,7 +309,10 @@ public class CommentFirstView implements View.OnClickListener, BaseQuickAdapter.
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        comment_video_adepter.loadMoreFail();
+                    }
                 }
 
                 @Override
