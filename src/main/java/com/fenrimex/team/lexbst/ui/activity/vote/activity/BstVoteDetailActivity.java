@@ -126,14 +126,16 @@ public class BstVoteDetailActivity extends BaseActivity implements View.OnClickL
     private void initData() {
         // The entry list is handed over through a static field. It is copied first, then the
         // static field is cleared, so a later screen cannot reuse stale data.
-        List<VoteHollListBean.InfoBean> list = new ArrayList<>(CTools.mVateDatas);
+        List<VoteHollListBean.InfoBean> list = CTools.mVateDatas == null
+                ? new ArrayList<VoteHollListBean.InfoBean>()
+                : new ArrayList<VoteHollListBean.InfoBean>(CTools.mVateDatas);
         CTools.mVateDatas = null;
         mList.clear();
         mList.addAll(list);
         // The title is set only when there are entries; with an empty list the pager has no pages
         // and startPlay is never posted.
         if (list.size() > 0) {
-            mCurrentItem = position;
+            mCurrentItem = position == -1 ? 0 : position;
             mList.clear();
             mList.addAll(list);
             TextView tv_title = findViewById(R.id.title_text);
