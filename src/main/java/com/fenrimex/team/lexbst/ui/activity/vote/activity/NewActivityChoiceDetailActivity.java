@@ -151,9 +151,9 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
         mList.clear();
         mList.addAll(infoBeans);
         if (infoBeans.size() > 0) {
-            // mCurrentItem takes the intent position directly, so a missing extra (-1) with a
-            // non-empty list makes the title lookup below throw.
-            mCurrentItem = position;
+            // mCurrentItem takes the intent position, and a missing extra (-1) falls back to
+            // page 0, where the pager stays.
+            mCurrentItem = Math.max(position, 0);
             mList.clear();
             mList.addAll(infoBeans);
             TextView title_text = findViewById(R.id.title_text);
@@ -382,19 +382,19 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
         CommentAdepter adepter = new CommentAdepter();
         adepter.setHasStableIds(true);
         comment_recycle.setAdapter(adepter);
-        // The listener reads mCurrentItem at callback time, not this page's index, on the
-        // assumption that only the visible page's list can request more. The page counter is
-        // bumped before the request is sent.
+        // The listener uses this page's own index, since every page stays attached and any
+        // page's list can request more. The page counter is bumped before the request is sent.
+        final int pageIndex = commentAdepterList.size();
         adepter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 if ((mCurrentItem != -1) && (mList.size() > 0) && (adepterList.size() > 0)) {
-                    VoteHollListBean.InfoBean infoBean = mList.get(mCurrentItem);
+                    VoteHollListBean.InfoBean infoBean = mList.get(pageIndex);
                     // Example: comment_page "1" becomes 2, so page 2 is requested and "2" is
                     // stored.
                     int current_page = Integer.parseInt(infoBean.getComment_page()) + 1;
                     infoBean.setComment_page("" + current_page);
-                    getCommentData(infoBean.getId(), current_page, commentAdepterList.get(mCurrentItem));
+                    getCommentData(infoBean.getId(), current_page, commentAdepterList.get(pageIndex));
                 }
             }
         }, comment_recycle);
@@ -1508,6 +1508,9 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
     }
 
     private void onSaveBitmap(Bitmap bitmap, Context context) {
+        if (bitmap == null) {
+            return;
+        }
         // Saved under a fixed "Boohee" folder in public external storage, with a millisecond
         // timestamp as the file name.
         File appDir = new File(FileUtils.getExternalPublicDirectory(), "Boohee");
@@ -1518,8 +1521,7 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
         File file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            // JPEG at quality 100. A null bitmap from getPic throws here and is caught, but the
-            // steps below still run.
+            // JPEG at quality 100.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
