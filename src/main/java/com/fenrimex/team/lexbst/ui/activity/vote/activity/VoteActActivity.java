@@ -260,8 +260,8 @@ public class VoteActActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is incremented before the request and is not rolled back on failure, so a
-        // failed load skips that page on the next attempt.
+        // The page is incremented before the request and is rolled back on a network failure,
+        // so a failed load retries that page on the next attempt.
         page++;
         getData();
     }
@@ -296,7 +296,10 @@ public class VoteActActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        hotBrandAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
