@@ -119,8 +119,7 @@ public class VoteDetailNewActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
         ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
-        // Registered here but never unregistered in onDestroy, so events can still reach this
-        // instance after it is destroyed.
+        // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
         audiostate = getIntent().getBooleanExtra("audiostate", false);
         compete_id = getIntent().getStringExtra("compete_id");
@@ -555,6 +554,7 @@ public class VoteDetailNewActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Releases every video player and clears its saved progress, so a later screen starts
         // fresh.
         JzvdStdVideo.releaseAllVideos();
