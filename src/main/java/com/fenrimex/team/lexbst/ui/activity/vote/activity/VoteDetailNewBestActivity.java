@@ -967,6 +967,7 @@ public class VoteDetailNewBestActivity extends BaseActivity implements View.OnCl
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         try {
