@@ -305,12 +305,17 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
     /**
      * Edit mode: counts the local images that uploaded successfully and sends editRelease once all
      * of them have arrived. upLoadDatas already holds the remote URLs that were kept, so the new
-     * URLs are appended after them in completion order, not in the order they were picked. A
-     * response whose code is not 200 is never counted, so editRelease never fires for that round.
+     * URLs are appended after them in completion order, not in the order they were picked.
      */
     private UpCompleteListener completeListener = new UpCompleteListener() {
         @Override
         public void onComplete(boolean isSuccess, String result, Exception error) {
+            if (!isSuccess) {
+                closeProgress();
+                toast("选手图片上传失败,请稍后再试");
+                return;
+            }
+
             YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
             if (bean.getCode() == 200) {
                 uploadedLocCount++;
@@ -321,6 +326,9 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
                     upLoadDatas.addAll(locUploadDatas);
                     editRelease();
                 }
+            } else {
+                closeProgress();
+                toast("选手图片上传失败, 请稍后再试");
             }
         }
     };
@@ -800,10 +808,6 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
                                 photoAdepter.notifyDataSetChanged();
                             }
                             if (!TextUtils.isEmpty(detailBean.getInfo().getVideo()) && !TextUtils.isEmpty(detailBean.getInfo().getCover())) {
-                                LocalMedia media = new LocalMedia();
-                                media.setPath(detailBean.getInfo().getVideo());
-                                media.setMimeType(2);
-                                selectList.add(media);
                                 // setVideoData stores the cover URL as the cut path, which is how
                                 // uploadFirdtPhoto later recognises a video that is already
                                 // remote.
