@@ -96,6 +96,7 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
     private String vote_id;
     private VoteHollDetailBean voteHollDetailBean;
     private boolean musicPlaying = true;
+    private boolean destroyed = false;
     private boolean isFirst = true;//用户第一次进入展示引导图
     private String sort="3";//1 最新  2票数升序  3 票数降序，默认
     private String is_show_gift="";
@@ -239,9 +240,10 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("compete_id",item.getId());
         intent.putExtra("position",position);
         intent.putExtra("is_show_gift", is_show_gift);
-        // Assumes the detail response has already arrived, because the activity's start_time is
-        // read from it.
-        intent.putExtra("start_time",voteHollDetailBean.getInfo().getStart_time());
+        // The activity's start_time is read from the detail response, so it is left out until that
+        // has arrived.
+        if (voteHollDetailBean!=null)
+            intent.putExtra("start_time",voteHollDetailBean.getInfo().getStart_time());
         intent.putExtra("audiostate",MediaManager.getIncetance().isPlaying());
         startActivity(intent);
 
@@ -336,6 +338,8 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
             case R.id.music_off_on:
                 // The toggle does nothing when the activity has no audio. musicPlaying records the
                 // user's choice, so onResume respects it.
+                if (voteHollDetailBean==null)
+                    return;
                 if (!TextUtils.isEmpty(voteHollDetailBean.getInfo().getAudio())){
                     if (MediaManager.getIncetance().isPlaying()){
                         MediaManager.getIncetance().puasePlayer();
@@ -917,6 +921,7 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
         // Stops, releases the shared player, then clears its file path, so the next screen starts
         // without stale audio. Failures here are ignored.
         super.onDestroy();
+        destroyed = true;
         try {
             MediaManager.getIncetance().stopPlayer();
             MediaManager.release();
@@ -974,6 +979,8 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(Integer s) {
+            if (destroyed)
+                return;
             playAudio(audioUrl);
         }
 
