@@ -123,6 +123,7 @@ public class VoteInstructionsActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (baseweb_webview != null){
             // Clears the page before destroy so the loaded content stops.
