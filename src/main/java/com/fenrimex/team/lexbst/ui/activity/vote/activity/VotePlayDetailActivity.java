@@ -481,6 +481,7 @@ public class VotePlayDetailActivity extends BaseActivity implements View.OnClick
         // Passing null clears all saved playback positions for this context, so the next visit
         // starts from the beginning.
         Jzvd.clearSavedProgress(this, null);
+        EventBus.getDefault().unregister(this);
     }
 
     private void startPlay(String type, String path) {
