@@ -116,8 +116,8 @@ public class VoteRankingActivity extends BaseActivity implements View.OnClickLis
             map.put("page", page + "");//页码
             map.put("token", HUtils.getToken());
             JSONObject jsonObject = new JSONObject(map);
-            // failed() is empty, so a network error shows nothing; finish() still stops the
-            // refresh spinner.
+            // A network error on a load-more request marks load-more as failed and steps the page
+            // back; finish() still stops the refresh spinner.
             BstRequestClient.getInstance().postNoFilt(this,
                     "/mall/shopVote/ranking", jsonObject.toString(), "", new RequestCallBack() {
                         @Override
@@ -127,6 +127,10 @@ public class VoteRankingActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void failed(Exception e) {
+                            if (page > 1) {
+                                page--;
+                                rankAdepter.loadMoreFail();
+                            }
                         }
 
                         @Override
@@ -245,7 +249,7 @@ public class VoteRankingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is incremented before the request and is not rolled back if the request fails.
+        // The page is incremented before the request and is rolled back in failed() if the request fails.
         page++;
         getData();
     }
@@ -258,7 +262,7 @@ public class VoteRankingActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Only ends the pull-to-refresh; load-more state is changed only in setData.
+     * Only ends the pull-to-refresh; load-more state is changed in setData and the failed callback.
      */
     private void stopRefresh() {
         if (like_swip_refresh != null) {
@@ -273,8 +277,8 @@ public class VoteRankingActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case REFRESH_VOTE_STATE:
-                // Reloads using the current page value, so after scrolling the reload is not of
-                // page 1.
+                // Reloads from page 1, so setData replaces the list.
+                page = 1;
                 getData();
                 break;
         }
