@@ -206,11 +206,13 @@ public class CustomerServerView implements View.OnClickListener {
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		Uri uri = Uri.fromFile(file);
-		// The media scan is broadcast and the success toast is shown even when writing the file
-		// threw an exception.
+		// The media scan is broadcast and the success toast is shown only after the file was
+		// written.
 		mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 		Toast.makeText(mContext, "已保存到本地相册", Toast.LENGTH_LONG).show();
 	}
