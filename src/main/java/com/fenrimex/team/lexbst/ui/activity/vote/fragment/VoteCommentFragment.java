@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -57,12 +58,15 @@ public class VoteCommentFragment extends BaseFragment implements View.OnClickLis
     private CommentAdepter commentAdepter = null;
 
     /**
-     * compete_id is set straight on the instance instead of through arguments, so it does not
-     * survive the fragment being recreated by the system.
+     * compete_id is set on the instance and also kept in the arguments, so it survives the
+     * fragment being recreated by the system.
      */
     public static VoteCommentFragment getInstence(String compete_id){
         VoteCommentFragment voteCommentFragment = new VoteCommentFragment();
         voteCommentFragment.compete_id = compete_id;
+        Bundle args = new Bundle();
+        args.putString("compete_id", compete_id);
+        voteCommentFragment.setArguments(args);
         return voteCommentFragment;
     }
 
@@ -76,6 +80,9 @@ public class VoteCommentFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void init(View inflate) {
+        if(compete_id == null && getArguments() != null){
+            compete_id = getArguments().getString("compete_id");
+        }
         comment_recycle = inflate.findViewById(R.id.comment_recycle);
         inflate.findViewById(R.id.comment_ll).setOnClickListener(this);
         initAdepter();
@@ -264,6 +271,10 @@ public class VoteCommentFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void failed(Exception e) {
+                    if(page > 1){
+                        page--;
+                        commentAdepter.loadMoreFail();
+                    }
                 }
             });
         }catch (Exception e){
@@ -304,8 +315,8 @@ public class VoteCommentFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onLoadMoreRequested() {
-        // The page counter goes up before the request and is not rolled back on failure, so a
-        // failed page is skipped on the next load-more.
+        // The page counter goes up before the request and is rolled back on a network failure,
+        // so a failed page is retried on the next load-more.
         page++;
         getCommentData();
     }
