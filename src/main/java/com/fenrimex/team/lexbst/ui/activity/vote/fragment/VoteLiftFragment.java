@@ -138,9 +138,11 @@ public class VoteLiftFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public void failed(Exception e) {
-                    // A failed request marks load-more as failed even on page 1; page has already
-                    // been raised by onLoadMoreRequested and is not rolled back, so a retry asks
-                    // for the next page.
+                    // A failed request marks load-more as failed even on page 1; page was raised
+                    // by onLoadMoreRequested and is rolled back, so a retry asks for the same page.
+                    if (page > 1) {
+                        page--;
+                    }
                     giftAdepter.loadMoreFail();
                 }
 
