@@ -135,13 +135,17 @@ public class AlbumNewFansActivity extends BaseActivity implements OnRefreshListe
 
                 @Override
                 public void failed(Exception exception) {
+                    if (page > 1) {
+                        page--;
+                        fansAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
                 public void finish() {
 
-                    // Only the refresh indicator is stopped here; a failed load-more is not marked
-                    // complete or failed.
+                    // Only the refresh indicator is stopped here; a failed load-more is marked
+                    // failed in failed().
                     if (fans_srl != null)
                         fans_srl.finishRefresh();
                 }
