@@ -52,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -272,8 +273,8 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
                 selectList.add(localMedia);
             }
             notifyRv();
-            // tagIds is kept as a comma-separated string. It is later matched against tag ids by
-            // substring.
+            // tagIds is kept as a comma-separated string. It is later matched against tag ids
+            // entry by entry.
             tagIds = detailBean.getTag_id();
             setFileType();
             freshWaterTv();
@@ -583,17 +584,12 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
                         BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
                         if (baseBean.getCode() == 0) {
                             tagList.remove(index);
-                            if (tagIds != null && tagIds.contains(id)) {
-                                // The deleted id is cut out of tagIds by plain string replacement,
-                                // so any leftover commas remain in the string.
-                                tagIds = tagIds.replace(id, "");
-                            }
                             albumTagAdapter.notifyDataChanged();
                             if (!TextUtils.isEmpty(tagIds)) {
                                 Set<Integer> set = new HashSet<>();
                                 for (int i = 0; i < tagList.size(); i++) {
                                     AlbumTagBean tag = tagList.get(i);
-                                    if (tagIds.contains(tag.getId())) {
+                                    if (Arrays.asList(tagIds.split(",")).contains(tag.getId())) {
                                         set.add(i);
                                     }
                                 }
@@ -666,7 +662,7 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
                     Set<Integer> set = album_tag.getSelectedList();
                     for (int i = 0; i < list.size(); i++) {
                         AlbumTagBean tag = list.get(i);
-                        if (tagIds.contains(tag.getId())) {
+                        if (Arrays.asList(tagIds.split(",")).contains(tag.getId())) {
                             set.add(i);
                         }
                     }
@@ -703,7 +699,7 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
                                 Set<Integer> set = new HashSet<>();
                                 for (int i = 0; i < tagList.size(); i++) {
                                     AlbumTagBean tagBean = tagList.get(i);
-                                    if (tagIds.contains(tagBean.getId())) {
+                                    if (Arrays.asList(tagIds.split(",")).contains(tagBean.getId())) {
                                         set.add(i);
                                     }
                                 }
@@ -757,7 +753,13 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
                 // uploading starts. A remote video keeps its existing coverUrl, and coverF is left
                 // unset.
                 if (!selectList.get(0).getPath().startsWith("http")) {
-                    coverF = compressImage(getLocalVideoBitmap(selectList.get(0).getPath()));
+                    Bitmap frame = getLocalVideoBitmap(selectList.get(0).getPath());
+                    if (frame == null) {
+                        toast("上传失败");
+                        closeProgress_Net();
+                        return;
+                    }
+                    coverF = compressImage(frame);
                 }
             }
         }
