@@ -323,11 +323,6 @@ public class AlbumPublishArticalActivity extends BaseActivity implements View.On
                             // The adapter position captured when delete was tapped is used to
                             // remove the tag, so tagList must not change between tap and response.
                             tagList.remove(position);
-                            // The deleted id is removed from tagIds by plain substring
-                            // replacement, so the selection matches below also work on substrings.
-                            if (tagIds != null && tagIds.contains(id)) {
-                                tagIds = tagIds.replace(id, "");
-                            }
                             albumTagAdapter.notifyDataChanged();
                             // Selection indexes are rebuilt from tagIds because deleting a tag
                             // shifts the positions of every tag after it.
@@ -335,7 +330,7 @@ public class AlbumPublishArticalActivity extends BaseActivity implements View.On
                                 Set<Integer> selectedList = new HashSet<>();
                                 for (int i = 0; i < tagList.size(); i++) {
                                     AlbumTagBean albumTagBean = tagList.get(i);
-                                    if (tagIds.contains(albumTagBean.getId())) {
+                                    if (hasTagId(albumTagBean.getId())) {
                                         selectedList.add(i);
                                     }
                                 }
@@ -409,7 +404,7 @@ public class AlbumPublishArticalActivity extends BaseActivity implements View.On
                     Set<Integer> selectedList = album_tag.getSelectedList();
                     for (int i = 0; i < list.size(); i++) {
                         AlbumTagBean albumTagBean = list.get(i);
-                        if (tagIds.contains(albumTagBean.getId())) {
+                        if (hasTagId(albumTagBean.getId())) {
                             selectedList.add(i);
                         }
                     }
@@ -423,6 +418,15 @@ public class AlbumPublishArticalActivity extends BaseActivity implements View.On
         }
     }
 
+
+    private boolean hasTagId(String id) {
+        for (String s : tagIds.split(",")) {
+            if (s.trim().equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private void getCodeData() {
         try {
@@ -718,7 +722,7 @@ public class AlbumPublishArticalActivity extends BaseActivity implements View.On
                                 Set<Integer> selectedList = new HashSet<>();
                                 for (int i = 0; i < tagList.size(); i++) {
                                     AlbumTagBean albumTagBean1 = tagList.get(i);
-                                    if (tagIds.contains(albumTagBean1.getId())) {
+                                    if (hasTagId(albumTagBean1.getId())) {
                                         selectedList.add(i);
                                     }
                                 }
