@@ -86,8 +86,8 @@ public class AlbumShareDataActivity extends BaseActivity implements OnRefreshLis
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request; a failed request leaves it advanced, so the
-        // next load-more skips that page.
+        // The page is advanced before the request; a network failure steps it back, so the
+        // next load-more retries that page.
         ++page;
         getData();
     }
@@ -98,8 +98,8 @@ public class AlbumShareDataActivity extends BaseActivity implements OnRefreshLis
             jsonObject.put("token", HUtils.getToken());
             jsonObject.put("id", id);
             jsonObject.put("page", page);
-            // Only the refresh header is finished in the callback; the load-more state is settled
-            // in setData, so an error response leaves the footer loading.
+            // Only the refresh header is finished in finish; the load-more state is settled in
+            // setData, or in failed when a later page cannot be fetched.
             BstRequestClient.getInstance().postNoFilt(AlbumShareDataActivity.this, "album/album/shareList", jsonObject.toString(), "", new RequestCallBack() {
 
                 @Override
@@ -116,7 +116,10 @@ public class AlbumShareDataActivity extends BaseActivity implements OnRefreshLis
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        shareAdapter.loadMoreFail();
+                    }
                 }
             });
 
