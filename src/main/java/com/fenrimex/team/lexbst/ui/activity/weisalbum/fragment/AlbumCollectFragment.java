@@ -118,7 +118,7 @@ public class AlbumCollectFragment extends LazyLoadFragment implements View.OnCli
 
     @Override
     public void onLoadMoreRequested() {
-        // Page is incremented before the request and not rolled back if the request fails.
+        // Page is incremented before the request and rolled back if the request fails.
         ++page;
         getData();
     }
@@ -149,7 +149,10 @@ public class AlbumCollectFragment extends LazyLoadFragment implements View.OnCli
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        --page;
+                        collectAdapter.loadMoreFail();
+                    }
                 }
             });
 
@@ -161,7 +164,7 @@ public class AlbumCollectFragment extends LazyLoadFragment implements View.OnCli
     private void setData(String data) {
         try {
             BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(data, BaseBean.class);
-            // Any nonzero code is ignored, leaving the list and load-more footer as they were.
+            // A nonzero code leaves the list as it was; on a later page the load-more fails.
             if (baseBean.getCode() == 0) {
                 baseBean = BstRequestClient.getInstance().getGson().fromJson(data, new TypeToken<BaseBean<AlbumCollectBean>>() {
                 }.getType());
@@ -191,6 +194,9 @@ public class AlbumCollectFragment extends LazyLoadFragment implements View.OnCli
                     }
                 }
 
+            } else if (page > 1) {
+                --page;
+                collectAdapter.loadMoreFail();
             }
         } catch (Exception e) {
             e.printStackTrace();
