@@ -284,7 +284,7 @@ public class AlbumDynamicFragment extends BaseFragment implements View.OnClickLi
                         if (share_link_v2.contains("{agent_id}")) {
                             share_link_v2 = share_link_v2.replace("{agent_id}", HUtils.getUserMid());
                         }
-                        shareView2.showDouyin(share_link_v2, shareBean.getTitle(), shareBean.getContent(), shareBean.getImages().get(0), shareBean.getImages(), shareView2.SHARE_URL_IMG, false);
+                        shareView2.showDouyin(share_link_v2, shareBean.getTitle(), shareBean.getContent(), shareBean.getImages().size() > 0 ? shareBean.getImages().get(0) : "", shareBean.getImages(), shareView2.SHARE_URL_IMG, false);
                         return;
                     }
                     // A {code} link is not filled in locally. The partner's spread_url is fetched
@@ -292,7 +292,7 @@ public class AlbumDynamicFragment extends BaseFragment implements View.OnClickLi
                     if (share_link_v2.contains("{code}")) {
                         getCodeData(shareBean, shareView2);
                     } else {
-                        shareView2.showDouyin(share_link_v2, shareBean.getTitle(), shareBean.getContent(), shareBean.getImages().get(0), shareBean.getImages(), shareView2.SHARE_URL_IMG, false);
+                        shareView2.showDouyin(share_link_v2, shareBean.getTitle(), shareBean.getContent(), shareBean.getImages().size() > 0 ? shareBean.getImages().get(0) : "", shareBean.getImages(), shareView2.SHARE_URL_IMG, false);
                     }
                     return;
                 }
@@ -493,7 +493,7 @@ public class AlbumDynamicFragment extends BaseFragment implements View.OnClickLi
             // or a parse error, nothing is shown.
             if (packagesBoutiqueListBeanBaseBean.getCode() == 0) {
                 PartnermanagerBean.InfoBean partnermanagerBean = packagesBoutiqueListBeanBaseBean.getInfo();
-                shareView.showDouyin(partnermanagerBean.getSpread_url(), bean.getTitle(), bean.getContent(), bean.getImages().get(0), bean.getImages(), shareView.SHARE_URL_IMG, false);
+                shareView.showDouyin(partnermanagerBean.getSpread_url(), bean.getTitle(), bean.getContent(), bean.getImages().size() > 0 ? bean.getImages().get(0) : "", bean.getImages(), shareView.SHARE_URL_IMG, false);
             }
 
         } catch (Exception e) {
@@ -619,6 +619,10 @@ public class AlbumDynamicFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                        dynamicAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -668,6 +672,10 @@ public class AlbumDynamicFragment extends BaseFragment implements View.OnClickLi
                 }
             } else {
                 ToastUtil.showLongToast(baseBean.getMessage());
+                if (page > 1) {
+                    page--;
+                    dynamicAdapter.loadMoreFail();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
