@@ -117,8 +117,8 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is incremented before the request is made, and it is not rolled back when the
-        // request fails. The next load-more will then ask for the following page.
+        // The page is incremented before the request is made, and it is rolled back when the
+        // request fails. The next load-more will then ask for the same page again.
         page += 1;
         getData();
     }
@@ -159,7 +159,7 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
                         @Override
                         public void finish() {
                             // Only the pull-to-refresh state is ended here. Load-more state is
-                            // ended in setData according to the page contents.
+                            // ended in setData according to the page contents, or in failed.
                             if (srl_album != null) {
                                 srl_album.finishRefresh();
                             }
@@ -167,11 +167,18 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
 
                         @Override
                         public void failed(Exception e) {
-
+                            failLoadMore();
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void failLoadMore() {
+        if (page > 1) {
+            page -= 1;
+            albumFAdapter.loadMoreFail();
         }
     }
 
@@ -246,6 +253,7 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
                 }
             } else {
                 ToastUtil.showShortToast(baseBean.getMessage());
+                failLoadMore();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,7 +487,7 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
                                     shareView.showDouyin(info.getLink()
                                             , info.getTitle()
                                             , info.getContent()
-                                            , info.getImages().get(0)
+                                            , info.getImages() != null && info.getImages().size() > 0 ? info.getImages().get(0) : ""
                                             , info.getImages()
                                             , shareView.SHARE_URL_IMG, false);
                                 } else {
@@ -502,14 +510,15 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
                                         }
                                     });
                                     List<String> images = new ArrayList<>();
-                                    for (String p : info.getImages()) {
-                                        // The watermark suffix is added to every image URL before
-                                        // sharing.
-                                        images.add(p + info.getWater());
+                                    if (info.getImages() != null) {
+                                        for (String p : info.getImages()) {
+                                            // The watermark suffix is added to every image URL before
+                                            // sharing.
+                                            images.add(p + info.getWater());
+                                        }
                                     }
                                     // Items with images are shared as images, and the rest are
-                                    // shared as a video. Note that the loop above has already gone
-                                    // through getImages() before this null check.
+                                    // shared as a video.
                                     if (info.getImages() != null && info.getImages().size() > 0) {
                                         shareView.showImage(images, info.getContent());
                                     } else {
