@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.weisalbum.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Environment;
 
@@ -29,6 +30,7 @@ public class AlbumDownLoadManager
     private Context mContext;
     private List<String> mUrls;
     private List<String> paths = new ArrayList<>();
+    private int failCount = 0;
 
     public AlbumDownLoadManager(Context context, List<String> urls)
     {
@@ -82,8 +84,8 @@ public class AlbumDownLoadManager
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 InputStream input = connection.getInputStream();
 
-                // The save path depends on whether the URL contains ".mp4", but onPostExecute
-                // always asks for the ".mp4" form of the path.
+                // The save path depends on whether the URL contains ".mp4", and onPostExecute
+                // asks for the same form of the path.
                 String srcPath = CommonUtil.getDouyinSavePath(mPath.contains(".mp4"), fileName);
                 byte data[] = new byte[1024];
                 int count;
@@ -95,15 +97,19 @@ public class AlbumDownLoadManager
                 input.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return 1;
             }
-            // Always returns 0, so onPostExecute runs and records the path even when the download
-            // threw.
+            // Returns 0 only when the download completed; a failure returns 1 and is counted as such.
             return 0;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
-            String newPath = CommonUtil.getDouyinSavePath(true, fileName);
+            if (result != 0) {
+                galleryAddPic(null);
+                return;
+            }
+            String newPath = CommonUtil.getDouyinSavePath(mPath.contains(".mp4"), fileName);
             galleryAddPic(newPath);
         }
 
@@ -127,6 +133,12 @@ public class AlbumDownLoadManager
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
                     {
                         saveImage(resource);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable)
+                    {
+                        galleryAddPic(null);
                     }
                 });
     }
@@ -156,10 +168,15 @@ public class AlbumDownLoadManager
             catch (Exception e)
             {
                 e.printStackTrace();
+                path = null;
             }
-            // The path is recorded even if writing failed, so the completion count still reaches
+            // A failed write is counted as a failure, so the completion count still reaches
             // the number of URLs.
             galleryAddPic(path);
+        }
+        else
+        {
+            galleryAddPic(null);
         }
     }
 
@@ -168,14 +185,24 @@ public class AlbumDownLoadManager
      */
     private void galleryAddPic(String imagePath)
     {
-        paths.add(imagePath);
-        // The scan and toast run only when the count equals mUrls.size(); paths is never cleared,
-        // so reusing this instance counts past that size.
-        if(paths.size()==mUrls.size())
+        if (imagePath == null)
         {
-            MediaScanner mediaScanner=new MediaScanner(mContext);
-            mediaScanner.scan(paths);
-            ToastUtil.showShortToast("保存成功");
+            failCount++;
+        }
+        else
+        {
+            paths.add(imagePath);
+        }
+        // The scan and toast run only when saved plus failed equals mUrls.size(); paths is never
+        // cleared, so reusing this instance counts past that size.
+        if(paths.size()+failCount==mUrls.size())
+        {
+            if (!paths.isEmpty())
+            {
+                MediaScanner mediaScanner=new MediaScanner(mContext);
+                mediaScanner.scan(paths);
+            }
+            ToastUtil.showShortToast(failCount == 0 ? "保存成功" : "保存失败");
         }
     }
 }
