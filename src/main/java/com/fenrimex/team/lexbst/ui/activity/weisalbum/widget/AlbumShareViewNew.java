@@ -57,8 +57,8 @@ public class AlbumShareViewNew implements View.OnClickListener {
     private String shareTitle;
     private String shareDes;
     /**
-     * Remote URLs to share. Calls to showImage and showVideo add to this list and nothing here
-     * ever clears it, so reusing one instance keeps the earlier entries.
+     * Remote URLs to share. Calls to showImage and showVideo clear this list and then add to it,
+     * so reusing one instance starts from an empty list.
      */
     private List<String> images = new ArrayList<>();
     private ArrayList<Uri> uris = new ArrayList<>();
@@ -115,15 +115,17 @@ public class AlbumShareViewNew implements View.OnClickListener {
         initView();
         mDialog.show();
         shareType = 0;
+        this.images.clear();
+        downPaths.clear();
+        uris.clear();
         for (int i = 0; i < images.size(); i++) {
             if (!TextUtils.isEmpty(images.get(i))) {
                 if (i == 0) {
                     this.images.add(0, images.get(i));
                 } else {
-                    // Inserting at index 1 assumes index 0 is already filled. If the first entry
-                    // was empty and the list was empty before, this throws
-                    // IndexOutOfBoundsException.
-                    this.images.add(1, images.get(i));
+                    // Inserted at index 1, or at index 0 while nothing is stored yet because the
+                    // first entry was empty.
+                    this.images.add(Math.min(1, this.images.size()), images.get(i));
                 }
             }
         }
@@ -148,6 +150,9 @@ public class AlbumShareViewNew implements View.OnClickListener {
         initView();
         mDialog.show();
         shareType = 1;
+        this.images.clear();
+        downPaths.clear();
+        uris.clear();
         this.shareUrl = shareUrl;
         this.shareCover = shareCover;
         this.shareTitle = shareTitle;
@@ -381,8 +386,8 @@ public class AlbumShareViewNew implements View.OnClickListener {
                     uris.add(uri);
 
                 }
-                // uris is never cleared, so on a second share it still holds the earlier files and
-                // this check passes.
+                // uris is cleared each time the sheet is shown, so it holds only this share's
+                // files.
                 if (uris.size() > 0) {
                     share();
                 } else {
@@ -543,8 +548,8 @@ public class AlbumShareViewNew implements View.OnClickListener {
         @Override
         protected void onPostExecute(Integer integer) {
             downPaths.add(savaPath);
-            // Equality is checked instead of greater-than, so leftover entries in downPaths from
-            // an earlier share can keep this from ever matching.
+            // Equality is checked instead of greater-than; downPaths is cleared each time the
+            // sheet is shown.
             if (downPaths.size() == images.size()) {
                 scan();
             }
