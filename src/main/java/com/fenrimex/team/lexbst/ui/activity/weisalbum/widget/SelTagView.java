@@ -82,6 +82,7 @@ public class SelTagView implements View.OnClickListener {
         init();
         mDialog.show();
         tags.clear();
+        albumTagAdapter.setSelectedList(new HashSet<Integer>());
         catchData(tagJson, ids);
         Window window = mDialog.getWindow();
         if (window != null) {
@@ -143,8 +144,8 @@ public class SelTagView implements View.OnClickListener {
                         }
                     }
                     if (selectList.size() > 0) {
-                        // The selection is applied only when something matched, so the adapter's
-                        // previous selection stays when nothing does.
+                        // The selection is applied only when something matched, so the selection
+                        // cleared in show() stays empty when nothing does.
                         albumTagAdapter.setSelectedList(selectList);
                     }
                 }
