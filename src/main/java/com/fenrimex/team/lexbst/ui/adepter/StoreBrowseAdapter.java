@@ -135,9 +135,13 @@ public class StoreBrowseAdapter extends BaseSwipeAdapter {
     }
 
     /**
-     * Appends into the list last passed to setNewData, so that caller-owned list grows as well.
+     * Appends into the list last passed to setNewData, so that caller-owned list grows as well; if
+     * that list was null, a new list is started.
      */
     public void addData(List<BrowseInfoItemBean> data) {
+        if (mData == null) {
+            mData = new ArrayList<>();
+        }
         mData.addAll(data);
         notifyDataSetChanged();
     }
