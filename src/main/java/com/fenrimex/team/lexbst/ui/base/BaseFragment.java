@@ -52,7 +52,9 @@ public abstract class BaseFragment extends Fragment {
     public Context mContext;
 
     private void initProgress() {
-        hud = KProgressHUD.create(mContext);
+        if (null == hud) {
+            hud = KProgressHUD.create(mContext);
+        }
     }
 
     public void showProgress() {
