@@ -720,7 +720,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
                     // The page grid reports a position relative to its own page, so the page
                     // offset is added to get an index into mDatas. For example, page 2 (index 1),
                     // cell 3 gives 3 + 1*8 = 11. This relies on curIndex_cate matching the visible
-                    // page, which is only updated through pageChangeListener.
+                    // page, which pageChangeListener updates and a new adapter resets to 0.
                     int index = position + curIndex_cate * pageSize;
                     Intent intent = new Intent(mContext, MerchantsScreeningActivity.class);
                     intent.putExtra("id", mDatas.get(index).getId());
@@ -729,6 +729,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
                 }
             });
         }
+        curIndex_cate = 0;
         cateVp.setAdapter(new ViewPagerAdapter(list));
         // Every call to setData adds the listener again, so after repeated refreshes the same
         // listener is attached several times. It only recolours dots and stores the index, so
