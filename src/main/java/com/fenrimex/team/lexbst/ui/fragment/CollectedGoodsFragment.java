@@ -102,8 +102,8 @@ public class CollectedGoodsFragment extends LazyLoadFragment implements OnRefres
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is incremented before the request and is not rolled back on failure, so a
-        // failed load-more skips that page on the next attempt.
+        // The page is incremented before the request and is rolled back if the request fails,
+        // so a failed load-more retries that page on the next attempt.
         page++;
         getData();
     }
@@ -158,13 +158,16 @@ public class CollectedGoodsFragment extends LazyLoadFragment implements OnRefres
 
                 @Override
                 public void failed(Exception ex) {
-
+                    if (page > 1) {
+                        page--;
+                        myCollectAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
                 public void finish() {
                     // finish runs after both success and failure and stops the pull-to-refresh
-                    // spinner. A load-more is only ended inside onResponse.
+                    // spinner. A load-more is ended inside onResponse or failed.
                     if (refreshSrl != null) {
                         refreshSrl.finishRefresh();
                     }
