@@ -169,8 +169,9 @@ public class CollectedInformationBrandFragment extends LazyLoadFragment implemen
                                         myCollectAdapter.loadMoreEnd();
                                     }
                                 } else {
-                                    // Unlike the goods list, an empty first page keeps earlier
-                                    // data and only sets the empty view.
+                                    // An empty first page clears earlier data and sets the
+                                    // empty view.
+                                    myCollectAdapter.setNewData(null);
                                     myCollectAdapter.setEmptyView(R.layout.layout_empty_view);
                                 }
                             } else {
@@ -193,7 +194,10 @@ public class CollectedInformationBrandFragment extends LazyLoadFragment implemen
 
                 @Override
                 public void failed(Exception ex) {
-
+                    if (page > 1) {
+                        page--;
+                        myCollectAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
