@@ -144,9 +144,8 @@ public class CollectedStoreBrandFragment extends BaseFragment implements BaseQui
                         if (b.getCode() == 0) {
                             BaseBean<CollectBrandInfoBean> testData = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<CollectBrandInfoBean>>() {
                             }.getType());
-                            // A null info object throws here; the catch hides it and the adapter
-                            // is left unchanged.
-                            List<HomeBrandInfoItemBean> list = testData.getInfo().getList();
+                            // A null info object is treated as a null list.
+                            List<HomeBrandInfoItemBean> list = testData.getInfo() != null ? testData.getInfo().getList() : null;
                             if (page == 1) {
                                 if (list != null && list.size() > 0) {
                                     myCollectAdapter.setNewData(list);
@@ -161,12 +160,11 @@ public class CollectedStoreBrandFragment extends BaseFragment implements BaseQui
                                     myCollectAdapter.setNewData(list);
                                 }
                             } else {
-                                myCollectAdapter.addData(list);
-                                // A null later page fails at addData; load-more is then never
-                                // completed.
-                                if (list.size() <= 0) {
+                                // A null or empty later page ends load-more.
+                                if (list == null || list.size() <= 0) {
                                     myCollectAdapter.loadMoreEnd();
                                 } else {
+                                    myCollectAdapter.addData(list);
                                     myCollectAdapter.loadMoreComplete();
                                 }
                             }
@@ -180,7 +178,10 @@ public class CollectedStoreBrandFragment extends BaseFragment implements BaseQui
 
                 @Override
                 public void failed(Exception ex) {
-
+                    if (page > 1) {
+                        page--;
+                        myCollectAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
