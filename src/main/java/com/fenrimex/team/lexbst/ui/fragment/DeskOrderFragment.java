@@ -74,8 +74,8 @@ public class DeskOrderFragment extends BaseFragment implements BaseQuickAdapter.
 
     @Override
     public void onLoadMoreRequested() {
-        // Incremented before the request and never rolled back, so a failed load-more leaves page
-        // pointing past the last page actually shown.
+        // Incremented before the request and rolled back in failed, so a failed load-more can be
+        // retried for the same page.
         page = page + 1;
         getData();
     }
@@ -98,7 +98,7 @@ public class DeskOrderFragment extends BaseFragment implements BaseQuickAdapter.
 
     /**
      * The finish callback closes the pull-to-refresh spinner for both refresh and load-more; on
-     * failure nothing resets load-more state.
+     * a load-more failure the page is rolled back and the adapter's load-more is marked failed.
      */
     private void getData() {
         try {
@@ -115,7 +115,10 @@ public class DeskOrderFragment extends BaseFragment implements BaseQuickAdapter.
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page = page - 1;
+                        deskOrderAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
@@ -158,8 +161,8 @@ public class DeskOrderFragment extends BaseFragment implements BaseQuickAdapter.
                                 deskOrderAdepter.loadMoreEnd();
                             }
                         } else {
-                            // An empty first page shows the empty view but does not clear the old
-                            // data, so items from an earlier load stay visible.
+                            // An empty first page clears the old data and shows the empty view.
+                            deskOrderAdepter.setNewData(betterListDataBean.getInfo());
                             deskOrderAdepter.setEmptyView(R.layout.bst_empty_view);
                         }
                     }
