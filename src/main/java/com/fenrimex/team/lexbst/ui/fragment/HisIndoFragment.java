@@ -170,8 +170,11 @@ public class HisIndoFragment extends BaseFragment implements BaseQuickAdapter.Re
 
                 @Override
                 public void failed(Exception e) {
-                    // Lets the user retry load-more; page was already incremented, so the retry
-                    // requests the next page number instead of the one that failed.
+                    // Lets the user retry load-more; page is stepped back so the retry
+                    // requests the page number that failed.
+                    if (page > 1) {
+                        page = page - 1;
+                    }
                     hisIndoBrandAdepter.loadMoreFail();
                 }
 
