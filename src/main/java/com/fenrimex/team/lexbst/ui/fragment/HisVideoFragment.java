@@ -189,8 +189,8 @@ public class HisVideoFragment extends BaseFragment implements BaseQuickAdapter.R
 
     @Override
     public void onLoadMoreRequested() {
-        // page advances before the request. failed does nothing, so after a failed load the next
-        // request asks for the page after it.
+        // page advances before the request. failed steps it back, so after a failed load the next
+        // request asks for the same page again.
         page++;
         getSellToListData();
     }
@@ -211,6 +211,10 @@ public class HisVideoFragment extends BaseFragment implements BaseQuickAdapter.R
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                        hisIndoBrandAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
