@@ -329,18 +329,26 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
         if (fragmentList.size() > 0) {
             for (Fragment fragment : fragmentList) {
                 if (fragment instanceof HomeRecommendFragment) {
+                    recommendFragment = (HomeRecommendFragment) fragment;
+                    recommendFragment.setOnShowBackListener(this);
                     mFragments.add(fragment);
                     ((HomeRecommendFragment) fragment).refreshData();
                 }
                 if (fragment instanceof HomeShareEarnFragment) {
+                    squareFragment = (HomeShareEarnFragment) fragment;
+                    squareFragment.setOnShowBackListener(this);
                     mFragments.add(fragment);
                     ((HomeShareEarnFragment) fragment).refreshData();
                 }
                 if (fragment instanceof HomeGoodShopFragment) {
+                    shopFragment = (HomeGoodShopFragment) fragment;
+                    shopFragment.setOnShowBackListener(this);
                     mFragments.add(fragment);
                     ((HomeGoodShopFragment) fragment).refreshData();
                 }
                 if (fragment instanceof HomeHometownFragment) {
+                    hometownFragment = (HomeHometownFragment) fragment;
+                    hometownFragment.setOnShowBackListener(this);
                     mFragments.add(fragment);
                     ((HomeHometownFragment) fragment).refreshData();
                 }
