@@ -172,7 +172,7 @@ public class HomeShopListFragment extends LazyLoadFragment implements BaseQuickA
 
     @Override
     public void onLoadMoreRequested() {
-        // page advances before the request and is not rolled back on failure.
+        // page advances before the request and is rolled back when the request fails.
         page++;
         if (type == 3) {
             getHotShopLists();
@@ -229,6 +229,9 @@ public class HomeShopListFragment extends LazyLoadFragment implements BaseQuickA
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                    }
                     // Marks the load-more footer as failed. finish does nothing, so a failed first
                     // page leaves the list as it was.
                     if (otherAllBrandAdepter != null) {
@@ -302,6 +305,9 @@ public class HomeShopListFragment extends LazyLoadFragment implements BaseQuickA
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                    }
                     // Null check because the hot adapter exists only when type is 3.
                     if (hotBrandAdepter != null) {
                         hotBrandAdepter.loadMoreFail();
