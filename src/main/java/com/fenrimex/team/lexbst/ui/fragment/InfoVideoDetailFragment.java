@@ -865,16 +865,16 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
        menuItem1.setMenuItemOnClickListener(new MenuItemOnClickListener(fragment, menuItem1) {
            @Override
            public void onClickMenuItem(View v, MenuItem menuItem) {
-               // The coordinates are parsed before the address check, so lat and lng must be
-               // numeric strings, or Double.valueOf throws. Both menu items apply the same checks
-               // and differ only in which navigation helper they call.
+               // The address check runs before the coordinates are parsed; with an address, lat
+               // and lng must be numeric strings, or Double.valueOf throws. Both menu items apply
+               // the same checks and differ only in which navigation helper they call.
                String address=infoDetailData.getInfo_detail().getAddress();
-               Double lat=Double.valueOf(infoDetailData.getInfo_detail().getLat());
-               Double lon=Double.valueOf(infoDetailData.getInfo_detail().getLng());
                if (TextUtils.isEmpty(address)){
                    Toast.makeText(getContext(),"\u5f53\u524d\u5730\u70b9\u4e0d\u80fd\u4e3a\u7a7a",Toast.LENGTH_SHORT).show();
                    return;
                }
+               Double lat=Double.valueOf(infoDetailData.getInfo_detail().getLat());
+               Double lon=Double.valueOf(infoDetailData.getInfo_detail().getLng());
                BaiBuSkipUtils.getInstance().SkipGaoDe(getContext(),lat,lon,address);
            }
        });
@@ -882,12 +882,12 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 String address= infoDetailData.getInfo_detail().getAddress();
-                Double lat=Double.valueOf(infoDetailData.getInfo_detail().getLat());
-                Double lon=Double.valueOf(infoDetailData.getInfo_detail().getLng());
                 if (TextUtils.isEmpty(address)){
                     Toast.makeText(getContext(),"\u5f53\u524d\u5730\u70b9\u4e0d\u80fd\u4e3a\u7a7a",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                Double lat=Double.valueOf(infoDetailData.getInfo_detail().getLat());
+                Double lon=Double.valueOf(infoDetailData.getInfo_detail().getLng());
                 BaiBuSkipUtils.getInstance().SkipBaidu(getContext(),lat,lon,address);
             }
         });
