@@ -170,6 +170,10 @@ public class MyInfoChoiceFragment extends BaseFragment implements BaseQuickAdapt
                 }
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                        myInfoChoiceAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override
