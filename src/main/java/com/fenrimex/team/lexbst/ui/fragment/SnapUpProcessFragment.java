@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.fragment;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -117,10 +118,10 @@ public class SnapUpProcessFragment extends BaseFragment {
     }
 
     /**
-     * The position is fixed at tap time. A refresh before the reply can make it point at another
-     * row or past the end.
+     * The row is looked up again by id when the reply arrives, since a refresh before then can
+     * move it.
      */
-    private void delete_snap_goods(String goods_id, final int position) {
+    private void delete_snap_goods(final String goods_id, final int position) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", HUtils.getToken());
@@ -133,7 +134,7 @@ public class SnapUpProcessFragment extends BaseFragment {
                     new RequestCallBack() {
                         @Override
                         public void onResponse(String result) {
-                            setDeleteData(result, position);
+                            setDeleteData(result, indexOfId(goods_id));
                         }
 
                         @Override
@@ -163,7 +164,9 @@ public class SnapUpProcessFragment extends BaseFragment {
             JSONObject jsonObject = new JSONObject(result);
             // Success is a "code" of "0". Any other value shows the server's "message" instead.
             if (Integer.parseInt(jsonObject.getString("code")) == 0) {
-                snapAdepter.remove(position);
+                if (position >= 0) {
+                    snapAdepter.remove(position);
+                }
                 // Positions shift after remove(), so every open swipe state is cleared.
                 snapAdepter.closeAllItems();
 
@@ -178,6 +181,15 @@ public class SnapUpProcessFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private int indexOfId(String goods_id) {
+        for (int i = 0; i < snapAdepter.getData().size(); i++) {
+            if (TextUtils.equals(goods_id, snapAdepter.getData().get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 }
