@@ -303,6 +303,7 @@ public class TribeFragment extends LazyLoadFragment implements OnRefreshListener
 
                         @Override
                         public void failed(Exception error) {
+                            onLoadMoreError();
                         }
 
                         @Override
@@ -348,6 +349,8 @@ public class TribeFragment extends LazyLoadFragment implements OnRefreshListener
                     }
 
                 }
+            } else {
+                onLoadMoreError();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -361,10 +364,17 @@ public class TribeFragment extends LazyLoadFragment implements OnRefreshListener
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request and is not rolled back on failure or on a
-        // non-zero code, so the next load-more skips that page.
+        // The page is advanced before the request and is rolled back on failure or on a
+        // non-zero code, so the next load-more retries that page.
         page++;
         getData();
+    }
+
+    private void onLoadMoreError() {
+        if (page > 1) {
+            page--;
+            tribeAdapter.loadMoreFail();
+        }
     }
 
     /**
