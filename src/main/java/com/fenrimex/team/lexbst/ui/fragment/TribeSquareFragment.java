@@ -344,7 +344,10 @@ public class TribeSquareFragment extends LazyLoadFragment implements OnRefreshLi
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        tribeAdapter.loadMoreFail();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -396,6 +399,7 @@ public class TribeSquareFragment extends LazyLoadFragment implements OnRefreshLi
 
     private NativeExpressAD nativeExpressAd;
     private NativeExpressADView adData2;
+    private List<NativeExpressADView> heldAdViews = new ArrayList<>();
 
     private void setAdData(List<NativeExpressADView> adData) {
         try {
@@ -408,9 +412,8 @@ public class TribeSquareFragment extends LazyLoadFragment implements OnRefreshLi
                     //插入广告
                     TribeItem item = new TribeItem();
                     item.setAd(true);
-                    // Only one ad view is kept at a time; the previous one is destroyed before
-                    // being replaced, so an earlier ad row still in the list keeps a destroyed
-                    // view.
+                    // On a first page the previous ad view is destroyed before being replaced,
+                    // as the rows that showed it were replaced by the new page.
                     if (adData2 != null){
                         adData2.destroy();
                     }
@@ -437,7 +440,7 @@ public class TribeSquareFragment extends LazyLoadFragment implements OnRefreshLi
                 TribeItem item = new TribeItem();
                 item.setAd(true);
                 if (adData2 != null){
-                    adData2.destroy();
+                    heldAdViews.add(adData2);
                 }
                 adData2 = adData.get(0);
                 item.setAdData2(adData2);
@@ -474,8 +477,7 @@ public class TribeSquareFragment extends LazyLoadFragment implements OnRefreshLi
 
     @Override
     public void onLoadMoreRequested() {
-        // page is raised before the request; a failed request leaves it raised, so the next
-        // load-more skips a page.
+        // page is raised before the request; a failed request lowers it again.
         page++;
         getData();
     }
@@ -587,9 +589,13 @@ public class TribeSquareFragment extends LazyLoadFragment implements OnRefreshLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Destroys the last ad view held here when the fragment goes away.
+        // Destroys the ad views held here when the fragment goes away.
         if (adData2 != null){
             adData2.destroy();
         }
+        for (NativeExpressADView view : heldAdViews) {
+            view.destroy();
+        }
+        heldAdViews.clear();
     }
 }
