@@ -130,6 +130,10 @@ public class VideoFragment extends LazyLoadFragment implements OnRefreshListener
 
                 @Override
                 public void failed(Exception e) {
+                    if (page > 1) {
+                        page--;
+                        videoAdapter.loadMoreFail();
+                    }
                 }
 
                 @Override
