@@ -21,9 +21,10 @@ public class ImageZoom {
         Intent intent = new Intent(context, ImagePagerActivity.class);
         // NEW_TASK lets a non-activity context, such as the application context, start the viewer.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The cast throws ClassCastException when urlList is any List other than an ArrayList;
+        // Any List other than an ArrayList is copied into one, as the extra needs an ArrayList;
         // this overload has no catch around it.
-        intent.putStringArrayListExtra("image_urls", (ArrayList<String>) urlList);
+        intent.putStringArrayListExtra("image_urls", urlList == null || urlList instanceof ArrayList
+                ? (ArrayList<String>) urlList : new ArrayList<String>(urlList));
         intent.putExtra("image_index", pos);
         context.startActivity(intent);
     }
