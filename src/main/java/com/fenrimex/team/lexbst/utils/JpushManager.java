@@ -506,6 +506,7 @@ public class JpushManager {
                 Intent job_info = new Intent(context, PostJobMainActivity.class);
                 // Here "type" is an int extra, not a string like the other screens receive.
                 job_info.putExtra("type", 0);
+                job_info.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(job_info);
                 break;
             case "10":
