@@ -53,9 +53,17 @@ public class AmountView extends LinearLayout {
         etAmount.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
                 String text = etAmount.getText().toString();
-                changeTo(TextUtils.isEmpty(text) ? 1 : Math.min(goods_storage, Math.max(1, Integer.parseInt(text))));
+                changeTo(TextUtils.isEmpty(text) ? 1 : Math.min(goods_storage, Math.max(1, parseAmount(text))));
             }
         });
+    }
+
+    private int parseAmount(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return TextUtils.isDigitsOnly(text) ? Integer.MAX_VALUE : amount;
+        }
     }
 
     private TextView button(String text) {
