@@ -242,6 +242,9 @@ public class BstRequestClient {
                         okHttpHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (callBack!=null){
+                                    callBack.finish();
+                                }
                                 final ForbiddenLoginDialog forbiddenLoginDialog = ForbiddenLoginDialog.getInstance(mContext);
                                 forbiddenLoginDialog.setMessage(forbiddenBean.getMessage());
                                 forbiddenLoginDialog.setOnCancelListener(new View.OnClickListener() {
