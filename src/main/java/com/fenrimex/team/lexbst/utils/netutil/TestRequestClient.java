@@ -188,6 +188,7 @@ public class TestRequestClient {
                                 }
                             }
                         }
+                        return;
                     }
                     // Any response that reaches this point notifies the caller with an empty
                     // string.
