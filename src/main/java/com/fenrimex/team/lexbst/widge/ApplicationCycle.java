@@ -46,9 +46,9 @@ public class ApplicationCycle implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // MainActivity is also checked on creation, so the clipboard is read on a cold start as
-        // well.
-        if (activity instanceof MainActivity) {
+        // MainActivity is also checked on creation while the app is already in the foreground; a
+        // cold start is handled in onActivityStarted.
+        if (activity instanceof MainActivity && appCount > 0) {
             copyCode(activity);
         }
     }
