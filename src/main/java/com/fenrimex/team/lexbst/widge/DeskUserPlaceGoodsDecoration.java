@@ -100,6 +100,9 @@ public class DeskUserPlaceGoodsDecoration extends RecyclerView.ItemDecoration {
     private void drawSection(Canvas c, int left, int right, View view, RecyclerView.LayoutParams params, int position) {
         // The band fills the gap that getItemOffsets opened directly above the view's top margin.
         c.drawRect(left, view.getTop() - params.topMargin - mSectionHeight, right, view.getTop() - params.topMargin, mBgPaint);
+        if (mData.get(position).getSection() == null) {
+            return;
+        }
         mTextPaint_o.getTextBounds(mData.get(position).getSection(), 0, mData.get(position).getSection().length(), mBounds);
         // The text starts at a fixed x of 32 pixels. Its baseline is the band bottom, raised by
         // half the band height minus half the text height, then pushed down 20 pixels.
@@ -142,7 +145,10 @@ public class DeskUserPlaceGoodsDecoration extends RecyclerView.ItemDecoration {
                 parent.getRight() - parent.getPaddingRight(),
                 parent.getPaddingTop() + mSectionHeight,
                 mBgPaint);
-        // section must not be null here. A null section on the top item would fail at length().
+        // A null section on the top item draws the band without text. flag is false in that case.
+        if (section == null) {
+            return;
+        }
         mTextPaint.getTextBounds(section, 0, section.length(), mBounds);
         // Active items get the rush badge at x 25, with the text moved right by the badge width
         // plus 31 so the two do not overlap.
