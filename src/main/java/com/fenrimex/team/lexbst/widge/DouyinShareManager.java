@@ -197,6 +197,7 @@ public class DouyinShareManager {
                     hudProgress.dismiss();
                 }
                 e.printStackTrace();
+                return -1;
             }
             return 0;
         }
@@ -213,6 +214,10 @@ public class DouyinShareManager {
 
         @Override
         protected void onPostExecute(Integer integer) {
+            if (integer != 0) {
+                ToastUtil.showShortToast("分享失败");
+                return;
+            }
             String filePath = CommonUtil.getDouyinSavePath(mPath.contains(".mp4"), fileName);
             // Paths are added in completion order, not in list order.
             mUri.add(filePath);
