@@ -147,6 +147,8 @@ public class GoodsPostDialog implements View.OnClickListener {
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
 
         Uri uri = Uri.fromFile(targetFile);
