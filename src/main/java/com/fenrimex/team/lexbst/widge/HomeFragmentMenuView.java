@@ -159,6 +159,7 @@ public class HomeFragmentMenuView extends FrameLayout implements AdapterView.OnI
             gridview.setOnItemClickListener(HomeFragmentMenuView.this);
         }
         cateVp.setAdapter(new ViewPagerAdapter(gridViews));
+        curIndex_cate = 0;
         cateVp.addOnPageChangeListener(pageChangeListener);
     }
 
