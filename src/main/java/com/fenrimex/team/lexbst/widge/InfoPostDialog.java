@@ -146,9 +146,11 @@ public class InfoPostDialog implements View.OnClickListener{
             fos.flush();
             fos.close();
         } catch (Exception e) {
-            // A write failure is only printed, and the scan broadcast and success toast below
-            // still run.
+            // A write failure shows the failure toast and skips the scan broadcast and success
+            // toast below.
             e.printStackTrace();
+            Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
         //通知系统扫描生成的图片，使其出现在相册中
         Uri uri=Uri.fromFile(file);
