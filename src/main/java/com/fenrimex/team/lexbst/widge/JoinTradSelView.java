@@ -91,6 +91,9 @@ public class JoinTradSelView implements View.OnClickListener, BaseQuickAdapter.O
                 List<HomeBrandCircleBean> cityBrandArraysNew = new ArrayList<>(cityBrandArrays);
                 cityBrandArraysNew.remove(0);
                 tradeAdapter.setJoin(true);
+                if (!cityBrandArraysNew.equals(tradeAdapter.getData())) {
+                    beforePosition = 0;
+                }
                 tradeAdapter.setNewData(cityBrandArraysNew);
             }
         } catch (Exception e) {
