@@ -129,6 +129,8 @@ public class MerchantEntryCodeView implements View.OnClickListener {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
         // 最后通知图库更新
         Uri uri = Uri.fromFile(file);
