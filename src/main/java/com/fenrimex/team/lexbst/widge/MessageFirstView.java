@@ -22,6 +22,7 @@ import com.fenrimex.team.lexbst.widge.bluetooth.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 /**
  * Bottom dialog for filling a template: "XX" segments become "___" blanks, and each blank gets one
@@ -171,7 +172,7 @@ public class MessageFirstView implements View.OnClickListener {
         for (int i = 0; i < lisinpu.size(); i++) {
             // Blanks are filled left to right, one "___" per input; a "___" already in the fixed
             // text would take an input first.
-            tep1 = tep1.replaceFirst("___", lisinpu.get(i));
+            tep1 = tep1.replaceFirst("___", Matcher.quoteReplacement(lisinpu.get(i)));
         }
         showCompleteView(tep1);
     }
