@@ -65,6 +65,7 @@ public class PgyDownApkService extends IntentService {
 
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
+        File apkFile = null;
         try {
             URL url = new URL(apkUrl);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -74,7 +75,7 @@ public class PgyDownApkService extends IntentService {
             urlConnection.setReadTimeout(20 * 1000);
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Charset", "UTF-8");
-            urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            urlConnection.setRequestProperty("Accept-Encoding", "identity");
             urlConnection.connect();
             long bytetotal = urlConnection.getContentLength();
             long bytesum = 0;
@@ -82,7 +83,7 @@ public class PgyDownApkService extends IntentService {
             inputStream = urlConnection.getInputStream();
             File cacheDir = getCacheDirectory(this, "" + System.currentTimeMillis());
             String fileName = buildName + "_" + buildVersion + ".apk";
-            File apkFile = new File(cacheDir, fileName);
+            apkFile = new File(cacheDir, fileName);
             outputStream = new FileOutputStream(apkFile);
             byte[] buffer = new byte[BUFFER_SIZE];
 
@@ -102,6 +103,11 @@ public class PgyDownApkService extends IntentService {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (apkFile != null) {
+                apkFile.delete();
+            }
+            mBuilder.setContentText("下载失败").setProgress(0, 0, false).setOngoing(false);
+            mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
         } finally {
             if (outputStream != null) {
                 try {
