@@ -37,6 +37,7 @@ public class QRDeskView implements View.OnClickListener {
     private TextView tv_save;
     private ImageView iv_qrcode;
     private Bitmap bitmap;
+    private String imgUrl;
 
     public QRDeskView(Context mContext) {
         this.mContext = mContext;
@@ -71,7 +72,10 @@ public class QRDeskView implements View.OnClickListener {
         }
     }
 
-    private void setImg(String url) {
+    private void setImg(final String url) {
+        bitmap = null;
+        imgUrl = url;
+        iv_qrcode.setImageDrawable(null);
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -80,6 +84,9 @@ public class QRDeskView implements View.OnClickListener {
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        if (!TextUtils.equals(url, imgUrl)) {
+                            return;
+                        }
                         iv_qrcode.setImageDrawable(resource);
                         if (resource instanceof BitmapDrawable) {
                             bitmap = ((BitmapDrawable) resource).getBitmap();
