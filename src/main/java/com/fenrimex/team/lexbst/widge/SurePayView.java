@@ -186,8 +186,7 @@ public class SurePayView implements View.OnClickListener, PayUtils.payCallBack {
             jsonObject.put("token", HUtils.getToken());
             jsonObject.put("order_id", order_id);
             jsonObject.put("app", "2");
-            // Only a server response re-enables commit here; failed and finish are empty, so a
-            // network failure leaves the button disabled.
+            // A server response or a network failure re-enables commit here.
             BstRequestClient.getInstance().postNoFilt(mContext, "alipay/pay", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String result) {
@@ -196,7 +195,8 @@ public class SurePayView implements View.OnClickListener, PayUtils.payCallBack {
 
                 @Override
                 public void failed(Exception e) {
-
+                    setPayStatus(false);
+                    ToastUtil.showShortToast("支付失败");
                 }
 
                 @Override
@@ -248,7 +248,9 @@ public class SurePayView implements View.OnClickListener, PayUtils.payCallBack {
 
                 @Override
                 public void failed(Exception e) {
-
+                    setPayStatus(false);
+                    ToastUtil.showShortToast("支付失败");
+                    if (mFailListener != null) mFailListener.payFail();
                 }
 
                 @Override
@@ -388,8 +390,7 @@ public class SurePayView implements View.OnClickListener, PayUtils.payCallBack {
                 public void onResponse(String result) {
                     try {
                         RequestBean info = BstRequestClient.getInstance().getGson().fromJson(result, RequestBean.class);
-                        // Any code other than 0, or a failed request, gives no message and leaves
-                        // the spinner running.
+                        // Any code other than 0, or a failed request, reports a verification failure.
                         if (info.getCode() == 0) {
                             //验证成功
                             if (mPaySucListner != null) {
@@ -397,15 +398,18 @@ public class SurePayView implements View.OnClickListener, PayUtils.payCallBack {
                                 mPaySucListner.paySuc();
                                 dismiss();
                             }
+                        } else {
+                            verifyFailed();
                         }
                     } catch (Exception e) {
+                        verifyFailed();
                         e.printStackTrace();
                     }
                 }
 
                 @Override
                 public void failed(Exception e) {
-
+                    verifyFailed();
                 }
 
                 @Override
@@ -416,6 +420,12 @@ public class SurePayView implements View.OnClickListener, PayUtils.payCallBack {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void verifyFailed() {
+        setPayStatus(false);
+        ToastUtil.showShortToast("支付验证失败");
+        if (mFailListener != null) mFailListener.payFail();
     }
 
     public void setPaySucListner(PaySucListner listner) {
