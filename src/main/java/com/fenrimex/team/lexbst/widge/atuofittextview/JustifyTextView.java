@@ -33,7 +33,7 @@ public class JustifyTextView extends AppCompatTextView {
             CharSequence text = getText();
             float textWidth = getPaint().measureText(text, 0, text.length());
             if (text.length() > 1 && textWidth < width) {
-                float gap = (width - getPaddingLeft() - getPaddingRight() - textWidth) / (text.length() - 1);
+                float gap = (width - getPaddingLeft() - getPaddingRight() - textWidth) / text.length();
                 setLetterSpacing(Math.max(0, gap / getTextSize()));
             }
         });
