@@ -113,7 +113,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void addData(T data) {
         mData.add(data);
-        notifyItemInserted(mData.size() + getHeaderLayoutCount());
+        notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
         compatibilityDataSizeChanged(1);
     }
 
@@ -246,7 +246,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         detach(footer);
         mFooterLayout.addView(footer, index);
         if (mFooterLayout.getChildCount() == 1) {
-            notifyItemInserted(getFooterViewPosition());
+            int position = getFooterViewPosition();
+            if (position != -1) {
+                notifyItemInserted(position);
+            }
         }
         return index;
     }
@@ -348,6 +351,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private int getFooterViewPosition() {
         if (getEmptyViewCount() == 1) {
+            if (!mFootAndEmptyEnable) {
+                return -1;
+            }
             int position = 1;
             if (mHeadAndEmptyEnable && getHeaderLayoutCount() != 0) {
                 position++;
