@@ -118,6 +118,11 @@ public class BarrageView extends FrameLayout implements BarrageAdapter.DataObser
                 mRunning = false;
                 return;
             }
+            if (getWidth() == 0) {
+                // Not laid out yet: wait until the strip has a size before showing items.
+                mHandler.postDelayed(this, mOptions.interval);
+                return;
+            }
             if (mNextIndex >= mAdapter.getCount()) {
                 mNextIndex = 0;
                 mShownRounds++;
