@@ -42,7 +42,7 @@ public class TimePickerView extends BasePickerView {
                 Calendar date = readWheels();
                 setDate(date);
                 if (mChangeListener != null) {
-                    mChangeListener.onTimeSelectChanged(date.getTime());
+                    mChangeListener.onTimeSelectChanged(readWheels().getTime());
                 }
             });
         }
