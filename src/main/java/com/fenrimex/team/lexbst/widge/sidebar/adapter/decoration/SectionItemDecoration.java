@@ -37,8 +37,8 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private boolean startsSection(int position) {
-        return position > 0 && position < mData.size()
-                && !TextUtils.equals(mData.get(position).getSection(), mData.get(position - 1).getSection());
+        return position >= 0 && position < mData.size()
+                && (position == 0 || !TextUtils.equals(mData.get(position).getSection(), mData.get(position - 1).getSection()));
     }
 
     @Override
