@@ -23,6 +23,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     private com.fenrimex.team.lexbst.widge.smartrefresh.listener.OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
+    private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
     private boolean mManualLoadMore = false;
     private boolean mLoading = false;
@@ -52,7 +53,7 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
-        setEnabled(enabled);
+        mEnableRefresh = enabled;
         return this;
     }
 
@@ -130,6 +131,12 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         }
         mLoading = true;
         mLoadMoreListener.onLoadMore(this);
+    }
+
+    /** With refresh turned off the pull never starts, while nested scroll still reaches load more. */
+    @Override
+    public boolean canChildScrollUp() {
+        return !mEnableRefresh || super.canChildScrollUp();
     }
 
     @Override
