@@ -23,6 +23,8 @@ public class NewBuyListView extends FrameLayout {
     private TextView tvBuyNum;
     private RecyclerView rvBuyList;
     private NewBuyListAdapter listAdapter;
+    private Timer timer;
+    private boolean autoScroll;
 
     public NewBuyListView(@NonNull Context context) {
         this(context, null);
@@ -60,12 +62,38 @@ public class NewBuyListView extends FrameLayout {
      */
     public void setData(List<RushBuyDetailBean.InfoBean.OrderBean> list) {
         listAdapter.setNewData(list);
-        // Auto-scrolling starts only when there are more than three orders. Each call with such a
-        // list starts a new Timer firing every 100 ms, and no reference to the Timer is kept to
-        // cancel it.
-        if (list.size() > 3){
-            Timer timer = new Timer();
-            timer.schedule(new TimeTaskRvScroll(getContext(),rvBuyList),100,100);
+        // Auto-scrolling starts only when there are more than three orders. Each call cancels the
+        // previous Timer, and a list with more than three orders starts a new one firing every 100 ms.
+        stopScroll();
+        autoScroll = list.size() > 3;
+        if (autoScroll){
+            startScroll();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScroll && timer == null) {
+            startScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopScroll();
+        super.onDetachedFromWindow();
+    }
+
+    private void startScroll() {
+        timer = new Timer();
+        timer.schedule(new TimeTaskRvScroll(getContext(),rvBuyList),100,100);
+    }
+
+    private void stopScroll() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 
