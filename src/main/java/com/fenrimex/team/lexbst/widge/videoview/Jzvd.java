@@ -93,7 +93,7 @@ public class Jzvd extends FrameLayout {
         setState(CURRENT_STATE_PREPARING);
         SurfaceTexture texture = textureView.getSurfaceTexture();
         JZMediaManager.instance().prepare(this, jzDataSource, texture == null ? null : new Surface(texture));
-        if (texture == null) {
+        if (textureView.getSurfaceTextureListener() == null) {
             textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
                 @Override
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
