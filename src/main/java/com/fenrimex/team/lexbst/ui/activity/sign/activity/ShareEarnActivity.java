@@ -172,13 +172,13 @@ public class ShareEarnActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onShareStep(int step, ShareEarnCommissionBean data) {
 				stepDialog.dismiss();
-				// Steps 1 to 3 share a link, using only the first image. A bean with an empty
-				// image list throws here, so it must hold at least one image.
+				// Steps 1 to 3 share a link, using only the first image; a bean without images
+				// is shared with no picture.
 				if (step != 4) {
 					String share_link = data.getShare_link();
 					String share_title = data.getTitle();
 					String share_desc = data.getDescription();
-					String share_image = data.getImages().get(0);
+					String share_image = data.getImages() != null && data.getImages().size() > 0 ? data.getImages().get(0) : "";
 					shareView.showUrl_Img(share_link, share_title, share_desc, share_image, shareView.SHARE_URL_IMG);
 				} else {
 					if (!TextUtils.isEmpty(mSpread_post)) {
