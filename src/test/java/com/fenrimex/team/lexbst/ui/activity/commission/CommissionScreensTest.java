@@ -150,6 +150,37 @@ public class CommissionScreensTest {
     }
 
     @Test
+    public void aSharingArticleWithoutPicturesOpensTheShareSheet() {
+        JsonObject article = new JsonObject();
+        for (String[] field : new String[][] {{"type", "0"}, {"area_code", "340111"}, {"title", "包河区旧书交换"},
+                {"share_link", "https://h5.lexbst.example/info/32"}, {"is_job", "0"}, {"views", "3"}, {"amount", "0.10"}}) {
+            article.addProperty(field[0], field[1]);
+        }
+        server.store().add("profit_share", article);
+        Activity earn = Robolectric.buildActivity(ShareEarnActivity.class).setup().get();
+        View row = TestServer.waitFor(() -> find(earn.getWindow().getDecorView(), "包河区旧书交换"));
+        while (row.findViewById(R.id.tv_share) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theShareTaskCountdownKeepsItsWholeDaysInTheHours() {
+        JsonObject task = new JsonObject();
+        task.addProperty("mid", Store.text(user, "mid"));
+        task.addProperty("status", 1);
+        // two days and a half hour from now
+        task.addProperty("end_time", System.currentTimeMillis() / 1000 + 2 * 24 * 3600 + 1800);
+        server.store().add("share_task", task);
+        Activity earn = Robolectric.buildActivity(ShareEarnActivity.class).setup().get();
+        TextView countdown = earn.findViewById(R.id.tv_down_time);
+        TestServer.waitFor(() -> countdown.getText().toString().contains(":"));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().startsWith("48:"));
+    }
+
+    @Test
     public void couponActivitiesShowMyCouponsAndGiftsAndTheShopHandsAGiftOverOnce() {
         JsonObject coupon = new JsonObject();
         coupon.addProperty("mid", user.get("mid").getAsString());
