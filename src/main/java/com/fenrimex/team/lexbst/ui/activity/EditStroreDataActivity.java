@@ -1299,6 +1299,9 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         cv_share.setICommissionListener(new CommissionView.ICommissionListener() {
             @Override
             public void showShare() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("分享佣金说明");
                 commissionView.setContent(info.getPublish_share_commission_desc());
                 commissionView.show();
@@ -1306,6 +1309,9 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
 
             @Override
             public void showVip() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("vip说明");
                 commissionView.setContent(info.getVip_desc());
                 commissionView.show();

@@ -140,6 +140,9 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
         redView.setICommissionListener(new MyInfoRedView.ICommissionListener() {
             @Override
             public void showShare() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("分享佣金说明");
                 commissionView.setContent(info.getPublish_share_commission_desc());
                 commissionView.show();
@@ -147,6 +150,9 @@ public class ReleaseActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void showVip() {
+                if (info == null) {
+                    return;
+                }
                 commissionView.setTitle("vip说明");
                 commissionView.setContent(info.getVip_desc());
                 commissionView.show();
