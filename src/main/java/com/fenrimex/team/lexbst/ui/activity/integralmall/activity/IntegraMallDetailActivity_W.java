@@ -93,6 +93,7 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
     private ImageView btn_right;
     private LinearLayout ll_title;
     private Banner mybanner;
+    private Timer timer;
 
     private ImgsAdapter imgsAdapter;
     private ActivityCountdownAvatarAdapter avatarAdapter;
@@ -670,9 +671,14 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
                     buyListAdapter.bindToRecyclerView(rv_buy_list);
                     buyListAdapter.setNewData(maekDetailData.getInfo().getOrder().getOrder());
                     // The purchaser list only auto-scrolls when there are more than 3 entries. The
-                    // timer starts after 100 ms and repeats every 100 ms.
+                    // timer starts after 100 ms and repeats every 100 ms, replaces any earlier one
+                    // and is cancelled when this screen is destroyed.
                     if (maekDetailData.getInfo().getOrder().getOrder().size() > 3) {
-                        new Timer().schedule(new TimeTaskRvScroll(IntegraMallDetailActivity_W.this, rv_buy_list), 100, 100);
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new Timer();
+                        timer.schedule(new TimeTaskRvScroll(IntegraMallDetailActivity_W.this, rv_buy_list), 100, 100);
                     }
                 } else {
                     buy_mans_ll.setVisibility(View.GONE);
@@ -893,6 +899,10 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
         // The media players are released through static calls. Any failure there is swallowed so
         // that the EventBus unregister below still runs.
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         try {
             MediaManager.getIncetance().stopPlayer();
             MediaManager.release();
