@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,29 @@ public class StoreMerchantTest {
         assertEquals("牛肉面", ((TextView) row.findViewById(R.id.goods_name)).getText().toString());
         ImageView picture = row.findViewById(R.id.icon_goods);
         TestServer.waitFor(() -> HostLiveTest.loaded(picture));
+    }
+
+    @Test
+    public void goodsPickedForADeleteThatWasCancelledAreKept() {
+        MyStoreGoodsActivity goods = Robolectric.buildActivity(MyStoreGoodsActivity.class).setup().get();
+        RecyclerView list = goods.findViewById(R.id.goods_recycle);
+        TestServer.waitFor(() -> Merchant.row(list, 1));
+        deleteMode(goods);
+        Merchant.tap(list, 0);
+        goods.findViewById(R.id.tv_cancel).performClick();
+        deleteMode(goods);
+        Merchant.tap(list, 1);
+        goods.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Store store = TestServer.start().store();
+        TestServer.waitFor(() -> store.byId("shop_goods", "2") == null);
+        assertNotNull(store.byId("shop_goods", "1"));
+    }
+
+    /** The manage menu's second entry: the goods rows become picks for a delete. */
+    private static void deleteMode(MyStoreGoodsActivity goods) {
+        goods.findViewById(R.id.goods_manager).performClick();
+        shadowOf(goods.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.personal_set).performClick();
     }
 
     @Test
