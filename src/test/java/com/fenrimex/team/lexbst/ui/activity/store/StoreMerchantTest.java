@@ -27,9 +27,11 @@ import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.bean.EventMessageTemplate;
 import com.fenrimex.team.lexbst.ui.fragment.SnapUpCompleteFragment;
 import com.fenrimex.team.lexbst.ui.fragment.SnapUpProcessFragment;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -107,11 +109,43 @@ public class StoreMerchantTest {
         assertTrue(send.isShown() && activity.findViewById(R.id.tv_cance_send).isShown());
         assertEquals("发送", send.getText().toString());
         activity.findViewById(R.id.all_select_ll).performClick();
-        send.performClick();
+        Intent pay = sendToThePicked(activity);
+        assertEquals("本店新品上架", pay.getStringExtra("template"));
+    }
+
+    @Test
+    public void selectAllAlsoSendsToTheFansOfALaterPage() {
+        Store store = TestServer.start().store();
+        for (int i = 0; i < 10; i++) {
+            JsonObject fan = new JsonObject();
+            fan.addProperty("shop_id", "1");
+            fan.addProperty("mid", "902");
+            store.add("shop_fans", fan);
+        }
+        FansActivity activity = Robolectric.buildActivity(FansActivity.class).setup().get();
+        TextView left = activity.findViewById(R.id.tv_sheng_yu);
+        TestServer.waitFor(() -> left.getText().toString().contains("剩余3次"));
+        RecyclerView list = activity.findViewById(R.id.fans_recycle);
+        BaseQuickAdapter<?, ?> fans = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        List<?> normal = fans.getData();
+        EventBus.getDefault().post(new EventMessageTemplate(0, "本店新品上架"));
+        TestServer.waitFor(() -> fans.getData() != normal);
+        // all ten of the first page picked, then the list laid out to its end, which loads the eleventh
+        assertEquals(10, fans.getData().size());
+        activity.findViewById(R.id.all_select_ll).performClick();
+        TestServer.waitFor(() -> Merchant.row(list, 10) != null && fans.getData().size() == 11);
+        Intent pay = sendToThePicked(activity);
+        assertEquals("粉丝短信11条", pay.getStringExtra("title"));
+        assertEquals("1.10", pay.getStringExtra("amount"));
+    }
+
+    /** 发送 and the dialog's confirm: the SMS order for the picked fans, paid on the screen it opens. */
+    private static Intent sendToThePicked(FansActivity activity) {
+        activity.findViewById(R.id.tv_sure_send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         Intent pay = TestServer.waitFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(AuthorPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("本店新品上架", pay.getStringExtra("template"));
+        return pay;
     }
 
     @Test
