@@ -52,12 +52,7 @@ public class StoreCouponsTest {
         add.performClick();
         AddCouponsActivity activity = Robolectric.buildActivity(AddCouponsActivity.class,
                 shadowOf(coupons).getNextStartedActivity()).setup().get();
-        ((EditText) activity.findViewById(R.id.edit_coupons_name)).setText("30");
-        ((EditText) activity.findViewById(R.id.edit_release_count)).setText("20");
-        ((EditText) activity.findViewById(R.id.edit_receive_zg)).setText("1");
-        ((EditText) activity.findViewById(R.id.edit_denomination)).setText("40");
-        ((TextView) activity.findViewById(R.id.tv_active_start_time)).setText("2026-12-20");
-        ((TextView) activity.findViewById(R.id.tv_active_end_time)).setText("2026-12-31");
+        fill(activity, "40");
         TextView confirm = activity.findViewById(R.id.tv_confirm);
         assertEquals("确定", confirm.getText().toString());
         confirm.performClick();
@@ -71,6 +66,24 @@ public class StoreCouponsTest {
         });
         assertEquals("3", saved.get(0).get("discount").getAsString());
         assertEquals("1", saved.get(0).get("shop_id").getAsString());
+    }
+
+    @Test
+    public void aFaceValueThatIsNoNumberIsRefusedWithAMessage() {
+        AddCouponsActivity activity = Robolectric.buildActivity(AddCouponsActivity.class).setup().get();
+        fill(activity, ".");
+        activity.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The full-reduction form: a limit of 30 for 20 coupons, one each, from 20 to 31 December, with the face value given. */
+    private static void fill(AddCouponsActivity activity, String denomination) {
+        ((EditText) activity.findViewById(R.id.edit_coupons_name)).setText("30");
+        ((EditText) activity.findViewById(R.id.edit_release_count)).setText("20");
+        ((EditText) activity.findViewById(R.id.edit_receive_zg)).setText("1");
+        ((EditText) activity.findViewById(R.id.edit_denomination)).setText(denomination);
+        ((TextView) activity.findViewById(R.id.tv_active_start_time)).setText("2026-12-20");
+        ((TextView) activity.findViewById(R.id.tv_active_end_time)).setText("2026-12-31");
     }
 
     @Test
