@@ -1829,6 +1829,9 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                         releaseCommonGoods();
                     }
                 }
+            } else {
+                closeProgress();
+                NewAddGoodsActivity.this.toast("上传失败, 请稍后再试");
             }
         }
     };
@@ -2055,6 +2058,9 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
 
 
                 }
+            } else {
+                closeProgress();
+                NewAddGoodsActivity.this.toast("上传失败, 请稍后再试");
             }
         }
     };
