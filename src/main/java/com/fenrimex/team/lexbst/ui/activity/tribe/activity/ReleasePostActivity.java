@@ -1073,6 +1073,9 @@ public class ReleasePostActivity extends BaseActivity implements View.OnClickLis
                     if (uploadedCount == selStringImageList.size()) {
                         releaseTopic();
                     }
+                } else {
+                    closeProgress();
+                    toast("上传失败, 请稍后再试");
                 }
             } else {
                 closeProgress();
