@@ -414,14 +414,16 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             }
             Gson gson = new Gson();
             YouPaiYunBean youPaiYun = gson.fromJson(result, YouPaiYunBean.class);
-            // Only a code of 200 moves on to recognition; any other code leaves the progress
-            // dialog shown from upLoadPic open with no message.
+            // Only a code of 200 moves on to recognition; any other code ends like a failed upload.
             if (youPaiYun.getCode() == 200) {
                 // drive_licence holds the full image address sent for recognition, while
                 // success_drive_licence keeps only the relative url, which is what the final
                 // submission sends.
                 drive_licence = "http://images.example/" + youPaiYun.getUrl();
                 certification(drive_licence + "", youPaiYun.getUrl());
+            } else {
+                closeProgressHud();
+                toast("上传行驶证正面失败, 请稍后再试");
             }
         }
     };
@@ -438,11 +440,13 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             }
             Gson gson = new Gson();
             YouPaiYunBean youPaiYunBean = gson.fromJson(result, YouPaiYunBean.class);
-            // Only a code of 200 moves on to submission; any other code returns without closing
-            // the progress shown at commit.
+            // Only a code of 200 moves on to submission; any other code ends like a failed upload.
             if (youPaiYunBean.getCode() == 200) {
                 success_drive_car = "" + youPaiYunBean.getUrl();
                 comitCarInfo();
+            } else {
+                closeProgress();
+                toast("上传汽车照片失败, 请稍后再试");
             }
         }
     };
