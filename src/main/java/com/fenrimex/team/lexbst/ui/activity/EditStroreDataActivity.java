@@ -1414,8 +1414,8 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
     UpCompleteListener logoCompleteListener = new UpCompleteListener() {
         @Override
         public void onComplete(boolean isSuccess, String result, Exception error) {
-            // A failed logo upload only closes the progress dialog and shows no message. A non-200
-            // result leaves the progress dialog open and stops the chain.
+            // A failed logo upload, or a non-200 result, only closes the progress dialog and shows
+            // no message, and the chain stops.
             if (!isSuccess) {
                 closeProgress();
                 return;
@@ -1425,6 +1425,8 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
                 storeSuccessMainLogo = bean.getUrl();
                 storeSuccessMainPic = bean.getUrl();
                 upLoadBanner();
+            } else {
+                closeProgress();
             }
         }
     };
@@ -1488,6 +1490,8 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
                     upLoadDatas.addAll(locUploadDatas);
                     upLoadAlbum();
                 }
+            } else {
+                closeProgress();
             }
         }
     };
@@ -1557,6 +1561,8 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
                                 begin_time, edit_detail_address.getText().toString(), video, thumbel);
                     }
                 }
+            } else {
+                closeProgress();
             }
         }
     };
@@ -1599,6 +1605,8 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
                 // album and QR-code URLs are stored exactly as the upload result returns them.
                 thumbel = "http://images.storeapp.example/" + bean.getUrl();
                 UploadVideo();
+            } else {
+                closeProgress();
             }
         }
     };
@@ -1634,6 +1642,9 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
                 release(area_code, lat + "", lon + "", shop_id, tvStoreAddress.getText().toString(), cate_id, close_time, editStoreIntroduce.getText().toString(),
                         SharedPrefHelper.getString(ApplicationUtil.getContext(), "mid_user"), editAssociateTelephone.getText().toString(), editStoreName.getText().toString(),
                         begin_time, edit_detail_address.getText().toString(), video, thumbel);
+            } else {
+                toast("上传视频失败");
+                closeProgress();
             }
         }
     };
