@@ -615,7 +615,7 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
     /**
      * Completion handler for the ID card and licence uploads. On success it passes the full image
      * URL to recognition, plus the bare path to be stored. If the response code is not 200, it
-     * shows no message and does not close the spinner.
+     * closes the spinner with a message.
      */
     private UpCompleteListener logoCompleteListener = new UpCompleteListener() {
         @Override
@@ -646,6 +646,9 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
                         certification(licenseUrl + "", bean.getUrl());
                         break;
                 }
+            } else {
+                closeProgressHud();
+                toast("上传失败, 请稍后再试");
             }
         }
     };
@@ -703,6 +706,9 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
             if (bean.getCode() == 200) {
                 handd_id_card_front = bean.getUrl();
                 uploadHandReserve();
+            } else {
+                closeProgress();
+                toast("上传手持身份证正面失败, 请稍后再试");
             }
         }
     };
@@ -724,7 +730,7 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
 
     /**
      * On success, stores the uploaded path and sends the form. A response code other than 200
-     * stops the chain without any message.
+     * stops the chain with a message.
      */
     private UpCompleteListener uploadHandReserveCompleteListener = new UpCompleteListener() {
         @Override
@@ -739,6 +745,9 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
             if (bean.getCode() == 200) {
                 hand_id_card_reverse = bean.getUrl();
                 reEdit();
+            } else {
+                closeProgress();
+                toast("上传手持身份证反面失败, 请稍后再试");
             }
         }
     };
