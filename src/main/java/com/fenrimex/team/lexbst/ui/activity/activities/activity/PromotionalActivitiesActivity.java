@@ -1201,8 +1201,8 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
     private int i = 0;
     /**
      * Each successful upload increases i. The release request starts only when i reaches the
-     * number of local files. A failed upload stops the process with a toast, and a code other than
-     * 200 is neither counted nor reported.
+     * number of local files. A failed upload, or a code other than 200, stops the process with a
+     * toast.
      */
     private UpCompleteListener completeListener = new UpCompleteListener() {
         @Override
@@ -1221,6 +1221,9 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
                     upLoadDatas.addAll(locUploadDatas);
                     releaseActivities();
                 }
+            } else {
+                closeProgress();
+                toast("上传失败, 请稍后再试");
             }
         }
     };
