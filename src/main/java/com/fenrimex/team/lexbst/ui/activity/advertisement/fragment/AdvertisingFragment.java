@@ -577,6 +577,9 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 					if (uploadedCount == selStringImageList.size()) {
 						uploadLicense();
 					}
+				} else {
+					closeProgress();
+					ToastUtil.showShortToast("上传失败, 请稍后再试");
 				}
 			} else {
 				closeProgress();
@@ -632,6 +635,9 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 					if (businessIndex == businessImageList.size()) {
 						uploadCode();
 					}
+				} else {
+					closeProgress();
+					ToastUtil.showShortToast("上传失败, 请稍后再试");
 				}
 			} else {
 				closeProgress();
@@ -684,6 +690,9 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 					if (codeIndex == codeImageList.size()) {
 						submitData();
 					}
+				} else {
+					closeProgress();
+					ToastUtil.showShortToast("上传失败, 请稍后再试");
 				}
 			} else {
 				closeProgress();
