@@ -519,6 +519,9 @@ public class OwnerAuthorActivity extends BaseActivity implements View.OnClickLis
                         break;
                 }
 
+            } else {
+                closeProgressHud();
+                toast("上传失败, 请稍后再试");
             }
         }
     };
@@ -641,6 +644,9 @@ public class OwnerAuthorActivity extends BaseActivity implements View.OnClickLis
             if (youPaiYunBean.getCode() == 200) {
                 handd_id_card_front = youPaiYunBean.getUrl();
                 uploadHandReserve();
+            } else {
+                closeProgress();
+                toast("上传手持身份证正面失败, 请稍后再试");
             }
         }
     };
@@ -657,6 +663,9 @@ public class OwnerAuthorActivity extends BaseActivity implements View.OnClickLis
 
                 hand_id_card_reverse = youPaiYunBean.getUrl();
                 uoloadDriverAuthor();
+            } else {
+                closeProgress();
+                toast("上传手持身份证反面失败, 请稍后再试");
             }
         }
     };
