@@ -289,8 +289,6 @@ public class DishEvaluateActivity extends BaseActivity implements View.OnClickLi
             //解析字符串
             Gson gson = new Gson();
             YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
-            // A response with any code other than 200 neither counts nor fails the pass, so the
-            // count can never reach locData.size() and the review is not posted.
             if (bean.getCode() == 200) {
                 uploadedCount++; // 每上传成功一张图片，计数器就加一
                 String imgUrl = bean.getUrl();
@@ -302,6 +300,9 @@ public class DishEvaluateActivity extends BaseActivity implements View.OnClickLi
                     // 执行下一步操作，调用评论接口
                     goodsComment();
                 }
+            } else {
+                closeProgress();
+                toast("上传失败, 请稍后再试");
             }
         }
     };
