@@ -320,8 +320,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     private int uploadCount = 0;
     /**
      * The comment is posted only once every local file has succeeded. A reply that succeeds but
-     * has a code other than 200 neither counts nor ends the progress, so the submit waits with no
-     * end.
+     * has a code other than 200 ends the progress with a message, as a failed upload does.
      */
     private UpCompleteListener completeListener = new UpCompleteListener() {
         @Override
@@ -339,6 +338,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                         upLoadDatas.addAll(locUploadDatas);
                         goodsComment();
                     }
+                } else {
+                    closeProgress();
+                    toast("上传失败, 请稍后再试");
                 }
             } else {
                 closeProgress();
