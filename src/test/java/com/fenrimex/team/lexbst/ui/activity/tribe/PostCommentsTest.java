@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,6 +151,19 @@ public class PostCommentsTest {
         ((Activity) mine.getContext()).findViewById(R.id.ll_back).performClick();
         RecyclerView list = myPosts(tribe);
         assertEquals("2", AreaScreens.text(list.getChildAt(0), R.id.tv_comment_num));
+    }
+
+    /** From 我的帖子, my post of text only with a share link: its 更多's 分享 opens the share sheet. */
+    @Test
+    public void aPostWithoutPicturesIsSharedFromMyPosts() {
+        SignedIn.user("902", "0");
+        JsonObject mine = TestServer.start().store().first("topic", "info_id", "32");
+        mine.addProperty("share_url", "https://share.example/topic/32");
+        mine.add("images", new JsonArray());
+        RecyclerView list = myPosts(SignedIn.open(PostActivity.class));
+        list.getChildAt(0).findViewById(R.id.tv_more_open).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_share).performClick();
+        assertTrue(SignedIn.sheet(R.id.share_douyin).findViewById(R.id.share_douyin).isShown());
     }
 
     /** 我的帖子 tapped on the tribe screen: its list, once its row has come. */
