@@ -998,10 +998,15 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             video_success_url = "";
             thumbUrl = "";
             if (state == 1) {
-                // parseInt throws NumberFormatException on a value like "1.5" or a blank field.
-                // canClick has already required the field to be non-empty when state is 1.
-                if (Integer.parseInt(edit_cent_commission_mode.getText().toString()) < 1) {
-                    toast("分佣比例不得小于1");
+                // canClick has already required the field to be non-empty when state is 1; a value
+                // like "1.5" is refused with a message.
+                try {
+                    if (Integer.parseInt(edit_cent_commission_mode.getText().toString()) < 1) {
+                        toast("分佣比例不得小于1");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    toast("请输入正确的分佣比例");
                     return;
                 }
             }
