@@ -1083,7 +1083,13 @@ public class HouseReleaseActivity extends BaseActivity implements View.OnClickLi
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(this).load(selVideoPath).apply(options).into(iv_video);
         fl_video_del.setVisibility(View.VISIBLE);
-        File file = compressImage(getLocalVideoBitmap(selVideoPath));
+        Bitmap frame = getLocalVideoBitmap(selVideoPath);
+        if (frame == null) {
+            closeProgress_Net();
+            toast("视频上传失败, 请稍后再试");
+            return;
+        }
+        File file = compressImage(frame);
         if (file != null) {
             // The thumbnail is compressed again by CompressHelper, and the result is uploaded
             // instead of the file written by compressImage.
@@ -1186,8 +1192,6 @@ public class HouseReleaseActivity extends BaseActivity implements View.OnClickLi
     public File compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
-        // This dereferences image directly, so a null frame from getLocalVideoBitmap throws here
-        // before the caller's null-file check is reached.
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // Quality drops by 10 per pass until the JPEG is at most 500 KB. For example, 100, then
         // 90, then 80. If it never fits, options goes below 0, which Bitmap.compress rejects.
