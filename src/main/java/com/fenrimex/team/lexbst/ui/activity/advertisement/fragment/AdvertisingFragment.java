@@ -377,6 +377,11 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void uploadVideoUrl() {
 		Bitmap localVideoBitmap = getLocalVideoBitmap(selVideoPath);
+		if (localVideoBitmap == null) {
+			closeProgress();
+			ToastUtil.showShortToast("视频上传失败, 请稍后再试");
+			return;
+		}
 		File file = compressImage(localVideoBitmap);
 		if (file != null) {
 			file = CompressHelper.getDefault(getContext()).compressToFile(file);
