@@ -35,6 +35,7 @@ import com.fenrimex.team.lexbst.ui.activity.HomeStoreDetailActivity_New;
 import com.fenrimex.team.lexbst.ui.activity.imactivity.MessageActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.modify.CouponActivitiesNewActivity;
+import com.fenrimex.team.lexbst.ui.activity.store.model.StoreDetailGoodsByGateBean;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.fragment.MyFragment_New;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_ActivityFragment;
@@ -42,6 +43,7 @@ import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -113,6 +115,34 @@ public class StoreBuyingTest {
         });
         row.findViewById(R.id.tv_continue_payment).performClick();
         paysByWeChat(shadowOf(orders).getNextStartedActivity(), "55.00");
+    }
+
+    @Test
+    public void aDeliveredOrderWhoseQuantityDropsPaysTheFreightOfTheNewQuantity() {
+        server.store().byId("shop_goods", "1").addProperty("templet_id", "1");
+        StoreDetailGoodsByGateBean.ListBean bowls = new StoreDetailGoodsByGateBean.ListBean();
+        bowls.setId("1");
+        bowls.setName("牛肉面");
+        bowls.setPrice("18.00");
+        bowls.setDelivery_type("1");
+        bowls.setGoodsNum(4);
+        ArrayList<StoreDetailGoodsByGateBean.ListBean> goods = new ArrayList<>(List.of(bowls));
+        Intent open = new Intent().putParcelableArrayListExtra("selectGoods", goods).putExtra("goods_total_price", "72.00")
+                .putExtra("shopId", "1").putExtra("storeName", "老街面馆");
+        StoreSureOrderActivity order = Robolectric.buildActivity(StoreSureOrderActivity.class, open).setup().get();
+        TextView commit = order.findViewById(R.id.commit_order_tv);
+        TestServer.waitFor(() -> commit.isEnabled() && order.findViewById(R.id.reqing_freight).getVisibility() == View.GONE);
+        TextView freight = order.findViewById(R.id.freight_price);
+        assertEquals("¥ 0.00", freight.getText().toString());
+
+        // 4 bowls (60.00 at their panic-buy price) ship free, 3 (45.00) pay 5.00 and 2.00 for each after the first
+        Merchant.row(order.findViewById(R.id.goods_recycle), 0).findViewById(R.id.store_goods_buy_delete).performClick();
+        TestServer.waitFor(() -> "¥ 9.00".equals(freight.getText().toString()));
+        commit.performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(order).getNextStartedActivity());
+        JsonObject saved = server.store().byId("shop_order", pay.getStringExtra("order_id"));
+        assertEquals("9.00", Store.text(saved, "delivery_fee"));
+        assertEquals("54.00", Store.text(saved, "amount"));
     }
 
     @Test
