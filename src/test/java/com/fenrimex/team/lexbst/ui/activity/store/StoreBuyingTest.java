@@ -393,10 +393,8 @@ public class StoreBuyingTest {
 
     @Test
     public void payingASumAtTheStoreTakesOffTheChosenCoupon() {
-        Intent open = new Intent().putExtra("shopId", "1").putExtra("storeName", "老街面馆");
-        StorePayActivity activity = Robolectric.buildActivity(StorePayActivity.class, open).setup().get();
+        StorePayActivity activity = storePay();
         RecyclerView coupons = activity.findViewById(R.id.rv_coupon);
-        TestServer.waitFor(() -> coupons.getAdapter().getItemCount() > 0);
         assertTrue(AreaScreens.oneRowOnTop(activity.findViewById(R.id.ll_back), activity.findViewById(R.id.title_text)));
         assertEquals("确认支付", ((TextView) activity.findViewById(R.id.tv_sure_pay)).getText().toString());
         ((EditText) activity.findViewById(R.id.edt_pay_num)).setText("40");
@@ -406,6 +404,37 @@ public class StoreBuyingTest {
         Merchant.tap(coupons, 0);
         activity.findViewById(R.id.tv_sure_pay).performClick();
         paysByWeChat(TestServer.waitFor(() -> shadowOf(activity).getNextStartedActivity()), "75.00");
+    }
+
+    @Test
+    public void payingASumTakesOffACouponThatFitsItWhileOneAboveItIsListedFirst() {
+        JsonObject above = server.store().byId("shop_coupon", "1");
+        JsonObject plain = above.deepCopy();
+        above.addProperty("title", "全场满100元可用");
+        above.addProperty("amount", "100");
+        plain.addProperty("id", "3");
+        plain.addProperty("title", "无门槛券");
+        plain.addProperty("amount", "0");
+        server.store().add("shop_coupon", plain);
+        JsonObject taken = server.store().byId("coupon_receive", "1").deepCopy();
+        taken.addProperty("id", "2");
+        taken.addProperty("coupon_id", "3");
+        server.store().add("coupon_receive", taken);
+        StorePayActivity activity = storePay();
+        RecyclerView coupons = activity.findViewById(R.id.rv_coupon);
+        ((EditText) activity.findViewById(R.id.edt_pay_num)).setText("80");
+        Merchant.tap(coupons, 1);
+        activity.findViewById(R.id.tv_sure_pay).performClick();
+        paysByWeChat(TestServer.waitFor(() -> shadowOf(activity).getNextStartedActivity()), "75.00");
+    }
+
+    /** 优惠买单 of the store, once its coupons have loaded. */
+    private static StorePayActivity storePay() {
+        Intent open = new Intent().putExtra("shopId", "1").putExtra("storeName", "老街面馆");
+        StorePayActivity activity = Robolectric.buildActivity(StorePayActivity.class, open).setup().get();
+        RecyclerView coupons = activity.findViewById(R.id.rv_coupon);
+        TestServer.waitFor(() -> coupons.getAdapter().getItemCount() > 0);
+        return activity;
     }
 
     @Test
