@@ -60,10 +60,19 @@ public class VideoScreensTest {
 
     private HomeVideoDetailActivity_JZ openMyVideos() {
         CTools.mVideoDatas = new ArrayList<>();
-        HomeVideoDetailActivity_JZ detail = Screens.open(HomeVideoDetailActivity_JZ.class, new Intent()
-                .putExtra("request_type", 1).putExtra("mid", "1501").putExtra("page", 1));
+        HomeVideoDetailActivity_JZ detail = Screens.open(HomeVideoDetailActivity_JZ.class, myVideos());
         Screens.waitShown(detail, "老街面馆的手擀面");
         return detail;
+    }
+
+    private static Intent myVideos() {
+        return new Intent().putExtra("request_type", 1).putExtra("mid", "1501").putExtra("page", 1);
+    }
+
+    @Test
+    public void myVideosOpenedAgainAfterTheFirstOpeningTookTheHandedOverListLoadFromTheServer() {
+        openMyVideos();
+        Screens.waitShown(Screens.open(HomeVideoDetailActivity_JZ.class, myVideos()), "老街面馆的手擀面");
     }
 
     @Test
