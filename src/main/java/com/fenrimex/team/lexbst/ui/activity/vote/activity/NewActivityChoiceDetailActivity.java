@@ -141,9 +141,10 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
 
     private void initData() {
         // CTools.mVateDatas is a static hand-off from the caller; it is copied here and then
-        // nulled so the list is not kept alive past this screen. A null hand-off makes this
-        // constructor throw.
-        List<VoteHollListBean.InfoBean> infoBeans = new ArrayList<>(CTools.mVateDatas);
+        // nulled so the list is not kept alive past this screen.
+        List<VoteHollListBean.InfoBean> infoBeans = CTools.mVateDatas == null
+                ? new ArrayList<VoteHollListBean.InfoBean>()
+                : new ArrayList<VoteHollListBean.InfoBean>(CTools.mVateDatas);
         CTools.mVateDatas = null;
         // Index into the handed-off list; -1 means no page was requested and the pager stays on
         // page 0.
