@@ -444,10 +444,10 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
             @Override
             public void onLoadMoreRequested() {
                 if ((mCurrentItem != -1) && (mList.size() > 0) && (adepterList.size() > 0)) {
-                    VoteHollListBean.InfoBean infoBean = mList.get(mCurrentItem);
+                    VoteHollListBean.InfoBean infoBean = mList.get(pageIndex);
                     int current_page = Integer.parseInt(infoBean.getPage()) + 1;
                     infoBean.setPage("" + current_page);
-                    getContributionGiftData(adepterList.get(mCurrentItem), infoBean.getId(), current_page);
+                    getContributionGiftData(adepterList.get(pageIndex), infoBean.getId(), current_page);
                 }
             }
         }, gift_recycle);
