@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.vote.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,18 +35,26 @@ public class VoteLiftFragment extends BaseFragment implements View.OnClickListen
     private String compete_id;
     private  String stratTime;
     /**
-     * The fields are set directly rather than through arguments, so they hold only on this
-     * instance and are not restored if the system recreates the fragment.
+     * The fields are set on the instance and also kept in the arguments, so they survive the
+     * fragment being recreated by the system.
      */
     public static VoteLiftFragment getInstence(String compete_id,String stratTime){
         VoteLiftFragment voteLiftFragment=new VoteLiftFragment();
         voteLiftFragment.compete_id=compete_id;
         voteLiftFragment.stratTime=stratTime;
+        Bundle args = new Bundle();
+        args.putString("compete_id", compete_id);
+        args.putString("stratTime", stratTime);
+        voteLiftFragment.setArguments(args);
         return  voteLiftFragment;
     }
 
     @Override
     public void init(View parentView) {
+        if(compete_id == null && getArguments() != null){
+            compete_id = getArguments().getString("compete_id");
+            stratTime = getArguments().getString("stratTime");
+        }
         gift_rank_recycleview = parentView.findViewById(R.id.gift_rank_recycleview);
         initAdepter();
         fresh();
