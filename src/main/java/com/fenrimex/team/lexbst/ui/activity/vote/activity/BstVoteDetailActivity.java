@@ -650,6 +650,7 @@ public class BstVoteDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // The players are released here because the shared player is not reused once this screen
         // is gone.
         JzvdStdVideo.releaseAllVideos();

@@ -182,8 +182,6 @@ public class VoteDetailNewBestActivity extends BaseActivity implements View.OnCl
                 .statusBarDarkFont(true, 0.2f)
                 .init();
         EventBus.getDefault().register(this);
-        // EventBus registration happens here; no unregister is shown, so the instance stays
-        // subscribed after finish.
         audiostate = getIntent().getBooleanExtra("audiostate", false);
         compete_id = getIntent().getStringExtra("compete_id");
         stratTime = getIntent().getStringExtra("start_time");
@@ -628,6 +626,7 @@ public class VoteDetailNewBestActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         JzvdStdVideo.releaseAllVideos();
         Jzvd.clearSavedProgress(this, null);
     }

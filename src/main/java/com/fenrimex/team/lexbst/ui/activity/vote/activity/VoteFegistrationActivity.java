@@ -89,7 +89,7 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * This activity registers with EventBus here, so onMoonEvent receives posts from then on.
+     * This activity registers with EventBus here, so onMoonEvent receives posts until onDestroy.
      */
     @Override
     protected void beforeSetView() {
@@ -836,6 +836,12 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

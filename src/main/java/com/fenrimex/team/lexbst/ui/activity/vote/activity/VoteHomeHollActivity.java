@@ -922,6 +922,7 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
         // without stale audio. Failures here are ignored.
         super.onDestroy();
         destroyed = true;
+        EventBus.getDefault().unregister(this);
         try {
             MediaManager.getIncetance().stopPlayer();
             MediaManager.release();

@@ -69,8 +69,7 @@ public class VoteRankingActivity extends BaseActivity implements View.OnClickLis
         ImmersionBar.with(this)
                 .statusBarDarkFont(true, 0.2f)
                 .init();
-        // Registered here so onMoonEvent receives vote events; the shown code has no matching
-        // unregister.
+        // Registered here so onMoonEvent receives vote events, until onDestroy unregisters.
         EventBus.getDefault().register(this);
         vote_id = getIntent().getStringExtra("vote_id");
         initView();
@@ -268,6 +267,12 @@ public class VoteRankingActivity extends BaseActivity implements View.OnClickLis
         if (like_swip_refresh != null) {
             like_swip_refresh.finishRefresh();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
