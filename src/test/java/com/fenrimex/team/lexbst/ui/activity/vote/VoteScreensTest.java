@@ -38,6 +38,7 @@ import apiserver.Store;
 
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
+import com.fenrimex.team.lexbst.ui.bean.RankBean;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreMenuStripTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.NewActivityChoiceDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteActActivity;
@@ -46,7 +47,11 @@ import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteFegistrationActivi
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteHomeHollActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteInstructionsActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.activity.VoteRankingActivity;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -361,11 +366,17 @@ public class VoteScreensTest {
         posterShowsAPicture(hallsPage, playersPageReachesItsCommentsAndGifts(hallsPage));
     }
 
+    /** Player 1's (小雨's) registration opened for its edit, filled in from the stand-in. */
+    private static Activity editForm() {
+        Activity form = open(VoteFegistrationActivity.class, new Intent().putExtra("vote_id", "1").putExtra("type", "11111"));
+        TestServer.waitFor(() -> text(form.getWindow().getDecorView(), R.id.edit_player_name).equals("小雨"));
+        return form;
+    }
+
     @Test
     public void aPlayersEditShowsTheRegistrationAndKeepsTheChange() {
         ApiServer server = signIn("91");
-        Activity form = open(VoteFegistrationActivity.class, new Intent().putExtra("vote_id", "1").putExtra("type", "11111"));
-        TestServer.waitFor(() -> text(form.getWindow().getDecorView(), R.id.edit_player_name).equals("小雨"));
+        Activity form = editForm();
         ((EditText) form.findViewById(R.id.edit_play_declaration)).setText("感谢支持");
         form.findViewById(R.id.btn_release_info).performClick();
         TestServer.waitFor(form::isFinishing);
@@ -374,5 +385,53 @@ public class VoteScreensTest {
         assertEquals(1, player.getAsJsonArray("images").size());
         // sent back as the address the detail gave, kept as a path
         assertTrue(Store.text(player, "images").contains("vote_player_1.png") && !Store.text(player, "images").contains("http"));
+    }
+
+    @Test
+    public void aPlayersEditWithAVideoKeepsItsVideoAndCover() {
+        ApiServer server = signIn("91");
+        // (as a registration with a video keeps them: the addresses its uploads gave)
+        JsonObject player = server.store().byId("vote_player", "1");
+        player.addProperty("video", server.web("upYun/seed/video_1.mp4"));
+        player.addProperty("cover", server.web("upYun/seed/vote_player_1.png"));
+        player.addProperty("verify", "3");
+        Activity form = editForm();
+        form.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(form::isFinishing);
+        assertTrue(Store.text(player, "video").endsWith("upYun/seed/video_1.mp4") && Store.text(player, "cover").endsWith("upYun/seed/vote_player_1.png"));
+    }
+
+    @Test
+    public void theRankingReloadsFromItsTopAfterAnEditWithNoPlayerTwice() {
+        ApiServer server = signIn("91");
+        // (eight players more, ahead by votes, so the ranking has a second page: 晓晓 alone)
+        for (int i = 1; i <= 8; i++) {
+            JsonObject player = new JsonObject();
+            player.addProperty("vote_id", "1");
+            player.addProperty("mid", String.valueOf(900 + i));
+            player.addProperty("name", "选手" + i);
+            player.addProperty("vote_num", String.valueOf(100 + i));
+            server.store().add("vote_player", player);
+        }
+        Activity ranking = open(VoteRankingActivity.class, new Intent().putExtra("vote_id", "1"));
+        RecyclerView lines = ranking.findViewById(R.id.ranking_recycle);
+        BaseQuickAdapter<?, ?> listed = (BaseQuickAdapter<?, ?>) lines.getAdapter();
+        TestServer.waitFor(() -> listed.getData().size() == 10);
+        lines.scrollToPosition(10);
+        TestServer.waitFor(() -> listed.getData().size() == 11);
+
+        Activity form = editForm();
+        ((EditText) form.findViewById(R.id.edit_player_name)).setText("小雨儿");
+        form.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(form::isFinishing);
+        Set<String> names = new HashSet<>();
+        TestServer.waitFor(() -> {
+            names.clear();
+            for (Object line : listed.getData()) {
+                names.add(((RankBean.InfoBean.ListsBean) line).getName());
+            }
+            return names.contains("小雨儿") || listed.getData().size() > 11;
+        });
+        assertTrue(names.contains("小雨儿") && names.size() == listed.getData().size());
     }
 }
