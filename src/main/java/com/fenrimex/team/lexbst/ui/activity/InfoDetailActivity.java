@@ -135,6 +135,12 @@ public class InfoDetailActivity extends BaseActivity implements OnInfoDetailList
         fragment = getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * A comment like and a successful login both reload data. The first reloads only the current
      * fragment's comments, the second reloads the whole detail.

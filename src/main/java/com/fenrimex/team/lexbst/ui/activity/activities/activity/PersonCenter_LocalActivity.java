@@ -497,6 +497,12 @@ public class PersonCenter_LocalActivity extends BaseActivity  implements View.On
         return R.layout.activity_personcenter_localactivity;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(EventConfig moonEvent) {
 

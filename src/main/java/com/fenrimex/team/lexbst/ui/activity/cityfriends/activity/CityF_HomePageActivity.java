@@ -415,6 +415,12 @@ public class CityF_HomePageActivity extends BaseActivity implements View.OnClick
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(EventConfig eventConfig) {
         // Creating a profile closes this screen. The Intent-based isCreate never changes while the

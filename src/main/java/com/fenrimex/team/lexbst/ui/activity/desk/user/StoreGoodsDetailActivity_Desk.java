@@ -370,6 +370,12 @@ public class StoreGoodsDetailActivity_Desk extends BaseActivity implements View.
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(EventConfig event) {
         switch (event) {
