@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,11 +52,19 @@ public class HisBrandFragment extends BaseFragment implements View.OnClickListen
         HisBrandFragment f = new HisBrandFragment();
         f.mId = mId;
         f.type = type;
+        Bundle args = new Bundle();
+        args.putString("mId", mId);
+        args.putInt("type", type);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void init(View view) {
+        if (getArguments() != null) {
+            mId = getArguments().getString("mId");
+            type = getArguments().getInt("type");
+        }
         initView(view);
         getStore();
     }

@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.live.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -72,13 +73,17 @@ public class AnchorOrderInfoFragment extends BaseFragment implements View.OnClic
     private LiveStatusBean.InfoBean.RoomBean roomBean;
 
     /**
-     * Both fields are set on the instance, not put in an arguments Bundle, so they are null if the
-     * system re-creates the fragment. An empty roomId is left out of the detail request.
+     * Both fields are set on the instance and also put in an arguments Bundle, so they survive the
+     * system re-creating the fragment. An empty roomId is left out of the detail request.
      */
     public static AnchorOrderInfoFragment getInstance(String roomId,String url) {
         AnchorOrderInfoFragment anchorLiveFragment = new AnchorOrderInfoFragment();
         anchorLiveFragment.roomId = roomId;
         anchorLiveFragment.url = url;
+        Bundle args = new Bundle();
+        args.putString("roomId", roomId);
+        args.putString("url", url);
+        anchorLiveFragment.setArguments(args);
         return anchorLiveFragment;
     }
 
@@ -123,6 +128,10 @@ public class AnchorOrderInfoFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void init(View v) {
+        if (getArguments() != null) {
+            roomId = getArguments().getString("roomId");
+            url = getArguments().getString("url");
+        }
         initView(v);
         initShare();
         initInfoData();

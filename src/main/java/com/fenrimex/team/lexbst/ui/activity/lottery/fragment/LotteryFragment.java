@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.lottery.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -43,13 +44,17 @@ public class LotteryFragment extends BaseFragment implements BaseQuickAdapter.Re
     private String status = "";
 
     /**
-     * Arguments are kept in plain fields, not a Bundle, so they are lost if the system recreates
-     * the fragment; empty strings are sent when unset.
+     * Arguments are kept in plain fields and also in the arguments Bundle, so they survive the
+     * system recreating the fragment; empty strings are sent when unset.
      */
     public static LotteryFragment getInstence(String shop_id, String status) {
         LotteryFragment lotteryFragment = new LotteryFragment();
         lotteryFragment.shop_id = shop_id;
         lotteryFragment.status = status;
+        Bundle args = new Bundle();
+        args.putString("shop_id", shop_id);
+        args.putString("status", status);
+        lotteryFragment.setArguments(args);
         return lotteryFragment;
     }
 
@@ -60,6 +65,10 @@ public class LotteryFragment extends BaseFragment implements BaseQuickAdapter.Re
 
     @Override
     public void init(View view) {
+        if (getArguments() != null) {
+            shop_id = getArguments().getString("shop_id");
+            status = getArguments().getString("status");
+        }
         smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout);
         lottery_recycle = view.findViewById(R.id.lottery_recycle);
 
