@@ -34,6 +34,7 @@ import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumQrcodeActivi
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumShareDataActivity;
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumVideoPlayActivity;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.flowlayout.TagFlowLayout;
 import com.fenrimex.team.lexbst.widge.picselect.PictureSelectorActivity;
 import com.google.gson.JsonObject;
 
@@ -169,18 +170,43 @@ public class AlbumScreensTest {
         assertEquals("请选择照片或视频", ShadowToast.getTextOfLatestToast());
 
         // An entry's stored photos come back as web addresses: the edit keeps them without uploading them again.
-        Activity home = Screens.open(AlbumHomeActivity.class, new Intent());
-        Screens.waitShown(home, "今日新品手擀面，欢迎品尝");
-        RecyclerView list = home.findViewById(R.id.dynamic_rv);
-        list.getChildAt(1).findViewById(R.id.album_edit).performClick();
-        AlbumPublishActivity edit = Screens.open(AlbumPublishActivity.class, shadowOf(home).getNextStartedActivity());
+        AlbumPublishActivity edit = editEntryOne();
         // its two photos stand side by side in the strip
         RecyclerView photos = edit.findViewById(R.id.addimg_rv);
         TestServer.waitFor(() -> photos.getAdapter().getItemCount() == 2 && photos.getChildCount() > 0 && !photos.isLayoutRequested());
         assertTrue(photos.getChildCount() == 2 && photos.getChildAt(1).getRight() <= photos.getWidth());
+        saveWithARemark(edit);
+    }
+
+    /** An edit preselects the entry's own tags only: its tag 12 brings no tag 1 along, and 12 alone is saved. */
+    @Test
+    public void anEditKeepsOnlyTheEntrysOwnTags() {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("id", "12");
+        tag.addProperty("mid", "1501");
+        tag.addProperty("name", "招牌");
+        server.store().add("album_tag", tag);
+        server.store().byId("album", "1").addProperty("tag_id", "12");
+        AlbumPublishActivity edit = editEntryOne();
+        TagFlowLayout tags = edit.findViewById(R.id.album_tag);
+        TestServer.waitFor(() -> tags.getChildCount() == 3);
+        saveWithARemark(edit);
+        assertEquals("12", Store.text(server.store().byId("album", "1"), "tag_id"));
+    }
+
+    /** The edit of entry 1 (今日新品手擀面, the home list's second row), opened from the album's home. */
+    private static AlbumPublishActivity editEntryOne() {
+        Activity home = Screens.open(AlbumHomeActivity.class, new Intent());
+        Screens.waitShown(home, "今日新品手擀面，欢迎品尝");
+        RecyclerView list = home.findViewById(R.id.dynamic_rv);
+        list.getChildAt(1).findViewById(R.id.album_edit).performClick();
+        return Screens.open(AlbumPublishActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Saves the edit of entry 1 with a new remark, and waits until the server has it. */
+    private void saveWithARemark(AlbumPublishActivity edit) {
         ((EditText) edit.findViewById(R.id.edt_remarks)).setText("限量二十份");
         edit.findViewById(R.id.commit).performClick();
-
         TestServer.waitFor(() -> "限量二十份".equals(Store.text(server.store().byId("album", "1"), "remark")));
     }
 
