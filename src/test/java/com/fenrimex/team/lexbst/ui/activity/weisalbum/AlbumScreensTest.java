@@ -35,10 +35,14 @@ import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumShareDataAct
 import com.fenrimex.team.lexbst.ui.activity.weisalbum.activity.AlbumVideoPlayActivity;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.widge.flowlayout.TagFlowLayout;
+import com.fenrimex.team.lexbst.widge.picselect.PictureSelector;
 import com.fenrimex.team.lexbst.widge.picselect.PictureSelectorActivity;
+import com.fenrimex.team.lexbst.widge.picselect.config.PictureMimeType;
+import com.fenrimex.team.lexbst.widge.picselect.entity.LocalMedia;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -192,6 +196,21 @@ public class AlbumScreensTest {
         TestServer.waitFor(() -> tags.getChildCount() == 3);
         saveWithARemark(edit);
         assertEquals("12", Store.text(server.store().byId("album", "1"), "tag_id"));
+    }
+
+    /** A local video whose frame can't be read for a cover is not published: the form tells so and stays open. */
+    @Test
+    public void aVideoWithoutAReadableFrameIsNotPublished() throws IOException {
+        AlbumPublishActivity publish = Screens.open(AlbumPublishActivity.class, new Intent());
+        ((EditText) publish.findViewById(R.id.album_content)).setText("后厨视频");
+        publish.findViewById(R.id.tv_release_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.video).performClick();
+        LocalMedia video = new LocalMedia(File.createTempFile("picked", ".mp4").getPath(), PictureMimeType.ofVideo(), "video/mp4");
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Collections.singletonList(video)));
+        publish.findViewById(R.id.commit).performClick();
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
     }
 
     /** The edit of entry 1 (今日新品手擀面, the home list's second row), opened from the album's home. */
