@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.fragment;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -120,10 +121,10 @@ public class SnapUpCompleteFragment extends BaseFragment {
     }
 
     /**
-     * The position is captured now and reused when the reply arrives. If the list is refreshed
-     * meanwhile, a different row may be removed.
+     * The row is looked up again by id when the reply arrives, since a refresh before then can
+     * move it.
      */
-    private void delete_snap_goods(String goods_id, final int position) {
+    private void delete_snap_goods(final String goods_id, final int position) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", HUtils.getToken());
@@ -136,7 +137,7 @@ public class SnapUpCompleteFragment extends BaseFragment {
                     new RequestCallBack() {
                         @Override
                         public void onResponse(String result) {
-                            setDeleteData(result, position);
+                            setDeleteData(result, indexOfId(goods_id));
                         }
 
                         @Override
@@ -167,7 +168,9 @@ public class SnapUpCompleteFragment extends BaseFragment {
             // A code of "0" means the server deleted the activity. A code that is not a number
             // throws NumberFormatException, which is not caught here.
             if (Integer.parseInt(jsonObject.getString("code")) == 0) {
-                snapCompleteAdepter.remove(position);
+                if (position >= 0) {
+                    snapCompleteAdepter.remove(position);
+                }
                 // All swipe states are reset because removing a row shifts the rows below it.
                 // Without this, an open state could stay on the wrong row.
                 snapCompleteAdepter.closeAllItems();
@@ -184,6 +187,15 @@ public class SnapUpCompleteFragment extends BaseFragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private int indexOfId(String goods_id) {
+        for (int i = 0; i < snapCompleteAdepter.getData().size(); i++) {
+            if (TextUtils.equals(goods_id, snapCompleteAdepter.getData().get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 }
