@@ -27,6 +27,9 @@ import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.fragment.CollectedStoreBrandFragment;
 import com.fenrimex.team.lexbst.ui.fragment.CollectedGoodsFragment;
 import com.fenrimex.team.lexbst.ui.fragment.StoreDetail_GoodsWithGate_Fragment;
+import com.fenrimex.team.lexbst.utils.Consts;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +174,32 @@ public class StoreCollectScreensTest {
                 ? picture(collected.getChildAt(0), R.id.riv_bg) : null), 80);
     }
 
+    /** 收藏的商品 with a full first page and one more: a next page that can't be reached offers the retry, which loads it. */
+    @Test
+    public void aCollectedGoodsPageThatFailsOffersTheRetryWhichLoadsIt() {
+        for (int i = 0; i < 11; i++) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("mid", "2001");
+            follow.addProperty("goods_id", "5");
+            TestServer.start().store().add("goods_follow", follow);
+        }
+        RecyclerView collected = goodsTab();
+        BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) collected.getAdapter();
+        TestServer.waitFor(() -> goods.getData().size() == 10);
+
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        try {
+            collected.scrollToPosition(goods.getItemCount() - 1);
+            TestServer.waitFor(() -> collected.findViewById(R.id.load_more_load_fail_view) != null
+                    && collected.findViewById(R.id.load_more_load_fail_view).isShown());
+        } finally {
+            Consts.APP_HOST = host;
+        }
+        ((View) collected.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
+        TestServer.waitFor(() -> goods.getData().size() == 11);
+    }
+
     /** 黄山毛峰's detail as 老街面馆's page opens it: its 茶叶特产 menu, then its row. */
     private static IntegraMallDetailActivity_W teaDetail() {
         HomeStoreDetailActivity_New page = storePage();
@@ -216,6 +245,16 @@ public class StoreCollectScreensTest {
     private static int icon(Activity detail) {
         Drawable icon = detail.findViewById(R.id.iv_collection).getBackground();
         return icon == null ? 0 : shadowOf(icon).getCreatedFromResId();
+    }
+
+    /** 我的收藏 → 收藏的商品: its list once the tab has its view. */
+    private static RecyclerView goodsTab() {
+        MyCollectActivity collections = Robolectric.buildActivity(MyCollectActivity.class,
+                new Intent().putExtra("mid", "2001")).setup().get();
+        ((ViewPager) collections.findViewById(R.id.indent_vp)).setCurrentItem(2);
+        return TestServer.waitFor(() -> collections.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof CollectedGoodsFragment && tab.getView() != null).findFirst()
+                .map(tab -> (RecyclerView) tab.getView().findViewById(R.id.collect_rv)).orElse(null));
     }
 
     private static MyCollectActivity storeTab() {
