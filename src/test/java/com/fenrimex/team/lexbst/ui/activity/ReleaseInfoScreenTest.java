@@ -32,6 +32,7 @@ import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.widge.picselect.PictureSelector;
 import com.fenrimex.team.lexbst.widge.picselect.entity.LocalMedia;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
@@ -220,6 +222,23 @@ public class ReleaseInfoScreenTest {
         Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         View close = TestServer.waitFor(() -> TopScreens.shows(detail, "家政保洁上门服务") ? detail.findViewById(R.id.fl_close) : null);
         assertTrue(AreaScreens.oneRowOnTop(close));
+    }
+
+    /** My post with a video kept without its place (no address, lat or lng): 导航 → 高德地图 says the place is missing. */
+    @Test
+    public void navigatingToAVideoPostWithoutItsPlaceSaysThePlaceIsMissing() {
+        ApiServer server = TestServer.start();
+        TopScreens.logIn("2003");
+        JsonObject post = server.store().byId("info", "2202");
+        post.addProperty("video", "upYun/seed/video_1.mp4");
+        for (String field : new String[]{"address", "lat", "lng"}) {
+            post.addProperty(field, "");
+        }
+        Activity detail = Robolectric.buildActivity(InfoDetailActivity.class, new Intent().putExtra("id", "2202")).setup().get();
+        View navigation = TestServer.waitFor(() -> TopScreens.shows(detail, "家政保洁上门服务") ? detail.findViewById(R.id.tv_navigation) : null);
+        navigation.performClick();
+        AreaScreens.find(TestServer.waitFor(() -> ShadowDialog.getLatestDialog()).getWindow().getDecorView(), "高德地图").performClick();
+        assertEquals("当前地点不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     /** 我发布的信息: my post's 置顶 shows my area's prices and 30天 opens the pay sheet at its price; 红包's 10 shares at ¥1 (10% service fee) open it at ¥1.00. */
