@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,12 +26,15 @@ import com.fenrimex.team.lexbst.ui.activity.AuthorPayActivity;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.ui.bean.EventMessageTemplate;
+import com.fenrimex.team.lexbst.ui.bean.SnapActiveBean;
 import com.fenrimex.team.lexbst.ui.fragment.SnapUpCompleteFragment;
 import com.fenrimex.team.lexbst.ui.fragment.SnapUpProcessFragment;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -231,6 +235,29 @@ public class StoreMerchantTest {
             return shadowOf(activity).getNextStartedActivity();
         });
         assertEquals(NewAddGoodsActivity.class.getName(), add.getComponent().getClassName());
+    }
+
+    /** A panic buy's delete confirmed after the list came again without an earlier one (ended elsewhere) takes out that panic buy's row. */
+    @Test
+    public void aPanicBuyDeletedAfterTheListCameAgainTakesOutItsOwnRow() {
+        SnapUpActivitiesActivity activity = Robolectric.buildActivity(SnapUpActivitiesActivity.class).setup().get();
+        ListView list = TestServer.waitFor(() -> {
+            ListView rows = activity.findViewById(R.id.snap_recycle);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 5 ? rows : null;
+        });
+        // 高山云雾茶, the second row
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        TestServer.start().store().byId("shop_goods", "1").addProperty("is_active", "0");
+        activity.onActivityResult(101, Activity.RESULT_OK, null);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 4);
+        confirm.findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 3);
+        List<String> left = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            left.add(((SnapActiveBean) list.getAdapter().getItem(i)).getId());
+        }
+        assertEquals(Arrays.asList("8", "9", "10"), left);
     }
 
     @Test
