@@ -418,11 +418,11 @@ public class CarUserDetailActivity extends BaseActivity implements View.OnClickL
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
         //通知媒体库扫描该文件
         Uri uri = Uri.fromFile(file);
-        // The media scan and success toast run even when the write failed inside the try block
-        // above.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         Toast.makeText(this, "二维码已保存到本地相册", Toast.LENGTH_LONG).show();
     }
