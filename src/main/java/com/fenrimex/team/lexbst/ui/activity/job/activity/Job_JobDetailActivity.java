@@ -1184,8 +1184,9 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
-        // The media-scan broadcast and the success toast run even when the write above failed.
         Uri uri = Uri.fromFile(imageFile);
         //通知图库更新
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
