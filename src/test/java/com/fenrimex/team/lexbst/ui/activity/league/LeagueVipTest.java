@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The merchants' league screens, opened signed in with the API server's stand-in. */
@@ -410,6 +412,8 @@ public class LeagueVipTest {
         assertEquals("保存二维码", save.getText().toString());
         // the frame after the reply lays the code out, as a user sees it before tapping
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sdcard");
         save.performClick();
         SignedIn.toasts("已保存到本地相册");
         SignedIn.user("7006", "13");

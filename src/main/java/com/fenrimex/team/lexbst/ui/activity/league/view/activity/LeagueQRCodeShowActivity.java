@@ -193,9 +193,10 @@ public class LeagueQRCodeShowActivity extends BaseActivity implements View.OnCli
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
-        // The media-scanner broadcast is what makes the new file show up in gallery apps. The
-        // toast and broadcast run after the try block, whatever happened inside it.
+        // The media-scanner broadcast is what makes the new file show up in gallery apps.
         Uri uri = Uri.fromFile(file);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         Toast.makeText(this, "已保存到本地相册", Toast.LENGTH_LONG).show();
