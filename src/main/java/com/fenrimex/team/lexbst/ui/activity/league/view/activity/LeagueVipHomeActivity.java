@@ -748,7 +748,7 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
         File appDir = new File(path + "/bstqrcode/");
         if (!appDir.exists()) {
             // mkdir does not create missing parent folders. If it fails, the write below throws,
-            // and the success toast still shows.
+            // and the failure toast shows.
             appDir.mkdir();
         }
         String fileName = System.currentTimeMillis() + ".jpg";
@@ -763,6 +763,8 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
         Uri uri = Uri.fromFile(file);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
