@@ -152,6 +152,8 @@ public class IntercityRidePostDialog implements View.OnClickListener {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
         Uri uri = Uri.fromFile(f);
         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
