@@ -119,6 +119,8 @@ public class InvitationPostDialog implements View.OnClickListener {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
         Uri uri = Uri.fromFile(f);
         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
