@@ -205,13 +205,14 @@ public class MyVipCodeView_New implements View.OnClickListener {
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
+                return;
             }
             Uri uri = Uri.fromFile(outFile);
             // The media scanner broadcast makes the saved file appear in the gallery.
             Intent it = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
             mContext.sendBroadcast(it);
 
-            // The success toast is shown even when writing the file threw.
             Toast.makeText(mContext, "已保存到本地相册", Toast.LENGTH_LONG).show();
             return;
         }
