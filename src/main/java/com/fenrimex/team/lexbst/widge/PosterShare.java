@@ -112,6 +112,8 @@ public class PosterShare implements View.OnClickListener {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext,"保存失败",Toast.LENGTH_LONG).show();
+            return;
         }
         Uri uri = Uri.fromFile(imageFile);
         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
