@@ -144,6 +144,8 @@ public class ScreenShareDialog implements View.OnClickListener{
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
 
         Uri uri = Uri.fromFile(saveFile);
