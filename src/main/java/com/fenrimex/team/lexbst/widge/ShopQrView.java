@@ -231,9 +231,9 @@ public class ShopQrView implements View.OnClickListener {
             fos.flush();
             fos.close();
         } catch (Exception e) {
-            // Write failures are only logged; the scan broadcast and the success toast below still
-            // run.
             e.printStackTrace();
+            Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
+            return;
         }
 
         //通知系统去更新相册
