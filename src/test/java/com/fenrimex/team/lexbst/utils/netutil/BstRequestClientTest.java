@@ -32,6 +32,7 @@ public class BstRequestClientTest {
     private HttpServer server;
     private final List<String> bodies = new ArrayList<>();
     private volatile String reply;
+    private volatile int status = 200;
 
     @Before
     public void startServer() throws Exception {
@@ -39,7 +40,7 @@ public class BstRequestClientTest {
         server.createContext("/", exchange -> {
             bodies.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
             byte[] out = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
+            exchange.sendResponseHeaders(status, out.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(out);
             }
@@ -100,5 +101,53 @@ public class BstRequestClientTest {
         assertEquals(null, got[0]);
         assertEquals("finished", got[1]);
         assertFalse(HUtils.isLogin());
+    }
+
+    @Test
+    public void aBannedUserReplyStillEndsTheCallersLoading() throws Exception {
+        reply = "{\"code\":-111,\"message\":\"banned\",\"info\":{\"id\":\"7\"}}";
+        String[] got = post(org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get(), "{}");
+        assertEquals(null, got[0]);
+        assertEquals("finished", got[1]);
+    }
+
+    @Test
+    public void theNetworkProbeAnswersOnceAfterItsRetriesOnAServerError() throws Exception {
+        status = 500;
+        reply = "";
+        String host = System.getProperty("lexbst.app.host");
+        System.setProperty("lexbst.app.host", Consts.APP_HOST);
+        final int[] answers = new int[1];
+        try {
+            TestRequestClient.getInstance().testNet(new RequestCallBack() {
+                @Override
+                public void onResponse(String result) {
+                    answers[0]++;
+                }
+
+                @Override
+                public void finish() {
+                }
+
+                @Override
+                public void failed(Exception e) {
+                }
+            });
+            for (int i = 0; i < 200 && answers[0] == 0; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            if (host == null) {
+                System.clearProperty("lexbst.app.host");
+            } else {
+                System.setProperty("lexbst.app.host", host);
+            }
+        }
+        assertEquals(1, answers[0]);
     }
 }
