@@ -307,6 +307,16 @@ public class CommissionScreensTest {
         assertTrue(edit.findViewById(R.id.tv_remind).isShown());
     }
 
+    @Test
+    public void anExposureAmountOfOnlyAPointCostsNothing() {
+        Activity post = Robolectric.buildActivity(ReleaseInfoActivity.class,
+                new Intent().putExtra("id", "1").putExtra("title", "招聘").putExtra("type", "local")).setup().get();
+        post.findViewById(R.id.iv_share_switch).performClick();
+        ((TextView) post.findViewById(R.id.edt_exposure)).setText("200");
+        ((TextView) post.findViewById(R.id.edt_exposure_count)).setText(".");
+        assertEquals("0.00元", ((TextView) post.findViewById(R.id.tv_cost)).getText().toString());
+    }
+
     private static void assertFigure(Activity screen, int id, String word, String figure) {
         TextView shown = screen.findViewById(id);
         assertEquals(figure, shown.getText().toString());
