@@ -231,4 +231,26 @@ public class TopListScreensTest {
         assertEquals(CustomerChoiceActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("29.70", pay.getStringExtra("amount"));
     }
+
+    /** An amount typed past what a number can hold comes down to the most on sale (99) when the field is left. */
+    @Test
+    public void anAmountTypedPastAnyNumberComesDownToTheMostOnSale() {
+        Activity prop = shopProp("3");
+        EditText typed = (EditText) ((android.view.ViewGroup) prop.findViewById(R.id.amount_view)).getChildAt(1);
+        typed.requestFocus();
+        typed.setText("99999999999");
+        typed.clearFocus();
+        assertEquals("99", typed.getText().toString());
+        assertEquals("¥980.10", TopScreens.text(prop, R.id.tv_money));
+    }
+
+    /** The shop's prop of the id, for a signed-in user, with its price shown. */
+    private static Activity shopProp(String tid) {
+        TestServer.start();
+        TopScreens.logIn("2001");
+        Activity prop = Robolectric.buildActivity(PropsIntroduceActivity.class,
+                new Intent().putExtra("type", "0").putExtra("tid", tid)).setup().get();
+        TestServer.waitFor(() -> !TopScreens.text(prop, R.id.tv_money).isEmpty());
+        return prop;
+    }
 }
