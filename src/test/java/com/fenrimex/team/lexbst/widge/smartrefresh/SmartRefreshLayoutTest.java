@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrimex.team.lexbst.widge.smartrefresh.api.RefreshLayout;
 import com.fenrimex.team.lexbst.widge.smartrefresh.listener.OnRefreshLoadMoreListener;
@@ -82,5 +87,47 @@ public class SmartRefreshLayoutTest {
         layout.setEnableLoadMore(false);
         scrollPastEnd(layout, child);
         assertEquals("switched off by the screen", 3, loads);
+    }
+
+    @Test
+    public void withRefreshSwitchedOffDraggingAListPastItsEndStillLoadsMore() {
+        SmartRefreshLayout layout = new SmartRefreshLayout(RuntimeEnvironment.getApplication());
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        layout.addView(list);
+        layout.setEnableRefresh(false);
+        layout.setOnRefreshLoadMoreListener(listener);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 480, 800);
+
+        // the finger moves up over the list's last row
+        long down = SystemClock.uptimeMillis();
+        float[] ys = {400, 350, 250, 150};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, action, 240, ys[i], 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 240, 150, 0));
+        assertEquals(1, loads);
+        assertFalse(layout.isRefreshing());
     }
 }
