@@ -100,6 +100,14 @@ public class PhoneTopUpListsTest {
         assertEquals("0.00", text(records, 1, R.id.money_tv));
     }
 
+    /** Orders the top-up of the amount on offer and returns the pay sheet it opens. */
+    private static Dialog paySheet(PhoneBillCzActivity topUp) {
+        topUp.findViewById(R.id.commit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.province).performClick();
+        return TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null
+                ? ShadowDialog.getLatestDialog() : null);
+    }
+
     @Test
     public void aTopUpReachesThePaySheetAndIsListedInTheRecords() {
         ApiServer server = signIn("1601");
@@ -114,10 +122,7 @@ public class PhoneTopUpListsTest {
         TextView commit = topUp.findViewById(R.id.commit);
         ForegroundColorSpan words = ((Spanned) commit.getText()).getSpans(0, commit.length(), ForegroundColorSpan.class)[0];
         assertTrue(StoreMenuStripTest.contrast(words.getForegroundColor(), commit) >= 3);
-        topUp.findViewById(R.id.commit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.province).performClick();
-        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_amount) != null
-                ? ShadowDialog.getLatestDialog() : null);
+        Dialog sheet = paySheet(topUp);
         assertEquals("¥97.00", ((TextView) sheet.findViewById(R.id.pay_amount)).getText().toString());
         sheet.findViewById(R.id.commit).performClick();
         TestServer.waitFor(() -> ShadowToast.showedToast("没有安装微信,或版本太低"));
@@ -179,5 +184,27 @@ public class PhoneTopUpListsTest {
         Consts.APP_HOST = host;
         ((View) list.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
         TestServer.waitFor(() -> adapter.getData().size() == 11);
+    }
+
+    /** A pay sheet whose request for the payment can't be sent says so and lets the user pay again. */
+    @Test
+    public void aPaymentThatCantBeRequestedLetsThePayerTryAgain() {
+        signIn("1604");
+        PhoneBillCzActivity topUp = Robolectric.buildActivity(PhoneBillCzActivity.class).setup().get();
+        ((EditText) topUp.findViewById(R.id.phone_cz)).setText("13800000019");
+        RecyclerView amounts = topUp.findViewById(R.id.money_rv);
+        TestServer.waitFor(() -> amounts.getAdapter().getItemCount() > 0);
+        Dialog sheet = paySheet(topUp);
+
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        try {
+            sheet.findViewById(R.id.commit).performClick();
+            TestServer.waitFor(() -> ShadowToast.showedToast("支付失败"));
+        } finally {
+            Consts.APP_HOST = host;
+        }
+        assertTrue(sheet.findViewById(R.id.commit).isEnabled());
+        assertEquals(View.GONE, sheet.findViewById(R.id.progress_pay).getVisibility());
     }
 }
