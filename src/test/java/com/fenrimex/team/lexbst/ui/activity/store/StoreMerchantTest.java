@@ -209,13 +209,31 @@ public class StoreMerchantTest {
         assertEquals(NewAddGoodsActivity.class.getName(), add.getComponent().getClassName());
     }
 
-    @Test
-    public void theSmsTemplatesAreListed() {
+    /** The SMS templates' list, once its templates have come. */
+    private static RecyclerView smsTemplates() {
         MessageChoiceActivity activity = Robolectric.buildActivity(MessageChoiceActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_message);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void theSmsTemplatesAreListed() {
+        RecyclerView list = smsTemplates();
         TextView template = Merchant.row(list, 0).findViewById(R.id.tv_template_name);
         assertEquals("本店___活动开始啦，欢迎光临", template.getText().toString());
+    }
+
+    @Test
+    public void aBlankFilledWithADollarPriceReadsSoInTheMessage() {
+        Merchant.row(smsTemplates(), 0).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView blanks = sheet.findViewById(R.id.rv_input);
+        EditText blank = TestServer.waitFor(() -> Merchant.row(blanks, 0)).findViewById(R.id.input_edit);
+        blank.setText("满$100减$10");
+        sheet.findViewById(R.id.img_next).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals("本店满$100减$10活动开始啦，欢迎光临", message.getText().toString());
     }
 
     @Test
