@@ -744,15 +744,8 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                     toast("暂无其它活动");
                 }
                 break;
-            // Removes the selected video and every URL derived from it, so the next release skips
-            // the video chain.
             case R.id.fl_del:
-                iv_video.setImageResource(R.drawable.icon_release_video_not_required);
-                selVideoPath = "";
-                thumbUrl = "";
-                selectList.clear();
-                video_success_url = "";
-                fl_del.setVisibility(View.GONE);
+                clearVideo();
                 break;
             case R.id.choice_music_rela:
                 skip_music();
@@ -2464,17 +2457,25 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
     private File thumbFile;
     private final int REQUEST_RESULTC0DE = 100;
 
+    /**
+     * Removes the selected video and every URL derived from it, so the next release skips the
+     * video chain.
+     */
+    private void clearVideo() {
+        iv_video.setImageResource(R.drawable.icon_release_video_not_required);
+        selVideoPath = "";
+        thumbUrl = "";
+        selectList.clear();
+        video_success_url = "";
+        fl_del.setVisibility(View.GONE);
+    }
+
     private void notifyVideo() {
         // getLocalVideoBitmap returns null when the video cannot be decoded. The selection is
         // then cleared instead of building a cover.
         Bitmap bitmap = getLocalVideoBitmap(selVideoPath);
         if (bitmap == null) {
-            iv_video.setImageResource(R.drawable.icon_release_video_not_required);
-            selVideoPath = "";
-            thumbUrl = "";
-            selectList.clear();
-            video_success_url = "";
-            fl_del.setVisibility(View.GONE);
+            clearVideo();
             toast("视频无法读取");
             return;
         }

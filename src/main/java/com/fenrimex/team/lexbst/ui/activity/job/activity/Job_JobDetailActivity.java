@@ -1597,6 +1597,22 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
         return format;
     }
 
+    /**
+     * The post's lat and lng for the map apps, or null after the toast when its place is missing:
+     * an empty address, or a lat or lng that is null or not numeric.
+     */
+    private double[] navigationSpot() {
+        try {
+            if (!TextUtils.isEmpty(infoData.getAddress())) {
+                return new double[]{Double.valueOf(infoData.getLat()), Double.valueOf(infoData.getLng())};
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Toast.makeText(this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
+        return null;
+    }
+
     private void showDaoHangBotommMenu() {
         BottomMenuFragment mBottomMenuFragment = new BottomMenuFragment();
         List<MenuItem> menuItemList = new ArrayList<>();
@@ -1609,41 +1625,21 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
         gaodeMap.setMenuItemOnClickListener(new MenuItemOnClickListener(mBottomMenuFragment, gaodeMap) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
-                String address = infoData.getAddress();
-                // Double.valueOf runs before the address check. If the lat or lng string is null
-                // or not numeric, the same toast is shown and nothing is opened.
-                Double lat, lng;
-                try {
-                    lat = Double.valueOf(infoData.getLat());
-                    lng = Double.valueOf(infoData.getLng());
-                } catch (Exception e) {
-                    Toast.makeText(Job_JobDetailActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
+                double[] spot = navigationSpot();
+                if (spot == null) {
                     return;
                 }
-                if (TextUtils.isEmpty(address)) {
-                    Toast.makeText(Job_JobDetailActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                BaiBuSkipUtils.getInstance().SkipGaoDe(Job_JobDetailActivity.this, lat, lng, address);
+                BaiBuSkipUtils.getInstance().SkipGaoDe(Job_JobDetailActivity.this, spot[0], spot[1], infoData.getAddress());
             }
         });
         baiduMap.setMenuItemOnClickListener(new MenuItemOnClickListener(mBottomMenuFragment, baiduMap) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
-                String address = infoData.getAddress();
-                Double lat, lng;
-                try {
-                    lat = Double.valueOf(infoData.getLat());
-                    lng = Double.valueOf(infoData.getLng());
-                } catch (Exception e) {
-                    Toast.makeText(Job_JobDetailActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
+                double[] spot = navigationSpot();
+                if (spot == null) {
                     return;
                 }
-                if (TextUtils.isEmpty(address)) {
-                    Toast.makeText(Job_JobDetailActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                BaiBuSkipUtils.getInstance().SkipBaidu(Job_JobDetailActivity.this, lat, lng, address);
+                BaiBuSkipUtils.getInstance().SkipBaidu(Job_JobDetailActivity.this, spot[0], spot[1], infoData.getAddress());
             }
         });
         menuItemList.add(gaodeMap);
