@@ -191,10 +191,7 @@ public class CityFriendsTest {
     public void theCpSignUpIsSubmittedWithALifePhotoPickedByTappingItsSlotAndTheHopedCityChosenThenPairedWithTheSeedsWomanWhosePairScreenShowsBothPhotos() {
         CPWriteInfoActivity form = cpSignUp("7206");
 
-        ((EditText) form.findViewById(R.id.edt_nick_name)).setText("小何");
-        ((EditText) form.findViewById(R.id.edt_wechat)).setText("xiaohe01");
-        form.findViewById(R.id.ll_sex).performClick();
-        choose("男").performClick();
+        nameAndSex(form);
         // the birthday row holds its value: a touch on that opens the date picker
         AreaScreens.touch(form.findViewById(R.id.tv_birth));
         View submit = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit");
@@ -264,10 +261,7 @@ public class CityFriendsTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theCpFormsSubmitTurnsOnWhenTheBirthdayIsPickedLast() {
         CPWriteInfoActivity form = cpSignUp("7208");
-        ((EditText) form.findViewById(R.id.edt_nick_name)).setText("小何");
-        ((EditText) form.findViewById(R.id.edt_wechat)).setText("xiaohe01");
-        form.findViewById(R.id.ll_sex).performClick();
-        choose("男").performClick();
+        nameAndSex(form);
         form.findViewById(R.id.ll_province).performClick();
         AreaScreens.find(shadowOf(form.getApplication()).getLatestPopupWindow().getContentView(), "确定").performClick();
         form.findViewById(R.id.ll_city).performClick();
@@ -284,6 +278,14 @@ public class CityFriendsTest {
     }
 
     /** A new user's CP sign-up form, opened from 报名 on the city friends' home and then 注册. */
+    /** The CP form's nick name, WeChat and sex (男) filled in. */
+    private static void nameAndSex(CPWriteInfoActivity form) {
+        ((EditText) form.findViewById(R.id.edt_nick_name)).setText("小何");
+        ((EditText) form.findViewById(R.id.edt_wechat)).setText("xiaohe01");
+        form.findViewById(R.id.ll_sex).performClick();
+        choose("男").performClick();
+    }
+
     private static CPWriteInfoActivity cpSignUp(String mid) {
         SignedIn.user(mid, "0");
         CityF_HomePageActivity home = SignedIn.open(CityF_HomePageActivity.class);

@@ -437,13 +437,8 @@ public class DishOrderingTest {
 
     @Test
     public void cardsArePickedByFaceValueAndOrderedAndWeChatIsAskedForTheShownTotal() {
-        // the menu keeps the merchant's free-shipping amount for the order screen
-        Robolectric.buildActivity(RestAssuredDishActivity.class).setup();
-        TestServer.waitFor(() -> "39".equals(SharedPrefHelper.getString(RuntimeEnvironment.getApplication(), "free_shipping", "")));
-        ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
-                new Intent().putExtra("type", 2)).setup().get();
+        ShoppingCardShopActivity shop = cardShop(2, "100");
         RecyclerView cards = shop.findViewById(R.id.rv_card);
-        TestServer.waitFor(() -> shows(cards, "100"));
         TextView pay = shop.findViewById(R.id.tv_confirm_pay);
         assertEquals("确认支付", pay.getText().toString());
         pay.performClick();
@@ -876,14 +871,22 @@ public class DishOrderingTest {
         shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
     }
 
-    /** The order screen for the first physical card (¥200), added in the card shop and ordered. */
-    private Activity physicalCardOrder() {
+    /** The card shop of a type (1 physical, 2 electronic cards) once a face value shows in it. */
+    private static ShoppingCardShopActivity cardShop(int type, String faceValue) {
+        // the menu keeps the merchant's free-shipping amount for the order screen
         Robolectric.buildActivity(RestAssuredDishActivity.class).setup();
         TestServer.waitFor(() -> "39".equals(SharedPrefHelper.getString(RuntimeEnvironment.getApplication(), "free_shipping", "")));
         ShoppingCardShopActivity shop = Robolectric.buildActivity(ShoppingCardShopActivity.class,
-                new Intent().putExtra("type", 1)).setup().get();
+                new Intent().putExtra("type", type)).setup().get();
         RecyclerView cards = shop.findViewById(R.id.rv_card);
-        TestServer.waitFor(() -> shows(cards, "200"));
+        TestServer.waitFor(() -> shows(cards, faceValue));
+        return shop;
+    }
+
+    /** The order screen for the first physical card (¥200), added in the card shop and ordered. */
+    private Activity physicalCardOrder() {
+        ShoppingCardShopActivity shop = cardShop(1, "200");
+        RecyclerView cards = shop.findViewById(R.id.rv_card);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, shop.findViewById(R.id.fl_add), 0);
         shop.findViewById(R.id.tv_confirm_pay).performClick();
