@@ -34,7 +34,7 @@ public class PhotoView {
         title.setTextColor(Color.parseColor("#333333"));
         content.addView(title);
         ImageView photo = new ImageView(context);
-        photo.setImageResource(R.drawable.part4_photo_example);
+        photo.setImageResource(R.drawable.photo_example);
         photo.setAdjustViewBounds(true);
         content.addView(photo, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         content.setOnClickListener(v -> dialog.dismiss());
