@@ -206,7 +206,7 @@ public class LiveHistoryActivity extends BaseActivity implements View.OnClickLis
                             // home page. It is cleared only when it is a different row, so tapping
                             // the same row simply toggles it off.
                             if (adapter.getPosition() != position) {
-                                LiveHistoryBean item = (LiveHistoryBean) adapter.getItem(adapter.getPosition());
+                                LiveHistoryBean item = adapter.getItem(adapter.getPosition());
                                 if (item != null) {
                                     item.setShow_index("0");
                                     adapter.notifyItemChanged(adapter.getPosition());

@@ -22,7 +22,7 @@ public class LiveMyCarryGoodsAdapter extends BaseQuickAdapter<LiveMyCarryGoods.I
     @Override
     protected void convert(BaseViewHolder helper, LiveMyCarryGoods.InfoBean.ListBean item) {
         // Assumes the images list has at least one entry; an empty list throws here.
-        ImageUtil.loadImageMemory(mContext, (String) item.getImages().get(0),
+        ImageUtil.loadImageMemory(mContext, item.getImages().get(0),
                 (ImageView) helper.getView(R.id.img_icon));
         // Index is 1-based and skips header rows, e.g. layout position 3 with one header shows
         // "3".

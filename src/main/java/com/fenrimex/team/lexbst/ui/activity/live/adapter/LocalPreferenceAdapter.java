@@ -23,7 +23,7 @@ public class LocalPreferenceAdapter extends BaseQuickAdapter<PreferredGoodsBean,
     @Override
     protected void convert(BaseViewHolder helper, PreferredGoodsBean item) {
         // Assumes at least one image; an empty images list throws.
-        ImageUtil.loadImageMemory(ApplicationUtil.getContext(), (String) item.getImages().get(0),
+        ImageUtil.loadImageMemory(ApplicationUtil.getContext(), item.getImages().get(0),
                 (ImageView) helper.getView(R.id.riv_bg));
         helper.setText(R.id.tv_content, item.getActivity_name());
         helper.setText(R.id.tv_present_price, String.format("%s", item.getActivity_price()));

@@ -125,7 +125,7 @@ public class CommentFirstView implements View.OnClickListener, BaseQuickAdapter.
             WindowManager.LayoutParams attributes = window.getAttributes();
             // The sheet spans the full screen width and is placed at the bottom with wrap-content
             // height.
-            attributes.width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 1);
+            attributes.width = mContext.getResources().getDisplayMetrics().widthPixels * 1;
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
         }

@@ -311,7 +311,7 @@ public class CommentSecondView implements View.OnClickListener {
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            lp.width = (int) mDisplayMetrics.widthPixels;
+            lp.width = mDisplayMetrics.widthPixels;
             lp.gravity = Gravity.BOTTOM;
         }
         dialog.show();
