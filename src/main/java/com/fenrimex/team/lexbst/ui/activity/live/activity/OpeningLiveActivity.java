@@ -494,7 +494,7 @@ public class OpeningLiveActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1004: the image picker returned selected items
-        if (resultCode == 1004 && data != null) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             switch (requestCode) {
                 case REQUEST_HAND_IDCARD_POSITIVE_C0DE:
                     // The picker returns its selection under "extra_result_items" as a serialized
