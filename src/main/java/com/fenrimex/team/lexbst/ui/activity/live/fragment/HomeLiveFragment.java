@@ -116,8 +116,7 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
      * becomes visible.
      */
     public static HomeLiveFragment getInstance() {
-        HomeLiveFragment newInstance = new HomeLiveFragment();
-        return newInstance;
+        return new HomeLiveFragment();
     }
 
     @Override
