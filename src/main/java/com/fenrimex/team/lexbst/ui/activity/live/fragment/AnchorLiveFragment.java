@@ -843,8 +843,8 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
                 }
 
                 @Override
-                public void explain(String goodsId, int position, String expound1, String thumb, String is_active) {
-                    toExplain(goodsId, position, expound1, thumb, is_active);
+                public void explain(String goodsId, int position, String price, String thumb, String is_active) {
+                    toExplain(goodsId, position, price, thumb, is_active);
                 }
 
                 @Override
@@ -952,7 +952,7 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
         }
     }
 
-    private void toExplain(final String goodsId, int position, final String explain, final String thumb, final String active) {
+    private void toExplain(final String goodsId, int position, final String price, final String thumb, final String active) {
         showProgress();
         try {
             JSONObject jsonObject = new JSONObject();
@@ -973,7 +973,7 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
                             // The goods list is reloaded locally and the explain status is
                             // broadcast as type 15, so viewers update the featured item.
                             instance.sendRoom(mRoomId, JsonObjectFactory.getGoodsExplainJsonObject("15", "商品讲解",
-                                    mRoomId, goodsId, explain, thumb, active, response.getInfo().getStatus()));
+                                    mRoomId, goodsId, price, thumb, active, response.getInfo().getStatus()));
                         }
                         ToastUtil.showShortToast(response.getMessage());
                     } catch (Exception e) {
@@ -1478,10 +1478,10 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
     /**
      * 友拍云上传图片
      */
-    private void upLoadImage(String terrace) {
-        if (terrace != null) {
+    private void upLoadImage(String path) {
+        if (path != null) {
             showProgress("正在上传...");
-            File file = new File(terrace);
+            File file = new File(path);
             // paramsMap is shared across uploads. content-md5 is overwritten for each file so the
             // signature matches the file being sent.
             paramsMap.put("content-md5", UpYunUtils.md5Hex(file));
@@ -1866,57 +1866,57 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
 
         } else if (!result.contains("logout")) {
             Gson gson = new Gson();
-            ChatEntity sM = gson.fromJson(result, ChatEntity.class);
+            ChatEntity entity = gson.fromJson(result, ChatEntity.class);
             // Only messages that have a nickname and belong to this room are handled. Messages
             // containing "logout" were already skipped above.
-            if (sM != null && !TextUtils.isEmpty(sM.getNickName()) && sM.getRoom_id().equals(mRoomId)) {
-                switch (sM.getLive_type()) {
+            if (entity != null && !TextUtils.isEmpty(entity.getNickName()) && entity.getRoom_id().equals(mRoomId)) {
+                switch (entity.getLive_type()) {
                     case "1":
                         //系统消息为红包/抽奖
-                        if ("SYSTEM".equals(sM.getMode_type())) {
-                            handlerRedPacket(sM);
+                        if ("SYSTEM".equals(entity.getMode_type())) {
+                            handlerRedPacket(entity);
                         } else {
-                            handleChat(sM);
+                            handleChat(entity);
                         }
                         break;
                     case "2":
-                        handleChat(sM);
+                        handleChat(entity);
                         break;
                     case "3":
-                        handleChat(sM);
+                        handleChat(entity);
                         break;
                     case "4":
-                        handleEnter(sM);
+                        handleEnter(entity);
                         break;
                     case "7":
-                        handlePraise(sM);
+                        handlePraise(entity);
                         break;
                     case "8":
-                        handleGif(sM);
+                        handleGif(entity);
                         break;
 
                     case "11"://强制关闭直播间
                         handleForceClose();
                         break;
                     case "13":
-                        handleBuy(sM);
+                        handleBuy(entity);
                         break;
                     case "14"://发红包 主播 和其他用户
                         // The anchor's own type-14 broadcast is ignored here, because
                         // getRedPacketInfo(true) already refreshed the local view before sending
                         // it.
-                        if (!HUtils.getUserMid().equals(sM.getMid())) {
+                        if (!HUtils.getUserMid().equals(entity.getMid())) {
                             getRedPacketInfo(false);
                         }
                         break;
                     case "15"://商品讲解
-                        handleExplain(sM);
+                        handleExplain(entity);
                         break;
                     case "16"://刷新商品
                         initCarryGoodsData();
                         break;
                     case "19":
-                        handleChat(sM);
+                        handleChat(entity);
                         break;
                     default:
                         break;
@@ -1945,36 +1945,36 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
         initCarryGoodsData();
     }
 
-    private void handleExplain(ChatEntity sM) {
+    private void handleExplain(ChatEntity entity) {
 
-        String good_id = sM.getGood_id();
-        String good_thumb = sM.getGood_img();
+        String good_id = entity.getGood_id();
+        String good_thumb = entity.getGood_img();
         // The price field is what the explain view shows as its text.
-        String good_explain = sM.getGood_price();
-        String good_active = sM.getIs_active();
-        if ("1".equals(sM.getGood_status())) {
+        String good_price = entity.getGood_price();
+        String good_active = entity.getIs_active();
+        if ("1".equals(entity.getGood_status())) {
             aev.setVisibility(View.VISIBLE);
         } else {
             aev.setVisibility(View.INVISIBLE);
         }
-        aev.setGoodsData(good_id, good_thumb, good_explain, good_active);
+        aev.setGoodsData(good_id, good_thumb, good_price, good_active);
     }
 
 
-    private void handlerRedPacket(ChatEntity sM) {
+    private void handlerRedPacket(ChatEntity entity) {
 
-        if ("1".equals(sM.getPacket_type())) {
+        if ("1".equals(entity.getPacket_type())) {
             //红包(发完了 显示已结束)
 
-            if ("0".equals(sM.getPacket_left())) {
+            if ("0".equals(entity.getPacket_left())) {
                 orev.setReceiveStatus("已结束");
                 orev.stopTimer();
             }
-            handleChat(sM);
+            handleChat(entity);
 
 
         }
-        if ("2".equals(sM.getPacket_type()) || "3".equals(sM.getPacket_type())) {
+        if ("2".equals(entity.getPacket_type()) || "3".equals(entity.getPacket_type())) {
             obbv.setReceiveStatus("已开奖");
             // The draw result can arrive more than once. isShowBag keeps the prize list from being
             // requested and shown repeatedly.
@@ -1987,28 +1987,28 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
             }
             // Types 2 and 3 both mark the draw as finished, but only type 2 is also added to the
             // chat list.
-            if ("2".equals(sM.getPacket_type())) {
-                handleChat(sM);
+            if ("2".equals(entity.getPacket_type())) {
+                handleChat(entity);
             }
         }
 
     }
 
-    private void handleGif(ChatEntity sM) {
-        if ("2".equals(sM.getGift_type())) {
+    private void handleGif(ChatEntity entity) {
+        if ("2".equals(entity.getGift_type())) {
             //高级礼物
-            handleBigGif(sM);
+            handleBigGif(entity);
         } else {
             //普通礼物
-            handleSmallGif(sM);
+            handleSmallGif(entity);
         }
     }
 
-    private void handleSmallGif(ChatEntity sM) {
+    private void handleSmallGif(ChatEntity entity) {
 
         // Gift views are tagged with the gift name, so a repeat of the same gift updates the
         // existing row instead of adding a new one.
-        View giftView = ll_gift_group.findViewWithTag(sM.getGift_name());
+        View giftView = ll_gift_group.findViewWithTag(entity.getGift_name());
         int groupCount = ll_gift_group.getChildCount();
         if (giftView == null) {
             // At most three rows are kept. When a new gift arrives at three or more, whichever of
@@ -2025,7 +2025,7 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
                     removeGiftView(0);
                 }
             }
-            final View newGiftView = getNewGiftView(sM);
+            final View newGiftView = getNewGiftView(entity);
             ll_gift_group.addView(newGiftView);
             newGiftView.startAnimation(inAnim);
             final MagicTextView mtv_giftNum = newGiftView.findViewById(R.id.mtv_giftNum);
@@ -2056,7 +2056,7 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
             MagicTextView mtvGiftNum = giftView.findViewById(R.id.mtv_giftNum);
             // The count tag holds the running total as an int. For example, a tag of 3 plus a
             // gift_num of 2 shows "x5" and stores 5.
-            int currentCount = (int) mtvGiftNum.getTag() + sM.getGift_num();
+            int currentCount = (int) mtvGiftNum.getTag() + entity.getGift_num();
             mtvGiftNum.setText("x" + currentCount);
             mtvGiftNum.setTag(currentCount);
             numAniController.showAnimator(mtvGiftNum);
@@ -2097,25 +2097,25 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
         liveAnimatorController.setData(bean);
     }
 
-    private void handleBuy(ChatEntity sM) {
+    private void handleBuy(ChatEntity entity) {
         UserMessageBean bean = new UserMessageBean();
-        bean.setRankLevel(sM.getRank_level());
-        bean.setContent(sM.getNickName() + "正在购买商品");
+        bean.setRankLevel(entity.getRank_level());
+        bean.setContent(entity.getNickName() + "正在购买商品");
         liveAnimatorController.setData(bean);
     }
 
-    private void handleFollow(ChatEntity sM) {
+    private void handleFollow(ChatEntity entity) {
         UserMessageBean bean = new UserMessageBean();
-        bean.setRankLevel(sM.getRank_level());
+        bean.setRankLevel(entity.getRank_level());
 
-        bean.setContent(sM.getNickName() + "关注了主播");
+        bean.setContent(entity.getNickName() + "关注了主播");
         liveAnimatorController.setData(bean);
     }
 
-    private void handleShare(ChatEntity sM) {
+    private void handleShare(ChatEntity entity) {
         UserMessageBean bean = new UserMessageBean();
-        bean.setRankLevel(sM.getRank_level());
-        bean.setContent(sM.getNickName() + "分享了直播间");
+        bean.setRankLevel(entity.getRank_level());
+        bean.setContent(entity.getNickName() + "分享了直播间");
         liveAnimatorController.setData(bean);
     }
 
@@ -2138,42 +2138,42 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
         confirmDialog.show();
     }
 
-    private void handleExit(ChatEntity sM) {
+    private void handleExit(ChatEntity entity) {
 
-        llLiveHead.removeItem(sM.getMid());
+        llLiveHead.removeItem(entity.getMid());
 
-        notifyItem(sM);
+        notifyItem(entity);
 
 
     }
 
-    private void handleEnter(ChatEntity sM) {
+    private void handleEnter(ChatEntity entity) {
         //主播本人进入不做刷新
-        if (sM.getMid().equals(HUtils.getUserMid())) {
+        if (entity.getMid().equals(HUtils.getUserMid())) {
             return;
         }
         LiveAvatarBean bean = new LiveAvatarBean();
-        bean.setId(sM.getMid());
-        bean.setVip(sM.getVip());
-        bean.setAvatar(sM.getAvatar());
+        bean.setId(entity.getMid());
+        bean.setVip(entity.getVip());
+        bean.setAvatar(entity.getAvatar());
 
 
         UserMessageBean mBean = new UserMessageBean();
-        mBean.setRankLevel(sM.getRank_level());
-        mBean.setContent("欢迎 " + sM.getNickName() + " 进入了直播间");
+        mBean.setRankLevel(entity.getRank_level());
+        mBean.setContent("欢迎 " + entity.getNickName() + " 进入了直播间");
         liveAnimatorController.setData(mBean);
         llLiveHead.addItem(bean);
     }
 
-    private void handlePraise(ChatEntity sM) {
-        notifyItem(sM);
+    private void handlePraise(ChatEntity entity) {
+        notifyItem(entity);
     }
 
-    private void handleChat(ChatEntity sM) {
-        notifyItem(sM);
+    private void handleChat(ChatEntity entity) {
+        notifyItem(entity);
     }
 
-    private void notifyItem(ChatEntity sM) {
+    private void notifyItem(ChatEntity entity) {
         //控制消息条数
         if (adapter.getData().size() > 100) {
             while (adapter.getData().size() > 90) {
@@ -2181,7 +2181,7 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
 
             }
         }
-        adapter.addData(sM);
+        adapter.addData(entity);
         smoothMoveToPosition(rvMessage, adapter.getItemCount() - 1);
     }
 
