@@ -495,7 +495,7 @@ public class HomeVideoDetail_one_Activity extends BaseActivity implements View.O
     /**
      * 按照视频ID点赞
      */
-    private void zan(PushVideoDetailBean.InfoBean data, final int getYes) {
+    private void zan(PushVideoDetailBean.InfoBean data, final int likeAction) {
         try {
             Map<String, String> params = new HashMap();
             params.put("token", HUtils.getToken());
@@ -512,14 +512,14 @@ public class HomeVideoDetail_one_Activity extends BaseActivity implements View.O
                             // unlike. A non-numeric like_num throws NumberFormatException, which
                             // this catch does not handle.
                             int zannum = Integer.parseInt(data.getLike_num());
-                            if (getYes == 0) {
+                            if (likeAction == 0) {
                                 // The bean is updated too, so the next tap reads the new state and
                                 // toggles back.
                                 data.setLikes("1");
                                 data.setLike_num("" + (zannum + 1));
                                 video_zan_count.setText("" + (zannum + 1));
                                 img_zan.setImageResource(R.drawable.video_select_zan_t);
-                            } else if (getYes == 1) {
+                            } else if (likeAction == 1) {
                                 data.setLikes("0");
                                 data.setLike_num("" + (zannum - 1));
                                 video_zan_count.setText("" + (zannum  - 1));
