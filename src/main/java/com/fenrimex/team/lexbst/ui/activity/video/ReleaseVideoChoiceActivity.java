@@ -81,7 +81,7 @@ public class ReleaseVideoChoiceActivity extends BaseActivity implements View.OnC
     private String sort = "";
     private String keyword = "";
     private String is_verify = "";
-    private int type1;
+    private int launchType;
     private int page = 1;
 
     public static void getInstance(Context context, int type, String mid) {
@@ -104,9 +104,9 @@ public class ReleaseVideoChoiceActivity extends BaseActivity implements View.OnC
         EventBus.getDefault().register(this);
         ((TextView) findViewById(R.id.title_text)).setText("发布选择");
         findViewById(R.id.ll_back).setOnClickListener(this);
-        // type1 0 means tapping an item posts it and closes the screen; any other value means
+        // launchType 0 means tapping an item posts it and closes the screen; any other value means
         // items toggle a check mark and are submitted through the right-hand "选择" button.
-        type1 = getIntent().getIntExtra("type", 0);
+        launchType = getIntent().getIntExtra("type", 0);
         mMid = getIntent().getStringExtra("mid");
         initView();
         // autoRefresh triggers onRefresh, which loads page 1; the adapter is created two lines
@@ -158,9 +158,9 @@ public class ReleaseVideoChoiceActivity extends BaseActivity implements View.OnC
         findViewById(R.id.ll_more_right).setVisibility(View.VISIBLE);
         TextView tvRight = findViewById(R.id.tv_right);
         tvRight.setText("选择");
-        // The "选择" submit button only shows for type1 1, although any non-zero type1 switches the
+        // The "选择" submit button only shows for launchType 1, although any non-zero launchType switches the
         // list into check mode.
-        tvRight.setVisibility(type1 == 1 ? View.VISIBLE : View.GONE);
+        tvRight.setVisibility(launchType == 1 ? View.VISIBLE : View.GONE);
         tvRight.setOnClickListener(this);
 
         View tv_add_new = findViewById(R.id.tv_add_new);
@@ -382,7 +382,7 @@ public class ReleaseVideoChoiceActivity extends BaseActivity implements View.OnC
                 // In pick mode a blank partner flag blocks the tap, "0" offers the partner
                 // application, and any other value posts the good as a ReleaseVideosBean of type 0
                 // and closes.
-                if (type1 == 0) {
+                if (launchType == 0) {
                     if (TextUtils.isEmpty(HUtils.isPartner())) {
                         return;
                     }
@@ -529,11 +529,11 @@ public class ReleaseVideoChoiceActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Highlights tab int1 (0 area, 1 category, 2 sort) with the down arrow and blue text, and
+     * Highlights tab (0 area, 1 category, 2 sort) with the down arrow and blue text, and
      * resets the other two to up arrows and grey.
      */
-    private void jussage(int int1) {
-        switch (int1) {
+    private void jussage(int tab) {
+        switch (tab) {
             case 0:
                 img_area.setImageResource(R.drawable.xiala_down);
                 img_sorting.setImageResource(R.drawable.xiala_up);
@@ -741,8 +741,8 @@ public class ReleaseVideoChoiceActivity extends BaseActivity implements View.OnC
         @Override
         protected void convert(BaseViewHolder helper, ReleaseGoodsBean item) {
             // Pick mode shows the confirm label; check mode shows the check box instead.
-            helper.setVisible(R.id.tv_sure_help_to_sell, type1 == 0);
-            helper.setVisible(R.id.iv_check, type1 != 0);
+            helper.setVisible(R.id.tv_sure_help_to_sell, launchType == 0);
+            helper.setVisible(R.id.iv_check, launchType != 0);
             helper.setVisible(R.id.tv_sure_my, false);
             helper.setText(R.id.goods_describle, item.getDescription());
             helper.setText(R.id.tv_goods_cent_commission, "分佣" + "    " + item.getCommission_ratio() + "%");
