@@ -85,8 +85,8 @@ public class ReleaseInfoBiz implements IReleaseInfoBiz{
             if (cateAttrList.size() > 0) {
                 // A single attribute is sent as-is and several are joined with commas, so
                 // ["3","7"] becomes "3,7".
-                String temps = cateAttrList.size() == 1 ? cateAttrList.get(0) : StringUtils.join(cateAttrList, ",");
-                releaseAddDetailInfo.setCate_attr(temps);
+                String cateAttr = cateAttrList.size() == 1 ? cateAttrList.get(0) : StringUtils.join(cateAttrList, ",");
+                releaseAddDetailInfo.setCate_attr(cateAttr);
             } else {
                 releaseAddDetailInfo.setCate_attr("");
             }

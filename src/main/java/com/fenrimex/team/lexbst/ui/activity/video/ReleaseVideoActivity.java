@@ -496,13 +496,13 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
     //获取视频第一帧图
     public static Bitmap getLocalVideoBitmap(String vidioPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        Bitmap bit = null;
+        Bitmap bitmap = null;
         try {
             // 根据视频本地路径设置路径
             retriever.setDataSource(vidioPath);
 
             // 获取到第一帧
-            bit = retriever.getFrameAtTime();
+            bitmap = retriever.getFrameAtTime();
         } catch (IllegalArgumentException ex) {
             // Assume this is a corrupt video file
             ex.printStackTrace();
@@ -513,7 +513,7 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
                 throw new RuntimeException(e);
             }
         }
-        return bit;
+        return bitmap;
     }
 
 

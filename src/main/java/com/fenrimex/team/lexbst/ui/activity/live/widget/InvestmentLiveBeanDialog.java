@@ -171,13 +171,13 @@ public class InvestmentLiveBeanDialog implements View.OnClickListener {
     private int mLeft;
 
     /**
-     * mi is the minimum stake, left is the amount still available, and num is the amount already
+     * min is the minimum stake, left is the amount still available, and num is the amount already
      * committed. The visibility of every view is reset first, so a dialog that was used for the
      * prize list comes back correctly.
      */
-    public void setLiveBean(String id, String avatarUrl, String goodsName, int mi, int left, int num) {
+    public void setLiveBean(String id, String avatarUrl, String goodsName, int min, int left, int num) {
         mId = id;
-        mMin = mi;//最低投入
+        mMin = min;//最低投入
         mLeft = left;//剩余待投入
         inputNum = mMin;
         ImageUtil.loadImageMemory(mContext, avatarUrl, civGoods);
@@ -189,7 +189,7 @@ public class InvestmentLiveBeanDialog implements View.OnClickListener {
         tvConfirm.setVisibility(View.VISIBLE);
         tvTitleContinue.setVisibility(View.VISIBLE);
         // When the remaining amount is below the minimum, no valid stake is possible. The input
-        // row is hidden and the button switches to share. For example, with mi=10 and left=6, the
+        // row is hidden and the button switches to share. For example, with min=10 and left=6, the
         // button shows "分享获取金币".
         if (mLeft < mMin) {
             llInput.setVisibility(View.GONE);
@@ -217,8 +217,8 @@ public class InvestmentLiveBeanDialog implements View.OnClickListener {
                 tvTitleContinue.setText("继续投注中奖率翻倍");
             }
             // The counter starts at the minimum, which matches the inputNum = mMin set above.
-            tvNum.setText(String.format(Locale.CHINA, "%d", mi));
-            tvInput.setText(String.format(Locale.CHINA, "最低投入%d个金币，您还剩%d个金币", mi, left));
+            tvNum.setText(String.format(Locale.CHINA, "%d", min));
+            tvInput.setText(String.format(Locale.CHINA, "最低投入%d个金币，您还剩%d个金币", min, left));
             tvConfirm.setText("确认");
         }
     }

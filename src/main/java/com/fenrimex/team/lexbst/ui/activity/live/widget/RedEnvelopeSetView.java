@@ -127,9 +127,9 @@ public class RedEnvelopeSetView implements View.OnClickListener {
                 // example 1.25 and 3 become 1.3 × 3.0 = 3.90, rounded to 3.9 and shown as "¥
                 // 3.90". A count the filter does not limit, such as a lone ".", makes the
                 // BigDecimal constructor throw.
-                BigDecimal mVal = getDoubleDecimal("" + edtPrice.getText().toString()).multiply(getDoubleDecimal("" + edtNum.getText().toString()));
-                mVal = getDoubleDecimal(mVal.toString());
-                tvPrice.setText(String.format("¥ %s", new DecimalFormat("0.00").format(Double.parseDouble(mVal.toString()))));
+                BigDecimal total = getDoubleDecimal("" + edtPrice.getText().toString()).multiply(getDoubleDecimal("" + edtNum.getText().toString()));
+                total = getDoubleDecimal(total.toString());
+                tvPrice.setText(String.format("¥ %s", new DecimalFormat("0.00").format(Double.parseDouble(total.toString()))));
             }
         }
     };
