@@ -35,19 +35,15 @@ public class ReleaseInfoPresenter {
         releaseInfoBiz = new ReleaseInfoBiz();
     }
 
-    /**
-     * The int area is the isArea flag and area_1 is the area text; they are passed to the biz in
-     * that order.
-     */
     public void getReleaseInfo(int amount,
                                int is_top,
                                int top_time,
-                               int area,
+                               int isArea,
                                List<String> imgList,
                                List<String> cateAttrList,
                                String title,
                                String cate_id,
-                               String area_1,
+                               String area,
                                String description,
                                String mobile,
                                String address,
@@ -64,8 +60,8 @@ public class ReleaseInfoPresenter {
                                String yzExposureType) {
         // Context is taken from the view at call time, so the view must be attached when this is
         // called.
-        releaseInfoBiz.goReleaseInfo(releaseInfoView.getContext(), amount, is_top, top_time, area, imgList, cateAttrList,
-                                    title, cate_id, area_1, description, mobile, address, contacts, lng, lat,
+        releaseInfoBiz.goReleaseInfo(releaseInfoView.getContext(), amount, is_top, top_time, isArea, imgList, cateAttrList,
+                                    title, cate_id, area, description, mobile, address, contacts, lng, lat,
                                     token, address_detail, configMap, commands, commissionData, videoCoverImg, videoUrl, yzExposureType, new ReleaseStateListener() {
             @Override
             public void releaseTopSuccess(final OrderPayBean releaseTopBean,final int type) {
