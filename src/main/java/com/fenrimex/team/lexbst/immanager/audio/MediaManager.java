@@ -106,7 +106,7 @@ public class MediaManager {
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    stopAnimation1();
+                    stopAnimationByOver();
                 }
             });
             mMediaPlayer.setDataSource(filePath);
@@ -160,7 +160,7 @@ public class MediaManager {
         }
     }
 
-    private void stopAnimation1() {
+    private void stopAnimationByOver() {
         if (audioListener != null){
             audioListener.onStopByOver();
         }
