@@ -163,7 +163,7 @@ public class HomeSimpleVideoDetailActivity extends BaseActivity implements View.
         LookVideoBean.InfoBean.DataBean dataBean = mList.get(mCurrentItem);
         Log.e("HomeVideoDetailActivity", "播放的视频url为:" + dataBean.getSrc());
         smallVideoJzvd.setUp(dataBean.getSrc(), "",
-                0);
+                Jzvd.SCREEN_WINDOW_NORMAL);
         smallVideoJzvd.startVideo();
 
         // A new listener is set on each start; it reads mCurrentItem when the event fires.
@@ -177,7 +177,7 @@ public class HomeSimpleVideoDetailActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_videodetail:
-                finishA();
+                saveProgressAndFinish();
                 break;
             case R.id.voice_ll:
                 if (isMute) {
@@ -207,7 +207,7 @@ public class HomeSimpleVideoDetailActivity extends BaseActivity implements View.
             switch (type) {
                 // Event type 6 is handled as playback complete and saves the full length with
                 // status "2".
-                case 6:
+                case ON_AUTO_COMPLETE:
                     //播放完成,保存视频记录
                     String duration = mList.get(mCurrentItem).getLength();
                     savaVideo(duration, "2");
@@ -272,10 +272,10 @@ public class HomeSimpleVideoDetailActivity extends BaseActivity implements View.
     @Override
     public void onBackPressed() {
         // Back follows the same path as the close button so progress is saved before finishing.
-        finishA();
+        saveProgressAndFinish();
     }
 
-    private void finishA() {
+    private void saveProgressAndFinish() {
         int currentPosition = (int) (JZMediaManager.getCurrentPosition() / 1000);
         savaVideo(currentPosition + "", "1");
         // RESULT_OK is returned whenever the screen closes this way, whether or not the save call

@@ -455,7 +455,7 @@ public class HomeVideoDetailActivity_JZ extends BaseActivity implements View.OnC
         jzDataSource.looping = true;
         jzDataSource.currentUrlIndex = 0;
         jzDataSource.headerMap.put("key", "value");
-        smallVideoJzvd.setUp(jzDataSource, 0);
+        smallVideoJzvd.setUp(jzDataSource, Jzvd.SCREEN_WINDOW_NORMAL);
 
         // The page's already-loaded cover is reused as the player thumbnail, so no blank frame
         // shows before the first video frame.

@@ -154,7 +154,7 @@ public class HomeVideoDetail_one_Activity extends BaseActivity implements View.O
         // pushVideoDetailBean must be set before this runs; setVideoData assigns it first.
         PushVideoDetailBean.InfoBean infoBean = pushVideoDetailBean.getInfo();
         ImageUtil.loadImageNoDefult(ApplicationUtil.getContext(),infoBean.getCover(),smallVideoJzvd.thumbImageView);
-        smallVideoJzvd.setUp(infoBean.getVideo(),"", 0);
+        smallVideoJzvd.setUp(infoBean.getVideo(),"", Jzvd.SCREEN_WINDOW_NORMAL);
         smallVideoJzvd.startVideo();
     }
 

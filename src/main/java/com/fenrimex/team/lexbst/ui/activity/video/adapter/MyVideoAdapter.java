@@ -6,6 +6,7 @@ import com.fenrimex.team.lexbst.ui.activity.video.widge.JzvdStdVideo;
 import com.fenrimex.team.lexbst.utils.PictureUtil;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseViewHolder;
+import com.fenrimex.team.lexbst.widge.videoview.Jzvd;
 
 public class MyVideoAdapter extends BaseQuickAdapter<RecommendedVideoBean, BaseViewHolder> {
 
@@ -20,7 +21,7 @@ public class MyVideoAdapter extends BaseQuickAdapter<RecommendedVideoBean, BaseV
         // source and cover.
         JzvdStdVideo videoplayer = (JzvdStdVideo) helper.getView(R.id.videoplayer);
         // 0: normal (non-fullscreen) screen mode
-        videoplayer.setUp(item.getVideo(), "", 0);
+        videoplayer.setUp(item.getVideo(), "", Jzvd.SCREEN_WINDOW_NORMAL);
         PictureUtil.LoadImage(videoplayer.getContext(), item.getCover(), videoplayer.thumbImageView);
         helper.setText(R.id.tv_sale_num, "已售：" + item.getGoods().getSales_volume());
         helper.setText(R.id.tv_profit_num, "盈利:" + item.getGoods().getTotal_price());

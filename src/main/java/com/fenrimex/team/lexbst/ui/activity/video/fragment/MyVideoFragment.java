@@ -166,7 +166,7 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseQuickAdapte
                         JzvdStdVideo currentJzvd = (JzvdStdVideo) JzvdMgr.getCurrentJzvd();
                         // 2: fullscreen mode
                         if (currentJzvd != null &&
-                                currentJzvd.currentScreen != 2) {
+                                currentJzvd.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
                             JzvdStdVideo.releaseAllVideos();
                         }
                     }
