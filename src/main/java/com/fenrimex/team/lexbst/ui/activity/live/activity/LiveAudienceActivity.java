@@ -130,6 +130,7 @@ import com.fenrimex.team.lexbst.widge.compresshelper.FileUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -2735,11 +2736,11 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
         config.setMaxAutoAdjustCacheTime(2);
         config.setMinAutoAdjustCacheTime(2);
         mTXLivePlayer.setConfig(config);
-        mTXLivePlayer.setRenderMode(0);
+        mTXLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
         mTXLivePlayer.setPlayListener(new ITXLivePlayListener() {
             @Override
             public void onPlayEvent(int i, Bundle bundle) {
-                if (i == -2301) {
+                if (i == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
                     vvAudience.setVisibility(View.GONE);
                     ivAudienceBg.setVisibility(View.VISIBLE);
                 } else if (i == 2009) {
@@ -2750,13 +2751,13 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
                         float dh = height;
                         if (dh / dw > 1.3F) {
                             // 竖屏视频铺满全屏
-                            mTXLivePlayer.setRenderMode(0);
+                            mTXLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
                         } else {
                             // 其他比例按原比例适应屏幕
                             mTXLivePlayer.setRenderMode(1);
                         }
                     }
-                } else if (i == 2002) {
+                } else if (i == TXLiveConstants.PLAY_EVT_RTMP_STREAM_BEGIN) {
                     vvAudience.setVisibility(View.VISIBLE);
                     ivAudienceBg.setVisibility(View.GONE);
                 }
