@@ -103,7 +103,7 @@ public class HomeSimpleVideoDetailActivity extends BaseActivity implements View.
                 if (mPlayingPosition == mCurrentItem) return;
                 // State 0 is idle, so the switch happens only after the scroll settles, not on
                 // every drag frame.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     //保存视频记录
                     int currentPosition = (int) (JZMediaManager.getCurrentPosition() / 1000);
                     // Runs before startPlay() so the record is tied to the old mPlayingPosition,

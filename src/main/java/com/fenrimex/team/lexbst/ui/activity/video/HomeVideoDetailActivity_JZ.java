@@ -190,7 +190,7 @@ public class HomeVideoDetailActivity_JZ extends BaseActivity implements View.OnC
             @Override
             public void onPageScrollStateChanged(int state) {
                 //在滑动结束后加载视频
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     //滑动结束后，Rv显示新的一个图片，即刻开始播放该图片对应的视频
                     //找到ViewHolder中保存的播放器，将它放到预设位置
                     ViewParent viewParent = smallVideoJzvd.getParent();
