@@ -177,7 +177,7 @@ public class HomeSimpleVideoDetailActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_videodetail:
-                saveProgressAndFinish();
+                finishA();
                 break;
             case R.id.voice_ll:
                 if (isMute) {
@@ -272,10 +272,10 @@ public class HomeSimpleVideoDetailActivity extends BaseActivity implements View.
     @Override
     public void onBackPressed() {
         // Back follows the same path as the close button so progress is saved before finishing.
-        saveProgressAndFinish();
+        finishA();
     }
 
-    private void saveProgressAndFinish() {
+    private void finishA() {
         int currentPosition = (int) (JZMediaManager.getCurrentPosition() / 1000);
         savaVideo(currentPosition + "", "1");
         // RESULT_OK is returned whenever the screen closes this way, whether or not the save call
