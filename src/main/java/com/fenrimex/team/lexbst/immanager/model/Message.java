@@ -96,10 +96,10 @@ public abstract class Message {
                 }
                 break;
                 case 1: {
-                    JSONObject imgUrl = object.getJSONObject("info");
-                    ((ImageMessage) message).setOrignalPath(imgUrl.getString("imgUrl_ORIGIN"));
-                    ((ImageMessage) message).setImaW(imgUrl.getString("imgWidth"));
-                    ((ImageMessage) message).setImaH(imgUrl.getString("imgHeight"));
+                    JSONObject image = object.getJSONObject("info");
+                    ((ImageMessage) message).setOrignalPath(image.getString("imgUrl_ORIGIN"));
+                    ((ImageMessage) message).setImaW(image.getString("imgWidth"));
+                    ((ImageMessage) message).setImaH(image.getString("imgHeight"));
                 }
                 break;
                 case 2: {
