@@ -50,6 +50,7 @@ import com.fenrimex.team.lexbst.ui.bean.HomeBannerInfoBean;
 import com.fenrimex.team.lexbst.ui.bean.HomeDishRecommendBean;
 import com.fenrimex.team.lexbst.ui.fragment.LazyLoadFragment;
 import com.fenrimex.team.lexbst.utils.BstUnifyReq;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.ImageUtil;
 import com.fenrimex.team.lexbst.utils.ToastUtil;
@@ -649,7 +650,7 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
      * matches the order of imagePath.
      */
     private void setBanner(List<String> imagePath, final List<HomeBannerImageBean> images) {
-        bannerLocal.setImages(imagePath).setImageRound(true).setImageLoader(new GlideImageHomeLoader()).setDelayTime(4000).setOnBannerListener(new OnBannerListener() {
+        bannerLocal.setImages(imagePath).setImageRound(true).setImageLoader(new GlideImageHomeLoader()).setDelayTime(Consts.bannerDelayTime).setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
                 String type = images.get(position).getType();
