@@ -293,8 +293,7 @@ public class MessageAdapter extends BaseAdapter {
 			}
 			return view;
 		} catch (Exception e) {
-			View view = LayoutInflater.from(mContext).inflate(R.layout.message_text_midle, parent, false);
-			return view;
+			return LayoutInflater.from(mContext).inflate(R.layout.message_text_midle, parent, false);
 		}
 	}
 

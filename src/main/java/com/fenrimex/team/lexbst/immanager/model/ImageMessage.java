@@ -108,8 +108,7 @@ public class ImageMessage extends Message {
                 stringArrayList.add("");
             }
         }
-        ArrayList<String> stringArrayList_new = removeDuplicateWithOrder(stringArrayList);
-        return stringArrayList_new;
+        return removeDuplicateWithOrder(stringArrayList);
     }
 
     /**

@@ -1220,8 +1220,7 @@ public class HomeVideoDetailActivity_JZ extends BaseActivity implements View.OnC
         @Override
         public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_videodetail_comment, parent, false);
-            BaseViewHolder baseViewHolder = new BaseViewHolder(view);
-            return baseViewHolder;
+            return new BaseViewHolder(view);
         }
 
         @Override
