@@ -2739,11 +2739,11 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
         mTXLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
         mTXLivePlayer.setPlayListener(new ITXLivePlayListener() {
             @Override
-            public void onPlayEvent(int i, Bundle bundle) {
-                if (i == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
+            public void onPlayEvent(int event, Bundle bundle) {
+                if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
                     vvAudience.setVisibility(View.GONE);
                     ivAudienceBg.setVisibility(View.VISIBLE);
-                } else if (i == 2009) {
+                } else if (event == 2009) {
                     int width = bundle.getInt("EVT_PARAM1", 0);
                     int height = bundle.getInt("EVT_PARAM2", 0);
                     if (width > 0 && height > 0) {
@@ -2757,7 +2757,7 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
                             mTXLivePlayer.setRenderMode(1);
                         }
                     }
-                } else if (i == TXLiveConstants.PLAY_EVT_RTMP_STREAM_BEGIN) {
+                } else if (event == TXLiveConstants.PLAY_EVT_RTMP_STREAM_BEGIN) {
                     vvAudience.setVisibility(View.VISIBLE);
                     ivAudienceBg.setVisibility(View.GONE);
                 }

@@ -620,9 +620,9 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
         pusher.startPusher(mPushUrl);
         pusher.setPushListener(new ITXLivePushListener() {
             @Override
-            public void onPushEvent(int i, Bundle bundle) {
+            public void onPushEvent(int event, Bundle bundle) {
                 // 推流出错时提示并结束直播
-                if (i == -1307 || i == -1313) {
+                if (event == -1307 || event == -1313) {
                     reconnectLive();
                 }
             }
