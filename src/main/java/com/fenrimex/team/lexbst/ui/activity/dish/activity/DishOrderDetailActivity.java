@@ -629,7 +629,7 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
         if (orderGoodsAdapter.getData().isEmpty()) return;
         List<Integer> status = new ArrayList<>();
         for (int i = 0; i < orderGoodsAdapter.getData().size(); i++) {
-            DishOrderGoodBean goodBean = (DishOrderGoodBean) orderGoodsAdapter.getData().get(i);
+            DishOrderGoodBean goodBean = orderGoodsAdapter.getData().get(i);
             // Matching is by mall goods id, so every line with that id is marked as reviewed.
             if (goodBean.getMall_goods_id().equals(eventCommentBus.getGoodsId())) {
                 goodBean.setReview_status(2);

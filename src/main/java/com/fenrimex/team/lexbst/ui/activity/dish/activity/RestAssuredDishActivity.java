@@ -197,7 +197,7 @@ public class RestAssuredDishActivity extends BaseActivity implements View.OnClic
                 DishMenuBean beforeBean = (DishMenuBean) adapter.getItem(beforeMenuPosition);
                 if (beforeBean != null) {
                     beforeBean.setSelect(position == beforeMenuPosition);
-                    DishMenuBean beforeChildBean = (DishMenuBean) menuChildAdapter.getItem(beforeMenuChildPosition);
+                    DishMenuBean beforeChildBean = menuChildAdapter.getItem(beforeMenuChildPosition);
                     if (beforeChildBean != null) {
                         beforeChildBean.setSelect(false);
                         menuChildAdapter.notifyItemChanged(beforeMenuChildPosition);
@@ -541,18 +541,18 @@ public class RestAssuredDishActivity extends BaseActivity implements View.OnClic
                 v_open.setVisibility(View.VISIBLE);
 
                 List<DishMenuBean> data = menuAdapter.getData();
-                DishMenuBean bean = (DishMenuBean) menuAdapter.getItem(position);
+                DishMenuBean bean = menuAdapter.getItem(position);
                 if (bean == null) {
                     return;
                 }
 
                 // Same selection handover as the top menu click, but it is driven from the popup.
                 // It also scrolls the strip so the picked item becomes visible.
-                DishMenuBean beforeBean = (DishMenuBean) menuAdapter.getItem(beforeMenuPosition);
+                DishMenuBean beforeBean = menuAdapter.getItem(beforeMenuPosition);
                 if (beforeBean != null) {
                     beforeBean.setSelect(position == beforeMenuPosition);
                     data.set(beforeMenuPosition, beforeBean);
-                    DishMenuBean beforeChildBean = (DishMenuBean) menuChildAdapter.getItem(beforeMenuChildPosition);
+                    DishMenuBean beforeChildBean = menuChildAdapter.getItem(beforeMenuChildPosition);
                     if (beforeChildBean != null) {
                         beforeChildBean.setSelect(false);
                         menuChildAdapter.notifyItemChanged(beforeMenuChildPosition);

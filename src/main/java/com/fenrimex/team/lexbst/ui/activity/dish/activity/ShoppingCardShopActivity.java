@@ -116,7 +116,7 @@ public class ShoppingCardShopActivity extends BaseActivity implements View.OnCli
 
         vp_card = findViewById(R.id.vp_card);
         vp_card.setEnabled(false);
-        vp_card.setPageMargin((int) UIUtil.dip2px(this, 12));
+        vp_card.setPageMargin(UIUtil.dip2px(this, 12));
 
         bannerAdapter =new DishShopCardBannerAdapter();
         TextView tv_note_first = findViewById(R.id.tv_note_first);
