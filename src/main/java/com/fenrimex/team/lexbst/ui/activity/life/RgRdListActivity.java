@@ -83,9 +83,8 @@ public class RgRdListActivity extends BaseActivity implements View.OnClickListen
         rgRdAdepter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Items are HistoryListBean.InfoBean, the type setListData puts into the adapter,
-                // so this cast matches the data.
-                HistoryListBean.InfoBean gameListData = (HistoryListBean.InfoBean) rgRdAdepter.getData().get(position);
+                // Items are HistoryListBean.InfoBean, the type setListData puts into the adapter.
+                HistoryListBean.InfoBean gameListData = rgRdAdepter.getData().get(position);
                 startActivity(new Intent(RgRdListActivity.this, RgDetailActivity.class).putExtra("id", gameListData.getId()));
 
             }

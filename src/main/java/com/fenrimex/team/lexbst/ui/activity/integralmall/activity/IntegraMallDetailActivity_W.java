@@ -233,7 +233,7 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
         video_start = (ImageView) findViewById(R.id.video_start);
         jz_video_rush = (MyJzvdStd) findViewById(R.id.jz_video_rush);
         buy_mans_ll = (LinearLayout) findViewById(R.id.buy_mans_ll);
-        v_line_store = (View) findViewById(R.id.v_line_store);
+        v_line_store = findViewById(R.id.v_line_store);
 
 
         webContent = findViewById(R.id.webContent);

@@ -122,11 +122,11 @@ public class MarketCatActivity extends BaseActivity implements View.OnClickListe
                 selectAllForArea(position);
                 break;
             case R.id.getcoupon_tv:
-                MarketCatBean.InfoBean.ListBean sAreaBean = (MarketCatBean.InfoBean.ListBean) storeAdapter.getData().get(position);
+                MarketCatBean.InfoBean.ListBean sAreaBean = storeAdapter.getData().get(position);
                 showRecieveCouponView(sAreaBean.getShop_id(), sAreaBean.getShop_name());
                 break;
             case R.id.store_name:
-                MarketCatBean.InfoBean.ListBean sAreaBean_new = (MarketCatBean.InfoBean.ListBean) storeAdapter.getData().get(position);
+                MarketCatBean.InfoBean.ListBean sAreaBean_new = storeAdapter.getData().get(position);
                 Intent intent_detail = new Intent(this, HomeStoreDetailActivity_New.class);
                 // Type "2" is passed when the tapped store's id matches HUtils.getShop_id(), and
                 // "1" for any other store.
@@ -429,7 +429,7 @@ public class MarketCatActivity extends BaseActivity implements View.OnClickListe
      */
     private void selectAllForArea(int position) {
 
-        MarketCatBean.InfoBean.ListBean sAreaBean = (MarketCatBean.InfoBean.ListBean) storeAdapter.getData().get(position);
+        MarketCatBean.InfoBean.ListBean sAreaBean = storeAdapter.getData().get(position);
         boolean isSelect = isSelectAllForArea(position);
 
         for (MarketCatBean.InfoBean.ListBean.GoodsListBean goodsListBean : sAreaBean.getGoods_list()) {
@@ -517,7 +517,7 @@ public class MarketCatActivity extends BaseActivity implements View.OnClickListe
      */
     private boolean isSelectAllForArea(int position) {
         boolean isSelectAll = true;
-        MarketCatBean.InfoBean.ListBean sAreaBean = (MarketCatBean.InfoBean.ListBean) storeAdapter.getData().get(position);
+        MarketCatBean.InfoBean.ListBean sAreaBean = storeAdapter.getData().get(position);
         for (MarketCatBean.InfoBean.ListBean.GoodsListBean goodsListBean : sAreaBean.getGoods_list()) {
             if (!goodsListBean.isSelect()) {
                 isSelectAll = false;

@@ -65,7 +65,7 @@ public class SpecificationView_w  implements View.OnClickListener{
         // make sure both exist.
         if (dialog==null||mView==null){
             dialog =new Dialog(mContext,R.style.ActionSheetDialogStyle);
-            mView  = (View) ((Activity)mContext).getLayoutInflater().inflate(R.layout.goods_spec_layout,null);
+            mView  = ((Activity)mContext).getLayoutInflater().inflate(R.layout.goods_spec_layout,null);
             dialog.setContentView(mView);
             mView.findViewById(R.id.btnDecrease).setOnClickListener(this);
             mView.findViewById(R.id.btnIncrease).setOnClickListener(this);
