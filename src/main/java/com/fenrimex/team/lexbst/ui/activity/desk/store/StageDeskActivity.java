@@ -271,8 +271,7 @@ public class StageDeskActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public float getTitleWeight(Context context, int index) {
-                float v = 1.0f;
-                return v;
+                return 1.0f;
             }
         });
         magic_indicator_order_state.setNavigator(commonNavigator);
