@@ -444,7 +444,7 @@ public class DishMarketCatActivity extends BaseActivity implements View.OnClickL
     private boolean setGoodsAmount() {
         // Running total of number times price over selected items; for example 3 at 2.50 plus 1 at
         // 4.00 gives 11.50, shown as "¥11.50".
-        float tem = 0;
+        float total = 0;
         // Read before the loop so the old text can be restored if parsing throws partway through;
         // temtotle is read but never used.
         String temtotle = goods_bottom_total.getText().toString();
@@ -461,14 +461,14 @@ public class DishMarketCatActivity extends BaseActivity implements View.OnClickL
                         // Items with a zero or negative number add nothing to the total, yet they
                         // stay selected and still count toward checkout and delete.
                         if (Integer.parseInt(goods.getNumber()) > 0) {
-                            tem = tem + Integer.parseInt(goods.getNumber()) * Float.parseFloat(goods.getPrice());
+                            total = total + Integer.parseInt(goods.getNumber()) * Float.parseFloat(goods.getPrice());
                         }
                     }
                 }
             }
             // Two fixed decimals, so 0 shows as "0.00" and 7.5 shows as "7.50"; float arithmetic
             // can drift, and this rounding hides it on screen.
-            String format = new DecimalFormat("#0.00").format(tem);
+            String format = new DecimalFormat("#0.00").format(total);
             goods_total_money.setText("¥" + format);
             // Button enabling is updated only on the success path; after a parse failure the
             // buttons keep their previous state.

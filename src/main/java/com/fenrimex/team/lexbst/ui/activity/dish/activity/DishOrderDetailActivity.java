@@ -611,9 +611,9 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
             if (data == null) return;
             // Whatever position the payment page reports is passed back up, and this page closes
             // so the list can refresh that row.
-            int p = data.getIntExtra("position", 0);
+            int position = data.getIntExtra("position", 0);
             Intent intent = new Intent();
-            intent.putExtra("position", p);
+            intent.putExtra("position", position);
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -672,8 +672,8 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
      * 支付超时弹窗提示框
      */
     private void showSignUpviews() {
-        OrderDetailView addsignupview = new OrderDetailView(DishOrderDetailActivity.this);
-        addsignupview.setUseTool(new OrderDetailView.useTool() {
+        OrderDetailView orderDetailView = new OrderDetailView(DishOrderDetailActivity.this);
+        orderDetailView.setUseTool(new OrderDetailView.useTool() {
             @Override
             public void use() {
                 DishOrderDetailActivity.this.finish();
@@ -684,7 +684,7 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
                 DishOrderDetailActivity.this.finish();
             }
         });
-        addsignupview.show();
+        orderDetailView.show();
     }
 
     @Override

@@ -204,10 +204,10 @@ public class DishPaymentOrderActivity extends BaseActivity implements View.OnCli
                         if (bean.getCode() == 0) {
                             // If balance was never loaded, the server accepted the payment, so the
                             // paid orders tab is opened.
-                            BigDecimal m1 = getDoubleDecimal(amount);
-                            BigDecimal m2 = balance == null ? m1 : getDoubleDecimal(balance);
+                            BigDecimal payAmount = getDoubleDecimal(amount);
+                            BigDecimal balanceAmount = balance == null ? payAmount : getDoubleDecimal(balance);
                             //余额大于等于支付金额
-                            if (m2.compareTo(m1) >= 0) {
+                            if (balanceAmount.compareTo(payAmount) >= 0) {
                                 DishOrderListActivity.getInstance(DishPaymentOrderActivity.this, 1);
                                 DishPaymentOrderActivity.this.finish();
                             }
