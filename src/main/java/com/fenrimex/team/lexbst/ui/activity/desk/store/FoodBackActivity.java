@@ -168,13 +168,13 @@ public class FoodBackActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.store_goods_buy_add:
                 BrandDeskDetailBean.InfoBean.ListBean listBean = foodAdapter.getData().get(position);
-                int mm = Integer.parseInt(listBean.getNumber());
+                int number = Integer.parseInt(listBean.getNumber());
                 // 不能超过原始下单数量
-                if(mm >= listBean.getLocalNumber()){
+                if(number >= listBean.getLocalNumber()){
                     return;
                 }
-                ++mm;
-                listBean.setNumber(mm + "");
+                ++number;
+                listBean.setNumber(number + "");
                 foodAdapter.notifyItemChanged(position);
                 break;
             case R.id.store_goods_buy_delete:

@@ -129,8 +129,8 @@ public class DeskUserShopCatActivity extends BaseActivity implements View.OnClic
                 // the total fails, the change is rolled back so the count and the label stay in
                 // step.
                 selectBean.setNumber(selectBean.getNumber() + 1);
-                boolean b1 = selectGoods();
-                if (!b1) {//item若无条件就没选中则需要还原已经选择的个数
+                boolean totalOkAfterAdd = selectGoods();
+                if (!totalOkAfterAdd) {//item若无条件就没选中则需要还原已经选择的个数
                     selectBean.setNumber(selectBean.getNumber() - 1);
                 }
                 goodsAdapter.notifyItemChanged(position);
@@ -141,8 +141,8 @@ public class DeskUserShopCatActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 selectBean.setNumber(selectBean.getNumber() - 1);
-                boolean b2 = selectGoods();
-                if (!b2) {//item若无条件就没选中则需要还原已经选择的个数
+                boolean totalOkAfterReduce = selectGoods();
+                if (!totalOkAfterReduce) {//item若无条件就没选中则需要还原已经选择的个数
                     selectBean.setNumber(selectBean.getNumber() + 1);
                 }
                 goodsAdapter.notifyItemChanged(position);

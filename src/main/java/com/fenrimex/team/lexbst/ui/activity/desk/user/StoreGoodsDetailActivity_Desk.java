@@ -308,8 +308,8 @@ public class StoreGoodsDetailActivity_Desk extends BaseActivity implements View.
             }
             // Line total for this item, e.g. 3 × "4.50" = 13.5. Adding goodsTotalPriceOther gives
             // the basket total shown and sent on.
-            float aa = infoBean.getNumber() * Float.parseFloat(infoBean.getPrice());
-            goodsTotalPrice = formatMoney((goodsTotalPriceOther + aa));
+            float lineTotal = infoBean.getNumber() * Float.parseFloat(infoBean.getPrice());
+            goodsTotalPrice = formatMoney((goodsTotalPriceOther + lineTotal));
             // goodsNum_other never includes this item's current count, so adding it here gives the
             // full number of goods.
             goodsNum_all = goodsNum_other + infoBean.getNumber();
