@@ -429,14 +429,14 @@ public class PhoneBillCzActivity extends BaseActivity implements View.OnClickLis
             BigDecimal amo = getDoubleDecimal(bean.getAmount());
             BigDecimal pay = getDoubleDecimal(bean.getPay_amount());
             // Saving is face value minus pay amount, e.g. 100.00 - 98.50 = 1.50.
-            BigDecimal su = amo.subtract(pay);
+            BigDecimal saving = amo.subtract(pay);
             // The discount field is scaled by 0.1 through float, e.g. "95" gives 9.5 and is shown
             // as 9.50; float error is removed by the 2-place rounding.
             BigDecimal discount = getDoubleDecimal("" + Float.parseFloat(bean.getDiscount()) * 0.1);
 
             String czYhTip;
             if ("1".equals(HUtils.getIs_league())) {
-                czYhTip = "惠" + discount.toString() + "折减" + su.toString() + "元";
+                czYhTip = "惠" + discount.toString() + "折减" + saving.toString() + "元";
             } else {
                 czYhTip = "联盟会员" + discount.toString() + "折";
             }
@@ -461,9 +461,9 @@ public class PhoneBillCzActivity extends BaseActivity implements View.OnClickLis
      * callers rely on their catch blocks for this.
      */
     private BigDecimal getDoubleDecimal(String price) {
-        BigDecimal b1 = new BigDecimal(price);
-        b1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP);
-        return b1;
+        BigDecimal decimal = new BigDecimal(price);
+        decimal = decimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+        return decimal;
     }
 
 

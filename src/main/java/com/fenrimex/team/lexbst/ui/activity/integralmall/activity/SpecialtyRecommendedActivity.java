@@ -115,11 +115,11 @@ public class SpecialtyRecommendedActivity extends BaseActivity implements View.O
             if (tl_bar.getBackground() == null) {
                 return;
             }
-            int da = (int) ( (Math.abs(verticalOffset) / Math.abs(maxScroll)) * 255 );
+            int alpha = (int) ( (Math.abs(verticalOffset) / Math.abs(maxScroll)) * 255 );
             // setAlpha changes the Drawable itself. If that drawable is shared through a constant
             // state, other views using it are affected too.
-            tl_bar.getBackground().setAlpha(da);
-            title_text.setTextColor(Color.argb(da, 51, 51, 51));
+            tl_bar.getBackground().setAlpha(alpha);
+            title_text.setTextColor(Color.argb(alpha, 51, 51, 51));
         } catch (Exception e) {
             e.printStackTrace();
         }
