@@ -599,8 +599,7 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
      * Results are multiplied by 1000 only when handed to the countdown.
      */
     private long getTimestamp() {
-        Date date = new Date();
-        return date.getTime() / 1000;
+        return new Date().getTime() / 1000;
     }
 
     @Override

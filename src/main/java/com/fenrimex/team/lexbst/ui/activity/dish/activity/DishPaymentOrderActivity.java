@@ -411,8 +411,7 @@ public class DishPaymentOrderActivity extends BaseActivity implements View.OnCli
     private BigDecimal getDoubleDecimal(String str) {
         // Both amounts are rounded half up to 2 decimals before comparison, for example "12.345"
         // becomes 12.35. A null or non-numeric string throws.
-        BigDecimal bigDecimal = new BigDecimal(str).setScale(2, RoundingMode.HALF_UP);
-        return bigDecimal;
+        return new BigDecimal(str).setScale(2, RoundingMode.HALF_UP);
     }
 
     private void cancelBack() {

@@ -1064,9 +1064,7 @@ public class RestAssuredDishActivity extends BaseActivity implements View.OnClic
      * null, empty or non-numeric text, and setCatData catches that.
      */
     private BigDecimal getDoubleDecimal(String content) {
-        BigDecimal bigDecimal = new BigDecimal(content);
-        BigDecimal setScale = bigDecimal.setScale(2, RoundingMode.HALF_UP);
-        return setScale;
+        return new BigDecimal(content).setScale(2, RoundingMode.HALF_UP);
     }
 
 

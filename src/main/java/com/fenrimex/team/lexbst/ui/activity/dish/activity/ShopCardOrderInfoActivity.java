@@ -379,8 +379,7 @@ public class ShopCardOrderInfoActivity extends BaseActivity implements View.OnCl
      * Device clock in whole seconds, so the countdown follows local time rather than server time.
      */
     private long getTimestamp() {
-        Date date = new Date();
-        return date.getTime() / 1000;
+        return new Date().getTime() / 1000;
     }
 
     @Override

@@ -200,8 +200,7 @@ public class DishOrderAdapter extends MultipleItemRvAdapter<DishOrderBean, BaseV
      * throws NullPointerException, and non-numeric text throws NumberFormatException.
      */
     private BigDecimal getDoubleDecimal(String value) {
-        BigDecimal bigDecimalSalePrice = new BigDecimal(value);
-        return bigDecimalSalePrice.setScale(2, RoundingMode.HALF_UP);
+        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP);
     }
 
     /**
@@ -217,8 +216,7 @@ public class DishOrderAdapter extends MultipleItemRvAdapter<DishOrderBean, BaseV
      * Current device time in whole seconds, so it can be compared with the expiry fields.
      */
     private long getTimestamp() {
-        Date now = new Date();
-        return now.getTime() / 1000;
+        return new Date().getTime() / 1000;
     }
 
     /**

@@ -29,7 +29,6 @@ public class DishOrderCardAdapter extends BaseQuickAdapter<DishOrderGoodBean, Ba
     }
 
     private BigDecimal getDoubleDecimal(String value) {
-        BigDecimal bigDecimalSalePrice = new BigDecimal(value);
-        return bigDecimalSalePrice.setScale(2, RoundingMode.HALF_UP);
+        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP);
     }
 }

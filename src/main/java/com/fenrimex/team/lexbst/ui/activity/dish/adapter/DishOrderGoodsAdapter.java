@@ -37,7 +37,6 @@ public class DishOrderGoodsAdapter extends BaseQuickAdapter<DishOrderGoodBean, B
         }
     }
     private BigDecimal getDoubleDecimal(String value) {
-        BigDecimal bigDecimalSalePrice = new BigDecimal(value);
-        return bigDecimalSalePrice.setScale(2, RoundingMode.HALF_UP);
+        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP);
     }
 }

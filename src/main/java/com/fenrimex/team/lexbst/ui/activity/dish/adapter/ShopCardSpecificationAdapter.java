@@ -37,11 +37,6 @@ public class ShopCardSpecificationAdapter extends BaseQuickAdapter<ShopCardSpeci
      * null or non-numeric string.
      */
     private BigDecimal getDoubleDecimal(String money) {
-
-        BigDecimal bigDecimal = new BigDecimal(money);
-
-        bigDecimal = bigDecimal.setScale(2, RoundingMode.HALF_UP);
-
-        return bigDecimal;
+        return new BigDecimal(money).setScale(2, RoundingMode.HALF_UP);
     }
 }
