@@ -461,9 +461,7 @@ public class PhoneBillCzActivity extends BaseActivity implements View.OnClickLis
      * callers rely on their catch blocks for this.
      */
     private BigDecimal getDoubleDecimal(String price) {
-        BigDecimal decimal = new BigDecimal(price);
-        decimal = decimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-        return decimal;
+        return new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
 

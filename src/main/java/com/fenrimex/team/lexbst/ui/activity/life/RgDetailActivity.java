@@ -61,8 +61,7 @@ public class RgDetailActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.ll_back) {
+        if (view.getId() == R.id.ll_back) {
             finish();
         }
     }

@@ -67,8 +67,7 @@ public class RgRdListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.ll_back) {
+        if (view.getId() == R.id.ll_back) {
             //返回
             finish();
         }

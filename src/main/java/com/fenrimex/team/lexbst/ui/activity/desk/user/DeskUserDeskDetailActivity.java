@@ -439,8 +439,7 @@ public class DeskUserDeskDetailActivity extends BaseActivity implements View.OnC
     public boolean useCoupon(CouponBean couponBean) {
 
         try {
-            String id = couponBean.getId();
-            calculatePrice(id);
+            calculatePrice(couponBean.getId());
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -415,8 +415,7 @@ public class StoreGoodsDetailActivity_Desk extends BaseActivity implements View.
     private String formatMoney(float money) {
         // Always gives two decimals, e.g. 0.5 becomes "0.50" and 12 becomes "12.00".
         DecimalFormat df = new DecimalFormat("#0.00");
-        String format = df.format(money);
-        return format;
+        return df.format(money);
     }
 
     @Override
