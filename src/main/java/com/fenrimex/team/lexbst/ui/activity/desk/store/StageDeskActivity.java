@@ -414,8 +414,8 @@ public class StageDeskActivity extends BaseActivity implements View.OnClickListe
             JSONObject jsonObject = new JSONObject(response);
             // The code is read as a string and parsed. A non-numeric code throws
             // NumberFormatException, which the JSONException catch does not handle.
-            int i = Integer.parseInt(jsonObject.getString("code"));
-            if (i == 0) {
+            int code = Integer.parseInt(jsonObject.getString("code"));
+            if (code == 0) {
                 // On success the whole list is reloaded instead of inserting the new desk locally.
                 query_desk_data();
             } else {
@@ -439,8 +439,8 @@ public class StageDeskActivity extends BaseActivity implements View.OnClickListe
                 public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        int i = Integer.parseInt(jsonObject.getString("code"));
-                        if (i == 0) {
+                        int code = Integer.parseInt(jsonObject.getString("code"));
+                        if (code == 0) {
                             query_desk_data();
                         } else {
                             toast(jsonObject.getString("message"));
@@ -540,8 +540,8 @@ public class StageDeskActivity extends BaseActivity implements View.OnClickListe
                 public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        int i = Integer.parseInt(jsonObject.getString("code"));
-                        if (i == 0) {
+                        int code = Integer.parseInt(jsonObject.getString("code"));
+                        if (code == 0) {
                             // Updates the desk locally to free, status "0", without reloading the
                             // whole list.
                             data.setStatus("0");
