@@ -120,9 +120,9 @@ public class DishGoodsManagerActivity extends BaseActivity implements View.OnCli
                 CommonPagerIndicator indicator = new CommonPagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                // Passes the raw mode value 2 to CommonPagerIndicator, together with the drawable
-                // sizes set below.
-                indicator.setMode(2);
+                // Passes MODE_EXACTLY to CommonPagerIndicator, together with the drawable sizes
+                // set below.
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 // Drawable height and width are given in dp and converted to pixels, e.g. 6 and 14
                 // dp.
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 6));

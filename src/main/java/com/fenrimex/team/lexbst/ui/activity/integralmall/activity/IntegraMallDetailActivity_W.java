@@ -808,7 +808,7 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
         public void onEvent(int type, Object url, int screen, Object... objects) {
             Object title = objects.length != 0 ? objects[0] : "";
             switch (type) {
-                case 0:
+                case ON_CLICK_START_ICON:
                     Log.e("USER_EVENT", "ON_CLICK_START_ICON title is : " + title + " url is : " + url + " screen is : " + screen);
                     break;
                 case 1:
@@ -817,25 +817,25 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
                 case 2:
                     Log.e("USER_EVENT", "ON_CLICK_START_AUTO_COMPLETE title is : " + title + " url is : " + url + " screen is : " + screen);
                     break;
-                case 3:
+                case ON_CLICK_PAUSE:
                     onVideoPuase();
                     Log.e("USER_EVENT", "ON_CLICK_PAUSE title is : " + title + " url is : " + url + " screen is : " + screen);
                     break;
-                case 4:
+                case ON_CLICK_RESUME:
                     onVideoResum();
                     Log.e("USER_EVENT", "ON_CLICK_RESUME title is : " + title + " url is : " + url + " screen is : " + screen);
                     break;
                 case 5:
                     Log.e("USER_EVENT", "ON_SEEK_POSITION title is : " + title + " url is : " + url + " screen is : " + screen);
                     break;
-                case 6:
+                case ON_AUTO_COMPLETE:
                     onVideoComplete();
                     Log.e("USER_EVENT", "ON_AUTO_COMPLETE title is : " + title + " url is : " + url + " screen is : " + screen);
                     break;
-                case 7:
+                case ON_ENTER_FULLSCREEN:
                     Log.e("USER_EVENT", "ON_ENTER_FULLSCREEN title is : " + title + " url is : " + url + " screen is : " + screen);
                     break;
-                case 8:
+                case ON_QUIT_FULLSCREEN:
                     Log.e("USER_EVENT", "ON_QUIT_FULLSCREEN title is : " + title + " url is : " + url + " screen is : " + screen);
                     break;
                 case 9:

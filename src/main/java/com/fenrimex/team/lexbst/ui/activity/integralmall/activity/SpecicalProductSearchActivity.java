@@ -310,7 +310,7 @@ public class SpecicalProductSearchActivity extends BaseActivity implements OnRef
             linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
             // The drawable is sized explicitly to 14x6 dp at the given mode; title weights of 1.0
             // spread tabs evenly.
-            linePagerIndicator.setMode(2);
+            linePagerIndicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
             linePagerIndicator.setDrawableHeight(UIUtil.dip2px(context, 6));
             linePagerIndicator.setDrawableWidth(UIUtil.dip2px(context, 14));
             linePagerIndicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));
