@@ -83,8 +83,8 @@ public class RgRdListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Items are HistoryListBean.InfoBean, the type setListData puts into the adapter.
-                HistoryListBean.InfoBean gameListData = rgRdAdepter.getData().get(position);
-                startActivity(new Intent(RgRdListActivity.this, RgDetailActivity.class).putExtra("id", gameListData.getId()));
+                HistoryListBean.InfoBean record = rgRdAdepter.getData().get(position);
+                startActivity(new Intent(RgRdListActivity.this, RgDetailActivity.class).putExtra("id", record.getId()));
 
             }
         });
@@ -148,15 +148,15 @@ public class RgRdListActivity extends BaseActivity implements View.OnClickListen
     private void setListData(String string) {
 
         try {
-            HistoryListBean gameListData = BstRequestClient.getInstance().getGson().fromJson(string, HistoryListBean.class);
-            if (gameListData.getCode() == 0) {
+            HistoryListBean historyListBean = BstRequestClient.getInstance().getGson().fromJson(string, HistoryListBean.class);
+            if (historyListBean.getCode() == 0) {
                 if (page == 1) {
-                    if (gameListData.getInfo() != null) {
-                        if (gameListData.getInfo().size() > 0) {
-                            rgRdAdepter.setNewData(gameListData.getInfo());
+                    if (historyListBean.getInfo() != null) {
+                        if (historyListBean.getInfo().size() > 0) {
+                            rgRdAdepter.setNewData(historyListBean.getInfo());
                             // Fewer than 10 rows on the first page is taken as the whole list, so
                             // load-more is closed at once.
-                            if (gameListData.getInfo().size() < 10) {
+                            if (historyListBean.getInfo().size() < 10) {
                                 rgRdAdepter.loadMoreEnd();
                             }
                         } else {
@@ -169,12 +169,12 @@ public class RgRdListActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     // A null info on a later page throws here and is caught below, leaving the
                     // load-more state unchanged.
-                    if (gameListData.getInfo().size() <= 0) {
+                    if (historyListBean.getInfo().size() <= 0) {
                         // An empty later page ends paging; passing false keeps the "no more data"
                         // footer visible.
                         rgRdAdepter.loadMoreEnd(false);
                     } else {
-                        rgRdAdepter.addData(gameListData.getInfo());
+                        rgRdAdepter.addData(historyListBean.getInfo());
                         rgRdAdepter.loadMoreComplete();
                     }
                 }

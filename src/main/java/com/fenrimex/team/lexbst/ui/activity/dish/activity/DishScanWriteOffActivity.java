@@ -80,8 +80,8 @@ public class DishScanWriteOffActivity extends BaseActivity implements View.OnCli
                     } else if (view.getId() == R.id.iv_add) {
                         // Upper bound is units still unverified, e.g. amount "5" with 2 verified
                         // allows at most 3; amount must parse as an integer or this throws.
-                        int i = Integer.parseInt(item.getAmount()) - item.getVerified_num();
-                        if (verification_num < i) {
+                        int unverified = Integer.parseInt(item.getAmount()) - item.getVerified_num();
+                        if (verification_num < unverified) {
                             item.setVerification_num(verification_num + 1);
                             quickAdapter.notifyItemChanged(position);
                         }
