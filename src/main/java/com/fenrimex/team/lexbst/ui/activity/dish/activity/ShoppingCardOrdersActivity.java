@@ -206,17 +206,17 @@ public class ShoppingCardOrdersActivity extends BaseActivity implements View.OnC
 
         @Override
         public IPagerIndicator getIndicator(Context context) {
-            LinePagerIndicator indicator2 = new LinePagerIndicator(context);
-            indicator2.setRoundRadius(UIUtil.dip2px(context, 2));
-            indicator2.setStartInterpolator(new AccelerateInterpolator());
-            indicator2.setEndInterpolator(new DecelerateInterpolator(1.6f));
+            LinePagerIndicator indicator = new LinePagerIndicator(context);
+            indicator.setRoundRadius(UIUtil.dip2px(context, 2));
+            indicator.setStartInterpolator(new AccelerateInterpolator());
+            indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
             // Exact mode draws the line at the fixed width set below, 36dp, rather than matching
             // title or tab width.
-            indicator2.setMode(LinePagerIndicator.MODE_EXACTLY);
-            indicator2.setLineHeight(UIUtil.dip2px(context, 4));
-            indicator2.setLineWidth(UIUtil.dip2px(context, 36));
-            indicator2.setColors(Color.parseColor("#FA6500"));
-            return indicator2;
+            indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
+            indicator.setLineHeight(UIUtil.dip2px(context, 4));
+            indicator.setLineWidth(UIUtil.dip2px(context, 36));
+            indicator.setColors(Color.parseColor("#FA6500"));
+            return indicator;
         }
 
         /**

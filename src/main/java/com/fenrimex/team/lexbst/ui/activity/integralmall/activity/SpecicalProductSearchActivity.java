@@ -305,16 +305,16 @@ public class SpecicalProductSearchActivity extends BaseActivity implements OnRef
 
         @Override
         public IPagerIndicator getIndicator(Context context) {
-            CommonPagerIndicator linePagerIndicator = new CommonPagerIndicator(context);
-            linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
-            linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
+            CommonPagerIndicator indicator = new CommonPagerIndicator(context);
+            indicator.setStartInterpolator(new AccelerateInterpolator());
+            indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
             // The drawable is sized explicitly to 14x6 dp at the given mode; title weights of 1.0
             // spread tabs evenly.
-            linePagerIndicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
-            linePagerIndicator.setDrawableHeight(UIUtil.dip2px(context, 6));
-            linePagerIndicator.setDrawableWidth(UIUtil.dip2px(context, 14));
-            linePagerIndicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));
-            return linePagerIndicator;
+            indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
+            indicator.setDrawableHeight(UIUtil.dip2px(context, 6));
+            indicator.setDrawableWidth(UIUtil.dip2px(context, 14));
+            indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));
+            return indicator;
         }
 
         @Override
