@@ -389,9 +389,9 @@ public class PhoneBillCzActivity extends BaseActivity implements View.OnClickLis
         try {
             BaseBean netB = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
             if (netB.getCode() == 0) {
-                Type objectType2 = new TypeToken<BaseBean<List<PrepaidRefillBean>>>() {
+                Type objectType = new TypeToken<BaseBean<List<PrepaidRefillBean>>>() {
                 }.getType();
-                BaseBean<List<PrepaidRefillBean>> indexBean = BstRequestClient.getInstance().getGson().fromJson(response, objectType2);
+                BaseBean<List<PrepaidRefillBean>> indexBean = BstRequestClient.getInstance().getGson().fromJson(response, objectType);
                 List<PrepaidRefillBean> datas = indexBean.getInfo();
                 if (datas != null && datas.size() > 0) {
                     // 只保留金额含100或200的套餐

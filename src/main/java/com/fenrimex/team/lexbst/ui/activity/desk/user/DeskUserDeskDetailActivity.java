@@ -478,9 +478,9 @@ public class DeskUserDeskDetailActivity extends BaseActivity implements View.OnC
                 @Override
                 public void onResponse(String response) {
                     try {
-                        JSONObject jsonObject11 = new JSONObject(response);
-                        if ("0".equals(jsonObject11.getString("code"))) {
-                            use_coupon_price = jsonObject11.getString("info");
+                        JSONObject responseObject = new JSONObject(response);
+                        if ("0".equals(responseObject.getString("code"))) {
+                            use_coupon_price = responseObject.getString("info");
                             // The discounted total is the goods total minus the coupon amount,
                             // formatted with two decimals. For example, "58.00" minus "10.00"
                             // gives 48.0, which is shown as "48.00".
@@ -500,7 +500,7 @@ public class DeskUserDeskDetailActivity extends BaseActivity implements View.OnC
                             finalPrice_pay = amountWithCoupon;
 
                         } else {
-                            toast(jsonObject11.getString("message"));
+                            toast(responseObject.getString("message"));
 
                         }
 

@@ -472,16 +472,16 @@ public class DishConfirmOrderActivity extends BaseActivity implements View.OnCli
                                     // getDay() is 1-based from today, so day 2 is now_time plus
                                     // one day. The date label is "明天" for 2, "后天" for 3, and
                                     // "MM月dd日" otherwise.
-                                    Date today1 = new Date(now_time + (bean1.getDay() - 1) * 24 * 60 * 60 * 1000L);
+                                    Date day = new Date(now_time + (bean1.getDay() - 1) * 24 * 60 * 60 * 1000L);
                                     // The shared calendar is moved to each day, only to read its
                                     // weekday.
-                                    calendar.setTime(today1);
-                                    String dayTime = simpleDateFormat.format(today1);
+                                    calendar.setTime(day);
+                                    String dayTime = simpleDateFormat.format(day);
                                     deliveryMenuBean1.setDate(dayTime);
                                     deliveryMenuBean1.setWeek(weekDays[calendar.get(Calendar.DAY_OF_WEEK) - 1]);
                                     deliveryMenuBean1.setFormat_date(
                                             bean1.getDay() == 2 ? "明天" :
-                                                    (bean1.getDay() == 3 ? "后天" : simpleDateFormat1.format(today1)));
+                                                    (bean1.getDay() == 3 ? "后天" : simpleDateFormat1.format(day)));
                                     //获取时间对象的集合
                                     List<DishMarketDeliveryBean> beanList = bean1.getData_list();
                                     // A day with no slots is still added, just without a time

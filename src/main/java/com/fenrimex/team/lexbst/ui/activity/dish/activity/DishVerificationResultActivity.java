@@ -125,11 +125,11 @@ public class DishVerificationResultActivity extends BaseActivity implements View
 
     private void setData(String string) {
         try {
-            BaseBean baseBean1 = BstRequestClient.getInstance().getGson().
+            BaseBean baseBean = BstRequestClient.getInstance().getGson().
                     fromJson(string, BaseBean.class);
             // The first parse reads only the code; the typed parse below runs only on code 0, and
             // any other code leaves the list untouched.
-            if (baseBean1.getCode() == 0) {
+            if (baseBean.getCode() == 0) {
                 BaseBean<List<DishOrderBean>> listBaseBean = BstRequestClient
                         .getInstance().getGson().fromJson(string,
                                 new TypeToken<BaseBean<List<DishOrderBean>>>() {

@@ -135,9 +135,9 @@ public class RedemptionCodeRechargeActivity extends BaseActivity implements View
                         @Override
                         public void onResponse(String t) {
                             try {
-                                BaseBean baseBean1 = BstRequestClient.getInstance().getGson().
+                                BaseBean baseBean = BstRequestClient.getInstance().getGson().
                                         fromJson(t, BaseBean.class);
-                                if (baseBean1.getCode() == 0) {
+                                if (baseBean.getCode() == 0) {
                                     BaseBean<ShopCardBean> listBaseBean = BstRequestClient
                                             .getInstance().getGson().fromJson(t,
                                                     new TypeToken<BaseBean<ShopCardBean>>() {
@@ -149,7 +149,7 @@ public class RedemptionCodeRechargeActivity extends BaseActivity implements View
                                     cardView.setCardData(info.getPhoto(), info.getFace_value());
                                     cardView.show();
                                 } else {
-                                    ToastUtil.showShortToast(baseBean1.getMessage());
+                                    ToastUtil.showShortToast(baseBean.getMessage());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -183,9 +183,9 @@ public class RedemptionCodeRechargeActivity extends BaseActivity implements View
                     postNoFilt(this, "fxc/giftcard/topup", object.toString(), "", new RequestCallBack() {
                         @Override
                         public void onResponse(String t) {
-                            BaseBean baseBean1 = BstRequestClient.getInstance().getGson().
+                            BaseBean baseBean = BstRequestClient.getInstance().getGson().
                                     fromJson(t, BaseBean.class);
-                            if (baseBean1.getCode() == 0) {
+                            if (baseBean.getCode() == 0) {
                                 Intent intent = new Intent();
                                 // RESULT_OK tells the caller the balance changed, and is set
                                 // before finish so the caller receives it.
@@ -195,7 +195,7 @@ public class RedemptionCodeRechargeActivity extends BaseActivity implements View
                                 // callback's own finish method.
                                 RedemptionCodeRechargeActivity.this.finish();
                             } else {
-                                ToastUtil.showShortToast(baseBean1.getMessage());
+                                ToastUtil.showShortToast(baseBean.getMessage());
                             }
                         }
 

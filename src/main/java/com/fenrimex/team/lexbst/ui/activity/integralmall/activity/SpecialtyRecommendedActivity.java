@@ -199,9 +199,9 @@ public class SpecialtyRecommendedActivity extends BaseActivity implements View.O
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     RecommendData.InfoBean.DataBean goods = (RecommendData.InfoBean.DataBean) adapter.getData().get(position);
-                    Intent intent3 = new Intent(mContext, IntegraMallDetailActivity_W.class);
-                    intent3.putExtra("good_id", goods.getId());
-                    startActivity(intent3);
+                    Intent intent = new Intent(mContext, IntegraMallDetailActivity_W.class);
+                    intent.putExtra("good_id", goods.getId());
+                    startActivity(intent);
                 }
             });
             helper.setText(R.id.tv_name, item.getCate_name());
