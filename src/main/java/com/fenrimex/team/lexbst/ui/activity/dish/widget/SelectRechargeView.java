@@ -90,10 +90,10 @@ public class SelectRechargeView implements View.OnClickListener, BaseQuickAdapte
             window.setWindowAnimations(R.style.DialogOutAndInStyle);  //添加动画
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
-            DisplayMetrics d = mContext.getResources().getDisplayMetrics(); // 获取屏幕尺寸
+            DisplayMetrics metrics = mContext.getResources().getDisplayMetrics(); // 获取屏幕尺寸
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // The sheet takes 80% of the screen height, for example 1600 px on a 2000 px display.
-            lp.height = (int) (d.heightPixels * 0.8);
+            lp.height = (int) (metrics.heightPixels * 0.8);
             window.setAttributes(lp);
 
         }

@@ -90,9 +90,9 @@ public class SelectServiceTimeView implements View.OnClickListener, BaseQuickAda
             window.setWindowAnimations(R.style.DialogOutAndInStyle);  //添加动画
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
-            DisplayMetrics d = mContext.getResources().getDisplayMetrics(); // 获取屏幕尺寸
+            DisplayMetrics metrics = mContext.getResources().getDisplayMetrics(); // 获取屏幕尺寸
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            lp.height = (int) (d.heightPixels * 0.8);
+            lp.height = (int) (metrics.heightPixels * 0.8);
             window.setAttributes(lp);
 
         }

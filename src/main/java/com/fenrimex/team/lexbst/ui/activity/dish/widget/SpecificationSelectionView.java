@@ -91,10 +91,10 @@ public class SpecificationSelectionView implements View.OnClickListener, BaseQui
             window.setWindowAnimations(R.style.DialogOutAndInStyle);
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
-            DisplayMetrics d = mContext.getResources().getDisplayMetrics();
+            DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // The sheet takes 70% of the screen height, e.g. a 2000 px display gives 1400 px.
-            lp.height = (int) (d.heightPixels * 0.7);
+            lp.height = (int) (metrics.heightPixels * 0.7);
             window.setAttributes(lp);
         }
     }
