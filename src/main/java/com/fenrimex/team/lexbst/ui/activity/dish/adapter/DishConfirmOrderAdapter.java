@@ -18,16 +18,16 @@ public class DishConfirmOrderAdapter extends BaseQuickAdapter<DishGoodsBean, Bas
     protected void convert(BaseViewHolder helper, DishGoodsBean item) {
         // A fresh vertical layout manager and goods adapter are created on every bind, and no data
         // is set on the inner adapter.
-        RecyclerView gv = helper.getView(R.id.rv_goods);
+        RecyclerView rvGoods = helper.getView(R.id.rv_goods);
         // Nested scrolling is turned off so the inner list scrolls with the outer one rather than
         // on its own.
-        gv.setNestedScrollingEnabled(false);
-        gv.setHasFixedSize(false);
+        rvGoods.setNestedScrollingEnabled(false);
+        rvGoods.setHasFixedSize(false);
         LinearLayoutManager mManager = new LinearLayoutManager(mContext);
         mManager.setOrientation(RecyclerView.VERTICAL);
-        gv.setLayoutManager(mManager);
+        rvGoods.setLayoutManager(mManager);
         UserOrderGoodsAdapter adapter = new UserOrderGoodsAdapter();
-        adapter.bindToRecyclerView(gv);
+        adapter.bindToRecyclerView(rvGoods);
 
     }
 }

@@ -178,9 +178,9 @@ public class DishOrderAdapter extends MultipleItemRvAdapter<DishOrderBean, BaseV
             CountdownView cv = helper.getView(R.id.cv_down);
             helper.setVisible(R.id.cv_down, "1".equals(item.getStatus()));
             long currentTime = getTimestamp();
-            long li = item.getPay_expire_time() - currentTime;
-            if (li > 0) {
-                setCount(cv, li, helper);
+            long leftTime = item.getPay_expire_time() - currentTime;
+            if (leftTime > 0) {
+                setCount(cv, leftTime, helper);
             } else {
                 cv.stop();
             }
