@@ -277,24 +277,24 @@ public class FoodBackActivity extends BaseActivity implements View.OnClickListen
         // Every row is copied, including rows lowered to zero, so the request carries the
         // remaining count per goods item.
         for (int i = 0; i < foodAdapter.getData().size(); i++) {
-            BrandDeskDetailBean.InfoBean.ListBean num = foodAdapter.getData().get(i);
-            DeskUserPlaceGoodsBean.InfoBean.ListBeanX.ListBean listbt = new DeskUserPlaceGoodsBean.InfoBean.ListBeanX.ListBean();
-            listbt.setUnit(num.getUnit());
-            listbt.setActivity_name(num.getActivity_name());
-            listbt.setActivity_price(num.getActivity_price());
-            listbt.setIs_active(num.getIs_active());
-            listbt.setId(num.getId());
-            listbt.setPrice(num.getPrice());
-            listbt.setNumber(Integer.parseInt(num.getNumber()));
-            listbt.setName(num.getName());
-            listbt.setReal_price(num.getReal_price());
-            listbt.setType(num.getType());
-            listbt.setImages(num.getImages());
-            selectGoods.add(listbt);
+            BrandDeskDetailBean.InfoBean.ListBean orderedGoods = foodAdapter.getData().get(i);
+            DeskUserPlaceGoodsBean.InfoBean.ListBeanX.ListBean selectBean = new DeskUserPlaceGoodsBean.InfoBean.ListBeanX.ListBean();
+            selectBean.setUnit(orderedGoods.getUnit());
+            selectBean.setActivity_name(orderedGoods.getActivity_name());
+            selectBean.setActivity_price(orderedGoods.getActivity_price());
+            selectBean.setIs_active(orderedGoods.getIs_active());
+            selectBean.setId(orderedGoods.getId());
+            selectBean.setPrice(orderedGoods.getPrice());
+            selectBean.setNumber(Integer.parseInt(orderedGoods.getNumber()));
+            selectBean.setName(orderedGoods.getName());
+            selectBean.setReal_price(orderedGoods.getReal_price());
+            selectBean.setType(orderedGoods.getType());
+            selectBean.setImages(orderedGoods.getImages());
+            selectGoods.add(selectBean);
             // sum_price is real_price times count, e.g. 12.5 × 2 = 25.0; a non-numeric real_price
             // throws out of set_data.
-            if (!TextUtils.isEmpty(num.getReal_price())) {
-                Double price = Double.parseDouble(num.getReal_price()) * Integer.parseInt(num.getNumber());
+            if (!TextUtils.isEmpty(orderedGoods.getReal_price())) {
+                Double price = Double.parseDouble(orderedGoods.getReal_price()) * Integer.parseInt(orderedGoods.getNumber());
                 sum_price = sum_price + price;
             }
         }
@@ -308,13 +308,13 @@ public class FoodBackActivity extends BaseActivity implements View.OnClickListen
             // loaded, brandDeskDetailBean is null and the catch swallows the error.
             params.put("table_id", brandDeskDetailBean.getInfo().getTable_id());
             JSONArray jsonArray = new JSONArray();
-            for (DeskUserPlaceGoodsBean.InfoBean.ListBeanX.ListBean list : selectGoods) {
-                JSONObject m = new JSONObject();
-                m.put("goods_id", list.getId());
-                m.put("number", list.getNumber());
-                m.put("name", list.getName());
-                m.put("price", list.getReal_price());
-                jsonArray.put(m);
+            for (DeskUserPlaceGoodsBean.InfoBean.ListBeanX.ListBean bean : selectGoods) {
+                JSONObject goods = new JSONObject();
+                goods.put("goods_id", bean.getId());
+                goods.put("number", bean.getNumber());
+                goods.put("name", bean.getName());
+                goods.put("price", bean.getReal_price());
+                jsonArray.put(goods);
             }
             params.put("list", jsonArray);
             params.put("token", HUtils.getToken());
