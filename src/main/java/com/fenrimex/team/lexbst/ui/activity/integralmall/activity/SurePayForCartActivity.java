@@ -171,12 +171,12 @@ public class SurePayForCartActivity extends BaseActivity implements View.OnClick
                 JSONArray goodsList = shop.getJSONArray("goods_list");
                 for (int j = 0; j < goodsList.length(); j++) {
                     JSONObject goods = goodsList.getJSONObject(j);
-                    JSONObject goo = new JSONObject();
-                    goo.put("cart_id", goods.getString("id"));
-                    goo.put("good_id", goods.getString("goods_id"));
-                    goo.put("number", goods.getString("number"));
-                    goo.put("goods_spec_id", goods.optString("goods_spec_id"));
-                    goodsArray.put(goo);
+                    JSONObject goodsItem = new JSONObject();
+                    goodsItem.put("cart_id", goods.getString("id"));
+                    goodsItem.put("good_id", goods.getString("goods_id"));
+                    goodsItem.put("number", goods.getString("number"));
+                    goodsItem.put("goods_spec_id", goods.optString("goods_spec_id"));
+                    goodsArray.put(goodsItem);
                 }
             }
             reqObj.put("goods", goodsArray);
