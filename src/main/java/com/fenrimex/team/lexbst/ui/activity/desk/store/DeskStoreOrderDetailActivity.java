@@ -82,7 +82,7 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
         initPop();
         // On API 23 and later, coarse location must be granted at runtime for Bluetooth device
         // scanning.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_COARSE_LOCATION);
         }
     }
