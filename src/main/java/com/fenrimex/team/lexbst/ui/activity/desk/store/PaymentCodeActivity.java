@@ -87,7 +87,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                             String payment = info.getString("total");
                             String money = info.getString("real_amount");
                             String name = info.getString("table_name");
-                            String table_state = info.getString("time");
+                            String time = info.getString("time");
                             String qr_url = info.getString("qrcode");
                             tv_order_money.setText("订单金额 ¥ " + payment);
                             // The QR image is loaded only on the first successful poll; later
@@ -107,7 +107,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                                 timer.cancel();
                                 timer = null;
                                 Intent intent = new Intent(PaymentCodeActivity.this, FinishPaymentActivity.class);
-                                intent.putExtra("time", table_state);
+                                intent.putExtra("time", time);
                                 intent.putExtra("name", name);
                                 intent.putExtra("amount", money);
                                 intent.putExtra("state", "1");
