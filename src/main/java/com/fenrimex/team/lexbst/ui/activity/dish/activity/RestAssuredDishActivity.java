@@ -879,15 +879,15 @@ public class RestAssuredDishActivity extends BaseActivity implements View.OnClic
      * becomes a one-item list. For example, children [A, B] become [全部(parentId), A, B].
      */
     private static List<DishMenuBean> getDishMenuBeans(DishMenuBean bean) {
-        List<DishMenuBean> list1 = bean.getChildren();
+        List<DishMenuBean> children = bean.getChildren();
         DishMenuBean dishMenuBean = new DishMenuBean();
         dishMenuBean.setId(bean.getId());
         dishMenuBean.setName("全部");
-        if (list1 == null || list1.isEmpty()) {
-            list1 = new ArrayList<>();
+        if (children == null || children.isEmpty()) {
+            children = new ArrayList<>();
         }
-        list1.add(0, dishMenuBean);
-        return list1;
+        children.add(0, dishMenuBean);
+        return children;
     }
 
     /**
