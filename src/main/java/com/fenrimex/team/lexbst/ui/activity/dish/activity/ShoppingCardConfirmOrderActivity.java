@@ -416,15 +416,14 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
      * of 39.00 and delivery_price "5", the fee is 5.00 and the subtotal is 24.80.
      */
     private void setPrice() {
-        String total = "0";
-        BigDecimal bigTotal = getDoubleDecimal(total);
+        BigDecimal bigTotal = getDoubleDecimal("0");
 
         for (ShopCardSpecificationBean bean : list) {
             // The quantity is turned into a string first, so the BigDecimal is exact. Multiplying
             // by a scale-2 price keeps the product at scale 2.
             BigDecimal num = new BigDecimal(bean.getNum() + "");
-            BigDecimal multiply = num.multiply(getDoubleDecimal(bean.getPrice()));
-            bigTotal = bigTotal.add(multiply);
+            BigDecimal lineTotal = num.multiply(getDoubleDecimal(bean.getPrice()));
+            bigTotal = bigTotal.add(lineTotal);
         }
         tv_goods_actual_payment.setText(String.format("¥%s", bigTotal.toString()));
 
