@@ -455,8 +455,8 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
     }
 
     private void showDialog() {
-        final DeleteDeskView anyView = new DeleteDeskView(this);
-        anyView.setUseTool(new DeleteDeskView.useTool() {
+        final DeleteDeskView deleteDeskView = new DeleteDeskView(this);
+        deleteDeskView.setUseTool(new DeleteDeskView.useTool() {
             @Override
             public void delete() {
                 cancellations_order();
@@ -466,8 +466,8 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
             public void cance() {
             }
         });
-        anyView.setMessage("确定撤销?");
-        anyView.show();
+        deleteDeskView.setMessage("确定撤销?");
+        deleteDeskView.show();
     }
 
     /**
