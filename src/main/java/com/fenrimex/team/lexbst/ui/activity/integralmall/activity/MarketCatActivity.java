@@ -228,9 +228,9 @@ public class MarketCatActivity extends BaseActivity implements View.OnClickListe
 
     //优惠券弹窗
     private void showRecieveCouponView(String id, String shop_name) {
-        RecieveCouponsView wheelOptionPop = new RecieveCouponsView(this, id);
-        wheelOptionPop.setStore_name(shop_name);
-        wheelOptionPop.show();
+        RecieveCouponsView recieveCouponsView = new RecieveCouponsView(this, id);
+        recieveCouponsView.setStore_name(shop_name);
+        recieveCouponsView.show();
     }
 
 

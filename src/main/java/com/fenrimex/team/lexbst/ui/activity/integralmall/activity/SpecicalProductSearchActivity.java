@@ -402,18 +402,18 @@ public class SpecicalProductSearchActivity extends BaseActivity implements OnRef
         int currentItem = search_viewpager.getCurrentItem();
         // The stored entry is changed in place, so later searches and tab switches on this page
         // reuse the new sort.
-        ReleaseModelBean ReleaseModelBean = sortRecord.get(currentItem);
-        ReleaseModelBean.setType(type);
-        ReleaseModelBean.setName(title);
-        ((SpecialProductSearchGoodsFragment) mFagments.get(currentItem)).refresh(edit_keyword.getText().toString().trim(), ReleaseModelBean.getType());
+        ReleaseModelBean releaseModelBean = sortRecord.get(currentItem);
+        releaseModelBean.setType(type);
+        releaseModelBean.setName(title);
+        ((SpecialProductSearchGoodsFragment) mFagments.get(currentItem)).refresh(edit_keyword.getText().toString().trim(), releaseModelBean.getType());
     }
 
     private void setCorresSortView() {
         if (sortRecord.size() > 0 && mFagments.size() > 0) {
             int currentItem = search_viewpager.getCurrentItem();
-            ReleaseModelBean ReleaseModelBean = sortRecord.get(currentItem);
+            ReleaseModelBean releaseModelBean = sortRecord.get(currentItem);
             SpecialProductSearchGoodsFragment itemFragment = (SpecialProductSearchGoodsFragment) mFagments.get(currentItem);
-            switch (ReleaseModelBean.getType()) {
+            switch (releaseModelBean.getType()) {
                 // These cases map each sort type to its index in releaseModelBeans as filled by
                 // setSellData: "3" to 0, "1" to 1, "2" to 2, "4" to 3. Reordering that list
                 // requires changing this switch too.

@@ -36,12 +36,12 @@ public class SpecialProductSearchGoodsFragment extends BaseFragment implements B
     private String s_id,keyWords,sort;
 
     public static SpecialProductSearchGoodsFragment getInstance(String s_id, String sort){
-        SpecialProductSearchGoodsFragment sp = new SpecialProductSearchGoodsFragment();
+        SpecialProductSearchGoodsFragment fragment = new SpecialProductSearchGoodsFragment();
         Bundle bundle=new Bundle();
         bundle.putString("s_id",s_id);
         bundle.putString("sort",sort);
-        sp.setArguments(bundle);
-        return sp;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -88,9 +88,9 @@ public class SpecialProductSearchGoodsFragment extends BaseFragment implements B
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SpecicalDataBean.InfoBean infoBean = (SpecicalDataBean.InfoBean) adapter.getData().get(position);
-                Intent it = new Intent(mContext, IntegraMallDetailActivity_W.class);
-                it.putExtra("good_id",infoBean.getId());
-                startActivity(it);
+                Intent intent = new Intent(mContext, IntegraMallDetailActivity_W.class);
+                intent.putExtra("good_id",infoBean.getId());
+                startActivity(intent);
             }
         });
     }
