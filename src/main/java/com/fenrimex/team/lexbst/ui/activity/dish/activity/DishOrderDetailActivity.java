@@ -510,8 +510,8 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
                                 // A scheduled delivery is shown as a one-hour window. For example,
                                 // 18:30 becomes 18:30-19:30, and a start of 23:30 shows
                                 // 23:30-00:30.
-                                Date _date =new Date(date.getTime() + 60 * 60 * 1000);
-                                String expected_time = sdf_e.format(_date);
+                                Date endDate =new Date(date.getTime() + 60 * 60 * 1000);
+                                String expected_time = sdf_e.format(endDate);
                                 String time = sdf_e.format(date);
                                 // Re-parsing with the date-only pattern drops the time, so the day
                                 // can be compared as text with today, tomorrow and the day after,
