@@ -39,7 +39,7 @@ public class SelectServiceTimeView implements View.OnClickListener, BaseQuickAda
 
     private DeliveryMenuAdapter menuAdapter;
 
-    private ServiceTimeAdapter rechargeAdapter;
+    private ServiceTimeAdapter timeAdapter;
 
     /**
      * beforeMenuPosition is the day currently shown and beforeChildPosition is the slot picked in
@@ -74,9 +74,9 @@ public class SelectServiceTimeView implements View.OnClickListener, BaseQuickAda
 
             RecyclerView rvCard = mView.findViewById(R.id.rv_card);
             rvCard.setLayoutManager(new LinearLayoutManager(mContext));
-            rechargeAdapter = new ServiceTimeAdapter();
-            rechargeAdapter.bindToRecyclerView(rvCard);
-            rechargeAdapter.setOnItemClickListener(this);
+            timeAdapter = new ServiceTimeAdapter();
+            timeAdapter.bindToRecyclerView(rvCard);
+            timeAdapter.setOnItemClickListener(this);
         }
     }
 
@@ -117,7 +117,7 @@ public class SelectServiceTimeView implements View.OnClickListener, BaseQuickAda
                 return;
             }
 
-            ServiceTimeBean serviceTimeBean = rechargeAdapter.getItem(beforeChildPosition);
+            ServiceTimeBean serviceTimeBean = timeAdapter.getItem(beforeChildPosition);
             if (serviceTimeBean == null) {
                 return;
             }
@@ -155,7 +155,7 @@ public class SelectServiceTimeView implements View.OnClickListener, BaseQuickAda
         ServiceTimeBean serviceTimeBean = serviceTimeBeans.get(beforeChildPosition);
         serviceTimeBean.setSelect(true);
         serviceTimeBeans.set(beforeChildPosition, serviceTimeBean);
-        rechargeAdapter.setNewData(serviceTimeBeans);
+        timeAdapter.setNewData(serviceTimeBeans);
     }
 
     @Override
@@ -168,9 +168,9 @@ public class SelectServiceTimeView implements View.OnClickListener, BaseQuickAda
         if (adapter instanceof DeliveryMenuAdapter) {
             DeliveryMenuBean deliveryMenuBean = (DeliveryMenuBean) object;
 
-            DeliveryMenuBean beforeCardBean = (DeliveryMenuBean) adapter.getItem(beforeMenuPosition);
-            if (beforeCardBean != null) {
-                beforeCardBean.setSelect(false);
+            DeliveryMenuBean beforeMenuBean = (DeliveryMenuBean) adapter.getItem(beforeMenuPosition);
+            if (beforeMenuBean != null) {
+                beforeMenuBean.setSelect(false);
                 menuAdapter.notifyItemChanged(beforeMenuPosition);
             }
 
@@ -182,7 +182,7 @@ public class SelectServiceTimeView implements View.OnClickListener, BaseQuickAda
 
             // Switching days only changes the shown slots; the slot selection and selectPosition
             // stay tied to the earlier day.
-            rechargeAdapter.setNewData(deliveryMenuBean.getList());
+            timeAdapter.setNewData(deliveryMenuBean.getList());
         } else if (adapter instanceof ServiceTimeAdapter) {
             ServiceTimeBean serviceTimeBean = (ServiceTimeBean) object;
 
@@ -203,14 +203,14 @@ public class SelectServiceTimeView implements View.OnClickListener, BaseQuickAda
 
             // Indexes into the shown list; if the shown day differs, this clears whatever slot
             // sits at that index.
-            ServiceTimeBean beforeCardBean = (ServiceTimeBean) adapter.getItem(beforeChildPosition);
-            if (beforeCardBean != null) {
-                beforeCardBean.setSelect(false);
-                rechargeAdapter.notifyItemChanged(beforeChildPosition);
+            ServiceTimeBean beforeTimeBean = (ServiceTimeBean) adapter.getItem(beforeChildPosition);
+            if (beforeTimeBean != null) {
+                beforeTimeBean.setSelect(false);
+                timeAdapter.notifyItemChanged(beforeChildPosition);
             }
 
             serviceTimeBean.setSelect(true);
-            rechargeAdapter.notifyItemChanged(position);
+            timeAdapter.notifyItemChanged(position);
 
             beforeChildPosition = position;
             // Records the day the new slot belongs to, so confirm can check it.
