@@ -92,15 +92,15 @@ public class DishMyShopCardFragment extends LazyLoadFragment implements OnRefres
 
     //   赠送给好友
     private void showGiftDialog(int id, int position) {
-        TransferFriendsView shippingInformationView = new TransferFriendsView(mContext);
-        shippingInformationView.setOnTransferListener(new OnTransferFriendsListener() {
+        TransferFriendsView transferFriendsView = new TransferFriendsView(mContext);
+        transferFriendsView.setOnTransferListener(new OnTransferFriendsListener() {
             @Override
             public void onTransfer(String mobile) {
                 // Sends the entered mobile along with the card id.
                 toGift(id, mobile, position);
             }
         });
-        shippingInformationView.show();
+        transferFriendsView.show();
     }
 
     //  赠送给好友 接口
