@@ -124,7 +124,7 @@ public class AdExtensionAdapter extends BaseQuickAdapter<AdExtensionBean, BaseVi
 
             // Articles use only the first image as their thumbnail, and only when images exist.
             if (item.getImages().size() > 0) {
-                ImageUtil.loadImageMemory(ApplicationUtil.getContext(), (String) item.getImages().get(0), (ImageView) helper.getView(R.id.artical_iv));
+                ImageUtil.loadImageMemory(ApplicationUtil.getContext(), item.getImages().get(0), (ImageView) helper.getView(R.id.artical_iv));
             }
             helper.setText(R.id.artical_title, item.getTitle());
         }

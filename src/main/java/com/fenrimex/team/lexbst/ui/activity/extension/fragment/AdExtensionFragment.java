@@ -140,7 +140,7 @@ public class AdExtensionFragment extends BaseFragment implements BaseQuickAdapte
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from the adapter's backing list by position, so the position must be a data index
         // with no header offset.
-        AdExtensionBean bean = (AdExtensionBean) dynamicAdapter.getData().get(position);
+        AdExtensionBean bean = dynamicAdapter.getData().get(position);
         if(bean!=null) {
 
             switch (view.getId()) {
