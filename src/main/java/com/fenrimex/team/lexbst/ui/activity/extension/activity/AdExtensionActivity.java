@@ -130,7 +130,7 @@ public class AdExtensionActivity extends BaseActivity implements View.OnClickLis
                 commonPagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 // With 6 dp height and 14 dp width, the indicator drawable is drawn at that fixed
                 // size under the selected title.
-                commonPagerIndicator.setMode(2);
+                commonPagerIndicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 commonPagerIndicator.setDrawableHeight(UIUtil.dip2px(context, 6.0));
                 commonPagerIndicator.setDrawableWidth(UIUtil.dip2px(context, 14.0));
                 commonPagerIndicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));

@@ -126,9 +126,9 @@ public class MerchatWinningRecordActivity extends BaseActivity implements View.O
             CommonPagerIndicator indicator = new CommonPagerIndicator(context);
             indicator.setStartInterpolator(new AccelerateInterpolator());
             indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-            // Mode 2 together with the set width and height draws the indicator image at a fixed
-            // 14 by 6 dp size.
-            indicator.setMode(2);
+            // MODE_EXACTLY together with the set width and height draws the indicator image at a
+            // fixed 14 by 6 dp size.
+            indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
 
             indicator.setDrawableHeight(UIUtil.dip2px(context, 6));
             indicator.setDrawableWidth(UIUtil.dip2px(context, 14));
