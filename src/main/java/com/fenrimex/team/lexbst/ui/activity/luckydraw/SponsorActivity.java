@@ -371,7 +371,7 @@ public class SponsorActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // 1004 is the result code the picker returns for selected images. Any other result,
         // including a cancel, leaves the list untouched.
-        if (resultCode == 1004) {//已选中的图片
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {//已选中的图片
             //添加图片返回
             if (data != null && data.getSerializableExtra("extra_result_items") != null) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");

@@ -130,9 +130,9 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
         mWebSettings.setSupportMultipleWindows(false);
         mWebSettings.setGeolocationEnabled(true);
         mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        mWebSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
-        mWebSettings.setDatabasePath(this.getDir("databases", 0).getPath());
-        mWebSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        mWebSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        mWebSettings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        mWebSettings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
