@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -253,10 +252,9 @@ public class DeliveryAreaActivity extends BaseActivity implements View.OnClickLi
                     try {
                         BaseBean<String> resultBean = BstRequestClient.getInstance().getGson().fromJson(resultJson, BaseBean.class);
                         if (resultBean.getCode() == 0) {
-                            Intent data = new Intent();
                             // A result is set but the screen is not finished, so the caller sees
                             // RESULT_OK whenever the user later leaves.
-                            setResult(RESULT_OK, data);
+                            setResult(RESULT_OK, new Intent());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -303,8 +301,7 @@ public class DeliveryAreaActivity extends BaseActivity implements View.OnClickLi
                     try {
                         BaseBean<String> resultBean = BstRequestClient.getInstance().getGson().fromJson(resultJson, BaseBean.class);
                         if (resultBean.getCode() == 0) {
-                            Intent data = new Intent();
-                            setResult(RESULT_OK, data);
+                            setResult(RESULT_OK, new Intent());
                             DeliveryAreaActivity.this.finish();
                         }
                     } catch (Exception e) {
@@ -484,8 +481,7 @@ public class DeliveryAreaActivity extends BaseActivity implements View.OnClickLi
         }
 
         List<DeliveryAreaTeamBean> list = new ArrayList<>();
-        Set<String> set = areaData.keySet();
-        for (String key : set) {
+        for (String key : areaData.keySet()) {
             list.add(areaData.get(key));
         }
         return list;

@@ -199,8 +199,7 @@ public class InputReportActivity extends BaseActivity implements View.OnClickLis
      */
     private void initTimePicker() {
         Calendar selectedDate = Calendar.getInstance();
-        Date date = new Date();
-        selectedDate.setTime(date);
+        selectedDate.setTime(new Date());
         pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调

@@ -305,8 +305,7 @@ public class MyAdInfoActivity extends BaseActivity implements View.OnClickListen
                                 // subList is a view backed by area_list, not a copy, so area_list
                                 // must not be changed structurally while the collapsed list is
                                 // shown. With 5 areas, this shows items 0, 1 and 2.
-                                List<DeliveryAreaBean> subList = area_list.subList(0, 3);
-                                areaAdapter.setNewData(subList);
+                                areaAdapter.setNewData(area_list.subList(0, 3));
                             } else {
                                 ll_open_more.setVisibility(View.GONE);
                                 areaAdapter.setNewData(area_list);
@@ -410,8 +409,7 @@ public class MyAdInfoActivity extends BaseActivity implements View.OnClickListen
 
                 } else {
                     down = true;
-                    List<DeliveryAreaBean> subList = area_list.subList(0, 3);
-                    areaAdapter.setNewData(subList);
+                    areaAdapter.setNewData(area_list.subList(0, 3));
                     tv_open_more.setImageResource(R.drawable.icon_open_more_down);
 
                 }

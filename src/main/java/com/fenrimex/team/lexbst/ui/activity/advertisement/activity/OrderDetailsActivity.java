@@ -148,8 +148,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     down = true;
                     // subList is a view backed by area_list, not a copy. The full list must stay
                     // unchanged while the trimmed view is on screen.
-                    List<DeliveryAreaBean> area_list_temp = area_list.subList(0, 3);
-                    areaAdapter.setNewData(area_list_temp);
+                    areaAdapter.setNewData(area_list.subList(0, 3));
                     tv_open_more.setImageResource(R.drawable.icon_open_more_down);
                 }
             }
@@ -316,8 +315,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                             if (area_list.size() > 3) {
                                 ll_open_more.setVisibility(View.VISIBLE);
                                 down = true;
-                                List<DeliveryAreaBean> area_list_temp = area_list.subList(0, 3);
-                                areaAdapter.setNewData(area_list_temp);
+                                areaAdapter.setNewData(area_list.subList(0, 3));
                             } else {
                                 ll_open_more.setVisibility(View.GONE);
                                 areaAdapter.setNewData(area_list);

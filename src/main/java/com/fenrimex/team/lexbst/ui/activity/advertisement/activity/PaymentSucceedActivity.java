@@ -51,8 +51,7 @@ public class PaymentSucceedActivity extends BaseActivity implements View.OnClick
      * non-numeric amount throws here.
      */
     private BigDecimal getDoubleDecimal(String amount) {
-        BigDecimal bg=new BigDecimal(amount);
-        return bg.setScale(0,BigDecimal.ROUND_DOWN);
+        return new BigDecimal(amount).setScale(0,BigDecimal.ROUND_DOWN);
     }
 
     @Override

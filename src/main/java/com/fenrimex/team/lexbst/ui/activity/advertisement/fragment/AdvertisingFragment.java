@@ -107,8 +107,7 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 	private final ArrayList<String> codeImageList = new ArrayList<>();
 
 	public static AdvertisingFragment getInstance() {
-		AdvertisingFragment fragment = new AdvertisingFragment();
-		return fragment;
+		return new AdvertisingFragment();
 	}
 
 	@Override

@@ -63,8 +63,7 @@ public class PointsMallFragment extends LazyLoadFragment implements View.OnClick
      * onFragmentFirstVisible().
      */
     public static PointsMallFragment getInstance() {
-        PointsMallFragment fragment=new PointsMallFragment()   ;
-        return fragment;
+        return new PointsMallFragment();
     }
     /**
      * Runs when the view is created, only wiring views and click listeners; pager, tabs and user

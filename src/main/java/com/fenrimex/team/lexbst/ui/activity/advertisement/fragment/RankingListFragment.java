@@ -83,8 +83,7 @@ public class RankingListFragment extends LazyLoadFragment implements OnRefreshLi
 
     private View getHeadView() {
         // Inflated with no parent, so the header's root layout params from XML are not applied.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_ranking_list_head, null);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.layout_ranking_list_head, null);
     }
 
     @Override
