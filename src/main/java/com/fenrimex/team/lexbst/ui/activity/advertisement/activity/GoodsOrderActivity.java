@@ -138,14 +138,14 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
         // 6..8. The number itself keeps the label's default style.
         String string = "合计：" + countPoint + "积分";
         SpannableString spannableString = new SpannableString(string);
-        CharacterStyle unitCharacter = new CharacterStyle() {
+        CharacterStyle prefixCharacter = new CharacterStyle() {
             @Override
             public void updateDrawState(TextPaint tp) {
                 tp.setTextSize(UIUtil.dip2px(GoodsOrderActivity.this,14));
                 tp.setColor(ContextCompat.getColor(GoodsOrderActivity.this, R.color.app_txt_black));
             }
         };
-        CharacterStyle countCharacter = new CharacterStyle() {
+        CharacterStyle unitCharacter = new CharacterStyle() {
             @Override
             public void updateDrawState(TextPaint tp) {
                 tp.setTextSize(UIUtil.dip2px(GoodsOrderActivity.this,15));
@@ -154,8 +154,8 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
         };
         // Both spans use EXCLUSIVE_EXCLUSIVE, so text inserted at their edges would not inherit
         // the styling.
-        spannableString.setSpan(unitCharacter, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(countCharacter, (string.length() - 2), string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(prefixCharacter, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(unitCharacter, (string.length() - 2), string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_integral.setText(spannableString);
     }
 
