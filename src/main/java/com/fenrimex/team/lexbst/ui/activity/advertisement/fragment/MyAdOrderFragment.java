@@ -53,11 +53,11 @@ public class MyAdOrderFragment extends LazyLoadFragment implements OnRefreshList
      * recreated by the system.
      */
     public static MyAdOrderFragment getInstance(int type) {
-        MyAdOrderFragment functionFragment = new MyAdOrderFragment();
-        Bundle b = new Bundle();
-        b.putInt("type", type);
-        functionFragment.setArguments(b);
-        return functionFragment;
+        MyAdOrderFragment fragment = new MyAdOrderFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -132,9 +132,9 @@ public class MyAdOrderFragment extends LazyLoadFragment implements OnRefreshList
                         ShareBean bean = BstRequestClient.getInstance().getGson().fromJson(t, ShareBean.class);
                         if (bean.getCode() == 0){
                             String pic = bean.getInfo().getImg();
-                            String title = bean.getInfo().getHref();
+                            String href = bean.getInfo().getHref();
                             if(!TextUtils.isEmpty(pic)){
-                                shareView.showUrl_Img(title, HUtils.getUserName()+"邀请您接单", "接单后，系统自动报单",pic, shareView.SHARE_URL_IMG);
+                                shareView.showUrl_Img(href, HUtils.getUserName()+"邀请您接单", "接单后，系统自动报单",pic, shareView.SHARE_URL_IMG);
                             }
                         }
                     } catch (Exception e) {
@@ -169,9 +169,9 @@ public class MyAdOrderFragment extends LazyLoadFragment implements OnRefreshList
                         ShareBean bean = BstRequestClient.getInstance().getGson().fromJson(t, ShareBean.class);
                         if (bean.getCode() == 0){
                             String pic = bean.getInfo().getImg();
-                            String title = bean.getInfo().getHref();
+                            String href = bean.getInfo().getHref();
                             if(!TextUtils.isEmpty(pic)){
-                                shareView.showUrl_Img(title, HUtils.getUserName()+"希望您支付"+actual_price+"元", content,pic, shareView.SHARE_URL_IMG);
+                                shareView.showUrl_Img(href, HUtils.getUserName()+"希望您支付"+actual_price+"元", content,pic, shareView.SHARE_URL_IMG);
                             }
                         }
                     } catch (Exception e) {
