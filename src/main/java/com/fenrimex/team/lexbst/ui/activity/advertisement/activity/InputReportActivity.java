@@ -155,19 +155,19 @@ public class InputReportActivity extends BaseActivity implements View.OnClickLis
      * shows pushing personnel and push city; 2 shows customer fields plus introducer and introduce
      * city. Any other value hides all six optional rows.
      */
-    private void setLayoutVisibility(int checkedId) {
-        ll_customer_name.setVisibility(checkedId == 0 || checkedId == 2 ? View.VISIBLE : View.GONE);
-        v_customer_name.setVisibility(checkedId == 0 || checkedId == 2 ? View.VISIBLE : View.GONE);
-        ll_phone.setVisibility(checkedId == 0 || checkedId == 2 ? View.VISIBLE : View.GONE);
-        v_phone.setVisibility(checkedId == 0 || checkedId == 2 ? View.VISIBLE : View.GONE);
-        ll_pushing_personnel.setVisibility(checkedId == 1 ? View.VISIBLE : View.GONE);
-        v_pushing_personnel.setVisibility(checkedId == 1 ? View.VISIBLE : View.GONE);
-        ll_push_city.setVisibility(checkedId == 1 ? View.VISIBLE : View.GONE);
-        v_push_city.setVisibility(checkedId == 1 ? View.VISIBLE : View.GONE);
-        ll_introducer.setVisibility(checkedId == 2 ? View.VISIBLE : View.GONE);
-        v_introducer.setVisibility(checkedId == 2 ? View.VISIBLE : View.GONE);
-        ll_introduce_city.setVisibility(checkedId == 2 ? View.VISIBLE : View.GONE);
-        v_introduce_city.setVisibility(checkedId == 2 ? View.VISIBLE : View.GONE);
+    private void setLayoutVisibility(int index) {
+        ll_customer_name.setVisibility(index == 0 || index == 2 ? View.VISIBLE : View.GONE);
+        v_customer_name.setVisibility(index == 0 || index == 2 ? View.VISIBLE : View.GONE);
+        ll_phone.setVisibility(index == 0 || index == 2 ? View.VISIBLE : View.GONE);
+        v_phone.setVisibility(index == 0 || index == 2 ? View.VISIBLE : View.GONE);
+        ll_pushing_personnel.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
+        v_pushing_personnel.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
+        ll_push_city.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
+        v_push_city.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
+        ll_introducer.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
+        v_introducer.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
+        ll_introduce_city.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
+        v_introduce_city.setVisibility(index == 2 ? View.VISIBLE : View.GONE);
     }
 
     /**
