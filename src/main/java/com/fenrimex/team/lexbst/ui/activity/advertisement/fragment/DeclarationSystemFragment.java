@@ -160,9 +160,9 @@ public class DeclarationSystemFragment extends LazyLoadFragment implements View.
                 // Older entries are loaded only when scrolling stops at the very top (cannot
                 // scroll up, can scroll down), so a list too short to scroll never triggers it.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    boolean b = rv_record.canScrollVertically(1);
-                    boolean a = rv_record.canScrollVertically(-1);
-                    if (b && !a) {
+                    boolean canScrollDown = rv_record.canScrollVertically(1);
+                    boolean canScrollUp = rv_record.canScrollVertically(-1);
+                    if (canScrollDown && !canScrollUp) {
                         headView.setVisibility(View.VISIBLE);
                         // Cancels the pending poll so the "up" request does not run at the same
                         // time as a "down" poll that uses the shared mDirection and mCurrentId.
