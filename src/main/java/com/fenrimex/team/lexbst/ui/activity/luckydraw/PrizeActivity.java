@@ -159,17 +159,17 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener 
      * Shows a dialog saying prizes are being restocked. Dismissing it also closes the activity.
      */
     private void showView() {
-        PrizePromoteView deleteShopView=new PrizePromoteView(this);
-        deleteShopView.setMessage("奖品补充中，稍后开启...");
-        deleteShopView.setUseTool(new PrizePromoteView.useTool() {
+        PrizePromoteView promoteView=new PrizePromoteView(this);
+        promoteView.setMessage("奖品补充中，稍后开启...");
+        promoteView.setUseTool(new PrizePromoteView.useTool() {
             @Override
             public void use() {
-                deleteShopView.dialog.dismiss();
+                promoteView.dialog.dismiss();
                 closeProgress();//取消加载框
                 finish();
             }
         });
-        deleteShopView.show();
+        promoteView.show();
     }
 
     @Override

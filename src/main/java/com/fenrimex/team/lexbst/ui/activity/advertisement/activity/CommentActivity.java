@@ -183,7 +183,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 priceText = priceText + "元";
             }
             SpannableStringBuilder priceStyle = new SpannableStringBuilder("价格：" + priceText);
-            CharacterStyle cs_lawyer = new CharacterStyle() {
+            CharacterStyle priceLabelColor = new CharacterStyle() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     ds.setColor(ContextCompat.getColor(CommentActivity.this, R.color.app_txt_gray_light));
@@ -191,7 +191,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             };
             // Span 0..3 covers the three-character label prefix so only the label is grayed and
             // the value keeps the normal color.
-            priceStyle.setSpan(cs_lawyer, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            priceStyle.setSpan(priceLabelColor, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_price.setText(priceStyle);
             // The customer-service line is shown only when a name exists; otherwise it keeps its
             // layout visibility.

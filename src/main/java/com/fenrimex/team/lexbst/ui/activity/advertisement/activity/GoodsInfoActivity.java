@@ -114,8 +114,8 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
         tv_exchange.setOnClickListener(this);
     }
 
-    private void initWeb(WebView wb_privacy) {
-        WebSettings mWebSettings = wb_privacy.getSettings();
+    private void initWeb(WebView webView) {
+        WebSettings mWebSettings = webView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setAppCacheEnabled(false);
         mWebSettings.setDatabaseEnabled(false);
@@ -140,7 +140,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
         // The progress indicator shown by getGoodInfo is closed here, when the page reaches 100,
         // and not in the request callback. This keeps it visible until the description has
         // rendered.
-        wb_privacy.setWebChromeClient(new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {

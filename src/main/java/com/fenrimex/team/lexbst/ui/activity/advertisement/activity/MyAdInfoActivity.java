@@ -449,10 +449,10 @@ public class MyAdInfoActivity extends BaseActivity implements View.OnClickListen
                 public void onResponse(String str) {
 
                     try {
-                        ShareBean kolUrlBean = BstRequestClient.getInstance().getGson().fromJson(str, ShareBean.class);
-                        if (kolUrlBean.getCode() == 0) {
-                            String img = kolUrlBean.getInfo().getImg();
-                            String href = kolUrlBean.getInfo().getHref();
+                        ShareBean shareBean = BstRequestClient.getInstance().getGson().fromJson(str, ShareBean.class);
+                        if (shareBean.getCode() == 0) {
+                            String img = shareBean.getInfo().getImg();
+                            String href = shareBean.getInfo().getHref();
                             String title;
 
                             if (!TextUtils.isEmpty(img)) {
@@ -500,10 +500,10 @@ public class MyAdInfoActivity extends BaseActivity implements View.OnClickListen
                 public void onResponse(String str) {
 
                     try {
-                        ShareBean kolUrlBean = BstRequestClient.getInstance().getGson().fromJson(str, ShareBean.class);
-                        if (kolUrlBean.getCode() == 0) {
-                            String img = kolUrlBean.getInfo().getImg();
-                            String href = kolUrlBean.getInfo().getHref();
+                        ShareBean shareBean = BstRequestClient.getInstance().getGson().fromJson(str, ShareBean.class);
+                        if (shareBean.getCode() == 0) {
+                            String img = shareBean.getInfo().getImg();
+                            String href = shareBean.getInfo().getHref();
                             String title;
 
                             if (!TextUtils.isEmpty(img)) {
@@ -579,11 +579,11 @@ public class MyAdInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void showPayView(AdvertisingPayInfoBean info) {
 
-        SurePayView ideaView = new SurePayView(this, info.getOrder_id(),
+        SurePayView payView = new SurePayView(this, info.getOrder_id(),
                 info.getTitle(), info.getAmount(), false);
         // On success this screen closes first, then the refresh event is posted, then the result
         // screen is started from this activity's context.
-        ideaView.setPaySucListner(new SurePayView.PaySucListner() {
+        payView.setPaySucListner(new SurePayView.PaySucListner() {
             @Override
             public void paySuc() {
                 MyAdInfoActivity.this.finish();
@@ -593,7 +593,7 @@ public class MyAdInfoActivity extends BaseActivity implements View.OnClickListen
                 PaymentSucceedActivity.getInstance(MyAdInfoActivity.this, info.getAmount());
             }
         });
-        ideaView.show();
+        payView.show();
 
 
     }

@@ -151,11 +151,11 @@ public class MallGoodsFragment extends LazyLoadFragment implements OnRefreshList
                             try {
                                 BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(message, BaseBean.class);
                                 if (baseBean.getCode() == 0) {
-                                    BaseBean<MallGoodsListBean> pointsDetailBaseBean = BstRequestClient.getInstance().getGson().fromJson(message,
+                                    BaseBean<MallGoodsListBean> goodsListBaseBean = BstRequestClient.getInstance().getGson().fromJson(message,
                                             new TypeToken<BaseBean<MallGoodsListBean>>() {
                                             }.getType());
-                                    if (pointsDetailBaseBean.getInfo() != null) {
-                                        MallGoodsListBean data = pointsDetailBaseBean.getInfo();
+                                    if (goodsListBaseBean.getInfo() != null) {
+                                        MallGoodsListBean data = goodsListBaseBean.getInfo();
                                         List<MallGoodItemBean> list = data.getGoods_list();
                                         if (page == 1) {
                                             if (list.size() > 0) {
@@ -239,11 +239,11 @@ public class MallGoodsFragment extends LazyLoadFragment implements OnRefreshList
                             try {
                                 BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(message, BaseBean.class);
                                 if (baseBean.getCode() == 0) {
-                                    BaseBean<List<GoodsTypeBean>> pointsDetailBaseBean = BstRequestClient.getInstance().getGson().fromJson(message,
+                                    BaseBean<List<GoodsTypeBean>> typeListBaseBean = BstRequestClient.getInstance().getGson().fromJson(message,
                                             new TypeToken<BaseBean<List<GoodsTypeBean>>>() {
                                             }.getType());
-                                    if (pointsDetailBaseBean.getInfo() != null) {
-                                        List<GoodsTypeBean> data = pointsDetailBaseBean.getInfo();
+                                    if (typeListBaseBean.getInfo() != null) {
+                                        List<GoodsTypeBean> data = typeListBaseBean.getInfo();
                                         // Marks the first category checked to match
                                         // typeBeforePosition = 0; an empty list throws here and is
                                         // caught, leaving the strip empty.

@@ -103,11 +103,11 @@ public class MallMineGoodsFragment extends LazyLoadFragment implements OnRefresh
                             try {
                                 BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(message, BaseBean.class);
                                 if (baseBean.getCode() == 0) {
-                                    BaseBean<MallGoodsListBean> pointsDetailBaseBean = BstRequestClient.getInstance().getGson().fromJson(message,
+                                    BaseBean<MallGoodsListBean> goodsListBaseBean = BstRequestClient.getInstance().getGson().fromJson(message,
                                             new TypeToken<BaseBean<MallGoodsListBean>>() {
                                             }.getType());
-                                    if (pointsDetailBaseBean.getInfo() != null) {
-                                        MallGoodsListBean data = pointsDetailBaseBean.getInfo();
+                                    if (goodsListBaseBean.getInfo() != null) {
+                                        MallGoodsListBean data = goodsListBaseBean.getInfo();
                                         List<MallGoodItemBean> list = data.getGoods_list();
                                         if (page == 1) {
                                             if (list.size() > 0) {
