@@ -308,8 +308,8 @@ public class SponsorActivity extends BaseActivity implements View.OnClickListene
                                     break;
                                 case 1: // 相册选择
                                     ImagePicker.getInstance().setSelectLimit(albumMax - AlbumList.size());
-                                    Intent intent1 = new Intent(SponsorActivity.this, ImageGridActivity.class);
-                                    startActivityForResult(intent1, REQUEST_ALMUM_SELECT);
+                                    Intent albumIntent = new Intent(SponsorActivity.this, ImageGridActivity.class);
+                                    startActivityForResult(albumIntent, REQUEST_ALMUM_SELECT);
 
                                     break;
                             }

@@ -38,39 +38,39 @@ public class MyCommentAdapter extends BaseQuickAdapter<MyCommentBean, BaseViewHo
         helper.setText(R.id.tv_customer, "客服：" + item.getCustomer_service_name());
         // Each score falls back to the lowest label, so "1", a null and any unknown value all show
         // the worst rating.
-        String e1 = "非常差";
+        String serviceLabel = "非常差";
         if ("5".equals(item.getEvaluate_service())) {
-            e1 = "非常满意";
+            serviceLabel = "非常满意";
         } else if ("4".equals(item.getEvaluate_service())) {
-            e1 = "满意";
+            serviceLabel = "满意";
         } else if ("3".equals(item.getEvaluate_service())) {
-            e1 = "一般";
+            serviceLabel = "一般";
         } else if ("2".equals(item.getEvaluate_service())) {
-            e1 = "差";
+            serviceLabel = "差";
         }
-        helper.setText(R.id.tv_attitude, "服务态度:" + e1);
-        String e2 = "非常差";
+        helper.setText(R.id.tv_attitude, "服务态度:" + serviceLabel);
+        String specialityLabel = "非常差";
         if ("5".equals(item.getEvaluate_speciality())) {
-            e2 = "非常强";
+            specialityLabel = "非常强";
         } else if ("4".equals(item.getEvaluate_speciality())) {
-            e2 = "强";
+            specialityLabel = "强";
         } else if ("3".equals(item.getEvaluate_speciality())) {
-            e2 = "一般";
+            specialityLabel = "一般";
         } else if ("2".equals(item.getEvaluate_speciality())) {
-            e2 = "差";
+            specialityLabel = "差";
         }
-        helper.setText(R.id.tv_speciality, "专业性:" + e2);
+        helper.setText(R.id.tv_speciality, "专业性:" + specialityLabel);
         // Speed uses its own slow and fast words, not the shared good and bad scale.
-        String e3 = "非常慢";
+        String speedLabel = "非常慢";
         if ("5".equals(item.getEvaluate_speed())) {
-            e3 = "非常快";
+            speedLabel = "非常快";
         } else if ("4".equals(item.getEvaluate_speed())) {
-            e3 = "快";
+            speedLabel = "快";
         } else if ("3".equals(item.getEvaluate_speed())) {
-            e3 = "一般";
+            speedLabel = "一般";
         } else if ("2".equals(item.getEvaluate_speed())) {
-            e3 = "慢";
+            speedLabel = "慢";
         }
-        helper.setText(R.id.tv_speed, "处理速度:" + e3);
+        helper.setText(R.id.tv_speed, "处理速度:" + speedLabel);
     }
 }

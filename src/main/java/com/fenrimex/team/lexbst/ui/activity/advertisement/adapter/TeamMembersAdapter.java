@@ -29,55 +29,55 @@ public class TeamMembersAdapter extends BaseQuickAdapter<TeamMembersBean, BaseVi
         helper.setTextColor(R.id.tv_service_attitude, item.getAverage_evaluate_service() > 3 ? ContextCompat.getColor(mContext, R.color.color_fans_number) : ContextCompat.getColor(mContext, R.color.app_txt_gray_light));
         helper.setTextColor(R.id.tv_speciality, item.getAverage_evaluate_speciality() > 3 ? ContextCompat.getColor(mContext, R.color.color_fans_number) : ContextCompat.getColor(mContext, R.color.app_txt_gray_light));
         helper.setTextColor(R.id.tv_processing_speed, item.getAverage_evaluate_speed() > 3 ? ContextCompat.getColor(mContext, R.color.color_fans_number) : ContextCompat.getColor(mContext, R.color.app_txt_gray_light));
-        String text;
+        String serviceText;
         // Thresholds are checked from highest to lowest, so the first match wins: 4.5 gives "满意"
         // and 5 or more gives "非常满意".
         if (item.getAverage_evaluate_service() >= 5) {
-            text = "服务态度非常满意";
+            serviceText = "服务态度非常满意";
         } else if (item.getAverage_evaluate_service() >= 4) {
-            text = "服务态度满意";
+            serviceText = "服务态度满意";
         } else if (item.getAverage_evaluate_service() >= 3) {
-            text = "服务态度一般";
+            serviceText = "服务态度一般";
         } else if (item.getAverage_evaluate_service() >= 2) {
-            text = "服务态度差";
+            serviceText = "服务态度差";
         } else if (item.getAverage_evaluate_service() >= 1) {
-            text = "服务态度非常差";
+            serviceText = "服务态度非常差";
         } else {
-            text = "服务态度一般";
+            serviceText = "服务态度一般";
         }
-        helper.setText(R.id.tv_service_attitude, text);
-        String text1;
+        helper.setText(R.id.tv_service_attitude, serviceText);
+        String specialityText;
         // Uses the same banding as service: 5 or more, 4, 3, 2, 1, and anything below 1 shows as
         // neutral.
         if (item.getAverage_evaluate_speciality() >= 5) {
-            text1 = "专业性非常强";
+            specialityText = "专业性非常强";
         } else if (item.getAverage_evaluate_speciality() >= 4) {
-            text1 = "专业性强";
+            specialityText = "专业性强";
         } else if (item.getAverage_evaluate_speciality() >= 3) {
-            text1 = "专业性一般";
+            specialityText = "专业性一般";
         } else if (item.getAverage_evaluate_speciality() >= 2) {
-            text1 = "专业性差";
+            specialityText = "专业性差";
         } else if (item.getAverage_evaluate_speciality() >= 1) {
-            text1 = "专业性非常差";
+            specialityText = "专业性非常差";
         } else {
-            text1 = "专业性一般";
+            specialityText = "专业性一般";
         }
-        helper.setText(R.id.tv_speciality, text1);
-        String text2;
+        helper.setText(R.id.tv_speciality, specialityText);
+        String speedText;
         // Uses the same banding for speed; a value of 2.9 falls in the 2 band and reads "处理速度慢".
         if (item.getAverage_evaluate_speed() >= 5) {
-            text2 = "处理速度非常快";
+            speedText = "处理速度非常快";
         } else if (item.getAverage_evaluate_speed() >= 4) {
-            text2 = "处理速度快";
+            speedText = "处理速度快";
         } else if (item.getAverage_evaluate_speed() >= 3) {
-            text2 = "处理速度一般";
+            speedText = "处理速度一般";
         } else if (item.getAverage_evaluate_speed() >= 2) {
-            text2 = "处理速度慢";
+            speedText = "处理速度慢";
         } else if (item.getAverage_evaluate_speed() >= 1) {
-            text2 = "处理速度非常慢";
+            speedText = "处理速度非常慢";
         } else {
-            text2 = "处理速度一般";
+            speedText = "处理速度一般";
         }
-        helper.setText(R.id.tv_processing_speed, text2);
+        helper.setText(R.id.tv_processing_speed, speedText);
     }
 }

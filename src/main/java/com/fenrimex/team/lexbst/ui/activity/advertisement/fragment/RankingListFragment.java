@@ -118,11 +118,11 @@ public class RankingListFragment extends LazyLoadFragment implements OnRefreshLi
                         // Parses twice: first the raw envelope to check the code, then with the
                         // typed RankingBean only on success.
                         if (baseBean.getCode() == 0) {
-                            BaseBean<RankingBean> baseBean1 = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<RankingBean>>() {
+                            BaseBean<RankingBean> rankingBaseBean = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<RankingBean>>() {
                             }.getType());
-                            List<RankingListBean> list = baseBean1.getInfo().getList();
+                            List<RankingListBean> list = rankingBaseBean.getInfo().getList();
                             adapter.setNewData(list);
-                            RankingListBean personal = baseBean1.getInfo().getPersonal();
+                            RankingListBean personal = rankingBaseBean.getInfo().getPersonal();
                             // A null personal entry throws here; the catch below swallows it and
                             // leaves the user row unchanged.
                             tv_ranking.setText(personal.getLevel());

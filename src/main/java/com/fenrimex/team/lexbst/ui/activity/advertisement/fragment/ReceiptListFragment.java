@@ -138,9 +138,9 @@ public class ReceiptListFragment extends LazyLoadFragment implements OnRefreshLi
         try {
             BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class);
             if (baseBean.getCode() == 0) {
-                BaseBean<List<ReceivingOrdersBean>> baseBean1 = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<List<ReceivingOrdersBean>>>() {
+                BaseBean<List<ReceivingOrdersBean>> ordersBaseBean = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<List<ReceivingOrdersBean>>>() {
                 }.getType());
-                List<ReceivingOrdersBean> beans = baseBean1.getInfo();
+                List<ReceivingOrdersBean> beans = ordersBaseBean.getInfo();
                 // Page 1 replaces the list; later pages are appended.
                 if (page == 1) {
                     if (beans != null) {

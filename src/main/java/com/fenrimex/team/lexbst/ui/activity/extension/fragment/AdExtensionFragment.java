@@ -145,17 +145,17 @@ public class AdExtensionFragment extends BaseFragment implements BaseQuickAdapte
 
             switch (view.getId()) {
                 case R.id.user_portrait:
-                    Intent intent1 = new Intent(mContext, PersonCenterActivity.class);
+                    Intent intent = new Intent(mContext, PersonCenterActivity.class);
                     // Throws if the item's mid is null; type "1" opens the person center as the
                     // current user's own page.
                     if (bean.getMid().equals(HUtils.getUserMid())) {
-                        intent1.putExtra("mid", bean.getMid() + "");
-                        intent1.putExtra("type", "1");
+                        intent.putExtra("mid", bean.getMid() + "");
+                        intent.putExtra("type", "1");
                     } else {
-                        intent1.putExtra("mid", bean.getMid() + "");
-                        intent1.putExtra("type", "0");
+                        intent.putExtra("mid", bean.getMid() + "");
+                        intent.putExtra("type", "0");
                     }
-                    startActivity(intent1);
+                    startActivity(intent);
                     break;
                 case R.id.tv_share:
                     getShareData(bean);
@@ -399,13 +399,13 @@ public class AdExtensionFragment extends BaseFragment implements BaseQuickAdapte
                 @Override
                 public void onResponse(String response) {
                     try{
-                        JSONObject object2=new JSONObject(response);
-                        if("0".equals(object2.getString("code"))){
+                        JSONObject responseObject=new JSONObject(response);
+                        if("0".equals(responseObject.getString("code"))){
                             // Removes by the position captured when the request was sent; if the
                             // list changed in the meantime, a different row is removed.
                             dynamicAdapter.remove(position);
                         }else{
-                            ToastUtil.showShortToast(object2.getString("message"));
+                            ToastUtil.showShortToast(responseObject.getString("message"));
                         }
                     }catch (Exception e){
                         e.printStackTrace();
