@@ -268,7 +268,7 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 	 * processed copy with a .gif name, and an empty one with a .jpg name. paramsMap is shared by
 	 * every upload, so it is rebuilt before each file.
 	 */
-	private void initYouPaiYun(String is) {
+	private void initYouPaiYun(String gifFlag) {
 		paramsMap.put("bucket", Consts.SPACE);
 		paramsMap.put("save-key", "/uploads/{year}{mon}{day}/{random32}{.suffix}");
 		paramsMap.put("return-url", "httpbin.org/post");
@@ -278,7 +278,7 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 		try {
 			jsonObject.put("name", "thumb");
 			jsonObject.put("x-gmkerl-thumb", "/watermark/url/L2dta2VybC5qcGc=/align/center");
-			if (TextUtils.isEmpty(is)) {
+			if (TextUtils.isEmpty(gifFlag)) {
 				jsonObject.put("save_as", "/path/to/wm_102.jpg");
 			} else {
 				jsonObject.put("save_as", "/path/to/wm_102.gif");
@@ -503,9 +503,9 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		// The file name has second precision, so two calls in the same second reuse one name.
-		String Path = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(System.currentTimeMillis()));
+		String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(System.currentTimeMillis()));
 
-		File file = new File(FileUtils.getExternalPublicDirectory(), Path + ".png");
+		File file = new File(FileUtils.getExternalPublicDirectory(), timeStamp + ".png");
 		try {
 			FileOutputStream fops = new FileOutputStream(file);
 			try {
