@@ -115,7 +115,8 @@ public class DeclarationFormRankingActivity extends BaseActivity implements View
 
             @Override
             public float getTitleWeight(Context context, int index) {
-                // Equal weights split the bar evenly among the three tabs.
+                // The navigator reads weights only in adjust mode, which is left off here, so each
+                // title keeps its own width.
                 return 1.0f;
             }
         });

@@ -135,7 +135,8 @@ public class DeclarationFormStatisticsActivity extends BaseActivity implements V
 
             @Override
             public float getTitleWeight(Context context, int index) {
-                // Equal weights give each title the same share of the bar width.
+                // The navigator reads weights only in adjust mode, which is left off here, so each
+                // title keeps its own width.
                 return 1.0f;
             }
         });

@@ -332,8 +332,8 @@ public class ReceivingOrdersInfoActivity extends BaseActivity implements View.On
         if (v.getId() == R.id.ll_back) {
             finish();
         } else if (v.getId() == R.id.tv_confirm_order) {
-            // Ignores the tap unless ClickUtils reports it as a fast click; confirmOrder also
-            // disables the button while its request runs.
+            // Ignores a tap that comes within ClickUtils' interval of the last one; confirmOrder
+            // also disables the button while its request runs.
             if (!ClickUtils.isFastClick()) {
                 return;
             }

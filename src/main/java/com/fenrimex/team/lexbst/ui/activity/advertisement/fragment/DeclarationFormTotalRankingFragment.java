@@ -203,8 +203,7 @@ public class DeclarationFormTotalRankingFragment extends LazyLoadFragment implem
                                     // are no more pages. This assumes the server's page size is
                                     // 100.
                                     if (bean.getList().size() < 100) {
-                                        // Called with no argument: load-more is closed using the
-                                        // adapter's default end view, unlike the
+                                        // Called with no argument, which is the same as the
                                         // loadMoreEnd(false) call below.
                                         adapter.loadMoreEnd();
                                     }

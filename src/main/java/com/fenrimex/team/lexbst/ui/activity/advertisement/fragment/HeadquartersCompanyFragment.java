@@ -194,7 +194,7 @@ public class HeadquartersCompanyFragment extends LazyLoadFragment implements OnR
                             }
 
                             tv_total_amount.setText(String.format(Locale.CHINA, "合计金额：%s元", total_amount));
-                            // %d requires an int; num is unboxed from getNum.
+                            // %d requires an int, which getNum returns.
                             tv_total_singular.setText(String.format(Locale.CHINA, "合计单数：%d", num));
                         }
                     } catch (Exception ex) {

@@ -348,8 +348,8 @@ public class MyAdOrderFragment extends LazyLoadFragment implements OnRefreshList
                         }
                     }
                 } else{
-                    // On later pages, an empty result ends paging. The false argument keeps the
-                    // "no more" footer hidden.
+                    // On later pages, an empty result ends paging. The false argument shows the
+                    // "no more" footer instead of removing it.
                     if(infoList.size() <= 0) {
                         adAdapter.loadMoreEnd(false);
                     }else{

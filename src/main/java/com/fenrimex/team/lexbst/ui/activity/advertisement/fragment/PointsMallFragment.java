@@ -162,7 +162,8 @@ public class PointsMallFragment extends LazyLoadFragment implements View.OnClick
 
             @Override
             public float getTitleWeight(Context context, int index) {
-                // Equal weights split the bar width evenly between the tabs.
+                // The navigator reads weights only in adjust mode, which is left off here, so each
+                // title keeps its own width.
                 return 1;
             }
         });

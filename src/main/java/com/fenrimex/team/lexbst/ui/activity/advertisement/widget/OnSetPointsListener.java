@@ -1,7 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.advertisement.widget;
 
 /**
- * Receives the points value entered, as text.
+ * Receives the user's point balance, as text.
  */
 public interface OnSetPointsListener {
     void onSetPoints(String txt);
