@@ -547,8 +547,8 @@ public class DeliveryAreaActivity extends BaseActivity implements View.OnClickLi
                     teamBean.setSelected(mInput.length() > 0);
                     teamBean.setSelect_position(costList.size() - 1);
                     teamAdapter.notifyItemChanged(mPosition);
-                    if (teamAdapter.getmListener() != null) {
-                        teamAdapter.getmListener().onSelect(mInput.length() > 0, teamBean);
+                    if (teamAdapter.getOnDeliveryAreaSelectListener() != null) {
+                        teamAdapter.getOnDeliveryAreaSelectListener().onSelect(mInput.length() > 0, teamBean);
                     }
                     // The pending input is cleared only after a commit. If the custom option isn't
                     // selected, the text stays until the keyboard shows again.

@@ -157,7 +157,7 @@ public class MyAdInfoActivity extends BaseActivity implements View.OnClickListen
                 // comments are enabled for this order's status.
                 if (item != null &&
                         "0".equals(item.getIs_evaluate())
-                        && areaAdapter.ismShow()
+                        && areaAdapter.isCommentShow()
 
                 ) {
                     CommentActivity.getInstance(MyAdInfoActivity.this, item);
@@ -251,7 +251,7 @@ public class MyAdInfoActivity extends BaseActivity implements View.OnClickListen
                                 tv_take_order.setVisibility(View.GONE);
                                 // Per-area comments are disabled until the order reaches "3" or
                                 // "4". After that the server's is_evaluate_available flag decides,
-                                // and the area click listener also checks it through ismShow().
+                                // and the area click listener also checks it through isCommentShow().
                                 areaAdapter.setCommentShow(false);
 
                             } else if ("2".equals(status)) {

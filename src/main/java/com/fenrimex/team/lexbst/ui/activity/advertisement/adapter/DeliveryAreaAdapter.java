@@ -30,7 +30,7 @@ public class DeliveryAreaAdapter extends BaseQuickAdapter<DeliveryAreaBean, Base
         mShow = show;
     }
 
-    public boolean ismShow() {
+    public boolean isCommentShow() {
         return mShow;
     }
 

@@ -27,7 +27,7 @@ public class DeliveryAreaTeamAdapter extends BaseQuickAdapter<DeliveryAreaTeamBe
 
     private OnDeliveryAreaSelectListener mListener;
 
-    public OnDeliveryAreaSelectListener getmListener() {
+    public OnDeliveryAreaSelectListener getOnDeliveryAreaSelectListener() {
         return mListener;
     }
 
