@@ -101,10 +101,9 @@ public class DeclarationFormBranchRankingFragment extends LazyLoadFragment imple
         // The picker is built here rather than in init. Until the fragment is first shown, pvTime
         // is null, so a tap on tv_select_time before then would throw.
         initTimePicker();
-        Date date = new Date();
         // The label text is also the request's "time" parameter. It must be set before
         // autoRefresh, otherwise the first request would carry the layout's placeholder text.
-        tv_select_time.setText(TimeUtil.getTime(date, "yyyy-MM"));
+        tv_select_time.setText(TimeUtil.getTime(new Date(), "yyyy-MM"));
         refreshLayout.autoRefresh();
     }
 

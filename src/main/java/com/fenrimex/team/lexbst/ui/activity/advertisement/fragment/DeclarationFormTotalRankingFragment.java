@@ -111,10 +111,9 @@ public class DeclarationFormTotalRankingFragment extends LazyLoadFragment implem
         super.onFragmentFirstVisible();
         // The picker is created on first visibility. Until then pvTime is null.
         initTimePicker();
-        Date date = new Date();
         // The label text is the "time" request parameter, so it has to be filled before the first
         // refresh starts.
-        tv_select_time.setText(TimeUtil.getTime(date, "yyyy-MM"));
+        tv_select_time.setText(TimeUtil.getTime(new Date(), "yyyy-MM"));
         refreshLayout.autoRefresh();
     }
 
