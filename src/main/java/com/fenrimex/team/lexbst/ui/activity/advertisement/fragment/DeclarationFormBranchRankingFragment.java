@@ -176,9 +176,8 @@ public class DeclarationFormBranchRankingFragment extends LazyLoadFragment imple
                             }.getType();
                             baseBean = BstRequestClient.getInstance().getGson().fromJson(string, type);
                             DeclarationFormTotalRankingInfoBean bean = (DeclarationFormTotalRankingInfoBean) baseBean.getInfo();
-                            // The empty view is only shown when the adapter holds no items, so
-                            // setting it every time is harmless. A null list throws here, and the
-                            // catch below swallows it.
+                            // The empty view is only shown when the adapter holds no items. A
+                            // null list throws here, and the catch below swallows it.
                             if (bean.getList().size() <= 0) {
                                 adapter.setEmptyView(R.layout.layout_empty_view);
                             }
