@@ -104,7 +104,7 @@ public class JobSearchResultActivity extends BaseActivity implements View.OnClic
         search_et=(EditText)findViewById(R.id.search_et);
         search_et.requestFocus();
         rv_search=(RecyclerView)findViewById(R.id.rv_search);
-        del_all=(View)findViewById(R.id.del_all);
+        del_all=findViewById(R.id.del_all);
 
         tv_area.setOnClickListener(this);
         del_all.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class JobSearchResultActivity extends BaseActivity implements View.OnClic
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Position indexes the adapter's data list, which holds only JobBean items put there by
         // setSearchData.
-        JobBean jobBean= (JobBean) searchResultAdapter.getData().get(position);
+        JobBean jobBean= searchResultAdapter.getData().get(position);
         Intent intent=new Intent(this, Job_JobDetailActivity.class);
         intent.putExtra("info_id",jobBean.getId());
         startActivity(intent);

@@ -765,7 +765,7 @@ public class ReleaseJobActivity extends BaseActivity implements View.OnClickList
         WindowManager.LayoutParams p = selectLocDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 
         // The dialog width is reset to the screen width every time it is shown.
-        p.width = (int) d.getWidth(); // 宽度设置为屏幕宽度
+        p.width = d.getWidth(); // 宽度设置为屏幕宽度
         selectLocDialog.getWindow().setAttributes(p); // 设置生效
     }
 

@@ -443,8 +443,8 @@ public class RecruitmentFragment extends LazyLoadFragment implements View.OnClic
      */
     private void setBoolean() {
         for (int i = 0; i < recommendAdepter.getData().size(); i++) {
-            if (((RecommendJobBean) recommendAdepter.getData().get(i)).isSelect()) {
-                ((RecommendJobBean) recommendAdepter.getData().get(i)).setSelect(false);
+            if (recommendAdepter.getData().get(i).isSelect()) {
+                recommendAdepter.getData().get(i).setSelect(false);
             }
         }
     }

@@ -107,7 +107,7 @@ public class PostCommentInfoActivity extends BaseActivity implements View.OnClic
         commentAdepter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                InfoCommentBean comment = (InfoCommentBean) commentAdepter.getData().get(position);
+                InfoCommentBean comment = commentAdepter.getData().get(position);
                 switch (view.getId()){
                     case R.id.ll_zan:
                             if (!HUtils.isLogin()) {

@@ -219,8 +219,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         imgAlumAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                List<String> d = (List<String>) imgAlumAdapter.getData();
-                ImageZoom.show(ApplicationUtil.getContext(), position, d);
+                ImageZoom.show(ApplicationUtil.getContext(), position, imgAlumAdapter.getData());
             }
         });
         commentAdepter = new CommentAdapter();
@@ -232,7 +231,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         commentAdepter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, final View view, final int position) {
-                final InfoCommentBean bean = (InfoCommentBean) commentAdepter.getData().get(position);
+                final InfoCommentBean bean = commentAdepter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.lv_report:
                         showCommonDialog(bean.getId());
@@ -305,7 +304,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         commentAdepter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                InfoCommentBean bean = (InfoCommentBean) commentAdepter.getData().get(position);
+                InfoCommentBean bean = commentAdepter.getData().get(position);
                 Intent intent3 = new Intent(PostInfoActivity.this, PostCommentInfoActivity.class);
                 intent3.putExtra("infodetaildata", bean);
                 intent3.putExtra("infoid", infoId);
@@ -591,11 +590,11 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                         RequestBean bean = BstRequestClient.getInstance().getGson().fromJson(s, RequestBean.class);
                         if (bean.getCode() == 0) {
                             if (type == 1) {//赞
-                                ((InfoCommentBean) commentAdepter.getData().get(position)).setPraise((zancount + 1) + "");
-                                ((InfoCommentBean) commentAdepter.getData().get(position)).setIsPraise("1");
+                                commentAdepter.getData().get(position).setPraise((zancount + 1) + "");
+                                commentAdepter.getData().get(position).setIsPraise("1");
                             } else if (type == 2) {//取消赞
-                                ((InfoCommentBean) commentAdepter.getData().get(position)).setPraise((zancount - 1) + "");
-                                ((InfoCommentBean) commentAdepter.getData().get(position)).setIsPraise("0");
+                                commentAdepter.getData().get(position).setPraise((zancount - 1) + "");
+                                commentAdepter.getData().get(position).setIsPraise("0");
                             }
                             // Only the tapped row is redrawn, so this position must still match
                             // the same row when the response comes back.
@@ -759,7 +758,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                                 // A reply goes into the child list of the row it answers, at index
                                 // 0, so the newest reply shows first. A row with a null list gets
                                 // a new list.
-                                InfoCommentBean bean = (InfoCommentBean) commentAdepter.getData().get(finalPosition);
+                                InfoCommentBean bean = commentAdepter.getData().get(finalPosition);
                                 if (bean.getList() != null) {
                                     bean.getList().add(0, comment);
                                 } else {

@@ -1225,7 +1225,7 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
                             LoginView.showLoginView(NewActivityChoiceDetailActivity.this);
                             return;
                         }
-                        CommentVoteData.InfoBean.ListBean.ListBeanChild childBean = (CommentVoteData.InfoBean.ListBean.ListBeanChild) commentChilderAdepter.getItem(position);
+                        CommentVoteData.InfoBean.ListBean.ListBeanChild childBean = commentChilderAdepter.getItem(position);
                         // helper.getAdapterPosition() is read at click time so the parent row
                         // index stays right if rows have moved.
                         changeTextContent(2, item, false, helper.getAdapterPosition(), childBean);

@@ -214,7 +214,7 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             //投票
-            VoteHollListBean.InfoBean item = (VoteHollListBean.InfoBean) playerAdapter.getData().get(position);
+            VoteHollListBean.InfoBean item = playerAdapter.getData().get(position);
             if (item==null){
                 return;
             }
@@ -232,7 +232,7 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        VoteHollListBean.InfoBean item= (VoteHollListBean.InfoBean) playerAdapter.getData().get(position);
+        VoteHollListBean.InfoBean item= playerAdapter.getData().get(position);
         Intent intent=new Intent(this, NewActivityChoiceDetailActivity.class);
         // The whole loaded list is handed over through a static field so the detail screen can
         // page between entries.
@@ -679,7 +679,7 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
                             int vote_num=jsonObject.getJSONObject("info").getInt("add_num");
                             // Looked up by the position captured when clicked, so a list replaced
                             // while the request is pending changes which item is updated.
-                            VoteHollListBean.InfoBean item= (VoteHollListBean.InfoBean) playerAdapter.getData().get(position);
+                            VoteHollListBean.InfoBean item= playerAdapter.getData().get(position);
                             item.setVote_num((Integer.parseInt(item.getVote_num())+vote_num)+"");
                             playerAdapter.notifyItemChanged(position);
                         }else{

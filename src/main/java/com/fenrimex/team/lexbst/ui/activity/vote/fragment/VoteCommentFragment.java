@@ -122,7 +122,7 @@ public class VoteCommentFragment extends BaseFragment implements View.OnClickLis
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item is read before the login check, so a stale position can throw even for
                 // a logged-out user.
-                CommentVoteData.InfoBean.ListBean commonData = (CommentVoteData.InfoBean.ListBean) commentAdepter.getData().get(position);
+                CommentVoteData.InfoBean.ListBean commonData = commentAdepter.getData().get(position);
                 if(!HUtils.isLogin()){
                     LoginView.showLoginView(mContext);
                     return;
@@ -143,7 +143,7 @@ public class VoteCommentFragment extends BaseFragment implements View.OnClickLis
                     LoginView.showLoginView(mContext);
                     return;
                 }
-                CommentVoteData.InfoBean.ListBean commonData = (CommentVoteData.InfoBean.ListBean) commentAdepter.getData().get(position);
+                CommentVoteData.InfoBean.ListBean commonData = commentAdepter.getData().get(position);
 
                 boolean moreRes = commonData.isMoreRes();
                 Log.e("bst_position","点击"+position);
