@@ -1592,9 +1592,7 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String format = sdf.format(d);
-
-        return format;
+        return sdf.format(d);
     }
 
     /**

@@ -319,8 +319,7 @@ public class VoteGiftActivity extends BaseActivity implements View.OnClickListen
         // Always two decimals, rounding half-even (DecimalFormat's default), e.g. 3.0 gives
         // "3.00".
         DecimalFormat df = new DecimalFormat(("0.00"));
-        String temp = df.format(value);
-        return temp;
+        return df.format(value);
     }
     /**
      * 提交送礼订单并跳转支付
