@@ -33,6 +33,7 @@ import com.fenrimex.team.lexbst.utils.FileUtils;
 import com.fenrimex.team.lexbst.utils.FullyGridLayoutManager;
 import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.ToastUtil;
+import com.fenrimex.team.lexbst.utils.imagepicker.ImagePicker;
 import com.fenrimex.team.lexbst.utils.imagepicker.bean.ImageItem;
 import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
@@ -494,7 +495,7 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1004 && data != null) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
             switch (requestCode) {
                 case REQUEST_CODE_SELECT:
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
