@@ -186,11 +186,11 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onPageScrollStateChanged(int p0) {
-                // State 0 is ViewPager.SCROLL_STATE_IDLE: the player is detached from its old page
+            public void onPageScrollStateChanged(int state) {
+                // At SCROLL_STATE_IDLE the player is detached from its old page
                 // and playback restarts only once a swipe has fully settled, not on every
                 // onPageSelected.
-                if (p0 == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     ViewParent viewParent = smallVideoJzvd.getParent();
                     if ((viewParent != null) && (viewParent instanceof FrameLayout)) {
                         ((FrameLayout) viewParent).removeView(smallVideoJzvd);
