@@ -507,15 +507,15 @@ public class PostCommentInfoActivity extends BaseActivity implements View.OnClic
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText content2 = (EditText) v.getTag();
-                // The text is not trimmed despite the variable name. Only a completely empty field
-                // is rejected, so input that is only whitespace is still sent.
-                String trim = content2.getText().toString();
-                if (TextUtils.isEmpty(trim)) {
+                EditText commentEdit = (EditText) v.getTag();
+                // Only a completely empty field is rejected, so input that is only whitespace is
+                // still sent.
+                String input = commentEdit.getText().toString();
+                if (TextUtils.isEmpty(input)) {
                     toast("请先填写内容!");
                 } else {
                     commentDialog.dismiss();
-                    addMessageComment_new(trim, pId,fatherId,commentator);
+                    addMessageComment_new(input, pId,fatherId,commentator);
                 }
             }
         });

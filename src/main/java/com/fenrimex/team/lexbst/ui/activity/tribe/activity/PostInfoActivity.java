@@ -669,7 +669,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     //添加新评论
-    private void addMessageComment_new(String txt, boolean share_recommend, String replyMid, String origin_id, String father_commentator, int position) {
+    private void addMessageComment_new(String txt, boolean isHuiFu, String replyMid, String origin_id, String father_commentator, int position) {
         try {
             showProgress();
             JSONObject obj = new JSONObject();
@@ -677,10 +677,9 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
             // map. The map must therefore hold exactly the same keys and values as obj, or the
             // digest will not match the body that is sent.
             final TreeMap<String, String> map = new TreeMap<>();
-            // Despite its name, share_recommend means "this is a reply". For a reply, replyMid and
-            // origin_id both come from changeTextContent(), which passes the tapped comment's id
-            // for both.
-            if (share_recommend) {//是否为回复评论
+            // For a reply, replyMid and origin_id both come from changeTextContent(), which passes
+            // the tapped comment's id for both.
+            if (isHuiFu) {//是否为回复评论
                 obj.put("mid", HUtils.getUserMid());
                 obj.put("content", txt);
                 obj.put("info_id", infoId);//详情id
@@ -727,7 +726,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                     try {
                         JSONObject jobj = new JSONObject(s);
                         if ("0".equals(jobj.getString("code"))) {
-                            if (share_recommend) {//是否为回复成功
+                            if (isHuiFu) {//是否为回复成功
                                 // A reply with no row position (-1) is sent but not added locally;
                                 // the list only catches up on the next refresh.
                                 if (finalPosition == -1) {
