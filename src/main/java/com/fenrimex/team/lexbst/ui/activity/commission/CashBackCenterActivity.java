@@ -113,8 +113,8 @@ public class CashBackCenterActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onResponse(String ss) {
-                    setData(ss);
+                public void onResponse(String response) {
+                    setData(response);
                 }
 
                 @Override

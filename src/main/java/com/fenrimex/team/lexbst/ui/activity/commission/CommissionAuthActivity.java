@@ -93,9 +93,9 @@ public class CommissionAuthActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onResponse(String ss) {
+                public void onResponse(String response) {
                     try {
-                        JSONObject object = new JSONObject(ss);
+                        JSONObject object = new JSONObject(response);
                         String is_success = object.getJSONObject("info").getString("success");
                         // Only a success of "1" counts; the result RESULT_OK tells the caller
                         // authorization worked, otherwise the caller sees the default result.

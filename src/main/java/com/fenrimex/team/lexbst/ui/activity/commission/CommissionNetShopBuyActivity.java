@@ -542,12 +542,12 @@ public class CommissionNetShopBuyActivity extends BaseActivity implements View.O
                 // The saving shown is the coupon plus the commission, e.g. "5" and "1.2" give
                 // 6.2元. A value that is not numeric throws before the saving labels update, though
                 // the price views and item_url are already set.
-                float h1 = Float.parseFloat(data.getData().getCoupon_amount());
-                float h2 = Float.parseFloat(data.getData().getEarn_commission());
-                float h3 = h1 + h2;
-                if (h3 > 0) {
+                float couponAmount = Float.parseFloat(data.getData().getCoupon_amount());
+                float earnCommission = Float.parseFloat(data.getData().getEarn_commission());
+                float saveAmount = couponAmount + earnCommission;
+                if (saveAmount > 0) {
                     save_amount_title.setText("网购省钱已为您节省：");
-                    save_amount.setText(h3 + "元");
+                    save_amount.setText(saveAmount + "元");
                 } else {
                     save_amount_title.setText("这个商品没有优惠和返利哦！");
                     save_amount.setText("");
