@@ -204,9 +204,9 @@ public class BstVoteDetailActivity extends BaseActivity implements View.OnClickL
         // Only verify "3" entries carry a video; every other entry shows the image banner and
         // keeps the music playing.
         if ("3".equals(infoBean.getVerify())) { //3为视频
-            View view1 = mViews.get(mCurrentItem);
-            FrameLayout fl = view1.findViewById(R.id.video_fm);
-            ImageView cover_img = view1.findViewById(R.id.cover_img);
+            View view = mViews.get(mCurrentItem);
+            FrameLayout fl = view.findViewById(R.id.video_fm);
+            ImageView cover_img = view.findViewById(R.id.cover_img);
             ViewGroup parent = (ViewGroup) smallVideoJzvd.getParent();
             // Clears the frame that currently holds the player, so that addView below does not
             // throw on a view that already has a parent.
@@ -585,8 +585,8 @@ public class BstVoteDetailActivity extends BaseActivity implements View.OnClickL
      * 适配 投票、报名截止时间
      */
     private int CompareTime(String endTime) {
-        long ss = Long.valueOf(endTime) - Long.valueOf(getTimestamp());
-        if (ss > 0) {
+        long timeLeft = Long.valueOf(endTime) - Long.valueOf(getTimestamp());
+        if (timeLeft > 0) {
             return 1; //未过结束时间
         } else {
             return 0;   //过了结束时间

@@ -802,10 +802,10 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
      */
     private int CompareTime(String data) {
         int temp = 0;
-        Long data1 = Long.valueOf(data);
-        Long data2 = Long.valueOf(getTimestamp());
-        Long dataTemp = data1 - data2;
-        if (dataTemp > 0l) {
+        Long time = Long.valueOf(data);
+        Long now = Long.valueOf(getTimestamp());
+        Long difference = time - now;
+        if (difference > 0l) {
             return 1;
         } else {
             return temp;

@@ -503,12 +503,12 @@ public class VoteActActivity extends BaseActivity implements View.OnClickListene
         // icon at its final position; the view's layout position never moves, only its drawing.
         TranslateAnimation tsla = new TranslateAnimation(moveDistance, 0, 0, 0);
         tsla.setDuration(300);
-        AlphaAnimation aa = new AlphaAnimation(0.5f, 1f);
-        aa.setDuration(300);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1f);
+        alphaAnimation.setDuration(300);
         AnimationSet set = new AnimationSet(true);
         set.setFillAfter(true);
         set.addAnimation(tsla);
-        set.addAnimation(aa);
+        set.addAnimation(alphaAnimation);
         release_vote_icon.startAnimation(set);
     }
 
@@ -518,12 +518,12 @@ public class VoteActActivity extends BaseActivity implements View.OnClickListene
         // half transparent until it is shown again.
         TranslateAnimation tsla = new TranslateAnimation(0, moveDistance, 0, 0);
         tsla.setDuration(300);
-        AlphaAnimation aa = new AlphaAnimation(1f, 0.5f);
-        aa.setDuration(300);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.5f);
+        alphaAnimation.setDuration(300);
         AnimationSet set = new AnimationSet(true);
         set.setFillAfter(true);
         set.addAnimation(tsla);
-        set.addAnimation(aa);
+        set.addAnimation(alphaAnimation);
         release_vote_icon.startAnimation(set);
     }
 

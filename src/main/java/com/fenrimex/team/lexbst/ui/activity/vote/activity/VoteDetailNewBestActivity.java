@@ -313,10 +313,10 @@ public class VoteDetailNewBestActivity extends BaseActivity implements View.OnCl
         // dates.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-        Long t1 = new Long(time_end);
-        Long t2 = new Long(getTimestamp());
+        Long end = new Long(time_end);
+        Long now = new Long(getTimestamp());
         // Example: end "1700000600", now "1700000000" gives limit 600, so the result is 1.
-        long limit = t1 - t2;
+        long limit = end - now;
         //limit大于0表示结束时间在当前时间后方
         if (limit <= 0) {
             return 0;

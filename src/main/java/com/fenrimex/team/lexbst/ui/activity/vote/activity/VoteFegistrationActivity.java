@@ -1057,9 +1057,9 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
             // With no thumbFile, nothing is uploaded and the chain stops here while the progress
             // dialog is still showing.
             if (thumbFile != null) {
-                File to = CompressHelper.getDefault(getApplicationContext()).compressToFile(thumbFile);
+                File compressed = CompressHelper.getDefault(getApplicationContext()).compressToFile(thumbFile);
                 //第一步：先发送视频第一帧图片
-                File file = new File(to.getAbsolutePath());
+                File file = new File(compressed.getAbsolutePath());
                 paramsMap.put("content-md5", UpYunUtils.md5Hex(file));
                 UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoUrlCompleteListener, progressVidoListener);
             }

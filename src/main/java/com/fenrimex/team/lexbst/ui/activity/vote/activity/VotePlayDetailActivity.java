@@ -71,17 +71,17 @@ public class VotePlayDetailActivity extends BaseActivity implements View.OnClick
 
     private ShareBack shareBack = new ShareBack() {
         @Override
-        public void shareSuccess(int a) {
+        public void shareSuccess(int type) {
             ToastUtil.showShortToast("分享成功");
         }
 
         @Override
-        public void shareFailed(int a) {
+        public void shareFailed(int type) {
             ToastUtil.showShortToast("分享失败");
         }
 
         @Override
-        public void shareCancle(int a) {
+        public void shareCancle(int type) {
             ToastUtil.showShortToast("分享取消");
         }
     };

@@ -536,15 +536,15 @@ public class VoteCommentFragment extends BaseFragment implements View.OnClickLis
                                     getResponseList(commonData.getId(),position);
                                 }else{ //局部刷新
                                     Log.e("bst_more","111111111111111111");
-                                    CommentVoteData.InfoBean.ListBean.ReplyBean bean1 = new CommentVoteData.InfoBean.ListBean.ReplyBean();
+                                    CommentVoteData.InfoBean.ListBean.ReplyBean reply = new CommentVoteData.InfoBean.ListBean.ReplyBean();
                                     int num = commonData.getReply_num();
                                     commonData.setReply_num(num+1);
-                                    bean1.setAvatar(HUtils.getUsetHead());
-                                    bean1.setContent(content);
-                                    bean1.setId(""+commentInsert.getInfo().getComment_id());
-                                    bean1.setMid(HUtils.getUserMid());
-                                    bean1.setUsername(HUtils.getUserName());
-                                    commonData.setReply(bean1);
+                                    reply.setAvatar(HUtils.getUsetHead());
+                                    reply.setContent(content);
+                                    reply.setId(""+commentInsert.getInfo().getComment_id());
+                                    reply.setMid(HUtils.getUserMid());
+                                    reply.setUsername(HUtils.getUserName());
+                                    commonData.setReply(reply);
                                     commentAdepter.notifyItemChanged(position);
                                 }
                             }else if(type == 2){
