@@ -793,9 +793,9 @@ public class ReleaseJobEditActivity extends BaseActivity implements
         }
         // The width is reset to the screen width on every show, because the window attributes are
         // applied after show().
-        Display dd = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = selectLocDialog.getWindow().getAttributes();
-        params.width = dd.getWidth();  //设置dialog宽度为屏幕的宽度
+        params.width = display.getWidth();  //设置dialog宽度为屏幕的宽度
         selectLocDialog.getWindow().setAttributes(params);
     }
 

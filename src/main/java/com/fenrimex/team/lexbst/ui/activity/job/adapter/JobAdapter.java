@@ -65,8 +65,8 @@ public class JobAdapter extends BaseQuickAdapter<JobBean, BaseViewHolder> {
      * Rebinds every row because the edit flag changes the selection icon's visibility across the
      * whole list.
      */
-    public void setBoolean(boolean b){
-        this.is_edit = b;
+    public void setBoolean(boolean isEdit){
+        this.is_edit = isEdit;
         notifyDataSetChanged();
     }
 

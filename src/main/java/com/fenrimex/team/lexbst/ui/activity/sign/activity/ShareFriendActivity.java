@@ -179,8 +179,8 @@ public class ShareFriendActivity extends BaseActivity implements View.OnClickLis
             if (mDrawable == null) return;
             // The division is done in float because heightAlpha is a float, so it does not
             // truncate to 0 for partial scrolls.
-            float fraction1 = Math.abs(change) / Math.abs(heightAlpha);
-            int newAlpha = (int) (255 * fraction1);
+            float fraction = Math.abs(change) / Math.abs(heightAlpha);
+            int newAlpha = (int) (255 * fraction);
             mDrawable.setAlpha(newAlpha);
             // The title fades in with the same alpha, using a fixed dark grey.
             title_text.setTextColor(Color.argb(newAlpha, 51, 51, 51));

@@ -52,15 +52,15 @@ public class ShareRankAdapter extends BaseQuickAdapter<ShareRankBean, BaseViewHo
         helper.setText(R.id.tv_share_earn_money, item.getCommission() + "元");
         // Lists the other earning types by name; more than two are cut to the first two and
         // followed by "等".
-        List<String> me = item.getType();
-        if (me != null && me.size() > 0) {
-            if (me.size() > 2) {
+        List<String> types = item.getType();
+        if (types != null && types.size() > 0) {
+            if (types.size() > 2) {
                 // For ["a","b","c"], subList gives "[a, b]" and strip removes the brackets at both
                 // ends, leaving "a, b".
-                String type = StringUtils.strip(me.subList(0, 2).toString(), "[]");
+                String type = StringUtils.strip(types.subList(0, 2).toString(), "[]");
                 helper.setText(R.id.tv_other_earn_title, type + "等赚了");
             } else {
-                String type = StringUtils.strip(me.toString(), "[]");
+                String type = StringUtils.strip(types.toString(), "[]");
                 helper.setText(R.id.tv_other_earn_title, type + "赚了");
             }
         } else {

@@ -175,8 +175,8 @@ public class TribeAdAdapter extends MultipleItemRvAdapter<TribeItem, BaseViewHol
                         adapter.setNewData(fx.getUsers());
                     }
                     helper.setVisible(R.id.hrv_avatar, true);
-                    String fw = fx.getUsers() == null ? "0" : fx.getUsers().size() + "";
-                    helper.setText(R.id.tv_user_num, fw);
+                    String userNum = fx.getUsers() == null ? "0" : fx.getUsers().size() + "";
+                    helper.setText(R.id.tv_user_num, userNum);
                     helper.setText(R.id.tv_user_money, fx.getMoney());
                     helper.setText(R.id.tv_share_address, "分享地区:" + fx.getArea());
                 } else {

@@ -767,13 +767,13 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
                     // 点击放大图片
                     albumIvAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void onItemClick(BaseQuickAdapter adapter, View view, int p) {
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                             List<AlbumPersonCenterBean.ListBeanX.ListBean.Imgbean> imgs = albumIvAdapter.getData();
                             // 计算图片的大小与坐标
                             computeBoundsBackward(imgs, layoutManager);
                             GPreviewBuilder.from(AlbumPersonCenterFragment.this)
                                     .setData(imgs)
-                                    .setCurrentIndex(p)
+                                    .setCurrentIndex(position)
                                     .setDrag(false, 0.1f)
                                     .setType(GPreviewBuilder.IndicatorType.Number)
                                     .start();

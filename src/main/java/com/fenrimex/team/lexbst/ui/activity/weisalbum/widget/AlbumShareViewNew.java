@@ -306,8 +306,8 @@ public class AlbumShareViewNew implements View.OnClickListener {
                     // For WeChat builds at 1980 or above, the first image is moved to the end of
                     // the list. For a, b, c the order becomes b, c, a. An empty list throws here.
                     if (version >= 1980) {
-                        String str2 = images.remove(0);
-                        images.add(images.size(), str2);
+                        String firstImage = images.remove(0);
+                        images.add(images.size(), firstImage);
                     }
                     // The tasks run in parallel, and each one calls onPostExecute in whatever
                     // order it finishes, so the order of downPaths may differ from the order of
@@ -321,8 +321,8 @@ public class AlbumShareViewNew implements View.OnClickListener {
         } else {
             int version = VersionUtil.getVersionCode(mContext, "com.tencent.mm");
             if (version >= 1980) {
-                String str2 = images.remove(0);
-                images.add(images.size(), str2);
+                String firstImage = images.remove(0);
+                images.add(images.size(), firstImage);
             }
             for (String path : images) {
                 DownLoadShareFile downloadShareFile = new DownLoadShareFile(path);
