@@ -1031,11 +1031,11 @@ public class HouseReleaseActivity extends BaseActivity implements View.OnClickLi
                         photoAdapter.notifyDataSetChanged();
                     } else {
                         selectVideoList = list;
-                        LocalMedia temp = list.get(0);
-                        if (temp.isCompressed()) {
-                            selVideoPath = temp.getCompressPath();
+                        LocalMedia video = list.get(0);
+                        if (video.isCompressed()) {
+                            selVideoPath = video.getCompressPath();
                         } else {
-                            selVideoPath = temp.getPath();
+                            selVideoPath = video.getPath();
                         }
                         dealWithVideo();
                     }
