@@ -144,7 +144,7 @@ public class CommissionOrderListActivity extends BaseActivity  implements View.O
             indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
             // The indicator image is drawn 14dp wide and 6dp tall, converted to pixels for the
             // device.
-            indicator.setMode(2);
+            indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
             indicator.setDrawableHeight(UIUtil.dip2px(context,6));
             indicator.setDrawableWidth(UIUtil.dip2px(context,14));
             indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));

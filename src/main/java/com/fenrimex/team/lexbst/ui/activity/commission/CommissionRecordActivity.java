@@ -140,7 +140,7 @@ public class CommissionRecordActivity extends BaseActivity  implements View.OnCl
             indicator.setStartInterpolator(new AccelerateInterpolator());
             indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
             // The drawable is drawn at 14dp by 6dp, converted to pixels.
-            indicator.setMode(2);
+            indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
             indicator.setDrawableHeight(UIUtil.dip2px(context,6));
             indicator.setDrawableWidth(UIUtil.dip2px(context,14));
             indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));

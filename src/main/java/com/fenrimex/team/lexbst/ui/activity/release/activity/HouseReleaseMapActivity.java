@@ -165,7 +165,7 @@ public class HouseReleaseMapActivity extends BaseActivity implements View.OnClic
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 // Each of the 25dp-wide lines has 2dp rounded ends; the weight of 1 below gives
                 // every tab an equal share of the width.
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 3));
                 indicator.setLineWidth(UIUtil.dip2px(context, 25));
                 indicator.setColors(Color.parseColor("#416CE3"));

@@ -753,11 +753,11 @@ public class VoteDetailNewBestActivity extends BaseActivity implements View.OnCl
             // Both branches share offset and height and differ only in mode, chosen by whether
             // there are two tabs or one.
             if ("1".equals(is_show)) {
-                linePagerIndicator.setMode(0);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_MATCH_EDGE);
                 linePagerIndicator.setXOffset(UIUtil.dip2px(context, 55));
                 linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 5));
             } else {
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setXOffset(UIUtil.dip2px(context, 55));
                 linePagerIndicator.setLineHeight(UIUtil.dip2px(context, 5));
             }

@@ -134,9 +134,9 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                 CommonPagerIndicator indicator = new CommonPagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                // Mode 2 together with the fixed 14x6 dp size gives a drawable indicator of that
+                // MODE_EXACTLY together with the fixed 14x6 dp size gives a drawable indicator of that
                 // size under the selected title.
-                indicator.setMode(2);
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableHeight(UIUtil.dip2px(context,6));
                 indicator.setDrawableWidth(UIUtil.dip2px(context,14));
                 indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));

@@ -197,7 +197,7 @@ public class AlbumPersonCenterActivity extends BaseActivity implements View.OnCl
                 CommonPagerIndicator indicator = new CommonPagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                indicator.setMode(2);
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 6));
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 14));
                 Drawable drawable = getResources().getDrawable(R.drawable.icon_indicator);
