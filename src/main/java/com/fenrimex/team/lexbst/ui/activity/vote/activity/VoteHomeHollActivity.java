@@ -979,7 +979,7 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        protected void onPostExecute(Integer s) {
+        protected void onPostExecute(Integer result) {
             if (destroyed)
                 return;
             playAudio(audioUrl);
