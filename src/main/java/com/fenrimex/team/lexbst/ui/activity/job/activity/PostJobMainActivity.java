@@ -318,18 +318,18 @@ public class PostJobMainActivity extends BaseActivity implements View.OnClickLis
                     try {
                         // A malformed response or a missing info/share_data object throws here and
                         // is only printed, so the user sees nothing.
-                        BaseBean<EmploymentShareBean> t = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<EmploymentShareBean>>() {
+                        BaseBean<EmploymentShareBean> baseBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<EmploymentShareBean>>() {
                         }.getType());
-                        if (t.getCode() == 0) {
-                            share_title = t.getInfo().getShare_data().getShare_title();
-                            share_text = t.getInfo().getShare_data().getShare_desc();
-                            share_image = t.getInfo().getShare_data().getShare_icon();
-                            share_url = t.getInfo().getShare_data().getShare_link();
+                        if (baseBean.getCode() == 0) {
+                            share_title = baseBean.getInfo().getShare_data().getShare_title();
+                            share_text = baseBean.getInfo().getShare_data().getShare_desc();
+                            share_image = baseBean.getInfo().getShare_data().getShare_icon();
+                            share_url = baseBean.getInfo().getShare_data().getShare_link();
                             if (!TextUtils.isEmpty(share_url)) {
                                 shareView.showUrl_Img(share_url, share_title, share_text, share_image, shareView.SHARE_URL_IMG);
                             }
                         } else {
-                            toast(t.getMessage());
+                            toast(baseBean.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
