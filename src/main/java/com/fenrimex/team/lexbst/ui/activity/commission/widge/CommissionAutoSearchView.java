@@ -125,8 +125,8 @@ public class CommissionAutoSearchView implements View.OnClickListener {
             if (cmb != null) {
                 cmb.setPrimaryClip(mClipData);
             }
-        }catch (Exception io){
-            io.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
 
