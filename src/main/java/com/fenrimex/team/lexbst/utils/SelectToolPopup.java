@@ -101,8 +101,8 @@ public class SelectToolPopup  implements View.OnClickListener {
             DisplayMetrics d = mContext.getResources().getDisplayMetrics(); // 获取屏幕尺寸
             // The dialog window fills the screen, and decor padding is cleared so the content
             // reaches the edges.
-            lp.width = (int) ViewGroup.LayoutParams.MATCH_PARENT;
-            lp.height = (int) ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             window.setAttributes(lp);
         }
     }

@@ -23,7 +23,7 @@ public class ShopGroupAdapter extends BaseQuickAdapter<ColonyGroupBean, BaseView
 
         // An empty thumb list falls back to an empty path instead of reading index 0. The first
         // element is cast to String because the list is untyped.
-        ImageUtil.loadImageMemory(ApplicationUtil.getContext(), item.getGroup_thumb().size() > 0 ? (String) item.getGroup_thumb().get(0):"",
+        ImageUtil.loadImageMemory(ApplicationUtil.getContext(), item.getGroup_thumb().size() > 0 ? item.getGroup_thumb().get(0):"",
                 ((RoundImageView) helper.getView(R.id.group_iv)));
         helper.setText(R.id.group_title, item.getGroup_name());
         helper.setText(R.id.group_des, item.getGroup_desc());

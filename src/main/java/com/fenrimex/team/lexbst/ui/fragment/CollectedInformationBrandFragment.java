@@ -102,7 +102,7 @@ public class CollectedInformationBrandFragment extends LazyLoadFragment implemen
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads through the adapter's own data by position rather than the adapter passed to the
         // callback.
-        HomeInfoItemBean bean = (HomeInfoItemBean) myCollectAdapter.getData().get(position);
+        HomeInfoItemBean bean = myCollectAdapter.getData().get(position);
         // is_job selects the detail screen: 1 job, 2 activity, 3 none, 4 ride share; anything
         // else, including null, opens the news detail.
         if ("1".equals(bean.getIs_job())) {//招聘

@@ -230,7 +230,7 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Only rows that carry a shop id open a store detail page; rows without one ignore the
         // tap.
-        String shop_id = ((ConvinceListDataBean) convinceAdepter.getData().get(position)).getShop_id();
+        String shop_id = convinceAdepter.getData().get(position).getShop_id();
         if (!TextUtils.isEmpty(shop_id)) {
             Intent intent = new Intent(ApplicationUtil.getContext(), HomeStoreDetailActivity_New.class);
             intent.putExtra("shop_id", shop_id);
@@ -589,10 +589,10 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
             String address = data.getStringExtra("address");
             String tel = data.getStringExtra("tel");
 
-            ((ConvinceListDataBean) convinceAdepter.getData().get(position)).setLat(lat);
-            ((ConvinceListDataBean) convinceAdepter.getData().get(position)).setLng(lng);
-            ((ConvinceListDataBean) convinceAdepter.getData().get(position)).setAddress(address);
-            ((ConvinceListDataBean) convinceAdepter.getData().get(position)).setTel(tel);
+            convinceAdepter.getData().get(position).setLat(lat);
+            convinceAdepter.getData().get(position).setLng(lng);
+            convinceAdepter.getData().get(position).setAddress(address);
+            convinceAdepter.getData().get(position).setTel(tel);
 
             convinceAdepter.notifyDataSetChanged();
 
