@@ -75,8 +75,7 @@ public class HUtils {
      * @return the reporter type
      */
     public static String getReporterType() {
-        String necessary = SharedPrefHelper.getString(getApplication(), "reporter_type", "");
-        return necessary;
+        return SharedPrefHelper.getString(getApplication(), "reporter_type", "");
     }
 
     /**
@@ -85,8 +84,7 @@ public class HUtils {
      * @return the reporter name
      */
     public static String getReporterName() {
-        String necessary = SharedPrefHelper.getString(getApplication(), "reporter_name", "");
-        return necessary;
+        return SharedPrefHelper.getString(getApplication(), "reporter_name", "");
     }
 
     /**
@@ -95,8 +93,7 @@ public class HUtils {
      * @return the team name
      */
     public static String getTeamName() {
-        String necessary = SharedPrefHelper.getString(getApplication(), "team_name", "");
-        return necessary;
+        return SharedPrefHelper.getString(getApplication(), "team_name", "");
     }
 
     /**
@@ -142,8 +139,7 @@ public class HUtils {
      * @return the cp user name
      */
     public static String getCpUserName() {
-        String necessary = SharedPrefHelper.getString(getApplication(), "user_name_cp", "");
-        return necessary;
+        return SharedPrefHelper.getString(getApplication(), "user_name_cp", "");
     }
 
     /**
@@ -164,8 +160,7 @@ public class HUtils {
      * 返回用户的token
      */
     public static String getToken() {
-        String token = SharedPrefHelper.getString(getApplication(), "token_user", "");
-        return token;
+        return SharedPrefHelper.getString(getApplication(), "token_user", "");
     }
 
     /**
@@ -514,8 +509,7 @@ public class HUtils {
      */
     public static boolean getIsFirstClose() {
         // This also defaults to true, so a fresh install counts as the first close.
-        boolean close = SharedPrefHelper.getBoolean(ApplicationUtil.getContext(), "is_first_close", true);
-        return close;
+        return SharedPrefHelper.getBoolean(ApplicationUtil.getContext(), "is_first_close", true);
     }
 
     /**
@@ -526,8 +520,7 @@ public class HUtils {
     public static boolean getIsFirstBrand() {
         // No default is passed here. The result for an absent key is whatever the two-argument
         // overload of SharedPrefHelper returns, not an explicit true as in getIsFirst().
-        boolean brand = SharedPrefHelper.getBoolean(ApplicationUtil.getContext(), "is_first_brand");
-        return brand;
+        return SharedPrefHelper.getBoolean(ApplicationUtil.getContext(), "is_first_brand");
     }
 
     /**
@@ -538,8 +531,7 @@ public class HUtils {
     public static boolean getIsFirstApply() {
         // Like getIsFirstBrand(), this relies on the two-argument overload for the value of an
         // absent key.
-        boolean apply = SharedPrefHelper.getBoolean(ApplicationUtil.getContext(), "is_first_apply");
-        return apply;
+        return SharedPrefHelper.getBoolean(ApplicationUtil.getContext(), "is_first_apply");
     }
 
     /**
@@ -550,8 +542,7 @@ public class HUtils {
     public static String getCurAreaCode() {
         // This uses the two-argument overload, so an absent key does not get the "" default that
         // the other location getters pass.
-        String area = SharedPrefHelper.getString(ApplicationUtil.getContext(), "area_code_loc_current");
-        return area;
+        return SharedPrefHelper.getString(ApplicationUtil.getContext(), "area_code_loc_current");
     }
 
     /**
@@ -562,8 +553,7 @@ public class HUtils {
     public static boolean getIsRabit() {
         // This relies on the two-argument overload for its default, like the other first-time
         // checks above.
-        boolean rabit = SharedPrefHelper.getBoolean(ApplicationUtil.getContext(), "is_first_rabit");
-        return rabit;
+        return SharedPrefHelper.getBoolean(ApplicationUtil.getContext(), "is_first_rabit");
     }
 
     /**
@@ -573,8 +563,7 @@ public class HUtils {
      */
     public static String getIsBindShop() {
         // The string is returned as stored. Callers compare its value themselves.
-        String isbind = SharedPrefHelper.getString(ApplicationUtil.getContext(), "is_bind_shop");
-        return isbind;
+        return SharedPrefHelper.getString(ApplicationUtil.getContext(), "is_bind_shop");
     }
 
     /**
@@ -583,8 +572,7 @@ public class HUtils {
      * @return the Is_league
      */
     public static String getIs_league() {
-        String is = SharedPrefHelper.getString(ApplicationUtil.getContext(), "is_league");
-        return is;
+        return SharedPrefHelper.getString(ApplicationUtil.getContext(), "is_league");
     }
 
     /**
@@ -593,8 +581,7 @@ public class HUtils {
      * @return the Is_Vip
      */
     public static String getIs_Vip() {
-        String is = SharedPrefHelper.getString(ApplicationUtil.getContext(), "is_vip");
-        return is;
+        return SharedPrefHelper.getString(ApplicationUtil.getContext(), "is_vip");
     }
 
     /**
