@@ -294,10 +294,10 @@ public class PopUtil {
      *
      * @param context
      * @param options
-     * @param ticket6
+     * @param title
      * @param click
      */
-    public static void alertBottomWheelSingleOption(final Context context, final ArrayList<?> options, String ticket6, final OnWheelViewClick click) {
+    public static void alertBottomWheelSingleOption(final Context context, final ArrayList<?> options, String title, final OnWheelViewClick click) {
         final PopupWindow instance = PopUtil.getInstance();
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_single_option, null);
         TextView btnSubmit = (TextView) contentView.findViewById(R.id.tv_confirm);
@@ -307,7 +307,7 @@ public class PopUtil {
         if (wv_option.getAdapter() == null) {
             wv_option.setAdapter(new ArrayWheelAdapter(options));
         }
-        tvTitle.setText(ticket6);
+        tvTitle.setText(title);
         wv_option.setCyclic(false);
         wv_option.setTextSize(17);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -356,17 +356,17 @@ public class PopUtil {
      * @param options1
      * @param options2
      * @param options3
-     * @param ticket6
+     * @param title
      * @param click
      */
     public static void alertBottomWheelMultipleOption(final Context context
             , ArrayList<?> options1, ArrayList<?> options2, ArrayList<?> options3
-            , String ticket6, final OnWheelViewMultipleClick click) {
+            , String title, final OnWheelViewMultipleClick click) {
         final PopupWindow instance = PopUtil.getInstance();
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_multiple_option, null);
         TextView btnSubmit = (TextView) contentView.findViewById(R.id.tv_confirm);
         TextView tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        tvTitle.setText(ticket6);
+        tvTitle.setText(title);
 
         final WheelView wv_option_first = (WheelView) contentView.findViewById(R.id.wv_option_first);
         if (wv_option_first.getAdapter() == null) {

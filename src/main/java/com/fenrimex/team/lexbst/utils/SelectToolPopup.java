@@ -218,11 +218,11 @@ public class SelectToolPopup  implements View.OnClickListener {
 
 
     /**
-     * a is the area code; address is b + c, for example city "X" and district "Y" give "XY".
+     * code is the area code; address is city + district, for example city "X" and district "Y" give "XY".
      */
-    private void setStarLocation(String a, String b, String c ){
-        areaCode = a;
-        address = b+c;
+    private void setStarLocation(String code, String city, String district ){
+        areaCode = code;
+        address = city+district;
         tv_city_choice.setText(address);
     }
 }

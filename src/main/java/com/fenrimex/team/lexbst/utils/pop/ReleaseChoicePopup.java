@@ -24,7 +24,7 @@ public class ReleaseChoicePopup extends BasePopupWindow {
 
     private final RecyclerView recyclerView;
     private final XiaLaAdepter xiaLaAdepter;
-    int p;
+    int selectedPosition;
 
     private CallBackTop callBackTop;
 
@@ -108,8 +108,8 @@ public class ReleaseChoicePopup extends BasePopupWindow {
     }
 
     public void setDefSelect(int position) {
-        p = position;
-        xiaLaAdepter.setDefSelect(p);
+        selectedPosition = position;
+        xiaLaAdepter.setDefSelect(selectedPosition);
         xiaLaAdepter.notifyDataSetChanged();
     }
 
