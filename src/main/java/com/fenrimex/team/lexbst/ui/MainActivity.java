@@ -701,9 +701,9 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
             Log.e("bluconnect==auto", "准备连接了....");
             PrintUtil.setDefaultBluetoothDeviceAddress(getApplicationContext(), macaddress);
             PrintUtil.setDefaultBluetoothDeviceName(getApplicationContext(), name);
-            Intent testintent = new Intent(this, BtService.class);
-            testintent.setAction("action_print_painting");
-            startService(testintent);
+            Intent serviceIntent = new Intent(this, BtService.class);
+            serviceIntent.setAction("action_print_painting");
+            startService(serviceIntent);
             mHandler.sendEmptyMessageDelayed(102, 5000);
         }
     }

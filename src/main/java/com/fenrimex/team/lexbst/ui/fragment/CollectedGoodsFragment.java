@@ -121,27 +121,27 @@ public class CollectedGoodsFragment extends LazyLoadFragment implements OnRefres
                         // A first parse reads only the code; the list is parsed only when the code
                         // is 0.
                         if (b.getCode() == 0) {
-                            BaseBean<List<MyCollectionGoodsBean>> testData = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<List<MyCollectionGoodsBean>>>() {
+                            BaseBean<List<MyCollectionGoodsBean>> collectData = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<List<MyCollectionGoodsBean>>>() {
                             }.getType());
                             // Page 1 replaces the list. Fewer than 10 items is taken as the last
                             // page, so no load-more follows.
                             if (page == 1) {
-                                if (testData.getInfo() != null && testData.getInfo().size() > 0) {
-                                    myCollectAdapter.setNewData(testData.getInfo());
-                                    if (testData.getInfo().size() < 10) {
+                                if (collectData.getInfo() != null && collectData.getInfo().size() > 0) {
+                                    myCollectAdapter.setNewData(collectData.getInfo());
+                                    if (collectData.getInfo().size() < 10) {
                                         myCollectAdapter.loadMoreEnd();
                                     }
                                 } else {
                                     // An empty or null first page shows the empty view and still
                                     // clears any earlier data.
                                     myCollectAdapter.setEmptyView(R.layout.layout_empty_view);
-                                    myCollectAdapter.setNewData(testData.getInfo());
+                                    myCollectAdapter.setNewData(collectData.getInfo());
                                 }
                             } else {
                                 // On later pages a null list reaches size() and throws. The catch
                                 // below swallows it, leaving load-more unfinished.
-                                myCollectAdapter.addData((Collection<MyCollectionGoodsBean>) testData.getInfo());
-                                if (testData.getInfo().size() <= 0) {
+                                myCollectAdapter.addData((Collection<MyCollectionGoodsBean>) collectData.getInfo());
+                                if (collectData.getInfo().size() <= 0) {
                                     myCollectAdapter.loadMoreEnd();
                                 } else {
                                     myCollectAdapter.loadMoreComplete();

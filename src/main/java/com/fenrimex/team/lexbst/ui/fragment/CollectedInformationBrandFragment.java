@@ -155,11 +155,11 @@ public class CollectedInformationBrandFragment extends LazyLoadFragment implemen
                     try {
                         BaseBean b = BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class);
                         if (b.getCode() == 0) {
-                            BaseBean<HomeInfoBean> testData = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<HomeInfoBean>>() {
+                            BaseBean<HomeInfoBean> collectData = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<HomeInfoBean>>() {
                             }.getType());
                             // A null info object throws here and is swallowed by the catch, so
                             // nothing is updated.
-                            List<HomeInfoItemBean> list = testData.getInfo().getList();
+                            List<HomeInfoItemBean> list = collectData.getInfo().getList();
                             if (page == 1) {
                                 if (list != null && list.size() > 0) {
                                     myCollectAdapter.setNewData(list);

@@ -142,10 +142,10 @@ public class CollectedStoreBrandFragment extends BaseFragment implements BaseQui
                     try {
                         BaseBean b = BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class);
                         if (b.getCode() == 0) {
-                            BaseBean<CollectBrandInfoBean> testData = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<CollectBrandInfoBean>>() {
+                            BaseBean<CollectBrandInfoBean> collectData = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<CollectBrandInfoBean>>() {
                             }.getType());
                             // A null info object is treated as a null list.
-                            List<HomeBrandInfoItemBean> list = testData.getInfo() != null ? testData.getInfo().getList() : null;
+                            List<HomeBrandInfoItemBean> list = collectData.getInfo() != null ? collectData.getInfo().getList() : null;
                             if (page == 1) {
                                 if (list != null && list.size() > 0) {
                                     myCollectAdapter.setNewData(list);
