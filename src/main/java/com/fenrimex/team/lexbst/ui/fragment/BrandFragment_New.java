@@ -606,17 +606,17 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
             if (base.getCode() == 0) {
                 BaseBean<HomeBrandInfoBean> bd = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<HomeBrandInfoBean>>() {
                 }.getType());
-                HomeBrandInfoBean bd23 = bd.getInfo();
+                HomeBrandInfoBean brandInfoBean = bd.getInfo();
                 //初始化数据
-                List<HomeBrandInfoIndustryBean> industry = bd23.getIndustry();
+                List<HomeBrandInfoIndustryBean> industry = brandInfoBean.getIndustry();
                 // An empty or missing industry list leaves the previous category pages untouched
                 // instead of clearing them.
                 if (null != industry && industry.size() > 0) {
                     initCateData(industry);
                 }
 
-                at_home_browser.setText("店铺浏览 : " + bd23.getView() + "  商户入驻 : " + bd23.getFollow() + "  转发 : " + bd23.getForward());
-                startMarq(bd23.getMessage());
+                at_home_browser.setText("店铺浏览 : " + brandInfoBean.getView() + "  商户入驻 : " + brandInfoBean.getFollow() + "  转发 : " + brandInfoBean.getForward());
+                startMarq(brandInfoBean.getMessage());
 
             }
         } catch (Exception e) {
@@ -806,9 +806,9 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
                     if (base.getCode() == 0) {
                         BaseBean<HomeWeatherBean> bd = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<HomeWeatherBean>>() {
                         }.getType());
-                        HomeWeatherBean bd2c = bd.getInfo();
+                        HomeWeatherBean weatherBean = bd.getInfo();
                         if (weather_du_tv != null) {
-                            weather_du_tv.setText(bd2c.getWeather() + bd2c.getDegree());
+                            weather_du_tv.setText(weatherBean.getWeather() + weatherBean.getDegree());
                         }
                     }
                 }

@@ -144,13 +144,13 @@ public class MyBrandChoiceFragment extends BaseFragment implements View.OnClickL
      */
     private void setData(String responseString) {
         try {
-            JSONObject o = new JSONObject(responseString);
+            JSONObject responseJson = new JSONObject(responseString);
             // info is read as a string and re-tokenized because the server sends either an object
             // or an array under the same key.
-            String info = o.getString("info");
+            String info = responseJson.getString("info");
             // "info" is an object when a store exists, an array otherwise
-            Object o1 = new JSONTokener(info).nextValue();
-            if (o1 instanceof JSONObject){
+            Object infoValue = new JSONTokener(info).nextValue();
+            if (infoValue instanceof JSONObject){
                 JSONObject jsonObject = new JSONObject(info);
                 line1.setVisibility(View.VISIBLE);
                 emptyRell.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class MyBrandChoiceFragment extends BaseFragment implements View.OnClickL
                     this.is_league.setVisibility(View.VISIBLE);
                 }
 
-            }else if (o1 instanceof JSONArray){
+            }else if (infoValue instanceof JSONArray){
                 // An array under info means there is no store; the row is hidden and the empty
                 // layout shown.
                 line1.setVisibility(View.GONE);

@@ -242,19 +242,19 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.fl_collection:
                 if (canClick()) return;
-                Intent it = new Intent(getActivity(), MyCollectActivity.class);
-                it.putExtra("mid", SharedPrefHelper.getString(ApplicationUtil.getContext(), "mid_user"));
-                startActivity(it);
+                Intent collectIntent = new Intent(getActivity(), MyCollectActivity.class);
+                collectIntent.putExtra("mid", SharedPrefHelper.getString(ApplicationUtil.getContext(), "mid_user"));
+                startActivity(collectIntent);
                 break;
             case R.id.fl_browse_history:
                 BrowseHistoryActivity.getInstance(getContext());
                 break;
             case R.id.tv_user_personal:
                 if (canClick()) return;
-                Intent ite = new Intent(getActivity(), PersonCenterActivity.class);
-                ite.putExtra("mid", SharedPrefHelper.getString(ApplicationUtil.getContext(), "mid_user"));
-                ite.putExtra("type", "1");
-                startActivity(ite);
+                Intent personCenterIntent = new Intent(getActivity(), PersonCenterActivity.class);
+                personCenterIntent.putExtra("mid", SharedPrefHelper.getString(ApplicationUtil.getContext(), "mid_user"));
+                personCenterIntent.putExtra("type", "1");
+                startActivity(personCenterIntent);
                 break;
             case R.id.tv_user_info:
                 if (canClick()) return;
@@ -328,8 +328,8 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
                 SharedPrefHelper.putBoolean(ApplicationUtil.getContext(), "red_p_home_my_use_edu", false);
                 break;
             case R.id.fl_use_coupon:
-                Intent ite1 = new Intent(getActivity(), CouponActivitiesNewActivity.class);
-                startActivity(ite1);
+                Intent couponIntent = new Intent(getActivity(), CouponActivitiesNewActivity.class);
+                startActivity(couponIntent);
                 break;
             case R.id.fl_reappearance_center:
                 startActivity(new Intent(mContext, CashBackCenterActivity.class));
@@ -952,17 +952,17 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
         isShowFloatImage = false;
         if (gg_gama_rl.getVisibility() != View.VISIBLE)
             return;
-        TranslateAnimation tam = new TranslateAnimation(0, moveDistance, 0, 0);
-        tam.setDuration(300);
-        AlphaAnimation am = new AlphaAnimation(1, 0.5f);
-        am.setDuration(300);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, moveDistance, 0, 0);
+        translateAnimation.setDuration(300);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0.5f);
+        alphaAnimation.setDuration(300);
         AnimationSet animationSet = new AnimationSet(true);
         // fillAfter keeps the view at its final offset and alpha, because no layout change follows
         // the animation. showFloatImage plays the reverse from the same moveDistance and 0.5
         // alpha.
         animationSet.setFillAfter(true);
-        animationSet.addAnimation(tam);
-        animationSet.addAnimation(am);
+        animationSet.addAnimation(translateAnimation);
+        animationSet.addAnimation(alphaAnimation);
         gg_gama_rl.startAnimation(animationSet);
     }
 
@@ -972,14 +972,14 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
         isShowFloatImage = true;
         if (gg_gama_rl.getVisibility() != View.VISIBLE)
             return;
-        TranslateAnimation tam = new TranslateAnimation(moveDistance, 0, 0, 0);
-        tam.setDuration(300);
-        AlphaAnimation am = new AlphaAnimation(0.5f, 1);
-        am.setDuration(300);
+        TranslateAnimation translateAnimation = new TranslateAnimation(moveDistance, 0, 0, 0);
+        translateAnimation.setDuration(300);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1);
+        alphaAnimation.setDuration(300);
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.setFillAfter(true);
-        animationSet.addAnimation(tam);
-        animationSet.addAnimation(am);
+        animationSet.addAnimation(translateAnimation);
+        animationSet.addAnimation(alphaAnimation);
         gg_gama_rl.startAnimation(animationSet);
     }
 }

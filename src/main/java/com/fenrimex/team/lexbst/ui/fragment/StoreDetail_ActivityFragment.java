@@ -147,13 +147,13 @@ public class StoreDetail_ActivityFragment extends LazyLoadFragment implements Ba
         StoreActivityTypeBean storeActivityTypeBean = (StoreActivityTypeBean) adapter.getItem(position);
         if (storeActivityTypeBean != null && storeActivityTypeBean.getType() == 4) {
 
-            // Type 4 rows are always built with setPhysical in setData, so p is expected to be
+            // Type 4 rows are always built with setPhysical in setData, so gift is expected to be
             // non-null here.
-            PhysicalGiftsBean p = storeActivityTypeBean.getPhysical();
+            PhysicalGiftsBean gift = storeActivityTypeBean.getPhysical();
 
             // A gift already marked received ("1") is not requested a second time. receiveLift
             // sets this flag after a successful claim.
-            if ("1".equals(p.getHas_receive())) {
+            if ("1".equals(gift.getHas_receive())) {
                 return;
             }
 
