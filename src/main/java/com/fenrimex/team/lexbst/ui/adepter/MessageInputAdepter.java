@@ -38,18 +38,17 @@ public class MessageInputAdepter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new LabelViewHolder(mInflater.inflate(R.layout.message_input_item, parent, false));
-        return holder;
+        return new LabelViewHolder(mInflater.inflate(R.layout.message_input_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        LabelViewHolder han = (LabelViewHolder) holder;
+        LabelViewHolder labelHolder = (LabelViewHolder) holder;
         // Tags the field with its position so the row can be identified from the view.
-        han.input_label_price.setTag(position);
+        labelHolder.input_label_price.setTag(position);
         // A new watcher is added on every bind and none is removed, so a recycled field keeps
         // earlier watchers and one edit can call the listener several times.
-        han.input_label_price.addTextChangedListener(new TextWatcher() {
+        labelHolder.input_label_price.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -65,14 +65,14 @@ public class MyTribeAdapter extends BaseQuickAdapter<TribeItem, BaseViewHolder> 
                 ContextCompat.getColor(mContext, R.color.app_txt_gray_light));
         helper.addOnClickListener(R.id.tv_follow);
         TextView tribeDes = helper.getView(R.id.tv_content);
-        String tex = item.getTitle();
+        String title = item.getTitle();
         if (TextUtils.isEmpty(item.getTag_name())) {
-            tribeDes.setText(tex);
+            tribeDes.setText(title);
         } else {
             // The tag is wrapped as "#tag#" and only that prefix is coloured, e.g. tag "food"
             // colours indices 0 to 6 of "#food#" plus the title.
             String str = "#" + item.getTag_name() + "#";
-            SpannableString spannableStringBuilder = new SpannableString(str + tex);
+            SpannableString spannableStringBuilder = new SpannableString(str + title);
             spannableStringBuilder.setSpan(new CharacterStyle() {
                 @Override
                 public void updateDrawState(TextPaint ds) {

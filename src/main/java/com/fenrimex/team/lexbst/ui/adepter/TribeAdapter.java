@@ -115,8 +115,8 @@ public class TribeAdapter extends BaseQuickAdapter<TribeItem, BaseViewHolder> {
                 tribeDes.getViewTreeObserver().removeOnPreDrawListener(this);
                 // The text counts as truncated when its last visible line has ellipsized
                 // characters.
-                boolean b = tribeDes.getLayout().getEllipsisCount(tribeDes.getLineCount() - 1) > 0;
-                helper.setVisible(R.id.tv_full_text, b);
+                boolean truncated = tribeDes.getLayout().getEllipsisCount(tribeDes.getLineCount() - 1) > 0;
+                helper.setVisible(R.id.tv_full_text, truncated);
                 return false;
             }
         });
