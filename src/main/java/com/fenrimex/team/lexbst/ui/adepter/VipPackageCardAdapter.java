@@ -49,7 +49,6 @@ public class VipPackageCardAdapter extends BaseQuickAdapter<VipPackageCardBean, 
      * price throws NumberFormatException.
      */
     private BigDecimal getDoubleDecimal(String price) {
-        BigDecimal bigDecimal = new BigDecimal(price).setScale(0, BigDecimal.ROUND_HALF_UP);
-        return bigDecimal;
+        return new BigDecimal(price).setScale(0, BigDecimal.ROUND_HALF_UP);
     }
 }
