@@ -41,11 +41,11 @@ public class ShareManager {
     private static ShareManager shareManager;
 
     private ShareManager(){
-        shareMedia.put(0,SHARE_MEDIA.WEIXIN);
-        shareMedia.put(1,SHARE_MEDIA.WEIXIN_CIRCLE);
-        shareMedia.put(2,SHARE_MEDIA.QQ);
-        shareMedia.put(3,SHARE_MEDIA.QZONE);
-        shareMedia.put(4,SHARE_MEDIA.SINA);
+        shareMedia.put(SHARE_WX,SHARE_MEDIA.WEIXIN);
+        shareMedia.put(SHARE_WX_CICLE,SHARE_MEDIA.WEIXIN_CIRCLE);
+        shareMedia.put(SHARE_QQ,SHARE_MEDIA.QQ);
+        shareMedia.put(SHARE_QZONE,SHARE_MEDIA.QZONE);
+        shareMedia.put(SHARE_SINA,SHARE_MEDIA.SINA);
         umShareListener = new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA platform) {
