@@ -73,10 +73,10 @@ public class BrowseToRemindAdepter extends BaseSwipeAdapter {
         hodler.tv_date.setText(bean.getMd());
         // Status and type must be numeric strings; null or non-numeric values throw
         // NumberFormatException and break the row.
-        int adopt = Integer.parseInt(bean.getStatus());
+        int readStatus = Integer.parseInt(bean.getStatus());
         int type = Integer.parseInt(bean.getType());
         // Values other than 0 and 1 leave the visibility a recycled row had before.
-        switch (adopt) {
+        switch (readStatus) {
             //0：未读 1：已读
             case 0:
                 hodler.browse_img.setVisibility(View.VISIBLE);

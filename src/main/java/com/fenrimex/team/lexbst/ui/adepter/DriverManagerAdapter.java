@@ -6,11 +6,11 @@ import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseViewHolder;
 
 /**
- * Driver rows with review state and an optional selection mark; google controls whether selection
+ * Driver rows with review state and an optional selection mark; showSelect controls whether selection
  * marks are visible.
  */
 public class DriverManagerAdapter extends BaseQuickAdapter<DriverBean.InfoBean, BaseViewHolder> {
-    private boolean google = false;
+    private boolean showSelect = false;
 
     public DriverManagerAdapter() {
         super(R.layout.driver_management_item);
@@ -46,7 +46,7 @@ public class DriverManagerAdapter extends BaseQuickAdapter<DriverBean.InfoBean, 
         }
         // The selection mark's background is still updated while hidden, so it is correct as soon
         // as marks are shown.
-        helper.setVisible(R.id.img_choice_state, google);
+        helper.setVisible(R.id.img_choice_state, showSelect);
         if (item.isSelect()) {
             helper.setBackgroundRes(R.id.img_choice_state, R.drawable.market_cat_select_true);
         } else {
@@ -57,8 +57,8 @@ public class DriverManagerAdapter extends BaseQuickAdapter<DriverBean.InfoBean, 
     /**
      * Shows or hides the selection marks on all items and refreshes the list.
      */
-    public void setBoolean(boolean google) {
-        this.google = google;
+    public void setBoolean(boolean showSelect) {
+        this.showSelect = showSelect;
         notifyDataSetChanged();
     }
 

@@ -11,7 +11,7 @@ import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseViewHolder;
  */
 public class VehicleManagerAdapter extends BaseQuickAdapter<VehicleManagementBean, BaseViewHolder> {
 
-    private boolean google = false;
+    private boolean showSelect = false;
 
     public VehicleManagerAdapter() {
         super(R.layout.vehicle_management_item);
@@ -42,7 +42,7 @@ public class VehicleManagerAdapter extends BaseQuickAdapter<VehicleManagementBea
 
         // The same flag applies to every row; it only switches visibility, the selected or normal
         // drawable is still set below.
-        helper.setVisible(R.id.img_choice_state, google);
+        helper.setVisible(R.id.img_choice_state, showSelect);
         if (item.isSelect()) {
             helper.setBackgroundRes(R.id.img_choice_state, R.drawable.market_cat_select_true);
         } else {
@@ -53,8 +53,8 @@ public class VehicleManagerAdapter extends BaseQuickAdapter<VehicleManagementBea
     /**
      * Redraws the whole list because the flag affects every visible row.
      */
-    public void setBoolean(boolean google) {
-        this.google = google;
+    public void setBoolean(boolean showSelect) {
+        this.showSelect = showSelect;
         notifyDataSetChanged();
     }
 }
