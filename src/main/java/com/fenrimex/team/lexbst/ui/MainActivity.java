@@ -357,8 +357,8 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
                 if (pos == 1 || pos == 0) {
                     if (HUtils.getIsFirstClose()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            int is = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-                            if (is != PackageManager.PERMISSION_GRANTED) {
+                            int locationPermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+                            if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                                 ll_location.setVisibility(View.VISIBLE);
                             }
                         } else {
@@ -399,8 +399,8 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
         } else {
             if (HUtils.getIsFirstClose()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int is = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-                    if (is != PackageManager.PERMISSION_GRANTED) {
+                    int locationPermission = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
+                    if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                         ll_location.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -1200,10 +1200,10 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
             if (null != ll_address) {
                 ll_address.setVisibility(View.GONE);
             }
-            int is = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             // With fine location still refused, push is set up with the sex tag only and the home
             // page is reloaded.
-            if (is != PackageManager.PERMISSION_GRANTED) {
+            if (locationPermission != PackageManager.PERMISSION_GRANTED) {
                 //注册推送
                 if (HUtils.isLogin()) {
                     Set<String> set = new HashSet<>();
