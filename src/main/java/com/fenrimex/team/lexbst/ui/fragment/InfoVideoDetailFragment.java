@@ -368,13 +368,13 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onResponse(String obj) {
                     try {
-                        BaseBean signUpBean = BstRequestClient.getInstance().getGson().fromJson(obj, BaseBean.class);
+                        BaseBean deleteBean = BstRequestClient.getInstance().getGson().fromJson(obj, BaseBean.class);
                         // The comment list is reloaded only when the code is 0. The server message
                         // is toasted whether or not the delete succeeded.
-                        if (signUpBean.getCode() == 0) {
+                        if (deleteBean.getCode() == 0) {
                             getCommentData();
                         }
-                        ToastUtil.showShortToast(signUpBean.getMessage());
+                        ToastUtil.showShortToast(deleteBean.getMessage());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -208,8 +208,8 @@ public class TribeSquareFragment extends LazyLoadFragment implements OnRefreshLi
                 @Override
                 public void onResponse(String strJson) {
                     try {
-                        BaseBean lists = BstRequestClient.getInstance().getGson().fromJson(strJson, BaseBean.class);
-                        if (lists.getCode() == 0) {
+                        BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(strJson, BaseBean.class);
+                        if (baseBean.getCode() == 0) {
                             BaseBean<List<RecommendedVideoBean>> videoLList = BstRequestClient.getInstance().getGson().
                                     fromJson(strJson, new TypeToken<BaseBean<List<RecommendedVideoBean>>>() {
                                     }.getType());
