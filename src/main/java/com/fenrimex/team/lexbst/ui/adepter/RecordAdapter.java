@@ -12,7 +12,7 @@ public class RecordAdapter extends BaseQuickAdapter<StartRecordBean, BaseViewHol
     /**
      * When true, the selection indicator is shown on every row.
      */
-    private boolean google = false;
+    private boolean showSelect = false;
 
     public RecordAdapter() {
         super(R.layout.item_car_record);
@@ -32,7 +32,7 @@ public class RecordAdapter extends BaseQuickAdapter<StartRecordBean, BaseViewHol
         // element.
         helper.setVisible(R.id.iv_stop, "1".equals(startRecordBean.getStatus()));//状态为1时显示结束icon
 
-        helper.setVisible(R.id.img_choice_state, google);
+        helper.setVisible(R.id.img_choice_state, showSelect);
         // The select state only changes the background, and it is drawn even while the indicator
         // is hidden.
         if (startRecordBean.isSelect()) {
@@ -48,8 +48,8 @@ public class RecordAdapter extends BaseQuickAdapter<StartRecordBean, BaseViewHol
     /**
      * Redraws all rows so the indicator visibility takes effect immediately.
      */
-    public void setBoolean(boolean google) {
-        this.google = google;
+    public void setBoolean(boolean showSelect) {
+        this.showSelect = showSelect;
         notifyDataSetChanged();
 
     }
