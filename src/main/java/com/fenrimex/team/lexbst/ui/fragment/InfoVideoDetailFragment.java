@@ -390,12 +390,12 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
     }
 
     /**Shows the comment input dialog
-     * isSmall     true for a reply to another comment, false for a new comment
+     * isReply     true for a reply to another comment, false for a new comment
      * toName      name of the user being replied to
      * pid         id of the comment being replied to
      * originId    id of the top-level comment
      * */
-    private void changeTextContent(final boolean isSmall, final String toName, final String pid, final String originId, final int pos){
+    private void changeTextContent(final boolean isReply, final String toName, final String pid, final String originId, final int pos){
         // Each call builds a fresh Dialog and stores it in the dialog field. The click handler
         // dismisses whatever that field holds at click time, which is the newest dialog.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -406,7 +406,7 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
         editText.requestFocus();
         // The "reply to" hint is set only for replies. A top-level comment keeps the hint defined
         // in the layout.
-        if (isSmall) {
+        if (isReply) {
             editText.setHint("\u56de\u590d:  " + toName);
         }
         // The EditText travels on the button's tag, so the click handler reads the text from the
@@ -424,7 +424,7 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
                     ToastUtil.showShortToast("\u8bf7\u5148\u586b\u5199\u5185\u5bb9!");
                 } else {
                     dialog.dismiss();
-                    if (isSmall) {
+                    if (isReply) {
                         addMessageComment_new(content, true, pid, originId,toName,pos);
                     } else {
                         addMessageComment_new(content, false, "", "","",pos);
