@@ -98,13 +98,13 @@ public class MyGridAdapter extends BaseAdapter {
 		} else {
 			vh.iv_add.setVisibility(View.GONE);
 			DeskDataBean.InfoBean infoResultBean = selectedList.get(position);
-			String operator_user_type = infoResultBean.getName();
+			String deskName = infoResultBean.getName();
 			// Names longer than 5 characters are cut to their first 5. A null name throws.
-			if (operator_user_type.length() >  5) {
-				operator_user_type =operator_user_type.substring(0, 5);
+			if (deskName.length() >  5) {
+				deskName =deskName.substring(0, 5);
 			}
-			vh.tv_dish_number.setText(operator_user_type);
-			vh.desk_number.setText(operator_user_type);
+			vh.tv_dish_number.setText(deskName);
+			vh.desk_number.setText(deskName);
 			String status = infoResultBean.getStatus();
 			String order_time = infoResultBean.getOrder_time();
 			String dish_num = infoResultBean.getDish_num()+"";
