@@ -88,8 +88,8 @@ public class JpushManager {
      */
     private static void push_service(Context context, String extras) {
         try {
-            JSONObject json1 = new JSONObject(extras);
-            JSONObject jsonObject = json1.getJSONObject("info");
+            JSONObject extrasJson = new JSONObject(extras);
+            JSONObject jsonObject = extrasJson.getJSONObject("info");
             String type = jsonObject.getString("type");
             if ("1".equals(type)) {//资讯详情
                 String param = jsonObject.getString("param");
