@@ -69,8 +69,7 @@ public class HisVideoFragment extends BaseFragment implements BaseQuickAdapter.R
      * until refreshData supplies an id.
      */
     public static HisVideoFragment getInstance() {
-        HisVideoFragment fragment = new HisVideoFragment();
-        return fragment;
+        return new HisVideoFragment();
     }
 
     @Override
