@@ -496,7 +496,7 @@ public class BrandTradAreaActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(BrandTradAreaActivity.this, HomeStoreDetailActivity_New.class);
-        HomeBrandInfoItemBean infoItemBean = (HomeBrandInfoItemBean) tradInfoAdapter.getData().get(position);
+        HomeBrandInfoItemBean infoItemBean = tradInfoAdapter.getData().get(position);
         // The user's own shop opens with type "2" and the stored shop id, while any other shop
         // opens with type "1" and the item's id.
         if (infoItemBean.getId().equals(HUtils.getShop_id())){

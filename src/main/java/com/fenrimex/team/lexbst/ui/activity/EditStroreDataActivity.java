@@ -440,7 +440,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 VipPackageCardBean bean = (VipPackageCardBean) adapter.getData().get(position);
                 for (int i = 0; i < cardAdapter.getData().size(); i++) {
-                    VipPackageCardBean bean1 = (VipPackageCardBean) cardAdapter.getData().get(i);
+                    VipPackageCardBean bean1 = cardAdapter.getData().get(i);
                     if (i == position) {
                         if (bean.isIs_select()) {
                             bean.setIs_select(false);
@@ -1285,7 +1285,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
                 // The password switch drives the first VIP card. It does nothing while the card
                 // list is still empty.
                 if (cardAdapter.getData().isEmpty()) return;
-                VipPackageCardBean bean = (VipPackageCardBean) cardAdapter.getData().get(0);
+                VipPackageCardBean bean = cardAdapter.getData().get(0);
                 if (bean != null) {
                     bean.setIs_select(open);
                     cardAdapter.notifyDataSetChanged();
@@ -2059,7 +2059,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
     private void jussageCount() {
         int counts = 0;
         for (int i = 0; i < cardAdapter.getData().size(); i++) {
-            VipPackageCardBean bean = (VipPackageCardBean) cardAdapter.getData().get(i);
+            VipPackageCardBean bean = cardAdapter.getData().get(i);
             if (bean.isIs_select()) {
                 counts++;
             }
@@ -2078,7 +2078,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
      */
     private String getToolsStr() {
         for (int i = 0; i < cardAdapter.getData().size(); i++) {
-            VipPackageCardBean vipPackageCardBean = (VipPackageCardBean) cardAdapter.getData().get(i);
+            VipPackageCardBean vipPackageCardBean = cardAdapter.getData().get(i);
             if (vipPackageCardBean.isIs_select()) {
                 return vipPackageCardBean.getId();
             }

@@ -748,7 +748,7 @@ public class HomeStoreDetailActivity_New extends BaseActivity implements CardDia
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.group_join:
-                ColonyGroupBean colonyGroupBean = (ColonyGroupBean) shopGroupAdapter.getData().get(position);
+                ColonyGroupBean colonyGroupBean = shopGroupAdapter.getData().get(position);
                 if (colonyGroupBean != null) {
                     // Only the first group QR code is shown, and a group with no codes does
                     // nothing.

@@ -459,7 +459,7 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
                 // refreshes the VIP state.
                 VipPackageCardBean vipbean = (VipPackageCardBean) adapter.getData().get(position);
                 for (int i = 0; i < vipAdepter.getData().size(); i++) {
-                    VipPackageCardBean vipitem = (VipPackageCardBean) vipAdepter.getData().get(i);
+                    VipPackageCardBean vipitem = vipAdepter.getData().get(i);
                     if (i == position) {
                         if (vipbean.isIs_select()) {
                             vipbean.setIs_select(false);
@@ -498,7 +498,7 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
                 if (vipAdepter.getData().isEmpty()) {
                     return;
                 }
-                VipPackageCardBean bean = (VipPackageCardBean) vipAdepter.getData().get(0);
+                VipPackageCardBean bean = vipAdepter.getData().get(0);
                 if (bean != null) {
                     bean.setIs_select(open);
                     vipAdepter.notifyDataSetChanged();
@@ -1677,7 +1677,7 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
     private void jussageCount() {
         int size = 0;
         for (int i = 0; i < vipAdepter.getData().size(); i++) {
-            VipPackageCardBean vipitem = (VipPackageCardBean) vipAdepter.getData().get(i);
+            VipPackageCardBean vipitem = vipAdepter.getData().get(i);
             if (vipitem.isIs_select()) {
                 size++;
             }
@@ -1698,7 +1698,7 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
      */
     private String getToolsStr() {
         for (int i = 0; i < vipAdepter.getData().size(); i++) {
-            VipPackageCardBean vipPackageCardBean = (VipPackageCardBean) vipAdepter.getData().get(i);
+            VipPackageCardBean vipPackageCardBean = vipAdepter.getData().get(i);
             if (vipPackageCardBean.isIs_select()) {
                 return vipPackageCardBean.getId();
             }

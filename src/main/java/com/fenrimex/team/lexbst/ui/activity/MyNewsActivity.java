@@ -208,7 +208,7 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
             case R.id.content:
                 // position comes from the adapter callback and must still be within getData(), or
                 // get throws.
-                Conversation conversation = (Conversation) chatAdapter_new.getData().get(position);
+                Conversation conversation = chatAdapter_new.getData().get(position);
                 Intent intent = new Intent(this, MessageActivity.class);
                 intent.putExtra("identify", conversation.getIdentify());
                 intent.putExtra("peerName", conversation.getName());

@@ -363,7 +363,7 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
                         }.getType());
                         // Only the top-level category whose id equals ids is used; it is put first
                         // in its own child list, so the picker also offers the whole category.
-                        List<HomeMenuBean> menuBeanList = ((ReleaseBean) ((ReleaseBean) gradeBean.getInfo())).getList();
+                        List<HomeMenuBean> menuBeanList = ((ReleaseBean) gradeBean.getInfo()).getList();
                         if(menuBeanList!=null&&menuBeanList.size()>0){
                             for (int i = 0;i<menuBeanList.size();i++){
                                 HomeMenuBean bean = menuBeanList.get(i);

@@ -139,8 +139,8 @@ public class CityCarHomeActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // getItem with beforePosition of -1 gives null on the first tap, which the null
                 // check further down covers.
-                IntercityRideScreeningBean beforeScreeningBean = (IntercityRideScreeningBean) screeningAdapter.getItem(beforePosition);
-                IntercityRideScreeningBean screeningBean = (IntercityRideScreeningBean) screeningAdapter.getItem(position);
+                IntercityRideScreeningBean beforeScreeningBean = screeningAdapter.getItem(beforePosition);
+                IntercityRideScreeningBean screeningBean = screeningAdapter.getItem(position);
                 if (screeningBean != null) {
                     // Tapping the same chip twice unchecks it and sets type back to "0", which
                     // removes the filter.

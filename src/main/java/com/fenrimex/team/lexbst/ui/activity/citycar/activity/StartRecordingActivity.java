@@ -314,7 +314,7 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
                             try {
                                 JSONObject obj = new JSONObject(result);
                                 if ("0".equals(obj.getString("code"))){
-                                    StartRecordBean dataBean = (StartRecordBean) recordAdepter.getData().get(position);
+                                    StartRecordBean dataBean = recordAdepter.getData().get(position);
                                     // Status "1" marks the trip as ended, which also stops
                                     // onItemChildClick from offering stop again.
                                     dataBean.setStatus("1");

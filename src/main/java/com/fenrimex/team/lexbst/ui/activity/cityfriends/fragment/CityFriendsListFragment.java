@@ -106,7 +106,7 @@ public class CityFriendsListFragment extends LazyLoadFragment implements BaseQui
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.user_lyl) {
-            stirup(((CityFriendsListBean.InfoBean.ListBean) friendsAdapter.getData().get(position)).getMid());
+            stirup(friendsAdapter.getData().get(position).getMid());
         }
     }
 
@@ -117,7 +117,7 @@ public class CityFriendsListFragment extends LazyLoadFragment implements BaseQui
             ToastUtil.showShortToast("您还没创建交友主页");
             return;
         }
-        CityFriendsListBean.InfoBean.ListBean bean = (CityFriendsListBean.InfoBean.ListBean) friendsAdapter.getData().get(position);
+        CityFriendsListBean.InfoBean.ListBean bean = friendsAdapter.getData().get(position);
         Intent intent = new Intent(mContext, CityF_friendsDetailActivity.class);
         intent.putExtra("mid", bean.getMid());
         startActivityForResult(intent, REQ_CPDETAIL_CODE);

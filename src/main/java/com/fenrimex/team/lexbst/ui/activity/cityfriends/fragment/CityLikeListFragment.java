@@ -96,7 +96,7 @@ public class CityLikeListFragment extends LazyLoadFragment implements BaseQuickA
             ToastUtil.showShortToast("您还没创建交友主页");
             return;
         }
-        CityLikeBean.ListBean item = (CityLikeBean.ListBean) cityLikeMeAdepter.getData().get(position);
+        CityLikeBean.ListBean item = cityLikeMeAdepter.getData().get(position);
         Intent intent = new Intent(mContext, CityF_friendsDetailActivity.class);
         intent.putExtra("mid", item.getMid());
         startActivityForResult(intent,REQ_CPDETAIL_CODE);
@@ -104,7 +104,7 @@ public class CityLikeListFragment extends LazyLoadFragment implements BaseQuickA
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        CityLikeBean.ListBean item = (CityLikeBean.ListBean) cityLikeMeAdepter.getData().get(position);
+        CityLikeBean.ListBean item = cityLikeMeAdepter.getData().get(position);
         view.getId();
     }
 

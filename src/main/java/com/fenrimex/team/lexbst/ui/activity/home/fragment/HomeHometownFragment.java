@@ -413,7 +413,7 @@ public class HomeHometownFragment extends LazyLoadFragment implements BaseQuickA
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        HomeInfoItemBean bean = (HomeInfoItemBean) recommendAdapter.getData().get(position);
+        HomeInfoItemBean bean = recommendAdapter.getData().get(position);
         // Routing depends first on type, then on is_job for type "1". is_job "3" opens nothing,
         // and unknown types are ignored. A null type throws here.
         if (bean.getType().equals("1")) {
@@ -549,7 +549,7 @@ public class HomeHometownFragment extends LazyLoadFragment implements BaseQuickA
 
             showPrompt(position);
         } else if (view.getId() == R.id.tv_follow) {
-            HomeInfoItemBean itemBean = (HomeInfoItemBean) recommendAdapter.getData().get(position);
+            HomeInfoItemBean itemBean = recommendAdapter.getData().get(position);
             if (itemBean != null) {
                 // Follow is handled only for type "5" items, which are posts.
                 if ("5".equals(itemBean.getType())) {
@@ -631,7 +631,7 @@ public class HomeHometownFragment extends LazyLoadFragment implements BaseQuickA
     private HomeDeleteAdvertView.DeleteAvertListner useTool = new HomeDeleteAdvertView.DeleteAvertListner() {
         @Override
         public void deleteAvert(int position) {
-            HomeInfoItemBean bean = (HomeInfoItemBean) recommendAdapter.getData().get(position);
+            HomeInfoItemBean bean = recommendAdapter.getData().get(position);
             deleteAdevertise(bean.getId(), position);
 
         }

@@ -261,7 +261,7 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position is used as an index into getData(), so it must be a data position and not
         // count the header.
-        HomeInfoItemBean homeInfoItemBean = (HomeInfoItemBean) recommendAdapter.getData().get(position);
+        HomeInfoItemBean homeInfoItemBean = recommendAdapter.getData().get(position);
         // Outer type: "1" is an info item, "2" a shop, "4" an article, "5" a post. Inside type
         // "1", is_job picks the target screen.
         if (homeInfoItemBean.getType().equals("1")) {
@@ -407,7 +407,7 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
             // the user confirms.
             showPrompt(position);
         }else if (view.getId()==R.id.tv_follow){//关注按钮
-            HomeInfoItemBean homeInfoItemBean = (HomeInfoItemBean) recommendAdapter.getData().get(position);
+            HomeInfoItemBean homeInfoItemBean = recommendAdapter.getData().get(position);
             if (homeInfoItemBean != null) {
                 // Only type "5" items (posts) have a follow action here.
                 if ("5".equals(homeInfoItemBean.getType())) {
@@ -467,7 +467,7 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
         public void deleteAvert(int position) {
             // The item is looked up again at confirm time by the stored position, and its id is
             // sent as shop_id.
-            HomeInfoItemBean homeInfoItemBean = (HomeInfoItemBean) recommendAdapter.getData().get(position);
+            HomeInfoItemBean homeInfoItemBean = recommendAdapter.getData().get(position);
             deleteAdevertise(homeInfoItemBean.getId(),  position);
         }
     };

@@ -199,7 +199,7 @@ public class HomeShareEarnFragment extends LazyLoadFragment implements BaseQuick
         // Dispatch is by getType and then, for type "1", by getIs_job; type "1" and "2" are
         // compared with getType().equals, so a null type throws here, while the later branches use
         // null-safe comparisons.
-        HomeInfoItemBean infoBean = (HomeInfoItemBean) shareEarnAdapter.getData().get(position);
+        HomeInfoItemBean infoBean = shareEarnAdapter.getData().get(position);
         if (infoBean.getType().equals("1")) {
             if ("1".equals(infoBean.getIs_job())) {
                 Intent intent = new Intent(mContext, Job_JobDetailActivity.class);
@@ -337,7 +337,7 @@ public class HomeShareEarnFragment extends LazyLoadFragment implements BaseQuick
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.tv_follow:
-                HomeInfoItemBean bean = (HomeInfoItemBean) shareEarnAdapter.getData().get(position);
+                HomeInfoItemBean bean = shareEarnAdapter.getData().get(position);
                 if (bean != null) {
                     // Follow toggling applies only to type "5" items; taps on tv_follow for other
                     // types do nothing.
