@@ -1216,10 +1216,10 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         } else {
             selectLocDialog.show();
         }
-        Display d = getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams p = selectLocDialog.getWindow().getAttributes();
-        p.width = d.getWidth();
-        selectLocDialog.getWindow().setAttributes(p);
+        Display display = getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams params = selectLocDialog.getWindow().getAttributes();
+        params.width = display.getWidth();
+        selectLocDialog.getWindow().setAttributes(params);
     }
 
     /**

@@ -204,17 +204,17 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
      * is then told not to steal vertical drags.
      */
     private boolean canVerticalScroll(EditText editText) {
-        int s = editText.getScrollY();
+        int scrollY = editText.getScrollY();
         int offset = editText.getLayout().getHeight() -
                 (editText.getHeight() - editText.getCompoundPaddingTop() -
                         editText.getCompoundPaddingBottom());
         // When offset is 0 the text fits exactly and cannot scroll. A negative offset, where the
-        // text is shorter than the box, still returns true because s < offset - 1 fails but s > 0
-        // may not. In practice both are false, so this returns false.
+        // text is shorter than the box, makes scrollY < offset - 1 false, so only scrollY > 0 can
+        // still return true. In practice both are false, so this returns false.
         if (offset == 0) {
             return false;
         }
-        return s > 0 || s < offset - 1;
+        return scrollY > 0 || scrollY < offset - 1;
     }
 
     private CommissionInfoBean info;
@@ -771,9 +771,9 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
             selectLocDialog.show();
         }
 
-        Display d = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = selectLocDialog.getWindow().getAttributes();
-        params.width = d.getWidth();
+        params.width = display.getWidth();
         selectLocDialog.getWindow().setAttributes(params);
     }
 
@@ -915,11 +915,11 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
      * Returns the default frame of a local video, or null when the path is rejected.
      */
     public Bitmap getLocalVideoBitmap(String videoUrl) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(videoUrl);
-            b = retriever.getFrameAtTime();
+            bitmap = retriever.getFrameAtTime();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
@@ -932,7 +932,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                 throw sneakyThrow(e);
             }
         }
-        return b;
+        return bitmap;
     }
 
     /**
