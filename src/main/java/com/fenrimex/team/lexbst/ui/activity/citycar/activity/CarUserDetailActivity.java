@@ -567,19 +567,19 @@ public class CarUserDetailActivity extends BaseActivity implements View.OnClickL
             }
         });
         commonDialog.show();
-        Window d = commonDialog.getWindow();
+        Window window = commonDialog.getWindow();
         // The window is adjusted only after show(), when it is available; without a window the
         // dialog keeps its default layout.
-        if (d == null) return;
-        d.setGravity(Gravity.CENTER);
-        d.setWindowAnimations(R.style.DialogOutAndInStyle);
-        d.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager.LayoutParams lp = d.getAttributes();
+        if (window == null) return;
+        window.setGravity(Gravity.CENTER);
+        window.setWindowAnimations(R.style.DialogOutAndInStyle);
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        WindowManager.LayoutParams lp = window.getAttributes();
         // The dialog takes 70% of the screen width; for example, a 1080 px display gives a width
         // of 756 px.
         lp.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.7);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        d.setAttributes(lp);
+        window.setAttributes(lp);
     }
 
 

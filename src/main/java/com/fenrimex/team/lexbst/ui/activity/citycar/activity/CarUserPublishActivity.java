@@ -255,11 +255,11 @@ public class CarUserPublishActivity extends BaseActivity implements View.OnClick
         TimePickerView timepv = new TimePickerBuilder(CarUserPublishActivity.this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                long aa = Calendar.getInstance().getTime().getTime();
+                long now = Calendar.getInstance().getTime().getTime();
                 // Rejects any time at most 30 minutes (1,800,000 ms) ahead of the moment of
                 // confirmation, not of opening, so a time valid when the picker opened can fail if
                 // the user waits.
-                if (date.getTime() - aa <= 1000 * 60 * 30) {
+                if (date.getTime() - now <= 1000 * 60 * 30) {
                     toast("选择的时间不能小于三十分钟内");
                     return;
                 }

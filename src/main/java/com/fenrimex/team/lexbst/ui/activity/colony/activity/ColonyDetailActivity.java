@@ -316,10 +316,10 @@ public class ColonyDetailActivity extends BaseActivity implements View.OnClickLi
         // Nothing is copied and no toast is shown for a null or empty id, or when the clipboard
         // service is missing.
         if (TextUtils.isEmpty(content)) return;
-        ClipboardManager bd = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
         ClipData mClip = ClipData.newPlainText("simple text copy", content);
-        if (bd != null) {
-            bd.setPrimaryClip(mClip);
+        if (clipboardManager != null) {
+            clipboardManager.setPrimaryClip(mClip);
             toast("已复制到剪切板，快去分享吧！");
         }
     }
