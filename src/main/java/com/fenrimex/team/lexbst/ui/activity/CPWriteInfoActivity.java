@@ -242,16 +242,16 @@ public class CPWriteInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Sets the bar background alpha to ll / tv * 255. For example, an offset of 50 with a
-     * threshold of 100 gives 127. The caller only passes ll <= tv, so the result stays in 0..255.
+     * Sets the bar background alpha to verticalOffset / height * 255. For example, an offset of 50 with a
+     * threshold of 100 gives 127. The caller only passes verticalOffset <= height, so the result stays in 0..255.
      * The division is in float, so a threshold of 0 does not throw.
      */
-    private void TitleAlphaChange(int ll, float tv) {
+    private void TitleAlphaChange(int verticalOffset, float height) {
         try {
             if (null == tl_bar.getBackground()) {
                 return;
             }
-            int i = (int) (Math.abs(ll) / Math.abs(tv) * 255);
+            int i = (int) (Math.abs(verticalOffset) / Math.abs(height) * 255);
             tl_bar.getBackground().setAlpha(i);
 
         } catch (Exception e) {

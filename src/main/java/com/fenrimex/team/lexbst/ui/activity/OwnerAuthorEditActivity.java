@@ -472,7 +472,7 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
      * value, keeps submit disabled.
      */
     private boolean canClick() {
-        boolean b = (TextUtils.isEmpty(local_handd_id_card_front)
+        boolean anyMissing = (TextUtils.isEmpty(local_handd_id_card_front)
                 || TextUtils.isEmpty(local_hand_id_card_reverse)
                 || TextUtils.isEmpty(success_id_card_front)
                 || edit_rela_name.getText().toString().trim().isEmpty()
@@ -480,7 +480,7 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
                 || tv_sex.getText().toString().trim().isEmpty()
                 || edit_phone_number.getText().toString().trim().isEmpty()
                 || TextUtils.isEmpty(success__driver_license_front));
-        return !b;
+        return !anyMissing;
     }
 
 

@@ -1358,8 +1358,8 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
 
             LinearLayout llRoot = (LinearLayout) helper.getView(R.id.cl_content);
             int layoutPosition = helper.getLayoutPosition();
-            int i1 = layoutPosition - getHeaderLayoutCount();
-            int i = i1 % 3;
+            int dataIndex = layoutPosition - getHeaderLayoutCount();
+            int i = dataIndex % 3;
             if (i == 0) {
                 llRoot.setGravity(Gravity.START);
             } else if (i == 1) {
@@ -1371,7 +1371,7 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
             // The selection map is keyed by data index with headers excluded, the same index the
             // click listener uses; the list has three columns, so the index modulo 3 decides
             // whether the cell aligns to start, center or end.
-            boolean selectSate = shopClickBox.get(i1);
+            boolean selectSate = shopClickBox.get(dataIndex);
             if (selectSate) {
                 helper.setImageResource(R.id.iv_select, R.drawable.icon_release_type_selected);
             } else {
