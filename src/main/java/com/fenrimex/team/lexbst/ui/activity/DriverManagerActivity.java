@@ -178,15 +178,15 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
     }
 
     private void resetDriveItemStatus(BaseQuickAdapter adapter, int position) {
-        DriverBean.InfoBean list1 = ((DriverBean.InfoBean) adapter.getData().get(position));
-        if (list1.isSelect()) {
-            list1.setSelect(false);
+        DriverBean.InfoBean driver = ((DriverBean.InfoBean) adapter.getData().get(position));
+        if (driver.isSelect()) {
+            driver.setSelect(false);
             // This removes by object, the String id, not by index. A duplicate id would leave one
             // copy behind.
-            carList.remove(list1.getId());
+            carList.remove(driver.getId());
         } else {
-            list1.setSelect(true);
-            carList.add(list1.getId());
+            driver.setSelect(true);
+            carList.add(driver.getId());
         }
         // Whether the bottom button offers delete depends only on whether any pick remains.
         if (carList.size() > 0) {

@@ -278,8 +278,8 @@ public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnI
                 BaseBean<BrowseInfoBean> responseBean1 = (BaseBean<BrowseInfoBean>) BstRequestClient.getInstance().getGson()
                         .fromJson(response, new TypeToken<BaseBean<BrowseInfoBean>>() {
                         }.getType());
-                BrowseInfoBean list1 = responseBean1.getInfo();
-                List<BrowseInfoItemBean> list = list1.getList();
+                BrowseInfoBean browseInfo = responseBean1.getInfo();
+                List<BrowseInfoItemBean> list = browseInfo.getList();
                 // 获取店铺
                 if (page == 1) {
                     if (list != null && list.size() > 0) {
