@@ -83,8 +83,7 @@ public class CityF_CreatePersonPageFragment extends BaseFragment implements View
     private String ocTagData = "";
 
     public static CityF_CreatePersonPageFragment getInstance(){
-        CityF_CreatePersonPageFragment cityF_createPersonPageFragment = new CityF_CreatePersonPageFragment();
-        return cityF_createPersonPageFragment;
+        return new CityF_CreatePersonPageFragment();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class HomeGoodShopFragment extends LazyLoadFragment implements View.OnCli
     private View rlHot;
 
     public static HomeGoodShopFragment getInstance() {
-        HomeGoodShopFragment fragment = new HomeGoodShopFragment();
-        return fragment;
+        return new HomeGoodShopFragment();
     }
 
     @Override

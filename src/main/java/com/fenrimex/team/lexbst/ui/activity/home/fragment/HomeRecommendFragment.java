@@ -61,8 +61,7 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
     private HomeDeleteAdvertView promptView;
 
     public static HomeRecommendFragment getInstance() {
-        HomeRecommendFragment fragment = new HomeRecommendFragment();
-        return fragment;
+        return new HomeRecommendFragment();
     }
 
 

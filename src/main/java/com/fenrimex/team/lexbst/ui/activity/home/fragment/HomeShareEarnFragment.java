@@ -44,8 +44,7 @@ public class HomeShareEarnFragment extends LazyLoadFragment implements BaseQuick
     private OnShowBackTopListener mListener;
 
     public static HomeShareEarnFragment getInstance() {
-        HomeShareEarnFragment fragment = new HomeShareEarnFragment();
-        return fragment;
+        return new HomeShareEarnFragment();
     }
 
     @Override
