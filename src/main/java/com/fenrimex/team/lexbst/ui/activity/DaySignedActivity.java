@@ -494,10 +494,10 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
                         String money = messageBean.getAmount();//单笔金额
                         messageBean.getMid();
                         String sum = messageBean.getTotal();//累计金额
-                        String tv = username + "获得" + money + "元，";
-                        String tv1 = "总收益" + sum + "元";
+                        String gainText = username + "获得" + money + "元，";
+                        String totalText = "总收益" + sum + "元";
                         profitMessage.add("恭喜" + username + "获得" + money + "元,总收益" + sum + "元");
-                        infos.add(tv + tv1);
+                        infos.add(gainText + totalText);
                     }
                     MarqueeFactory<TextView, String> marqueeFactory = new SimpleTextMv(this);
                     marqueeFactory.setData(infos);
@@ -866,12 +866,12 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         DaySignDateBean bean = new DaySignDateBean();
-                        String d = jsonObject1.getString("date");
-                        String m = jsonObject1.getString("sign");
-                        String v = jsonObject1.getString("points");
-                        bean.setDate(d);
-                        bean.setSign(m);
-                        bean.setPoints(v);
+                        String date = jsonObject1.getString("date");
+                        String sign = jsonObject1.getString("sign");
+                        String points = jsonObject1.getString("points");
+                        bean.setDate(date);
+                        bean.setSign(sign);
+                        bean.setPoints(points);
                         mData.add(bean);
                     }
                     signedStatusAdapter.setNewData(mData);
@@ -921,10 +921,10 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         DaySignDateBean bean = new DaySignDateBean();
-                        String d = jsonObject1.getString("date");
-                        String m = jsonObject1.getString("sign");
-                        bean.setDate(d);
-                        bean.setSign(m);
+                        String date = jsonObject1.getString("date");
+                        String sign = jsonObject1.getString("sign");
+                        bean.setDate(date);
+                        bean.setSign(sign);
                         mData.add(bean);
                     }
                     // first is treated as the 1-based weekday column of the month's first date, so
@@ -1057,8 +1057,7 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
         Date date = new Date();
         // 设置规则
         SimpleDateFormat format = new SimpleDateFormat("MM-dd", Locale.CHINA);
-        String dateTime = format.format(date);
-        return dateTime;
+        return format.format(date);
     }
 
     /**
@@ -1070,8 +1069,7 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
         Date date = new Date();
         long sec = date.getTime() / 1000;
         String str = String.valueOf(sec);
-        int time = Integer.parseInt(str);
-        return time;
+        return Integer.parseInt(str);
     }
 
     @Override
