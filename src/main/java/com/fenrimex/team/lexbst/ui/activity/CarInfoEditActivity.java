@@ -259,9 +259,8 @@ public class CarInfoEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick, or a result from another request code,
-        // leaves both slots unchanged.
-        if (requestCode == 188 && resultCode == -1) {
+        // A cancelled pick, or a result from another request code, leaves both slots unchanged.
+        if (requestCode == 188 && resultCode == RESULT_OK) {
             List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
             // An empty result is ignored, so the previous selection and image stay in place.
             if (result.size() > 0) {
