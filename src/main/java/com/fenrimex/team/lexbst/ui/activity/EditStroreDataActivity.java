@@ -1434,7 +1434,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
     private List<String> upLoadDatas = new ArrayList<>();
     private List<String> locData = new ArrayList<>();
     private List<String> locUploadDatas = new ArrayList<>();
-    private int j = 0;
+    private int bannerUploadCount = 0;
 
     /**
      * Splits the banner list into entries that are already remote (kept as they are) and local
@@ -1451,7 +1451,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
             }
         }
         // Every local banner is uploaded at once rather than one after another.
-        // completeListener_banner counts the finished uploads in j and moves on only when all of
+        // completeListener_banner counts the finished uploads in bannerUploadCount and moves on only when all of
         // them are done, so the order of locUploadDatas follows completion order, not selection
         // order.
         if (locData != null && locData.size() > 0) {
@@ -1478,13 +1478,13 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
             }
             YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
             if (bean.getCode() == 200) {
-                // j counts successful banner uploads for this attempt. When it equals
+                // bannerUploadCount counts successful banner uploads for this attempt. When it equals
                 // locData.size(), every local banner has a remote URL and the album step starts
-                // exactly once. A failed or non-200 upload leaves j short, and the chain stops
+                // exactly once. A failed or non-200 upload leaves bannerUploadCount short, and the chain stops
                 // there.
-                j++;
+                bannerUploadCount++;
                 locUploadDatas.add(bean.getUrl());
-                if (j == locData.size()) {
+                if (bannerUploadCount == locData.size()) {
                     // The uploaded URLs are appended after the banners that were already remote.
                     // For example, banners [remote A, local B, remote C] are sent as [A, C, B'].
                     upLoadDatas.addAll(locUploadDatas);
@@ -1495,13 +1495,13 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
             }
         }
     };
-    private int h = 0;
+    private int albumUploadCount = 0;
     private List<String> upLoadAlbumDatas = new ArrayList<>();
     private List<String> locAlbumData = new ArrayList<>();
     private List<String> locUploadAlbumDatas = new ArrayList<>();
 
     /**
-     * Same split-and-count scheme as the banners, using h and the album lists. The step after the
+     * Same split-and-count scheme as the banners, using albumUploadCount and the album lists. The step after the
      * album depends on whether a video is present: with one, the cover is uploaded next; without
      * one, the form is sent with an empty video and cover.
      */
@@ -1521,7 +1521,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
             }
         }
         // Only reached when no album file has to be uploaded. Otherwise completeListener_album
-        // takes the same branch once h reaches locAlbumData.size().
+        // takes the same branch once albumUploadCount reaches locAlbumData.size().
         if (locAlbumData != null && locAlbumData.size() == 0) {
             if (selectList.size() > 0) {
                 // For a video loaded from the shop details, the cut path holds the existing remote
@@ -1547,9 +1547,9 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
             }
             YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
             if (bean.getCode() == 200) {
-                h++;
+                albumUploadCount++;
                 locUploadAlbumDatas.add(bean.getUrl());
-                if (h == locAlbumData.size()) {
+                if (albumUploadCount == locAlbumData.size()) {
                     upLoadAlbumDatas.addAll(locUploadAlbumDatas);
                     if (selectList.size() > 0) {
                         uploadFirstThumb(selectList.get(0).getCutPath());//上传视频封面
@@ -1671,8 +1671,8 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         locUploadAlbumDatas.clear();
         locAlbumData.clear();
         upLoadAlbumDatas.clear();
-        h = 0;
-        j = 0;
+        albumUploadCount = 0;
+        bannerUploadCount = 0;
         upLoadWechatQrcode();
     }
 

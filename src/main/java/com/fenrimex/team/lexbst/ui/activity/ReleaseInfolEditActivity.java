@@ -606,15 +606,15 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                     return;
                 }
 
-                // These lists and the counter i are shared with the upload callbacks. They are
+                // These lists and the counter uploadedCount are shared with the upload callbacks. They are
                 // reset on each press so that a second press does not count results from an
                 // earlier attempt or send duplicate URLs.
                 locUploadDatas.clear();
                 upLoadDatas.clear();
                 locData.clear();
-                // i counts finished local image uploads. completeListener compares it with
+                // uploadedCount counts finished local image uploads. completeListener compares it with
                 // locData.size().
-                i = 0;
+                uploadedCount = 0;
                 if (selStringImageList.size() <= 0) {
                     onloadEmpty();
                     break;
@@ -1079,11 +1079,11 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
     };
 
     private Gson gson = new Gson();
-    private int i = 0;
+    private int uploadedCount = 0;
     private String thumbUrl;
     private String video_success_url;
     private UpCompleteListener completeListener = new UpCompleteListener() {
-        // Every successful upload increments i, and the post is submitted only when i equals
+        // Every successful upload increments uploadedCount, and the post is submitted only when uploadedCount equals
         // locData.size(). A failed upload is never counted, so the post is not sent. A missing
         // file is skipped in upLoad without being counted, so the post is not sent in that case
         // either.
@@ -1096,13 +1096,13 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                 return;
             }
             if (youPaiYunBean.getCode() == 200) {
-                i++;
+                uploadedCount++;
                 String url = youPaiYunBean.getUrl();
                 locUploadDatas.add(url);
                 // The uploaded URLs are appended after the remote "http" entries in completion
                 // order, not in the order the user picked. With two local images, the one that
                 // finishes first comes first in the list.
-                if (i == locData.size()) {
+                if (uploadedCount == locData.size()) {
                     upLoadDatas.addAll(locUploadDatas);
                     newReleaseInfoUpload(tvChoiceStroeAddress.getText().toString() + edit_detail_address.getText().toString(), area_code,
                             editLinkMan.getText().toString(),
