@@ -302,12 +302,12 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                     if (baseBean3.getCode() == 0) {
                         BaseBean<NoticeInfoBean> baseBean1 = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<NoticeInfoBean>>() {
                         }.getType());
-                        NoticeInfoBean json = baseBean1.getInfo();
-                        int comment = json.getShopTotal();
-                        int ass = json.getTotalInfoPerson();
+                        NoticeInfoBean noticeInfo = baseBean1.getInfo();
+                        int comment = noticeInfo.getShopTotal();
+                        int assistantCount = noticeInfo.getTotalInfoPerson();
                         // Badges are shown or hidden only, no count is displayed; zero or negative
                         // hides them.
-                        if (ass > 0) {
+                        if (assistantCount > 0) {
                             img_assistant_count.setVisibility(View.VISIBLE);
                         } else {
                             img_assistant_count.setVisibility(View.GONE);

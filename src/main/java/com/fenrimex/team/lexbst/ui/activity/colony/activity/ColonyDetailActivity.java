@@ -165,16 +165,16 @@ public class ColonyDetailActivity extends BaseActivity implements View.OnClickLi
                 // The QR dialog opens only when a code exists, and only the first image in the
                 // list is shown.
                 if (colonyDetailBean != null && colonyDetailBean.getData().getGroup_qrcode().size() > 0) {
-                    CustomerServerView view1 = new CustomerServerView(this);
-                    view1.setTitle("长按二维码保存群名片");
-                    view1.show(colonyDetailBean.getData().getGroup_qrcode().get(0), "", colonyDetailBean.getData().getGroup_owner_wechat());
+                    CustomerServerView qrCodeView = new CustomerServerView(this);
+                    qrCodeView.setTitle("长按二维码保存群名片");
+                    qrCodeView.show(colonyDetailBean.getData().getGroup_qrcode().get(0), "", colonyDetailBean.getData().getGroup_owner_wechat());
                 }
                 break;
             case R.id.wechat_lead_qrcode:
                 if (colonyDetailBean != null && colonyDetailBean.getData().getGroup_owner_qrcode().size() > 0) {
-                    CustomerServerView view1 = new CustomerServerView(this);
-                    view1.setTitle("长按二维码保存群名片");
-                    view1.show(colonyDetailBean.getData().getGroup_owner_qrcode().get(0), "", colonyDetailBean.getData().getGroup_owner_wechat());
+                    CustomerServerView qrCodeView = new CustomerServerView(this);
+                    qrCodeView.setTitle("长按二维码保存群名片");
+                    qrCodeView.show(colonyDetailBean.getData().getGroup_owner_qrcode().get(0), "", colonyDetailBean.getData().getGroup_owner_wechat());
                 }
                 break;
             case R.id.rl_copy_wechat:

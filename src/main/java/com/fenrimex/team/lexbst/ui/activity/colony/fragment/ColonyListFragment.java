@@ -54,11 +54,11 @@ public class ColonyListFragment extends LazyLoadFragment implements View.OnClick
      * The category id goes into the arguments so it survives fragment recreation.
      */
     public static ColonyListFragment getInstance(String cateId) {
-        ColonyListFragment tab1 = new ColonyListFragment();
+        ColonyListFragment fragment = new ColonyListFragment();
         Bundle args = new Bundle();
         args.putString("cateId", cateId);
-        tab1.setArguments(args);
-        return tab1;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
