@@ -99,8 +99,8 @@ public class CPEnterSuccessActivity extends BaseActivity implements View.OnClick
     private void setData(String response) {
         try {
             JSONObject jobj = new JSONObject(response);
-            String rs = jobj.getString("code");
-            if ("1".equals(rs)) {
+            String code = jobj.getString("code");
+            if ("1".equals(code)) {
                 // Saved before parsing the fields, so even if one is missing the promote button
                 // can still open.
                 mResponse = response;

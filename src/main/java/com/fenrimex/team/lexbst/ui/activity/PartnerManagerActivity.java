@@ -397,9 +397,9 @@ public class PartnerManagerActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < bean.getInfo().getMessage().size(); i++) {
                     PartnermanagerBean.InfoBean.MessageBean infoBean = bean.getInfo().getMessage().get(i);
                     String mUserName = infoBean.getUsername();
-                    String mTV1 = mUserName + "获取" + infoBean.getAmount() + "元收益";
-                    String mTV2 = "总收益" + infoBean.getTotal() + "元";
-                    mDatas.add(new ConductQueeBean(mTV1, mTV2, infoBean.getMid()));
+                    String gainText = mUserName + "获取" + infoBean.getAmount() + "元收益";
+                    String totalText = "总收益" + infoBean.getTotal() + "元";
+                    mDatas.add(new ConductQueeBean(gainText, totalText, infoBean.getMid()));
                 }
                 MarqueeFactory<RelativeLayout, ConductQueeBean> marqueeFactory = new ComplexViewMF(PartnerManagerActivity.this);
                 marqueeFactory.setData(mDatas);
