@@ -217,12 +217,12 @@ public class InfoDetailActivity extends BaseActivity implements OnInfoDetailList
                             infoDetailData = detailData.getInfo();
                             InfoDetailData.InfoDetailBean infoDetailBean = infoDetailData.getInfo_detail();
                             String isCommission = infoDetailData.getInfo_detail().getOpen_commission();
-                            String list = infoDetailData.getInfo_detail().getShare_commission_desc();
+                            String commissionDesc = infoDetailData.getInfo_detail().getShare_commission_desc();
                             // The commission dialog pops up automatically only when
                             // open_commission is exactly "1". Its content is kept so that
                             // onCommission can show it again.
                             if ("1".equals(isCommission)) {
-                                commissionView.setContent(list);
+                                commissionView.setContent(commissionDesc);
                                 commissionView.show();
                             }
                             // Each branch reassigns the fragment field before the replace. Comment
