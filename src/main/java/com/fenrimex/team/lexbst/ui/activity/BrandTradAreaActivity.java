@@ -359,7 +359,7 @@ public class BrandTradAreaActivity extends BaseActivity implements View.OnClickL
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 // The mode, height and width (36 by 5 dp) set the indicator drawable's size under
                 // the selected title.
-                indicator.setMode(2);
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 5));
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 36));
                 indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.bg_trade_indicator));

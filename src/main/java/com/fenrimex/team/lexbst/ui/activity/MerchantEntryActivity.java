@@ -122,8 +122,8 @@ public class MerchantEntryActivity extends BaseActivity implements View.OnClickL
                 indicator.setRoundRadius(UIUtil.dip2px(context, 3));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                // Mode 2 is used together with the fixed 34 dp line width set below.
-                indicator.setMode(2);
+                // MODE_EXACTLY is used together with the fixed 34 dp line width set below.
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 4));
                 indicator.setLineWidth(UIUtil.dip2px(context, 34));
                 indicator.setColors(Color.parseColor("#416ce3"));

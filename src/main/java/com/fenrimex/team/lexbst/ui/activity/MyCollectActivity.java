@@ -127,7 +127,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 //设置线段的mode
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 //设置线段的高度
                 indicator.setLineHeight(UIUtil.dip2px(context, 1));
                 //设置线段的宽度
