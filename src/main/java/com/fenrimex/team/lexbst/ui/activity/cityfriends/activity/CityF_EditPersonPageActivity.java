@@ -250,7 +250,7 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
         photoAdepter = new PhotoAdepter(this, selStringImageList);
         photoAdepter.setMax(maxImgCount);
         // This is a 4-column vertical grid. The adapter limits it to maxImgCount photos.
-        addimg_rv.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
+        addimg_rv.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         addimg_rv.setHasFixedSize(true);
         addimg_rv.setAdapter(photoAdepter);
         addimg_rv.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {

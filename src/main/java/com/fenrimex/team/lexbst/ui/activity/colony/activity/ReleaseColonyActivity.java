@@ -230,7 +230,7 @@ public class ReleaseColonyActivity extends BaseActivity implements View.OnClickL
 
     private void initThumbnail() {
         photoAlbumAdepter = new PhotoAlbumAdepter(this,thumbnailPath);
-        rvThumbnail.setLayoutManager(new GridLayoutManager(this,4,1,false));
+        rvThumbnail.setLayoutManager(new GridLayoutManager(this,4,GridLayoutManager.VERTICAL,false));
         rvThumbnail.setHasFixedSize(true);
         rvThumbnail.setAdapter(photoAlbumAdepter);
         rvThumbnail.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
