@@ -382,11 +382,11 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
             // Expects info.sys_notice.total and info.comment.total; a missing key throws and is
             // caught below, leaving both badges unchanged.
             JSONObject json = jsonObject.getJSONObject("info");
-            JSONObject jsonObject1 = json.getJSONObject("sys_notice");
-            JSONObject jsonObject3 = json.getJSONObject("comment");
+            JSONObject sysNoticeJson = json.getJSONObject("sys_notice");
+            JSONObject commentJson = json.getJSONObject("comment");
             // The comment total drives the task badge, not the comment badge.
-            int taskNum = jsonObject3.getInt("total");
-            int sysNum = jsonObject1.getInt("total");
+            int taskNum = commentJson.getInt("total");
+            int sysNum = sysNoticeJson.getInt("total");
 
             if (taskNum <= 0) {
                 img_task_count.setVisibility(View.GONE);
