@@ -633,8 +633,8 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
 
                 return;
             }
-            Gson gs = new Gson();
-            YouPaiYunBean bean = gs.fromJson(result, YouPaiYunBean.class);
+            Gson gson = new Gson();
+            YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
             if (bean.getCode() == 200) {
                 switch (mark) {
                     case 0:
@@ -701,8 +701,8 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
                 toast("上传手持身份证正面失败, 请稍后再试");
                 return;
             }
-            Gson gs = new Gson();
-            YouPaiYunBean bean = gs.fromJson(result, YouPaiYunBean.class);
+            Gson gson = new Gson();
+            YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
             if (bean.getCode() == 200) {
                 handd_id_card_front = bean.getUrl();
                 uploadHandReserve();
@@ -740,8 +740,8 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
                 toast("上传手持身份证反面失败, 请稍后再试");
                 return;
             }
-            Gson gs = new Gson();
-            YouPaiYunBean bean = gs.fromJson(result, YouPaiYunBean.class);
+            Gson gson = new Gson();
+            YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
             if (bean.getCode() == 200) {
                 hand_id_card_reverse = bean.getUrl();
                 reEdit();
