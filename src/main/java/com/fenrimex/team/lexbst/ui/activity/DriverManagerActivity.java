@@ -151,8 +151,8 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
                 if (isSelect == 1) {
                     resetDriveItemStatus(adapter, position);
                 } else {
-                    DriverBean.InfoBean ib = ((DriverBean.InfoBean) adapter.getData().get(position));
-                    String status = ib.getStatus();
+                    DriverBean.InfoBean driver = ((DriverBean.InfoBean) adapter.getData().get(position));
+                    String status = driver.getStatus();
                     // A switch on a null String throws NullPointerException, so every item needs a
                     // non-null status.
                     switch (status) {
@@ -161,12 +161,12 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
                             break;
                         case "1":
                             Intent inAuthor = new Intent(DriverManagerActivity.this,OwnerAuthorEditActivity.class);
-                            inAuthor.putExtra("id",""+ib.getId());
+                            inAuthor.putExtra("id",""+driver.getId());
                             startActivity(inAuthor);
                             break;
                         case "2":
                             Intent inShow = new Intent(DriverManagerActivity.this,OwnerAuthorShowActivity.class);
-                            inShow.putExtra("id",""+ib.getId());
+                            inShow.putExtra("id",""+driver.getId());
                             startActivity(inShow);
                             break;
                     }

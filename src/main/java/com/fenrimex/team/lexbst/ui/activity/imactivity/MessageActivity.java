@@ -1022,8 +1022,8 @@ public class MessageActivity extends FragmentActivity
                 switch (msg.what) {
                     case HANDLER_RECORD_FINISHED:
                         int second = msg.arg1;
-                        String arg = (String) msg.obj;
-                        endSendVoice(second, arg);
+                        String audioPath = (String) msg.obj;
+                        endSendVoice(second, audioPath);
                         break;
                 }
             }
@@ -1069,10 +1069,10 @@ public class MessageActivity extends FragmentActivity
             // checks as a gallery image.
             if (type == 2) {
                 String path = data.getExtras().getString("videoUrl", "");
-                String imga = data.getExtras().getString("imagePath", "");
+                String coverPath = data.getExtras().getString("imagePath", "");
                 long duration = data.getExtras().getLong("videoduration", 0);
                 Log.e("videoUri", path + "=====     duration=" + duration);
-                sendVideo(path, imga, duration);
+                sendVideo(path, coverPath, duration);
             }else {
                 String imagePath = data.getExtras().getString("imagePath");
                 if(imagePath!=null&&!imagePath.isEmpty()){

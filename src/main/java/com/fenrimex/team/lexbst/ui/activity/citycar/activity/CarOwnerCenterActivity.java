@@ -159,11 +159,11 @@ public class CarOwnerCenterActivity extends BaseActivity implements View.OnClick
                         }.getType());
                 // The car and driver lists are cast to Serializable for the Bundle; a list type
                 // that is not Serializable throws and is swallowed by the catch below.
-                final CheckAuthorBean bad = bean.getInfo();
+                final CheckAuthorBean checkAuthorBean = bean.getInfo();
                 Intent intent2 = new Intent(CarOwnerCenterActivity.this, CarCarerPublishActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("carlist", (Serializable) bad.getCars());
-                bundle.putSerializable("driverlist", (Serializable) bad.getDrivers());
+                bundle.putSerializable("carlist", (Serializable) checkAuthorBean.getCars());
+                bundle.putSerializable("driverlist", (Serializable) checkAuthorBean.getDrivers());
                 intent2.putExtras(bundle);
                 startActivity(intent2);
             } else {

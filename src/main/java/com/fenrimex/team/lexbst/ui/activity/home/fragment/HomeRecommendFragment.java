@@ -266,9 +266,9 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
         if (homeInfoItemBean.getType().equals("1")) {
             if ("1".equals(homeInfoItemBean.getIs_job())) {
                 //跳转招聘信息
-                Intent gobuy = new Intent(mContext, Job_JobDetailActivity.class);
-                gobuy.putExtra("info_id", homeInfoItemBean.getId());
-                startActivity(gobuy);
+                Intent intent = new Intent(mContext, Job_JobDetailActivity.class);
+                intent.putExtra("info_id", homeInfoItemBean.getId());
+                startActivity(intent);
             } else if ("2".equals(homeInfoItemBean.getIs_job())) {//跳转优惠活动
                 Intent intent = new Intent(mContext, LocalActivitiesDetailActivity.class);
                 intent.putExtra("detailId", homeInfoItemBean.getId());
@@ -291,11 +291,11 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
                 startActivity(intent);
             } else {
                 //跳转信息详情
-                Intent gobuy = new Intent(mContext, InfoDetailActivity.class);
-                gobuy.putExtra("id", homeInfoItemBean.getId());
-                gobuy.putExtra("label", "" + homeInfoItemBean.getCate());
-                gobuy.putExtra("imagesurl", homeInfoItemBean.getImages());
-                startActivity(gobuy);
+                Intent intent = new Intent(mContext, InfoDetailActivity.class);
+                intent.putExtra("id", homeInfoItemBean.getId());
+                intent.putExtra("label", "" + homeInfoItemBean.getCate());
+                intent.putExtra("imagesurl", homeInfoItemBean.getImages());
+                startActivity(intent);
             }
         } else if (homeInfoItemBean.getType().equals("2")) {
 

@@ -376,9 +376,9 @@ public class InfoSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showPhoneDialog(String phone) {
-        TelephoneDialog dautouOrderSuccessDialog = new TelephoneDialog(InfoSearchActivity.this,
+        TelephoneDialog phoneDialog = new TelephoneDialog(InfoSearchActivity.this,
                 phone);
-        dautouOrderSuccessDialog.show();
+        phoneDialog.show();
     }
 
     @Override
