@@ -422,19 +422,19 @@ public class HomeHometownFragment extends LazyLoadFragment implements BaseQuickA
                 jobintent.putExtra("info_id", bean.getId());
                 startActivity(jobintent);
             } else if ("2".equals(bean.getIs_job())) {
-                Intent jobintent = new Intent(mContext, LocalActivitiesDetailActivity.class);
-                jobintent.putExtra("detailId", bean.getId());
-                startActivity(jobintent);
+                Intent intent = new Intent(mContext, LocalActivitiesDetailActivity.class);
+                intent.putExtra("detailId", bean.getId());
+                startActivity(intent);
             } else if ("3".equals(bean.getIs_job())) {
             } else if ("4".equals(bean.getIs_job())) {
-                Intent jobintent = new Intent(mContext, CarUserDetailActivity.class);
+                Intent intent = new Intent(mContext, CarUserDetailActivity.class);
                 // is_job "4" items open by the id of the lift object, not the item id.
-                jobintent.putExtra("request_id", bean.getLift().getId());
-                startActivity(jobintent);
+                intent.putExtra("request_id", bean.getLift().getId());
+                startActivity(intent);
             } else if ("5".equals(bean.getIs_job())) {
-                Intent jobintent = new Intent(mContext, ColonyDetailActivity.class);
-                jobintent.putExtra("infoId", bean.getId());
-                startActivity(jobintent);
+                Intent intent = new Intent(mContext, ColonyDetailActivity.class);
+                intent.putExtra("infoId", bean.getId());
+                startActivity(intent);
             } else {
                 Intent intent = new Intent(mContext, InfoDetailActivity.class);
                 intent.putExtra("id", bean.getId());
