@@ -2117,8 +2117,8 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
      * empty so the upload chain takes the file branch instead of reusing a remote cover.
      */
     private void notifyVideo() {
-        Bitmap bitmap1 = getLocalVideoBitmap(path);
-        thumbFile = bitmap1 != null ? compressImage(bitmap1) : null;
+        Bitmap bitmap = getLocalVideoBitmap(path);
+        thumbFile = bitmap != null ? compressImage(bitmap) : null;
         selectList.get(0).setCutPath("");
         fl_video_del.setVisibility(View.VISIBLE);
         RequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL);

@@ -624,18 +624,18 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
         paramsMap.put("return-url", "httpbin.org/post");
 
         // The thumbnail task options go out with every upload in the "apps" field.
-        JSONArray fetArray = new JSONArray();
-        JSONObject fetObj = new JSONObject();
+        JSONArray apps = new JSONArray();
+        JSONObject thumbTask = new JSONObject();
         try {
-            fetObj.put("name", "thumb");
-            fetObj.put("x-gmkerl-thumb", "/watermark/url/L2dta2VybC5qcGc=/align/center");
-            fetObj.put("save_as", "/path/to/wm_102.jpg");
-            fetObj.put("notify_url", "http://httpbin.org/post");
+            thumbTask.put("name", "thumb");
+            thumbTask.put("x-gmkerl-thumb", "/watermark/url/L2dta2VybC5qcGc=/align/center");
+            thumbTask.put("save_as", "/path/to/wm_102.jpg");
+            thumbTask.put("notify_url", "http://httpbin.org/post");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        fetArray.put(fetObj);
-        paramsMap.put("apps", fetArray);
+        apps.put(thumbTask);
+        paramsMap.put("apps", apps);
     }
 
     private RoundImageView iv_video;

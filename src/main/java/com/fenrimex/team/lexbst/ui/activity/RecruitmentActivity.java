@@ -398,9 +398,9 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
      * 获取分享
      */
     private void getShare(String mId) {
-        ShareUpload xumsgUpdate = new ShareUpload.Build().setId(mId).setType("2").build();
+        ShareUpload shareUpload = new ShareUpload.Build().setId(mId).setType("2").build();
         Gson gson = BstRequestClient.getInstance().getGson();
-        BstRequestClient.getInstance().postNoFilt(this, "/share/shares", gson.toJson(xumsgUpdate), "", new RequestCallBack() {
+        BstRequestClient.getInstance().postNoFilt(this, "/share/shares", gson.toJson(shareUpload), "", new RequestCallBack() {
             @Override
             public void onResponse(String response) {
                 try {

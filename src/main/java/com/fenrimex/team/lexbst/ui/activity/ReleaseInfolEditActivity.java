@@ -868,11 +868,11 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
             toast("视频上传失败, 请稍后再试");
             return;
         }
-        File video = compressImage(bitmap);
-        if (video != null) {
-            File aInput = CompressHelper.getDefault(getApplicationContext()).compressToFile(video);
-            paramsMap.put("content-md5", UpYunUtils.md5Hex(aInput));
-            UploadEngine.getInstance().formUpload(aInput, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoUrlCompleteListener, progressVidoListener);
+        File frameFile = compressImage(bitmap);
+        if (frameFile != null) {
+            File compressedFrame = CompressHelper.getDefault(getApplicationContext()).compressToFile(frameFile);
+            paramsMap.put("content-md5", UpYunUtils.md5Hex(compressedFrame));
+            UploadEngine.getInstance().formUpload(compressedFrame, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoUrlCompleteListener, progressVidoListener);
         }
     }
 
