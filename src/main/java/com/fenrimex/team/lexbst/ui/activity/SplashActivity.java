@@ -240,14 +240,14 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
             @Override
             public void onFinish() {
 
-                String glLast = HUtils.getGdAdTime();
+                String lastAdTime = HUtils.getGdAdTime();
                 long time = System.currentTimeMillis();
                 // The ad time is stored before the ad is fetched, so it is updated even when
                 // onNoAD follows.
                 HUtils.setGdAdTime(time + "");
                 // No earlier ad time is stored, as on the first run, so the ad is always
                 // requested.
-                if (TextUtils.isEmpty(glLast)) {
+                if (TextUtils.isEmpty(lastAdTime)) {
                     // 加载广告
                     splashAD.fetchAndShowIn(fl_container);
                 } else {
@@ -255,7 +255,7 @@ public class SplashActivity extends FragmentActivity implements SplashADListener
                         // info.getTime() is taken as hours: with a value of 2, an ad is fetched
                         // only when more than 7,200,000 ms have passed since the last stored ad
                         // time.
-                        if ((time - Long.parseLong(glLast)) > info.getTime() * 60f * 60f * 1000) {
+                        if ((time - Long.parseLong(lastAdTime)) > info.getTime() * 60f * 60f * 1000) {
                             // 加载广点通广告
                             splashAD.fetchAndShowIn(fl_container);
                         } else {
