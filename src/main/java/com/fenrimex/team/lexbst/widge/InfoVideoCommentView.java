@@ -58,7 +58,7 @@ public class InfoVideoCommentView implements View.OnClickListener {
             commentAdepter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                    InfoCommentBean comment = (InfoCommentBean) commentAdepter.getData().get(position);
+                    InfoCommentBean comment = commentAdepter.getData().get(position);
                     switch (view.getId()) {
                         case R.id.comment_head:
                             // The head click is forwarded only when getMs() is positive.
@@ -124,7 +124,7 @@ public class InfoVideoCommentView implements View.OnClickListener {
             commentAdepter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    InfoCommentBean comment = (InfoCommentBean) commentAdepter.getData().get(position);
+                    InfoCommentBean comment = commentAdepter.getData().get(position);
                     if (mListener != null && comment != null) {
                         mListener.onItemClick(comment);
                     }
@@ -221,8 +221,8 @@ public class InfoVideoCommentView implements View.OnClickListener {
      * passed to onPrice, so the stored count becomes price + 1 and isPraise becomes "1".
      */
     public void setPrice(int position, int price) {
-        ((InfoCommentBean) commentAdepter.getData().get(position)).setPraise((price + 1) + "");
-        ((InfoCommentBean) commentAdepter.getData().get(position)).setIsPraise("1");
+        commentAdepter.getData().get(position).setPraise((price + 1) + "");
+        commentAdepter.getData().get(position).setIsPraise("1");
         commentAdepter.notifyItemChanged(position);
     }
 
@@ -230,8 +230,8 @@ public class InfoVideoCommentView implements View.OnClickListener {
      * Reverses setPrice: the stored count becomes price - 1 and isPraise becomes "0".
      */
     public void cancelPrice(int position, int price) {
-        ((InfoCommentBean) commentAdepter.getData().get(position)).setPraise((price - 1) + "");
-        ((InfoCommentBean) commentAdepter.getData().get(position)).setIsPraise("0");
+        commentAdepter.getData().get(position).setPraise((price - 1) + "");
+        commentAdepter.getData().get(position).setIsPraise("0");
         commentAdepter.notifyItemChanged(position);
     }
 
@@ -240,7 +240,7 @@ public class InfoVideoCommentView implements View.OnClickListener {
      * whole list refreshes because the sub-list's size changed.
      */
     public void notifyData(int position, InfoCommentBean bean) {
-        InfoCommentBean data = (InfoCommentBean) commentAdepter.getData().get(position);
+        InfoCommentBean data = commentAdepter.getData().get(position);
         if (data.getList() != null) {
             data.getList().add(0, bean);
         } else {

@@ -234,7 +234,7 @@ public class PartnerScreensTest {
         assertTrue(AreaScreens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现规则"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        MyNewsActivity news = (MyNewsActivity) AreaScreens.open(MyNewsActivity.class, opens(manager, "消息", MyNewsActivity.class));
+        MyNewsActivity news = AreaScreens.open(MyNewsActivity.class, opens(manager, "消息", MyNewsActivity.class));
         readApart(news);
         assertEquals(0, AreaScreens.times(news.getWindow().getDecorView(), "打开") + AreaScreens.times(news.getWindow().getDecorView(), "删除"));
         opens(news, "信息浏览提醒", BrowseToRemindActivity.class);

@@ -330,8 +330,8 @@ public class StoreMerchantTest {
         });
         assertEquals("暂无抢购活动", ((TextView) ((ViewGroup) empty).getChildAt(0)).getText().toString());
         // the page in progress lists the store's five panic buys (本地优选 lists them)
-        ListView going = ((View) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof SnapUpProcessFragment).findFirst().get().getView()).findViewById(R.id.snap_recycle);
+        ListView going = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SnapUpProcessFragment).findFirst().get().getView().findViewById(R.id.snap_recycle);
         assertEquals(5, going.getAdapter().getCount());
     }
 
