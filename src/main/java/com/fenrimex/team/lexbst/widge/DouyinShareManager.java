@@ -101,8 +101,7 @@ public class DouyinShareManager {
             loadProgress = 0;
             urlSize = urlList.size();
             for (int i = 0; i < urlSize; i++) {
-                String s = urlList.get(i);
-                DownLoadShareFile downLoadShareFile = new DownLoadShareFile(s, i);
+                DownLoadShareFile downLoadShareFile = new DownLoadShareFile(urlList.get(i), i);
                 downLoadShareFile.execute();
             }
 

@@ -243,8 +243,7 @@ public class GoodsPostDialog implements View.OnClickListener {
      * filled it.
      */
     public boolean isShow() {
-        String s = tv_user_name.getText().toString();
-        return TextUtils.isEmpty(s);
+        return TextUtils.isEmpty(tv_user_name.getText().toString());
     }
 
     private Bitmap.Config bitmap_quality = Bitmap.Config.ARGB_8888;

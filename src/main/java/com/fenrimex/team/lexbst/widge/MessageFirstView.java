@@ -122,8 +122,7 @@ public class MessageFirstView implements View.OnClickListener {
                 list.add("___");
                 editLis.add("___");
             } else {
-                String s = data.getTemplate().get(i);
-                list.add(s);
+                list.add(data.getTemplate().get(i));
             }
 
         }

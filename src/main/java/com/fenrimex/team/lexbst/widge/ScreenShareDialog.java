@@ -87,8 +87,7 @@ public class ScreenShareDialog implements View.OnClickListener{
      * Renders the given view into a bitmap and shows it in the head image.
      */
     public void setImage(View view){
-        Bitmap mBitmap = getMagicDrawingCache(view);
-        iv_head.setImageBitmap(mBitmap);
+        iv_head.setImageBitmap(getMagicDrawingCache(view));
     }
 
     /**

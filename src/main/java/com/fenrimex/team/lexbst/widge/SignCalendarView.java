@@ -80,8 +80,7 @@ public class SignCalendarView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.close) {
+        if (v.getId() == R.id.close) {
             dismiss();
         }
     }

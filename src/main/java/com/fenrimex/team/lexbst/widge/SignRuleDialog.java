@@ -77,8 +77,7 @@ public class SignRuleDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
-        if (i == R.id.iv_cancel) {
+        if (v.getId() == R.id.iv_cancel) {
             dismiss();
         }
             

@@ -63,8 +63,7 @@ public class LoginView implements View.OnClickListener{
             weixin_login.setOnClickListener(this);
             logining_account.setOnClickListener(this);
             iv_agreement.setOnClickListener(this);
-            String str = tv_agreement.getText().toString();
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(tv_agreement.getText().toString());
 
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
