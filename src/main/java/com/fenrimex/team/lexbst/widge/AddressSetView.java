@@ -53,8 +53,8 @@ public class AddressSetView implements View.OnClickListener {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             title = (TextView) mView.findViewById(R.id.title);
-            TextView ok = (TextView) mView.findViewById(R.id.tv_cancel);
-            ok.setOnClickListener(this);
+            TextView cancel = (TextView) mView.findViewById(R.id.tv_cancel);
+            cancel.setOnClickListener(this);
         }
     }
 

@@ -119,8 +119,8 @@ public class GoodsPostDialog implements View.OnClickListener {
         String path = "";
         // When external storage is not mounted, the path is built by hand and has no separator
         // between "media" and the package name.
-        String mpath = Environment.getExternalStorageState();
-        if (mpath.equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
+        String state = Environment.getExternalStorageState();
+        if (state.equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
             path = ApplicationUtil.getContext().getExternalMediaDirs()[0].getPath();
         } else {
             path = "/mnt/sdcard/Android/media" + ApplicationUtil.getContext().getPackageName();

@@ -118,7 +118,7 @@ public class InfoPostDialog implements View.OnClickListener{
             Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
             return;
         }
-        String m;
+        String imageDir;
         String sdCardDir;
         boolean sdCardExist = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED);//判断sd卡是否存在
         if (sdCardExist) {
@@ -129,8 +129,8 @@ public class InfoPostDialog implements View.OnClickListener{
         } else {
             sdCardDir = "/mnt/sdcard/Android/media" + ApplicationUtil.getContext().getPackageName();
         }
-        m = sdCardDir + "/" + "bstimg" + "/";
-        File f = new File(m);
+        imageDir = sdCardDir + "/" + "bstimg" + "/";
+        File f = new File(imageDir);
         if (!f.exists()) {
             // mkdir creates only the last folder, so it depends on sdCardDir already existing.
             f.mkdir();

@@ -126,12 +126,12 @@ public class MessageFirstView implements View.OnClickListener {
             }
 
         }
-        String temp = "";
+        String title = "";
         for (int i = 0; i < list.size(); i++) {
-            temp += list.get(i);
+            title += list.get(i);
         }
         messageInputAdepter.setList(editLis);
-        tv_title_template.setText(temp);
+        tv_title_template.setText(title);
 
     }
 

@@ -98,11 +98,11 @@ public class ShopQrView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i ==  R.id.cancle) {
+        int id = v.getId();
+        if (id ==  R.id.cancle) {
             dismiss();
 
-        }else if(i == R.id.copy){
+        }else if(id == R.id.copy){
             // An empty text is not copied, and no toast is shown in that case.
             if (TextUtils.isEmpty(qr_count.getText().toString())) {
                 return;

@@ -93,8 +93,8 @@ public class ShowIntroduceView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
-        if (i == R.id.tv_cancel) {
+        int id = v.getId();
+        if (id == R.id.tv_cancel) {
 
             if (dialog != null) dialog.dismiss();
             if (useTool != null) { // 交给使用者实现的取消回调
@@ -103,7 +103,7 @@ public class ShowIntroduceView implements View.OnClickListener {
             }
 
         }
-        else if (i == R.id.tv_ok) {
+        else if (id == R.id.tv_ok) {
 
             if (dialog != null) dialog.dismiss();
 
