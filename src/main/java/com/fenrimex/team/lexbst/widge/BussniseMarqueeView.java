@@ -29,8 +29,8 @@ public class BussniseMarqueeView extends MarqueeFactory<RelativeLayout, ConsumeQ
 		// characters in them are read as HTML.
 		String title = "<font color='#333333' size='26px'>" + data.getUsername() + "  刚刚消费  </font>"
 				+ "<font color='#fe1e1e' size='30px'>￥" + data.getAmount() + "</font>";
-		TextView t1 = marqueeView.findViewById(R.id.title);
-		t1.setText(Html.fromHtml(title));
+		TextView titleView = marqueeView.findViewById(R.id.title);
+		titleView.setText(Html.fromHtml(title));
 		return marqueeView;
 	}
 

@@ -174,31 +174,31 @@ public class IntercityRidePostDialog implements View.OnClickListener {
         iv_code.setImageBitmap(erweima);
         tv_title.setText(rentalTitle);
         // The literal prefix is exactly 5 characters, so here the grey span covers just the label.
-        SpannableString ss = new SpannableString("出发时间：" + goDate);
-        ss.setSpan(new CharacterStyle() {
+        SpannableString timeText = new SpannableString("出发时间：" + goDate);
+        timeText.setSpan(new CharacterStyle() {
             @Override
             public void updateDrawState(TextPaint tp) {
                 tp.setColor(Color.parseColor("#999999"));
             }
         }, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv_time.setText(ss);
-        SpannableString ss2 = new SpannableString(busFullName + departTime);
-        ss2.setSpan(new CharacterStyle() {
+        tv_time.setText(timeText);
+        SpannableString numText = new SpannableString(busFullName + departTime);
+        numText.setSpan(new CharacterStyle() {
             @Override
             public void updateDrawState(TextPaint tp) {
                 tp.setColor(Color.parseColor("#999999"));
             }
         }, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv_num.setText(ss2);
+        tv_num.setText(numText);
 
-        SpannableString ss3 = new SpannableString(imStr);
-        ss3.setSpan(new CharacterStyle() {
+        SpannableString describeText = new SpannableString(imStr);
+        describeText.setSpan(new CharacterStyle() {
             @Override
             public void updateDrawState(TextPaint tp) {
                 tp.setColor(Color.parseColor("#999999"));
             }
         }, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv_describe.setText(ss3);
+        tv_describe.setText(describeText);
 
         ll_post.postDelayed(new Runnable() {
             @Override

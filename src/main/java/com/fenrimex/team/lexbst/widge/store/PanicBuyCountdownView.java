@@ -79,13 +79,13 @@ public class PanicBuyCountdownView extends FrameLayout {
         // Days are computed but not shown, so the hour field wraps. For example, 90,061,000 ms
         // (one day, 1 h, 1 min, 1 s) displays 01:01:01.
         long myday = timeLeft / (60 * 60 * 24 * 1000);//单位天
-        int i = (int) ((timeLeft % (60 * 60 * 24 * 1000)) / (3600 * 1000));//单位时
-        int i2 = (int) ((timeLeft % (3600 * 1000)) / (60 * 1000));//单位分
-        int i3 = (int) ((timeLeft % (60 * 1000)) / 1000);//单位秒
+        int hours = (int) ((timeLeft % (60 * 60 * 24 * 1000)) / (3600 * 1000));//单位时
+        int minutes = (int) ((timeLeft % (3600 * 1000)) / (60 * 1000));//单位分
+        int seconds = (int) ((timeLeft % (60 * 1000)) / 1000);//单位秒
         // Values are padded to two digits, e.g. 5 shows as "05".
-        tv_hour.setText(String.format(Locale.CHINA, "%s", i > 9 ? "" + i : "0" + i));
-        tv_minute.setText(String.format(Locale.CHINA, "%s", i2 > 9 ? "" + i2 : "0" + i2));
-        tv_second.setText(String.format(Locale.CHINA, "%s", i3 > 9 ? "" + i3 : "0" + i3));
+        tv_hour.setText(String.format(Locale.CHINA, "%s", hours > 9 ? "" + hours : "0" + hours));
+        tv_minute.setText(String.format(Locale.CHINA, "%s", minutes > 9 ? "" + minutes : "0" + minutes));
+        tv_second.setText(String.format(Locale.CHINA, "%s", seconds > 9 ? "" + seconds : "0" + seconds));
     }
 
     @Override

@@ -102,21 +102,21 @@ public abstract class PrinterWriter {
      * Left text at the start and right text at the end of one line; textSize is the font size set
      * for the line, which widens each column.
      */
-    public void printInOneLine(String str1, String str2, int textSize) throws IOException {
+    public void printInOneLine(String left, String right, int textSize) throws IOException {
         int lineLength = getLineWidth() / (textSize + 1);
-        int spaces = lineLength - length(str1) - length(str2);
-        print(str1 + spaces(spaces) + str2);
+        int spaces = lineLength - length(left) - length(right);
+        print(left + spaces(spaces) + right);
     }
 
     /**
      * Three columns: left, centre and right, as in a name / quantity / price row.
      */
-    public void printInOneLine(String str1, String str2, String str3, int textSize) throws IOException {
+    public void printInOneLine(String left, String middle, String right, int textSize) throws IOException {
         int lineLength = getLineWidth() / (textSize + 1);
-        int needEmpty = lineLength - (length(str1) + length(str2) + length(str3));
+        int needEmpty = lineLength - (length(left) + length(middle) + length(right));
         int leftEmpty = needEmpty / 2;
         int rightEmpty = needEmpty - leftEmpty;
-        print(str1 + spaces(leftEmpty) + str2 + spaces(rightEmpty) + str3);
+        print(left + spaces(leftEmpty) + middle + spaces(rightEmpty) + right);
     }
 
     /**
