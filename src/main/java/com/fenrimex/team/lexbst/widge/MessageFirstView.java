@@ -163,17 +163,17 @@ public class MessageFirstView implements View.OnClickListener {
             lisinpu.add(childViewHolder.input_label_price.getText().toString());
         }
         dismiss();
-        String tep1 = "";
+        String content = "";
         for (int i = 0; i < list.size(); i++) {
-            tep1 += list.get(i);
+            content += list.get(i);
 
         }
         for (int i = 0; i < lisinpu.size(); i++) {
             // Blanks are filled left to right, one "___" per input; a "___" already in the fixed
             // text would take an input first.
-            tep1 = tep1.replaceFirst("___", Matcher.quoteReplacement(lisinpu.get(i)));
+            content = content.replaceFirst("___", Matcher.quoteReplacement(lisinpu.get(i)));
         }
-        showCompleteView(tep1);
+        showCompleteView(content);
     }
 
     private void showCompleteView(String content) {
@@ -204,13 +204,13 @@ public class MessageFirstView implements View.OnClickListener {
      * Joins the current text of all input rows, under the same visible-row condition as next().
      */
     private String setSize() {
-        String tep = "";
+        String inputText = "";
         for (int i = 0; i < editLis.size(); i++) {
             MessageInputAdepter.LabelViewHolder childViewHolder = (MessageInputAdepter.LabelViewHolder) rv_input.getChildViewHolder(rv_input.getChildAt(i));
-            tep += childViewHolder.input_label_price.getText().toString();
+            inputText += childViewHolder.input_label_price.getText().toString();
 
         }
-        return tep;
+        return inputText;
     }
 
     private int getLength() {
