@@ -63,7 +63,7 @@ public class UserAgreementDialog {
         SpannableString spannableString = new SpannableString(content);
 
         // Link over the first 《用户协议》 in the text
-        ClickableSpan click1 = new ClickableSpan() {
+        ClickableSpan agreementClick = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(Color.parseColor("#416CE3"));
@@ -77,10 +77,10 @@ public class UserAgreementDialog {
         };
         // Hard-coded character offsets into content. Any edit to the text before this point moves
         // the link onto other characters.
-        spannableString.setSpan(click1, 65, 71, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(agreementClick, 65, 71, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Link over the first 《隐私政策》 in the text
-        ClickableSpan click2 = new ClickableSpan() {
+        ClickableSpan privacyClick = new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setColor(Color.parseColor("#416CE3"));
@@ -94,7 +94,7 @@ public class UserAgreementDialog {
         };
         // Covers the six characters right after the first link, with one character between them.
         // It breaks the same way if the text changes.
-        spannableString.setSpan(click2, 72, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyClick, 72, 78, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tv_agreement.setText(spannableString);
         // Without LinkMovementMethod the spans show their colour but do not respond to taps.
