@@ -72,11 +72,11 @@ public class TopView extends FrameLayout {
     /**
      * All five values are forwarded to the PaymentSelectView unchanged and in the same order.
      */
-    public void setTopData(int count,int coin,int gold,int coin1,int gold1){
-        psv.setTopData(count,coin,gold,coin1,gold1);
+    public void setTopData(int dayMoney,int secondMoney,int thirdMoney,int customMoney,int topType){
+        psv.setTopData(dayMoney,secondMoney,thirdMoney,customMoney,topType);
     }
 
-    public void setVip(boolean b){
-        psv.setVip(b);
+    public void setVip(boolean isVip){
+        psv.setVip(isVip);
     }
 }
