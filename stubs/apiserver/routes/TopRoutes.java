@@ -1255,9 +1255,9 @@ public class TopRoutes implements Routes {
         // type 2: looks at the user's store (type 3) (StoreBrowseActivity). Newest first.
         server.on("notice/listing", req -> {
             String mid = Store.text(req.user(), "mid");
-            boolean store3 = "2".equals(req.str("type"));
+            boolean storeBrowse = "2".equals(req.str("type"));
             List<JsonObject> notices = store.where("notice", notice -> mid.equals(Store.text(notice, "to_mid"))
-                    && "3".equals(Store.text(notice, "type")) == store3);
+                    && "3".equals(Store.text(notice, "type")) == storeBrowse);
             Collections.reverse(notices);
             JsonObject info = new JsonObject();
             info.add("list", Store.page(notices, req.page(), 10));
@@ -1278,9 +1278,9 @@ public class TopRoutes implements Routes {
         // All of a list (delete_type 1 browse reminders, 2 store browse): type 1 read, 2 deleted.
         server.on("notice/batchHandle", req -> {
             String mid = Store.text(req.user(), "mid");
-            boolean store3 = "2".equals(req.str("delete_type"));
+            boolean storeBrowse = "2".equals(req.str("delete_type"));
             for (JsonObject notice : store.where("notice", notice -> mid.equals(Store.text(notice, "to_mid"))
-                    && "3".equals(Store.text(notice, "type")) == store3)) {
+                    && "3".equals(Store.text(notice, "type")) == storeBrowse)) {
                 if ("2".equals(req.str("type"))) {
                     store.remove("notice", Store.text(notice, "id"));
                 } else {
