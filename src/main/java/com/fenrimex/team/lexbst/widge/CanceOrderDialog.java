@@ -39,7 +39,7 @@ public class CanceOrderDialog implements View.OnClickListener {
      * Holds the preset text last written into the reason box. Picking "other" leaves the box as it
      * was, so the earlier preset stays unless the user edits it.
      */
-    private String ct = "";
+    private String presetReason = "";
     private RelativeLayout rela;
     private TextView tv;
     private EditText input_reason_edit;
@@ -115,31 +115,31 @@ public class CanceOrderDialog implements View.OnClickListener {
             case R.id.goods_not_available_ll:// 商品无货
                 type = 1;
                 setBgState();
-                ct = "商品无货";
+                presetReason = "商品无货";
                 // A preset reason replaces whatever the user typed, and rela is hidden. The preset
                 // text, not the type, is what commit sends.
-                input_reason_edit.setText(ct);
+                input_reason_edit.setText(presetReason);
                 rela.setVisibility(View.GONE);
                 break;
             case R.id.no_buy_ll:// 不想要了
                 type = 2;
                 setBgState();
-                ct = "我不想买了";
-                input_reason_edit.setText(ct);
+                presetReason = "我不想买了";
+                input_reason_edit.setText(presetReason);
                 rela.setVisibility(View.GONE);
                 break;
             case R.id.goods_choice_error_ll:// 商品选择错误重新拍
                 type = 3;
                 setBgState();
-                ct = "商品选择错误,重新拍";
-                input_reason_edit.setText(ct);
+                presetReason = "商品选择错误,重新拍";
+                input_reason_edit.setText(presetReason);
                 rela.setVisibility(View.GONE);
                 break;
             case R.id.addr_phone_choice_error_ll: // 地址手机号选择错误
                 type = 4;
                 setBgState();
-                ct = "地址、手机号选择错误";
-                input_reason_edit.setText(ct);
+                presetReason = "地址、手机号选择错误";
+                input_reason_edit.setText(presetReason);
                 rela.setVisibility(View.GONE);
                 break;
             case R.id.other_reason_ll:// 其他原因
