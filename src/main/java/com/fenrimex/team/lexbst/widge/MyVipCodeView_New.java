@@ -125,7 +125,7 @@ public class MyVipCodeView_New implements View.OnClickListener {
     public Bitmap getMagicDrawingCache(View view) {
         // The bitmap and its dirty flag are kept as view tags, so the cache lives with the view
         // between calls.
-        final Bitmap b = (Bitmap) view.getTag(R.id.cacheBitmapKey);
+        final Bitmap cacheBitmap = (Bitmap) view.getTag(R.id.cacheBitmapKey);
         final Boolean cacheDirty = (Boolean) view.getTag(R.id.cacheBitmapDirtyKey);
 
         // A view that was never laid out is measured unconstrained so it has a non-zero size to
@@ -142,13 +142,13 @@ public class MyVipCodeView_New implements View.OnClickListener {
 
         // On a missing or wrongly sized cache, the old bitmap is recycled and a new one made. The
         // method then calls itself once, and the second pass reaches the drawing step.
-        if (b == null
-                || b.getWidth() != containerWidth
-                || b.getHeight() != containerHeight
+        if (cacheBitmap == null
+                || cacheBitmap.getWidth() != containerWidth
+                || cacheBitmap.getHeight() != containerHeight
                 ) {
-            if (b != null) {
-                if (!b.isRecycled()) {
-                    b.recycle();
+            if (cacheBitmap != null) {
+                if (!cacheBitmap.isRecycled()) {
+                    cacheBitmap.recycle();
                 }
             }
             final Bitmap bitmap = Bitmap.createBitmap(containerWidth,
@@ -162,14 +162,14 @@ public class MyVipCodeView_New implements View.OnClickListener {
         // quick_cache is false, so the view is redrawn on every call even when the cache is not
         // dirty.
         if (cacheDirty || !quick_cache) {
-            b.eraseColor(mContext.getResources().getColor(android.R.color.transparent));
-            final Canvas canvas = new Canvas(b);
+            cacheBitmap.eraseColor(mContext.getResources().getColor(android.R.color.transparent));
+            final Canvas canvas = new Canvas(cacheBitmap);
             view.draw(canvas);
             view.setTag(R.id.cacheBitmapDirtyKey, false);
         }
 
 
-        return b;
+        return cacheBitmap;
     }
 
     private void savaIvToXc(Bitmap bitmap) {
@@ -210,8 +210,7 @@ public class MyVipCodeView_New implements View.OnClickListener {
             }
             Uri uri = Uri.fromFile(outFile);
             // The media scanner broadcast makes the saved file appear in the gallery.
-            Intent it = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-            mContext.sendBroadcast(it);
+            mContext.sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
             Toast.makeText(mContext, "已保存到本地相册", Toast.LENGTH_LONG).show();
             return;

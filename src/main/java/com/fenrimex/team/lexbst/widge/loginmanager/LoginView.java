@@ -73,10 +73,10 @@ public class LoginView implements View.OnClickListener{
 
                 @Override
                 public void onClick(View widget) {
-                    Intent intent1 = new Intent(mContext, PanoramicActivity.class);
+                    Intent intent = new Intent(mContext, PanoramicActivity.class);
                     String url = "https://portal.example/Covertagreement.html";
-                    intent1.putExtra("webUrl", url);
-                    mContext.startActivity(intent1);
+                    intent.putExtra("webUrl", url);
+                    mContext.startActivity(intent);
                 }
             };
             // The span ranges are fixed character offsets, 5–11 and 12–18, in the agreement text.
@@ -91,10 +91,10 @@ public class LoginView implements View.OnClickListener{
 
                 @Override
                 public void onClick(View widget) {
-                    Intent intent1 = new Intent(mContext, PanoramicActivity.class);
+                    Intent intent = new Intent(mContext, PanoramicActivity.class);
                     String url = "https://portal.example/Agreement";
-                    intent1.putExtra("webUrl", url);
-                    mContext.startActivity(intent1);
+                    intent.putExtra("webUrl", url);
+                    mContext.startActivity(intent);
                 }
             };
             spannableStringBuilder.setSpan(clickableSpan2, 12,18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
