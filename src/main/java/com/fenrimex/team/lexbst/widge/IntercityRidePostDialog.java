@@ -283,7 +283,8 @@ public class IntercityRidePostDialog implements View.OnClickListener {
     }
 
     /**
-     * 海报是否显示
+     * Returns true while the user-name text is empty, meaning setData has not filled the poster
+     * yet.
      */
     public boolean isShow() {
         return TextUtils.isEmpty(tv_user_name.getText().toString());

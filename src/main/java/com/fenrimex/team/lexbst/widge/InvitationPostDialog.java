@@ -212,7 +212,8 @@ public class InvitationPostDialog implements View.OnClickListener {
     }
 
     /**
-     * 海报是否显示
+     * Returns true while the code label is empty: before setData, or after setData with an empty
+     * code.
      */
     public boolean isShow() {
         return TextUtils.isEmpty(tv_poster_code.getText().toString());
