@@ -165,7 +165,7 @@ public class ChoiceDriverNameView implements View.OnClickListener {
         /**
          * Called with the driver's real name first and id second.
          */
-        void getDriverInfo(String p01, String p02);
+        void getDriverInfo(String realName, String driverId);
     }
 
 }

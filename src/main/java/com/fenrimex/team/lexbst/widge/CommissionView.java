@@ -267,7 +267,7 @@ public class CommissionView extends FrameLayout implements View.OnClickListener 
     public interface OnChargeListener {
         void onOpenVip(boolean isOpenVip);
 
-        void onExposure(boolean is);
+        void onExposure(boolean hasExposureCount);
     }
 
     public void setAreaName(String p, String c, String co) {
