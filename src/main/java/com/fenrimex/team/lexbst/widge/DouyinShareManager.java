@@ -132,10 +132,10 @@ public class DouyinShareManager {
 
     private void shareImage() {
         final Share.Request request = new Share.Request();
-        TikTokImageObject videoObject = new TikTokImageObject();
-        videoObject.mImagePaths = mUri;
+        TikTokImageObject imageObject = new TikTokImageObject();
+        imageObject.mImagePaths = mUri;
         TikTokMediaContent tikTokMediaContent = new TikTokMediaContent();
-        tikTokMediaContent.mMediaObject = videoObject;
+        tikTokMediaContent.mMediaObject = imageObject;
         request.mMediaContent = tikTokMediaContent;
         request.mHashTag = mTag;
         tiktokOpenApi.share(request);
