@@ -203,7 +203,7 @@ public class MessageFirstView implements View.OnClickListener {
     /**
      * Joins the current text of all input rows, under the same visible-row condition as next().
      */
-    private String setSize() {
+    private String getInputText() {
         String inputText = "";
         for (int i = 0; i < editLis.size(); i++) {
             MessageInputAdepter.LabelViewHolder childViewHolder = (MessageInputAdepter.LabelViewHolder) rv_input.getChildViewHolder(rv_input.getChildAt(i));
@@ -214,6 +214,6 @@ public class MessageFirstView implements View.OnClickListener {
     }
 
     private int getLength() {
-        return (getNoFh() + setSize()).length();
+        return (getNoFh() + getInputText()).length();
     }
 }
