@@ -114,9 +114,9 @@ public class CommissionView extends FrameLayout implements View.OnClickListener 
                         int counts = Integer.parseInt(edtExposure.getText().toString());
                         // mRate is a whole percentage. Example: 200 exposures × 0.5 per exposure ×
                         // rate 10 / 100 = 10.00, shown as "10.00元".
-                        float fra = counts * getExposureAmountValue() * mRate / 100.0F;
+                        float cost = counts * getExposureAmountValue() * mRate / 100.0F;
                         DecimalFormat df = new DecimalFormat("0.00");
-                        tvCost.setText(String.format("%s元", df.format(fra)));
+                        tvCost.setText(String.format("%s元", df.format(cost)));
                     } else {
                         tvCost.setText(String.format("%s元", 0));
                     }
@@ -186,9 +186,9 @@ public class CommissionView extends FrameLayout implements View.OnClickListener 
                         tvCost.setText(String.format("%s元", 0));
                     } else {
                         int counts = Integer.parseInt(edtExposure.getText().toString());
-                        float fra = counts * getExposureAmountValue() * mRate / 100.0F;
+                        float cost = counts * getExposureAmountValue() * mRate / 100.0F;
                         DecimalFormat df = new DecimalFormat("0.00");
-                        tvCost.setText(String.format("%s元", df.format(fra)));
+                        tvCost.setText(String.format("%s元", df.format(cost)));
                     }
                 }
             } else {

@@ -122,8 +122,8 @@ public class PanicBuyActivityView extends FrameLayout implements View.OnClickLis
 
         // Both arguments must be numeric strings; numSold must parse as an int. A limit of "0"
         // gives Infinity or NaN. For example, 3 sold of 40 gives 0.075, which is progress 7.
-        double num = Integer.parseInt(numSold) / Double.parseDouble(numLimit);
-        int progress = (int) (num * 100);
+        double soldShare = Integer.parseInt(numSold) / Double.parseDouble(numLimit);
+        int progress = (int) (soldShare * 100);
         // Progress below 10 still draws the bar at 10, so a small start stays visible, but the
         // label shows the true value, e.g. "进度7%". Progress of 100 or more, including Infinity, is
         // capped at 100 in both the bar and the label.
