@@ -125,19 +125,19 @@ public class DeskUserPlaceGoodsDecoration extends RecyclerView.ItemDecoration {
         // The first visible position is expected to have a view holder and to lie inside mData.
         final View child = parent.findViewHolderForLayoutPosition(topPosition).itemView;
 
-        final boolean flag;
+        final boolean canvasSaved;
         // When the next item starts a new section and the top child's bottom edge is above the
         // header height, the pinned header moves up by the overlap. For example, a bottom edge at
         // 30 with a 40 header gives a shift of -10.
         if (topPosition + 1 < mData.size() && section != null && !section.equals(mData.get(topPosition + 1).getSection())
                 && (child.getHeight() + child.getTop() < mSectionHeight)) {
-            // The canvas is saved only when it is translated. flag makes sure restore is called
+            // The canvas is saved only when it is translated. canvasSaved makes sure restore is called
             // exactly as often as save.
             c.save();
-            flag = true;
+            canvasSaved = true;
             c.translate(0, child.getHeight() + child.getTop() - mSectionHeight);
         } else {
-            flag = false;
+            canvasSaved = false;
         }
         c.drawRect(
                 parent.getPaddingLeft(),
@@ -145,7 +145,7 @@ public class DeskUserPlaceGoodsDecoration extends RecyclerView.ItemDecoration {
                 parent.getRight() - parent.getPaddingRight(),
                 parent.getPaddingTop() + mSectionHeight,
                 mBgPaint);
-        // A null section on the top item draws the band without text. flag is false in that case.
+        // A null section on the top item draws the band without text. canvasSaved is false in that case.
         if (section == null) {
             return;
         }
@@ -158,7 +158,7 @@ public class DeskUserPlaceGoodsDecoration extends RecyclerView.ItemDecoration {
         } else {
             c.drawText(section, 31, parent.getPaddingTop() + mSectionHeight - (mSectionHeight / 2 - mBounds.height() / 2), mTextPaint);
         }
-        if (flag) {
+        if (canvasSaved) {
             c.restore();
         }
     }
