@@ -367,18 +367,18 @@ public class ShareView implements View.OnClickListener {
                 // Target index is 0 for WeChat friend, 1 for moments, 2 for QQ and 3 for QQ zone.
                 // Index 1 gets special title handling in the share helpers below.
                 if (currentType == SHARE_URL_IMG) {
-                    shareImgUrl(0);
+                    shareImgUrl(ShareManager.SHARE_WX);
                 } else if (currentType == SHARE_URL) {
                     //分享链接
-                    shareUrl(0);
+                    shareUrl(ShareManager.SHARE_WX);
                 } else if (currentType == SHARE_IMAGE_NOURL) {
-                    shareImage(0);
+                    shareImage(ShareManager.SHARE_WX);
                 } else if (currentType == SHARE_VIDEO_NOURL) {
-                    shareVideo(0);
+                    shareVideo(ShareManager.SHARE_WX);
                 } else if (currentType == SHARE_URL_NEWS) {
-                    shareUrlForNews(0);
+                    shareUrlForNews(ShareManager.SHARE_WX);
                 } else if (currentType == SHARE_BITMAP) {
-                    shareBitmap(0);
+                    shareBitmap(ShareManager.SHARE_WX);
                 }
 
                 break;
@@ -387,47 +387,47 @@ public class ShareView implements View.OnClickListener {
                     mShareTypeListener.onShareType(1);
                 }
                 if (currentType == SHARE_URL_IMG) {
-                    shareImgUrl(1);
+                    shareImgUrl(ShareManager.SHARE_WX_CICLE);
                 } else if (currentType == SHARE_URL) {
-                    shareUrl(1);
+                    shareUrl(ShareManager.SHARE_WX_CICLE);
                 } else if (currentType == SHARE_IMAGE_NOURL) {
-                    shareImage(1);
+                    shareImage(ShareManager.SHARE_WX_CICLE);
                 } else if (currentType == SHARE_URL_NEWS) {
-                    shareUrlForNews(1);
+                    shareUrlForNews(ShareManager.SHARE_WX_CICLE);
                 } else if (currentType == SHARE_VIDEO_NOURL) {
-                    shareVideo(1);
+                    shareVideo(ShareManager.SHARE_WX_CICLE);
                 } else if (currentType == SHARE_BITMAP) {
-                    shareBitmap(1);
+                    shareBitmap(ShareManager.SHARE_WX_CICLE);
                 }
                 break;
             case R.id.iv_qq:
                 if (currentType == SHARE_URL) {
-                    shareUrl(2);
+                    shareUrl(ShareManager.SHARE_QQ);
                 } else if (currentType == SHARE_URL_IMG) {
-                    shareImgUrl(2);
+                    shareImgUrl(ShareManager.SHARE_QQ);
                 } else if (currentType == SHARE_URL_NEWS) {
-                    shareUrlForNews(2);
+                    shareUrlForNews(ShareManager.SHARE_QQ);
                 } else if (currentType == SHARE_IMAGE_NOURL) {
-                    shareImage(2);
+                    shareImage(ShareManager.SHARE_QQ);
                 } else if (currentType == SHARE_VIDEO_NOURL) {
-                    shareVideo(2);
+                    shareVideo(ShareManager.SHARE_QQ);
                 } else if (currentType == SHARE_BITMAP) {
-                    shareBitmap(2);
+                    shareBitmap(ShareManager.SHARE_QQ);
                 }
                 break;
             case R.id.iv_qqkj:
                 if (currentType == SHARE_URL) {
-                    shareUrl(3);
+                    shareUrl(ShareManager.SHARE_QZONE);
                 } else if (currentType == SHARE_URL_IMG) {
-                    shareImgUrl(3);
+                    shareImgUrl(ShareManager.SHARE_QZONE);
                 } else if (currentType == SHARE_URL_NEWS) {
-                    shareUrlForNews(3);
+                    shareUrlForNews(ShareManager.SHARE_QZONE);
                 } else if (currentType == SHARE_IMAGE_NOURL) {
-                    shareImage(3);
+                    shareImage(ShareManager.SHARE_QZONE);
                 } else if (currentType == SHARE_VIDEO_NOURL) {
-                    shareVideo(3);
+                    shareVideo(ShareManager.SHARE_QZONE);
                 } else if (currentType == SHARE_BITMAP) {
-                    shareBitmap(3);
+                    shareBitmap(ShareManager.SHARE_QZONE);
                 }
                 break;
             case R.id.cancle:
@@ -467,7 +467,7 @@ public class ShareView implements View.OnClickListener {
     private void shareUrl(int type) {
         // For target 1 the description is sent in place of the title, so moments shows the
         // description text. Other targets send title and description.
-        if (type == 1) {
+        if (type == ShareManager.SHARE_WX_CICLE) {
             ShareManager.getInstance().shareUrl((Activity) mContext, type, shareUrl, shareDes, shareDes, shareBack, false);
         } else {
             ShareManager.getInstance().shareUrl((Activity) mContext, type, shareUrl, shareTitle, shareDes, shareBack, false);
@@ -475,7 +475,7 @@ public class ShareView implements View.OnClickListener {
     }
 
     private void shareUrlForNews(int type) {
-        if (type == 1) {
+        if (type == ShareManager.SHARE_WX_CICLE) {
             ShareManager.getInstance().shareUrl((Activity) mContext, type, shareUrl, shareDes, shareDes, shareBack, false);
         } else {
             ShareManager.getInstance().shareUrl((Activity) mContext, type, shareUrl, shareTitle, shareDes, shareBack, false);
@@ -483,7 +483,7 @@ public class ShareView implements View.OnClickListener {
     }
 
     private void shareImgUrl(int type) {
-        if (type == 1) {
+        if (type == ShareManager.SHARE_WX_CICLE) {
             ShareManager.getInstance().shareNetUrl((Activity) mContext, type, shareUrl, shareDes, shareDes, shareImg, shareBack);
         } else {
             ShareManager.getInstance().shareNetUrl((Activity) mContext, type, shareUrl, shareTitle, shareDes, shareImg, shareBack);
@@ -503,7 +503,7 @@ public class ShareView implements View.OnClickListener {
     private void shareVideo(int type) {
         // The shareVideo field is never assigned in this class, so the video path always stays at
         // its empty-string default.
-        if (type == 1) {
+        if (type == ShareManager.SHARE_WX_CICLE) {
             ShareManager.getInstance().shareVideo((Activity) mContext, type, shareVideo, shareImg, shareDes, shareDes, shareBack);
         } else {
             ShareManager.getInstance().shareVideo((Activity) mContext, type, shareVideo, shareImg, shareTitle, shareDes, shareBack);
