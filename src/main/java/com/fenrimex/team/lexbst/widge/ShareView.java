@@ -320,7 +320,7 @@ public class ShareView implements View.OnClickListener {
      * This is the same as the seven-argument overload, except that it also stores the last flag
      * into isMConvenience.
      */
-    public void showDouyin(String shareUrl, String title, String shareDes, String img, List<String> douyinUrl, int type, boolean isShowPoster,boolean number) {
+    public void showDouyin(String shareUrl, String title, String shareDes, String img, List<String> douyinUrl, int type, boolean isShowPoster,boolean isConvenience) {
         mView.findViewById(R.id.share_douyin).setVisibility(View.VISIBLE);
         if (isShowPoster) {
             mView.findViewById(R.id.share_poster).setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class ShareView implements View.OnClickListener {
         this.shareImg = img;
         this.shareDy = douyinUrl;
         this.currentType = type;
-        this.isMConvenience=number;
+        this.isMConvenience=isConvenience;
         dialog.show();
         Window window = dialog.getWindow();
         if (null != window) {//获得窗口（Window)对象
