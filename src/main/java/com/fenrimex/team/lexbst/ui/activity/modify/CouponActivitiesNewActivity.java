@@ -142,7 +142,7 @@ public class CouponActivitiesNewActivity extends BaseActivity implements View.On
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // getItem returns null for an out-of-range position, so that click is ignored.
-                CouponBean item = (CouponBean) couponsAdepter.getItem(position);
+                CouponBean item = couponsAdepter.getItem(position);
                 if (item != null) {
                     Intent intent = new Intent(CouponActivitiesNewActivity.this, HomeStoreDetailActivity_New.class);
 

@@ -163,7 +163,7 @@ public class ActiveActivity extends BaseActivity implements View.OnClickListener
                 // The index is not moved back after a removal, so an item directly after a removed
                 // match is skipped. Ids are expected to be unique.
                 for (int i = 0; i < activeAdepter.getData().size(); i++) {
-                    if (id.equals(((ActiveBean)(activeAdepter.getData().get(i))).getId())) {
+                    if (id.equals(activeAdepter.getData().get(i).getId())) {
                         activeAdepter.remove(i);
                     }
                 }

@@ -136,7 +136,7 @@ public class StoreRecruitActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Intent intent = new Intent(this, Job_JobDetailActivity.class);
-        intent.putExtra("info_id", ((ZhaoPinData) shopZpAdapter.getData().get(position)).getId());
+        intent.putExtra("info_id", shopZpAdapter.getData().get(position).getId());
         startActivity(intent);
     }
 }

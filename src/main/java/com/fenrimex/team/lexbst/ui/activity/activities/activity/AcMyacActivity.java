@@ -77,7 +77,7 @@ public class AcMyacActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        LocalActivityBean bean = (LocalActivityBean)acAdapter.getData().get(position);
+        LocalActivityBean bean = acAdapter.getData().get(position);
         Intent intent = new Intent(this, LocalActivitiesDetailActivity.class);
         intent.putExtra("detailId",bean.getInfo_id());
         startActivity(intent);

@@ -540,7 +540,7 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
         selectLocDialog.show();
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = this.selectLocDialog.getWindow().getAttributes();
-        lp.width = (int) (display.getWidth());
+        lp.width = display.getWidth();
         selectLocDialog.getWindow().setAttributes(lp);
     }
 

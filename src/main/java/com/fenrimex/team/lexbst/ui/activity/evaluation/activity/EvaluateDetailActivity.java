@@ -463,7 +463,7 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
                             }
                             // Both delete ids lead to the same removal, using the child's
                             // comment_id and its row in this child adapter.
-                            CommentVoteData.InfoBean.ListBean.ListBeanChild listBeanChild = (CommentVoteData.InfoBean.ListBean.ListBeanChild) commentChilderAdepter.getItem(position);
+                            CommentVoteData.InfoBean.ListBean.ListBeanChild listBeanChild = commentChilderAdepter.getItem(position);
                             showDeleteCommentView(commentChilderAdepter, listBeanChild.getComment_id(), position);
                             break;
                         case R.id.root:
@@ -471,7 +471,7 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
                                 LoginView.showLoginView(EvaluateDetailActivity.this);
                                 return;
                             }
-                            CommentVoteData.InfoBean.ListBean.ListBeanChild listBeanChild1 = (CommentVoteData.InfoBean.ListBean.ListBeanChild) commentChilderAdepter.getItem(position);
+                            CommentVoteData.InfoBean.ListBean.ListBeanChild listBeanChild1 = commentChilderAdepter.getItem(position);
                             // helper.getAdapterPosition() is read at click time, so the main
                             // comment's index reflects any rows removed since binding.
                             changeTextContent(2, item, false, helper.getAdapterPosition(), listBeanChild1);

@@ -210,7 +210,7 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
             imgAlumAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    List<EvaluationCommentBean.InfoBean.ListBean.Imgbean> list = (List<EvaluationCommentBean.InfoBean.ListBean.Imgbean>) imgAlumAdapter.getData();
+                    List<EvaluationCommentBean.InfoBean.ListBean.Imgbean> list = imgAlumAdapter.getData();
                     // Thumbnail bounds are captured just before the preview opens, so it can
                     // animate from where each image currently sits on screen.
                     computeBoundsBackward(list, noScrollGrideLayoutManager_img);

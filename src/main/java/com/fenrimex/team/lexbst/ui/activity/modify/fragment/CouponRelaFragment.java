@@ -97,7 +97,7 @@ public class CouponRelaFragment extends LazyLoadFragment implements BaseQuickAda
                 if (view.getId() == R.id.tv_receive) {
                     // Only taps on the receive button open the verification dialog. The cast
                     // relies on the adapter holding PhysicalGiftsBean items.
-                    PhysicalGiftsBean itemBean = (PhysicalGiftsBean) couponGiftAdepter.getData().get(position);
+                    PhysicalGiftsBean itemBean = couponGiftAdepter.getData().get(position);
                     showCanceView(itemBean);
                 }
             }

@@ -686,7 +686,7 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
             if (BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class).getCode() == 0) {
                 BaseBean<LeagueAllLiftBean> baseBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<LeagueAllLiftBean>>() {
                 }.getType());
-                LeagueAllLiftBean bean = (LeagueAllLiftBean) baseBean.getInfo();
+                LeagueAllLiftBean bean = baseBean.getInfo();
                 // The empty view is set when the data is null or empty. setNewData still runs
                 // after that, so a null bean throws there and the catch swallows it.
                 if (bean == null || bean.getData().size() <= 0) {
@@ -847,7 +847,7 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
         } else if (adapter instanceof UnionBusinessAdapter) {
             // getDatas().get(i) throws if i is outside the list, so the null check only covers
             // null entries.
-            LeagueVipHomeBean.InfoBean.ShopsBean shopsBean = (LeagueVipHomeBean.InfoBean.ShopsBean) shopAdapter.getDatas().get(i);
+            LeagueVipHomeBean.InfoBean.ShopsBean shopsBean = shopAdapter.getDatas().get(i);
             if (shopsBean != null) {
                 Intent intent = new Intent(this, HomeStoreDetailActivity_New.class);
                 if (HUtils.getShop_id().equals(shopsBean.getShop_id())) {

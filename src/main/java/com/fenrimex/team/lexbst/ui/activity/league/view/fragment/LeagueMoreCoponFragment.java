@@ -89,7 +89,7 @@ public class LeagueMoreCoponFragment extends BaseFragment implements OnRefreshLi
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        LeagueCouponBean couponBean = (LeagueCouponBean) coponAdapter.getData().get(position);
+        LeagueCouponBean couponBean = coponAdapter.getData().get(position);
         Intent intent = new Intent(mContext, HomeStoreDetailActivity_New.class);
         // The request is sent as "2" when the coupon belongs to the user's own shop, otherwise
         // "1".

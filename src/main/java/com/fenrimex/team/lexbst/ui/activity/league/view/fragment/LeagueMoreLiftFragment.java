@@ -76,7 +76,7 @@ public class LeagueMoreLiftFragment extends BaseFragment implements BaseQuickAda
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        PhysicalGiftsBean bean = (PhysicalGiftsBean) liftAdapter.getData().get(position);
+        PhysicalGiftsBean bean = liftAdapter.getData().get(position);
         Intent intent = new Intent(mContext, HomeStoreDetailActivity_New.class);
         if (HUtils.getShop_id().equals(bean.getShop_id())) {
             intent.putExtra("type", "2");
@@ -92,10 +92,10 @@ public class LeagueMoreLiftFragment extends BaseFragment implements BaseQuickAda
         int vID = view.getId();
         if (vID == R.id.tv_receive) {
             // Already received gifts ("1") are ignored so the claim is not sent twice.
-            if ("1".equals(((PhysicalGiftsBean) liftAdapter.getData().get(position)).getHas_receive())) {
+            if ("1".equals(liftAdapter.getData().get(position).getHas_receive())) {
                 return;
             }
-            receiveLift(((PhysicalGiftsBean) liftAdapter.getData().get(position)).getId(), position);
+            receiveLift(liftAdapter.getData().get(position).getId(), position);
         }
     }
 
@@ -197,7 +197,7 @@ public class LeagueMoreLiftFragment extends BaseFragment implements BaseQuickAda
                         // Code is compared as a string, so a numeric 0 in the JSON also matches
                         // via getString.
                         if ("0".equals(object.getString("code"))) {
-                            ((PhysicalGiftsBean) liftAdapter.getData().get(position)).setHas_receive("1");
+                            liftAdapter.getData().get(position).setHas_receive("1");
                             // Redraw only this row; change animations were turned off in
                             // initAdapter so it updates without a flash.
                             liftAdapter.notifyItemChanged(position);

@@ -71,7 +71,7 @@ public class LeagueVipCoponSelFragment extends BaseFragment implements BaseQuick
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Only type "3" rows open the setup screen, in edit mode 3; the result arrives under
         // request code 100.
-        if ("3".equals(((LeagueCodeBean.InfoBean.DataBean) coponAdapter.getData().get(position)).getType())) {
+        if ("3".equals(coponAdapter.getData().get(position).getType())) {
             Intent cSetIntent = new Intent(mContext, LeagueVipCouponSetActivity.class);
             cSetIntent.putExtra("editType", 3);
             startActivityForResult(cSetIntent, 100);
@@ -82,7 +82,7 @@ public class LeagueVipCoponSelFragment extends BaseFragment implements BaseQuick
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int vID = view.getId();
         if (vID == R.id.tv_delete) {
-            delCopon(((LeagueCodeBean.InfoBean.DataBean) coponAdapter.getData().get(position)).getId());
+            delCopon(coponAdapter.getData().get(position).getId());
         }
     }
 
