@@ -216,8 +216,8 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
     private void setData(String result) {
         try {
             Gson gson = new Gson();
-            RequestBean bb = gson.fromJson(result, RequestBean.class);
-            if (bb.getCode() == 0) {
+            RequestBean requestBean = gson.fromJson(result, RequestBean.class);
+            if (requestBean.getCode() == 0) {
                 TemplateDataBean bean = gson.fromJson(result, TemplateDataBean.class);
                 // A null list leaves the adapter and button unchanged. An empty list shows the add
                 // button; a non-empty list hides it.
@@ -231,7 +231,7 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
                 }
 
             } else {
-                toast(bb.getMessage());
+                toast(requestBean.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,7 +352,7 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 0 with non-null data triggers a reload. That is RESULT_CANCELED, so the
         // editor must return 0 together with an intent to signal a change.
-        if (requestCode == 100 && resultCode == 0) {
+        if (requestCode == REQUEST_RESULTC0DE && resultCode == 0) {
 
             if (data == null) {
                 return;

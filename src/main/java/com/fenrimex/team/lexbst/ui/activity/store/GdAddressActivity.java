@@ -300,14 +300,14 @@ public class GdAddressActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode 0 with data triggers a full reload.
-        if (requestCode == 100 && resultCode == 0) {
+        if (requestCode == REQUEST_RESULTC0DE && resultCode == 0) {
 
             if (data == null) {
                 return;
             }
             getAddressList();
 
-        } else if (requestCode == 100 && resultCode == 1) {
+        } else if (requestCode == REQUEST_RESULTC0DE && resultCode == 1) {
 
             if (data == null) {
                 return;

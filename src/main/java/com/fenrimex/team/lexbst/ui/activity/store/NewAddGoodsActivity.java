@@ -751,7 +751,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                 skip_music();
                 break;
             case R.id.iv_video:
-                mType=101;
+                mType=REQUEST_VIDEO_SELECT;
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofVideo())
                         .theme(R.style.picture_default_style)
@@ -782,11 +782,11 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.tv_release_photo:
-                mType=102;
+                mType=REQUEST_BANNER_SELECT;
                 choosePhoto(selectNormalPhotoList, 3);
                 break;
             case R.id.tv_rush_photo:
-                mType=100;
+                mType=REQUEST_CODE_SELECT;
                 choosePhoto(selectGrabPhotoList, 6);
                 break;
 
@@ -1025,7 +1025,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, resultData);
         // Request code 100 is the music picker. A selection comes back only when resultCode is
         // RESULT_CANCELED with data attached. A cancel that carries no intent is ignored.
-        if (requestCode == 100 && resultCode == RESULT_CANCELED) {
+        if (requestCode == REQUEST_RESULTC0DE && resultCode == RESULT_CANCELED) {
             if (resultData == null) {
                 return;
             }
@@ -1039,7 +1039,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             // 图片选择结果回调
             List<LocalMedia> list = PictureSelector.obtainMultipleResult(resultData);
             if (list.size() > 0) {
-                if (mType==101) {
+                if (mType==REQUEST_VIDEO_SELECT) {
                     // The new selection replaces the old lists, which are the same lists passed to
                     // selectionMedia. Because of that, the picker shows the earlier choices as
                     // preselected the next time it opens.
@@ -1051,7 +1051,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                         selVideoPath = localMedia.getPath();
                     }
                     toCatchImg(selVideoPath);
-                } else if (mType==100) {
+                } else if (mType==REQUEST_CODE_SELECT) {
                     selectGrabPhotoList = list;
                     // The displayed list is rebuilt from the selection, preferring the compressed
                     // path when the picker produced one.
@@ -1064,7 +1064,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     photoAdepter.notifyDataSetChanged();
-                }else if (mType==102) {
+                }else if (mType==REQUEST_BANNER_SELECT) {
                     selectNormalPhotoList = list;
                     bannerList.clear();
                     for (LocalMedia media : selectNormalPhotoList) {
@@ -2449,7 +2449,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
     /*选择音乐*/
     private void skip_music() {
         Intent intent = new Intent(this, AddMusicActivity.class);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, REQUEST_RESULTC0DE);
     }
 
 

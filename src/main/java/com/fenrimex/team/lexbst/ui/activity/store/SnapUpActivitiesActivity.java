@@ -310,9 +310,9 @@ public class SnapUpActivitiesActivity extends BaseActivity implements View.OnCli
             return;
         }
 
-        // 101 equals REQUEST_CODE, so only a RESULT_OK return from NewAddGoodsActivity reloads
+        // Only a RESULT_OK return from NewAddGoodsActivity (REQUEST_CODE) reloads
         // both lists; cancelled or other results leave them as they are.
-        if(requestCode == 101) {
+        if(requestCode == REQUEST_CODE) {
             getData();
         }
     }
