@@ -221,7 +221,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     private boolean canUpload() {
         // The rating is turned into an int by dropping a trailing ".0", so a half-star value such
         // as 3.5 would make parseInt throw here; only whole ratings are expected.
-        if (getString(scaleRatingBar.getRating()+"")<=0) {
+        if (ratingToInt(scaleRatingBar.getRating()+"")<=0) {
             toast("请选择星星好评");
             return false;
         }
@@ -240,8 +240,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
      * Turns a float rendered as text, e.g. "4.0", into the int 4; any other fractional text fails
      * to parse.
      */
-    private int getString(String aa){
-       return Integer.parseInt(aa.replace(".0",""));
+    private int ratingToInt(String rating){
+       return Integer.parseInt(rating.replace(".0",""));
     }
 
 
@@ -363,7 +363,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             // The images are sent as a JSON array string nested inside the body, not as a real
             // JSON array.
             jsonObject.put("images", gson.toJson(upLoadDatas));
-            jsonObject.put("star", getString(scaleRatingBar.getRating()+""));
+            jsonObject.put("star", ratingToInt(scaleRatingBar.getRating()+""));
             jsonObject.put("content", input_comment_content.getText().toString().trim());
             BstRequestClient.getInstance().postNoFilt(this, "market/comment/evaluate",jsonObject.toString(), "", new RequestCallBack() {
 
@@ -387,7 +387,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                             mint.putExtra("comment_id",jsonRelease.getInfo().getComment_id()+"");
                             mint.putExtra("goods_id",goods_id);
                             mint.putExtra("content",input_comment_content.getText().toString().trim());
-                            mint.putExtra("star",getString(scaleRatingBar.getRating()+"")+"");
+                            mint.putExtra("star",ratingToInt(scaleRatingBar.getRating()+"")+"");
                             mint.putExtra("avatar",HUtils.getUsetHead());
                             mint.putExtra("commentator",HUtils.getUserName());
                             mint.putExtra("goods_spec",attr_value);
