@@ -92,9 +92,9 @@ public class ClassificationManagementActivity extends BaseActivity implements Vi
                         showDialogView(true, position, name, id);
                         break;
                     case R.id.delete_ll:
-                        CateDataBean id1 = (CateDataBean) adapter.getData().get(position);
-                        String id2 = id1.getId();
-                        deleteView(position, id2);
+                        CateDataBean delCateBean = (CateDataBean) adapter.getData().get(position);
+                        String delCateId = delCateBean.getId();
+                        deleteView(position, delCateId);
                         break;
                     default:
                         break;

@@ -785,14 +785,14 @@ public class MyStoreGoodsActivity extends BaseActivity implements View.OnClickLi
      * @return
      */
     private List<String> getSelect() {
-        List<StoreDetailGoodsByGateBean.ListBean> history1 = goodsAdapter.getData();
+        List<StoreDetailGoodsByGateBean.ListBean> goodsList = goodsAdapter.getData();
         List<String> selectIds = new ArrayList<>();
-        for (StoreDetailGoodsByGateBean.ListBean history : history1) {
-            if (history == null) {
+        for (StoreDetailGoodsByGateBean.ListBean goods : goodsList) {
+            if (goods == null) {
                 continue;
             }
-            if (history.isSelect_del()) {
-                selectIds.add(history.getId());
+            if (goods.isSelect_del()) {
+                selectIds.add(goods.getId());
             }
         }
         // The all-selected icon is set as a side effect, which is why canDel calls this and

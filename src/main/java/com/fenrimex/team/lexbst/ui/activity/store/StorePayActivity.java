@@ -237,16 +237,16 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
         try {
             // The response is parsed twice: first without a type to check the code, then with the
             // coupon list type once the code is 0.
-            BaseBean list = BstRequestClient.getInstance().getGson().fromJson(data, BaseBean.class);
-            if (list.getCode() == 0) {
-                list = BstRequestClient.getInstance().getGson().fromJson(data, new TypeToken<BaseBean<List<CouponBean>>>() {
+            BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(data, BaseBean.class);
+            if (baseBean.getCode() == 0) {
+                baseBean = BstRequestClient.getInstance().getGson().fromJson(data, new TypeToken<BaseBean<List<CouponBean>>>() {
                 }.getType());
-                List<CouponBean> list2 = (List) list.getInfo();
-                if (list2 != null && list2.size() > 0) {
+                List<CouponBean> coupons = (List) baseBean.getInfo();
+                if (coupons != null && coupons.size() > 0) {
                     // datas keeps the full list from the server; filteCoupon always filters from
                     // it, so clearing the input can bring back every coupon.
-                    datas = list2;
-                    myCouponsAdapter.setNewData(list2);
+                    datas = coupons;
+                    myCouponsAdapter.setNewData(coupons);
                     rv_coupon.setVisibility(View.VISIBLE);
                 } else {
                     myCouponsAdapter.setEmptyView(R.layout.layout_empty_view);
@@ -379,10 +379,10 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             try {
-                String temp = s.toString();
+                String text = s.toString();
                 // 如果输入两位小数后继续输入,删除最后保留小数点后面的2位
-                if (temp.contains(".") && (temp.length() - 1 - temp.toString().indexOf(".")) > 2) {
-                    s = s.toString().subSequence(0, temp.toString().indexOf(".") + 3);
+                if (text.contains(".") && (text.length() - 1 - text.toString().indexOf(".")) > 2) {
+                    s = s.toString().subSequence(0, text.toString().indexOf(".") + 3);
                     edt_pay_num.setText(s);
                     edt_pay_num.setSelection(s.length());
 

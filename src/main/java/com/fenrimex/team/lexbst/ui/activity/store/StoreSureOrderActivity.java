@@ -594,10 +594,10 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
         try {
             reqing_dispatching.setVisibility(View.VISIBLE);
             JSONObject reqObj = new JSONObject();
-            TreeMap<String, String> t = new TreeMap<>();
+            TreeMap<String, String> params = new TreeMap<>();
             reqObj.put("token", HUtils.getToken());
-            t.put("token", HUtils.getToken());
-            BstRequestClient.getInstance().postNoFilt(StoreSureOrderActivity.this, "mall/address/memberAddressList", reqObj.toString(), JsonEncryption.getMd5Str(t), new RequestCallBack() {
+            params.put("token", HUtils.getToken());
+            BstRequestClient.getInstance().postNoFilt(StoreSureOrderActivity.this, "mall/address/memberAddressList", reqObj.toString(), JsonEncryption.getMd5Str(params), new RequestCallBack() {
                 @Override
                 public void onResponse(String json) {
                     reqDispatchingSuc = true;

@@ -71,11 +71,11 @@ public class UserOrderFragment extends LazyLoadFragment implements OnRefreshList
      * for this tab.
      */
     public static UserOrderFragment getInstance(String type) {
-        UserOrderFragment sf = new UserOrderFragment();
+        UserOrderFragment fragment = new UserOrderFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
-        sf.setArguments(bundle);
-        return sf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
