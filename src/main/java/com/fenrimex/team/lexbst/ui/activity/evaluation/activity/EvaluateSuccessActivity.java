@@ -103,18 +103,18 @@ public class EvaluateSuccessActivity extends BaseActivity implements View.OnClic
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 VipListDataBean.InfoBean info = (VipListDataBean.InfoBean) adapter.getData().get(position);
 
-                Intent intn2 = new Intent(EvaluateSuccessActivity.this, HomeStoreDetailActivity_New.class);
+                Intent intent = new Intent(EvaluateSuccessActivity.this, HomeStoreDetailActivity_New.class);
 
                 /*判斷是不是自身*/
                 String shop_vip_id = HUtils.getShop_id();
                 if (shop_vip_id.equals("" + info.getId())) {
-                    intn2.putExtra("type", "2");
-                    intn2.putExtra("shop_id", info.getId());
+                    intent.putExtra("type", "2");
+                    intent.putExtra("shop_id", info.getId());
                 } else {
-                    intn2.putExtra("shop_id", info.getId());
-                    intn2.putExtra("type", "1");
+                    intent.putExtra("shop_id", info.getId());
+                    intent.putExtra("type", "1");
                 }
-                startActivity(intn2);
+                startActivity(intent);
 
             }
         });

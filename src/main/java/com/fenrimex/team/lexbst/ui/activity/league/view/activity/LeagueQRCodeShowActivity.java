@@ -51,8 +51,8 @@ public class LeagueQRCodeShowActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        TextView t = findViewById(R.id.title_text);
-        t.setText("联盟码");
+        TextView titleText = findViewById(R.id.title_text);
+        titleText.setText("联盟码");
         findViewById(R.id.ll_more).setVisibility(View.GONE);
         qrcode_iv = findViewById(R.id.qrcode_iv);
         qrcode_bt_ll = findViewById(R.id.qrcode_bt_ll);
