@@ -486,8 +486,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         MenuItem kejiang = new MenuItem();
         MenuItem kailong = new MenuItem();
 
-        String mInputText = "高德地图";
-        kejiang.setText(mInputText);
+        kejiang.setText("高德地图");
         kailong.setText("百度地图");
         kejiang.setStyle(MenuItem.MenuItemStyle.COMMON);
         kailong.setStyle(MenuItem.MenuItemStyle.COMMON);

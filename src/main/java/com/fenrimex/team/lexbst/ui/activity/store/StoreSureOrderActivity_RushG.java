@@ -684,8 +684,7 @@ public class StoreSureOrderActivity_RushG extends BaseActivity implements View.O
                 // Worked example: "84.50" plus fee "8" gives 92.5, shown as "92.50".
                 float finalPrice0 = Float.parseFloat(amountWithCoupon) + (Float.parseFloat(freight_num));
                 DecimalFormat df0 = new DecimalFormat("#0.00");
-                String finalPrice00 = df0.format(finalPrice0);
-                finalPrice_pay = finalPrice00;
+                finalPrice_pay = df0.format(finalPrice0);
                 freight_fl.setVisibility(View.VISIBLE);
                 // A positive "shot_of" shows how much more the user must spend for free shipping.
                 // Zero or below shows "包邮".

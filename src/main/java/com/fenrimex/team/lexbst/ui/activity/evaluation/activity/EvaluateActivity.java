@@ -330,8 +330,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 YouPaiYunBean youPaiYunBean = gson.fromJson(result, YouPaiYunBean.class);
                 if (youPaiYunBean.getCode() == 200) {
                     uploadCount++;
-                    String getUrl=youPaiYunBean.getUrl();
-                    locUploadDatas.add(getUrl);
+                    locUploadDatas.add(youPaiYunBean.getUrl());
                     // The uploaded URLs reach the list in the order the uploads finish, which may
                     // differ from the order the photos were chosen.
                     if (uploadCount == locData.size()) {
