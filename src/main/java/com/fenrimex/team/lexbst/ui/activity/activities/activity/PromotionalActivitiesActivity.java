@@ -361,7 +361,7 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
                     locUploadDatas.clear();
                     upLoadDatas.clear();
                     locData.clear();
-                    i = 0;
+                    uploadCount = 0;
                     upLoad();
                 }
                 break;
@@ -1198,11 +1198,11 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
     private List<String> upLoadDatas = new ArrayList<>();
     private List<String> locData = new ArrayList<>();
     private List<String> locUploadDatas = new ArrayList<>();
-    private int i = 0;
+    private int uploadCount = 0;
     /**
-     * Each successful upload increases i. The release request starts only when i reaches the
-     * number of local files. A failed upload, or a code other than 200, stops the process with a
-     * toast.
+     * Each successful upload increases uploadCount. The release request starts only when
+     * uploadCount reaches the number of local files. A failed upload, or a code other than 200,
+     * stops the process with a toast.
      */
     private UpCompleteListener completeListener = new UpCompleteListener() {
         @Override
@@ -1214,10 +1214,10 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
             }
             YouPaiYunBean youPaiYunBean = new Gson().fromJson(result, YouPaiYunBean.class);
             if (youPaiYunBean.getCode() == 200) {
-                ++i;
+                ++uploadCount;
                 String url = youPaiYunBean.getUrl();
                 locUploadDatas.add(url);
-                if (i == locData.size()) {
+                if (uploadCount == locData.size()) {
                     upLoadDatas.addAll(locUploadDatas);
                     releaseActivities();
                 }
@@ -1363,8 +1363,7 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
     public String timeStamp2Date(String seconds) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-            long aLong = Long.parseLong(seconds);
-            Date date = new Date(aLong * 1000);//转换为毫秒
+            Date date = new Date(Long.parseLong(seconds) * 1000);//转换为毫秒
             return sdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
