@@ -170,11 +170,11 @@ public class AddCouponsActivity extends BaseActivity implements View.OnClickList
 
     private void initTitle() {
 
-        CouponsTitleBean couponsTitleBean1 = new CouponsTitleBean("满减活动", "1");
-        CouponsTitleBean couponsTitleBean3 = new CouponsTitleBean("打折促销", "2");
+        CouponsTitleBean reductionTitleBean = new CouponsTitleBean("满减活动", "1");
+        CouponsTitleBean discountTitleBean = new CouponsTitleBean("打折促销", "2");
 
-        couponsTitleBeansList.add(couponsTitleBean1);
-        couponsTitleBeansList.add(couponsTitleBean3);
+        couponsTitleBeansList.add(reductionTitleBean);
+        couponsTitleBeansList.add(discountTitleBean);
 
         // The data must be set before setDefSelect(0), and setVisble(1) must match the entry at
         // index 0 ("1"). Otherwise the highlighted tab and the visible form disagree.

@@ -105,13 +105,13 @@ public class ConvenienceQueryActivity extends BaseActivity implements View.OnCli
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only the old and new items have their flag changed, because at most one title is
                 // marked selected.
-                InfoBean infoBean1= (InfoBean) adapter.getItem(beforePosition);
-                if(infoBean1!=null){
-                    infoBean1.setSelect(false);
+                InfoBean beforeBean= (InfoBean) adapter.getItem(beforePosition);
+                if(beforeBean!=null){
+                    beforeBean.setSelect(false);
                 }
-                InfoBean infoBean2= (InfoBean) adapter.getItem(position);
-                if(infoBean2!=null){
-                    infoBean2.setSelect(true);
+                InfoBean clickedBean= (InfoBean) adapter.getItem(position);
+                if(clickedBean!=null){
+                    clickedBean.setSelect(true);
                 }
                 convinceTitleAdepter.notifyDataSetChanged();
                 convince_vierpager.setCurrentItem(position);

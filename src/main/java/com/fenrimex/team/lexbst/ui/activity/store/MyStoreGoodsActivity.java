@@ -1006,8 +1006,8 @@ public class MyStoreGoodsActivity extends BaseActivity implements View.OnClickLi
                         // value.
                         int code = Integer.parseInt(jsonObject.getString("code"));
                         if (code == 0) {
-                            JSONObject mobjext = new JSONObject(jsonObject.getString("info"));
-                            states = mobjext.getString("status");
+                            JSONObject infoObject = new JSONObject(jsonObject.getString("info"));
+                            states = infoObject.getString("status");
                         } else {
                             toast(jsonObject.getString("message"));
                         }

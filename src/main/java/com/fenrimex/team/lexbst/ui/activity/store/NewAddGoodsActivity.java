@@ -2752,8 +2752,8 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                     try {
                         JSONObject jsonObject = new JSONObject(str);
                         if (Integer.parseInt(jsonObject.getString("code")) == 0) {
-                            JSONObject jsonArray = new JSONObject(jsonObject.getString("info"));
-                            athor_verfy = jsonArray.getString("status");
+                            JSONObject infoObject = new JSONObject(jsonObject.getString("info"));
+                            athor_verfy = infoObject.getString("status");
                         } else {
                             toast(jsonObject.getString("message"));
                         }

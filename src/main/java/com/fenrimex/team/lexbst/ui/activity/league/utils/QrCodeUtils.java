@@ -39,23 +39,23 @@ public class QrCodeUtils {
         }
         try {
             // 设置二维码参数
-            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             // Each hint is added only when its string is non-empty; otherwise ZXing falls back to
             // its own default.
             if (!TextUtils.isEmpty(character_set)) {
                 //设置字符转码格式
-                hst.put(EncodeHintType.CHARACTER_SET, character_set);
+                hints.put(EncodeHintType.CHARACTER_SET, character_set);
             }
             if (!TextUtils.isEmpty(error_correction)){
                 //设置容错等级
-                hst.put(EncodeHintType.ERROR_CORRECTION, error_correction);
+                hints.put(EncodeHintType.ERROR_CORRECTION, error_correction);
             }
             if (!TextUtils.isEmpty(margin)) {
                 //设置边框距
-                hst.put(EncodeHintType.MARGIN, margin);
+                hints.put(EncodeHintType.MARGIN, margin);
             }
             // 实例化矩阵类  参数依次是：字符串、编码类型、宽、高、各种设置参数
-            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
+            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
 
             // The pixel buffer is row-major, one int per pixel; a 300x300 code needs 90,000 ints.
             // A large width times height can overflow int.

@@ -92,12 +92,12 @@ public class CancelAfterVerificationView implements View.OnClickListener {
             ImageUtil.loadImageMemory(ApplicationUtil.getContext(), mData.getImage(),riv_coupon);
             // The QR bitmap is square and sized in pixels from 160dp, e.g. 480px on a 3.0 density
             // screen.
-            int qcw = UIUtil.dip2px(mContext,160.0);
+            int qrCodeSize = UIUtil.dip2px(mContext,160.0);
             Bitmap qrCodeBitmap = QrCodeUtils.createQRCodeBitmap(
                     "https://wechat.shop-app.example/allianceWriteOff?id=" + mData.getId(),
-                    qcw,
+                    qrCodeSize,
                     // 图片宽度
-                    qcw,
+                    qrCodeSize,
                     // 图片高度
                     "UTF-8",
                     // 字符编码
