@@ -112,7 +112,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
         fansAdepter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                resetDriveItemStatus(adapter, position);
+                resetFansItemStatus(adapter, position);
             }
         });
 
@@ -123,7 +123,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
      * on deselect. remove(Object) drops only the first equal mobile, so duplicate numbers across
      * rows share entries.
      */
-    private void resetDriveItemStatus(BaseQuickAdapter adapter, int position) {
+    private void resetFansItemStatus(BaseQuickAdapter adapter, int position) {
         FansDataBean.ListBean listBean = (FansDataBean.ListBean) adapter.getData().get(position);
         if (listBean.isSelect()) {
             listBean.setSelect(false);

@@ -85,7 +85,7 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
                 // In edit mode a tap only ticks or unticks the row. Otherwise it opens the editor
                 // prefilled from the row, with "edit" set to "1".
                 if (isEdit != 0) {
-                    resetCouponsItemStatus(adapter, position);
+                    resetTemplateItemStatus(adapter, position);
                 }else {
                     TemplateDataBean.InfoBean.ListBean listBean = (TemplateDataBean.InfoBean.ListBean) adapter.getData().get(position);
                     String name = listBean.getName();
@@ -120,7 +120,7 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
                 break;
             case R.id.tv_add_templete:
                 // The same button means delete or add depending on its current label, so these
-                // strings must match exactly what toEdit and resetCouponsItemStatus write.
+                // strings must match exactly what toEdit and resetTemplateItemStatus write.
                 if (tv_add_templete.getText().toString().equals("删除")) {
                     deleDialog();
                 } else if (tv_add_templete.getText().toString().equals("增加")) {
@@ -155,7 +155,7 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
      * Flips the tapped row's selection and keeps template_List in step with it. Removal is by id
      * value, so each id must appear at most once; a repeated id would leave a stale copy behind.
      */
-    private void resetCouponsItemStatus(BaseQuickAdapter adepter, int postion) {
+    private void resetTemplateItemStatus(BaseQuickAdapter adepter, int postion) {
         TemplateDataBean.InfoBean.ListBean listBean = (TemplateDataBean.InfoBean.ListBean) adepter.getData().get(postion);
         if (listBean.isSelect()) {
             listBean.setSelect(false);
