@@ -142,7 +142,7 @@ public class LeagueCouponRealGiftActivity extends BaseActivity implements View.O
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 // Mode 2 is passed as-is to CommonPagerIndicator, which draws icon_indicator at 14
                 // by 6 dp.
-                indicator.setMode(2);
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableHeight( UIUtil.dip2px(context,6));
                 indicator.setDrawableWidth( UIUtil.dip2px(context,14));
                 indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));

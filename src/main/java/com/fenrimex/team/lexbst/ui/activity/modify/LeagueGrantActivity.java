@@ -142,7 +142,7 @@ public class LeagueGrantActivity extends BaseActivity implements View.OnClickLis
             indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
             // Same mode and sizes as the coupon screen so both indicators look alike; the drawable
             // is drawn at 14 dp wide by 6 dp high.
-            indicator.setMode(2);
+            indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
             indicator.setDrawableHeight(UIUtil.dip2px(context, 6));
             indicator.setDrawableWidth(UIUtil.dip2px(context, 14));
             indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));

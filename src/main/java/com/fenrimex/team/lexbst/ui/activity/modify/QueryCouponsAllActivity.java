@@ -124,7 +124,7 @@ public class QueryCouponsAllActivity extends BaseActivity implements View.OnClic
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 // Same indicator mode and 14 by 6 dp drawable as the gift screen, keeping both tab
                 // bars alike.
-                indicator.setMode(2);
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 6));
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 14));
                 indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));

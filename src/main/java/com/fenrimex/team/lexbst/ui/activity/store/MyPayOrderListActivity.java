@@ -242,7 +242,7 @@ public class MyPayOrderListActivity extends BaseActivity implements View.OnClick
             indicator.setRoundRadius(UIUtil.dip2px(context, 2));
             indicator.setStartInterpolator(new AccelerateInterpolator());
             indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-            indicator.setMode(2);
+            indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
             indicator.setLineHeight(UIUtil.dip2px(context, 3));
             indicator.setLineWidth(UIUtil.dip2px(context, 25));
             indicator.setColors(Color.parseColor("#416ce3"));

@@ -144,7 +144,7 @@ public class SnapUpActivitiesActivity extends BaseActivity implements View.OnCli
                 commonPagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 // Mode 2 is passed to the indicator as it stands; the drawable is drawn at 14 by 6
                 // dp.
-                commonPagerIndicator.setMode(2);//设置indicator的mode
+                commonPagerIndicator.setMode(CommonPagerIndicator.MODE_EXACTLY);//设置indicator的mode
                 commonPagerIndicator.setDrawableHeight(UIUtil.dip2px(context, 6));
                 commonPagerIndicator.setDrawableWidth(UIUtil.dip2px(context, 14));
                 commonPagerIndicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));

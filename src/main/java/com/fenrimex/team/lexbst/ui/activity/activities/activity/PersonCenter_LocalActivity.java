@@ -198,7 +198,7 @@ public class PersonCenter_LocalActivity extends BaseActivity  implements View.On
                 CommonPagerIndicator indicator = new CommonPagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                indicator.setMode(2);
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 // The indicator drawable is drawn at 14 by 6 dp under the selected title.
                 indicator.setDrawableHeight(UIUtil.dip2px(context,6));
                 indicator.setDrawableWidth(UIUtil.dip2px(context,14));

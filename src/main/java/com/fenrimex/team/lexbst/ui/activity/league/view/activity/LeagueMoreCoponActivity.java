@@ -139,7 +139,7 @@ public class LeagueMoreCoponActivity extends BaseActivity implements View.OnClic
                 //设置动画结束插值器
                 commonPagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 //设置指示器的绘制模式
-                commonPagerIndicator.setMode(2);
+                commonPagerIndicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 //设置绘制特殊线Drawable的高度
                 commonPagerIndicator.setDrawableHeight(UIUtil.dip2px(context, 6d));
                 //设置绘制特殊线Drawable的宽度

@@ -138,7 +138,7 @@ public class LeagueVipCoponSelActivity extends BaseActivity implements View.OnCl
                 CommonPagerIndicator commonPagerIndicator = new CommonPagerIndicator(context);
                 commonPagerIndicator.setStartInterpolator(new AccelerateInterpolator());
                 commonPagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                commonPagerIndicator.setMode(2);
+                commonPagerIndicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 commonPagerIndicator.setDrawableHeight(UIUtil.dip2px(context, 6));
                 commonPagerIndicator.setDrawableWidth(UIUtil.dip2px(context, 14));
                 commonPagerIndicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));
