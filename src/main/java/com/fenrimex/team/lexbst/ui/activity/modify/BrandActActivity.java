@@ -158,13 +158,13 @@ public class BrandActActivity extends BaseActivity implements View.OnClickListen
 
     private void getData() {
         try {
-            JSONObject jooj = new JSONObject();
-            jooj.put("city_code", HUtils.getLocAreacodeSelect());
-            jooj.put("type", type);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("city_code", HUtils.getLocAreacodeSelect());
+            jsonObject.put("type", type);
             // Page number is sent as a string, e.g. page 3 is posted as "3".
-            jooj.put("page", page + "");
+            jsonObject.put("page", page + "");
 
-            BstRequestClient.getInstance().postNoFilt(BrandActActivity.this, "/mall/coupon/shopActivityByCate", jooj.toString(), "", new RequestCallBack() {
+            BstRequestClient.getInstance().postNoFilt(BrandActActivity.this, "/mall/coupon/shopActivityByCate", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String result) {
                     setData(result);

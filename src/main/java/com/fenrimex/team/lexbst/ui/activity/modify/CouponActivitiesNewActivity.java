@@ -203,9 +203,9 @@ public class CouponActivitiesNewActivity extends BaseActivity implements View.On
     //获取我的优惠券
     private void getData() {
         try {
-            JSONObject jooj = new JSONObject();
-            jooj.put("token", HUtils.getToken());
-            BstRequestClient.getInstance().postNoFilt(this, "/mall/coupon/myCoupons_list", jooj.toString(), "", new RequestCallBack() {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("token", HUtils.getToken());
+            BstRequestClient.getInstance().postNoFilt(this, "/mall/coupon/myCoupons_list", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String result) {
                     setData(result);
@@ -296,9 +296,9 @@ public class CouponActivitiesNewActivity extends BaseActivity implements View.On
      */
     private void getleagueRealCouponList() {
         try {
-            JSONObject jooj = new JSONObject();
-            jooj.put("token", HUtils.getToken());
-            BstRequestClient.getInstance().postNoFilt(this, "/league/material/myMaterial", jooj.toString(), "", new RequestCallBack() {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("token", HUtils.getToken());
+            BstRequestClient.getInstance().postNoFilt(this, "/league/material/myMaterial", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String result) {
                     setCouponList(result);

@@ -106,9 +106,9 @@ public class CouponReceiveFragment extends BaseFragment  implements BaseQuickAda
     private void setData(String result) {
         try {
             if (BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class).getCode() == 0) {
-                BaseBean<List<SendGiftBean>> lotteryartmentListBean = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<List<SendGiftBean>>>() {
+                BaseBean<List<SendGiftBean>> giftListBean = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<List<SendGiftBean>>>() {
                 }.getType());
-                List<SendGiftBean> data = lotteryartmentListBean.getInfo();
+                List<SendGiftBean> data = giftListBean.getInfo();
 
                 // Page 1 replaces the list. Fewer than 10 rows is taken as the last page, so
                 // load-more stops at once.

@@ -159,14 +159,14 @@ public class CouponRelaFragment extends LazyLoadFragment implements BaseQuickAda
     private void setData(String result) {
         try {
             if (BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class).getCode() == 0) {
-                BaseBean<List<PhysicalGiftsBean>> lotteryartmentListBean = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<List<PhysicalGiftsBean>>>() {
+                BaseBean<List<PhysicalGiftsBean>> giftListBean = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<List<PhysicalGiftsBean>>>() {
                 }.getType());
 
                 if (page == 1) {
-                    if (lotteryartmentListBean.getInfo() != null && lotteryartmentListBean.getInfo().size() > 0) {
-                        couponGiftAdepter.setNewData(lotteryartmentListBean.getInfo());
+                    if (giftListBean.getInfo() != null && giftListBean.getInfo().size() > 0) {
+                        couponGiftAdepter.setNewData(giftListBean.getInfo());
                         // Fewer than 10 items on page 1 is treated as the last page.
-                        if (lotteryartmentListBean.getInfo().size() < 10) {
+                        if (giftListBean.getInfo().size() < 10) {
                             couponGiftAdepter.loadMoreEnd();
                         }
                     } else {
@@ -177,10 +177,10 @@ public class CouponRelaFragment extends LazyLoadFragment implements BaseQuickAda
                     }
                 } else {
                     // A null or empty info on a later page ends load-more.
-                    if (lotteryartmentListBean.getInfo() == null || lotteryartmentListBean.getInfo().size() <= 0) {
+                    if (giftListBean.getInfo() == null || giftListBean.getInfo().size() <= 0) {
                         couponGiftAdepter.loadMoreEnd();
                     } else {
-                        couponGiftAdepter.addData((Collection) lotteryartmentListBean.getInfo());
+                        couponGiftAdepter.addData((Collection) giftListBean.getInfo());
                         couponGiftAdepter.loadMoreComplete();
                     }
                 }
