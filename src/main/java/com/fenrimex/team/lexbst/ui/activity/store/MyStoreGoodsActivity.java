@@ -584,21 +584,21 @@ public class MyStoreGoodsActivity extends BaseActivity implements View.OnClickLi
                     try {
                         JSONObject jsonObject1 = new JSONObject(response);
                         if ("0".equals(jsonObject1.getString("code"))) {
-                            List<StoreDetailGoodsByGateBean> listHistory = menuAdapter.getData();
+                            List<StoreDetailGoodsByGateBean> cateList = menuAdapter.getData();
                             //外层循环删除的ID
                             for (String del : delIds) {
                                 if (TextUtils.isEmpty(del)) {
                                     continue;
                                 }
                                 //循环类别
-                                for (int j = 0; j < listHistory.size(); j++) {
-                                    StoreDetailGoodsByGateBean historyBeanX = listHistory.get(j);
-                                    if (historyBeanX == null) {
+                                for (int j = 0; j < cateList.size(); j++) {
+                                    StoreDetailGoodsByGateBean cateBean = cateList.get(j);
+                                    if (cateBean == null) {
                                         continue;
                                     }
                                     //循环类别下的商品
-                                    for (int i = 0; i < historyBeanX.getList().size(); i++) {
-                                        StoreDetailGoodsByGateBean.ListBean listBean = historyBeanX.getList().get(i);
+                                    for (int i = 0; i < cateBean.getList().size(); i++) {
+                                        StoreDetailGoodsByGateBean.ListBean listBean = cateBean.getList().get(i);
                                         if (listBean == null) {
                                             continue;
                                         }
@@ -608,7 +608,7 @@ public class MyStoreGoodsActivity extends BaseActivity implements View.OnClickLi
                                             // which is the same list the goods adapter was given
                                             // by setGoodsRes, so notifyDataSetChanged below shows
                                             // the deletion without a reload.
-                                            historyBeanX.getList().remove(i);
+                                            cateBean.getList().remove(i);
                                             i--;
                                         }
                                     }

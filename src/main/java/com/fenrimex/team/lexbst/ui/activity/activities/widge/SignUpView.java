@@ -79,14 +79,14 @@ public class SignUpView implements View.OnClickListener {
             edt_nick_name.setText(HUtils.getUserName());
             edt_phone.setText(HUtils.getUserPhone());
             TextView tv_phone=mView.findViewById(R.id.tv_phone);
-            SpannableStringBuilder supermanSsb = new SpannableStringBuilder(tv_phone.getText().toString());
-            supermanSsb.setSpan(new CharacterStyle() {
+            SpannableStringBuilder phoneSsb = new SpannableStringBuilder(tv_phone.getText().toString());
+            phoneSsb.setSpan(new CharacterStyle() {
                 @Override
                 public void updateDrawState(TextPaint tp) {
                     tp.setColor(ContextCompat.getColor(mContext,R.color.color_text_black));
                 }
             }, 0, 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            tv_phone.setText(supermanSsb);
+            tv_phone.setText(phoneSsb);
 
         }
     }
