@@ -40,7 +40,7 @@ public class MerchantOrderAdapter extends BaseQuickAdapter<MerchantOrderBean, Ba
         holder.setVisible(R.id.tv_confirm_send, "2".equals(delivery) && status == 1);
         holder.setVisible(R.id.tv_cancel_order, status == 1); //取消订单
 
-        holder.setText(R.id.tv_status, getReturnData(status));
+        holder.setText(R.id.tv_status, getStatusText(status));
         // 申请退款
         holder.setVisible(R.id.tv_confirm_refund, status == 4);
         holder.setVisible(R.id.tv_refuse_refund, status == 4);
@@ -77,7 +77,7 @@ public class MerchantOrderAdapter extends BaseQuickAdapter<MerchantOrderBean, Ba
      * Maps status to label: 4 and 5 are in refund, 6 and 8 are failed, 7 and 9 are succeeded, and
      * any unknown value gives an empty string.
      */
-    private String getReturnData(int status) {
+    private String getStatusText(int status) {
         String statusContent;
         switch (status) {
             case 1:
