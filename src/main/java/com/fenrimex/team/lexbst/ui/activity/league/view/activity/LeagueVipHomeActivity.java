@@ -228,18 +228,18 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
         coponAdapter = new UnionCouponAdapter();
         // Scrolling is turned off so the list sits inside the outer page and does not scroll on
         // its own.
-        CustomLinearLayoutManager copon = new CustomLinearLayoutManager(this);
-        copon.setScrollEnabled(false);
-        league_copon_rv.setLayoutManager(copon);
+        CustomLinearLayoutManager coponManager = new CustomLinearLayoutManager(this);
+        coponManager.setScrollEnabled(false);
+        league_copon_rv.setLayoutManager(coponManager);
         coponAdapter.bindToRecyclerView(league_copon_rv);
         // Only the coupon list goes through the BaseQuickAdapter item click. The activity list has
         // no click handling.
         coponAdapter.setOnItemClickListener(this);
 
         activityAdapter = new ActivityAdapter();
-        CustomLinearLayoutManager activity = new CustomLinearLayoutManager(this);
-        activity.setScrollEnabled(false);
-        activity_intru.setLayoutManager(activity);
+        CustomLinearLayoutManager activityManager = new CustomLinearLayoutManager(this);
+        activityManager.setScrollEnabled(false);
+        activity_intru.setLayoutManager(activityManager);
         activityAdapter.bindToRecyclerView(activity_intru);
     }
 
