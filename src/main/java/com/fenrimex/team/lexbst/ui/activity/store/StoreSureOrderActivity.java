@@ -388,11 +388,11 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
             JSONObject reqObj = new JSONObject();
             JSONArray jsonArray = new JSONArray();
             for (StoreDetailGoodsByGateBean.ListBean bean : selectGoods) {
-                JSONObject goo = new JSONObject();
-                goo.put("good_id", bean.getId());
-                goo.put("number", bean.getGoodsNum());
-                goo.put("goods_spec_id", bean.getGoods_spec_id());
-                jsonArray.put(goo);
+                JSONObject goodsObj = new JSONObject();
+                goodsObj.put("good_id", bean.getId());
+                goodsObj.put("number", bean.getGoodsNum());
+                goodsObj.put("goods_spec_id", bean.getGoods_spec_id());
+                jsonArray.put(goodsObj);
             }
             reqObj.put("goods", jsonArray);
             reqObj.put("shop_id", shopId);
@@ -455,11 +455,11 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
             JSONObject reqObj = new JSONObject();
             JSONArray jsonArray = new JSONArray();
             for (StoreDetailGoodsByGateBean.ListBean bean : selectGoods) {
-                JSONObject goo = new JSONObject();
-                goo.put("good_id", bean.getId());
-                goo.put("number", bean.getGoodsNum());
-                goo.put("goods_spec_id", bean.getGoods_spec_id());
-                jsonArray.put(goo);
+                JSONObject goodsObj = new JSONObject();
+                goodsObj.put("good_id", bean.getId());
+                goodsObj.put("number", bean.getGoodsNum());
+                goodsObj.put("goods_spec_id", bean.getGoods_spec_id());
+                jsonArray.put(goodsObj);
             }
             reqObj.put("goods", jsonArray);
             reqObj.put("shop_id", shopId);
@@ -548,10 +548,10 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
             JSONObject reqObj = new JSONObject();
             JSONArray jsonArray = new JSONArray();
             for (StoreDetailGoodsByGateBean.ListBean bean : selectGoods) {
-                JSONObject goo = new JSONObject();
-                goo.put("good_id", bean.getId());
-                goo.put("number", bean.getGoodsNum());
-                jsonArray.put(goo);
+                JSONObject goodsObj = new JSONObject();
+                goodsObj.put("good_id", bean.getId());
+                goodsObj.put("number", bean.getGoodsNum());
+                jsonArray.put(goodsObj);
             }
             reqObj.put("goods", jsonArray);
             reqObj.put("shop_id", shopId);
@@ -683,11 +683,11 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
             JSONObject reqObj = new JSONObject();
             JSONArray jsonArray = new JSONArray();
             for (StoreDetailGoodsByGateBean.ListBean bean : selectGoods) {
-                JSONObject goo = new JSONObject();
-                goo.put("good_id", bean.getId());
-                goo.put("number", bean.getGoodsNum());
-                goo.put("goods_spec_id", bean.getGoods_spec_id());
-                jsonArray.put(goo);
+                JSONObject goodsObj = new JSONObject();
+                goodsObj.put("good_id", bean.getId());
+                goodsObj.put("number", bean.getGoodsNum());
+                goodsObj.put("goods_spec_id", bean.getGoods_spec_id());
+                jsonArray.put(goodsObj);
             }
             reqObj.put("goods", jsonArray);
             reqObj.put("token", HUtils.getToken());
