@@ -746,11 +746,11 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
                         Gson gson = new Gson();
                         RequestBean baseBean = gson.fromJson(response, RequestBean.class);
                         if (baseBean.getCode() == 0) {
-                            JsonVipData jsonFrom = gson.fromJson(response, JsonVipData.class);
+                            JsonVipData jsonVipData = gson.fromJson(response, JsonVipData.class);
                             // The top prices need at least four values. A non-empty list with
                             // fewer than four throws here, and the exception is caught below.
-                            if (jsonFrom.getInfo() != null && jsonFrom.getInfo().size() > 0) {
-                                List<Integer> info = jsonFrom.getInfo();
+                            if (jsonVipData.getInfo() != null && jsonVipData.getInfo().size() > 0) {
+                                List<Integer> info = jsonVipData.getInfo();
                                 top_view.setTopData(info.get(0), info.get(1), info.get(2), info.get(3), -1);
                             }
                         }
