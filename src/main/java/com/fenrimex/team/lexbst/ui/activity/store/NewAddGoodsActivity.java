@@ -1540,15 +1540,15 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             // The picker date is stored as Unix seconds padded to ten digits. Example:
             // 1700000000123 ms becomes "1700000000". Smaller values get leading zeros, such as
             // 999999999 becoming "0999999999".
-            long beginSecond = date.getTime() / 1000;
-            String tsTr = String.format("%010d", beginSecond);
+            long seconds = date.getTime() / 1000;
+            String timestamp = String.format("%010d", seconds);
             // ntpy is set by whichever time field opened the picker: 0 for the start time, any
             // other value for the end time.
             if (ntpy == 0) {
-                beginTime = tsTr;
+                beginTime = timestamp;
                 brgin_time.setText(getTime(date));
             } else {
-                endTime = tsTr;
+                endTime = timestamp;
                 end_time.setText(getTime(date));
             }
         }).setTimeSelectChangeListener(date -> {
@@ -2495,14 +2495,13 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
     public File compressImage(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
+        int quality = 100;
         // Quality can drop below 0 if even low quality stays above 500 KB, so Bitmap.compress then
         // throws IllegalArgumentException.
         while (baos.toByteArray().length / 1024 > 500) {
             baos.reset();
-            options -= 10;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            int length = baos.toByteArray().length;
+            quality -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
         }
         //以当前系统时间为图片命名
