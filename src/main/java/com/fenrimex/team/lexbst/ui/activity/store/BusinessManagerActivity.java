@@ -510,21 +510,21 @@ public class BusinessManagerActivity extends BaseActivity implements View.OnClic
                 // scaled to milliseconds. An empty value becomes "0", which gives a negative
                 // result and hides the label. Example: expire 1700003600 and now 1700000000 give
                 // 3,600,000 ms, shown as 1 hour 0 minutes.
-                long imeTime = (Long.parseLong(expireTime) - getTimestamp()) * 1000;
+                long remainingMillis = (Long.parseLong(expireTime) - getTimestamp()) * 1000;
 
-                if (imeTime > 0) {
+                if (remainingMillis > 0) {
                     //置顶剩余
-                    if (imeTime > 1000 * 60 * 60 * 24) {
+                    if (remainingMillis > 1000 * 60 * 60 * 24) {
                         //隐藏
                         tvTopTime.setVisibility(View.GONE);
                     } else {
                         tvTopTime.setVisibility(View.VISIBLE);
                         // Whole hours left inside the day. Example: 5,430,000 ms gives 5,430,000 /
                         // 3,600,000 = 1 hour.
-                        long hours = imeTime % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);//小时
+                        long hours = remainingMillis % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);//小时
                         // Minutes left after whole hours. Example: 5,430,000 % 3,600,000 =
                         // 1,830,000, which gives 30 minutes; leftover seconds are dropped.
-                        long minute = imeTime % (1000 * 60 * 60) / (1000 * 60);//分钟
+                        long minute = remainingMillis % (1000 * 60 * 60) / (1000 * 60);//分钟
                         tvTopTime.setText("置顶剩余时间：" + hours + "小时" + minute + "分钟");
                     }
                 } else {

@@ -294,31 +294,31 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }.getType();
                 BaseBean<UserOrderDetailBean> Bean = BstRequestClient.getInstance().getGson().fromJson(response, type);
                 UserOrderDetailBean info = Bean.getInfo();
-                List<UserOrderDetailGoodsBean> contract = info.getGoods();
+                List<UserOrderDetailGoodsBean> goodsList = info.getGoods();
                 record = info.getRecord();
                 shop = info.getShop();
                 tv_shop_name.setText(shop.getName());
                 tv_time.setText(record.getCreate_time());
                 // Status arrives as a string; a non-numeric value throws here and the catch below
                 // abandons the rest of the layout, leaving views half filled.
-                int parseInt = Integer.parseInt(record.getStatus());
-                orderGoodsAdapter.setStatus(parseInt, record.getDelivery());
+                int status = Integer.parseInt(record.getStatus());
+                orderGoodsAdapter.setStatus(status, record.getDelivery());
                 // A null or empty goods list hides the list and its divider; the divider stays
                 // INVISIBLE so it keeps its space.
-                if (contract != null && contract.size() > 0) {
+                if (goodsList != null && goodsList.size() > 0) {
                     goodsRv.setVisibility(View.VISIBLE);
                     v_line.setVisibility(View.VISIBLE);
-                    orderGoodsAdapter.setNewData(contract);
+                    orderGoodsAdapter.setNewData(goodsList);
                 } else {
                     goodsRv.setVisibility(View.GONE);
                     v_line.setVisibility(View.INVISIBLE);
                 }
                 // Statuses 0, 3, 7 and 9 show the status bar instead of the pickup code; 0 is
                 // awaiting payment, 3 completed, and 7 and 9 both fall to the refunded text.
-                if (parseInt == 0 || parseInt == 3 || parseInt == 7 || parseInt == 9) {
+                if (status == 0 || status == 3 || status == 7 || status == 9) {
                     cl_code.setVisibility(View.GONE);
                     ll_status.setVisibility(View.VISIBLE);
-                    if (parseInt == 0) {
+                    if (status == 0) {
                         tv_status.setText("等待支付");
                         tv_left.setVisibility(View.VISIBLE);
                         cv_down.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         tv_left.setVisibility(View.GONE);
                         cv_down.setVisibility(View.GONE);
-                        if (parseInt == 3) {
+                        if (status == 3) {
                             tv_status.setText("已完成");
                             // The evaluate button is offered only while the order's has_comment is
                             // below 1; onMoonEvent sets it to 1 once every item is commented.
