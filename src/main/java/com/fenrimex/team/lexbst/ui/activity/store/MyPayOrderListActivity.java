@@ -383,9 +383,9 @@ public class MyPayOrderListActivity extends BaseActivity implements View.OnClick
             // when this event arrives.
             if (mAdepter.getData().size()<=0)return;
             List<Integer> hasCommentList = new ArrayList<>();
-            List<UserOrderItemBean> item = mAdepter.getData();
-            for (int i = 0; i < item.size(); i++) {
-                UserOrderItemBean userOrderItemBean = item.get(i);
+            List<UserOrderItemBean> items = mAdepter.getData();
+            for (int i = 0; i < items.size(); i++) {
+                UserOrderItemBean userOrderItemBean = items.get(i);
                 // e.getOrderId() must be non-null, because equals is called on it.
                 if (e.getOrderId().equals(userOrderItemBean.getOrder_id())) {
                     List<UserOrderGoodBean> goods = userOrderItemBean.getGoods();

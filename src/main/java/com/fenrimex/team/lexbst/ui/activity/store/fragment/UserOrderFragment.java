@@ -387,13 +387,13 @@ public class UserOrderFragment extends LazyLoadFragment implements OnRefreshList
         // this tab and asks the titles to refresh their counts. Without data nothing is removed.
         if (requestCode == REQUEST_ORDER_C0DE) {
             if (resultCode == 0) {
-                int imposition = 0;
+                int position = 0;
                 if (data == null) {
                     return;
                 } else {
-                    imposition = data.getIntExtra("position", 0);
+                    position = data.getIntExtra("position", 0);
                 }
-                setEmpty(imposition);
+                setEmpty(position);
                 EventBus.getDefault().post(EventConfig.REFRESH_ORDER_TITLE);
             }
         } else if (requestCode == REQUEST_DESK_RESULTC0DE) {

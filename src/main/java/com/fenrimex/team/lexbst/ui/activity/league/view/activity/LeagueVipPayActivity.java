@@ -261,9 +261,9 @@ public class LeagueVipPayActivity extends BaseActivity implements View.OnClickLi
                         JSONObject info = new JSONObject(result);
                         if ("0".equals(info.getString("code"))) {
                             String order_id = info.getJSONObject("info").getString("order_id");
-                            String shop_th = info.getJSONObject("info").getString("title");
+                            String title = info.getJSONObject("info").getString("title");
                             String amount = info.getJSONObject("info").getString("amount");
-                            showSurePayView(order_id, shop_th, amount);
+                            showSurePayView(order_id, title, amount);
                         } else {
                             toast(info.getString("message"));
                         }
