@@ -470,8 +470,8 @@ public class LeagueVipPayActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 显示确认支付窗口
-    private void showSurePayView(String order_id, String shop_th, String amount) {
-        SurePayView surePayView = new SurePayView(this, order_id, shop_th, amount, false);
+    private void showSurePayView(String order_id, String title, String amount) {
+        SurePayView surePayView = new SurePayView(this, order_id, title, amount, false);
 
         surePayView.setPaySucListner(new SurePayView.PaySucListner() {
             @Override
