@@ -239,10 +239,10 @@ public class GoodsPostDialog implements View.OnClickListener {
     }
 
     /**
-     * Despite its name, returns true when the user name text is empty, meaning setData has not
+     * Returns true when the user name text is empty, meaning setData has not
      * filled it.
      */
-    public boolean isShow() {
+    public boolean isPosterEmpty() {
         return TextUtils.isEmpty(tv_user_name.getText().toString());
     }
 

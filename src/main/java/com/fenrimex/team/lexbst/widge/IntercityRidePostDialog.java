@@ -286,7 +286,7 @@ public class IntercityRidePostDialog implements View.OnClickListener {
      * Returns true while the user-name text is empty, meaning setData has not filled the poster
      * yet.
      */
-    public boolean isShow() {
+    public boolean isPosterEmpty() {
         return TextUtils.isEmpty(tv_user_name.getText().toString());
     }
 }

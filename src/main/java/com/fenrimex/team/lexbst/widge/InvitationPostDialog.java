@@ -128,7 +128,7 @@ public class InvitationPostDialog implements View.OnClickListener {
     }
 
     /**
-     * An empty code clears the label, which makes isShow return true. The snapshot is delayed 200
+     * An empty code clears the label, which makes isPosterEmpty return true. The snapshot is delayed 200
      * ms so it is taken after the new text and QR image have been laid out.
      */
     public void setData(String tuijian_code, String tuijian_url) {
@@ -215,7 +215,7 @@ public class InvitationPostDialog implements View.OnClickListener {
      * Returns true while the code label is empty: before setData, or after setData with an empty
      * code.
      */
-    public boolean isShow() {
+    public boolean isPosterEmpty() {
         return TextUtils.isEmpty(tv_poster_code.getText().toString());
     }
 }

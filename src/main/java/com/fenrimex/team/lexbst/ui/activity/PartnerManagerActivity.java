@@ -259,9 +259,9 @@ public class PartnerManagerActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.promoter_poster_down:
                 if (!TextUtils.isEmpty(spread_url)) {
-                    // setData is only pushed when isShow() is true. Otherwise the dialog is shown
+                    // setData is only pushed when isPosterEmpty() is true. Otherwise the dialog is shown
                     // with whatever data it already holds.
-                    if (invitationPostDialog.isShow()) {
+                    if (invitationPostDialog.isPosterEmpty()) {
                         invitationPostDialog.setData(mSpread_code, spread_url);
                     }
                     invitationPostDialog.show();
@@ -546,9 +546,9 @@ public class PartnerManagerActivity extends BaseActivity implements View.OnClick
         @Override  //邀请码
         public void app() {
             if (!TextUtils.isEmpty(spread_url)) {
-                // Follows the same isShow() rule as the promoter_poster_down click handler in
+                // Follows the same isPosterEmpty() rule as the promoter_poster_down click handler in
                 // onClick.
-                if (invitationPostDialog.isShow()) {
+                if (invitationPostDialog.isPosterEmpty()) {
                     invitationPostDialog.setData(mSpread_code, spread_url);
                 }
                 invitationPostDialog.show();

@@ -957,9 +957,9 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
         @Override
         public void posterClickListner() {
 
-            // New data is pushed to the poster dialog only while isShow() reports true. Otherwise
+            // New data is pushed to the poster dialog only while isPosterEmpty() reports true. Otherwise
             // the dialog is shown with the data it already holds.
-            if (postDialog.isShow()) {
+            if (postDialog.isPosterEmpty()) {
                 List<String> imageList = new ArrayList<>();
                 List<String> list = infoDetailData.getInfo_detail().getImages();
                 // At most the first three images go to the poster. For example, 5 images become

@@ -297,9 +297,9 @@ public class PanicBuyDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onPoster() {
-                // The poster content is filled only when isShow() reports true. show() is called
+                // The poster content is filled only when isPosterEmpty() reports true. show() is called
                 // either way.
-                if (postDialog.isShow()) {
+                if (postDialog.isPosterEmpty()) {
                     postDialog.setData(String.format("¥%s", rushBuyDetailBean.getInfo().getGood().getActivity_price()),
                             rushBuyDetailBean.getInfo().getShop_keeper().getAvatar(),
                             rushBuyDetailBean.getInfo().getShop_keeper().getUsername(),

@@ -117,10 +117,10 @@ public class CarUserDetailActivity extends BaseActivity implements View.OnClickL
     private ShareView.PosterClick posterClick = new ShareView.PosterClick() {
         @Override
         public void posterClickListner() {
-            // setData is called only when isShow() returns true, and show() is called in every
-            // case, so whether fresh data reaches the poster depends on what isShow() reports for
+            // setData is called only when isPosterEmpty() returns true, and show() is called in every
+            // case, so whether fresh data reaches the poster depends on what isPosterEmpty() reports for
             // this dialog.
-            if (postDialog.isShow()) {
+            if (postDialog.isPosterEmpty()) {
                 postDialog.setData(avatar, username, tv_car_address.getText().toString(), tv_start_time.getText().toString()
                         , tv_type_title.getText().toString(), tv_type_num.getText().toString(), tv_mark.getText().toString(), shareURL);
             }

@@ -105,9 +105,9 @@ public class ColonyDetailActivity extends BaseActivity implements View.OnClickLi
 
         shareView = new ShareView(this, null);
         shareView.setPosterClickListner(() -> {
-            // The poster is filled only when the dialog reports isShow and details have loaded,
+            // The poster is filled only when the dialog reports isPosterEmpty() and details have loaded,
             // and then it uses at most the first 3 thumbnails; the dialog is shown in every case.
-            if (postDialog.isShow() && colonyDetailBean != null) {
+            if (postDialog.isPosterEmpty() && colonyDetailBean != null) {
                 List<String> postList = new ArrayList<>();
                 List<String> group_thumb = colonyDetailBean.getData().getGroup_thumb();
                 // For example, 5 thumbnails give the first 3, and 2 thumbnails give both.

@@ -184,9 +184,9 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
     private ShareView.PosterClick posterClick = new ShareView.PosterClick() {
         @Override
         public void posterClickListner() {
-            // The poster contents are only refreshed when postDialog reports isShow(). Either way,
+            // The poster contents are only refreshed when postDialog reports isPosterEmpty(). Either way,
             // show() is then called on the dialog.
-            if (postDialog.isShow()) {
+            if (postDialog.isPosterEmpty()) {
                 List<String> postimg = new ArrayList<>();
                 postimg.add(infoData.getShare().getImage());
                 // A cate_id of "2" is labelled as a recruitment post. Any other value, including

@@ -298,9 +298,9 @@ public class ShareFriendActivity extends BaseActivity implements View.OnClickLis
 
     private void showDownloadPost() {
         if (!TextUtils.isEmpty(spread_url)) {
-            // isShow() is true while the dialog's code label is still empty, so the code and link
+            // isPosterEmpty() is true while the dialog's code label is still empty, so the code and link
             // are handed to the dialog on its first open.
-            if (invitationPostDialog.isShow()) {
+            if (invitationPostDialog.isPosterEmpty()) {
                 invitationPostDialog.setData(mSpread_code, spread_url);
             }
             invitationPostDialog.show();
