@@ -712,17 +712,17 @@ public class CarCarerPublishActivity extends BaseActivity implements View.OnClic
     }
     //司机选择
     private ChoiceDriverNameView.GetDriverInfoListner getDriverInfoListner = new ChoiceDriverNameView.GetDriverInfoListner() {
-        // Only the driver name fills the form. The phone passed here is ignored.
+        // Only the driver name fills the form. The driver id passed here is ignored.
         @Override
-        public void getDriverInfo(String driverName, String driverPhone) {
-            edit_rela_name.setText(driverName);
+        public void getDriverInfo(String realName, String driverId) {
+            edit_rela_name.setText(realName);
         }
     };
     //车辆选择
     private ChoiceDriverCarView.SelectCarInfoListner selectCarInfoListner = new ChoiceDriverCarView.SelectCarInfoListner() {
         @Override
-        public void getCarInfo(String carName, String carNumber) {
-            tv_car_name.setText(carName);
+        public void getCarInfo(String carNumber, String carId) {
+            tv_car_name.setText(carNumber);
         }
     };
 

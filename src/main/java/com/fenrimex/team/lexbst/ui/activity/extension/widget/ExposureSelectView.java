@@ -114,7 +114,7 @@ public class ExposureSelectView extends FrameLayout implements BaseQuickAdapter.
         this.mOpen = open;
     }
 
-    public boolean ismOpen() {
+    public boolean isOpenExposure() {
         return mOpen;
     }
 }

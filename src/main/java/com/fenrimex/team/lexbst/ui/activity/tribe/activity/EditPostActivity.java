@@ -289,7 +289,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
                 // The exposure selector shows only when the server enabled exposure and the
                 // nationwide box is unchecked. Checking the box resets it to default so no
                 // exposure type is sent along with nationwide.
-                if (es_v.ismOpen()) {
+                if (es_v.isOpenExposure()) {
                     //如果开启了曝光开关  则根据点击选项框是否选中来判断自己是否显示
                     es_v.setVisibility(!isChecked ? View.VISIBLE : View.GONE);
                 } else {

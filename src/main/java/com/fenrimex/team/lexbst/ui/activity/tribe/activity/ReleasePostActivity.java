@@ -260,7 +260,7 @@ public class ReleasePostActivity extends BaseActivity implements View.OnClickLis
         cbCountry.setOnCheckedChangeListener((compoundButton, checked) -> {
             // The exposure selector shows only when exposure is open and the post is not
             // nationwide.
-            if (es_v.ismOpen()) {
+            if (es_v.isOpenExposure()) {
                 es_v.setVisibility(checked ? View.GONE : View.VISIBLE);
             } else {
                 es_v.setVisibility(View.GONE);
