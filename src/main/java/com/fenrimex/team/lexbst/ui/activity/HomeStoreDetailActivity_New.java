@@ -801,7 +801,7 @@ public class HomeStoreDetailActivity_New extends BaseActivity implements CardDia
      * URL at call time.
      */
     private void initVideo() {
-        jz_video.setUp(video_url, "", 0);
+        jz_video.setUp(video_url, "", Jzvd.SCREEN_WINDOW_NORMAL);
         Glide.with(this).load(video_cover).into(jz_video.thumbImageView);
     }
 

@@ -33,6 +33,7 @@ import com.fenrimex.team.lexbst.utils.ToastUtil;
 import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.BstAdvertiseLinkUtils;
 import com.fenrimex.team.lexbst.widge.InfoTypeSelectView;
 import com.fenrimex.team.lexbst.widge.ShareView;
@@ -441,7 +442,7 @@ public class MerchantsScreeningActivity extends BaseActivity implements
         // type and info to BstAdvertiseLinkUtils, which decides where to go.
         recruitment_banner.setImages(list_url).setImageRound(true)
                 .setImageLoader(new GlideImageHomeLoader())
-                .setDelayTime(4000)
+                .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {

@@ -38,6 +38,7 @@ import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.BstAdvertiseLinkUtils;
 import com.fenrimex.team.lexbst.widge.InfoTypeSelectView;
 import com.fenrimex.team.lexbst.widge.ShareView;
@@ -506,7 +507,7 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
                 .setImages(images)
                 .setImageRound(true)
                 .setImageLoader(new GlideImageHomeLoader())
-                .setDelayTime(4000)
+                .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {

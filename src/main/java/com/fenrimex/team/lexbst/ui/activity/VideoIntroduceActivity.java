@@ -55,7 +55,7 @@ public class VideoIntroduceActivity extends BaseActivity implements View.OnClick
 
         fl_video.addView(mStandardGSYVideoPlayer);
 
-        mStandardGSYVideoPlayer.setUp(videoUrl, "", 0);
+        mStandardGSYVideoPlayer.setUp(videoUrl, "", Jzvd.SCREEN_WINDOW_NORMAL);
         mStandardGSYVideoPlayer.startVideo();         //使它播放视频
     }
 

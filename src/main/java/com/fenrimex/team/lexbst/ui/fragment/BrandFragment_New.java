@@ -64,6 +64,7 @@ import com.fenrimex.team.lexbst.utils.meituan.GridViewAdapter;
 import com.fenrimex.team.lexbst.utils.meituan.ViewPagerAdapter;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.BstAdvertiseLinkUtils;
 import com.fenrimex.team.lexbst.widge.MyViewPagerAdapter;
 import com.fenrimex.team.lexbst.widge.NoScrollViewPager;
@@ -925,7 +926,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
         homebrand_banner.setImages(imgPaths).setImageRound(true)
                 .setImageLoader(new GlideImageLoader())
                 .setBannerStyle(0)
-                .setDelayTime(4000)
+                .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
@@ -1038,7 +1039,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
                             //设置图片加载器
                             .setImageLoader(new GlideImageLoader())
                             .setImageRound(true)
-                            .setDelayTime(4000)
+                            .setDelayTime(Consts.bannerDelayTime)
                             //设置页边的边距
                             .setPagerMargin(UIUtil.dip2px(mContext, 15), UIUtil.dip2px(mContext, 7))
                             //设置切换动画

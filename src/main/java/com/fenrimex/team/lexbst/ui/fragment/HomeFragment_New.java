@@ -67,6 +67,7 @@ import com.fenrimex.team.lexbst.utils.magicindicator.buildins.commonnavigator.in
 import com.fenrimex.team.lexbst.utils.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.BstAdvertiseLinkUtils;
 import com.fenrimex.team.lexbst.widge.HomeCollectMoneyView;
 import com.fenrimex.team.lexbst.widge.HomeFragmentMenuView;
@@ -999,7 +1000,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
                 .setImageRound(true)
                 .setBannerStyle(0)
                 .setImageLoader(new GlideImageHomeLoader())
-                .setDelayTime(4000)
+                .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {

@@ -712,7 +712,7 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
         videoFm.addView(sJzvd);
         InfoDetailData.InfoDetailBean infoDetailBean = infoDetailData.getInfo_detail();
         ImageUtil.loadImageNoDefult(ApplicationUtil.getContext(), infoDetailBean.getVideo_cover(), sJzvd.thumbImageView);
-        sJzvd.setUp(infoDetailBean.getVideo(), "", 0);
+        sJzvd.setUp(infoDetailBean.getVideo(), "", Jzvd.SCREEN_WINDOW_NORMAL);
         sJzvd.startVideo();
     }
 

@@ -96,7 +96,7 @@ public class CommissionTmVideoActivity extends BaseActivity implements View.OnCl
         // Index 0 selects the only entry put into the map above.
         dataSource.currentUrlIndex = 0;
         dataSource.headerMap.put("key", "value");
-        smallVideoJzvd.setUp(dataSource, 0);
+        smallVideoJzvd.setUp(dataSource, Jzvd.SCREEN_WINDOW_NORMAL);
         // A drawable copied here is replaced at once by the frame bitmap set below, even when that
         // bitmap is null.
         if(cover_img!=null&&cover_img.getDrawable()!=null) {

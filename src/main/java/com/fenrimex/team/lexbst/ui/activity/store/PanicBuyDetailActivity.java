@@ -57,6 +57,7 @@ import com.fenrimex.team.lexbst.utils.TelephoneDialog;
 import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.CustomLinearLayoutManager;
 import com.fenrimex.team.lexbst.widge.ForwardCommissionView;
 import com.fenrimex.team.lexbst.widge.GoodsPostDialog;
@@ -1061,7 +1062,7 @@ public class PanicBuyDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void initBanner(final List<String> urlList) {
-        mybanner.setImages(urlList).setImageLoader(new GlideImageLoader()).setDelayTime(4000)
+        mybanner.setImages(urlList).setImageLoader(new GlideImageLoader()).setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
@@ -1107,7 +1108,7 @@ public class PanicBuyDetailActivity extends BaseActivity implements View.OnClick
     private void initVideo(String url, String videoCover) {
         // The video starts playing from 1 s in.
         jz_video.seekToInAdvance = 1000;//从第1秒开始播放
-        jz_video.setUp(url, "", 0);
+        jz_video.setUp(url, "", Jzvd.SCREEN_WINDOW_NORMAL);
         Glide.with(this).load(videoCover).into(jz_video.thumbImageView);
         // This sets a static, process-wide action hook. onDestroy clears it again, so other
         // screens are not driven by this activity.

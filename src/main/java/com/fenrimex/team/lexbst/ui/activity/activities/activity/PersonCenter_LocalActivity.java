@@ -42,6 +42,7 @@ import com.fenrimex.team.lexbst.utils.magicindicator.buildins.commonnavigator.in
 import com.fenrimex.team.lexbst.utils.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.BstAdvertiseLinkUtils;
 import com.fenrimex.team.lexbst.widge.MyViewPagerAdapter;
 import com.fenrimex.team.lexbst.widge.ShareView;
@@ -475,7 +476,7 @@ public class PersonCenter_LocalActivity extends BaseActivity  implements View.On
                 .setImages(strings)
                 .setImageLoader(new GlideImageHomeLoader())
                 .setImageRound(true)
-                .setDelayTime(4000)
+                .setDelayTime(Consts.bannerDelayTime)
                 .setPagerMargin(UIUtil.dip2px(this,20),UIUtil.dip2px(this,10))
                 .setBannerAnimation(new ScaleInTransformer())
                 .setOnBannerListener(new OnBannerListener() {

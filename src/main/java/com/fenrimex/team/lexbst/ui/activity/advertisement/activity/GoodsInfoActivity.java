@@ -33,6 +33,7 @@ import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.magicindicator.buildins.UIUtil;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.loginmanager.LoginView;
 import com.fenrimex.team.lexbst.widge.mybanner.Banner;
 import com.fenrimex.team.lexbst.widge.mybanner.GlideImageLoader;
@@ -347,7 +348,7 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
     private void initBanner(List<String> urlList) {
         b_goods.setImages(urlList)
                 .setImageLoader(new GlideImageLoader())
-                .setDelayTime(4000)
+                .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {

@@ -47,6 +47,7 @@ import com.fenrimex.team.lexbst.utils.ToastUtil;
 import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.loginmanager.LoginView;
 import com.fenrimex.team.lexbst.widge.mybanner.Banner;
@@ -858,7 +859,7 @@ public class DishGoodsInfoActivity extends BaseActivity implements View.OnClickL
         mybanner.setImages(photo_list)
                 .setBannerStyle(2)
                 .setImageLoader(new GlideImageLoader())
-                .setDelayTime(4000)
+                .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {

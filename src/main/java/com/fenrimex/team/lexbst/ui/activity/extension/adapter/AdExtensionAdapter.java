@@ -100,7 +100,7 @@ public class AdExtensionAdapter extends BaseQuickAdapter<AdExtensionBean, BaseVi
                 helper.setVisible(R.id.artical_fl, false);
                 player.setVisibility(View.VISIBLE);
 
-                player.setUp(item.getVideo(), "", 0);
+                player.setUp(item.getVideo(), "", Jzvd.SCREEN_WINDOW_NORMAL);
                 Glide.with(player.getContext()).load(item.getVideo_cover()).into(player.thumbImageView);
                 player.setContainerListner(new AlbumPlayer.VideoContainerListner() {
                     @Override

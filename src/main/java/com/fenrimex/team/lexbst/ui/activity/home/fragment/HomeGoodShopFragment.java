@@ -26,6 +26,7 @@ import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.magicindicator.buildins.UIUtil;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.OnShowBackTopListener;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.mybanner.Banner;
@@ -329,7 +330,7 @@ public class HomeGoodShopFragment extends LazyLoadFragment implements View.OnCli
                     banner_trad.setImages(list)
                             .setImageLoader(new GlideImageLoader())
                             .setImageRound(true)
-                            .setDelayTime(4000)
+                            .setDelayTime(Consts.bannerDelayTime)
                             .setPagerMargin(UIUtil.dip2px(mContext, 15), UIUtil.dip2px(mContext, 7))
                             .setBannerAnimation(new ScaleInTransformer())
                             .setOnBannerListener(new OnBannerListener() {

@@ -55,6 +55,7 @@ import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.listener.ShareBack;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.CustomLinearLayoutManager;
 import com.fenrimex.team.lexbst.widge.ResizeRecyclerView;
 import com.fenrimex.team.lexbst.widge.ShareView;
@@ -747,7 +748,7 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
      */
     private void initVideo(String url, String thumb) {
         jz_video_rush.seekToInAdvance = 1000;
-        jz_video_rush.setUp(url, "", 0);
+        jz_video_rush.setUp(url, "", Jzvd.SCREEN_WINDOW_NORMAL);
         Glide.with(this).load(thumb).into(jz_video_rush.thumbImageView);
         Jzvd.setJzUserAction(new MyUserActionStd());
         startVideo();
@@ -924,7 +925,7 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
      * list includes the video URL at index 0.
      */
     private void initBanner(final List<String> urlList) {
-        mybanner.setImages(urlList).setImageLoader(new GlideImageLoader()).setDelayTime(4000).setOnBannerListener(new OnBannerListener() {
+        mybanner.setImages(urlList).setImageLoader(new GlideImageLoader()).setDelayTime(Consts.bannerDelayTime).setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
                 if (hasVideo) {

@@ -83,6 +83,7 @@ import com.fenrimex.team.lexbst.utils.magicindicator.buildins.commonnavigator.in
 import com.fenrimex.team.lexbst.utils.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.BstAdvertiseLinkUtils;
 import com.fenrimex.team.lexbst.widge.CustomLinearLayoutManager;
 import com.fenrimex.team.lexbst.widge.ForwardCommissionView;
@@ -468,7 +469,7 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
                 .setImages(data)
                 .setImageRound(true)
                 .setImageLoader(new GlideImageHomeLoader())
-                .setDelayTime(4000)
+                .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {

@@ -26,6 +26,7 @@ import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.ToastUtil;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.BstAdvertiseLinkUtils;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.mybanner.Banner;
@@ -168,7 +169,7 @@ public class ApplyJobFragment extends LazyLoadFragment implements View.OnClickLi
         // Images and click data share positions, so the index handed to the click listener maps
         // straight into images.
         banner_hunt.setImages(strings).setImageRound(true)
-                .setImageLoader(new GlideImageHomeLoader()).setDelayTime(4000)
+                .setImageLoader(new GlideImageHomeLoader()).setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {

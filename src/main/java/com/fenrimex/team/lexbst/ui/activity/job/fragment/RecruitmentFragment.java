@@ -28,6 +28,7 @@ import com.fenrimex.team.lexbst.utils.HUtils;
 import com.fenrimex.team.lexbst.utils.ToastUtil;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.BstAdvertiseLinkUtils;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.mybanner.Banner;
@@ -169,7 +170,7 @@ public class RecruitmentFragment extends LazyLoadFragment implements View.OnClic
                 //设置图片加载器
                 .setImageLoader(new GlideImageHomeLoader())
                 //设置轮播时间
-                .setDelayTime(4000)
+                .setDelayTime(Consts.bannerDelayTime)
                 //设置点击事件
                 .setOnBannerListener(new OnBannerListener() {
                     @Override

@@ -37,6 +37,7 @@ import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.listener.ShareBack;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.ShareView;
 import com.fenrimex.team.lexbst.widge.loginmanager.LoginView;
 import com.fenrimex.team.lexbst.widge.mybanner.Banner;
@@ -225,7 +226,7 @@ public class BstVoteDetailActivity extends BaseActivity implements View.OnClickL
             jzDataSource.looping = true;
             jzDataSource.currentUrlIndex = 0;
             jzDataSource.headerMap.put("key", "value");
-            smallVideoJzvd.setUp(jzDataSource, 0);
+            smallVideoJzvd.setUp(jzDataSource, Jzvd.SCREEN_WINDOW_NORMAL);
             Jzvd.quitFullscreenOrTinyWindow();
             if (cover_img != null && cover_img.getDrawable() != null) {
                 smallVideoJzvd.thumbImageView.setImageDrawable(cover_img.getDrawable());
@@ -332,7 +333,7 @@ public class BstVoteDetailActivity extends BaseActivity implements View.OnClickL
         banner.setImages(urlList)
                 .setBannerStyle(2)
                 .setImageLoader(new GlideImageLoader())
-                .setDelayTime(4000)
+                .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {

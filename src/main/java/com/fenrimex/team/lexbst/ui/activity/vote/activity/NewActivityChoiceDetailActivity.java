@@ -65,6 +65,7 @@ import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.listener.ShareBack;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.ShareView;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseViewHolder;
@@ -245,7 +246,7 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
             jzDataSource.headerMap.put("key", "value");
 
             Jzvd.quitFullscreenOrTinyWindow();
-            smallVideoJzvd.setUp(jzDataSource, 0);
+            smallVideoJzvd.setUp(jzDataSource, Jzvd.SCREEN_WINDOW_NORMAL);
             if ((cover_img != null) && (cover_img.getDrawable() != null)) {
                 smallVideoJzvd.thumbImageView.setImageDrawable(cover_img.getDrawable());
             }
@@ -487,7 +488,7 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
                 .setImages(urlList)
                 .setBannerStyle(2)
                 .setImageLoader(new GlideImageLoader())
-                .setDelayTime(4000)
+                .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {

@@ -33,6 +33,7 @@ import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.listener.ShareBack;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.ShareView;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseViewHolder;
@@ -428,7 +429,7 @@ public class VoteDetailNewActivity extends BaseActivity implements View.OnClickL
             isCurClickVideo =true;
             // Every request from the player carries this fixed header.
             jzDataSource.headerMap.put("key", "value");
-            smallVideoJzvd.setUp(jzDataSource, 0);
+            smallVideoJzvd.setUp(jzDataSource, Jzvd.SCREEN_WINDOW_NORMAL);
             // Reuses the cover image as the video thumbnail only when it already has a drawable.
             if(cover_img!=null&&cover_img.getDrawable()!=null){
                 smallVideoJzvd.thumbImageView.setImageDrawable(cover_img.getDrawable());
@@ -453,7 +454,7 @@ public class VoteDetailNewActivity extends BaseActivity implements View.OnClickL
         // the whole list.
         mybanner.setImages(urlList)
                 .setBannerStyle(2)
-                .setImageLoader(new GlideImageLoader()).setDelayTime(4000)
+                .setImageLoader(new GlideImageLoader()).setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {

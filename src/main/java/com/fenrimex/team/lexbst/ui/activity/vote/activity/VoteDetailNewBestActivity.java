@@ -58,6 +58,7 @@ import com.fenrimex.team.lexbst.utils.magicindicator.buildins.commonnavigator.in
 import com.fenrimex.team.lexbst.utils.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.ShareView;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseViewHolder;
@@ -521,7 +522,7 @@ public class VoteDetailNewBestActivity extends BaseActivity implements View.OnCl
             hasVideoCur = true;
             isCurClickVideo = true;
             dataSource.headerMap.put("key", "value");
-            smallVideoJzvd.setUp(dataSource, 0);
+            smallVideoJzvd.setUp(dataSource, Jzvd.SCREEN_WINDOW_NORMAL);
             if (cover_img != null && cover_img.getDrawable() != null) {
                 smallVideoJzvd.thumbImageView.setImageDrawable(cover_img.getDrawable());
             }
@@ -539,7 +540,7 @@ public class VoteDetailNewBestActivity extends BaseActivity implements View.OnCl
     }
 
     private void initBanner(final List<String> urlList) {
-        mybanner.setImages(urlList).setBannerStyle(2).setImageLoader(new GlideImageLoader()).setDelayTime(4000)
+        mybanner.setImages(urlList).setBannerStyle(2).setImageLoader(new GlideImageLoader()).setDelayTime(Consts.bannerDelayTime)
 
                 .setOnBannerListener(new OnBannerListener() {
                     @Override

@@ -43,6 +43,7 @@ import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.listener.ShareBack;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.ShareView;
 import com.fenrimex.team.lexbst.widge.SpacesItemDecorationForVote;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
@@ -645,7 +646,7 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
                 list.add(item.getUrl());
         }
         // Slides rotate every 4000 ms.
-        vote_holl_banner.setImages(list).setImageLoader(new GlideImageLoader()).setDelayTime(4000).setOnBannerListener(new OnBannerListener() {
+        vote_holl_banner.setImages(list).setImageLoader(new GlideImageLoader()).setDelayTime(Consts.bannerDelayTime).setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
                 // A click opens the banner's link only when its url is non-empty and not the

@@ -29,6 +29,7 @@ import com.fenrimex.team.lexbst.utils.immersionbar.ImmersionBar;
 import com.fenrimex.team.lexbst.utils.listener.ShareBack;
 import com.fenrimex.team.lexbst.utils.netutil.BstRequestClient;
 import com.fenrimex.team.lexbst.utils.netutil.RequestCallBack;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.ShareView;
 import com.fenrimex.team.lexbst.widge.loginmanager.LoginView;
 import com.fenrimex.team.lexbst.widge.mybanner.Banner;
@@ -163,7 +164,7 @@ public class VotePlayDetailActivity extends BaseActivity implements View.OnClick
 
     private void initBanner(final List<String> urlList) {
         // Tapping a banner image opens the zoom view at the same position within the same list.
-        mybanner.setImages(urlList).setImageLoader(new GlideImageLoader()).setDelayTime(4000)
+        mybanner.setImages(urlList).setImageLoader(new GlideImageLoader()).setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
@@ -518,7 +519,7 @@ public class VotePlayDetailActivity extends BaseActivity implements View.OnClick
             isCurClickVideo = true;
             jzDataSource.currentUrlIndex = 0;
             jzDataSource.headerMap.put("key", "value");
-            smallVideoJzvd.setUp(jzDataSource, 0);
+            smallVideoJzvd.setUp(jzDataSource, Jzvd.SCREEN_WINDOW_NORMAL);
             // The cover image is copied only when a drawable has already been loaded, so the video
             // keeps its own thumbnail otherwise.
             if (cover_img != null && cover_img.getDrawable() != null)

@@ -117,8 +117,8 @@ public class AlbumKsrmActivity extends BaseActivity implements View.OnClickListe
     private void initPlayer(String url_t, String url_b) {
         // Players are wired crosswise: the top player gets the photo_zhuanfa URL and the bottom
         // one photo_tuiguang.
-        jz_video_t.setUp(url_b, "", 0);
-        jz_video_b.setUp(url_t, "", 0);
+        jz_video_t.setUp(url_b, "", Jzvd.SCREEN_WINDOW_NORMAL);
+        jz_video_b.setUp(url_t, "", Jzvd.SCREEN_WINDOW_NORMAL);
     }
 
     @Override

@@ -833,7 +833,7 @@ public class AlbumDynamicFragment extends BaseFragment implements View.OnClickLi
                 img_rv.setVisibility(View.GONE);
                 helper.setVisible(R.id.artical_fl, false);
                 videoplayer.setVisibility(View.VISIBLE);
-                videoplayer.setUp(item.getVideo(), "", 0);
+                videoplayer.setUp(item.getVideo(), "", Jzvd.SCREEN_WINDOW_NORMAL);
                 Glide.with(videoplayer.getContext()).load(item.getCover()).into(videoplayer.thumbImageView);
                 videoplayer.setContainerListner(new AlbumPlayer.VideoContainerListner() {
                     @Override
