@@ -361,7 +361,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public class FansAdepter extends BaseQuickAdapter<FansDataBean.ListBean, BaseViewHolder> {
-        private boolean google = false;
+        private boolean showSelect = false;
 
         FansAdepter() {
             super(R.layout.fans_item);
@@ -385,9 +385,9 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
             helper.setText(R.id.tv_time, item.getFormat_time());
             helper.setText(R.id.tv_level, "LV" + item.getLevelName().getLevel() + "  " + item.getLevelName().getName());
 
-            // The google flag controls whether per-row checkboxes are visible. It is set through
+            // The showSelect flag controls whether per-row checkboxes are visible. It is set through
             // refresh().
-            if (google) {
+            if (showSelect) {
                 helper.setVisible(R.id.img_choice_state, true);
             } else {
                 helper.setVisible(R.id.img_choice_state, false);
@@ -404,7 +404,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
          * Changes checkbox visibility and rebinds every row.
          */
         void refresh(boolean flag) {
-            this.google = flag;
+            this.showSelect = flag;
             notifyDataSetChanged();
         }
     }

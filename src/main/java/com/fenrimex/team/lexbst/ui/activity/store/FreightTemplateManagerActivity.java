@@ -363,11 +363,11 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
     }
 
     /**
-     * Binds each template name and its tick state. The tick icon is visible only while google is
+     * Binds each template name and its tick state. The tick icon is visible only while showSelect is
      * true, meaning edit mode.
      */
     public class FreightTemplateManagerAdepter extends BaseQuickAdapter<TemplateDataBean.InfoBean.ListBean, BaseViewHolder> {
-        private boolean google = false;
+        private boolean showSelect = false;
 
         FreightTemplateManagerAdepter() {
             super(R.layout.freight_template_item);
@@ -391,7 +391,7 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
             } else {
                 helper.setBackgroundRes(R.id.img_choice_state, R.drawable.market_cat_select_normal);
             }
-            if (google) {
+            if (showSelect) {
                 helper.setVisible(R.id.img_choice_state, true);
             } else {
                 helper.setVisible(R.id.img_choice_state, false);
@@ -402,8 +402,8 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
         /**
          * Switches tick visibility and redraws every row.
          */
-        public void setBoolean(boolean google) {
-            this.google = google;
+        public void setBoolean(boolean showSelect) {
+            this.showSelect = showSelect;
             notifyDataSetChanged();
         }
     }
