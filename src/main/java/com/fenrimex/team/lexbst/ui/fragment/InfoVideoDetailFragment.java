@@ -538,7 +538,7 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
                                 commentBean.setTo_mid("");
                                 // The local creation time is used in place of one from the server,
                                 // so the new entry can show right away.
-                                commentBean.setCreate_time(Local2UTC());
+                                commentBean.setCreate_time(localTimeNow());
                                 commentBean.setStatus("");
                                 commentBean.setType("");
                                 commentBean.setId_type("");
@@ -559,7 +559,7 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
                                 commentBean.setAvatar(HUtils.getUsetHead());
                                 commentBean.setCommentator(HUtils.getUserName());
                                 commentBean.setContent(content);
-                                commentBean.setCreate_time(Local2UTC());
+                                commentBean.setCreate_time(localTimeNow());
                                 commentBean.setFather_commentator("");
                                 commentBean.setId(jsonObject.getJSONObject("info").getString("comment_id"));
                                 commentBean.setInfo_id(infoId);
@@ -600,10 +600,10 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Despite its name, this uses the device's default time zone and performs no UTC conversion.
+     * This uses the device's default time zone and performs no UTC conversion.
      * The output is a 19-character string in the pattern yyyy-MM-dd HH:mm:ss.
      */
-    public String Local2UTC() {
+    public String localTimeNow() {
         Date nowDate = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(nowDate);

@@ -1296,7 +1296,7 @@ public class LocalActivitiesDetailActivity extends BaseActivity implements View.
                                 bean.setPid("");
                                 bean.setContent(content);
                                 bean.setTo_mid("");
-                                bean.setCreate_time(Local2UTC());
+                                bean.setCreate_time(localTimeNow());
                                 bean.setStatus("");
                                 bean.setType("");
                                 bean.setId_type("");
@@ -1327,7 +1327,7 @@ public class LocalActivitiesDetailActivity extends BaseActivity implements View.
                                 bean.setAvatar(HUtils.getUsetHead());
                                 bean.setCommentator(HUtils.getUserName());
                                 bean.setContent(content);
-                                bean.setCreate_time(Local2UTC());
+                                bean.setCreate_time(localTimeNow());
                                 bean.setFather_commentator("");
                                 bean.setId(jsonObjects.getJSONObject("info").getString("comment_id"));
                                 bean.setInfo_id(detailId);
@@ -1381,10 +1381,10 @@ public class LocalActivitiesDetailActivity extends BaseActivity implements View.
     }
 
     /**
-     * Despite the name, this formats the current local time with the default zone. It only fills
+     * This formats the current local time with the default zone. It only fills
      * create_time for comments that were added locally.
      */
-    public static String Local2UTC() {
+    public static String localTimeNow() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date gpsUTCDate = null;
         try {

@@ -1343,7 +1343,7 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
                             child.setPid("");
                             child.setContent(content);
                             child.setTo_mid("");
-                            child.setCreate_time(Job_JobDetailActivity.Local2UTC());
+                            child.setCreate_time(Job_JobDetailActivity.localTimeNow());
                             child.setStatus("");
                             child.setType("");
                             child.setId_type("");
@@ -1372,7 +1372,7 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
                             infoCommentBean.setAvatar(HUtils.getUsetHead());
                             infoCommentBean.setCommentator(HUtils.getUserName());
                             infoCommentBean.setContent(content);
-                            infoCommentBean.setCreate_time(Job_JobDetailActivity.Local2UTC());
+                            infoCommentBean.setCreate_time(Job_JobDetailActivity.localTimeNow());
                             infoCommentBean.setFather_commentator("");
                             JSONObject info = jsonObject.getJSONObject("info");
                             infoCommentBean.setId(info.getString("comment_id"));
@@ -1585,11 +1585,11 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Despite the name, this formats the current time in the device's default time zone, as
+     * This formats the current time in the device's default time zone, as
      * "yyyy-MM-dd HH:mm:ss", and does no UTC conversion. It is used for the creation time of
      * locally inserted comments.
      */
-    public static String Local2UTC() {
+    public static String localTimeNow() {
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

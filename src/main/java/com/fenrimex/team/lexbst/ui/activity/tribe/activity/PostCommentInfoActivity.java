@@ -366,7 +366,7 @@ public class PostCommentInfoActivity extends BaseActivity implements View.OnClic
                                     comment.setPid("");
                                     comment.setContent(trim);
                                     comment.setTo_mid("");
-                                    comment.setCreate_time(Local2UTC());
+                                    comment.setCreate_time(localTimeNow());
                                     comment.setStatus("");
                                     comment.setType("");
                                     comment.setId_type("");
@@ -559,10 +559,10 @@ public class PostCommentInfoActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Despite its name, this formats the current time in the device's default time zone, for
+     * This formats the current time in the device's default time zone, for
      * example "2000-01-02 03:04:05". Locale.CHINA only fixes the digit and format conventions.
      */
-    public static String Local2UTC() {
+    public static String localTimeNow() {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         return simpleDateFormat.format(date);

@@ -744,7 +744,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                                 comment.setTo_mid("");
                                 // The time is set locally because the response only gives back
                                 // comment_id, so the row can be shown before any refresh.
-                                comment.setCreate_time(Local2UTC());
+                                comment.setCreate_time(localTimeNow());
                                 comment.setStatus("");
                                 comment.setType("");
                                 comment.setId_type("");
@@ -775,7 +775,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                                 comment.setAvatar(HUtils.getUsetHead());
                                 comment.setCommentator(HUtils.getUserName());
                                 comment.setContent(txt);
-                                comment.setCreate_time(Local2UTC());
+                                comment.setCreate_time(localTimeNow());
                                 comment.setFather_commentator("");
                                 JSONObject jobjinfo = jobj.getJSONObject("info");
                                 comment.setId(jobjinfo.getString("comment_id"));
@@ -816,7 +816,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     //统一时间
-    public static String Local2UTC() {
+    public static String localTimeNow() {
         Date date = new Date();//取时间
         // This formats the device's local time in the default time zone, despite the method's
         // name. The output looks like "yyyy-MM-dd HH:mm:ss".
