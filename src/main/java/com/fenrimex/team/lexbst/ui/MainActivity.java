@@ -240,7 +240,7 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
         //屏幕截屏监听
         manager = ScreenShotListenManager.newInstance(this);
         ScreenShareDialog shareDialog = new ScreenShareDialog(this);
-        shareDialog.onGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
+        shareDialog.setOnGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
             @Override
             public void onGetFile(Uri path) {
                 // The 200 ms delay lets the share dialog close before the WeChat share starts.

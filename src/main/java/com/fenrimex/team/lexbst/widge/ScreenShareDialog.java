@@ -251,9 +251,9 @@ public class ScreenShareDialog implements View.OnClickListener{
     }
 
     /**
-     * Acts as a setter despite its name. Without it, the share button only dismisses the dialog.
+     * Sets the listener. Without it, the share button only dismisses the dialog.
      */
-    public void onGetShotFileListener(onGetShotFileListener listener){
+    public void setOnGetShotFileListener(onGetShotFileListener listener){
         mListener = listener;
     }
 }

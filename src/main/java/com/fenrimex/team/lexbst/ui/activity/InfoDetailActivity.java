@@ -68,7 +68,7 @@ public class InfoDetailActivity extends BaseActivity implements OnInfoDetailList
     private void initScreenShot() {
         manager = ScreenShotListenManager.newInstance(this);
         ScreenShareDialog shareDialog = new ScreenShareDialog(this);
-        shareDialog.onGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
+        shareDialog.setOnGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
             @Override
             public void onGetFile(Uri fileName) {
                 // The 200 ms post gives the share dialog time to close before the WeChat share

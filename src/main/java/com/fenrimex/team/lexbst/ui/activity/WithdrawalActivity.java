@@ -176,15 +176,15 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
      * bound. The amount itself is never parsed or range-checked.
      */
     private void setSubmitStatus() {
-        tv_submit.setEnabled(!TextUtils.isEmpty(edt_withdrawal.getText().toString()) && isNeedBind());
-        tv_submit.setBackgroundResource((!TextUtils.isEmpty(edt_withdrawal.getText().toString()) && isNeedBind()) ? R.drawable.bg_radius_8_tab_select : R.drawable.bg_radius_8_tab_select_gray);
+        tv_submit.setEnabled(!TextUtils.isEmpty(edt_withdrawal.getText().toString()) && isBindOk());
+        tv_submit.setBackgroundResource((!TextUtils.isEmpty(edt_withdrawal.getText().toString()) && isBindOk()) ? R.drawable.bg_radius_8_tab_select : R.drawable.bg_radius_8_tab_select_gray);
     }
 
     /**
-     * Despite its name, this returns true when submitting is allowed. WeChat never requires
+     * Returns true when the account allows submitting: bound, or WeChat, which never requires
      * binding.
      */
-    private boolean isNeedBind() {
+    private boolean isBindOk() {
         if (withdrawType == 0) {
             return true;
         }

@@ -148,7 +148,7 @@ public class LocalActivitiesDetailActivity extends BaseActivity implements View.
 
         manager = ScreenShotListenManager.newInstance(this);
         ScreenShareDialog dialog = new ScreenShareDialog(this);
-        dialog.onGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
+        dialog.setOnGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
             @Override
             public void onGetFile(Uri uri) {
 

@@ -151,7 +151,7 @@ public class CarUserDetailActivity extends BaseActivity implements View.OnClickL
     private void initScreenShot() {
         manager = ScreenShotListenManager.newInstance(this);
         ScreenShareDialog shareDialog = new ScreenShareDialog(this);
-        shareDialog.onGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
+        shareDialog.setOnGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
             @Override
             public void onGetFile(Uri file) {
                 // The 200 ms delay lets the screenshot dialog finish handling the file before the

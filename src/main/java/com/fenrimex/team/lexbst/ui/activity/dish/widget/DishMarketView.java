@@ -145,7 +145,7 @@ public class DishMarketView extends FrameLayout implements View.OnClickListener,
     }
 
     private void setSelectData(List<DishMarketGoodBean> list) {
-        int all = isAllSelect(list);
+        int all = countSelected(list);
         // An empty list makes 0 == 0, so select-all shows as checked. setMarketData covers that
         // case separately.
         allSelect = list.size() == all;
@@ -155,9 +155,9 @@ public class DishMarketView extends FrameLayout implements View.OnClickListener,
     }
 
     /**
-     * Despite its name, this returns the number of selected items, not a boolean.
+     * Returns the number of selected items.
      */
-    private int isAllSelect(List<DishMarketGoodBean> list) {
+    private int countSelected(List<DishMarketGoodBean> list) {
         int total = 0;
         for (DishMarketGoodBean bean : list) {
             if (bean.isSelect()) {

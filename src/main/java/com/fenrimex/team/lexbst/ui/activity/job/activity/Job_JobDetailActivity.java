@@ -239,7 +239,7 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
         manager = ScreenShotListenManager.newInstance(this);
 
         ScreenShareDialog shareDialog = new ScreenShareDialog(this);
-        shareDialog.onGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
+        shareDialog.setOnGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
             @Override
             public void onGetFile(Uri file) {
                 // Waits 200 ms after the screenshot dialog hands back the image before opening the

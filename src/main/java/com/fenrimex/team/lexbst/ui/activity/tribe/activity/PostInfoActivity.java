@@ -160,7 +160,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
     private void initScreenShot() {
         manager = ScreenShotListenManager.newInstance(this);
         final ScreenShareDialog shareDialog = new ScreenShareDialog(this);
-        shareDialog.onGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
+        shareDialog.setOnGetShotFileListener(new ScreenShareDialog.onGetShotFileListener() {
             @Override
             public void onGetFile(final Uri file) {
                 Window win = getWindow();
