@@ -204,15 +204,14 @@ public class ShareManager {
     }
 
     /**
-     * Same as the String overload, except that the thumbnail comes from a Bitmap despite the
-     * parameter name.
+     * Same as the String overload, except that the thumbnail comes from a Bitmap.
      */
-    public void shareApplets(Activity activity, int type, String url, String title, Bitmap netImgUrl, String userName, ShareBack shareBack){
+    public void shareApplets(Activity activity, int type, String url, String title, Bitmap thumb, String userName, ShareBack shareBack){
         curShareBack=shareBack;
         curType = type;
         UMMin umMin = new UMMin(url);
         umMin.setTitle(title);
-        umMin.setThumb(new UMImage(activity, netImgUrl));
+        umMin.setThumb(new UMImage(activity, thumb));
         umMin.setUserName(userName);//微信小程序原始id
         umMin.setPath(url);
         new ShareAction(activity).withMedia(umMin).setPlatform(shareMedia.get(type)).setCallback(umShareListener).share();

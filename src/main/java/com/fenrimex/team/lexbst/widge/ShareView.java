@@ -143,14 +143,13 @@ public class ShareView implements View.OnClickListener {
     }
 
     /**
-     * The second argument becomes the title and the third becomes the description, despite the
-     * parameter name.
+     * The second argument becomes the title and the third becomes the description.
      */
-    public void showForUrl(String shareurl, String title, String shareTitle, int type) {
+    public void showForUrl(String shareurl, String title, String description, int type) {
         initView();
         this.shareUrl = shareurl;
         this.shareTitle = title;
-        this.shareDes = shareTitle;
+        this.shareDes = description;
         this.currentType = type;
         dialog.show();
         Window window = dialog.getWindow();

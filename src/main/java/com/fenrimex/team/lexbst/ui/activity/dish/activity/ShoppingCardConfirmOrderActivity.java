@@ -70,7 +70,7 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
     private TextView tv_support_delivery;
     private String addressId = "";
     private String selfAddressId = "";
-    private String today = "";
+    private String expectedDeliveryDate = "";
     private int type;
 
     /**
@@ -376,14 +376,14 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
                                         && !info.get(0).getData_list().isEmpty()) {
                                     List<DishMarketDeliveryBean> list = info.get(0).getData_list();
                                     expected_delivery_time_id = list.get(0).getId();
-                                    // The date is set to tomorrow, formatted as yyyy-MM-dd,
-                                    // despite the field name. Only this fallback path sets it, so
+                                    // The date is set to tomorrow, formatted as yyyy-MM-dd.
+                                    // Only this fallback path sets it, so
                                     // after the cart-response path expected_delivery_date stays
                                     // "".
                                     Calendar date = Calendar.getInstance();
                                     date.add(Calendar.DAY_OF_YEAR, 1);
                                     SimpleDateFormat simpDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                                    today = simpDate.format(date.getTime());
+                                    expectedDeliveryDate = simpDate.format(date.getTime());
                                     delivery_price = list.get(0).getPrice();
                                     setPrice();
                                     return;
@@ -503,7 +503,7 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
             jsonObject.put("delivery_address_id",
                     isSelfPickup && !TextUtils.isEmpty(selfAddressId) ? selfAddressId : addressId);
             jsonObject.put("expected_delivery_time_id", expected_delivery_time_id);
-            jsonObject.put("expected_delivery_date", today);
+            jsonObject.put("expected_delivery_date", expectedDeliveryDate);
         }
         return jsonObject;
     }

@@ -98,15 +98,15 @@ public class OpenBlessingBagView extends FrameLayout implements View.OnClickList
     }
 
     /**
-     * Despite their names, the three fields hold hours within the day, minutes and seconds. For
+     * Shows the hours within the day, the minutes and the seconds. For
      * example, 3,725,000 ms shows as "01:02:05". Values of 24 hours or more wrap around, so 25 h
      * shows as "01".
      */
     private void reSetTime(long millisUntilFinished) {
-        int day = (int) (millisUntilFinished % (1000 * 60 * 60 * 24) / (1000 * 60 * 60));
-        int hour = (int) (millisUntilFinished % (1000 * 60 * 60) / (1000 * 60));
-        int minute = (int) (millisUntilFinished % (1000 * 60) / (1000));
-        tvTime.setText(String.format(Locale.CHINA, "%s:%s:%s", (day > 9 ? day + "" : "0" + day), (hour > 9 ? hour + "" : "0" + hour), (minute > 9 ? minute + "" : "0" + minute)));
+        int hours = (int) (millisUntilFinished % (1000 * 60 * 60 * 24) / (1000 * 60 * 60));
+        int minutes = (int) (millisUntilFinished % (1000 * 60 * 60) / (1000 * 60));
+        int seconds = (int) (millisUntilFinished % (1000 * 60) / (1000));
+        tvTime.setText(String.format(Locale.CHINA, "%s:%s:%s", (hours > 9 ? hours + "" : "0" + hours), (minutes > 9 ? minutes + "" : "0" + minutes), (seconds > 9 ? seconds + "" : "0" + seconds)));
     }
 
     /**

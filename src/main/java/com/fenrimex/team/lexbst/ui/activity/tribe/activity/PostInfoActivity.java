@@ -818,8 +818,8 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
     //统一时间
     public static String localTimeNow() {
         Date date = new Date();//取时间
-        // This formats the device's local time in the default time zone, despite the method's
-        // name. The output looks like "yyyy-MM-dd HH:mm:ss".
+        // This formats the device's local time in the default time zone.
+        // The output looks like "yyyy-MM-dd HH:mm:ss".
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//这里改时间格式
         return df.format(date);
     }
