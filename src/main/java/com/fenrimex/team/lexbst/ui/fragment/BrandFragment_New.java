@@ -436,7 +436,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
                 CommonPagerIndicator indicator = new CommonPagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                indicator.setMode(2);
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 6));
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 14));
                 indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));
@@ -925,7 +925,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
         //轮播图设置
         homebrand_banner.setImages(imgPaths).setImageRound(true)
                 .setImageLoader(new GlideImageLoader())
-                .setBannerStyle(0)
+                .setBannerStyle(Banner.NOT_INDICATOR)
                 .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override

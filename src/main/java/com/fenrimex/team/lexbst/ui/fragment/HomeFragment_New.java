@@ -427,7 +427,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
                 commonPagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 // The mode and the 14x6 dp drawable size control how the icon indicator is drawn
                 // under the selected title.
-                commonPagerIndicator.setMode(2);
+                commonPagerIndicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 commonPagerIndicator.setDrawableHeight(UIUtil.dip2px(context, 6));
                 commonPagerIndicator.setDrawableWidth(UIUtil.dip2px(context, 14));
                 commonPagerIndicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));
@@ -998,7 +998,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
         // onStop.
         homeinfo_banner.setImages(imageUrls)
                 .setImageRound(true)
-                .setBannerStyle(0)
+                .setBannerStyle(Banner.NOT_INDICATOR)
                 .setImageLoader(new GlideImageHomeLoader())
                 .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {

@@ -133,7 +133,7 @@ public class My_Video_Activity extends BaseActivity implements View.OnClickListe
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 // Mode 2 with a fixed line width gives a 20dp bar that does not stretch to the
                 // title width.
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineHeight(UIUtil.dip2px(context, 4));
                 indicator.setLineWidth(UIUtil.dip2px(context, 20));
                 indicator.setColors(ContextCompat.getColor(My_Video_Activity.this, R.color.color_tab_select));

@@ -857,7 +857,7 @@ public class DishGoodsInfoActivity extends BaseActivity implements View.OnClickL
         // The banner advances every 4000 ms. A tap opens the zoom view at the tapped index over
         // the same photo list.
         mybanner.setImages(photo_list)
-                .setBannerStyle(2)
+                .setBannerStyle(Banner.NUM_INDICATOR)
                 .setImageLoader(new GlideImageLoader())
                 .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {

@@ -324,7 +324,7 @@ public class LocalPreferenceActivity extends BaseActivity implements View.OnClic
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 // Mode 2 together with the fixed 14x6 dp size draws the indicator drawable at a
                 // fixed size rather than stretching it to the title width.
-                indicator.setMode(2);
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableHeight(UIUtil.dip2px(context,6));
                 indicator.setDrawableWidth(UIUtil.dip2px(context,14));
                 indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));

@@ -180,7 +180,7 @@ public class ZTKLocalPreferenceActivity extends BaseActivity implements View.OnC
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 // The indicator draws the drawable at the fixed size set below (20dp wide, 5dp
                 // high), not stretched to the title width.
-                indicator.setMode(2);
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 5));
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 20));
                 indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.bg_local_preferred_indicator));

@@ -331,7 +331,7 @@ public class BstVoteDetailActivity extends BaseActivity implements View.OnClickL
 
     private void initBanner(Banner banner, final List<String> urlList) {
         banner.setImages(urlList)
-                .setBannerStyle(2)
+                .setBannerStyle(Banner.NUM_INDICATOR)
                 .setImageLoader(new GlideImageLoader())
                 .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {

@@ -486,7 +486,7 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
         // index over the same URL list.
         mybanner
                 .setImages(urlList)
-                .setBannerStyle(2)
+                .setBannerStyle(Banner.NUM_INDICATOR)
                 .setImageLoader(new GlideImageLoader())
                 .setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {

@@ -453,7 +453,7 @@ public class VoteDetailNewActivity extends BaseActivity implements View.OnClickL
         // Slides advance every 4000 ms. Tapping a slide opens a zoom view at that position over
         // the whole list.
         mybanner.setImages(urlList)
-                .setBannerStyle(2)
+                .setBannerStyle(Banner.NUM_INDICATOR)
                 .setImageLoader(new GlideImageLoader()).setDelayTime(Consts.bannerDelayTime)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override

@@ -540,7 +540,7 @@ public class VoteDetailNewBestActivity extends BaseActivity implements View.OnCl
     }
 
     private void initBanner(final List<String> urlList) {
-        mybanner.setImages(urlList).setBannerStyle(2).setImageLoader(new GlideImageLoader()).setDelayTime(Consts.bannerDelayTime)
+        mybanner.setImages(urlList).setBannerStyle(Banner.NUM_INDICATOR).setImageLoader(new GlideImageLoader()).setDelayTime(Consts.bannerDelayTime)
 
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
