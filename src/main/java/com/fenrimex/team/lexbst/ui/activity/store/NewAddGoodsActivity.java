@@ -698,8 +698,8 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.tv_confirm_goods_add:
-                // canClick returns true when validation fails, so nothing is submitted.
-                if (canClick()) return;
+                // Nothing is submitted while a required field is missing.
+                if (hasMissingField()) return;
                 // When editing, submission waits for the shop verification status. Status "1"
                 // submits, any other status opens the shop auth screen, and an empty status (not
                 // yet loaded) does nothing.
@@ -844,14 +844,14 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             case R.id.brgin_time:
                 hideSoftInput();
                 // Marks the start-time field as the picker's target before it is shown.
-                ntpy = 0;
+                timePickerTarget = 0;
                 pvTime.setTitleText(brgin_time.getHint().toString());
                 pvTime.show();
                 break;
             case R.id.end_time:
                 hideSoftInput();
                 // Marks the end-time field as the picker's target.
-                ntpy = 1;
+                timePickerTarget = 1;
                 pvTime.setTitleText(end_time.getHint().toString());
                 pvTime.show();
                 break;
@@ -991,7 +991,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             video_success_url = "";
             thumbUrl = "";
             if (state == 1) {
-                // canClick has already required the field to be non-empty when state is 1; a value
+                // hasMissingField has already required the field to be non-empty when state is 1; a value
                 // like "1.5" is refused with a message.
                 try {
                     if (Integer.parseInt(edit_cent_commission_mode.getText().toString()) < 1) {
@@ -1017,7 +1017,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
     /**
      * Target of the shared time picker: 0 for start, 1 for end, -1 before first use.
      */
-    private int ntpy = -1;
+    private int timePickerTarget = -1;
 
     /*选择完图片*/
     @Override
@@ -1377,7 +1377,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
      * focuses it and shows its hint as a toast. Checks run in screen order, so only the first
      * missing field is reported.
      */
-    private boolean canClick() {
+    private boolean hasMissingField() {
 
         if (TextUtils.isEmpty(edit_goods_name.getText().toString())) {
             edit_goods_name.setBackgroundResource(R.drawable.bg_edt_empty);
@@ -1542,9 +1542,9 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             // 999999999 becoming "0999999999".
             long seconds = date.getTime() / 1000;
             String timestamp = String.format("%010d", seconds);
-            // ntpy is set by whichever time field opened the picker: 0 for the start time, any
+            // timePickerTarget is set by whichever time field opened the picker: 0 for the start time, any
             // other value for the end time.
-            if (ntpy == 0) {
+            if (timePickerTarget == 0) {
                 beginTime = timestamp;
                 brgin_time.setText(getTime(date));
             } else {
@@ -1796,7 +1796,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
     private List<String> locUploadCommonDatas = new ArrayList<>();
     int uploadCommonCount = 0;
 
-    private UpCompleteListener uploadHandFrontCompleteListener = new UpCompleteListener() {
+    private UpCompleteListener commonCompleteListener = new UpCompleteListener() {
         @Override
         public void onComplete(boolean isSuccess, String result, Exception error) {
             if (!isSuccess) {
@@ -1866,7 +1866,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                     // each formUpload call. Each call must read its own file's hash at the moment
                     // it is made.
                     paramsMap.put("content-md5", UpYunUtils.md5Hex(tmpFile));
-                    UploadEngine.getInstance().formUpload(tmpFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), uploadHandFrontCompleteListener, progressListener);
+                    UploadEngine.getInstance().formUpload(tmpFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), commonCompleteListener, progressListener);
                 }
             }
         }
