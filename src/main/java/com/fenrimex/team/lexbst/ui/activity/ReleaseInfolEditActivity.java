@@ -1097,8 +1097,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
             }
             if (youPaiYunBean.getCode() == 200) {
                 uploadedCount++;
-                String url = youPaiYunBean.getUrl();
-                locUploadDatas.add(url);
+                locUploadDatas.add(youPaiYunBean.getUrl());
                 // The uploaded URLs are appended after the remote "http" entries in completion
                 // order, not in the order the user picked. With two local images, the one that
                 // finishes first comes first in the list.
@@ -1390,8 +1389,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                             try {
                                 JSONObject object1 = new JSONObject(response);
                                 if (object1.getInt("code") == 0) {
-                                    String object_string = object1.getString("info");
-                                    JSONObject jsonObject = new JSONObject(object_string);
+                                    JSONObject jsonObject = new JSONObject(object1.getString("info"));
                                     if (jsonObject.getInt("amount") > 0) {
                                         String orderId = jsonObject.getString("order_id");
                                         String amount = jsonObject.getString("unit");

@@ -1809,8 +1809,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
             if (bean.getCode() == 200) {
                 uploadCommonCount++;
-                String url = bean.getUrl();
-                locUploadCommonDatas.add(url);
+                locUploadCommonDatas.add(bean.getUrl());
                 // Uploads finish asynchronously and in any order, so the goods request is sent
                 // only once the success count equals the number of local files. With three local
                 // photos, the third successful callback sends it and the first two only add their
@@ -2032,8 +2031,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
             if (bean.getCode() == 200) {
                 uploadCount++;
-                String url = bean.getUrl();
-                locUploadDatas.add(url);
+                locUploadDatas.add(bean.getUrl());
                 // Same counting rule as the common-goods listener: the snap flow moves on only
                 // after every local image has reported success. Then it uploads the video cover
                 // when a video is selected, and otherwise submits straight away.
@@ -2717,8 +2715,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
 
             YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
             if (bean.getCode() == 200) {
-                String url = bean.getUrl();
-                video_success_url = "" + url;
+                video_success_url = "" + bean.getUrl();
                 // The edit extra decides the endpoint: an edited goods record goes to
                 // updateActGoods, and a new one goes to addActGoods.
                 if (getIntent().getStringExtra("edit") != null) {
