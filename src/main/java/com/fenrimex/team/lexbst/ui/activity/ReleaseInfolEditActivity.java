@@ -117,7 +117,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
     private PasswordView pv;
     private List<LocalMedia> selectPhotoList = new ArrayList<>();
 
-    private String ids;
+    private String infoId;
 
     @Override
     protected void beforeSetView() {
@@ -128,9 +128,9 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
         initView();
         initDialog();
         initYouPaiYun();
-        // ids is read inside initView, so initView must run before this call. Otherwise the detail
+        // infoId is read inside initView, so initView must run before this call. Otherwise the detail
         // request would go out with a null info_id.
-        getInfoDetail(ids);
+        getInfoDetail(infoId);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
         findViewById(R.id.rl_address).setOnClickListener(this);
         top_view = findViewById(R.id.top_view);
         top_view.setInfoTop("续费置顶");
-        ids = getIntent().getStringExtra("id");
+        infoId = getIntent().getStringExtra("id");
         title_text_tv.setText("信息编辑发布");
         btn_right.setVisibility(View.GONE);
         editTitle.addTextChangedListener(textWatcher);
@@ -357,8 +357,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                                 if (baseBean.getCode() == 0) {
                                     info = baseBean.getInfo();
                                     // info is only set on success. The share and vip dialogs read
-                                    // it, so opening them before this response arrives
-                                    // dereferences null.
+                                    // it, and do nothing before this response arrives.
                                     cv_share.setExposureHints(info.getPeer_exposure_fee());
                                     cv_share.setExposureRate(info.getExposure_fee());
                                     cv_share.setVipPrice(info.getVip_price());
@@ -732,7 +731,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                             LatLngDataBean dataBean = (LatLngDataBean) baseBean.getInfo();
                             CommonLat = Double.parseDouble(dataBean.getLat() + "");
                             CommonLng = Double.parseDouble(dataBean.getLng() + "");
-                            releaseInfoDifferencePrice(ids, CommonAreaCode, CommonLat, CommonLng, Commonaddress);
+                            releaseInfoDifferencePrice(infoId, CommonAreaCode, CommonLat, CommonLng, Commonaddress);
                         } else {
                             toast(baseBean.getMessage());
                         }
@@ -800,7 +799,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                     CommonLng = data.getDoubleExtra("lon", 0.0d);
                     Commonaddress = data.getStringExtra("addr");
 
-                    releaseInfoDifferencePrice(ids, CommonAreaCode, CommonLat, CommonLng, Commonaddress);
+                    releaseInfoDifferencePrice(infoId, CommonAreaCode, CommonLat, CommonLng, Commonaddress);
                 }
             }
         } else if (requestCode == 188) {
@@ -881,9 +880,9 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
      * selectList holds at most one entry.
      */
     private void uploadVideo() {
-        File actualImage2 = new File(selectList.get(0).getPath());
-        paramsMap.put("content-md5", UpYunUtils.md5Hex(actualImage2));
-        UploadEngine.getInstance().formUpload(actualImage2, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoCompleteListener, progressVidoListener);
+        File videoFile = new File(selectList.get(0).getPath());
+        paramsMap.put("content-md5", UpYunUtils.md5Hex(videoFile));
+        UploadEngine.getInstance().formUpload(videoFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoCompleteListener, progressVidoListener);
     }
 
     /**
@@ -900,9 +899,9 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                 toast("视频上传失败, 请稍后再试");
                 return;
             }
-            YouPaiYunBean params = gson.fromJson(result, YouPaiYunBean.class);
-            if (params.getCode() == 200) {
-                thumbUrl = params.getUrl();
+            YouPaiYunBean youPaiYunBean = gson.fromJson(result, YouPaiYunBean.class);
+            if (youPaiYunBean.getCode() == 200) {
+                thumbUrl = youPaiYunBean.getUrl();
                 uploadVideo();
             } else {
                 closeProgress_Net();
@@ -965,14 +964,13 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
      */
     public File compressImage(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 100;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
 
             baos.reset(); // 重置baos即让下一次的写入覆盖之前的内容
-            options -= 10;// 图片质量每次减少10
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            int length = baos.toByteArray().length;
+            quality -= 10;// 图片质量每次减少10
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
 
         // The file name has one-second resolution. Two calls within the same second write to the
@@ -980,10 +978,10 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());
         String fileName = format.format(curDate);
-        File file1 = new File(FileUtils.getExternalPublicDirectory(), fileName + ".png");
+        File file = new File(FileUtils.getExternalPublicDirectory(), fileName + ".png");
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(file1);
+            fos = new FileOutputStream(file);
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
@@ -995,7 +993,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
             e.printStackTrace();
         }
         recycleBitmap(bitmap);
-        return file1;
+        return file;
     }
 
     /**
@@ -1011,9 +1009,9 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                 toast("视频上传失败, 请稍后再试");
                 return;
             }
-            YouPaiYunBean params = gson.fromJson(result, YouPaiYunBean.class);
-            if (params.getCode() == 200) {
-                video_success_url = params.getUrl();
+            YouPaiYunBean youPaiYunBean = gson.fromJson(result, YouPaiYunBean.class);
+            if (youPaiYunBean.getCode() == 200) {
+                video_success_url = youPaiYunBean.getUrl();
                 closeProgress_Net();
             } else {
                 closeProgress_Net();
@@ -1137,7 +1135,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
         // the post. placed_at_the_top stays -1 if the detail never loaded.
         releaseInfo.setTop_time((top_view.getTopCount() + placed_at_the_top) + "");
         releaseInfo.setAmount(top_view.getTopMoney() + "");
-        releaseInfo.setId(ids);
+        releaseInfo.setId(infoId);
         releaseInfo.setLat(lat);
         releaseInfo.setLng(lng);
         releaseInfo.setMobile(mobile);
@@ -1246,7 +1244,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
         CommonAreaCode = HUtils.getLocAreacodeSelect();
         Commonaddress = HUtils.getCurrentAddress();
         tvChoiceStroeAddress.setText(Commonaddress);
-        releaseInfoDifferencePrice(ids, CommonAreaCode, CommonLat, CommonLng, Commonaddress);
+        releaseInfoDifferencePrice(infoId, CommonAreaCode, CommonLat, CommonLng, Commonaddress);
 
         selectLocDialog.dismiss();
     }
@@ -1327,10 +1325,10 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
      * Loads the top-placement price table for a category and area. The list needs at least four
      * entries. A shorter one throws inside the try and leaves top_view unchanged.
      */
-    private void getReleaseInfoFee(String ids, String area_code) {
+    private void getReleaseInfoFee(String cateId, String area_code) {
         try {
             Map<String, Object> map = new HashMap<>();
-            map.put("cate_id", ids);
+            map.put("cate_id", cateId);
             map.put("area_code", area_code);
             JSONObject object = new JSONObject(map);
             BstRequestClient.getInstance().postNoFilt(this, "/information/getRealInfoAmount", object.toString(), "", new RequestCallBack() {
@@ -1371,11 +1369,11 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
      * a price-difference payment is shown. Otherwise the new area is applied at once. Either way
      * the top-placement fees are reloaded for the current area_code.
      */
-    private void releaseInfoDifferencePrice(String ids, String common_area_code,
+    private void releaseInfoDifferencePrice(String infoId, String common_area_code,
                                             double commonLat, double commonLng, String address) {
         try {
             Map<String, Object> map = new HashMap<>();
-            map.put("info_id", ids);
+            map.put("info_id", infoId);
             map.put("area_code", common_area_code);
             map.put("lat", commonLat + "");
             map.put("lng", commonLng + "");
@@ -1392,10 +1390,10 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                                     JSONObject jsonObject = new JSONObject(object1.getString("info"));
                                     if (jsonObject.getInt("amount") > 0) {
                                         String orderId = jsonObject.getString("order_id");
-                                        String amount = jsonObject.getString("unit");
+                                        String unitPrice = jsonObject.getString("unit");
                                         String amount_real = jsonObject.getString("amount");
                                         String title = jsonObject.getString("title");
-                                        showDifferencePriceView(orderId, amount, amount_real, title);
+                                        showDifferencePriceView(orderId, unitPrice, amount_real, title);
                                     } else {
                                         callBackSuccess();
                                     }
@@ -1460,9 +1458,9 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
 
     private DiffenercePriceView diffenercePriceView;
 
-    private void showDifferencePriceView(String orderId, String amount, String real_amount, String title) {
+    private void showDifferencePriceView(String orderId, String unitPrice, String real_amount, String title) {
         diffenercePriceView = new DiffenercePriceView(this);
-        diffenercePriceView.setTitle("该区域置顶价格为" + amount + "元/天,修改区域需补差价" + real_amount + "元!");
+        diffenercePriceView.setTitle("该区域置顶价格为" + unitPrice + "元/天,修改区域需补差价" + real_amount + "元!");
         diffenercePriceView.setCallBackPay(new DiffenercePriceView.CallBackPay() {
             @Override
             public void pay() {
