@@ -213,8 +213,7 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
         } else if ("15".equals(type)) {
             ctx.startActivity(new Intent(ctx, CommissionNetShopBuyActivity.class));
         } else if ("17".equals(type)) {
-            Intent intentreleasellc = new Intent(ctx, ReleaseActivity.class);
-            ctx.startActivity(intentreleasellc);
+            ctx.startActivity(new Intent(ctx, ReleaseActivity.class));
 
         } else if ("18".equals(type)) {
         }

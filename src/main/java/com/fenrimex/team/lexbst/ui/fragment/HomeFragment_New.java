@@ -727,8 +727,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
                         BaseBean<List<HomeMenuBean>> baseBean = BstRequestClient.getInstance().getGson().fromJson(obj, new TypeToken<BaseBean<List<HomeMenuBean>>>() {
                         }.getType());
                         if (baseBean.getCode() == 0) {
-                            List<HomeMenuBean> data = baseBean.getInfo();
-                            hfMv.setMenuData(data);
+                            hfMv.setMenuData(baseBean.getInfo());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1038,10 +1038,8 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
                 // the buttons skip the picker and act on the goods directly.
                 if (paretspecdata.getInfo().getCate_list() != null && paretspecdata.getInfo().getCate_list().size() > 0) {
                     List<String> keyslist = new ArrayList<>();
-                    String info = jsonObject.getString("info");
-                    JSONObject infojson = new JSONObject(info);
-                    String attr_goods = infojson.getString("attr_goods");
-                    JSONObject attr_goods_json = new JSONObject(attr_goods);
+                    JSONObject infojson = new JSONObject(jsonObject.getString("info"));
+                    JSONObject attr_goods_json = new JSONObject(infojson.getString("attr_goods"));
                     Iterator<String> keys = attr_goods_json.keys();
                     while (keys.hasNext()) {
                         keyslist.add(keys.next());

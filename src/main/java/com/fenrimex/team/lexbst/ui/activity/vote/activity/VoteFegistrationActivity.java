@@ -320,8 +320,7 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
             YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
             if (bean.getCode() == 200) {
                 uploadedLocCount++;
-                String url = bean.getUrl();
-                locUploadDatas.add(url);
+                locUploadDatas.add(bean.getUrl());
                 if (uploadedLocCount == locData.size()) {
                     //放到数组里面
                     upLoadDatas.addAll(locUploadDatas);
@@ -353,8 +352,7 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
             YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
             if (bean.getCode() == 200) {
                 uploadedBannerCount++;
-                String url = bean.getUrl();
-                imgUrls.add(url);
+                imgUrls.add(bean.getUrl());
                 if (uploadedBannerCount == selStringImageList.size()) {
                     uploadPlayData();
                     uploadedBannerCount = 0;
@@ -448,8 +446,7 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
                         RequestBean bean = gson.fromJson(response, RequestBean.class);
                         if (bean.getCode() == 0) {
                             JSONObject jsonObject = new JSONObject(response);
-                            String info = jsonObject.getString("info");
-                            JSONObject infoObject = new JSONObject(info);
+                            JSONObject infoObject = new JSONObject(jsonObject.getString("info"));
                             String compete_id = infoObject.getString("compete_id");
 
                             //通知选手状态刷新
