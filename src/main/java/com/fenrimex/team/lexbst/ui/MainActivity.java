@@ -110,7 +110,7 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
     private MainNaviView bottomBar;
     private HomeFragment_New homeFragment;
     private BrandFragment_New brandFragment;
-    private HomeLiveFragment homelocalmallfragment;
+    private HomeLiveFragment homeLiveFragment;
     private MyFragment_New myFragment;
     private LoginView loginView;
     public final int REQUEST_CODE_SCAN = 2018;
@@ -317,7 +317,7 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
             }
         });
         brandFragment = BrandFragment_New.getInstance();
-        homelocalmallfragment = HomeLiveFragment.getInstance();
+        homeLiveFragment = HomeLiveFragment.getInstance();
         myFragment = MyFragment_New.getInstance();
         bottomBar.setOnHomeBackListener(new OnHomeBackShowListener() {
             @Override
@@ -328,7 +328,7 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
         });
         list.add(homeFragment);
         list.add(brandFragment);
-        list.add(homelocalmallfragment);
+        list.add(homeLiveFragment);
         list.add(myFragment);
         // Swiping between pages is disabled; pages change only through the bottom bar or
         // setCurrentIndex.
@@ -449,8 +449,8 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
         if (null != homeFragment) {
             homeFragment.setAiVisible();
         }
-        if (null != homelocalmallfragment) {
-            homelocalmallfragment.setAiVisible();
+        if (null != homeLiveFragment) {
+            homeLiveFragment.setAiVisible();
         }
     }
 
@@ -478,11 +478,11 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
                 //刷新品牌
                 brandFragment.updateCity();
             } else if (pos == 2) {
-                homelocalmallfragment.setRefreshData();
+                homeLiveFragment.setRefreshData();
             }
             brandFragment.setCodeRefresh();
             homeFragment.setCodeRefresh();
-            homelocalmallfragment.setCodeRefresh();
+            homeLiveFragment.setCodeRefresh();
         }
     }
 
@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
             }
             brandFragment.setCodeRefresh();
             homeFragment.setCodeRefresh();
-            homelocalmallfragment.setCodeRefresh();
+            homeLiveFragment.setCodeRefresh();
         }
     }
 
@@ -1029,11 +1029,11 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     if (viewPager.getCurrentItem() == 0 && null != homeFragment && !homeFragment.gameIsClose) {
-                        homeFragment.showGameIv();
+                        homeFragment.showFloatImage();
                     } else if (viewPager.getCurrentItem() == 1 && null != brandFragment) {
                         brandFragment.showFloatImage();
-                    } else if (viewPager.getCurrentItem() == 2 && null != homelocalmallfragment) {
-                        homelocalmallfragment.showFloatImage();
+                    } else if (viewPager.getCurrentItem() == 2 && null != homeLiveFragment) {
+                        homeLiveFragment.showFloatImage();
                     } else if (viewPager.getCurrentItem() == 3 && null != myFragment) {
                         myFragment.showFloatImage();
                     }
@@ -1064,7 +1064,7 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
                         rightiv_timer.cancel();
                     }
                     rightiv_startY = ev.getY();
-                } else if (viewPager.getCurrentItem() == 2 && null != homelocalmallfragment) {
+                } else if (viewPager.getCurrentItem() == 2 && null != homeLiveFragment) {
                     if ((System.currentTimeMillis() - rightiv_upTime) < 1000) {
                         rightiv_timer.cancel();
                     }
@@ -1094,7 +1094,7 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
                         rightiv_timer.schedule(new FloatTask(), 1500);
                     }
                 } else if (viewPager.getCurrentItem() == 2) {
-                    if (null != homelocalmallfragment && !homelocalmallfragment.isShowFloatImage) {
+                    if (null != homeLiveFragment && !homeLiveFragment.isShowFloatImage) {
                         rightiv_upTime = System.currentTimeMillis();
                         rightiv_timer = new Timer();
                         rightiv_timer.schedule(new FloatTask(), 1500);
@@ -1110,7 +1110,7 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
                     if ((Math.abs(rightiv_startY - ev.getY())) > 10) {
                         //大于10即为滑动
                         if (homeFragment.isShowFloatImage) {
-                            homeFragment.hideGameIv();
+                            homeFragment.hideFloatImage();
                         }
                     }
                     rightiv_startY = ev.getY();
@@ -1130,11 +1130,11 @@ public class MainActivity extends BaseBluthActivity implements View.OnClickListe
                         }
                     }
                     rightiv_startY = ev.getY();
-                } else if (viewPager.getCurrentItem() == 2 && null != homelocalmallfragment) {
+                } else if (viewPager.getCurrentItem() == 2 && null != homeLiveFragment) {
                     if ((Math.abs(rightiv_startY - ev.getY())) > 10) {
                         //大于10即为滑动
-                        if (homelocalmallfragment.isShowFloatImage) {
-                            homelocalmallfragment.hideFloatImage();
+                        if (homeLiveFragment.isShowFloatImage) {
+                            homeLiveFragment.hideFloatImage();
                         }
                     }
                     rightiv_startY = ev.getY();

@@ -118,7 +118,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
     private Banner homeinfo_banner;
     private HomeCollectMoneyView hl_mv;
     private LinearLayout banner_indicator;
-    private HomeShareEarnFragment squareFragment;
+    private HomeShareEarnFragment shareEarnFragment;
     private HomeRecommendFragment recommendFragment;
     private HomeGoodShopFragment shopFragment;
     private HomeHometownFragment hometownFragment;
@@ -269,7 +269,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
         tv_ai = view.findViewById(R.id.tv_ai);
         tv_ai.setOnClickListener(this);
         // The width is only known after layout. It is read once and the listener is removed, so
-        // later layouts do not overwrite it. hideGameIv and showGameIv use it as the slide
+        // later layouts do not overwrite it. hideFloatImage and showFloatImage use it as the slide
         // distance.
         tv_ai.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -317,8 +317,8 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
         mTitles.add("家乡");
         recommendFragment = HomeRecommendFragment.getInstance();
         recommendFragment.setOnShowBackListener(this);
-        squareFragment = HomeShareEarnFragment.getInstance();
-        squareFragment.setOnShowBackListener(this);
+        shareEarnFragment = HomeShareEarnFragment.getInstance();
+        shareEarnFragment.setOnShowBackListener(this);
         shopFragment = HomeGoodShopFragment.getInstance();
         shopFragment.setOnShowBackListener(this);
         hometownFragment = HomeHometownFragment.getInstance();
@@ -336,8 +336,8 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
                     ((HomeRecommendFragment) fragment).refreshData();
                 }
                 if (fragment instanceof HomeShareEarnFragment) {
-                    squareFragment = (HomeShareEarnFragment) fragment;
-                    squareFragment.setOnShowBackListener(this);
+                    shareEarnFragment = (HomeShareEarnFragment) fragment;
+                    shareEarnFragment.setOnShowBackListener(this);
                     mFragments.add(fragment);
                     ((HomeShareEarnFragment) fragment).refreshData();
                 }
@@ -363,7 +363,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
             // on this order.
             mFragments.add(recommendFragment);
             mFragments.add(shopFragment);
-            mFragments.add(squareFragment);
+            mFragments.add(shareEarnFragment);
             mFragments.add(hometownFragment);
         }
         MyViewPagerAdapter adapter_home_info = new MyViewPagerAdapter(getChildFragmentManager(), mFragments, mTitles);
@@ -539,7 +539,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
             if (fragment instanceof HomeRecommendFragment) {
                 recommendFragment.refreshData();
             } else if (fragment instanceof HomeShareEarnFragment) {
-                squareFragment.refreshData();
+                shareEarnFragment.refreshData();
             }else{
                 hometownFragment.refreshData();
             }
@@ -649,7 +649,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
             if (fragment instanceof HomeRecommendFragment) {
                 recommendFragment.refreshData();
             } else if (fragment instanceof HomeShareEarnFragment) {
-                squareFragment.refreshData();
+                shareEarnFragment.refreshData();
             } else if(fragment instanceof HomeGoodShopFragment){
                 shopFragment.refreshData();
             }else{
@@ -666,7 +666,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
         refreshData = true;
         if (mFragments.size() > 0) {
             recommendFragment.setCodeRefresh();
-            squareFragment.setCodeRefresh();
+            shareEarnFragment.setCodeRefresh();
             shopFragment.setCodeRefresh();
             hometownFragment.setCodeRefresh();
         }
@@ -864,7 +864,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
                             // The link is built as href plus "?&name=" plus the encoded platform
                             // name plus "&agent_id=". The href is assumed to have no query string
                             // of its own. The result is cached for later taps.
-                            shareUrl = myShareBean.getInfo().getHref() + "?&name=" + jsonStr() + "&agent_id=" + myShareBean.getInfo().getAgentId();
+                            shareUrl = myShareBean.getInfo().getHref() + "?&name=" + encodedPlatformName() + "&agent_id=" + myShareBean.getInfo().getAgentId();
                             shareView.showUrl_Img(shareUrl, shareTitle, shareDescript, shareImg, shareView.SHARE_URL_IMG);
                         }
                     } catch (Exception e) {
@@ -891,7 +891,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
      * Returns the fixed platform name percent-encoded as UTF-8. For example, each Chinese
      * character becomes three %XX groups. If encoding fails, an empty string is returned.
      */
-    private String jsonStr() {
+    private String encodedPlatformName() {
         String name = "";
         try {
             name = URLEncoder.encode("全国信息平台", "utf-8");
@@ -1066,7 +1066,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
      * ms. fillAfter keeps it in that state after the animation ends. A hidden button is not
      * animated, but the flag still changes.
      */
-    public void hideGameIv() {
+    public void hideFloatImage() {
         isShowFloatImage = false;
         if (tv_ai != null && tv_ai.getVisibility() == View.VISIBLE) {
             AnimationSet set = new AnimationSet(true);
@@ -1082,9 +1082,9 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
     }
 
     /**
-     * The reverse of hideGameIv: it slides back from ai_width to 0 and fades in to full opacity.
+     * The reverse of hideFloatImage: it slides back from ai_width to 0 and fades in to full opacity.
      */
-    public void showGameIv() {
+    public void showFloatImage() {
         isShowFloatImage = true;
         if (tv_ai != null && tv_ai.getVisibility() == View.VISIBLE) {
             AnimationSet set = new AnimationSet(true);
@@ -1171,7 +1171,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
         if (fragment instanceof HomeRecommendFragment) {
             recommendFragment.backTop();
         } else if (fragment instanceof HomeShareEarnFragment) {
-            squareFragment.backTop();
+            shareEarnFragment.backTop();
         } else if(fragment instanceof HomeGoodShopFragment){
             shopFragment.backTop();
         }else {
