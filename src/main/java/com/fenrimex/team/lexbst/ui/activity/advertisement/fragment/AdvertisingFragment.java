@@ -468,15 +468,15 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 	 */
 	public Bitmap getLocalVideoBitmap(String url) {
 		Bitmap bitmap = null;
-		MediaMetadataRetriever media = new MediaMetadataRetriever();
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			media.setDataSource(url);
-			bitmap = media.getFrameAtTime();
+			retriever.setDataSource(url);
+			bitmap = retriever.getFrameAtTime();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-			    media.release();
+			    retriever.release();
 			} catch (Exception releaseError) {
 			    // release() declares IOException from Android 10 on.
 			}
@@ -494,12 +494,11 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 	public File compressImage(Bitmap image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-		int options = 100;
+		int quality = 100;
 		while (baos.toByteArray().length / 1024 > 500) {  //循环判断如果压缩后图片是否大于500kb,大于继续压缩
 			baos.reset();//重置baos即清空baos
-			options -= 10;//每次都减少10
-			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-			int length = baos.toByteArray().length;
+			quality -= 10;//每次都减少10
+			image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 
 		// The file name has second precision, so two calls in the same second reuse one name.
@@ -592,7 +591,7 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 		}
 	};
 
-	private int businessIndex = 0;
+	private int businessUploadedCount = 0;
 	private List<String> businessUploadDatas = new ArrayList<>();
 
 	/**
@@ -602,7 +601,7 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void uploadLicense() {
 		if (businessImageList.size() > 0) {
-			businessIndex = 0;
+			businessUploadedCount = 0;
 			businessUploadDatas.clear();
 			for (int i = 0; i < businessImageList.size(); ++i) {
 				String path = businessImageList.get(i);
@@ -631,12 +630,12 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 				Gson gson = new Gson();
 				YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
 				if (bean.getCode() == 200) {
-					businessIndex++;
+					businessUploadedCount++;
 					String url = bean.getUrl();
 					businessUploadDatas.add(url);
 					// Continues to the code images only after every license image has reported
 					// success.
-					if (businessIndex == businessImageList.size()) {
+					if (businessUploadedCount == businessImageList.size()) {
 						uploadCode();
 					}
 				} else {
@@ -650,7 +649,7 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 		}
 	};
 
-	private int codeIndex = 0;
+	private int codeUploadedCount = 0;
 	private List<String> codeUploadDatas = new ArrayList<>();
 
 	/**
@@ -659,7 +658,7 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 	 */
 	private void uploadCode() {
 		if (codeImageList.size() > 0) {
-			codeIndex = 0;
+			codeUploadedCount = 0;
 			codeUploadDatas.clear();
 			for (int i = 0; i < codeImageList.size(); ++i) {
 				String path = codeImageList.get(i);
@@ -688,10 +687,10 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 				Gson gson = new Gson();
 				YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
 				if (bean.getCode() == 200) {
-					codeIndex++;
+					codeUploadedCount++;
 					String url = bean.getUrl();
 					codeUploadDatas.add(url);
-					if (codeIndex == codeImageList.size()) {
+					if (codeUploadedCount == codeImageList.size()) {
 						submitData();
 					}
 				} else {
@@ -739,8 +738,8 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 						@Override
 						public void onResponse(String response) {
 							try {
-								BaseBean info = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
-								if (info.getCode() == 0) {
+								BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
+								if (baseBean.getCode() == 0) {
 									BaseBean<AdvertisingOrderBean> orderBeanBaseBean = BstRequestClient.getInstance().getGson()
 											.fromJson(response, new TypeToken<BaseBean<AdvertisingOrderBean>>() {
 										}.getType());
@@ -755,7 +754,7 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 									EventBus.getDefault().post(new OrderRefreshEvent(5));
 									OrderDetailsActivity.getInstance(mContext, advertisingOrderBean.getId());
 								} else {
-									ToastUtil.showShortToast(info.getMessage());
+									ToastUtil.showShortToast(baseBean.getMessage());
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -954,8 +953,8 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 						@Override
 						public void onResponse(String response) {
 							try {
-								BaseBean info = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
-								if (info.getCode() == 0) {
+								BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
+								if (baseBean.getCode() == 0) {
 									BaseBean<DeliveryEditInfoBean> editInfoBaseBean = BstRequestClient.getInstance().getGson()
 											.fromJson(response, new TypeToken<BaseBean<DeliveryEditInfoBean>>() {
 											}.getType());

@@ -85,7 +85,7 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
     private int isSelect = 1;
     final Map<String, Object> paramsMap = new HashMap<>();
     private String vote_id = "";
-    private int videoAndVideo = -1;//1:有视频  2：无视频
+    private int videoState = -1;//1:有视频  2：无视频
     private String verify="";
 
 
@@ -431,7 +431,7 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
             map.put("proclaim", edit_play_declaration.getText().toString().trim());
             map.put("images", imgUrls.toArray(imgUrlArray));
             map.put("token", HUtils.getToken());
-            if (videoAndVideo == 1) {
+            if (videoState == 1) {
                 map.put("video", video_success_url);
                 map.put("cover", thumbUrl);
             } else {
@@ -569,13 +569,12 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
     // 压缩图片
     public File compressImage(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 100;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         while (baos.toByteArray().length / 1024 > 500) {
             baos.reset();
-            options -= 10;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            int length = baos.toByteArray().length;
+            quality -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date(System.currentTimeMillis());
@@ -665,7 +664,7 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
                 break;
             // Both flows reset the video URLs first, so a value from an earlier attempt cannot be
             // sent with the next request. A selected video (selectList non-empty) sets
-            // videoAndVideo to 1 and starts the video chain. Without one, it is set to 2 and only
+            // videoState to 1 and starts the video chain. Without one, it is set to 2 and only
             // images are uploaded, and the request then sends empty video and cover values.
             case R.id.btn_release_info:
                 video_success_url = "";
@@ -678,10 +677,10 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
                     locData.clear();
                     uploadedLocCount = 0;
                     if ( selectList.size()>0){
-                        videoAndVideo=1;
+                        videoState=1;
                         uploadFirdtPhoto(selectList.get(0).getCutPath());
                     }else {
-                        videoAndVideo=2;
+                        videoState=2;
                         upLoadEdit();
                     }
                 } else {
@@ -689,10 +688,10 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
                     uploadedBannerCount = 0;
                     showProgress();
                     if (selectList.size()>0){
-                        videoAndVideo=1;
+                        videoState=1;
                         uploadFirdtPhoto(selectList.get(0).getCutPath());
                     }else {
-                        videoAndVideo=2;
+                        videoState=2;
                         upLoadBanner();
                     }
 
@@ -732,7 +731,7 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
             map.put("proclaim", edit_play_declaration.getText().toString().trim());
             map.put("images", upLoadDatas.toArray(imgUrlArray));
             map.put("token", HUtils.getToken());
-            if (videoAndVideo == 1) {
+            if (videoState == 1) {
                 map.put("video", video_success_url);
                 map.put("cover", thumbUrl);
             } else {
