@@ -254,9 +254,9 @@ public class LeagueVipHomeActivity extends BaseActivity implements View.OnClickL
     private void initBarrage() {
         // setRepeat(-1) keeps the barrage items cycling, and setClick(false) makes them ignore
         // taps.
-        BarrageView.Options options = new BarrageView.Options().setGravity(1)
+        BarrageView.Options options = new BarrageView.Options().setGravity(BarrageView.GRAVITY_TOP)
                 .setInterval(100).setSpeed(200, 29)
-                .setModel(1)
+                .setModel(BarrageView.MODEL_RANDOM)
                 .setRepeat(-1)
                 .setClick(false);
         barrageView.setOptions(options);
