@@ -707,10 +707,10 @@ public class DishMarketCatActivity extends BaseActivity implements View.OnClickL
                     try {
                         JSONObject jsonObject1 = new JSONObject(resp);
                         if ("0".equals(jsonObject1.getString("code"))) {
-                            JSONObject jsonObject = jsonObject1.getJSONObject("info");
+                            JSONObject info = jsonObject1.getJSONObject("info");
                             // The server's total replaces the local count instead of adding one
                             // locally, so it stays correct even if the server clamps the value.
-                            data.setNumber(jsonObject.getString("total"));
+                            data.setNumber(info.getString("total"));
                             // The total is recomputed before the row is redrawn, so the new number
                             // is already in place when the row rebinds.
                             setGoodsAmount();
