@@ -575,8 +575,7 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 				YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
 				if (bean.getCode() == 200) {
 					uploadedCount++;
-					String url = bean.getUrl();
-					locUploadDatas.add(url);
+					locUploadDatas.add(bean.getUrl());
 					if (uploadedCount == selStringImageList.size()) {
 						uploadLicense();
 					}
@@ -631,8 +630,7 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 				YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
 				if (bean.getCode() == 200) {
 					businessUploadedCount++;
-					String url = bean.getUrl();
-					businessUploadDatas.add(url);
+					businessUploadDatas.add(bean.getUrl());
 					// Continues to the code images only after every license image has reported
 					// success.
 					if (businessUploadedCount == businessImageList.size()) {
@@ -688,8 +686,7 @@ public class AdvertisingFragment extends BaseFragment implements View.OnClickLis
 				YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
 				if (bean.getCode() == 200) {
 					codeUploadedCount++;
-					String url = bean.getUrl();
-					codeUploadDatas.add(url);
+					codeUploadDatas.add(bean.getUrl());
 					if (codeUploadedCount == codeImageList.size()) {
 						submitData();
 					}

@@ -445,9 +445,7 @@ public class DishMarketCatActivity extends BaseActivity implements View.OnClickL
         // Running total of number times price over selected items; for example 3 at 2.50 plus 1 at
         // 4.00 gives 11.50, shown as "¥11.50".
         float total = 0;
-        // Read before the loop so the old text can be restored if parsing throws partway through;
-        // temtotle is read but never used.
-        String temtotle = goods_bottom_total.getText().toString();
+        // Read before the loop so the old text can be restored if parsing throws partway through.
         String temAmount = goods_total_money.getText().toString();//总金额
         try {
 
@@ -468,8 +466,7 @@ public class DishMarketCatActivity extends BaseActivity implements View.OnClickL
             }
             // Two fixed decimals, so 0 shows as "0.00" and 7.5 shows as "7.50"; float arithmetic
             // can drift, and this rounding hides it on screen.
-            String format = new DecimalFormat("#0.00").format(total);
-            goods_total_money.setText("¥" + format);
+            goods_total_money.setText("¥" + new DecimalFormat("#0.00").format(total));
             // Button enabling is updated only on the success path; after a parse failure the
             // buttons keep their previous state.
             canCommitOrDelete();
