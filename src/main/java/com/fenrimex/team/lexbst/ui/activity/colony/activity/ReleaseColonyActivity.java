@@ -109,10 +109,10 @@ public class ReleaseColonyActivity extends BaseActivity implements View.OnClickL
     private void initIntendData() {
         if(infoId!=null){
             try{
-                JSONObject goodsJson = new JSONObject();
-                goodsJson.put("token", HUtils.getToken());
-                goodsJson.put("info_id", infoId);
-                BstRequestClient.getInstance().postNoFilt(ReleaseColonyActivity.this, "group/group/detail", goodsJson
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("token", HUtils.getToken());
+                requestJson.put("info_id", infoId);
+                BstRequestClient.getInstance().postNoFilt(ReleaseColonyActivity.this, "group/group/detail", requestJson
                         .toString(), "", new RequestCallBack() {
                     @Override
                     public void onResponse(String result) {
@@ -188,10 +188,10 @@ public class ReleaseColonyActivity extends BaseActivity implements View.OnClickL
     private void initInfoPriceData() {
         try{
             showProgress();
-            JSONObject goodsJson = new JSONObject();
-            goodsJson.put("area_code", HUtils.getLocAreacodeSelect());
-            goodsJson.put("token", HUtils.getToken());
-            BstRequestClient.getInstance().postNoFilt(ReleaseColonyActivity.this, "group/group/price", goodsJson
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("area_code", HUtils.getLocAreacodeSelect());
+            requestJson.put("token", HUtils.getToken());
+            BstRequestClient.getInstance().postNoFilt(ReleaseColonyActivity.this, "group/group/price", requestJson
                     .toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String result) {
@@ -318,11 +318,11 @@ public class ReleaseColonyActivity extends BaseActivity implements View.OnClickL
     private void initTypeData() {
         try{
             showProgress();
-            JSONObject goodsJson = new JSONObject();
-            goodsJson.put("pid", "0");
-            goodsJson.put("own", "1");
-            goodsJson.put("token", HUtils.getToken());
-            BstRequestClient.getInstance().postNoFilt(ReleaseColonyActivity.this, "Industry/lists", goodsJson
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("pid", "0");
+            requestJson.put("own", "1");
+            requestJson.put("token", HUtils.getToken());
+            BstRequestClient.getInstance().postNoFilt(ReleaseColonyActivity.this, "Industry/lists", requestJson
                     .toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String result) {
