@@ -554,18 +554,18 @@ public class DishMarketCatActivity extends BaseActivity implements View.OnClickL
         for (MarketCatBean.InfoBean.ListBean area : areaList) {
             // Zero means every item in the store is selected; -1 marks the first unselected one. A
             // store with no items is therefore flagged as selected.
-            int selectCount = 0;
+            int selectState = 0;
             List<MarketCatBean.InfoBean.ListBean.GoodsListBean> goods_list = area.getGoods_list();
             for (MarketCatBean.InfoBean.ListBean.GoodsListBean goods : goods_list) {
                 if (goods.isSelect()) {
 
                 } else {
-                    selectCount = -1;
+                    selectState = -1;
                     break;
                 }
             }
 
-            if (selectCount == 0) {
+            if (selectState == 0) {
                 area.setSelect(true);
             } else {
                 area.setSelect(false);
