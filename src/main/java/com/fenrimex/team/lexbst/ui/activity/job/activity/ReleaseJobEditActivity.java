@@ -910,8 +910,7 @@ public class ReleaseJobEditActivity extends BaseActivity implements
         this.input_detail_address.setText(data.getAddress_detail());
         top_view.setTop(data.getLeft() + "");
         if (data.getWelfare_value() != null) {
-            String welfare = StringUtils.join(data.getWelfare_value(), ",");
-            tv_job_welfare_treatment.setText(welfare);
+            tv_job_welfare_treatment.setText(StringUtils.join(data.getWelfare_value(), ","));
         }
         this.job_cate_id = data.getJob_cate_id();
         work_experience = data.getWork_experience();

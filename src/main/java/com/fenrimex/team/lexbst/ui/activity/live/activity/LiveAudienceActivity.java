@@ -57,7 +57,6 @@ import com.fenrimex.team.lexbst.ui.activity.live.bean.RedEnvelopeReceiveBean;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.RedPacketInfoBean;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.SocketMessage;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.UseChatLevelBean;
-import com.fenrimex.team.lexbst.ui.activity.live.bean.UseLevelInfoBean;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.UserLevelBean;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.UserMessageBean;
 import com.fenrimex.team.lexbst.ui.activity.live.fragment.LiveRoomCloseDialogFragment;
@@ -1235,8 +1234,7 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
                         BaseBean<InsertRedEnvelopeBean> baseBean = (BaseBean<InsertRedEnvelopeBean>) BstRequestClient.getInstance().getGson().fromJson(json, new TypeToken<BaseBean<InsertRedEnvelopeBean>>() {
                         }.getType());
                         if (baseBean.getCode() == 0) {
-                            InsertRedEnvelopeBean bean = baseBean.getInfo();
-                            showPayDialog(bean);
+                            showPayDialog(baseBean.getInfo());
                         } else {
                             ToastUtil.showShortToast(baseBean.getMessage());
                         }
@@ -2597,8 +2595,7 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
                             RedPacketInfoBean.DataBean data = mInfo.getData();
                             long timeDifference = Long.parseLong(data.getEnd_time()) - getTimestamp();
                             if (timeDifference > 0) {
-                                int min_count = data.getMin_count();
-                                liveBeanDialog.setLiveBean(data.getId(), data.getPrize_thumb(), data.getPrize_name(),min_count, bean.getLeft(), bean.getUsed());
+                                liveBeanDialog.setLiveBean(data.getId(), data.getPrize_thumb(), data.getPrize_name(),data.getMin_count(), bean.getLeft(), bean.getUsed());
                                 liveBeanDialog.show();
                             } else {
                                 getPrizeList(data.getId(), data.getPrize_thumb(), data.getPrize_name());
@@ -2639,8 +2636,7 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
                         }.getType());
                         if (baseBean.getCode() == 0) {
                             PrizeUserBean bean = baseBean.getInfo();
-                            List<UseLevelInfoBean> lists = bean.getLists();
-                            liveBeanDialog.setPrizeList(lists, thumb, name);
+                            liveBeanDialog.setPrizeList(bean.getLists(), thumb, name);
                             liveBeanDialog.show();
                         } else {
                             ToastUtil.showShortToast(baseBean.getMessage());

@@ -224,8 +224,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
                 YouPaiYunBean bean = gson.fromJson(result, YouPaiYunBean.class);
                 if (bean.getCode() == 200) {
                     uploadedCount++;
-                    String url = bean.getUrl();
-                    locUploadDatas.add(url);
+                    locUploadDatas.add(bean.getUrl());
                     if (uploadedCount == selStringImageList.size()) {
                         releaseTopic();
                     }
@@ -638,8 +637,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
      */
     private void initInfoData(PostInfoBean info) {
         PostInfoDataBean data = info.getData();
-        String title = data.getTitle();
-        edtContent.setText(title);
+        edtContent.setText(data.getTitle());
         String video = data.getVideo();
         List<String> images = data.getImages();
         String cover = data.getCover();
@@ -934,7 +932,6 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
             baos.reset();// 重置baos即清空baos
             options -= 10;// 每次都减少10
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
-            int length = baos.toByteArray().length;
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);

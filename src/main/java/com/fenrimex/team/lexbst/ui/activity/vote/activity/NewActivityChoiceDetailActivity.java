@@ -818,8 +818,7 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
      * "1700000000".
      */
     public String getTimestamp() {
-        Date date = new Date();
-        long time = date.getTime();
+        long time = new Date().getTime();
         return String.valueOf(time / 1000);
     }
 
@@ -1119,8 +1118,7 @@ public class NewActivityChoiceDetailActivity extends BaseActivity implements Vie
                                                     // the server's order.
                                                     VoteHollListBean.InfoBean infoBean = mList.get(mCurrentItem);
                                                     infoBean.setComment_page("1");
-                                                    String id = infoBean.getId();
-                                                    getCommentData(id, 1, commentAdepter);
+                                                    getCommentData(infoBean.getId(), 1, commentAdepter);
                                                     break;
                                                 case 1:
                                                     if (isMoreRes) {

@@ -788,8 +788,7 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
      * Seconds since the epoch, narrowed to int through a string round trip.
      */
     public static int getTimestamp(){
-        Date d  = new Date();
-        return Integer.valueOf(String.valueOf(d.getTime() / 1000));
+        return Integer.valueOf(String.valueOf(new Date().getTime() / 1000));
     }
 
 
