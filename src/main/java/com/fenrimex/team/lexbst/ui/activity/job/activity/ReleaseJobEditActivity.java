@@ -470,9 +470,9 @@ public class ReleaseJobEditActivity extends BaseActivity implements
                         // non-empty list shorter than four throws here, and the catch swallows it,
                         // leaving the top view unchanged.
                         if (gson.fromJson(strRet, RequestBean.class).getCode() == 0) {
-                            JsonVipData info = gson.fromJson(strRet, JsonVipData.class);
-                            if (info.getInfo() != null && info.getInfo().size() > 0) {
-                                List<Integer> data = info.getInfo();
+                            JsonVipData jsonVipData = gson.fromJson(strRet, JsonVipData.class);
+                            if (jsonVipData.getInfo() != null && jsonVipData.getInfo().size() > 0) {
+                                List<Integer> data = jsonVipData.getInfo();
                                 top_view.setTopData(data.get(0), data.get(1), data.get(2), data.get(3), -1);
                             }
                         }
@@ -618,12 +618,12 @@ public class ReleaseJobEditActivity extends BaseActivity implements
         diffenercePriceView.setCallBackPay(new DiffenercePriceView.CallBackPay() {
             @Override
             public void pay() {
-                Intent intent1 = new Intent(ReleaseJobEditActivity.this, PayOrderActivity.class);
-                intent1.putExtra("orderId", order_id);
-                intent1.putExtra("amount", amount);
-                intent1.putExtra("title", title);
-                intent1.putExtra("type", "100");
-                ReleaseJobEditActivity.this.startActivity(intent1);
+                Intent intent = new Intent(ReleaseJobEditActivity.this, PayOrderActivity.class);
+                intent.putExtra("orderId", order_id);
+                intent.putExtra("amount", amount);
+                intent.putExtra("title", title);
+                intent.putExtra("type", "100");
+                ReleaseJobEditActivity.this.startActivity(intent);
             }
         });
         diffenercePriceView.show();
