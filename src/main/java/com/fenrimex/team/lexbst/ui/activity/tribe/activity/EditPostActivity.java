@@ -879,11 +879,11 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         File file = compressImage(bitmap);
         if (file != null) {
             CompressHelper mCompressHelper = CompressHelper.getDefault(getApplicationContext());
-            File upLoadvideoFile = mCompressHelper.compressToFile(file);
-            File uploadVideoFiles = new File(upLoadvideoFile.getAbsolutePath());
-            paramsMap.put("content-md5", UpYunUtils.md5Hex(uploadVideoFiles));
+            File compressedCover = mCompressHelper.compressToFile(file);
+            File coverFile = new File(compressedCover.getAbsolutePath());
+            paramsMap.put("content-md5", UpYunUtils.md5Hex(coverFile));
             String sign = UpYunUtils.md5(Consts.PASSWORD);
-            UploadEngine.getInstance().formUpload(uploadVideoFiles, paramsMap, Consts.OPERATER, sign, videoUrlCompleteListener, progressVidoListener);
+            UploadEngine.getInstance().formUpload(coverFile, paramsMap, Consts.OPERATER, sign, videoUrlCompleteListener, progressVidoListener);
 
         }
 
@@ -927,11 +927,11 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         // JPEG is re-encoded at quality 100, 90, 80 and so on until it is 500 KB or less. The file
         // is saved with a ".png" name although it holds JPEG data.
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-        int options = 100;
+        int quality = 100;
         while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
-            options -= 10;// 每次都减少10
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
+            quality -= 10;// 每次都减少10
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
@@ -1113,7 +1113,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
     /**
      * 上传又拍云的一些配置文件
      */
-    private void initYouPaiYun(String movie) {
+    private void initYouPaiYun(String gif) {
         paramsMap.put("bucket", Consts.SPACE);
         // UpYun save-key template. The placeholders are filled by the service per upload.
         paramsMap.put("save-key", "/uploads/{year}{mon}{day}/{random32}{.suffix}");
@@ -1123,7 +1123,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         try {
             thumb.put("name", "thumb");
             thumb.put("x-gmkerl-thumb", "/watermark/url/" + "L2dta2VybC5qcGc=" + "/align/center");
-            if (TextUtils.isEmpty(movie)) {
+            if (TextUtils.isEmpty(gif)) {
                 thumb.put("save_as", "/path/to/wm_102.jpg");
             } else {
                 thumb.put("save_as", "/path/to/wm_102.gif");
