@@ -485,7 +485,7 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
                 // isFirst limits the guide image to one showing per activity instance, even across
                 // refreshes.
                 if (!TextUtils.isEmpty(voteHollDetailBean.getInfo().getGuide_image().getUrl()) && isFirst){
-                    showTime(voteHollDetailBean.getInfo().getGuide_image().getUrl());
+                    showGuideImage(voteHollDetailBean.getInfo().getGuide_image().getUrl());
                     isFirst = false;
                 }
             }
@@ -677,11 +677,11 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
                             // add_num is added to the local count, so the card updates without
                             // reloading the list. vote_num is also a string, so it is parsed,
                             // summed and turned back into a string.
-                            int vote_num=jsonObject.getJSONObject("info").getInt("add_num");
+                            int add_num=jsonObject.getJSONObject("info").getInt("add_num");
                             // Looked up by the position captured when clicked, so a list replaced
                             // while the request is pending changes which item is updated.
                             VoteHollListBean.InfoBean item= playerAdapter.getData().get(position);
-                            item.setVote_num((Integer.parseInt(item.getVote_num())+vote_num)+"");
+                            item.setVote_num((Integer.parseInt(item.getVote_num())+add_num)+"");
                             playerAdapter.notifyItemChanged(position);
                         }else{
                             toast(jsonObject.getString("message"));
@@ -842,7 +842,7 @@ public class VoteHomeHollActivity extends BaseActivity implements View.OnClickLi
     }
 
 
-    private void showTime(String url){
+    private void showGuideImage(String url){
         VoteAdvertiseView voteAdvertiseView = new VoteAdvertiseView(this);
         voteAdvertiseView.setImg_url(url);
         voteAdvertiseView.show();
