@@ -441,8 +441,8 @@ public class OwnerAuthorActivity extends BaseActivity implements View.OnClickLis
     private void setData(String res, final String halfPath) {
         try {
             JSONObject jsonObject = new JSONObject(res);
-            int roleint = Integer.parseInt(jsonObject.getString("code"));
-            if (roleint == 0) {
+            int code = Integer.parseInt(jsonObject.getString("code"));
+            if (code == 0) {
                 switch (mark) {
                     case 0:
                         idify_ll.setVisibility(View.VISIBLE);
@@ -748,8 +748,8 @@ public class OwnerAuthorActivity extends BaseActivity implements View.OnClickLis
     private void setCommitData(String res) {
         try {
             JSONObject jsonObject = new JSONObject(res);
-            int roleint = Integer.parseInt(jsonObject.getString("code"));
-            if (roleint == 0) {
+            int code = Integer.parseInt(jsonObject.getString("code"));
+            if (code == 0) {
                 JSONObject info = new JSONObject(jsonObject.getString("info"));
                 //成功
                 Intent intent = new Intent(this, AuthorPayActivity.class);

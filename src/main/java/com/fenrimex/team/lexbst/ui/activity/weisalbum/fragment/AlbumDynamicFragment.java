@@ -483,16 +483,16 @@ public class AlbumDynamicFragment extends BaseFragment implements View.OnClickLi
     private void setCodeData(String result, AlbumDynamicBean.ListBean bean, ShareView shareView) {
         try {
 
-            PartnermanagerBean packagesBoutiqueListBeanBaseBean = null;
-            packagesBoutiqueListBeanBaseBean = BstRequestClient.getInstance()
+            PartnermanagerBean partnerDetailBean = null;
+            partnerDetailBean = BstRequestClient.getInstance()
                     .getGson().fromJson(result,
                             new TypeToken<PartnermanagerBean>() {
                             }.getType());
 
             // The share sheet opens only when the partner lookup returns code 0. On any other code
             // or a parse error, nothing is shown.
-            if (packagesBoutiqueListBeanBaseBean.getCode() == 0) {
-                PartnermanagerBean.InfoBean partnermanagerBean = packagesBoutiqueListBeanBaseBean.getInfo();
+            if (partnerDetailBean.getCode() == 0) {
+                PartnermanagerBean.InfoBean partnermanagerBean = partnerDetailBean.getInfo();
                 shareView.showDouyin(partnermanagerBean.getSpread_url(), bean.getTitle(), bean.getContent(), bean.getImages().size() > 0 ? bean.getImages().get(0) : "", bean.getImages(), shareView.SHARE_URL_IMG, false);
             }
 
