@@ -2219,7 +2219,7 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
         ImageUtil.loadImageMemory(this, entity.getGift_icon(), ivGif);
         tvSenderName.setText(entity.getNickName());
         tvSenderGif.setText(String.format("送来%s", entity.getGift_name()));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 10, 0, 0);
         inflate.setLayoutParams(params);
         return inflate;
