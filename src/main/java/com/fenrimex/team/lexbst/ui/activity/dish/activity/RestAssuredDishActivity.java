@@ -1039,24 +1039,24 @@ public class RestAssuredDishActivity extends BaseActivity implements View.OnClic
      */
     private void setSelectData() {
         int num = 0;
-        BigDecimal decimal = getDoubleDecimal("0");
-        BigDecimal bigDecimal;
+        BigDecimal totalPrice = getDoubleDecimal("0");
+        BigDecimal lineTotal;
         if (marketData != null && !marketData.isEmpty()) {
             for (DishMarketGoodBean bean : marketData) {
                 num += bean.getAmount();
                 if (bean.isSelect()) {
                     // Multiplies the integer amount by the already rounded unit price, so each
                     // line's total is exact to 2 decimals and the sum needs no further rounding.
-                    bigDecimal = new BigDecimal("" + bean.getAmount())
+                    lineTotal = new BigDecimal("" + bean.getAmount())
                             .multiply(getDoubleDecimal(bean.getPrice()));
-                    decimal = decimal.add(bigDecimal);
+                    totalPrice = totalPrice.add(lineTotal);
                 }
             }
         } else {
             deliveryFee = "";
             packageFee = "";
         }
-        dm_bv.setMarketData(String.valueOf(num), String.format("%s", decimal.toString()), deliveryFee, packageFee);
+        dm_bv.setMarketData(String.valueOf(num), String.format("%s", totalPrice.toString()), deliveryFee, packageFee);
     }
 
     /**
