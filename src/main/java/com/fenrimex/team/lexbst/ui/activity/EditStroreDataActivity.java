@@ -694,9 +694,9 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         } else if (TextUtils.isEmpty(gzhQrcode_local)) {
             upLoadDyQrcode();
         } else {
-            File wxFile = new File(gzhQrcode_local);
-            paramsMap.put("content-md5", UpYunUtils.md5Hex(wxFile));
-            UploadEngine.getInstance().formUpload(wxFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), CompleteListenerGzhQr, progressListener);
+            File gzhFile = new File(gzhQrcode_local);
+            paramsMap.put("content-md5", UpYunUtils.md5Hex(gzhFile));
+            UploadEngine.getInstance().formUpload(gzhFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), CompleteListenerGzhQr, progressListener);
         }
     }
 
@@ -706,9 +706,9 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         } else if (TextUtils.isEmpty(dyQrcode_local)) {
             upLoadWbQrcode();
         } else {
-            File wxFile = new File(dyQrcode_local);
-            paramsMap.put("content-md5", UpYunUtils.md5Hex(wxFile));
-            UploadEngine.getInstance().formUpload(wxFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), CompleteListenerDyQr, progressListener);
+            File dyFile = new File(dyQrcode_local);
+            paramsMap.put("content-md5", UpYunUtils.md5Hex(dyFile));
+            UploadEngine.getInstance().formUpload(dyFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), CompleteListenerDyQr, progressListener);
         }
     }
 
@@ -720,9 +720,9 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         } else if (TextUtils.isEmpty(wbQrcode_local)) {
             upLoadLogo(storeNewMainLogo);
         } else {
-            File wxFile = new File(wbQrcode_local);
-            paramsMap.put("content-md5", UpYunUtils.md5Hex(wxFile));
-            UploadEngine.getInstance().formUpload(wxFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), CompleteListenerWbQr, progressListener);
+            File wbFile = new File(wbQrcode_local);
+            paramsMap.put("content-md5", UpYunUtils.md5Hex(wbFile));
+            UploadEngine.getInstance().formUpload(wbFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), CompleteListenerWbQr, progressListener);
         }
     }
 
@@ -1456,9 +1456,9 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         // order.
         if (locData != null && locData.size() > 0) {
             for (int i = 0; i < locData.size(); i++) {
-                File bannerList = new File(locData.get(i));
-                paramsMap.put("content-md5", UpYunUtils.md5Hex(bannerList));
-                UploadEngine.getInstance().formUpload(bannerList, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), completeListener_banner, progressListener);
+                File bannerFile = new File(locData.get(i));
+                paramsMap.put("content-md5", UpYunUtils.md5Hex(bannerFile));
+                UploadEngine.getInstance().formUpload(bannerFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), completeListener_banner, progressListener);
             }
         }
 
@@ -1515,9 +1515,9 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         }
         if (locAlbumData != null && locAlbumData.size() > 0) {
             for (int i = 0; i < locAlbumData.size(); i++) {
-                File albumList = new File(locAlbumData.get(i));
-                paramsMap.put("content-md5", UpYunUtils.md5Hex(albumList));
-                UploadEngine.getInstance().formUpload(albumList, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), completeListener_album, progressListener);
+                File albumFile = new File(locAlbumData.get(i));
+                paramsMap.put("content-md5", UpYunUtils.md5Hex(albumFile));
+                UploadEngine.getInstance().formUpload(albumFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), completeListener_album, progressListener);
             }
         }
         // Only reached when no album file has to be uploaded. Otherwise completeListener_album
@@ -1622,9 +1622,9 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
                     SharedPrefHelper.getString(ApplicationUtil.getContext(), "mid_user"), editAssociateTelephone.getText().toString(), editStoreName.getText().toString(),
                     begin_time, edit_detail_address.getText().toString(), video, thumbel);
         } else {
-            File videoList = new File(selectList.get(0).getPath());
-            paramsMap.put("content-md5", UpYunUtils.md5Hex(videoList));
-            UploadEngine.getInstance().formUpload(videoList, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), completeListener_video, progressListener);
+            File videoFile = new File(selectList.get(0).getPath());
+            paramsMap.put("content-md5", UpYunUtils.md5Hex(videoFile));
+            UploadEngine.getInstance().formUpload(videoFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), completeListener_video, progressListener);
         }
     }
 
@@ -1757,10 +1757,10 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
 
     private void setAlbumData(List<String> StoreMainAlbumListTag) {
         for (String mTag : StoreMainAlbumListTag) {
-            LocalMedia localMedia_3 = new LocalMedia();
-            localMedia_3.setPath(mTag);
-            localMedia_3.setMimeType(1);//图片
-            selectAlbumList.add(localMedia_3);
+            LocalMedia localMedia = new LocalMedia();
+            localMedia.setPath(mTag);
+            localMedia.setMimeType(1);//图片
+            selectAlbumList.add(localMedia);
         }
         AlbumList.addAll(StoreMainAlbumListTag);
         photoAlbumAdepter.notifyDataSetChanged();
@@ -1768,10 +1768,10 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
 
     private void setBannerData(List<String> StoreMainBannerListTag) {
         for (String mTag : StoreMainBannerListTag) {
-            LocalMedia localMedia_2 = new LocalMedia();
-            localMedia_2.setPath(mTag);
-            localMedia_2.setMimeType(1);//图片
-            selectBannerList.add(localMedia_2);
+            LocalMedia localMedia = new LocalMedia();
+            localMedia.setPath(mTag);
+            localMedia.setMimeType(1);//图片
+            selectBannerList.add(localMedia);
         }
         bannerList.addAll(StoreMainBannerListTag);
         photoBannerAdepter.notifyDataSetChanged();
@@ -1991,12 +1991,12 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
      * in the cut path, which is where uploadFirstThumb looks for an existing cover.
      */
     private void setVideoData(String videoUrl, String coverUrl) {
-        LocalMedia media_1 = new LocalMedia();
-        media_1.setPath(videoUrl);//videoUrl
-        media_1.setCompressed(true);
-        media_1.setMimeType(2);//视频
-        media_1.setCutPath(coverUrl);//imgUrl
-        selectList.add(media_1);
+        LocalMedia media = new LocalMedia();
+        media.setPath(videoUrl);//videoUrl
+        media.setCompressed(true);
+        media.setMimeType(2);//视频
+        media.setCutPath(coverUrl);//imgUrl
+        selectList.add(media);
         ImageUtil.loadImageMemory(EditStroreDataActivity.this, coverUrl, iv_video);
         fl_video_del.setVisibility(View.VISIBLE);
     }
@@ -2278,10 +2278,10 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
                 public void onResponse(String s) {
                     try {
                         // Java-style escapes in the response are undone before it is parsed.
-                        String strName = StringEscapeUtils.unescapeJava(s);
+                        String json = StringEscapeUtils.unescapeJava(s);
                         Type type = new TypeToken<BaseBean<CommissionInfoBean>>() {
                         }.getType();
-                        BaseBean<CommissionInfoBean> bean = BstRequestClient.getInstance().getGson().fromJson(strName, type);
+                        BaseBean<CommissionInfoBean> bean = BstRequestClient.getInstance().getGson().fromJson(json, type);
                         if (bean.getCode() == 0) {
                             info = bean.getInfo();
                             cv_share.setExposureHints(info.getPeer_exposure_fee());
