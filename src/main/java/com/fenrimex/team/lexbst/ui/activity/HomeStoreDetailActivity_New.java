@@ -379,9 +379,9 @@ public class HomeStoreDetailActivity_New extends BaseActivity implements CardDia
             // Maps the scroll offset linearly onto alpha 0..255. Example: offset 30 with h = 60
             // gives 127, so the toolbar background and title are about half opaque. The caller
             // only passes offsets up to h, so the value never exceeds 255.
-            int i = (int) (((float) Math.abs(verticalOffset)) / Math.abs(h) * 255);
-            tl_bar.getBackground().setAlpha(i);
-            titleText.setTextColor(Color.argb(i, 51, 51, 51));
+            int alpha = (int) (((float) Math.abs(verticalOffset)) / Math.abs(h) * 255);
+            tl_bar.getBackground().setAlpha(alpha);
+            titleText.setTextColor(Color.argb(alpha, 51, 51, 51));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -524,9 +524,9 @@ public class HomeStoreDetailActivity_New extends BaseActivity implements CardDia
                     String video = storeMainPageBean.getInfo_detail().getVideo();
                     //为空视频就分享图
                     if (!TextUtils.isEmpty(video)) {
-                        ArrayList<String> bean = new ArrayList<>();
-                        bean.add(video);
-                        shareView.showDouyin(shareUrl, shareTitle, shareDescript, shareImg, bean, shareView.SHARE_URL_IMG, false);
+                        ArrayList<String> videos = new ArrayList<>();
+                        videos.add(video);
+                        shareView.showDouyin(shareUrl, shareTitle, shareDescript, shareImg, videos, shareView.SHARE_URL_IMG, false);
                     } else {
                         //分享商户九宫图
                         ArrayList<String> imgs = new ArrayList<>();
@@ -738,9 +738,9 @@ public class HomeStoreDetailActivity_New extends BaseActivity implements CardDia
             intent.putExtra("info_id", shopZpAdapter.getData().get(position).getId());
             startActivity(intent);
         } else if (adapter instanceof ShopGroupAdapter) {
-            Intent i = new Intent(this, ColonyDetailActivity.class);
-            i.putExtra("infoId", shopGroupAdapter.getItem(position).getInfo_id());
-            startActivity(i);
+            Intent intent = new Intent(this, ColonyDetailActivity.class);
+            intent.putExtra("infoId", shopGroupAdapter.getItem(position).getInfo_id());
+            startActivity(intent);
         }
     }
 
@@ -1392,14 +1392,14 @@ public class HomeStoreDetailActivity_New extends BaseActivity implements CardDia
     public void showDaoHangBotommMenu() {
         BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
         List<MenuItem> menuItemList = new ArrayList<MenuItem>();
-        MenuItem menuItemMinusOne = new MenuItem();
-        MenuItem menuItemPlusOne = new MenuItem();
-        menuItemMinusOne.setText("高德地图");
-        menuItemPlusOne.setText("百度地图");
-        menuItemMinusOne.setStyle(MenuItem.MenuItemStyle.COMMON);
-        menuItemPlusOne.setStyle(MenuItem.MenuItemStyle.COMMON);
+        MenuItem menuItemGaoDe = new MenuItem();
+        MenuItem menuItemBaidu = new MenuItem();
+        menuItemGaoDe.setText("高德地图");
+        menuItemBaidu.setText("百度地图");
+        menuItemGaoDe.setStyle(MenuItem.MenuItemStyle.COMMON);
+        menuItemBaidu.setStyle(MenuItem.MenuItemStyle.COMMON);
 
-        menuItemMinusOne.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, menuItemMinusOne) {
+        menuItemGaoDe.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, menuItemGaoDe) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
 
@@ -1412,7 +1412,7 @@ public class HomeStoreDetailActivity_New extends BaseActivity implements CardDia
                 BaiBuSkipUtils.getInstance().SkipGaoDe(HomeStoreDetailActivity_New.this, SkipLat, SkipLng, skipAddress);
             }
         });
-        menuItemPlusOne.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, menuItemPlusOne) {
+        menuItemBaidu.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, menuItemBaidu) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
 
@@ -1424,8 +1424,8 @@ public class HomeStoreDetailActivity_New extends BaseActivity implements CardDia
             }
         });
 
-        menuItemList.add(menuItemMinusOne);
-        menuItemList.add(menuItemPlusOne);
+        menuItemList.add(menuItemGaoDe);
+        menuItemList.add(menuItemBaidu);
         bottomMenuFragment.setMenuItems(menuItemList);
         bottomMenuFragment.show(getSupportFragmentManager(), "BottomMenuFragment");
     }
