@@ -750,8 +750,8 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
                             // The top prices need at least four values. A non-empty list with
                             // fewer than four throws here, and the exception is caught below.
                             if (jsonVipData.getInfo() != null && jsonVipData.getInfo().size() > 0) {
-                                List<Integer> info = jsonVipData.getInfo();
-                                top_view.setTopData(info.get(0), info.get(1), info.get(2), info.get(3), -1);
+                                List<Integer> prices = jsonVipData.getInfo();
+                                top_view.setTopData(prices.get(0), prices.get(1), prices.get(2), prices.get(3), -1);
                             }
                         }
                     } catch (Exception e) {

@@ -904,18 +904,18 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
                 @Override
                 public void onResponse(String s) {
                     try {
-                        BaseZTKBean closeDataBean = BstRequestClient.getInstance().getGson().fromJson(s, BaseZTKBean.class);
-                        if (closeDataBean.getStatus() == 200) {
+                        BaseZTKBean baseBean = BstRequestClient.getInstance().getGson().fromJson(s, BaseZTKBean.class);
+                        if (baseBean.getStatus() == 200) {
                             BaseZTKBean<List<ZTKItemBean>> data = BstRequestClient.getInstance().getGson().fromJson(s, new TypeToken<BaseZTKBean<List<ZTKItemBean>>>() {
                             }.getType());
                             List<ZTKItemBean> content = data.getContent();
                             List<ZtkBean> ztkBeans = ztkAdapter.getData();
                             if (content != null && content.size() > 0) {
-                                ZtkBean nineNineBeans = new ZtkBean();
-                                nineNineBeans.setName("19.9抢购");
-                                nineNineBeans.setType(2);
-                                nineNineBeans.setList(content);
-                                ztkBeans.add(nineNineBeans);
+                                ZtkBean nineteenNineBeans = new ZtkBean();
+                                nineteenNineBeans.setName("19.9抢购");
+                                nineteenNineBeans.setType(2);
+                                nineteenNineBeans.setList(content);
+                                ztkBeans.add(nineteenNineBeans);
                             }
                             // Hiding the row depends on both bands: it stays visible if at least
                             // one of them returned items.
@@ -988,8 +988,8 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
      */
     private void setListData(String data_str) {
         try {
-            BaseZTKBean closeDataBean = BstRequestClient.getInstance().getGson().fromJson(data_str, BaseZTKBean.class);
-            if (closeDataBean.getStatus() == 200) {
+            BaseZTKBean baseBean = BstRequestClient.getInstance().getGson().fromJson(data_str, BaseZTKBean.class);
+            if (baseBean.getStatus() == 200) {
                 BaseZTKBean<List<ZTKItemBean>> data = BstRequestClient.getInstance().getGson().fromJson(data_str, new TypeToken<BaseZTKBean<List<ZTKItemBean>>>() {
                 }.getType());
                 if (mPage == 1) {
@@ -1137,9 +1137,9 @@ public class HomeLiveFragment extends LazyLoadFragment implements View.OnClickLi
                             BaseBean<ZTKItemBean> data = BstRequestClient.getInstance().getGson().fromJson(s, new TypeToken<BaseBean<ZTKItemBean>>() {
                             }.getType());
                             ZTKItemBean itemBean = data.getInfo();
-                            Intent info = new Intent(getContext(), ZTKInfoActivity.class);
-                            info.putExtra("webUrl", itemBean.getCoupon_click_url());
-                            startActivity(info);
+                            Intent intent = new Intent(getContext(), ZTKInfoActivity.class);
+                            intent.putExtra("webUrl", itemBean.getCoupon_click_url());
+                            startActivity(intent);
                         } else {
                             ToastUtil.showShortToast(baseBean.getMessage());
                         }
