@@ -985,7 +985,7 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
      * 100 might reach 480 KB at 70. The file name is a timestamp to the second.
      */
     private File compressImage(Bitmap bitmap) {
-        File appDir = null;
+        File photoFile = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -996,9 +996,9 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
 
         }
         String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
-        appDir = new File(FileUtils.getExternalPublicDirectory(), fileName + ".png");
+        photoFile = new File(FileUtils.getExternalPublicDirectory(), fileName + ".png");
         try {
-            FileOutputStream fos = new FileOutputStream(appDir);
+            FileOutputStream fos = new FileOutputStream(photoFile);
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
@@ -1011,7 +1011,7 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
         }
         // The bitmap is recycled here, so callers must not use it after this call.
         recycleBitmap(bitmap);
-        return appDir;
+        return photoFile;
     }
 
     /**

@@ -69,12 +69,12 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
     private PurchaseVipView vipView;
 
     public static AlbumPersonCenterFragment getInstance(String mid, String isShare) {
-        AlbumPersonCenterFragment albumActivity = new AlbumPersonCenterFragment();
+        AlbumPersonCenterFragment fragment = new AlbumPersonCenterFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mId", mid);
         bundle.putString("isShare", isShare);
-        albumActivity.setArguments(bundle);
-        return albumActivity;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -201,13 +201,13 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
                         // Page fullness is counted in individual items across all day groups, not
                         // in groups. For example, three days holding 4, 3 and 2 items make 9,
                         // which is under 10, so no further page is requested.
-                        int i = 0;
-                        for (AlbumPersonCenterBean.ListBeanX b : bean.getList()) {
-                            i += b.getList().size();
+                        int itemCount = 0;
+                        for (AlbumPersonCenterBean.ListBeanX dayGroup : bean.getList()) {
+                            itemCount += dayGroup.getList().size();
                         }
                         // A first page with fewer than 10 items is taken to be the only page, so
                         // load-more is closed at once.
-                        if (i < 10) {
+                        if (itemCount < 10) {
                             albumFAdapter.loadMoreEnd();
                         }
                     } else {
@@ -232,8 +232,8 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
                             // to setNewData. The last group's inner list is changed in place, so
                             // the whole list is reset rather than appended.
                             List<AlbumPersonCenterBean.ListBeanX> newData = new ArrayList<>(albumFAdapter.getData());
-                            AlbumPersonCenterBean.ListBeanX ibbb = newData.get(newData.size() - 1);
-                            ibbb.getList().addAll(bean.getList().get(0).getList());
+                            AlbumPersonCenterBean.ListBeanX lastGroup = newData.get(newData.size() - 1);
+                            lastGroup.getList().addAll(bean.getList().get(0).getList());
                             // The first incoming group has already been folded into the previous
                             // last group. It is dropped here so addAll does not add it again as a
                             // separate row.
@@ -332,10 +332,10 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
                         break;
                     case R.id.tv_download:
                         if (Build.VERSION.SDK_INT >= 23) {
-                            int checkCallPhonePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            int writePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             // Without write permission, a request is made and this click is
                             // dropped. The user has to tap download again after granting it.
-                            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+                            if (writePermission != PackageManager.PERMISSION_GRANTED) {
                                 ((Activity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x00a6);
                                 return;
                             }
@@ -704,10 +704,10 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
             // The order id and amount are turned into strings before being passed to the payment
             // chooser.
             String orderID = successBean.getOrder_id() + "";
-            String demoAllPrice = successBean.getAmount() + "";
+            String amount = successBean.getAmount() + "";
             Intent intent = new Intent(mContext, CustomerChoiceActivity.class);
             intent.putExtra("order_id", orderID);
-            intent.putExtra("amount", demoAllPrice);
+            intent.putExtra("amount", amount);
             startActivity(intent);
         } else {
             ToastUtil.showShortToast(baseBean.getMessage());
