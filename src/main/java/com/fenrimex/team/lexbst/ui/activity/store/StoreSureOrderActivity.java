@@ -844,17 +844,17 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
      * enable submission without an address.
      */
     private void canCommitOrder() {
-        boolean select = false;
+        boolean canCommit = false;
         if (dispatchingType == 1) {
             if (!phone_type_tv.getText().toString().trim().isEmpty() && !pickup_type.getText().toString().trim().isEmpty() && !user_type_tv.getText().toString().trim().isEmpty()) {
-                select = true;
+                canCommit = true;
             }
         } else {
             if (!pickup_type.getText().toString().trim().isEmpty() && !person_name.getText().toString().trim().isEmpty() && !person_phone.getText().toString().trim().isEmpty() && !person_address.getText().toString().trim().isEmpty() && !"你还没有添加收货地址,快去添加吧!".equals(person_address.getText().toString().trim())) {
-                select = true;
+                canCommit = true;
             }
         }
-        if (select) {
+        if (canCommit) {
             commit_order_tv.setBackgroundResource(R.drawable.bg_sureorder_commit_order);
             commit_order_tv.setEnabled(true);
         } else {

@@ -618,7 +618,7 @@ public class DishGoodsInfoActivity extends BaseActivity implements View.OnClickL
      */
     private void setSelectData() {
         int num = 0;
-        BigDecimal zero = getDoubleDecimal("0");
+        BigDecimal total = getDoubleDecimal("0");
         if (marketData == null || marketData.isEmpty()) {
             deliveryFee = "";
             packageFee = "";
@@ -626,11 +626,11 @@ public class DishGoodsInfoActivity extends BaseActivity implements View.OnClickL
             for (DishMarketGoodBean marketGoodBean : marketData) {
                 num = num + marketGoodBean.getAmount();
                 if (marketGoodBean.isSelect()) {
-                    zero = zero.add(new BigDecimal(marketGoodBean.getAmount() + "").multiply(getDoubleDecimal(marketGoodBean.getPrice())));
+                    total = total.add(new BigDecimal(marketGoodBean.getAmount() + "").multiply(getDoubleDecimal(marketGoodBean.getPrice())));
                 }
             }
         }
-        dm_bv.setMarketData(String.valueOf(num), String.format("%s", zero.toString()),
+        dm_bv.setMarketData(String.valueOf(num), String.format("%s", total.toString()),
                 deliveryFee, packageFee);
     }
 
