@@ -1759,7 +1759,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         for (String mTag : StoreMainAlbumListTag) {
             LocalMedia localMedia = new LocalMedia();
             localMedia.setPath(mTag);
-            localMedia.setMimeType(1);//图片
+            localMedia.setMimeType(PictureMimeType.TYPE_IMAGE);//图片
             selectAlbumList.add(localMedia);
         }
         AlbumList.addAll(StoreMainAlbumListTag);
@@ -1770,7 +1770,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         for (String mTag : StoreMainBannerListTag) {
             LocalMedia localMedia = new LocalMedia();
             localMedia.setPath(mTag);
-            localMedia.setMimeType(1);//图片
+            localMedia.setMimeType(PictureMimeType.TYPE_IMAGE);//图片
             selectBannerList.add(localMedia);
         }
         bannerList.addAll(StoreMainBannerListTag);
@@ -1800,7 +1800,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         lon = Double.parseDouble(infoBean.getInfo_detail().getLng());
         LocalMedia localMedia = new LocalMedia();
         localMedia.setPath(storeNewMainLogo);
-        localMedia.setMimeType(1);
+        localMedia.setMimeType(PictureMimeType.TYPE_IMAGE);
         // The loaded logo is put into the selection so the picker shows it preselected. Its remote
         // URL later makes upLoadLogo skip the upload.
         selectLogoList.add(localMedia);
@@ -1831,7 +1831,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         if (!TextUtils.isEmpty(wx_qrcode)) {
             LocalMedia localMedia_wx = new LocalMedia();
             localMedia_wx.setPath(wx_qrcode);
-            localMedia_wx.setMimeType(1);
+            localMedia_wx.setMimeType(PictureMimeType.TYPE_IMAGE);
             selectWXList.add(localMedia_wx);
             wechat_qrcode_del.setVisibility(View.VISIBLE);
             ImageUtil.loadImageMemory(ApplicationUtil.getContext(), wx_qrcode, wechat_qrcode_iv);
@@ -1839,7 +1839,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         if (!TextUtils.isEmpty(gzh_qrcode)) {
             LocalMedia localMedia_gz = new LocalMedia();
             localMedia_gz.setPath(gzh_qrcode);
-            localMedia_gz.setMimeType(1);
+            localMedia_gz.setMimeType(PictureMimeType.TYPE_IMAGE);
             selectGZHList.add(localMedia_gz);
             gongzhonghao_del.setVisibility(View.VISIBLE);
             ImageUtil.loadImageMemory(ApplicationUtil.getContext(), gzh_qrcode, gongzhonghao_iv);
@@ -1847,7 +1847,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         if (!TextUtils.isEmpty(dy_qrcode)) {
             LocalMedia localMedia_dy = new LocalMedia();
             localMedia_dy.setPath(dy_qrcode);
-            localMedia_dy.setMimeType(1);
+            localMedia_dy.setMimeType(PictureMimeType.TYPE_IMAGE);
             selectDYList.add(localMedia_dy);
             douyin_del.setVisibility(View.VISIBLE);
             ImageUtil.loadImageMemory(ApplicationUtil.getContext(), dy_qrcode, douyin_iv);
@@ -1855,7 +1855,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         if (!TextUtils.isEmpty(wb_qrcode)) {
             LocalMedia localMedia_wb = new LocalMedia();
             localMedia_wb.setPath(wb_qrcode);
-            localMedia_wb.setMimeType(1);
+            localMedia_wb.setMimeType(PictureMimeType.TYPE_IMAGE);
             selectWBList.add(localMedia_wb);
             weibo_del.setVisibility(View.VISIBLE);
             ImageUtil.loadImageMemory(ApplicationUtil.getContext(), wb_qrcode, weibo_iv);
@@ -1994,7 +1994,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         LocalMedia media = new LocalMedia();
         media.setPath(videoUrl);//videoUrl
         media.setCompressed(true);
-        media.setMimeType(2);//视频
+        media.setMimeType(PictureMimeType.TYPE_VIDEO);//视频
         media.setCutPath(coverUrl);//imgUrl
         selectList.add(media);
         ImageUtil.loadImageMemory(EditStroreDataActivity.this, coverUrl, iv_video);

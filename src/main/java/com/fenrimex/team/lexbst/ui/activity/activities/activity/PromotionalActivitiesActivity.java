@@ -1336,7 +1336,7 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
             for (String s : dataBean.getInfo().getImages()) {
                 LocalMedia localMedia = new LocalMedia();
                 localMedia.setPath(s);
-                localMedia.setMimeType(1);
+                localMedia.setMimeType(PictureMimeType.TYPE_IMAGE);
                 selectList.add(localMedia);
             }
             selStringImageList.addAll(dataBean.getInfo().getImages());

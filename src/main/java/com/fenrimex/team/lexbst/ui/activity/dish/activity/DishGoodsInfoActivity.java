@@ -413,7 +413,7 @@ public class DishGoodsInfoActivity extends BaseActivity implements View.OnClickL
                                 baseBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<DishShareBean>>() {
                                 }.getType());
                                 DishShareBean dishShareBean = (DishShareBean) baseBean.getInfo();
-                                ShareManager.getInstance().shareApplets(DishGoodsInfoActivity.this, 0, dishShareBean.getUrl(),
+                                ShareManager.getInstance().shareApplets(DishGoodsInfoActivity.this, ShareManager.SHARE_WX, dishShareBean.getUrl(),
                                         tv_goods.getText().toString(), getMagicDrawingCache(ll_share_photo), dishShareBean.getApp_id(), null);
                             }
                         }
@@ -840,9 +840,9 @@ public class DishGoodsInfoActivity extends BaseActivity implements View.OnClickL
         //设置最大缓存
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         //设置缓存目录
-        settings.setAppCachePath(getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
         //设置插件状态
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         //允许JS自动打开窗口

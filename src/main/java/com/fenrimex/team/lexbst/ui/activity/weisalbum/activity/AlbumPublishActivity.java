@@ -263,13 +263,13 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
                 for (String pic : pics) {
                     LocalMedia localMedia = new LocalMedia();
                     localMedia.setPath(pic);
-                    localMedia.setMimeType("2".equals(detailBean.getFile_type()) ? 2 : 1);
+                    localMedia.setMimeType("2".equals(detailBean.getFile_type()) ? PictureMimeType.TYPE_VIDEO : PictureMimeType.TYPE_IMAGE);
                     selectList.add(localMedia);
                 }
             } else {
                 LocalMedia localMedia = new LocalMedia();
                 localMedia.setPath(detailBean.getVideo());
-                localMedia.setMimeType("2".equals(detailBean.getFile_type()) ? 2 : 1);
+                localMedia.setMimeType("2".equals(detailBean.getFile_type()) ? PictureMimeType.TYPE_VIDEO : PictureMimeType.TYPE_IMAGE);
                 selectList.add(localMedia);
             }
             notifyRv();
@@ -498,7 +498,7 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
                     file_type = "1";
                 }
             } else {
-                file_type = PictureMimeType.isPictureType(selectList.get(0).getPictureType()) == 2 ? "2" : "1";
+                file_type = PictureMimeType.isPictureType(selectList.get(0).getPictureType()) == PictureMimeType.TYPE_VIDEO ? "2" : "1";
             }
         }
     }
@@ -554,7 +554,7 @@ public class AlbumPublishActivity extends BaseActivity implements View.OnClickLi
      */
     private void notifyRv() {
         if (selectList.size() > 0) {
-            isVideo = selectList.get(0).getMimeType() == 2;
+            isVideo = selectList.get(0).getMimeType() == PictureMimeType.TYPE_VIDEO;
             selStringImageList.clear();
             for (LocalMedia localMedia : selectList) {
                 if (localMedia.isCompressed()) {

@@ -331,7 +331,7 @@ public class AlbumPersonCenterFragment extends LazyLoadFragment implements BaseQ
                         }
                         break;
                     case R.id.tv_download:
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             int writePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             // Without write permission, a request is made and this click is
                             // dropped. The user has to tap download again after granting it.

@@ -509,7 +509,7 @@ public class LeagueVipCouponSetActivity extends BaseActivity implements View.OnC
             ImageUtil.loadImage(ApplicationUtil.getContext(), image, pic_lift);
             LocalMedia localMedia = new LocalMedia();
             localMedia.setPath(image);
-            localMedia.setMimeType(1);
+            localMedia.setMimeType(PictureMimeType.TYPE_IMAGE);
             // The image is added to selectList so the picker would show it as preselected.
             // lift_path is not set here, so canClick treats the image as missing.
             selectList.add(localMedia);
@@ -563,7 +563,7 @@ public class LeagueVipCouponSetActivity extends BaseActivity implements View.OnC
                             // The response code is compared as a string, so both a numeric 0 and
                             // "0" count as success.
                             if ("0".equals(object1.getString("code"))) {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                                 LeagueVipCouponSetActivity.this.finish();
                             } else {
                                 toast(object1.getString("message"));
@@ -648,7 +648,7 @@ public class LeagueVipCouponSetActivity extends BaseActivity implements View.OnC
                     try {
                         JSONObject object1 = new JSONObject(response);
                         if ("0".equals(object1.getString("code"))) {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             LeagueVipCouponSetActivity.this.finish();
                         } else {
                             toast(object1.getString("message"));
