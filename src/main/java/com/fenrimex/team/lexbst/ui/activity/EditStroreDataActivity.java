@@ -1584,8 +1584,7 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
         } else {
             if (thumbFile != null) {
                 File thumbs = CompressHelper.getDefault(getApplicationContext()).compressToFile(thumbFile);
-                String localFile = thumbs.getAbsolutePath();
-                File ThumbFile = new File(localFile);
+                File ThumbFile = new File(thumbs.getAbsolutePath());
                 paramsMap.put("content-md5", UpYunUtils.md5Hex(ThumbFile));
                 UploadEngine.getInstance().formUpload(ThumbFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), storeThumbCompleteListener, progressListener);
             }

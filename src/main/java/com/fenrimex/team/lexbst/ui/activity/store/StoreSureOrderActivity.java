@@ -412,8 +412,7 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
                             // success, so a rejected coupon leaves the previous selection in the
                             // order.
                             float price = (Float.parseFloat(goodsTotalPrice) - Float.parseFloat(use_coupon_price));
-                            String str = new DecimalFormat("#0.00").format(price);
-                            amountWithCoupon = "" + str;
+                            amountWithCoupon = "" + new DecimalFormat("#0.00").format(price);
                             coupon_amount = use_coupon_price;
                             coupon_price.setText("－  ¥ " + coupon_amount);
                             coupon_user_tv.setText("省" + coupon_amount + "元, 满减活动");
@@ -757,8 +756,7 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
                 freight_fl.setVisibility(View.GONE);
             } else {
                 float price = (Float.parseFloat(amountWithCoupon) + Float.parseFloat(freight_num));
-                String str = new DecimalFormat("#0.00").format(price);
-                finalPrice_pay = str;
+                finalPrice_pay = new DecimalFormat("#0.00").format(price);
                 freight_fl.setVisibility(View.VISIBLE);
                 // freight_num_d is the amount still missing for free shipping. A positive value
                 // shows "差X元免邮"; zero or negative shows "包邮".
