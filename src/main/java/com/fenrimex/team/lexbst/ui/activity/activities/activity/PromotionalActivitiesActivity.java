@@ -886,7 +886,8 @@ public class PromotionalActivitiesActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This unregister is paired with a registration that must exist elsewhere.
+        // Nothing registers this screen with EventBus, so this unregister only logs that it was
+        // not registered.
         EventBus.getDefault().unregister(this);
         if (selectLocDialog != null) {
             selectLocDialog = null;

@@ -1061,7 +1061,7 @@ public class LiveAudiencePlayBackActivity extends BaseActivity implements LiveHe
         infoId = info.getData().getId();
         poster_id = info.getPoster_id();
         // This overwrites the appoint_time from the intent with the session's own value, and the
-        // poller, report and praise requests use it from here on.
+        // poller, praise and exit requests use it from here on.
         appoint_time = info.getData().getAppoint_time();
         llLiveHead.setFollow(String.valueOf(info.getIs_follow()));
         llLiveHead.setUseLevel(info.getUser_level());
