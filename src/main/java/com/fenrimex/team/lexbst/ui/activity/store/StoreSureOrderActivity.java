@@ -741,11 +741,11 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
 
     /**
      * Final payable = amountWithCoupon for self-pickup, or amountWithCoupon + freight_num
-     * otherwise, formatted to two decimals. For example, 88.50 + 10.00 gives "98.50". isNormal is
+     * otherwise, formatted to two decimals. For example, 88.50 + 10.00 gives "98.50". fromFreight is
      * true only when called from the freight response, so only a completed freight request marks
      * reqFreightSuc. Price or type changes call this with false and leave the flag as it was.
      */
-    private void setFinalTotalPrice(boolean isNormal) {
+    private void setFinalTotalPrice(boolean fromFreight) {
         try {
 
             if (dispatchingType == 1) {
@@ -769,7 +769,7 @@ public class StoreSureOrderActivity extends BaseActivity implements View.OnClick
                 // 配送
             }
             goods_total_price_coupon.setText(" ¥ " + finalPrice_pay);
-            if (isNormal) {
+            if (fromFreight) {
                 reqFreightSuc = true;
             }
         } catch (Exception e) {

@@ -657,11 +657,11 @@ public class LiveAudiencePlayBackActivity extends BaseActivity implements LiveHe
         }
         // An empty spec id means no spec was chosen; the order uses the regular price, not the
         // activity price.
-        toRushGoods(detailData, "", detailData.getInfo().getGood().getPrice());
+        toNormalGoods(detailData, "", detailData.getInfo().getGood().getPrice());
     }
 
-    private void toRushGoods(MaekDetailData detailData, String sizeId, String price) {
-        List<StoreDetailGoodsByGateBean.ListBean> rushBuyList = new ArrayList<>();
+    private void toNormalGoods(MaekDetailData detailData, String sizeId, String price) {
+        List<StoreDetailGoodsByGateBean.ListBean> goodsList = new ArrayList<>();
         StoreDetailGoodsByGateBean.ListBean bean = new StoreDetailGoodsByGateBean.ListBean();
         bean.setId(detailData.getInfo().getGood().getId());
         // For normal goods the local id is built from the shop name rather than the goods name,
@@ -685,9 +685,9 @@ public class LiveAudiencePlayBackActivity extends BaseActivity implements LiveHe
         // detail holds it as an int.
         bean.setBuy_num(detailData.getInfo().getGood().getBuy_num() + "");
         bean.setPrice(price);
-        rushBuyList.add(bean);
+        goodsList.add(bean);
         Intent intent = new Intent(this, StoreSureOrderActivity.class);
-        intent.putParcelableArrayListExtra("selectGoods", (ArrayList<? extends Parcelable>) rushBuyList);
+        intent.putParcelableArrayListExtra("selectGoods", (ArrayList<? extends Parcelable>) goodsList);
         intent.putExtra("storeName", detailData.getInfo().getGood().getShopName());
         intent.putExtra("goods_total_price", detailData.getInfo().getGood().getPrice());
         intent.putExtra("shopId", detailData.getInfo().getGood().getShop_id());
