@@ -251,8 +251,7 @@ public class CPWriteInfoActivity extends BaseActivity implements View.OnClickLis
             if (null == tl_bar.getBackground()) {
                 return;
             }
-            int i = (int) (Math.abs(verticalOffset) / Math.abs(height) * 255);
-            tl_bar.getBackground().setAlpha(i);
+            tl_bar.getBackground().setAlpha((int) (Math.abs(verticalOffset) / Math.abs(height) * 255));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -648,8 +648,7 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
         PopUtil.alertBottomWheelOption(this, list, "取消", new PopUtil.OnWheelViewClick() {
             @Override
             public void onClick(View view, int postion) {
-                String go_use = "" + list.get(postion);
-                job_tv.setText(go_use);
+                job_tv.setText("" + list.get(postion));
             }
         });
     }

@@ -1240,8 +1240,7 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
                                 }.getType());
                         if (mInfo.getCode() == 0) {
 
-                            InsertRedEnvelopeBean info = mInfo.getInfo();
-                            showPayDialog(info);
+                            showPayDialog(mInfo.getInfo());
                         } else {
                             ToastUtil.showShortToast(mInfo.getMessage());
                         }
