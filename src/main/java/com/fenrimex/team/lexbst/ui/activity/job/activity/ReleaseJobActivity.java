@@ -761,12 +761,12 @@ public class ReleaseJobActivity extends BaseActivity implements View.OnClickList
         } else {
             selectLocDialog.show();
         }
-        Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高
-        WindowManager.LayoutParams p = selectLocDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
+        Display display = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高
+        WindowManager.LayoutParams params = selectLocDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
 
         // The dialog width is reset to the screen width every time it is shown.
-        p.width = d.getWidth(); // 宽度设置为屏幕宽度
-        selectLocDialog.getWindow().setAttributes(p); // 设置生效
+        params.width = display.getWidth(); // 宽度设置为屏幕宽度
+        selectLocDialog.getWindow().setAttributes(params); // 设置生效
     }
 
     @Override

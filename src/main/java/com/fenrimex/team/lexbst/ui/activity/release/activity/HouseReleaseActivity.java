@@ -919,9 +919,9 @@ public class HouseReleaseActivity extends BaseActivity implements View.OnClickLi
         // is shown.
         selectLocDialog.show();
 
-        Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+        Display display = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams lp = selectLocDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-        lp.width = d.getWidth(); // 宽度为屏幕宽度
+        lp.width = display.getWidth(); // 宽度为屏幕宽度
         selectLocDialog.getWindow().setAttributes(lp);
     }
 
