@@ -446,14 +446,13 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
      */
     public File compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
-        int options = 100;
-        image.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        int quality = 100;
+        image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         while (baos.toByteArray().length / 1024 > 500) { // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
-            options -= 10;// 每次都减少10
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
+            quality -= 10;// 每次都减少10
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
 
-            int length = baos.toByteArray().length;
         }
         // The file name has one-second resolution, so two covers made in the same second share a
         // name.
@@ -462,9 +461,9 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
         String filename = format.format(date);
 
 
-        File files = new File(FileUtils.getExternalPublicDirectory(), filename + ".png");
+        File file = new File(FileUtils.getExternalPublicDirectory(), filename + ".png");
         try {
-            FileOutputStream fos = new FileOutputStream(files);
+            FileOutputStream fos = new FileOutputStream(file);
             try {
                 fos.write(baos.toByteArray());
                 fos.flush();
@@ -476,7 +475,7 @@ public class ReleaseVideoActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         recycleBitmap(image);
-        return files;
+        return file;
     }
 
     /**
