@@ -752,7 +752,7 @@ public class HouseReleaseActivity extends BaseActivity implements View.OnClickLi
         // This resets the uploaded-URL list and the success counter so a second attempt does not
         // count results from an earlier one.
         urlList.clear();
-        i = 0;
+        uploadedCount = 0;
         showProgress();
         // With no images, the post goes straight to submission. Otherwise submission starts once
         // every image upload has completed.
@@ -1191,15 +1191,14 @@ public class HouseReleaseActivity extends BaseActivity implements View.OnClickLi
 
     public File compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 100;
+        int quality = 100;
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // Quality drops by 10 per pass until the JPEG is at most 500 KB. For example, 100, then
-        // 90, then 80. If it never fits, options goes below 0, which Bitmap.compress rejects.
+        // 90, then 80. If it never fits, quality goes below 0, which Bitmap.compress rejects.
         while (baos.toByteArray().length / 1024 > 500) {
             baos.reset();
-            options -= 10;
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            int length = baos.toByteArray().length;
+            quality -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
         // 新生成文件名字
         String filename = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis()));
@@ -1586,7 +1585,7 @@ public class HouseReleaseActivity extends BaseActivity implements View.OnClickLi
 
     // 上传图片
     private List<String> urlList = new ArrayList<>();
-    private int i = 0;
+    private int uploadedCount = 0;
     private ArrayList<String> selStringImageList = new ArrayList<>();
     private UpProgressListener progressListener = new UpProgressListener() {
         @Override
@@ -1602,14 +1601,14 @@ public class HouseReleaseActivity extends BaseActivity implements View.OnClickLi
                     //上传成功之后拿到返回值的逻辑
                     YouPaiYunBean youPaiYunBean = gson.fromJson(response, YouPaiYunBean.class);
                     if (youPaiYunBean.getCode() == 200) {
-                        i++;
+                        uploadedCount++;
                         urlList.add(youPaiYunBean.getUrl());
 
                         // Submission fires only when the success count equals the number of picked
                         // images, so a single failed upload means the form is never posted.
                         // Uploads run in parallel, so urlList holds URLs in completion order, not
                         // selection order.
-                        if (i == selStringImageList.size()) {
+                        if (uploadedCount == selStringImageList.size()) {
                             upLoadNoPiac();
                         }
                     } else {
