@@ -220,11 +220,11 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // canClick() returns true when the user is NOT logged in (it opens the login view), so
+        // needLogin() returns true when the user is NOT logged in (it opens the login view), so
         // this guard blocks every case below for guests, including the avatar and login-prompt
-        // taps. The repeated canClick() checks inside individual cases can therefore never trigger
+        // taps. The repeated needLogin() checks inside individual cases can therefore never trigger
         // here.
-        if (canClick()) return;
+        if (needLogin()) return;
         switch (view.getId()) {
             case R.id.civ_avatar:
                 break;
@@ -234,14 +234,14 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
                 startActivity(new Intent(getContext(), LeagueVipHomeActivity.class));
                 break;
             case R.id.fl_union_member:
-                if(canClick()) return;
+                if(needLogin()) return;
                 MyNewsActivity.getInstance(mContext);
                 break;
             case R.id.fl_consumption_record:
                 startActivity(new Intent(mContext, MyOrderActivity.class));
                 break;
             case R.id.fl_collection:
-                if (canClick()) return;
+                if (needLogin()) return;
                 Intent collectIntent = new Intent(getActivity(), MyCollectActivity.class);
                 collectIntent.putExtra("mid", SharedPrefHelper.getString(ApplicationUtil.getContext(), "mid_user"));
                 startActivity(collectIntent);
@@ -250,18 +250,18 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
                 BrowseHistoryActivity.getInstance(getContext());
                 break;
             case R.id.tv_user_personal:
-                if (canClick()) return;
+                if (needLogin()) return;
                 Intent personCenterIntent = new Intent(getActivity(), PersonCenterActivity.class);
                 personCenterIntent.putExtra("mid", SharedPrefHelper.getString(ApplicationUtil.getContext(), "mid_user"));
                 personCenterIntent.putExtra("type", "1");
                 startActivity(personCenterIntent);
                 break;
             case R.id.tv_user_info:
-                if (canClick()) return;
+                if (needLogin()) return;
                 startActivity(new Intent(getActivity(), MyInfoActivity.class));
                 break;
             case R.id.tv_user_merchant:
-                if (canClick()) return;
+                if (needLogin()) return;
                 // A shop id of "0" means no shop yet, so the user is sent to industry selection
                 // instead of the shop manager.
                 if (HUtils.getShop_id().equals("0")) {
@@ -277,7 +277,7 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.tv_manager_center:
             case R.id.tv_manager_center_bg:
-                if (canClick()) return;
+                if (needLogin()) return;
                 String partner = HUtils.isPartner();
                 // Partner values "1" and "2" with agent status "2" are blocked with a toast. Note
                 // that "1" opens type "2" and "2" opens type "1" in the branches below.
@@ -300,17 +300,17 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case R.id.ll_more:
-                if (canClick()) return;
+                if (needLogin()) return;
                 startActivityForResult(new Intent(mContext, PersonSetActivity.class), 10086);
                 break;
             case R.id.tv_prop_shop:
-                if (canClick()) return;
+                if (needLogin()) return;
                 startActivity(new Intent(mContext, PropsShopsActivity.class));
                 SharedPrefHelper.putBoolean(ApplicationUtil.getContext(), "red_p_home_my_tool_sotre", false);
 
                 break;
             case R.id.tv_user_level:
-                if (canClick()) return;
+                if (needLogin()) return;
                 startActivity(new Intent(mContext, TaskRankActivity.class));
                 break;
             case R.id.fl_vip_introduce:
@@ -323,7 +323,7 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
                 MerchantEntryActivity.getInstance(mContext);
                 break;
             case R.id.fl_use_tutoral:
-                if (canClick()) return;
+                if (needLogin()) return;
                 startActivity(new Intent(mContext, VideoTutorialActivity.class));
                 SharedPrefHelper.putBoolean(ApplicationUtil.getContext(), "red_p_home_my_use_edu", false);
                 break;
@@ -426,11 +426,11 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Inverted name: true means "blocked", not "allowed". A guest gets the login view shown and
-     * the caller is expected to return. The cast requires the hosting activity to be MainActivity;
+     * True when the user is not logged in: a guest gets the login view shown and the caller is
+     * expected to return. The cast requires the hosting activity to be MainActivity;
      * any other host throws ClassCastException.
      */
-    private boolean canClick() {
+    private boolean needLogin() {
         if (!HUtils.isLogin()) {
             ((MainActivity) mContext).showLoginView();
             return true;
@@ -614,10 +614,10 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
             // asking. Any other non-empty text only opens the manual receive dialog.
             if (!TextUtils.isEmpty(key) && CTools.isNumeric(key)) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject();
-                    jsonObject1.put("token", HUtils.getToken());
-                    jsonObject1.put("code", key);
-                    BstRequestClient.getInstance().postNoFilt(mContext, "partner/bindCode_v5", jsonObject1.toString(), "", new RequestCallBack() {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("token", HUtils.getToken());
+                    jsonObject.put("code", key);
+                    BstRequestClient.getInstance().postNoFilt(mContext, "partner/bindCode_v5", jsonObject.toString(), "", new RequestCallBack() {
                         @Override
                         public void onResponse(String result) {
                             try {
@@ -860,8 +860,8 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
         // 10010 is the partner-manager request. When it returns OK, the news screen opens, and its
         // own result comes back under TASKCOMPLETEINGCODE, which no branch here handles.
         if (requestCode == 10010) {
-            Intent intent4 = new Intent(mContext, MyNewsActivity.class);
-            startActivityForResult(intent4, TASKCOMPLETEINGCODE);
+            Intent intent = new Intent(mContext, MyNewsActivity.class);
+            startActivityForResult(intent, TASKCOMPLETEINGCODE);
         } else if (requestCode == 10086 || requestCode == REQUEST_CODE_BINDPHONE) {
             getUserInfo(false);
         } else if (requestCode == 10011) {
@@ -870,9 +870,9 @@ public class MyFragment_New extends BaseFragment implements View.OnClickListener
                 ToastUtil.showShortToast("推广员或者合伙人已被禁用");
                 return;
             }
-            Intent intent2 = new Intent(mContext, PartnerManagerActivity.class);
-            intent2.putExtra("type", "1");
-            startActivityForResult(intent2, 10010);
+            Intent intent = new Intent(mContext, PartnerManagerActivity.class);
+            intent.putExtra("type", "1");
+            startActivityForResult(intent, 10010);
         }
     }
 
