@@ -967,38 +967,38 @@ public class HomeVideoDetailActivity_JZ extends BaseActivity implements View.OnC
     }
 
     private void showReportDialog(final String videoId) {
-        final CommonDialog serviceTypeDialog = new CommonDialog(this);
-        serviceTypeDialog.setClicklistener(new CommonDialog.ClickListenerInterface() {
+        final CommonDialog reportDialog = new CommonDialog(this);
+        reportDialog.setClicklistener(new CommonDialog.ClickListenerInterface() {
 
             @Override
-            public void doConfirm(String type) {
+            public void doConfirm(String reason) {
                 // The dialog closes whether or not a reason was entered; an empty reason only
                 // shows a prompt and sends nothing.
-                if (!TextUtils.isEmpty(type)) {
-                    report(type, videoId);
+                if (!TextUtils.isEmpty(reason)) {
+                    report(reason, videoId);
                 } else {
                     toast("请输入举报内容!");
                 }
-                serviceTypeDialog.dismiss();
+                reportDialog.dismiss();
 
             }
         });
-        serviceTypeDialog.show();
+        reportDialog.show();
     }
 
     /**
      * 举报
      *
-     * @param type
+     * @param reason
      * @param videoId
      */
-    private void report(String type, String videoId) {
+    private void report(String reason, String videoId) {
         try {
             showProgress();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("video_id", videoId);
             jsonObject.put("token", HUtils.getToken());
-            jsonObject.put("reason", type);
+            jsonObject.put("reason", reason);
             // Reports from this screen are always sent with type "11".
             jsonObject.put("type", "11");
             BstRequestClient.getInstance().postNoFilt(this, "accusation/insert", jsonObject.toString(), "", new RequestCallBack() {
@@ -1091,13 +1091,13 @@ public class HomeVideoDetailActivity_JZ extends BaseActivity implements View.OnC
                 break;
             case HOMEVIDEO_START:
                 try {
-                    // isVisibled holds page indexes as strings, so the product card fades in only
+                    // cardShownPages holds page indexes as strings, so the product card fades in only
                     // once per page for the life of this screen.
-                    if (!isVisibled.contains("" + mCurrentItem)) {
+                    if (!cardShownPages.contains("" + mCurrentItem)) {
                         if (Integer.parseInt(mList.get(mCurrentItem).getGoods().getGoods_id()) > 0) {
 
                             buyCardAlpha((RelativeLayout) mViews.get(mCurrentItem).findViewById(R.id.gg_store_rl));
-                            isVisibled.add("" + mCurrentItem);
+                            cardShownPages.add("" + mCurrentItem);
                         }
                     }
                 } catch (Exception e) {
@@ -1144,7 +1144,7 @@ public class HomeVideoDetailActivity_JZ extends BaseActivity implements View.OnC
 
     }
 
-    private List<String> isVisibled = new ArrayList<>();
+    private List<String> cardShownPages = new ArrayList<>();
 
     /**
      * Fades the card out over 1 s, then sets it GONE so it no longer takes clicks or layout space.
