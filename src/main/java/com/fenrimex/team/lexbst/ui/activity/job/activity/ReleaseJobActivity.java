@@ -553,25 +553,25 @@ public class ReleaseJobActivity extends BaseActivity implements View.OnClickList
                         if (baseBean.getCode() == 0) {
                             BaseBean<List<ScreenDataBean>> onBaseBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<List<ScreenDataBean>>>() {
                             }.getType());
-                            List<ScreenDataBean> bean = onBaseBean.getInfo();
-                            if (bean != null && bean.size() > 0) {
-                                for (int i = 0; i < bean.size(); i++) {
+                            List<ScreenDataBean> screenDataList = onBaseBean.getInfo();
+                            if (screenDataList != null && screenDataList.size() > 0) {
+                                for (int i = 0; i < screenDataList.size(); i++) {
                                     // Titles are matched by substring in this order. A title
                                     // containing both "月薪" and "工作" goes to salary, because the
                                     // earlier branch wins.
-                                    if (bean.get(i).getTitle().contains("月薪")) {
+                                    if (screenDataList.get(i).getTitle().contains("月薪")) {
                                         // Each response appends and never clears. The request is
                                         // sent once, from jussageReleaseType.
-                                        salaryList.addAll(bean.get(i).getValue());
-                                    } else if (bean.get(i).getTitle().contains("福利待遇")) {
-                                        welfareTreatmentList.addAll(bean.get(i).getValue());
+                                        salaryList.addAll(screenDataList.get(i).getValue());
+                                    } else if (screenDataList.get(i).getTitle().contains("福利待遇")) {
+                                        welfareTreatmentList.addAll(screenDataList.get(i).getValue());
                                         // The welfare dialog receives the list as it stands after
                                         // this entry is added.
                                         welfareTreatmentDialog.setList(welfareTreatmentList);
-                                    } else if (bean.get(i).getTitle().contains("工作")) {
-                                        workAgeLimit.addAll(bean.get(i).getValue());
-                                    } else if (bean.get(i).getTitle().contains("学历")) {
-                                        educationList.addAll(bean.get(i).getValue());
+                                    } else if (screenDataList.get(i).getTitle().contains("工作")) {
+                                        workAgeLimit.addAll(screenDataList.get(i).getValue());
+                                    } else if (screenDataList.get(i).getTitle().contains("学历")) {
+                                        educationList.addAll(screenDataList.get(i).getValue());
                                     }
                                 }
                             }
@@ -949,13 +949,13 @@ public class ReleaseJobActivity extends BaseActivity implements View.OnClickList
                                 startActivity(intent);
                                 ReleaseJobActivity.this.finish();
                             } else {
-                                Intent jointPay_activity = new Intent(ReleaseJobActivity.this, PayOrderActivity.class);
-                                jointPay_activity.putExtra("orderId", releaseInfoBean.getOrder_id() + "");
-                                jointPay_activity.putExtra("amount", releaseInfoBean.getAmount() + "");
-                                jointPay_activity.putExtra("title", releaseInfoBean.getTitle() + "");
-                                jointPay_activity.putExtra("type", "20");
-                                jointPay_activity.putExtra("info_id", releaseInfoBean.getInfo_id() + "");
-                                startActivity(jointPay_activity);
+                                Intent payIntent = new Intent(ReleaseJobActivity.this, PayOrderActivity.class);
+                                payIntent.putExtra("orderId", releaseInfoBean.getOrder_id() + "");
+                                payIntent.putExtra("amount", releaseInfoBean.getAmount() + "");
+                                payIntent.putExtra("title", releaseInfoBean.getTitle() + "");
+                                payIntent.putExtra("type", "20");
+                                payIntent.putExtra("info_id", releaseInfoBean.getInfo_id() + "");
+                                startActivity(payIntent);
                             }
                         }else if (baseBean.getCode() == -108){
                             toast(baseBean.getMessage());
