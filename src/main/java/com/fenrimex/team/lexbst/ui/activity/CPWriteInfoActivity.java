@@ -445,7 +445,7 @@ public class CPWriteInfoActivity extends BaseActivity implements View.OnClickLis
      * Requires a locally picked photo. Without one, the progress HUD is closed and the user is
      * prompted. On success, the flow continues in completeListener, which calls commitInfo.
      */
-    private void upLoadIDCard() {
+    private void upLoadLifePhoto() {
         if (TextUtils.isEmpty(liveUrl)) {
             closeP();
             toast("请选择生活照!");
@@ -510,10 +510,10 @@ public class CPWriteInfoActivity extends BaseActivity implements View.OnClickLis
         mCityPickerView.setOnCityItemClickListener(new OnCityItemClickListener() {
             @Override
             public void onSelected(ProvinceBean province, CityBean city, DistrictBean district) {
-                String string = tv_province.getText().toString().trim();
+                String provinceText = tv_province.getText().toString().trim();
                 // Replaces the province text only when it was already filled and differs from the
                 // pick. An empty province field is left empty.
-                if (!TextUtils.isEmpty(string) && !string.equals(province.getName())) {
+                if (!TextUtils.isEmpty(provinceText) && !provinceText.equals(province.getName())) {
                     tv_province.setText(province.getName());
                 }
                 tv_city.setText(province.getName() + city.getName());
@@ -603,7 +603,7 @@ public class CPWriteInfoActivity extends BaseActivity implements View.OnClickLis
                 // Otherwise the form is submitted directly with whatever uploadUrl already holds.
                 showP();
                 if (!TextUtils.isEmpty(liveUrl)) {
-                    upLoadIDCard();
+                    upLoadLifePhoto();
                 } else {
                     commitInfo();
                 }
@@ -1031,8 +1031,8 @@ public class CPWriteInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     //设置按钮状态
-    private void setBtnEnable(boolean type) {
-        if (type) {
+    private void setBtnEnable(boolean enable) {
+        if (enable) {
             tv_commit.setBackgroundResource(R.drawable.bg_radius_8_tab_select);
             tv_commit.setEnabled(true);
         } else {

@@ -344,7 +344,7 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
                 // The occupation choices come from the info level of the detail response, not from
                 // the user's data.
                 if (cityF_editPersonPageBean != null) {
-                    showGoodsClassficationPop(cityF_editPersonPageBean.getInfo().getOccupation());
+                    showOccupationPop(cityF_editPersonPageBean.getInfo().getOccupation());
                 } else {
                     // The detail has not loaded yet. Fetch it again and open the occupation picker
                     // once it arrives.
@@ -611,7 +611,7 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
                 impTagAdapter.setNewData(cityF_editPersonPageBean.getInfo().getData().getQuestion_list());
                 // Set only when the fetch was started by tapping the occupation row.
                 if (isAfter) {
-                    showGoodsClassficationPop(cityF_editPersonPageBean.getInfo().getOccupation());
+                    showOccupationPop(cityF_editPersonPageBean.getInfo().getOccupation());
                 }
                 // Server images are added to both the gallery preselection and the grid list. A
                 // second successful load would append them again.
@@ -644,7 +644,7 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
         choosePhoto(selectHeadList, 1);
     }
 
-    private void showGoodsClassficationPop(ArrayList list) {
+    private void showOccupationPop(ArrayList list) {
         PopUtil.alertBottomWheelOption(this, list, "取消", new PopUtil.OnWheelViewClick() {
             @Override
             public void onClick(View view, int postion) {
