@@ -886,8 +886,8 @@ public class MessageActivity extends FragmentActivity
             case MotionEvent.ACTION_MOVE: {
                 float y2 = event.getY();// 表示用户正在录制
                 long nowTime = System.currentTimeMillis();
-                long currentTime = (nowTime - startTime) / 1000;
-                if (currentTime > 50) {
+                long elapsedSeconds = (nowTime - startTime) / 1000;
+                if (elapsedSeconds > 50) {
                     if (y1 - y2 > 180) {
                         soundVolumeImg.setImageResource(R.drawable.icon_sound_cancel_send);
                         soundvolumetxt.setText("松开手指，取消发送");

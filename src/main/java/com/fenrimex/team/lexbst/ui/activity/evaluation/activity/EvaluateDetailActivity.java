@@ -316,7 +316,7 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
                         addCanceZan(item, position);
                         break;
                     case R.id.comment_delete_tv:
-                        showCommentView(item.getId(), position);
+                        showDeleteEvaluateView(item.getId(), position);
                         break;
                 }
             }
@@ -954,7 +954,7 @@ public class EvaluateDetailActivity extends BaseActivity implements View.OnClick
     /**
      * Asks for confirmation before deleting a main comment at position in commentAdepter.
      */
-    private void showCommentView(final String comment_id, final int position) {
+    private void showDeleteEvaluateView(final String comment_id, final int position) {
         PromptView promptView = new PromptView(this);
         promptView.setMessage("确定删除?");
         promptView.setUseTool(new PromptView.useTool() {

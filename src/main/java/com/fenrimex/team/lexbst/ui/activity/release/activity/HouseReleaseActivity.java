@@ -875,9 +875,9 @@ public class HouseReleaseActivity extends BaseActivity implements View.OnClickLi
                         final Gson gson = BstRequestClient.getInstance().getGson();
                         BaseBean baseBean = gson.fromJson(json, BaseBean.class);
                         if (baseBean.getCode() == 0) {
-                            BaseBean<LatLngDataBean> areaBeanBaseBean = BstRequestClient.getInstance().getGson().fromJson(json, new TypeToken<BaseBean<LatLngDataBean>>() {
+                            BaseBean<LatLngDataBean> latLngBaseBean = BstRequestClient.getInstance().getGson().fromJson(json, new TypeToken<BaseBean<LatLngDataBean>>() {
                             }.getType());
-                            LatLngDataBean data = areaBeanBaseBean.getInfo();
+                            LatLngDataBean data = latLngBaseBean.getInfo();
 
                             lat = Double.parseDouble("" + data.getLat());
                             lon = Double.parseDouble("" + data.getLng());
