@@ -632,8 +632,7 @@ public class MessageActivity extends FragmentActivity
         public void onRequestProgress(long bytesWrite, long contentLength) {
             // Integer division gives 0 until the upload is complete and 1 at completion, so the
             // logged value never shows a fraction.
-            long lenght = bytesWrite / contentLength;
-            Log.e("IM uploadvideo progress", lenght + "==");
+            Log.e("IM uploadvideo progress", bytesWrite / contentLength + "==");
         }
     };
     private int curUploadPro_video = 0;
@@ -678,8 +677,7 @@ public class MessageActivity extends FragmentActivity
     private UpProgressListener progressListenerI = new UpProgressListener() {
         @Override
         public void onRequestProgress(long bytesWrite, long contentLength) {
-            long lenght = bytesWrite / contentLength;
-            Log.e("IM uploadimage progress", lenght + "==");
+            Log.e("IM uploadimage progress", bytesWrite / contentLength + "==");
         }
     };
     private UpCompleteListener completeListenerI = new UpCompleteListener() {
@@ -695,7 +693,6 @@ public class MessageActivity extends FragmentActivity
                 if (bean.getCode() == 200) {
                     dismiss();
                     Log.e("IM uploadimage url", bean.getUrl());
-                    String url_z = bean.getUrl();
 
                 } else {
                     dismiss();
@@ -713,8 +710,7 @@ public class MessageActivity extends FragmentActivity
     private UpProgressListener progressListenerA = new UpProgressListener() {
         @Override
         public void onRequestProgress(long bytesWrite, long contentLength) {
-            long lenght = bytesWrite / contentLength;
-            Log.e("IM uploadaudio progress", lenght + "==");
+            Log.e("IM uploadaudio progress", bytesWrite / contentLength + "==");
         }
     };
     private UpCompleteListener completeListenerA = new UpCompleteListener() {
@@ -730,7 +726,6 @@ public class MessageActivity extends FragmentActivity
                 if (bean.getCode() == 200) {
                     dismiss();
                     Log.e("IM uploadimage url", bean.getUrl());
-                    String url_z = bean.getUrl();
                 } else {
                     dismiss();
                     showToast("语音上传失败!请重新发送");

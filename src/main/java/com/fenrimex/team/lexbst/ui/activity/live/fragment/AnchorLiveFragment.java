@@ -47,7 +47,6 @@ import com.fenrimex.team.lexbst.ui.activity.live.bean.RedEnvelopeReceiveBean;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.RedPacketInfoBean;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.SocketMessage;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.UseChatLevelBean;
-import com.fenrimex.team.lexbst.ui.activity.live.bean.UseLevelInfoBean;
 import com.fenrimex.team.lexbst.ui.activity.live.bean.UserMessageBean;
 import com.fenrimex.team.lexbst.ui.activity.live.widget.AnchorExplainView;
 import com.fenrimex.team.lexbst.ui.activity.live.widget.ConfirmDialog;
@@ -1104,8 +1103,7 @@ public class AnchorLiveFragment extends BaseFragment implements LiveHeadLayout.o
                         }.getType());
                         if (response.getCode() == 0) {
 
-                            List<UseLevelInfoBean> infos = response.getInfo().getLists();
-                            liveBeanDialog.setPrizeList(infos, url, name);
+                            liveBeanDialog.setPrizeList(response.getInfo().getLists(), url, name);
                             liveBeanDialog.show();
 
                         } else {
