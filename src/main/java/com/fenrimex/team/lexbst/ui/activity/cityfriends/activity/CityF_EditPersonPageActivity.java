@@ -257,7 +257,7 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
             @Override
             public void onItemClick(View view, int position) {
                 // view type 1 is the "add photo" cell
-                if (photoAdepter.getItemViewType(position) == 1) {
+                if (photoAdepter.getItemViewType(position) == PhotoAdepter.TYPE_ADD) {
                     chooseLive();
                 } else {
                     // Any cell other than the add cell is removed by its adapter position.
