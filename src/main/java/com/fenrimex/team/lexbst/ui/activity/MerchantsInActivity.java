@@ -2128,8 +2128,7 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
     private void getLatLng(String area_code) {
         try {
             Map<String, String> map = new HashMap<>();
-            String token = HUtils.getToken();
-            map.put("token", token);
+            map.put("token", HUtils.getToken());
             map.put("area_code", area_code);
             JSONObject object = new JSONObject(map);
             BstRequestClient.getInstance().postNoFilt(this, "employment/employ/lngLat", object.toString(), "", new RequestCallBack() {

@@ -506,8 +506,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
                     LoginView.showLoginView(mContext);
                     return;
                 }
-                Intent couponIntent = new Intent(getActivity(), CouponActivitiesNewActivity.class);
-                startActivity(couponIntent);
+                startActivity(new Intent(getActivity(), CouponActivitiesNewActivity.class));
                 break;
 
             case R.id.ll_search:

@@ -798,8 +798,7 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
                     if ("1".equals(infoDetailData.getInfo_detail().getHas_images())){
                         shareView.showDouyin(shareUrl,shareTitle,shareDescript,shareImg,infoDetailData.getInfo_detail().getImages(),shareView.SHARE_URL_IMG,true,true);
                     }else{
-                        List<String> listFP=new ArrayList<>();
-                        shareView.showDouyin(shareUrl,shareTitle,shareDescript,shareImg,listFP,shareView.SHARE_URL_IMG,true,true);
+                        shareView.showDouyin(shareUrl,shareTitle,shareDescript,shareImg,new ArrayList<>(),shareView.SHARE_URL_IMG,true,true);
                     }
                 }
                 // Runs on every logged-in tap, even when no share view opened. Its response and

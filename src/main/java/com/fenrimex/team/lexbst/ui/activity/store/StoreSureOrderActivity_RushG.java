@@ -324,15 +324,13 @@ public class StoreSureOrderActivity_RushG extends BaseActivity implements View.O
                     try {
                         JSONObject resObj = new JSONObject(body);
                         if ("0".equals(resObj.getString("code"))) {
-                            String info = resObj.getString("info");
-                            use_coupon_price = info;
+                            use_coupon_price = resObj.getString("info");
                             // Worked example: subtotal "100.00" minus coupon info "15.5" gives
                             // 84.5, formatted as "84.50". Float math is used, so the last cent can
                             // drift on large values.
                             float countPrice = (Float.parseFloat(goodsTotalPrice)) - (Float.parseFloat(use_coupon_price));
                             DecimalFormat df = new DecimalFormat("#0.00");
-                            String finalPrice = df.format(countPrice);
-                            amountWithCoupon = finalPrice + "";
+                            amountWithCoupon = df.format(countPrice) + "";
                             coupon_amount = use_coupon_price;
                             coupon_price.setText("－  ¥ " + coupon_amount);
                             coupon_user_tv.setText("省" + coupon_amount + "元, 满减活动");

@@ -512,8 +512,7 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
 
 
         addressAdapter = new HouseReleaseAddressAdapter();
-        LinearLayoutManager manager = new LinearLayoutManager(this);
-        rv_around.setLayoutManager(manager);
+        rv_around.setLayoutManager(new LinearLayoutManager(this));
         addressAdapter.bindToRecyclerView(rv_around);
 
         RecyclerView rv_like = findViewById(R.id.rv_like);

@@ -908,10 +908,8 @@ public class VoteDetailNewBestActivity extends BaseActivity implements View.OnCl
             if (body != null) {
                 is = body.byteStream();
             }
-            Bitmap bitmap;
             // With a null body, is stays null and decodeStream returns null rather than throwing.
-            bitmap = BitmapFactory.decodeStream(is);
-            return bitmap;
+            return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
         }
