@@ -713,8 +713,8 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
                 @Override
                 public void onResponse(String response) {
                     try {
-                        String remarkTmp = StringEscapeUtils.unescapeJava(response);
-                        BaseBean<CommissionInfoBean> baseBean = BstRequestClient.getInstance().getGson().fromJson(remarkTmp, new TypeToken<BaseBean<CommissionInfoBean>>() {
+                        String unescapedResponse = StringEscapeUtils.unescapeJava(response);
+                        BaseBean<CommissionInfoBean> baseBean = BstRequestClient.getInstance().getGson().fromJson(unescapedResponse, new TypeToken<BaseBean<CommissionInfoBean>>() {
                         }.getType());
                         int code = baseBean.getCode();
                         if (code == 0) {
@@ -1055,8 +1055,8 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
         showProgress_Net();
         // The preview is loaded from the local video path, so it shows before any upload has
         // finished.
-        RequestOptions drawableTransitionOptions = new RequestOptions().centerCrop().placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL);
-        Glide.with(ReleaseInfoActivity.this).load(selVideoPath).apply(drawableTransitionOptions).into(iv_video);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.color.color_f6).diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(ReleaseInfoActivity.this).load(selVideoPath).apply(options).into(iv_video);
         fl_del.setVisibility(View.VISIBLE);
         // A video whose first frame cannot be read yields a null bitmap, so no cover is uploaded.
         Bitmap frame = getLocalVideoBitmap(selVideoPath);

@@ -845,7 +845,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
                             shareImg = base.getInfo().getImg();
                             // The merchant label is URL-encoded into the link's name parameter. If
                             // encoding fails the parameter is sent empty.
-                            shareUrl = base.getInfo().getHref() + "?&name=" + jsonStr() + "&agent_id=" + base.getInfo().getAgentId();
+                            shareUrl = base.getInfo().getHref() + "?&name=" + encodedShareName() + "&agent_id=" + base.getInfo().getAgentId();
                             shareView.showUrl_Img(shareUrl, shareTitle, shareDescript, shareImg, shareView.SHARE_URL_IMG);
                         }
                     } catch (Exception e) {
@@ -868,7 +868,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
         }
     }
 
-    private String jsonStr() {
+    private String encodedShareName() {
         String result;
         try {
             result = URLEncoder.encode("商户", "utf-8");

@@ -216,8 +216,8 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onComment(boolean isComment, String name, String pid, String origin_id, int position) {
-                changeTextContent(isComment, name, pid, origin_id, position);
+            public void onComment(boolean isReply, String name, String pid, String origin_id, int position) {
+                changeTextContent(isReply, name, pid, origin_id, position);
             }
 
             @Override
@@ -462,13 +462,13 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
 
     /**
      * Posts a new comment or a reply
-     * isComment true for a reply, false for a new comment
+     * isReply true for a reply, false for a new comment
      * pid       id of the comment being replied to
      * originId  id of the top-level comment
      * toName    name of the user being replied to
      * position  position of the replied comment in the list
      */
-    private void addMessageComment_new(final String content, final boolean isComment, final String pid, final String originId, final String toName, final int position) {
+    private void addMessageComment_new(final String content, final boolean isReply, final String pid, final String originId, final String toName, final int position) {
         try {
             showProgress();
             JSONObject json = new JSONObject();
@@ -477,7 +477,7 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
             // getMd5Str sees a stable order however the puts are arranged. Any field added to the
             // body has to be added to both.
             TreeMap<String, String> treeMap = new TreeMap<>();
-            if (isComment) {
+            if (isReply) {
                 json.put("mid", HUtils.getUserMid());
                 json.put("content", content);
                 json.put("info_id", infoId);
@@ -520,7 +520,7 @@ public class InfoVideoDetailFragment extends BaseFragment implements View.OnClic
                         // numeric 0 from the JSON. Any other code toasts the server message and
                         // changes nothing in the list.
                         if ("0".equals(jsonObject.getString("code"))) {
-                            if (isComment) {
+                            if (isReply) {
                                 // A reply that succeeds with position -1 returns early. The
                                 // comment is saved on the server but does not appear in the list
                                 // until the next full load.

@@ -1013,12 +1013,12 @@ public class AnchorLaunchLiveFragment extends BaseFragment implements View.OnCli
                         }.getType());
                         if (baseBean.getCode() == 0) {
                             if (baseBean.getInfo().getList() != null && baseBean.getInfo().getList().size() > 0) {
-                                for (IndustryInBean list : baseBean.getInfo().getList()) {
+                                for (IndustryInBean industry : baseBean.getInfo().getList()) {
                                     // The loop stops right after the remove. Removing from a list
                                     // inside a for-each and then carrying on would throw
                                     // ConcurrentModificationException on the next step.
-                                    if (list.getName().equals("全部")) {
-                                        baseBean.getInfo().getList().remove(list);
+                                    if (industry.getName().equals("全部")) {
+                                        baseBean.getInfo().getList().remove(industry);
                                         break;
                                     }
                                 }
