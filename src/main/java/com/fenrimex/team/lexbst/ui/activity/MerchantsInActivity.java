@@ -680,9 +680,9 @@ public class MerchantsInActivity extends BaseActivity implements SelectLocDialog
             }
             break;
             case R.id.tv_agreement:
-                Intent intent1 = new Intent(this, PanoramicActivity.class);
-                intent1.putExtra("webUrl", "https://web.merchant-app.example/EnterAgreement");
-                startActivity(intent1);
+                Intent intent = new Intent(this, PanoramicActivity.class);
+                intent.putExtra("webUrl", "https://web.merchant-app.example/EnterAgreement");
+                startActivity(intent);
                 break;
             case R.id.wechat_qrcode_del:{
                 wxQrcode_local = "";

@@ -503,10 +503,10 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 InfoCommentBean infoCommentBean = commentAdepter.getData().get(position);
-                Intent intent1 = new Intent(Job_JobDetailActivity.this, PostCommentInfoActivity.class);
-                intent1.putExtra("infodetaildata", infoCommentBean);
-                intent1.putExtra("infoid", info_id);
-                startActivity(intent1);
+                Intent intent = new Intent(Job_JobDetailActivity.this, PostCommentInfoActivity.class);
+                intent.putExtra("infodetaildata", infoCommentBean);
+                intent.putExtra("infoid", info_id);
+                startActivity(intent);
             }
         });
 
@@ -591,10 +591,10 @@ public class Job_JobDetailActivity extends BaseActivity implements View.OnClickL
                 showCommentView(true, infoCommentBean.getCommentator(), infoCommentBean.getId(), infoCommentBean.getId(), position);
                 break;
             case R.id.lookallrecomment:
-                Intent intent1 = new Intent(this, PostCommentInfoActivity.class);
-                intent1.putExtra("infodetaildata", infoCommentBean);
-                intent1.putExtra("infoid", info_id);
-                startActivity(intent1);
+                Intent intent = new Intent(this, PostCommentInfoActivity.class);
+                intent.putExtra("infodetaildata", infoCommentBean);
+                intent.putExtra("infoid", info_id);
+                startActivity(intent);
                 break;
             case R.id.tv_delete:
                 showDeleteDialog(infoCommentBean.getId(), position);

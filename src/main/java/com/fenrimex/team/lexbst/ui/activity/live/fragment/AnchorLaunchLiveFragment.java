@@ -553,8 +553,8 @@ public class AnchorLaunchLiveFragment extends BaseFragment implements View.OnCli
                 // ImagePicker is a shared instance, so the limit is reset to 1 before each pick.
                 // Another screen may have changed it.
                 ImagePicker.getInstance().setSelectLimit(1);
-                Intent intent1 = new Intent(getContext(), ImageGridActivity.class);
-                startActivityForResult(intent1, REQUEST_GOODS_SELECT);
+                Intent intent = new Intent(getContext(), ImageGridActivity.class);
+                startActivityForResult(intent, REQUEST_GOODS_SELECT);
             }
         });
 
@@ -565,8 +565,8 @@ public class AnchorLaunchLiveFragment extends BaseFragment implements View.OnCli
                 // This is the same reset as for the goods image. The request code tells
                 // onActivityResult to route the result to the WeChat dialog.
                 ImagePicker.getInstance().setSelectLimit(1);
-                Intent intent1 = new Intent(getContext(), ImageGridActivity.class);
-                startActivityForResult(intent1, REQUEST_WX_SELECT);
+                Intent intent = new Intent(getContext(), ImageGridActivity.class);
+                startActivityForResult(intent, REQUEST_WX_SELECT);
             }
 
             @Override
@@ -981,8 +981,8 @@ public class AnchorLaunchLiveFragment extends BaseFragment implements View.OnCli
 
     public void addMessPic() {
         ImagePicker.getInstance().setSelectLimit(1);
-        Intent intent1 = new Intent(getContext(), ImageGridActivity.class);
-        startActivityForResult(intent1, REQUEST_CODE_SELECT);
+        Intent intent = new Intent(getContext(), ImageGridActivity.class);
+        startActivityForResult(intent, REQUEST_CODE_SELECT);
     }
 
     private void upLoadImage() {
