@@ -820,8 +820,8 @@ public class MessageAdapter extends BaseAdapter {
 	private int getElementSzie(Context context) {
 		if (context != null) {
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
-			int ew = px2dip(dm.widthPixels, context);
-			return (dm.widthPixels / ew) * 30;
+			int widthDp = px2dip(dm.widthPixels, context);
+			return (dm.widthPixels / widthDp) * 30;
 		} else {
 			return 60;
 		}

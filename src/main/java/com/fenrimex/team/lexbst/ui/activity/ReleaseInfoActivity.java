@@ -268,7 +268,7 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
         LinearLayout llBack = (LinearLayout) findViewById(R.id.ll_back);
         llBack.setOnClickListener(this);
         TextView titleText = (TextView) findViewById(R.id.title_text);
-        ImageView iv_1 = (ImageView) findViewById(R.id.btn_right);
+        ImageView btnRight = (ImageView) findViewById(R.id.btn_right);
         edit_detail_address = (EditText) findViewById(R.id.edit_detail_address);
         cv_share = (CommissionView) findViewById(R.id.cv_share);
         pv = (PasswordView) findViewById(R.id.pv);
@@ -289,7 +289,7 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
                         "%s发布", title
                 )
         );
-        iv_1.setVisibility(View.GONE);
+        btnRight.setVisibility(View.GONE);
         editLinkMan.setText(HUtils.getInputName());
         editPhone.setText(HUtils.getUserPhone());
         editTitle.addTextChangedListener(textWatcher);
@@ -1359,10 +1359,10 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
             LinearLayout llRoot = (LinearLayout) helper.getView(R.id.cl_content);
             int layoutPosition = helper.getLayoutPosition();
             int dataIndex = layoutPosition - getHeaderLayoutCount();
-            int i = dataIndex % 3;
-            if (i == 0) {
+            int column = dataIndex % 3;
+            if (column == 0) {
                 llRoot.setGravity(Gravity.START);
-            } else if (i == 1) {
+            } else if (column == 1) {
                 llRoot.setGravity(Gravity.CENTER);
             } else {
                 llRoot.setGravity(Gravity.END);

@@ -359,7 +359,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
     }
 
 
-    private void TitleAlphaChange(int currentPosition, float customDistances2) {
+    private void TitleAlphaChange(int currentPosition, float maxScroll) {
         try {
             // With no background drawable there is nothing to fade, so the bar stays as laid out.
             if (tl_bar.getBackground() == null) {
@@ -368,7 +368,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
             // Maps the scroll offset onto 0..255 for the toolbar background. For example, an
             // offset of 60 with a bar 120 tall gives (60/120)*255 = 127. The float parameter keeps
             // the division from truncating to 0.
-            int alpha = (int) ((Math.abs(currentPosition) / Math.abs(customDistances2)) * 255);
+            int alpha = (int) ((Math.abs(currentPosition) / Math.abs(maxScroll)) * 255);
             tl_bar.getBackground().setAlpha(alpha);
         } catch (Exception e) {
             e.printStackTrace();
@@ -631,8 +631,8 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
             for (int i = 0; i < message.size(); i++) {
                 queeBeans.add(new ConductQueeBean(message.get(i).getTitle(), message.get(i).getDescription(), message.get(i).getId()));
             }
-            final MarqueeFactory<RelativeLayout, ConductQueeBean> marqueeFactory1 = new ComplexViewMF(mContext);
-            marqueeFactory1.setData(queeBeans);
+            final MarqueeFactory<RelativeLayout, ConductQueeBean> marqueeFactory = new ComplexViewMF(mContext);
+            marqueeFactory.setData(queeBeans);
             marqueeView.setOnItemClickListener(new OnItemClickListener<RelativeLayout, ConductQueeBean>() {
                 @Override
                 public void onItemClickListener(RelativeLayout view, ConductQueeBean data, int position) {
@@ -651,7 +651,7 @@ public class BrandFragment_New extends LazyLoadFragment implements View.OnClickL
                 }
             });
             marqueeView.setInAndOutAnim(R.anim.in_top, R.anim.out_bottom);
-            marqueeView.setMarqueeFactory(marqueeFactory1);
+            marqueeView.setMarqueeFactory(marqueeFactory);
             marqueeView.startFlipping();
         }
     }

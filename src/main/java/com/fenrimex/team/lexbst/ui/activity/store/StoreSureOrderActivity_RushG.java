@@ -680,9 +680,9 @@ public class StoreSureOrderActivity_RushG extends BaseActivity implements View.O
                 freight_fl.setVisibility(View.GONE);
             } else {
                 // Worked example: "84.50" plus fee "8" gives 92.5, shown as "92.50".
-                float finalPrice0 = Float.parseFloat(amountWithCoupon) + (Float.parseFloat(freight_num));
-                DecimalFormat df0 = new DecimalFormat("#0.00");
-                finalPrice_pay = df0.format(finalPrice0);
+                float finalPrice = Float.parseFloat(amountWithCoupon) + (Float.parseFloat(freight_num));
+                DecimalFormat df = new DecimalFormat("#0.00");
+                finalPrice_pay = df.format(finalPrice);
                 freight_fl.setVisibility(View.VISIBLE);
                 // A positive "shot_of" shows how much more the user must spend for free shipping.
                 // Zero or below shows "包邮".

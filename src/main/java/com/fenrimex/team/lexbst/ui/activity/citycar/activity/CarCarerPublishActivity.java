@@ -463,9 +463,9 @@ public class CarCarerPublishActivity extends BaseActivity implements View.OnClic
                 adapter.notifyItemChanged(position);
                 // The previous item is deselected after the new one is marked, so exactly one item
                 // stays selected.
-                CarDataBean carDataBean0 = (CarDataBean) adapter.getItem(beforePosition);
-                if (null != carDataBean0) {
-                    carDataBean0.setSel(false);
+                CarDataBean previousBean = (CarDataBean) adapter.getItem(beforePosition);
+                if (null != previousBean) {
+                    previousBean.setSel(false);
                     adapter.notifyItemChanged(beforePosition);
                 }
 
@@ -523,9 +523,9 @@ public class CarCarerPublishActivity extends BaseActivity implements View.OnClic
                         // CarPublishEvent for listeners, and finishes. The message is toasted in
                         // every case.
                         if ("0".equals(jsonObject.getString("code"))) {
-                            JSONObject jsonObject1 = new JSONObject(jsonObject.getString("info"));
+                            JSONObject info = new JSONObject(jsonObject.getString("info"));
                             Intent intent = new Intent(CarCarerPublishActivity.this, CarUserDetailActivity.class);
-                            intent.putExtra("request_id",jsonObject1.optString("ride_id"));
+                            intent.putExtra("request_id",info.optString("ride_id"));
                             startActivity(intent);
                             EventBus.getDefault().post(new CarPublishEvent());
                             CarCarerPublishActivity.this.finish();
