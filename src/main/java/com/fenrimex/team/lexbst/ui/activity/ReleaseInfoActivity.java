@@ -372,8 +372,8 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
         photoAdepter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // The two lists are kept in step by index; the guard covers images present with no
-                // matching LocalMedia entry.
+                // The two lists are kept in step by index; the guard only skips the LocalMedia
+                // removal when that list is empty.
                 if (selectPhotoList.size() > 0) {
                     selectPhotoList.remove(position);
                 }
