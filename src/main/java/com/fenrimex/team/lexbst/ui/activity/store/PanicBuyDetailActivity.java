@@ -729,13 +729,13 @@ public class PanicBuyDetailActivity extends BaseActivity implements View.OnClick
     public void showDaoHangBotommMenu(final String skipAddress, final Double SkipLat, final Double SkipLng) {
         BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
         List<MenuItem> menuItems = new ArrayList<>();
-        MenuItem menuItemDefault = new MenuItem();
-        MenuItem menuItemTitle = new MenuItem();
-        menuItemDefault.setText("高德地图");
-        menuItemTitle.setText("百度地图");
-        menuItemDefault.setStyle(MenuItem.MenuItemStyle.COMMON);
-        menuItemTitle.setStyle(MenuItem.MenuItemStyle.COMMON);
-        menuItemDefault.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, menuItemDefault) {
+        MenuItem gaoDeItem = new MenuItem();
+        MenuItem baiduItem = new MenuItem();
+        gaoDeItem.setText("高德地图");
+        baiduItem.setText("百度地图");
+        gaoDeItem.setStyle(MenuItem.MenuItemStyle.COMMON);
+        baiduItem.setStyle(MenuItem.MenuItemStyle.COMMON);
+        gaoDeItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, gaoDeItem) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 //这里是按钮的单击事件
@@ -746,7 +746,7 @@ public class PanicBuyDetailActivity extends BaseActivity implements View.OnClick
                 BaiBuSkipUtils.getInstance().SkipGaoDe(PanicBuyDetailActivity.this, SkipLat, SkipLng, skipAddress);
             }
         });
-        menuItemTitle.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, menuItemTitle) {
+        baiduItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, baiduItem) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 //这里是按钮的单击事件
@@ -757,8 +757,8 @@ public class PanicBuyDetailActivity extends BaseActivity implements View.OnClick
                 BaiBuSkipUtils.getInstance().SkipBaidu(PanicBuyDetailActivity.this, SkipLat, SkipLng, skipAddress);
             }
         });
-        menuItems.add(menuItemDefault);
-        menuItems.add(menuItemTitle);
+        menuItems.add(gaoDeItem);
+        menuItems.add(baiduItem);
         bottomMenuFragment.setMenuItems(menuItems);
         bottomMenuFragment.show(getSupportFragmentManager(), "BottomMenuFragment");
     }
@@ -892,10 +892,10 @@ public class PanicBuyDetailActivity extends BaseActivity implements View.OnClick
                 // Times are in seconds (10-digit Unix time). For example, start 1700000000 and now
                 // 1699913600 gives 86400 s. Multiplied by 1000 that is 86,400,000 ms, and divided
                 // by 86,400,000 ms per day that gives 1 day.
-                int currentMicroTime = getTimestamp();
+                int currentSeconds = getTimestamp();
                 //活动进行时间判断
-                if (currentMicroTime >= Long.parseLong(rushBuyDetailBean.getInfo().getGood().getStart_time())) {//当前时间大于开始时间
-                    long downTime = Long.parseLong(rushBuyDetailBean.getInfo().getGood().getEnd_time()) - currentMicroTime;
+                if (currentSeconds >= Long.parseLong(rushBuyDetailBean.getInfo().getGood().getStart_time())) {//当前时间大于开始时间
+                    long downTime = Long.parseLong(rushBuyDetailBean.getInfo().getGood().getEnd_time()) - currentSeconds;
                     if (downTime <= 0) {
                         pb_av.setActivityName("活动已结束");
                         rushStatus(false);
@@ -916,7 +916,7 @@ public class PanicBuyDetailActivity extends BaseActivity implements View.OnClick
                     }
                 } else {
                     rushStatus(false);
-                    long downTime = (Long.parseLong(rushBuyDetailBean.getInfo().getGood().getStart_time()) - currentMicroTime) * 1000;
+                    long downTime = (Long.parseLong(rushBuyDetailBean.getInfo().getGood().getStart_time()) - currentSeconds) * 1000;
                     int day = (int) (downTime / (1000 * 60 * 60 * 24));
                     if (day > 0) {
                         pb_av.setActivityName("距离抢购开始还剩" + day + "天");
@@ -1371,9 +1371,9 @@ public class PanicBuyDetailActivity extends BaseActivity implements View.OnClick
                 // After an unpaid purchase, this reloads the detail to refresh stock, then opens
                 // the order list on payType "2".
                 getData();
-                Intent intent1 = new Intent(PanicBuyDetailActivity.this, MyPayOrderListActivity.class);
-                intent1.putExtra("payType", "2");
-                startActivity(intent1);
+                Intent intent = new Intent(PanicBuyDetailActivity.this, MyPayOrderListActivity.class);
+                intent.putExtra("payType", "2");
+                startActivity(intent);
                 break;
         }
     }
@@ -1397,13 +1397,13 @@ public class PanicBuyDetailActivity extends BaseActivity implements View.OnClick
             switch (type) {
                 // These event codes come from the player's action constants: 3 pause, 4 resume, 6
                 // complete. Pause and completion both bring the banner and music back.
-                case 3://暂停
+                case ON_CLICK_PAUSE://暂停
                     onVideoPuase();
                     break;
-                case 4://继续播放
+                case ON_CLICK_RESUME://继续播放
                     onVideoResum();
                     break;
-                case 6://播放完成
+                case ON_AUTO_COMPLETE://播放完成
                     onVideoComplete();
                     break;
             }
