@@ -1294,10 +1294,10 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
                         if (bean.getCode() == 0) {
                             JsonVipData jsonData = gson.fromJson(response, JsonVipData.class);
                             if (jsonData.getInfo() != null && jsonData.getInfo().size() > 0) {
-                                List<Integer> timeList = jsonData.getInfo();
+                                List<Integer> prices = jsonData.getInfo();
                                 // The top view takes the first four values of the list, and the
                                 // fifth argument is always -1.
-                                top_view.setTopData(timeList.get(0), timeList.get(1), timeList.get(2), timeList.get(3), -1);
+                                top_view.setTopData(prices.get(0), prices.get(1), prices.get(2), prices.get(3), -1);
                             }
                         }
                     } catch (Exception e) {
@@ -1604,7 +1604,7 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
         getCommissionData(areaCode);
         getAreaInfo(areaCode);
 
-        // Any rent_type other than "1" is shown as single. Line 1339 maps the radio buttons back
+        // Any rent_type other than "1" is shown as single. upLoadNoPiac maps the radio buttons back
         // to "1" or "2".
         if ("1".equals(house.getRent_type())) {
             rbWhole.setChecked(true);
