@@ -404,11 +404,11 @@ public class LocalActivitiesDetailActivity extends BaseActivity implements View.
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 InfoCommentBean bean = commentAdepter.getData().get(position);
-                Intent intent1 = new Intent(LocalActivitiesDetailActivity.this, PostCommentInfoActivity.class);
-                intent1.putExtra("infodetaildata", bean);
-                intent1.putExtra("infoid", detailId);
+                Intent intent = new Intent(LocalActivitiesDetailActivity.this, PostCommentInfoActivity.class);
+                intent.putExtra("infodetaildata", bean);
+                intent.putExtra("infoid", detailId);
 
-                startActivity(intent1);
+                startActivity(intent);
             }
         });
 
@@ -1386,14 +1386,14 @@ public class LocalActivitiesDetailActivity extends BaseActivity implements View.
      */
     public static String localTimeNow() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date gpsUTCDate = null;
+        Date date = null;
         try {
-            Date gpsDate = new Date();
-            gpsUTCDate = new Date(gpsDate.getTime());
+            Date now = new Date();
+            date = new Date(now.getTime());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sdf.format(gpsUTCDate);
+        return sdf.format(date);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
