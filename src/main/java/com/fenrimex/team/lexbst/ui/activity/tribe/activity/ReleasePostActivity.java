@@ -466,9 +466,7 @@ public class ReleasePostActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
 
-        int vId = view.getId();
-
-        switch (vId) {
+        switch (view.getId()) {
             case R.id.ll_back:
                 finish();
                 break;
@@ -787,10 +785,10 @@ public class ReleasePostActivity extends BaseActivity implements View.OnClickLis
         Bitmap bitmap = getLocalVideoBitmap(selVideoPath);
         File compressImage = bitmap == null ? null : compressImage(bitmap);
         if (compressImage != null) {
-            File videoUrl = new File(CompressHelper.getDefault(getApplicationContext()).compressToFile(
+            File coverFile = new File(CompressHelper.getDefault(getApplicationContext()).compressToFile(
                     compressImage).getAbsolutePath());
-            paramsMap.put("content-md5", UpYunUtils.md5Hex(videoUrl));
-            UploadEngine.getInstance().formUpload(videoUrl, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoUrlCompleteListener, progressVidoListener);
+            paramsMap.put("content-md5", UpYunUtils.md5Hex(coverFile));
+            UploadEngine.getInstance().formUpload(coverFile, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), videoUrlCompleteListener, progressVidoListener);
         } else {
             closeProgress();
             toast("视频上传失败, 请稍后再试");
@@ -1068,8 +1066,7 @@ public class ReleasePostActivity extends BaseActivity implements View.OnClickLis
                     // The count is compared with the size of selStringImageList, so that list must
                     // not change while uploads are in flight.
                     uploadedCount = uploadedCount + 1;
-                    String message = youPaiYunBean.getUrl();
-                    locUploadDatas.add(message);
+                    locUploadDatas.add(youPaiYunBean.getUrl());
                     if (uploadedCount == selStringImageList.size()) {
                         releaseTopic();
                     }
@@ -1139,7 +1136,7 @@ public class ReleasePostActivity extends BaseActivity implements View.OnClickLis
     /**
      * This only logs progress for the video and cover uploads.
      */
-    private UpProgressListener progressVidoListener = (total, done) -> Log.e("videogo", "上传中" + (100 - (done / total)) + "%");
+    private UpProgressListener progressVidoListener = (bytesWrite, contentLength) -> Log.e("videogo", "上传中" + (100 - (contentLength / bytesWrite)) + "%");
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
