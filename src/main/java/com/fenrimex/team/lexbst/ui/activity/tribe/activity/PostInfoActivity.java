@@ -259,11 +259,11 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                         showDeleteDialog(bean.getId(), position);
                         break;
                     case R.id.lookallrecomment:
-                        Intent intent3 = new Intent(PostInfoActivity.this, PostCommentInfoActivity.class);
-                        intent3.putExtra("infodetaildata", bean);
-                        intent3.putExtra("infoid", infoId);
-                        intent3.putExtra("topic", "1");
-                        startActivity(intent3);
+                        Intent intent = new Intent(PostInfoActivity.this, PostCommentInfoActivity.class);
+                        intent.putExtra("infodetaildata", bean);
+                        intent.putExtra("infoid", infoId);
+                        intent.putExtra("topic", "1");
+                        startActivity(intent);
                         break;
                     case R.id.tv_content:
                         //回复评论
@@ -305,11 +305,11 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 InfoCommentBean bean = commentAdepter.getData().get(position);
-                Intent intent3 = new Intent(PostInfoActivity.this, PostCommentInfoActivity.class);
-                intent3.putExtra("infodetaildata", bean);
-                intent3.putExtra("infoid", infoId);
-                intent3.putExtra("topic", "1");
-                startActivity(intent3);
+                Intent intent = new Intent(PostInfoActivity.this, PostCommentInfoActivity.class);
+                intent.putExtra("infodetaildata", bean);
+                intent.putExtra("infoid", infoId);
+                intent.putExtra("topic", "1");
+                startActivity(intent);
             }
         });
     }
@@ -669,7 +669,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     //添加新评论
-    private void addMessageComment_new(String txt, boolean isHuiFu, String replyMid, String origin_id, String father_commentator, int position) {
+    private void addMessageComment_new(String txt, boolean isHuiFu, String replyId, String origin_id, String father_commentator, int position) {
         try {
             showProgress();
             JSONObject obj = new JSONObject();
@@ -677,20 +677,20 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
             // map. The map must therefore hold exactly the same keys and values as obj, or the
             // digest will not match the body that is sent.
             final TreeMap<String, String> map = new TreeMap<>();
-            // For a reply, replyMid and origin_id both come from changeTextContent(), which passes
+            // For a reply, replyId and origin_id both come from changeTextContent(), which passes
             // the tapped comment's id for both.
             if (isHuiFu) {//是否为回复评论
                 obj.put("mid", HUtils.getUserMid());
                 obj.put("content", txt);
                 obj.put("info_id", infoId);//详情id
-                obj.put("pid", replyMid);//回复的评论id
+                obj.put("pid", replyId);//回复的评论id
                 obj.put("origin_id", origin_id);//回复的评论最上层id
                 obj.put("info_type", "1");
                 obj.put("token", HUtils.getToken());
                 map.put("mid", HUtils.getUserMid());
                 map.put("content", txt);
                 map.put("info_id", infoId);
-                map.put("pid", replyMid);//回复的评论id
+                map.put("pid", replyId);//回复的评论id
                 map.put("origin_id", origin_id);//回复的评论最上层id
                 map.put("info_type", "1");
                 map.put("token", HUtils.getToken());
@@ -711,9 +711,6 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                 map.put("info_type", "1");
                 map.put("token", HUtils.getToken());
             }
-            final int finalPosition = position;
-            final String finalOrigin_id = origin_id;
-            final String finalFather_commentator = father_commentator;
             // Only this request passes a digest; the other requests in this class pass an empty
             // string in that spot.
             BstRequestClient.getInstance().postNoFilt(this, "comment/insert", obj.toString(), JsonEncryption.getMd5Str(map), new RequestCallBack() {
@@ -729,7 +726,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                             if (isHuiFu) {//是否为回复成功
                                 // A reply with no row position (-1) is sent but not added locally;
                                 // the list only catches up on the next refresh.
-                                if (finalPosition == -1) {
+                                if (position == -1) {
                                     return;
                                 }
                                 InfoCommentBean comment = new InfoCommentBean();
@@ -749,15 +746,15 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                                 comment.setType("");
                                 comment.setId_type("");
                                 comment.setIs_accusation("");
-                                comment.setOrigin_id(finalOrigin_id);
+                                comment.setOrigin_id(origin_id);
                                 comment.setIsPraise("0");
                                 comment.setCommentator(HUtils.getUserName());
                                 comment.setAvatar(HUtils.getUsetHead());
-                                comment.setFather_commentator(finalFather_commentator);
+                                comment.setFather_commentator(father_commentator);
                                 // A reply goes into the child list of the row it answers, at index
                                 // 0, so the newest reply shows first. A row with a null list gets
                                 // a new list.
-                                InfoCommentBean bean = commentAdepter.getData().get(finalPosition);
+                                InfoCommentBean bean = commentAdepter.getData().get(position);
                                 if (bean.getList() != null) {
                                     bean.getList().add(0, comment);
                                 } else {
@@ -978,8 +975,8 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     //数据显示
-    private void initInfoData(PostInfoBean baseBean) {
-        final PostInfoDataBean data = baseBean.getData();
+    private void initInfoData(PostInfoBean postInfoBean) {
+        final PostInfoDataBean data = postInfoBean.getData();
         dataMid = data.getMid();
         mId = data.getId();
         tag_name = data.getTag_name();
@@ -1047,7 +1044,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
         tvPraiseNum.setText(data.getPraise_number());
         setPraiseStatus(data.getIs_praise());
 
-        PostInfoShareBean share_data = baseBean.getShare_data();
+        PostInfoShareBean share_data = postInfoBean.getShare_data();
         share_cover = share_data.getShare_cover();
         share_desc = share_data.getShare_desc();
         share_link = share_data.getShare_link();
@@ -1181,7 +1178,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
 
     //评论更新广播
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(PostCommentEvent tribeRefreshEvent) {
+    public void onMoonEvent(PostCommentEvent postCommentEvent) {
         // Any posted PostCommentEvent triggers a full reload of the comments.
         refreshLayout.autoRefresh();
     }
