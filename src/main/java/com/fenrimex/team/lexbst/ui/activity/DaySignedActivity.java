@@ -218,14 +218,14 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int extraHeight = tl_bar.getHeight();//扩张的高度
-        int offsetAbs = Math.abs(i);
+        int offsetAbs = Math.abs(verticalOffset);
         // The title stays visible at every offset, and only its alpha changes.
         title_text.setVisibility(View.VISIBLE);
         // While the bar is collapsed less than its own height, the white back icon is used, and
         // the black one after that. This is the same threshold as the alpha fade below.
-        if (Math.abs(i) < extraHeight) {
+        if (Math.abs(verticalOffset) < extraHeight) {
             btn_back.setImageResource(R.drawable.icon_back_white);
         } else {
             btn_back.setImageResource(R.drawable.icon_back_black);
@@ -233,7 +233,7 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
 
         // Beyond the bar height the fade is skipped, and the bar is forced fully opaque white with
         // black title text.
-        if (Math.abs(i) <= extraHeight) {
+        if (Math.abs(verticalOffset) <= extraHeight) {
             TitleAlphaChange(offsetAbs, extraHeight);
         } else {
             tl_bar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
@@ -657,11 +657,11 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
             case R.id.tv_sign_withdraw: {
-                Intent i1 = new Intent(DaySignedActivity.this, PartnerTxActivity.class);
+                Intent intent = new Intent(DaySignedActivity.this, PartnerTxActivity.class);
                 // minAmount stays null until a balance response has arrived, so the extra can be
                 // missing if this is tapped early.
-                i1.putExtra("totalmoney", minAmount);
-                startActivityForResult(i1, REQUESTCODE_COIN_TX);
+                intent.putExtra("totalmoney", minAmount);
+                startActivityForResult(intent, REQUESTCODE_COIN_TX);
                 break;
             }
             case R.id.tv_merchant_card_get: {
@@ -675,14 +675,14 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
                 break;
             }
             case R.id.tv_distributor_plan_get: {
-                Intent i1 = new Intent(DaySignedActivity.this, PromoterPlanActivity.class);
-                i1.putExtra("visible", false);
-                startActivity(i1);
+                Intent intent = new Intent(DaySignedActivity.this, PromoterPlanActivity.class);
+                intent.putExtra("visible", false);
+                startActivity(intent);
                 break;
             }
             case R.id.tv_extension_goods_get: {
-                Intent i1 = new Intent(DaySignedActivity.this, PromoterGoodsActivity.class);
-                startActivity(i1);
+                Intent intent = new Intent(DaySignedActivity.this, PromoterGoodsActivity.class);
+                startActivity(intent);
                 break;
             }
             case R.id.tv_share_local_news_get:
@@ -749,29 +749,29 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
                                     // TASKGET_SUC is broadcast before the UI updates, so other
                                     // screens refresh their task or point state.
                                     EventBus.getDefault().post(EventConfig.TASKGET_SUC);
-                                    // points1 stays empty for types 5 to 8. These amounts are
+                                    // coins stays empty for types 5 to 8. These amounts are
                                     // fixed on the client for the success dialog; the balance
                                     // itself is reloaded from the server afterwards.
-                                    String points = "", points1 = "";
+                                    String points = "", coins = "";
                                     if (type == 1) {
                                         //阅读资讯
                                         points = "5";
-                                        points1 = "5";
+                                        coins = "5";
                                         tvReadInfo.setText("已完成");
                                     } else if (type == 2) {
                                         //评论资讯
                                         points = "5";
-                                        points1 = "5";
+                                        coins = "5";
                                         tvCommentInfo.setText("已完成");
                                     } else if (type == 3) {
                                         //浏览商家
                                         points = "5";
-                                        points1 = "5";
+                                        coins = "5";
                                         tvBrowseMerchant.setText("已完成");
                                     } else if (type == 4) {
                                         //收藏商家
                                         points = "10";
-                                        points1 = "10";
+                                        coins = "10";
                                         tvCollectionMerchant.setText("已完成");
                                     } else if (type == 5) {
                                         //发布资讯
@@ -793,7 +793,7 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
                                     if (taskCompleteSucDialog == null) {
                                         taskCompleteSucDialog = new TaskCompleteSucDialog(DaySignedActivity.this);
                                     }
-                                    taskCompleteSucDialog.show(points, points1);
+                                    taskCompleteSucDialog.show(points, coins);
                                     getLiveBean();
                                 } else {
                                     toast(jsonObj.getString("message"));
@@ -1068,8 +1068,7 @@ public class DaySignedActivity extends BaseActivity implements View.OnClickListe
     private int getTimestamp() {
         Date date = new Date();
         long sec = date.getTime() / 1000;
-        String str = String.valueOf(sec);
-        return Integer.parseInt(str);
+        return Integer.parseInt(String.valueOf(sec));
     }
 
     @Override
