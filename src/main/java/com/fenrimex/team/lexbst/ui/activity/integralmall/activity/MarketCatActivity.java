@@ -460,7 +460,7 @@ public class MarketCatActivity extends BaseActivity implements View.OnClickListe
         // The current total text is captured first, so a failed recalculation can put it back
         // unchanged.
         String textToDouble = goods_bottom_total.getText().toString();
-        String textDouble = goods_total_money.getText().toString();
+        String oldTotalText = goods_total_money.getText().toString();
         float amount = 0;
         try {
             for (MarketCatBean.InfoBean.ListBean sAreaBean : storeAdapter.getData()) {
@@ -484,7 +484,7 @@ public class MarketCatActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the earlier total is restored and the button states are left untouched.
-            goods_total_money.setText(textDouble);
+            goods_total_money.setText(oldTotalText);
             return false;
         }
     }
@@ -674,7 +674,7 @@ public class MarketCatActivity extends BaseActivity implements View.OnClickListe
      *
      * @param selectPosition 需要更新的位置
      */
-    private void addOrDeleteGoods(BaseQuickAdapter adapter, MarketCatBean.InfoBean.ListBean.GoodsListBean goodsListBean, String number,
+    private void addOrDeleteGoods(BaseQuickAdapter adapter, MarketCatBean.InfoBean.ListBean.GoodsListBean goodsListBean, String type,
                                   int selectPosition) {
         // Both stepper buttons stay disabled until finish, so one line never has two quantity
         // requests in flight at once.
@@ -693,7 +693,7 @@ public class MarketCatActivity extends BaseActivity implements View.OnClickListe
             // Each tap changes the quantity by exactly one. The type carries the direction, "1"
             // from btnDecrease and "2" from btnIncrease.
             jsonObject.put("number", "1");
-            jsonObject.put("type", number);
+            jsonObject.put("type", type);
             BstRequestClient.getInstance().postNoFilt(this, "market/cart/operate", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String s) {
