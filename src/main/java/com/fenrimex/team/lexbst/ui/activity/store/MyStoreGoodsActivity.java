@@ -352,21 +352,21 @@ public class MyStoreGoodsActivity extends BaseActivity implements View.OnClickLi
                 // Pressing it when every row is already selected clears them all; otherwise it
                 // selects them all. An empty list counts as all selected, so it only clears.
                 boolean isAll = getSelect().size() == goodsAdapter.getData().size();
-                for (StoreDetailGoodsByGateBean.ListBean sof : goodsAdapter.getData()) {
+                for (StoreDetailGoodsByGateBean.ListBean goods : goodsAdapter.getData()) {
                     // Null rows are skipped here, but getSelect compares against a size that
                     // includes them, so a list holding nulls never counts as fully selected.
-                    if (sof == null) {
+                    if (goods == null) {
                         continue;
                     }
                     if (isAll) {
-                        sof.setSelect_del(false);
-                        if (delIds.contains(sof.getId())) {
-                            delIds.remove(sof.getId());
+                        goods.setSelect_del(false);
+                        if (delIds.contains(goods.getId())) {
+                            delIds.remove(goods.getId());
                         }
                     } else {
-                        sof.setSelect_del(true);
-                        if (!delIds.contains(sof.getId())) {
-                            delIds.add(sof.getId());
+                        goods.setSelect_del(true);
+                        if (!delIds.contains(goods.getId())) {
+                            delIds.add(goods.getId());
                         }
                     }
                 }

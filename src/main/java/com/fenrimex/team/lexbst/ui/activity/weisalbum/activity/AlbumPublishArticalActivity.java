@@ -479,10 +479,10 @@ public class AlbumPublishArticalActivity extends BaseActivity implements View.On
         @Override
         public void onComplete(boolean isSuccess, String result, Exception error) {
             if (isSuccess) {
-                YouPaiYunBean demoBean = BstRequestClient.getInstance().getGson().fromJson(result, YouPaiYunBean.class);
-                if (demoBean.getCode() == 200) {
+                YouPaiYunBean youPaiYunBean = BstRequestClient.getInstance().getGson().fromJson(result, YouPaiYunBean.class);
+                if (youPaiYunBean.getCode() == 200) {
                     //上传图片成功
-                    urls.add(demoBean.getUrl());
+                    urls.add(youPaiYunBean.getUrl());
                     // Submission starts once every expected address is in urls, e.g. two remote
                     // plus one uploaded file reaches a total of 3 and triggers commitInfo.
                     if (urls.size() == uploadTotalSize) {
