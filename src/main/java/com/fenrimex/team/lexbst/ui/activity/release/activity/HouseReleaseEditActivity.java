@@ -697,12 +697,12 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
         if (selectedList.size() > 0) {
             for (Integer integer : selectedList) {
                 int position = integer;
-                ArrayList<String> integerSet = params.get(tagBeans.get(position).getType());
-                if (integerSet == null) {
-                    integerSet = new ArrayList<>();
+                ArrayList<String> tagIds = params.get(tagBeans.get(position).getType());
+                if (tagIds == null) {
+                    tagIds = new ArrayList<>();
                 }
-                integerSet.add(tagBeans.get(position).getId());
-                params.put(tagBeans.get(position).getType(), integerSet);
+                tagIds.add(tagBeans.get(position).getId());
+                params.put(tagBeans.get(position).getType(), tagIds);
             }
         }
         // Selected non-default tag ids that came back from the tag screen are merged by type with
@@ -710,9 +710,9 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
         if (unDefaultId != null && unDefaultId.size() > 0) { //将默认未选的和筛选选中的加到提交列表中去
             for (Map.Entry<String, ArrayList<String>> entry : unDefaultId.entrySet()) {
                 if (params.get(entry.getKey()) != null && params.get(entry.getKey()).size() > 0) {
-                    ArrayList<String> integerSet = params.get(entry.getKey());
-                    integerSet.addAll(entry.getValue());
-                    params.put(entry.getKey(), integerSet);
+                    ArrayList<String> tagIds = params.get(entry.getKey());
+                    tagIds.addAll(entry.getValue());
+                    params.put(entry.getKey(), tagIds);
                 } else {
                     params.put(entry.getKey(), entry.getValue());
                 }
