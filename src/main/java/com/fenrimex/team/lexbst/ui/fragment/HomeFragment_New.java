@@ -864,7 +864,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
                             // The link is built as href plus "?&name=" plus the encoded platform
                             // name plus "&agent_id=". The href is assumed to have no query string
                             // of its own. The result is cached for later taps.
-                            shareUrl = myShareBean.getInfo().getHref() + "?&name=" + encodedPlatformName() + "&agent_id=" + myShareBean.getInfo().getAgentId();
+                            shareUrl = myShareBean.getInfo().getHref() + "?&name=" + encodedShareName() + "&agent_id=" + myShareBean.getInfo().getAgentId();
                             shareView.showUrl_Img(shareUrl, shareTitle, shareDescript, shareImg, shareView.SHARE_URL_IMG);
                         }
                     } catch (Exception e) {
@@ -891,7 +891,7 @@ public class HomeFragment_New extends LazyLoadFragment implements View.OnClickLi
      * Returns the fixed platform name percent-encoded as UTF-8. For example, each Chinese
      * character becomes three %XX groups. If encoding fails, an empty string is returned.
      */
-    private String encodedPlatformName() {
+    private String encodedShareName() {
         String name = "";
         try {
             name = URLEncoder.encode("全国信息平台", "utf-8");

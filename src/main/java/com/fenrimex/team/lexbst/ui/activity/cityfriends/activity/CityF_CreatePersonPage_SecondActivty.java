@@ -180,7 +180,7 @@ public class CityF_CreatePersonPage_SecondActivty extends BaseActivity implement
             @Override
             public void onItemClick(View view, int position) {
                 // 类型1为添加图片的按钮
-                if (photoAdepter.getItemViewType(position) == 1) {
+                if (photoAdepter.getItemViewType(position) == PhotoAdepter.TYPE_ADD) {
                     //拍照或相册
                     choosePhoto();
                 } else {

@@ -240,7 +240,7 @@ public class CityF_CreatePersonPageFragment extends BaseFragment implements View
                 // If the tags are not loaded yet, they are fetched and the wheel opens when the
                 // reply arrives.
                 if (null!=createF_ocTagBean && 0==createF_ocTagBean.getCode()) {
-                    showGoodsClassficationPop(createF_ocTagBean.getInfo().getOccupation());
+                    showOccupationPop(createF_ocTagBean.getInfo().getOccupation());
                 }else{
                     getOcTagData(true);
                 }
@@ -347,7 +347,7 @@ public class CityF_CreatePersonPageFragment extends BaseFragment implements View
             // code is 0; a preload just caches the bean. A bean is kept even when the code is not
             // 0, and then the job row fetches the tags again instead of reading it.
             if(0==createF_ocTagBean.getCode() && isAfter) {
-                showGoodsClassficationPop(createF_ocTagBean.getInfo().getOccupation());
+                showOccupationPop(createF_ocTagBean.getInfo().getOccupation());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -357,7 +357,7 @@ public class CityF_CreatePersonPageFragment extends BaseFragment implements View
     /**
      * 选择职业
      */
-    private void showGoodsClassficationPop(final ArrayList list) {
+    private void showOccupationPop(final ArrayList list) {
         PopUtil.alertBottomWheelOption(mContext, list, "取消", new PopUtil.OnWheelViewClick() {
 
             @Override

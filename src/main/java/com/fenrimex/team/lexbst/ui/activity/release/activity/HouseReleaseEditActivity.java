@@ -856,9 +856,9 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
         }
         selectLocDialog.show();
 
-        Display d = getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = selectLocDialog.getWindow().getAttributes();
-        p.width = d.getWidth();
+        p.width = display.getWidth();
         selectLocDialog.getWindow().setAttributes(p);
     }
 

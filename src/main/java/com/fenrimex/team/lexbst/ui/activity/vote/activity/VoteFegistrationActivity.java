@@ -175,7 +175,7 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
             @Override
             public void onItemClick(View view, int position) {
                 // 类型1为添加按钮，其余为已选图片
-                if (photoAdepter.getItemViewType(position) == 1) {
+                if (photoAdepter.getItemViewType(position) == PhotoAlbumAdepter.TYPE_ADD) {
                     isImage = true;
                     choosePhoto();
                 } else {
