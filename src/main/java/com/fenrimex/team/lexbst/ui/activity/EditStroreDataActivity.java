@@ -2007,14 +2007,14 @@ public class EditStroreDataActivity extends BaseActivity implements SelectLocDia
      */
     public File compressImage(Bitmap bm) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        int options = 100;
-        bm.compress(Bitmap.CompressFormat.JPEG, options, bos);
+        int quality = 100;
+        bm.compress(Bitmap.CompressFormat.JPEG, quality, bos);
         while (bos.toByteArray().length / 1024 > 500) {     //循环判断如果压缩后图片是否大于500kb,大于继续压缩
             // 重置baos即
             bos.reset();
-            //这里压缩options%，把压缩后的数据存放到baos中
-            options -= 10;
-            bm.compress(Bitmap.CompressFormat.JPEG, options, bos);
+            //这里压缩quality%，把压缩后的数据存放到baos中
+            quality -= 10;
+            bm.compress(Bitmap.CompressFormat.JPEG, quality, bos);
         }
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
         String date = formatter.format(new Date(System.currentTimeMillis()));

@@ -1170,14 +1170,13 @@ public class ReleaseInfoActivity extends BaseActivity implements SelectLocDialog
     public File compressImage(Bitmap bit) {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bit.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        int options = 100;
+        int quality = 100;
         // Each pass lowers JPEG quality by 10 until the encoded frame is at most 500 KB; a frame
         // that starts at 900 KB at quality 100 is re-encoded at 90, 80 and so on until it fits.
         while (bos.toByteArray().length / 1024 > 500) {
             bos.reset();
-            options -= 10;
-            bit.compress(Bitmap.CompressFormat.JPEG, options, bos);
-            long length = bos.toByteArray().length;
+            quality -= 10;
+            bit.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 
         }
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");

@@ -836,14 +836,13 @@ public class ReleasePostActivity extends BaseActivity implements View.OnClickLis
     public File compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
+        int quality = 100;
 
         // 循环判断如果压缩后图片是否大于500kb,大于继续压缩
         while (baos.toByteArray().length / 1024 > 500) {
             baos.reset(); // 重置baos即清空baos
-            options -= 10;// 每次都减少10
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
-            int length = baos.toByteArray().length;
+            quality -= 10;// 每次都减少10
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);// 这里压缩quality%，把压缩后的数据存放到baos中
         }
         //图片名
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
