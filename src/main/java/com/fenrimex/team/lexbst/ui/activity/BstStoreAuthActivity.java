@@ -289,7 +289,7 @@ public class BstStoreAuthActivity extends BaseActivity implements View.OnClickLi
                                         //用于编辑时回显图片
                                         LocalMedia map = new LocalMedia();
                                         map.setPath(commitAuthDetailBean.getInfo().getLicense());
-                                        map.setMimeType(1);
+                                        map.setMimeType(PictureMimeType.TYPE_IMAGE);
                                         selectList.add(map);
                                     } else {
                                         auth_img.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class BstStoreAuthActivity extends BaseActivity implements View.OnClickLi
                                             //用于编辑时回显图片
                                             LocalMedia map = new LocalMedia();
                                             map.setPath(commitAuthDetailBean.getInfo().getHygienic());
-                                            map.setMimeType(1);
+                                            map.setMimeType(PictureMimeType.TYPE_IMAGE);
                                             selectWsList.add(map);
                                         } else {
                                             auth_img_ws.setVisibility(View.GONE);

@@ -436,7 +436,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                                         LocalMedia media = new LocalMedia();
                                         media.setPath(video_success_url);
                                         media.setCutPath(thumbUrl);
-                                        media.setMimeType(2);
+                                        media.setMimeType(PictureMimeType.TYPE_VIDEO);
                                         selectList.add(media);
                                     }
                                     editTitle.setText(data.getInfo_detail().getTitle());
@@ -464,7 +464,7 @@ public class ReleaseInfolEditActivity extends BaseActivity implements SelectLocD
                                         for (String s : data.getInfo_detail().getImages()) {
                                             LocalMedia media = new LocalMedia();
                                             media.setPath(s);
-                                            media.setMimeType(1);
+                                            media.setMimeType(PictureMimeType.TYPE_IMAGE);
                                             selectPhotoList.add(media);
                                         }
                                         selStringImageList.addAll(data.getInfo_detail().getImages());

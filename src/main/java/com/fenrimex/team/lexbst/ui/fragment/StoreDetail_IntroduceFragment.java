@@ -1,5 +1,6 @@
 package com.fenrimex.team.lexbst.ui.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -173,7 +174,7 @@ public class StoreDetail_IntroduceFragment extends LazyLoadFragment implements V
         webSettings.setTextZoom(250);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(mContext.getDir("appcache", 0).getPath());
+        webSettings.setAppCachePath(mContext.getDir("appcache", Context.MODE_PRIVATE).getPath());
         webSettings.setDatabasePath(mContext.getDir("databases", 0).getPath());
         webSettings.setGeolocationDatabasePath(mContext.getDir("geolocation", 0)
                 .getPath());

@@ -2196,7 +2196,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                     for (String path : goodIntroBean.getImages()) {
                         LocalMedia media = new LocalMedia();
                         media.setPath(path);
-                        media.setMimeType(1);
+                        media.setMimeType(PictureMimeType.TYPE_IMAGE);
                         selectNormalPhotoList.add(media);
                     }
                     setAlbumData(goodIntroBean.getImages());

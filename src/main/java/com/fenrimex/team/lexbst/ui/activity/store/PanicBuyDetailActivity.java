@@ -1206,7 +1206,7 @@ public class PanicBuyDetailActivity extends BaseActivity implements View.OnClick
         mWebSettings.setSupportMultipleWindows(false);
         mWebSettings.setGeolocationEnabled(true);
         mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        mWebSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
+        mWebSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
         mWebSettings.setDatabasePath(this.getDir("databases", 0).getPath());
         mWebSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0)
                 .getPath());

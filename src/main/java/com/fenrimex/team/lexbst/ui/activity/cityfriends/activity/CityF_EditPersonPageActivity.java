@@ -619,7 +619,7 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
                     for (String obj : cityF_editPersonPageBean.getInfo().getData().getImages()) {
                         LocalMedia localMedia = new LocalMedia();
                         localMedia.setPath(obj);
-                        localMedia.setMimeType(1);
+                        localMedia.setMimeType(PictureMimeType.TYPE_IMAGE);
                         selectList.add(localMedia);
                     }
                     selStringImageList.addAll(cityF_editPersonPageBean.getInfo().getData().getImages());

@@ -167,7 +167,7 @@ public class ReleaseColonyActivity extends BaseActivity implements View.OnClickL
                         item.setPath(path);
                         // Mime type 1 is set so the picker shows these URLs as images when it is
                         // reopened with selectThumbList.
-                        item.setMimeType(1);
+                        item.setMimeType(PictureMimeType.TYPE_IMAGE);
                         selectThumbList.add(item);
                     }
                 }

@@ -145,7 +145,7 @@ public class DishShopCardActivity extends BaseActivity implements View.OnClickLi
                         DishShareBean info = bean.getInfo();
 
                         // Assumes info is non-null whenever code is 0.
-                        ShareManager.getInstance().shareApplets(DishShopCardActivity.this, 0, info.getUrl(),info.getTitle(), info.getThumbnail(),info.getApp_id(),null);
+                        ShareManager.getInstance().shareApplets(DishShopCardActivity.this, ShareManager.SHARE_WX, info.getUrl(),info.getTitle(), info.getThumbnail(),info.getApp_id(),null);
                     }
                 }
 

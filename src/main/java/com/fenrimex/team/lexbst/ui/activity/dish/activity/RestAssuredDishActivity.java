@@ -604,7 +604,7 @@ public class RestAssuredDishActivity extends BaseActivity implements View.OnClic
                         }.getType());
                         DishShareBean info = bean.getInfo();
                         //小程序分享
-                        ShareManager.getInstance().shareApplets(RestAssuredDishActivity.this, 0, info.getUrl(), info.getTitle(), info.getThumbnail(), info.getApp_id(), null);
+                        ShareManager.getInstance().shareApplets(RestAssuredDishActivity.this, ShareManager.SHARE_WX, info.getUrl(), info.getTitle(), info.getThumbnail(), info.getApp_id(), null);
                     }
                 }
 

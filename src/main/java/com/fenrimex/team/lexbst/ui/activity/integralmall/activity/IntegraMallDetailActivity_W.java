@@ -984,7 +984,7 @@ public class IntegraMallDetailActivity_W extends BaseActivity implements View.On
         mWebSettings.setSupportMultipleWindows(false);
         mWebSettings.setGeolocationEnabled(true);
         mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        mWebSettings.setAppCachePath(this.getDir("appcache", 0).getPath());
+        mWebSettings.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
         mWebSettings.setDatabasePath(this.getDir("databases", 0).getPath());
         mWebSettings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
         mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);

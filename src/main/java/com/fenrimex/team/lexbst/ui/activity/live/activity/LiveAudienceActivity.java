@@ -1021,10 +1021,10 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
             toast("库存不足");
             return;
         }
-        toRushGoods(bean, "", bean.getInfo().getGood().getPrice());
+        toNormalGoods(bean, "", bean.getInfo().getGood().getPrice());
     }
 
-    private void toRushGoods(MaekDetailData bean, String goods_spec_id, String price) {
+    private void toNormalGoods(MaekDetailData bean, String goods_spec_id, String price) {
         List<StoreDetailGoodsByGateBean.ListBean> selectGoods = new ArrayList<>();
         StoreDetailGoodsByGateBean.ListBean listBean = new StoreDetailGoodsByGateBean.ListBean();
         listBean.setId(bean.getInfo().getGood().getId());

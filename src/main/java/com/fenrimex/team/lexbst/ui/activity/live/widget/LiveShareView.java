@@ -336,7 +336,7 @@ public class LiveShareView implements View.OnClickListener {
                 }
                 break;
             case R.id.share_applets:
-                shareApplets(0);
+                shareApplets(ShareManager.SHARE_WX);
                 break;
             case R.id.cancle:
                 if (dialog != null){

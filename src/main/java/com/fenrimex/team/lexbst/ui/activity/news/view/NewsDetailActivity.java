@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.news.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
@@ -163,7 +164,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         setting.setJavaScriptEnabled(true);
         setting.setGeolocationEnabled(true);
         setting.setAppCacheMaxSize(Long.MAX_VALUE);
-        setting.setAppCachePath(this.getDir("appcache", 0).getPath());
+        setting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
         setting.setDatabasePath(this.getDir("databases", 0).getPath());
         setting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
         setting.setPluginState(WebSettings.PluginState.ON_DEMAND);

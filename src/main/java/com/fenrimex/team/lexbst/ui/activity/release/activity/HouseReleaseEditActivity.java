@@ -1636,7 +1636,7 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
             for (String url : houseInfoDetailBean.getImages()) {
                 LocalMedia localMedia = new LocalMedia();
                 localMedia.setPath(url);
-                localMedia.setMimeType(1);
+                localMedia.setMimeType(PictureMimeType.TYPE_IMAGE);
                 selectList.add(localMedia);
             }
             selStringImageList.addAll(houseInfoDetailBean.getImages());
@@ -1653,7 +1653,7 @@ public class HouseReleaseEditActivity extends BaseActivity implements View.OnCli
             video_success_url = houseInfoDetailBean.getVideo();
             LocalMedia localMedia = new LocalMedia();
             localMedia.setPath(video_success_url);
-            localMedia.setMimeType(2);
+            localMedia.setMimeType(PictureMimeType.TYPE_VIDEO);
             selectVideoList.add(localMedia);
         }
 

@@ -645,7 +645,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
             for (String image : images) {
                 LocalMedia localMedia = new LocalMedia();
                 localMedia.setPath(image);
-                localMedia.setMimeType(1);
+                localMedia.setMimeType(PictureMimeType.TYPE_IMAGE);
                 selectList.add(localMedia);
             }
             selStringImageList.addAll(images);
@@ -653,7 +653,7 @@ public class EditPostActivity extends BaseActivity implements View.OnClickListen
         } else {
             LocalMedia localMedia = new LocalMedia();
             localMedia.setPath(video);
-            localMedia.setMimeType(2);
+            localMedia.setMimeType(PictureMimeType.TYPE_VIDEO);
             selectList.add(localMedia);
             isImg = false;
             thumbUrl = cover;

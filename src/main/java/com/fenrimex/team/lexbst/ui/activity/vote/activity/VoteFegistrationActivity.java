@@ -798,7 +798,7 @@ public class VoteFegistrationActivity extends BaseActivity implements View.OnCli
                                 for (String imageUrl : detailBean.getInfo().getImages()) {
                                     LocalMedia media = new LocalMedia();
                                     media.setPath(imageUrl);
-                                    media.setMimeType(1);
+                                    media.setMimeType(PictureMimeType.TYPE_IMAGE);
                                     selectPhotoList.add(media);
                                 }
                                 selStringImageList.addAll(detailBean.getInfo().getImages());

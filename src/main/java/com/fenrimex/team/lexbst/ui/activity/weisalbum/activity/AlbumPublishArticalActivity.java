@@ -287,7 +287,7 @@ public class AlbumPublishArticalActivity extends BaseActivity implements View.On
             for (String s : images) {
                 LocalMedia localMedia = new LocalMedia();
                 localMedia.setPath(s);
-                localMedia.setMimeType(1);
+                localMedia.setMimeType(PictureMimeType.TYPE_IMAGE);
                 selectList.add(localMedia);
             }
             notifyRv();
