@@ -349,15 +349,15 @@ public class PromoterGoodsActivity extends BaseActivity implements View.OnClickL
         // In promote mode a tap opens the item's shop; in selection mode it toggles the item's
         // checked flag and redraws only that row.
         if (mType == 0) {
-            Intent intentGodeUrl = new Intent(this, HomeStoreDetailActivity_New.class);
+            Intent intent = new Intent(this, HomeStoreDetailActivity_New.class);
             // Type "2" is passed when the shop is the user's own shop, and "1" otherwise.
             if (HUtils.getShop_id().equals(goodsAdapter.getData().get(i).getShop_id())) {
-                intentGodeUrl.putExtra("type", "2");
+                intent.putExtra("type", "2");
             } else {
-                intentGodeUrl.putExtra("type", "1");
+                intent.putExtra("type", "1");
             }
-            intentGodeUrl.putExtra("shop_id", goodsAdapter.getData().get(i).getShop_id());
-            startActivity(intentGodeUrl);
+            intent.putExtra("shop_id", goodsAdapter.getData().get(i).getShop_id());
+            startActivity(intent);
         } else {
             goodsAdapter.getData().get(i).setChecked(!goodsAdapter.getData().get(i).isChecked());
             goodsAdapter.notifyItemChanged(i);

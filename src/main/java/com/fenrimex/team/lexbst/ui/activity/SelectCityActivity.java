@@ -404,11 +404,11 @@ public class SelectCityActivity extends BaseActivity implements SideIndexBar.OnI
             String areaCode=data.getStringExtra("area_code");
             String areaName=data.getStringExtra("area_name");
             String addr=data.getStringExtra("address");
-            Intent intent2 = new Intent();
-            intent2.putExtra("area_code", areaCode);
-			intent2.putExtra("area_name", areaName);
-			intent2.putExtra("address", addr);
-            setResult(RESULT_OK, intent2);
+            Intent intent = new Intent();
+            intent.putExtra("area_code", areaCode);
+			intent.putExtra("area_name", areaName);
+			intent.putExtra("address", addr);
+            setResult(RESULT_OK, intent);
             SelectCityActivity.this.finish();
         }
     }

@@ -483,15 +483,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
         List<MenuItem> menuItemList = new ArrayList<MenuItem>();
 
-        MenuItem kejiang = new MenuItem();
-        MenuItem kailong = new MenuItem();
+        MenuItem gaoDeItem = new MenuItem();
+        MenuItem baiduItem = new MenuItem();
 
-        kejiang.setText("高德地图");
-        kailong.setText("百度地图");
-        kejiang.setStyle(MenuItem.MenuItemStyle.COMMON);
-        kailong.setStyle(MenuItem.MenuItemStyle.COMMON);
+        gaoDeItem.setText("高德地图");
+        baiduItem.setText("百度地图");
+        gaoDeItem.setStyle(MenuItem.MenuItemStyle.COMMON);
+        baiduItem.setStyle(MenuItem.MenuItemStyle.COMMON);
 
-        kejiang.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, kejiang) {
+        gaoDeItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, gaoDeItem) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 // The address only gates the jump; navigation uses lat and lng, which must parse
@@ -504,7 +504,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 BaiBuSkipUtils.getInstance().SkipGaoDe(OrderDetailActivity.this, Double.parseDouble(shop.getLat()), Double.parseDouble(shop.getLng()), shop.getLng());
             }
         });
-        kailong.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, kailong) {
+        baiduItem.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, baiduItem) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 if (TextUtils.isEmpty(shop.getAddress())) {
@@ -517,8 +517,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        menuItemList.add(kejiang);
-        menuItemList.add(kailong);
+        menuItemList.add(gaoDeItem);
+        menuItemList.add(baiduItem);
 
         bottomMenuFragment.setMenuItems(menuItemList);
         bottomMenuFragment.show(getSupportFragmentManager(), "BottomMenuFragment");
@@ -604,16 +604,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     toast("数据异常");
                     return;
                 }
-                Intent i = new Intent(OrderDetailActivity.this, HomeStoreDetailActivity_New.class);
+                Intent intent = new Intent(OrderDetailActivity.this, HomeStoreDetailActivity_New.class);
                 // Same type rule as the shop name click, but shop_id is always the order's shop,
                 // which equals the user's own id in the type 2 case.
                 if (HUtils.getShop_id().equals(record.getShop_id())) {
-                    i.putExtra("type", "2");
+                    intent.putExtra("type", "2");
                 } else {
-                    i.putExtra("type", "1");
+                    intent.putExtra("type", "1");
                 }
-                i.putExtra("shop_id", record.getShop_id());
-                startActivity(i);
+                intent.putExtra("shop_id", record.getShop_id());
+                startActivity(intent);
                 finish();
             }
 

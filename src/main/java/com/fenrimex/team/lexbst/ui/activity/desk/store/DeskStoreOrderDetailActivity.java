@@ -58,7 +58,7 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
     private ImageView img_state, img_show;
     private ResizeRecyclerView goods_recycle;
     private GoodsAdapter goodsAdapter;
-    private String cate_id = "";
+    private String cart_id = "";
     private PayStylePop payStylePop;
     private BrandDeskDetailBean brandDeskDetailBean = null;
     private LinearLayout net_ll;
@@ -88,9 +88,8 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
     }
 
     private void initView() {
-        // The intent extra key is "cart_id" even though the field is named cate_id. Every later
-        // request and intent reuses this value.
-        cate_id = getIntent().getStringExtra("cart_id");
+        // Every later request and intent reuses this value.
+        cart_id = getIntent().getStringExtra("cart_id");
         ll_more = (LinearLayout) findViewById(R.id.ll_more);
         findViewById(R.id.ll_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.title_text)).setText("台桌详情");
@@ -138,7 +137,7 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
         try {
             HashMap maps = new HashMap();
             maps.put("token", HUtils.getToken());
-            maps.put("cart_id", cate_id);
+            maps.put("cart_id", cart_id);
             final JSONObject object = new JSONObject(maps);
             BstRequestClient.getInstance().postNoFilt(this, "/mall/ShoppingCart/detail", object.toString(), "", new RequestCallBack() {
                 @Override
@@ -249,7 +248,7 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
                 break;
             case R.id.food_book_ll:
                 Intent book_intent = new Intent(this, FoodBackActivity.class);
-                book_intent.putExtra("cart_id", cate_id);
+                book_intent.putExtra("cart_id", cart_id);
                 // This case and add_ll read brandDeskDetailBean without a null check. A tap before
                 // the detail has loaded would throw.
                 book_intent.putExtra("table_id", brandDeskDetailBean.getInfo().getTable_id());
@@ -259,7 +258,7 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
                 Intent intent = new Intent(this, DeskUserPlaceActivity.class);
                 intent.putExtra("tableId", brandDeskDetailBean.getInfo().getTable_id());
                 intent.putExtra("shopId", brandDeskDetailBean.getInfo().getShop_id());
-                intent.putExtra("cart_id", cate_id);
+                intent.putExtra("cart_id", cart_id);
                 intent.putExtra("addVate_store", "1");
                 if (!TextUtils.isEmpty(brandDeskDetailBean.getInfo().getRemark())) {
                     intent.putExtra("addVate_store_remark", brandDeskDetailBean.getInfo().getRemark());
@@ -352,7 +351,7 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
         @Override
         public void to_wish() {
             Intent intent = new Intent(DeskStoreOrderDetailActivity.this, CashPaymentsActivity.class);
-            intent.putExtra("cate_id", cate_id);
+            intent.putExtra("cate_id", cart_id);
             intent.putExtra("real_money", "" + brandDeskDetailBean.getInfo().getMoney());
             startActivity(intent);
         }
@@ -360,7 +359,7 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
         @Override
         public void to_collect() {
             Intent intent = new Intent(DeskStoreOrderDetailActivity.this, PaymentCodeActivity.class);
-            intent.putExtra("cate_id", cate_id);
+            intent.putExtra("cate_id", cart_id);
             startActivity(intent);
         }
     };
@@ -479,7 +478,7 @@ public class DeskStoreOrderDetailActivity extends BluetoothActivity implements V
             HashMap maps = new HashMap();
             // The detail must be loaded first, or this throws and is only logged.
             maps.put("table_id", brandDeskDetailBean.getInfo().getTable_id());
-            maps.put("cart_id", cate_id);
+            maps.put("cart_id", cart_id);
             maps.put("token", HUtils.getToken());
             JSONObject object = new JSONObject(maps);
             BstRequestClient.getInstance().postNoFilt(DeskStoreOrderDetailActivity.this, "/mall/ShoppingCart/revoke", object.toString(), "", new RequestCallBack() {

@@ -46,7 +46,7 @@ public class LiveOrderInfoActivity extends BaseActivity implements View.OnClickL
     private TextView tvTitle, tvDec, tvOrderTime,tvStartLive;
     private RoundImageView rivHead;
     private CountdownView cvLiveOrderInfo;
-    private String mId, share_link, share_desc, share_icon, share_title, user_name, share_wx_url,//用于创建/加载小程序码
+    private String liveId, share_link, share_desc, share_icon, share_title, user_name, share_wx_url,//用于创建/加载小程序码
             share_url;//分享载体，海报
     private PosterShare posterShare;
 
@@ -89,8 +89,8 @@ public class LiveOrderInfoActivity extends BaseActivity implements View.OnClickL
         // and "立即开播" (start now), so changing the wording here or in initInfoData breaks the
         // button.
         tvStartLive.setText("预约直播");
-        ImageView ivback = (ImageView) findViewById(R.id.iv_bg);
-        ImageUtil.loadImageForLive(this, url, ivback);
+        ImageView ivBg = (ImageView) findViewById(R.id.iv_bg);
+        ImageUtil.loadImageForLive(this, url, ivBg);
     }
 
 
@@ -169,7 +169,7 @@ public class LiveOrderInfoActivity extends BaseActivity implements View.OnClickL
             json.put("token", HUtils.getToken());
             json.put("live_mid", mid);
             json.put("scene_type", "1");
-            json.put("live_id", mId);
+            json.put("live_id", liveId);
             BstRequestClient.getInstance().postNoFilt(this, "TXLive/poster/index", json.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String content) {
@@ -439,7 +439,7 @@ public class LiveOrderInfoActivity extends BaseActivity implements View.OnClickL
     private void setOrderData(LiveOrderInfoBean.IdBean data) {
         if (data != null) {
             tvTitle.setText(data.getUsername());
-            mId = data.getId();
+            liveId = data.getId();
             ImageUtil.loadImageMemory(this, data.getCover(), rivHead);
             tvDec.setText(data.getTitle());
             long orderTime = Long.parseLong(data.getAppoint_time());

@@ -519,25 +519,25 @@ public class BstVoteDetailActivity extends BaseActivity implements View.OnClickL
 
     //支持成功的dialog
     private void showDialog(String photo) {
-        VateSuccessDialog npd = new VateSuccessDialog(BstVoteDetailActivity.this, photo);
-        npd.show();
+        VateSuccessDialog dialog = new VateSuccessDialog(BstVoteDetailActivity.this, photo);
+        dialog.show();
     }
 
     //活动已结束的dialog
     private void showActivityEndDialog() {
-        ActivityEndDialog npd = new ActivityEndDialog(BstVoteDetailActivity.this);
-        npd.show();
+        ActivityEndDialog dialog = new ActivityEndDialog(BstVoteDetailActivity.this);
+        dialog.show();
     }
 
     /**
      * Loads the entry detail. On success setData prepares the share panel and keeps the detail for
      * the introduction button.
      */
-    private void getData(String match_id) {
+    private void getData(String compete_id) {
         showProgress();
         try {
             Map<String, Object> map = new HashMap<>();
-            map.put("compete_id", match_id);
+            map.put("compete_id", compete_id);
             map.put("token", HUtils.getToken());
             JSONObject jsonObject = new JSONObject(map);
             BstRequestClient.getInstance().postNoFilt(this, "/mall/shopVote/competitorDetail", jsonObject.toString(), "", new RequestCallBack() {
