@@ -600,8 +600,7 @@ public class CarUserDetailActivity extends BaseActivity implements View.OnClickL
                         public void onResponse(String response) {
                             try {
                                 JSONObject object = new JSONObject(response);
-                                String message = object.getString("message");
-                                toast(message);
+                                toast(object.getString("message"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

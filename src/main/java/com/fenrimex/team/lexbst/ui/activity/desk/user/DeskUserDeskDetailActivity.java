@@ -485,8 +485,7 @@ public class DeskUserDeskDetailActivity extends BaseActivity implements View.OnC
                             // formatted with two decimals. For example, "58.00" minus "10.00"
                             // gives 48.0, which is shown as "48.00".
                             float f = Float.parseFloat(goodsTotalPrice) - Float.parseFloat(use_coupon_price);
-                            String s = new DecimalFormat("#0.00").format(f);
-                            amountWithCoupon = "" + s;
+                            amountWithCoupon = "" + new DecimalFormat("#0.00").format(f);
 
                             coupon_amount = use_coupon_price;
                             coupon_user_tv.setText("－ ¥" + coupon_amount);
