@@ -69,8 +69,7 @@ public class SelectCityActivity extends BaseActivity implements SideIndexBar.OnI
     private EditText mSearchBox;
     private ImageView mClearAllBtn;
     private View mEmptyView;
-    // 123 = locating, 321 = failed
-    private int locateState = 123;
+    private int locateState = CityListAdapter.LOCATE_STATE_LOCATING;
     private View ll_address;
     private final String[] BASIC_PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
     private RecyclerView searRv;
@@ -175,9 +174,9 @@ public class SelectCityActivity extends BaseActivity implements SideIndexBar.OnI
                         Collections.sort(mAllCities, new CityComparator());
                         // The located-city row goes in after sorting so it always stays at index
                         // 0, above all the letter sections.
-                        if (mAdapter.getLocateState() == 123) {
+                        if (mAdapter.getLocateState() == CityListAdapter.LOCATE_STATE_LOCATING) {
                             mAllCities.add(0, new LocatedCity(getString(R.string.cp_locating),"0"));
-                        } else if (mAdapter.getLocateState() == 321) {
+                        } else if (mAdapter.getLocateState() == CityListAdapter.LOCATE_STATE_FAILURE) {
                             mAllCities.add(0, new LocatedCity(getString(R.string.cp_locate_failed),"0"));
                         } else {
                             mAllCities.add(0, new LocatedCity(city,area_code));
@@ -303,15 +302,15 @@ public class SelectCityActivity extends BaseActivity implements SideIndexBar.OnI
     }
 
     /**
-     * A denial marks location as failed (321) and updates the located row with an empty code.
+     * A denial marks location as failed and updates the located row with an empty code.
      */
     @Override
     public void onDenied(@NonNull List<String> permissions, boolean never) {
         if(null != ll_address){
             ll_address.setVisibility(View.GONE);
         }
-        locateState = 321;
-        mAdapter.updateLocateState(new LocatedCity(getString(R.string.cp_locate_failed),""), 321);
+        locateState = CityListAdapter.LOCATE_STATE_FAILURE;
+        mAdapter.updateLocateState(new LocatedCity(getString(R.string.cp_locate_failed),""), CityListAdapter.LOCATE_STATE_FAILURE);
     }
 
     private void initLoc() {
@@ -393,8 +392,8 @@ public class SelectCityActivity extends BaseActivity implements SideIndexBar.OnI
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 0, which is RESULT_CANCELED on Android, is ignored; a second-level pick
-        // comes back under any other code.
+        // Only result code 0, which is RESULT_CANCELED on Android, is handled: the second-level
+        // picker returns its pick under 0, and any other code is ignored.
         if(0 != resultCode){
             return;
         }
