@@ -450,8 +450,8 @@ public class TribeSquareFragment extends LazyLoadFragment implements OnRefreshLi
                     frontSize = (page - 1) * 10 + 2;
                     position = frontSize;
                 }else {
-                    // Integer division truncates toward zero, so any surplus from -1 to 1 lands
-                    // here and frontSize stays 0.
+                    // Integer division truncates toward zero, so a surplus of -1 or 1 gives 0 here
+                    // and frontSize stays 0.
                     if (surplus / 2 == 0){
                         frontSize = 0;
                     }else {

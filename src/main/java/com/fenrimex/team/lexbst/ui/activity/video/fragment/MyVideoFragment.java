@@ -164,7 +164,6 @@ public class MyVideoFragment extends LazyLoadFragment implements BaseQuickAdapte
                     // release, so scrolling other rows away leaves playback alone.
                     if (jzVideoPlayerStandard.jzDataSource.containsTheUrl(JZMediaManager.getCurrentUrl())) {
                         JzvdStdVideo currentJzvd = (JzvdStdVideo) JzvdMgr.getCurrentJzvd();
-                        // 2: fullscreen mode
                         if (currentJzvd != null &&
                                 currentJzvd.currentScreen != Jzvd.SCREEN_WINDOW_FULLSCREEN) {
                             JzvdStdVideo.releaseAllVideos();
