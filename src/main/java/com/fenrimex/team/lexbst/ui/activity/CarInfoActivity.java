@@ -386,9 +386,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         final String fileMd5 = UpYunUtils.md5Hex(file);
         paramsMap.put("content-md5", fileMd5);
 
-        // Licence upload path: on success logoCompleteListener passes the returned relative url to
+        // Licence upload path: on success licenceCompleteListener passes the returned relative url to
         // certification, which fills the form from the recognition response.
-        UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), logoCompleteListener, progressListener);
+        UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), licenceCompleteListener, progressListener);
 
     }
 
@@ -404,7 +404,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), carCompleteListener, progressListener);
     }
 
-    private UpCompleteListener logoCompleteListener = new UpCompleteListener() {
+    private UpCompleteListener licenceCompleteListener = new UpCompleteListener() {
         @Override
         public void onComplete(boolean isSuccess, String result, Exception error) {
             if (!isSuccess) {

@@ -224,8 +224,8 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.user_feedback_rela://意见反馈
-                Intent queryIntent = new Intent(PersonSetActivity.this, FeedBackSuggestActivity.class);
-                startActivity(queryIntent);
+                Intent feedbackIntent = new Intent(PersonSetActivity.this, FeedBackSuggestActivity.class);
+                startActivity(feedbackIntent);
                 break;
             case R.id.user_exit://退出登录
                 loginout();
@@ -344,7 +344,7 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
         if (HUtils.getNewVersion()) {
             tvNewVersion.setText("发现新版本!");
         } else {
-            String version = getVersionCode();
+            String version = getVersionName();
             tvNewVersion.setText(String.format("已是最新版本!  %s", version));
         }
     }
@@ -372,9 +372,9 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
     };
 
     /**
-     * Returns the versionName, not the version code. It gives "" if the package lookup fails.
+     * Returns the versionName, or "" if the package lookup fails.
      */
-    private String getVersionCode() {
+    private String getVersionName() {
         String versionName = "";//版本号
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -101,10 +101,10 @@ public class ClassificationManagementActivity extends BaseActivity implements Vi
                 }
             }
         });
-        // Binding must follow setting the listeners; setBoolean(true) then starts in edit mode
+        // Binding must follow setting the listeners; setEditMode(true) then starts in edit mode
         // with drag turned off, matching type 0.
         classificationAdepter.bindToRecyclerView(classfic_list);
-        classificationAdepter.setBoolean(true);
+        classificationAdepter.setEditMode(true);
         classificationAdepter.disableDragItem();
     }
 
@@ -200,21 +200,21 @@ public class ClassificationManagementActivity extends BaseActivity implements Vi
             classificationAdepter.enableDragItem(mItemTouchHelper);
             tv_classfic_manager.setText("拖动");
             tv_add_goods_classfication.setText("完成排序");
-            classificationAdepter.setBoolean(false);
+            classificationAdepter.setEditMode(false);
             type = 1;
         } else if (type == 1) {
             classificationAdepter.disableDragItem();
             tv_classfic_manager.setText("去排序");
             tv_add_goods_classfication.setText("+ 添加");
-            classificationAdepter.setBoolean(true);
+            classificationAdepter.setEditMode(true);
             type = 0;
         }
     }
 
 
     //dialog
-    private void showDialogView(boolean Isadd, int position, String editName, String id) {
-        SelectGoodsClassficationView selectGoodsClassficationView = new SelectGoodsClassficationView(this, Isadd, editName);
+    private void showDialogView(boolean isEdit, int position, String editName, String id) {
+        SelectGoodsClassficationView selectGoodsClassficationView = new SelectGoodsClassficationView(this, isEdit, editName);
         selectGoodsClassficationView.setCallBack(new SelectGoodsClassficationView.CallBack() {
             @Override
             public void callNameSure(String name, int type) {
@@ -319,8 +319,8 @@ public class ClassificationManagementActivity extends BaseActivity implements Vi
             }
         }
 
-        public void setBoolean(boolean ism) {
-            this.editMode = ism;
+        public void setEditMode(boolean editMode) {
+            this.editMode = editMode;
             notifyDataSetChanged();
         }
     }

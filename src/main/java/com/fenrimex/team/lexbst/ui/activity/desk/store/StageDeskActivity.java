@@ -570,14 +570,14 @@ public class StageDeskActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showAddDesk() {
-        AddDeskNameView deleteDeskView = new AddDeskNameView(StageDeskActivity.this);
-        deleteDeskView.setCallBack(new AddDeskNameView.CallBack() {
+        AddDeskNameView addDeskNameView = new AddDeskNameView(StageDeskActivity.this);
+        addDeskNameView.setCallBack(new AddDeskNameView.CallBack() {
             @Override
-            public void callNameSure(String username) {
-                add_desk(username);
+            public void callNameSure(String deskName) {
+                add_desk(deskName);
             }
         });
-        deleteDeskView.show();
+        addDeskNameView.show();
     }
 
     @Override

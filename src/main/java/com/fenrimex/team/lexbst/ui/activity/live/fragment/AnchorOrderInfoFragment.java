@@ -77,14 +77,14 @@ public class AnchorOrderInfoFragment extends BaseFragment implements View.OnClic
      * system re-creating the fragment. An empty roomId is left out of the detail request.
      */
     public static AnchorOrderInfoFragment getInstance(String roomId,String url) {
-        AnchorOrderInfoFragment anchorLiveFragment = new AnchorOrderInfoFragment();
-        anchorLiveFragment.roomId = roomId;
-        anchorLiveFragment.url = url;
+        AnchorOrderInfoFragment fragment = new AnchorOrderInfoFragment();
+        fragment.roomId = roomId;
+        fragment.url = url;
         Bundle args = new Bundle();
         args.putString("roomId", roomId);
         args.putString("url", url);
-        anchorLiveFragment.setArguments(args);
-        return anchorLiveFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private ShareBack shareBack = new ShareBack() {
