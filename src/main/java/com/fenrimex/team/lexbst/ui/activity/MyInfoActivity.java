@@ -278,8 +278,8 @@ public class MyInfoActivity extends BaseActivity implements OnRefreshListener, B
                 @Override
                 public void onResponse(String json) {
                     try {
-                        String code = StringEscapeUtils.unescapeJava(json);
-                        BaseBean<CommissionInfoBean> bean = BstRequestClient.getInstance().getGson().fromJson(code, new TypeToken<BaseBean<CommissionInfoBean>>() {
+                        String unescapedResponse = StringEscapeUtils.unescapeJava(json);
+                        BaseBean<CommissionInfoBean> bean = BstRequestClient.getInstance().getGson().fromJson(unescapedResponse, new TypeToken<BaseBean<CommissionInfoBean>>() {
                         }.getType());
                         if (bean.getCode() == 0) {
                             info = bean.getInfo();

@@ -395,11 +395,11 @@ public class PartnerManagerActivity extends BaseActivity implements View.OnClick
             if (bean.getInfo().getMessage() != null && bean.getInfo().getMessage().size() > 0) {
                 List<ConductQueeBean> mDatas = new ArrayList<>();
                 for (int i = 0; i < bean.getInfo().getMessage().size(); i++) {
-                    PartnermanagerBean.InfoBean.MessageBean infoBean = bean.getInfo().getMessage().get(i);
-                    String mUserName = infoBean.getUsername();
-                    String gainText = mUserName + "获取" + infoBean.getAmount() + "元收益";
-                    String totalText = "总收益" + infoBean.getTotal() + "元";
-                    mDatas.add(new ConductQueeBean(gainText, totalText, infoBean.getMid()));
+                    PartnermanagerBean.InfoBean.MessageBean messageBean = bean.getInfo().getMessage().get(i);
+                    String mUserName = messageBean.getUsername();
+                    String gainText = mUserName + "获取" + messageBean.getAmount() + "元收益";
+                    String totalText = "总收益" + messageBean.getTotal() + "元";
+                    mDatas.add(new ConductQueeBean(gainText, totalText, messageBean.getMid()));
                 }
                 MarqueeFactory<RelativeLayout, ConductQueeBean> marqueeFactory = new ComplexViewMF(PartnerManagerActivity.this);
                 marqueeFactory.setData(mDatas);

@@ -266,13 +266,13 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                     // While "select all" is on, rows from later pages arrive already marked so
                     // they match the header checkbox. fansList is not extended here.
                     if (select == 1) {
-                        List<FansDataBean.ListBean> fanslist = new ArrayList<>();
+                        List<FansDataBean.ListBean> selectedFans = new ArrayList<>();
                         for (int i = 0; i < fansbean_list.size(); i++) {
-                            FansDataBean.ListBean fansbeanlist = fansbean_list.get(i);
-                            fansbeanlist.setSelect(true);
-                            fanslist.add(fansbeanlist);
+                            FansDataBean.ListBean fansBean = fansbean_list.get(i);
+                            fansBean.setSelect(true);
+                            selectedFans.add(fansBean);
                         }
-                        fansAdepter.addData(fanslist);
+                        fansAdepter.addData(selectedFans);
                     } else {
                         fansAdepter.addData(fansbean_list);
                     }
@@ -576,22 +576,22 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                     // While "select all" is on, rows from later pages arrive already marked so the
                     // list matches the header checkbox. Their mobiles are added to fansList too.
                     if (select == 1) {
-                        List<FansDataBean.ListBean> fanslist = new ArrayList<>();
+                        List<FansDataBean.ListBean> selectedFans = new ArrayList<>();
                         for (int i = 0; i < fansbean_list.size(); i++) {
                             // Filtering and pre-selecting happen in one pass. Only rows that keep
-                            // a mobile are marked and added to fanslist. fansbean_list itself
+                            // a mobile are marked and added to selectedFans. fansbean_list itself
                             // shrinks too, while the size check below uses the unfiltered count.
                             if ("null".equals(fansbean_list.get(i).getMobile()) || TextUtils.isEmpty(fansbean_list.get(i).getMobile())) {
                                 fansbean_list.remove(i);
                                 i--;
                             } else {
-                                FansDataBean.ListBean fansbeanlist = fansbean_list.get(i);
-                                fansbeanlist.setSelect(true);
-                                fanslist.add(fansbeanlist);
-                                fansList.add(fansbeanlist.getMobile());
+                                FansDataBean.ListBean fansBean = fansbean_list.get(i);
+                                fansBean.setSelect(true);
+                                selectedFans.add(fansBean);
+                                fansList.add(fansBean.getMobile());
                             }
                         }
-                        fansAdepter.addData(fanslist);
+                        fansAdepter.addData(selectedFans);
                     } else {
                         for (int i = 0; i < fansbean_list.size(); i++) {
                             if ("null".equals(fansbean_list.get(i).getMobile()) || TextUtils.isEmpty(fansbean_list.get(i).getMobile())) {

@@ -313,12 +313,12 @@ public class PostCommentInfoActivity extends BaseActivity implements View.OnClic
     /**
      * 增加评论信息 - new
      */
-    private void addMessageComment_new(final String trim, String id, String originId,final String commentator) {
+    private void addMessageComment_new(final String content, String id, String originId,final String commentator) {
         try {
             JSONObject josn = new JSONObject();
             TreeMap<String, String> map = new TreeMap<String, String>();
             josn.put("mid", HUtils.getUserMid());
-            josn.put("content", trim);
+            josn.put("content", content);
             josn.put("info_id", infoid);
             //被回复的评论id
             josn.put("pid", id);
@@ -335,7 +335,7 @@ public class PostCommentInfoActivity extends BaseActivity implements View.OnClic
             // fixed order. Every field put into josn, apart from comment-independent extras, has
             // to be mirrored here or the signature will not match.
             map.put("mid", HUtils.getUserMid());
-            map.put("content", trim);
+            map.put("content", content);
             map.put("info_id", infoid);
             map.put("pid", id);
             map.put("origin_id",originId);
@@ -364,7 +364,7 @@ public class PostCommentInfoActivity extends BaseActivity implements View.OnClic
                                     //点赞数量;
                                     comment.setPraise("0");
                                     comment.setPid("");
-                                    comment.setContent(trim);
+                                    comment.setContent(content);
                                     comment.setTo_mid("");
                                     comment.setCreate_time(localTimeNow());
                                     comment.setStatus("");
@@ -422,12 +422,12 @@ public class PostCommentInfoActivity extends BaseActivity implements View.OnClic
     /**
      * 点赞
      */
-    private void ObtainZan(final String infoId, final int position, final int type,final int likeCount) {
+    private void ObtainZan(final String commentId, final int position, final int type,final int likeCount) {
         try {
             showProgress();
             JSONObject josn = new JSONObject();
             TreeMap<String, String> map = new TreeMap<String, String>();
-            josn.put("id", infoId);
+            josn.put("id", commentId);
             josn.put("mid", HUtils.getUserMid());
             josn.put("type", type + "");
             josn.put("token", HUtils.getToken());
@@ -437,7 +437,7 @@ public class PostCommentInfoActivity extends BaseActivity implements View.OnClic
 
             // These mirror the josn fields one for one so that they are signed. Adding a body
             // field without adding it here changes only the body and not the signature.
-            map.put("id", infoId);
+            map.put("id", commentId);
             map.put("mid", HUtils.getUserMid());
             map.put("type", type + "");
             map.put("token", HUtils.getToken());
