@@ -285,11 +285,11 @@ public class SponsorActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(View view, int position) {
                 imagePicker.setSelectLimit(albumMax);
                 imagePicker.setMultiMode(true);//多选
-                // View type 1 is treated as the add slot and opens the camera or album chooser.
+                // The add slot opens the camera or album chooser.
                 // Tapping any other cell removes that photo at once, so the adapter positions must
                 // match the AlbumList indexes.
                 int type = photoPrizeAdepter.getItemViewType(position);
-                if (type == 1) {
+                if (type == PhotoPrizeAdepter.TYPE_ADD) {
                     List<String> dialogItems = new ArrayList<>();
                     dialogItems.add("拍照");
                     dialogItems.add("相册");

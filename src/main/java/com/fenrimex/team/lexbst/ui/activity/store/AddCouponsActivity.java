@@ -527,20 +527,19 @@ public class AddCouponsActivity extends BaseActivity implements View.OnClickList
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
             if (imm != null) {
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
 
     /**
-     * Result code 0 equals RESULT_CANCELED, so the caller has to look at the "data" extra rather
+     * The result code is RESULT_CANCELED, so the caller has to look at the "data" extra rather
      * than the result code.
      */
     private void refresh() {
         Intent intent = new Intent();
         intent.putExtra("data", "1");
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
     }
 
     private void showAddCouponsDialog() {
