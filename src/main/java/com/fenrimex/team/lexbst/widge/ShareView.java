@@ -266,9 +266,9 @@ public class ShareView implements View.OnClickListener {
         }
     }
 
-    public void showBitmap(Bitmap mapt, int type) {
+    public void showBitmap(Bitmap bitmap, int type) {
         initView();
-        this.mBitmap = mapt;
+        this.mBitmap = bitmap;
         this.currentType = type;
         dialog.show();
         Window window = dialog.getWindow();

@@ -155,7 +155,7 @@ public class PhoneBillCzActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Every edit, each typed digit included, sends a new packageList request, with no progress
-     * dialog (isTime true).
+     * dialog (silent true).
      */
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -298,8 +298,8 @@ public class PhoneBillCzActivity extends BaseActivity implements View.OnClickLis
             // The progress dialog is shown before the selection check, so the early return below
             // has to close it.
             showProgress_Net();
-            PrepaidRefillBean phfrb = moneyAdapter.getItem(mBeforePosition);
-            if (phfrb == null) {
+            PrepaidRefillBean selectedBean = moneyAdapter.getItem(mBeforePosition);
+            if (selectedBean == null) {
                 closeProgress_Net();
                 return;
             }
@@ -307,9 +307,9 @@ public class PhoneBillCzActivity extends BaseActivity implements View.OnClickLis
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", HUtils.getToken());
             jsonObject.put("mobile", phoneCz.getText().toString().trim());
-            jsonObject.put("amount", phfrb.getAmount());
+            jsonObject.put("amount", selectedBean.getAmount());
             // The sale price is rounded to 2 places half-up, e.g. "29.955" is sent as "29.96".
-            jsonObject.put("sale_price", getDoubleDecimal(phfrb.getPay_amount()).toString());
+            jsonObject.put("sale_price", getDoubleDecimal(selectedBean.getPay_amount()).toString());
 
 
             BstRequestClient.getInstance().postNoFilt(PhoneBillCzActivity.this, "JH/phone/recharge", jsonObject.toString(), "", new RequestCallBack() {
@@ -353,9 +353,9 @@ public class PhoneBillCzActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void getDisData(boolean isTime) {
+    private void getDisData(boolean silent) {
         try {
-            if (!isTime) {
+            if (!silent) {
                 showProgress_Net();
             }
 
@@ -391,8 +391,8 @@ public class PhoneBillCzActivity extends BaseActivity implements View.OnClickLis
             if (netB.getCode() == 0) {
                 Type objectType = new TypeToken<BaseBean<List<PrepaidRefillBean>>>() {
                 }.getType();
-                BaseBean<List<PrepaidRefillBean>> indexBean = BstRequestClient.getInstance().getGson().fromJson(response, objectType);
-                List<PrepaidRefillBean> datas = indexBean.getInfo();
+                BaseBean<List<PrepaidRefillBean>> packageListBean = BstRequestClient.getInstance().getGson().fromJson(response, objectType);
+                List<PrepaidRefillBean> datas = packageListBean.getInfo();
                 if (datas != null && datas.size() > 0) {
                     // 只保留金额含100或200的套餐
                     List<PrepaidRefillBean> filterDatas = new ArrayList<>();
@@ -426,10 +426,10 @@ public class PhoneBillCzActivity extends BaseActivity implements View.OnClickLis
 
     private void discountPrice(PrepaidRefillBean bean) {
         try {
-            BigDecimal amo = getDoubleDecimal(bean.getAmount());
+            BigDecimal faceValue = getDoubleDecimal(bean.getAmount());
             BigDecimal pay = getDoubleDecimal(bean.getPay_amount());
             // Saving is face value minus pay amount, e.g. 100.00 - 98.50 = 1.50.
-            BigDecimal saving = amo.subtract(pay);
+            BigDecimal saving = faceValue.subtract(pay);
             // The discount field is scaled by 0.1 through float, e.g. "95" gives 9.5 and is shown
             // as 9.50; float error is removed by the 2-place rounding.
             BigDecimal discount = getDoubleDecimal("" + Float.parseFloat(bean.getDiscount()) * 0.1);

@@ -339,10 +339,9 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
                         && bean.getDelivery_price_list().get(0) != null &&
                         bean.getDelivery_price_list().get(0).getData_list() != null &&
                         !bean.getDelivery_price_list().get(0).getData_list().isEmpty()) {
-                    // This local list shadows the cart field of the same name.
-                    List<DishMarketDeliveryBean> list = bean.getDelivery_price_list().get(0).getData_list();
-                    expected_delivery_time_id = list.get(0).getId();
-                    delivery_price = list.get(0).getPrice();
+                    List<DishMarketDeliveryBean> deliveryTimes = bean.getDelivery_price_list().get(0).getData_list();
+                    expected_delivery_time_id = deliveryTimes.get(0).getId();
+                    delivery_price = deliveryTimes.get(0).getPrice();
                     setPrice();
                 } else {
                     // With no cycle in the cart response, the time and fee are fetched from the
@@ -374,8 +373,8 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
                                 if (info != null && !info.isEmpty() && info.get(0) != null
                                         && info.get(0).getData_list() != null
                                         && !info.get(0).getData_list().isEmpty()) {
-                                    List<DishMarketDeliveryBean> list = info.get(0).getData_list();
-                                    expected_delivery_time_id = list.get(0).getId();
+                                    List<DishMarketDeliveryBean> deliveryTimes = info.get(0).getData_list();
+                                    expected_delivery_time_id = deliveryTimes.get(0).getId();
                                     // The date is set to tomorrow, formatted as yyyy-MM-dd.
                                     // Only this fallback path sets it, so
                                     // after the cart-response path expected_delivery_date stays
@@ -384,7 +383,7 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
                                     date.add(Calendar.DAY_OF_YEAR, 1);
                                     SimpleDateFormat simpDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                                     expectedDeliveryDate = simpDate.format(date.getTime());
-                                    delivery_price = list.get(0).getPrice();
+                                    delivery_price = deliveryTimes.get(0).getPrice();
                                     setPrice();
                                     return;
                                 }

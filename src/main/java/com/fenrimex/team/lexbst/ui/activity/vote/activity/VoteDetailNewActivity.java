@@ -240,11 +240,11 @@ public class VoteDetailNewActivity extends BaseActivity implements View.OnClickL
      * second; equal or earlier yields 0. A non-numeric end time throws NumberFormatException,
      * which the click handler does not catch. The date format built here is never applied.
      */
-    private int CompareTime(String date_str1){
+    private int CompareTime(String endTime){
         int flag =-1;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // The end time is read as epoch seconds, the same unit getTimestamp uses.
-        Long dateInLong1 = new Long(date_str1);//截至时间
+        Long dateInLong1 = new Long(endTime);//截至时间
         Long dateInLong2 = new Long(getTimestamp());
         Long result = dateInLong1-dateInLong2;
         if(result>0){
