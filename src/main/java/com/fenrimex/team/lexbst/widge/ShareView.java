@@ -441,8 +441,7 @@ public class ShareView implements View.OnClickListener {
                     ToastUtil.showShortToast("请安装抖音");
                     return;
                 }
-                DouyinShareManager douyinShareManager = new DouyinShareManager(mContext);
-                douyinShareManager.share(shareDy, shareDes);
+                new DouyinShareManager(mContext).share(shareDy, shareDes);
                 if (shareBack != null) {
                     // Success is reported as soon as the share is handed off, not when Douyin
                     // confirms it. The code 3 is the same one the QQ-zone path passes as its

@@ -418,8 +418,7 @@ public class ClassificationManagementActivity extends BaseActivity implements Vi
         for (int i = 0; i < classificationAdepter.getData().size(); i++) {
             strings.add(classificationAdepter.getData().get(i).getId());
         }
-        String[] stringArray = strings.toArray(new String[strings.size()]);
-        requestSort(stringArray);
+        requestSort(strings.toArray(new String[strings.size()]));
     }
 
 

@@ -333,8 +333,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
             String code = jsonObject.getString("code");
             int mCode = Integer.parseInt(code);
             if (0 == mCode) {
-                String info = jsonObject.getString("info");
-                JSONObject info_json = new JSONObject(info);
+                JSONObject info_json = new JSONObject(jsonObject.getString("info"));
                 String left_send_number = info_json.getString("left_send_number");
                 // On success only the remaining-send counter is refreshed from the response.
                 tv_sheng_yu.setText(String.format("一键私聊用户以及公众号推送一次（剩余%s次）", left_send_number));
@@ -496,8 +495,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
             String code = jsonObject.getString("code");
             int mCode = Integer.parseInt(code);
             if (0 == mCode) {
-                String info = jsonObject.getString("info");
-                JSONObject info_json = new JSONObject(info);
+                JSONObject info_json = new JSONObject(jsonObject.getString("info"));
                 String oid = info_json.getString("oid");
                 String title = info_json.getString("title");
                 String money = info_json.getString("money");

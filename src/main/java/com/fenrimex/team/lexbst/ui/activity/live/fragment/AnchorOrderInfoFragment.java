@@ -211,8 +211,7 @@ public class AnchorOrderInfoFragment extends BaseFragment implements View.OnClic
             jb.put("live_mid", HUtils.getUserMid());
             jb.put("scene_type", "1");
             jb.put("live_id", mId);
-            BstRequestClient bstRequestClient = BstRequestClient.getInstance();
-            bstRequestClient.postNoFilt(getContext(), "TXLive/poster/index", jb.toString(), "", new RequestCallBack() {
+            BstRequestClient.getInstance().postNoFilt(getContext(), "TXLive/poster/index", jb.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
                     closeProgress();
@@ -276,8 +275,7 @@ public class AnchorOrderInfoFragment extends BaseFragment implements View.OnClic
             jb.put("area", HUtils.getLocAreacodeSelect());
             jb.put("lat", HUtils.getLat());
             jb.put("lng", HUtils.getLng());
-            BstRequestClient bstRequestClient = BstRequestClient.getInstance();
-            bstRequestClient.postNoFilt(getContext(), "TXLive/room/start", jb.toString(), "", new RequestCallBack() {
+            BstRequestClient.getInstance().postNoFilt(getContext(), "TXLive/room/start", jb.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
                     closeProgress();
@@ -335,8 +333,7 @@ public class AnchorOrderInfoFragment extends BaseFragment implements View.OnClic
         try {
             JSONObject jb = new JSONObject();
             jb.put("token", HUtils.getToken());
-            BstRequestClient bstRequestClient = BstRequestClient.getInstance();
-            bstRequestClient.postNoFilt(getContext(), "TXLive/apply/status", jb.toString(), "", new RequestCallBack() {
+            BstRequestClient.getInstance().postNoFilt(getContext(), "TXLive/apply/status", jb.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -380,8 +377,7 @@ public class AnchorOrderInfoFragment extends BaseFragment implements View.OnClic
                 jb.put("id", roomId);
             }
             jb.put("token", HUtils.getToken());
-            BstRequestClient bstRequestClient = BstRequestClient.getInstance();
-            bstRequestClient.postNoFilt(getContext(), "TXLive/room/appointDetail_v1", jb.toString(), "", new RequestCallBack() {
+            BstRequestClient.getInstance().postNoFilt(getContext(), "TXLive/room/appointDetail_v1", jb.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
                     try {
