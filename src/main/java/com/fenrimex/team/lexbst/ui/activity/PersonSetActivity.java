@@ -214,7 +214,7 @@ public class PersonSetActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             // Submit. The image is uploaded only when a new one was picked. The upload callback
-            // then calls commitInfo itself, so commitInfo runs exactly once on either path.
+            // then calls commitInfo itself, so commitInfo runs at most once on either path.
             case R.id.ll_more_right:
                 showProgress();
                 if (currentImg.equals(HUtils.getUsetHead())) {

@@ -245,10 +245,10 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
         }
     }
 
-    private void setSelectType(int i) {
-        select_type = i;
-        iv_payment_wx.setImageResource(i == 1 ? R.drawable.market_cat_select_true : R.drawable.market_cat_select_normal);
-        iv_payment_zfb.setImageResource(i == 2 ? R.drawable.market_cat_select_true : R.drawable.market_cat_select_normal);
+    private void setSelectType(int payType) {
+        select_type = payType;
+        iv_payment_wx.setImageResource(payType == 1 ? R.drawable.market_cat_select_true : R.drawable.market_cat_select_normal);
+        iv_payment_zfb.setImageResource(payType == 2 ? R.drawable.market_cat_select_true : R.drawable.market_cat_select_normal);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

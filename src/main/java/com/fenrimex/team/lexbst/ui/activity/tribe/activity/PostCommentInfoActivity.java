@@ -495,7 +495,7 @@ public class PostCommentInfoActivity extends BaseActivity implements View.OnClic
     }
 
 
-    private void changeTextContent(String commentator,final String pId,final String fatherId,final int position) {
+    private void changeTextContent(String commentator,final String pId,final String originId,final int position) {
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         commentDialog = new Dialog(this, R.style.Dialog);
         commentDialog.setContentView(R.layout.comment_popupwindow);
@@ -515,7 +515,7 @@ public class PostCommentInfoActivity extends BaseActivity implements View.OnClic
                     toast("请先填写内容!");
                 } else {
                     commentDialog.dismiss();
-                    addMessageComment_new(input, pId,fatherId,commentator);
+                    addMessageComment_new(input, pId,originId,commentator);
                 }
             }
         });
