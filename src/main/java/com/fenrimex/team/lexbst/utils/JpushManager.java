@@ -93,13 +93,13 @@ public class JpushManager {
             String type = jsonObject.getString("type");
             if ("1".equals(type)) {//资讯详情
                 String param = jsonObject.getString("param");
-                Intent intent_strategy = new Intent(context, InfoDetailActivity.class);
-                intent_strategy.putExtra("id", param);
+                Intent intent = new Intent(context, InfoDetailActivity.class);
+                intent.putExtra("id", param);
                 // FLAG_ACTIVITY_NEW_TASK is needed because the context here may be a receiver or
                 // application context. Android refuses startActivity from a non-Activity context
                 // without it. Every branch that starts a screen sets it for the same reason.
-                intent_strategy.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent_strategy);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("3".equals(type)) {//浏览提醒
                 // Login-gated types return silently when the user is not logged in. No prompt is
                 // shown and no screen opens.
@@ -170,34 +170,34 @@ public class JpushManager {
                 context.startActivity(intent_store);
             } else if ("11".equals(type) || "12".equals(type) || "13".equals(type)) {//品牌订单详情
                 String param = jsonObject.getString("param");
-                Intent intent_IntegralList = new Intent(context, BrandOrderDetailActivity.class);
-                intent_IntegralList.putExtra("order_id", "" + param);
-                intent_IntegralList.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent_IntegralList);
+                Intent intent = new Intent(context, BrandOrderDetailActivity.class);
+                intent.putExtra("order_id", "" + param);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("14".equals(type)) {//订单详情
                 String param = jsonObject.getString("param");
-                Intent intent_BusArrivalQuery = new Intent(context, OrderDetailActivity.class);
-                intent_BusArrivalQuery.putExtra("orderId", param);
-                intent_BusArrivalQuery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent_BusArrivalQuery);
+                Intent intent = new Intent(context, OrderDetailActivity.class);
+                intent.putExtra("orderId", param);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("15".equals(type)) {
                 if (!HUtils.isLogin()) {
                     return;
                 }
                 // Types 15 and 16 behave the same way. Both pass "param" as "cart_id" after the
                 // login check.
-                Intent intent_rent = new Intent(context, DeskStoreOrderDetailActivity.class);
-                intent_rent.putExtra("cart_id", jsonObject.getString("param"));
-                intent_rent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent_rent);
+                Intent intent = new Intent(context, DeskStoreOrderDetailActivity.class);
+                intent.putExtra("cart_id", jsonObject.getString("param"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("16".equals(type)) {
                 if (!HUtils.isLogin()) {
                     return;
                 }
-                Intent intent_rent = new Intent(context, DeskStoreOrderDetailActivity.class);
-                intent_rent.putExtra("cart_id", jsonObject.getString("param"));
-                intent_rent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent_rent);
+                Intent intent = new Intent(context, DeskStoreOrderDetailActivity.class);
+                intent.putExtra("cart_id", jsonObject.getString("param"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("21".equals(type)) {//互动提醒
                 if (!HUtils.isLogin()) {
                     return;
@@ -206,54 +206,54 @@ public class JpushManager {
                 activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(activity);
             } else if ("22".equals(type)) {//招聘 职位详情
-                Intent intent_rent = new Intent(context, Job_JobDetailActivity.class);
-                intent_rent.putExtra("info_id", jsonObject.getString("param"));
-                intent_rent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent_rent);
+                Intent intent = new Intent(context, Job_JobDetailActivity.class);
+                intent.putExtra("info_id", jsonObject.getString("param"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("23".equals(type)) {
                 // Types 23 and 24 both open the local activity detail, using "param" as
                 // "detailId".
                 String param = jsonObject.getString("param");
-                Intent intent1 = new Intent(context, LocalActivitiesDetailActivity.class);
-                intent1.putExtra("detailId", param);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, LocalActivitiesDetailActivity.class);
+                intent.putExtra("detailId", param);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("24".equals(type)) {
                 String param = jsonObject.getString("param");
-                Intent intent1 = new Intent(context, LocalActivitiesDetailActivity.class);
-                intent1.putExtra("detailId", param);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, LocalActivitiesDetailActivity.class);
+                intent.putExtra("detailId", param);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("25".equals(type)) {//不做处理
 
             } else if ("26".equals(type)) {//联盟会员
-                Intent intent1 = new Intent(context, LeagueVipHomeActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, LeagueVipHomeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("27".equals(type)) {//帖子详情
                 String param = jsonObject.getString("param");
-                Intent intent1 = new Intent(context, PostInfoActivity.class);
-                intent1.putExtra("infoId", param);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, PostInfoActivity.class);
+                intent.putExtra("infoId", param);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("28".equals(type)) {//积分商城商品详情
                 String param = jsonObject.getString("param");
-                Intent intent1 = new Intent(context, IntegraMallDetailActivity_W.class);
-                intent1.putExtra("good_id", param);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, IntegraMallDetailActivity_W.class);
+                intent.putExtra("good_id", param);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("30".equals(type)) {//商铺管理
                 String param = jsonObject.getString("param");
-                Intent intent1 = new Intent(context, BusinessManagerActivity.class);
-                intent1.putExtra("shopId", param);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, BusinessManagerActivity.class);
+                intent.putExtra("shopId", param);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("31".equals(type)) {//直播间
                 String param = jsonObject.getString("param");
-                Intent intent1 = new Intent(context, LiveAudienceActivity.class);
-                intent1.putExtra("mid", param);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, LiveAudienceActivity.class);
+                intent.putExtra("mid", param);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else if ("99".equals(type)) {//网页消息
                 // Type 99 reads "isJump" and "newsId" instead of "param". Both must be present or
                 // getString throws.
@@ -264,10 +264,10 @@ public class JpushManager {
                 if ("1".equals(jump) && param != null && !TextUtils.isEmpty(param)) {
                     // The id is appended as-is to the query string, with no encoding.
                     String url = "https://wechat.example/PushPage2?id=" + param;
-                    Intent intent0 = new Intent(context, WebActivity.class);
-                    intent0.putExtra("webUrl", url);
-                    intent0.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent0);
+                    Intent intent = new Intent(context, WebActivity.class);
+                    intent.putExtra("webUrl", url);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
             }
         } catch (Exception e) {
@@ -510,22 +510,22 @@ public class JpushManager {
                 context.startActivity(job_info);
                 break;
             case "10":
-                Intent stock_info = new Intent(context, CityCarHomeActivity.class);
+                Intent carIntent = new Intent(context, CityCarHomeActivity.class);
                 // The city car screen receives the same "id" and "title" extras as the default
                 // recruitment route.
-                stock_info.putExtra("id", id);
-                stock_info.putExtra("title", artificial_title);
-                stock_info.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(stock_info);
+                carIntent.putExtra("id", id);
+                carIntent.putExtra("title", artificial_title);
+                carIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(carIntent);
                 break;
             case "11":
                 // This return only skips id "11" when the user is logged out.
                 if (!HUtils.isLogin()) {
                     return;
                 }
-                Intent intent_task = new Intent(context, CityF_HomePageActivity.class);
-                intent_task.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent_task);
+                Intent cityFriendsIntent = new Intent(context, CityF_HomePageActivity.class);
+                cityFriendsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(cityFriendsIntent);
                 break;
             case "14":
                 Intent intent_BusArrivalQuery = new Intent(context, ConvenienceQueryActivity.class);
