@@ -318,9 +318,9 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
     private void setData(String response) {
         BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
         if (baseBean.getCode() == 0) {
-            BaseBean reportManageBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<List<HomeInfoItemBean>>>() {
+            BaseBean listBaseBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<List<HomeInfoItemBean>>>() {
             }.getType());
-            List<HomeInfoItemBean> dataList = (List<HomeInfoItemBean>) reportManageBean.getInfo();
+            List<HomeInfoItemBean> dataList = (List<HomeInfoItemBean>) listBaseBean.getInfo();
             // Page 1 replaces the list, and fewer than 10 rows ends load-more; a later page
             // appends its rows or ends load-more when there are none.
             if (page == 1) {
@@ -360,11 +360,11 @@ public class RecruitmentActivity extends BaseActivity implements BaseQuickAdapte
                 try {
                     BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
                     if (baseBean.getCode() == 0) {
-                        BaseBean gradeBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<ReleaseBean>>() {
+                        BaseBean cateBaseBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<ReleaseBean>>() {
                         }.getType());
                         // Only the top-level category whose id equals ids is used; it is put first
                         // in its own child list, so the picker also offers the whole category.
-                        List<HomeMenuBean> menuBeanList = ((ReleaseBean) gradeBean.getInfo()).getList();
+                        List<HomeMenuBean> menuBeanList = ((ReleaseBean) cateBaseBean.getInfo()).getList();
                         if(menuBeanList!=null&&menuBeanList.size()>0){
                             for (int i = 0;i<menuBeanList.size();i++){
                                 HomeMenuBean bean = menuBeanList.get(i);

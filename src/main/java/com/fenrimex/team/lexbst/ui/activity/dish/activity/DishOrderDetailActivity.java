@@ -229,9 +229,9 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
 
     /**
      * 评价：收集未评价且未全部退款的商品，跳转评价选择页
-     * @param clear true:沿用商品的评价状态 false:评价状态统一设为1
+     * @param keepStatus true:沿用商品的评价状态 false:评价状态统一设为1
      */
-    private void toEvaluate(boolean clear){
+    private void toEvaluate(boolean keepStatus){
         List<DishOrderGoodBean> goodBeanList = info.getDetail();
         if (goodBeanList==null||goodBeanList.isEmpty())return;
         ArrayList<DishOrderCommentBean> clickGoodBeanList=new ArrayList<>();
@@ -239,7 +239,7 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
             // Only goods with review_status 1 that are not fully refunded can be evaluated. A
             // refundable amount of exactly "0" excludes the item.
             if (good.getReview_status()==1&&!"0".equals(good.getRefundable_amount())){
-                clickGoodBeanList.add(getDishOrderCommentBean(clear, good));
+                clickGoodBeanList.add(getDishOrderCommentBean(keepStatus, good));
             }
         }
         if (clickGoodBeanList.isEmpty()){
@@ -249,7 +249,7 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
         DishEvaluateChoiceActivity.getInstance(this,clickGoodBeanList, merchant.getName(),merchant.getAvatar());
     }
 
-    private DishOrderCommentBean getDishOrderCommentBean(boolean clear, DishOrderGoodBean good) {
+    private DishOrderCommentBean getDishOrderCommentBean(boolean keepStatus, DishOrderGoodBean good) {
         DishOrderCommentBean bean = new DishOrderCommentBean();
         bean.setOrder_number(info.getOrder_number());
         bean.setAmount(good.getAmount());
@@ -258,9 +258,9 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
         bean.setGoods_specification_id(good.getMall_goods_specification_id());
         bean.setGoods_cover_photo(good.getMall_goods_cover_photo());
         bean.setGoods_id(good.getMall_goods_id());
-        // When clear is false, each item is forced to 1, meaning not yet commented. That path is
+        // When keepStatus is false, each item is forced to 1, meaning not yet commented. That path is
         // used right after confirming delivery.
-        int review_status = clear?good.getReview_status():1;/*1未评论    2已评论*/
+        int review_status = keepStatus?good.getReview_status():1;/*1未评论    2已评论*/
         bean.setReview_status(review_status);
         return bean;
     }
@@ -516,7 +516,7 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
                                 // Re-parsing with the date-only pattern drops the time, so the day
                                 // can be compared as text with today, tomorrow and the day after,
                                 // based on the device clock.
-                                Date date_now=sdf_b.parse(date_text);
+                                Date deliveryDay=sdf_b.parse(date_text);
                                 SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
                                 Calendar calendar = Calendar.getInstance();
                                 String today = sFormat.format(calendar.getTime());
@@ -525,8 +525,8 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
                                 calendar.add(Calendar.DATE, 1);
                                 String dayAfter= sFormat.format(calendar.getTime());
                                 String time_distance;
-                                if (date_now!=null){
-                                    String date_show = sdf_b.format(date_now);
+                                if (deliveryDay!=null){
+                                    String date_show = sdf_b.format(deliveryDay);
                                     if (date_show.equals(today)){
                                         time_distance="今天";
                                     } else if (date_show.equals(tomorrow)){
@@ -656,7 +656,7 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
         // page.
         EventBus.getDefault().post(EventConfig.ORDER_PAY);
         setState(false);
-        showSignUpviews();
+        showPayTimeoutDialog();
     }
 
     private void setState(boolean state) {
@@ -670,7 +670,7 @@ public class DishOrderDetailActivity extends BaseActivity implements View.OnClic
     /**
      * 支付超时弹窗提示框
      */
-    private void showSignUpviews() {
+    private void showPayTimeoutDialog() {
         OrderDetailView orderDetailView = new OrderDetailView(DishOrderDetailActivity.this);
         orderDetailView.setUseTool(new OrderDetailView.useTool() {
             @Override

@@ -111,9 +111,9 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
     }
 
     private void initDialog() {
-        // useTool is a field initializer, so it is already set when init() runs and this listener
+        // deleteAdvertListener is a field initializer, so it is already set when init() runs and this listener
         // is never null here.
-        promptView=new HomeDeleteAdvertView(mContext,useTool);
+        promptView=new HomeDeleteAdvertView(mContext,deleteAdvertListener);
     }
 
     private void initView(View parentView) {
@@ -219,16 +219,16 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
             // into the typed bean. Other codes leave the list unchanged.
             BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
             if (baseBean.getCode() == 0) {
-                BaseBean<HomeInfoBean> tempBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<HomeInfoBean>>() {
+                BaseBean<HomeInfoBean> infoBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<HomeInfoBean>>() {
                 }.getType());
-                final List<HomeInfoItemBean> tempData = tempBean.getInfo().getList();
+                final List<HomeInfoItemBean> items = infoBean.getInfo().getList();
                 // Page 1 replaces the whole list. Later pages append to it.
                 if (responsePage == 1) {//刷新数据
-                    if (tempData != null && tempData.size() > 0) {
-                        recommendAdapter.setNewData(tempData);//刷新数据
+                    if (items != null && items.size() > 0) {
+                        recommendAdapter.setNewData(items);//刷新数据
                         // A first page shorter than 10 items is treated as the last one. For
                         // example, 7 items ends load-more at once, while 10 leaves it open.
-                        if(tempData.size()<10){
+                        if(items.size()<10){
                             recommendAdapter.loadMoreEnd();
                         }
                     } else {//空视图
@@ -240,11 +240,11 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
                 } else {//加载更多
                     // An empty or null later page stops further load-more calls. A non-empty page
                     // re-arms load-more and appends its items.
-                    if (tempData == null || tempData.size() <= 0) { //没有更多数据了
+                    if (items == null || items.size() <= 0) { //没有更多数据了
                         recommendAdapter.loadMoreEnd();
                     } else {
                         recommendAdapter.loadMoreComplete();
-                        recommendAdapter.addData(tempData);
+                        recommendAdapter.addData(items);
                     }
                 }
 
@@ -344,16 +344,16 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
                     try {
                         BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
                         if (baseBean.getCode() == 0) {
-                            BaseBean<List<RecommendedVideoBean>> tempBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<List<RecommendedVideoBean>>>() {
+                            BaseBean<List<RecommendedVideoBean>> videoBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<List<RecommendedVideoBean>>>() {
                             }.getType());
-                            final List<RecommendedVideoBean> tempData = tempBean.getInfo();
-                            if (tempData != null && tempData.size() > 0) {
+                            final List<RecommendedVideoBean> videos = videoBean.getInfo();
+                            if (videos != null && videos.size() > 0) {
                                 Intent intent = new Intent(mContext, HomeVideoDetailActivity_JZ.class);
                                 Bundle bundle=new Bundle();
                                 // The video list reaches the next screen through the static
                                 // CTools.mVideoDatas, not through the Intent. The bundle stays
                                 // empty.
-                                CTools.mVideoDatas=tempData;//list数据通过全局变量传递
+                                CTools.mVideoDatas=videos;//list数据通过全局变量传递
                                 intent.putExtras(bundle);
                                 // The player starts at the first returned video, with request_type
                                 // 1 and page 1, matching the request below.
@@ -402,7 +402,7 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
                 ((MainActivity) mContext).showLoginView();
                 return;
             }
-            // The position is passed to the prompt and comes back through useTool.deleteAvert once
+            // The position is passed to the prompt and comes back through deleteAdvertListener.deleteAvert once
             // the user confirms.
             showPrompt(position);
         }else if (view.getId()==R.id.tv_follow){//关注按钮
@@ -461,7 +461,7 @@ public class HomeRecommendFragment extends LazyLoadFragment implements BaseQuick
     }
 
     //移除广告确认回调
-    private HomeDeleteAdvertView.DeleteAvertListner useTool=new HomeDeleteAdvertView.DeleteAvertListner() {
+    private HomeDeleteAdvertView.DeleteAvertListner deleteAdvertListener=new HomeDeleteAdvertView.DeleteAvertListner() {
         @Override
         public void deleteAvert(int position) {
             // The item is looked up again at confirm time by the stored position, and its id is

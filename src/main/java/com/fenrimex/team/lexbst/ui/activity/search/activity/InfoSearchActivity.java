@@ -59,11 +59,11 @@ public class InfoSearchActivity extends BaseActivity implements View.OnClickList
 
     private int type = 1;
     private CityPickerView mCityPickerView;
-    private final List<InfoSelectBean> releaseSortModelBeans = new ArrayList<>();
+    private final List<InfoSelectBean> categoryList = new ArrayList<>();
     private final List<InfoSelectBean> recommendList = new ArrayList<>();
     private InfoSelectPopup recommendPop;
     private InfoSearchView infoSearchView;
-    private InfoSelectPopup sortPopup;
+    private InfoSelectPopup categoryPopup;
     private ShareView shareView;
 
     @Override
@@ -80,7 +80,7 @@ public class InfoSearchActivity extends BaseActivity implements View.OnClickList
         // The default of 1 selects the first category. Any value passed in must be 1 to 3, because
         // it is later used as the index type - 1 into the three-entry category list.
         type = getIntent().getIntExtra("type", 1);
-        // The order matters. initSelect fills recommendList and releaseSortModelBeans, and
+        // The order matters. initSelect fills recommendList and categoryList, and
         // initDialog then reads entry 0 of one and entry type - 1 of the other, so initDialog must
         // run after initSelect.
         initView();
@@ -129,12 +129,12 @@ public class InfoSearchActivity extends BaseActivity implements View.OnClickList
             }
         });
         initInfoBean();
-        sortPopup = new InfoSelectPopup(this);
-        sortPopup.SetData(releaseSortModelBeans);
+        categoryPopup = new InfoSelectPopup(this);
+        categoryPopup.SetData(categoryList);
         // The category popup preselects the entry at type - 1, so it starts out in step with the
         // initial type.
-        sortPopup.setDefSelect(type - 1);
-        sortPopup.setCallBackTop(new InfoSelectPopup.CallBackTop() {
+        categoryPopup.setDefSelect(type - 1);
+        categoryPopup.setCallBackTop(new InfoSelectPopup.CallBackTop() {
             @Override
             public void getTopContent(String name, String selectType) {
                 //根据类型获取不同的数据
@@ -146,7 +146,7 @@ public class InfoSearchActivity extends BaseActivity implements View.OnClickList
                 infoSearchView.setInfoType(name, Integer.parseInt(selectType));
             }
         });
-        sortPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+        categoryPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 infoSearchView.setInfoSelectDown(1);
@@ -281,7 +281,7 @@ public class InfoSearchActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onInfoSelect(View view) {
-                sortPopup.showPopupWindow(view);
+                categoryPopup.showPopupWindow(view);
             }
 
             @Override
@@ -293,7 +293,7 @@ public class InfoSearchActivity extends BaseActivity implements View.OnClickList
         // These set the initial labels for the starting type. They depend on initSelect having
         // filled both lists already.
         infoSearchView.setDefaultRecommendType(recommendList.get(0).getName(), recommendList.get(0).getType());
-        infoSearchView.setInfoType(releaseSortModelBeans.get(type - 1).getName(), type);
+        infoSearchView.setInfoType(categoryList.get(type - 1).getName(), type);
 
     }
 
@@ -305,9 +305,9 @@ public class InfoSearchActivity extends BaseActivity implements View.OnClickList
         InfoSelectBean model1 = new InfoSelectBean("便民信息", "1");
         InfoSelectBean model2 = new InfoSelectBean("商户", "2");
         InfoSelectBean model3 = new InfoSelectBean("电话大全", "3");
-        releaseSortModelBeans.add( model1);
-        releaseSortModelBeans.add( model2);
-        releaseSortModelBeans.add( model3);
+        categoryList.add( model1);
+        categoryList.add( model2);
+        categoryList.add( model3);
     }
 
     private void initLocate() {

@@ -397,8 +397,8 @@ public class MyPostActivity extends BaseActivity implements OnRefreshListener, B
                         // The response is unescaped with Java escape rules before parsing, so
                         // escaped sequences inside the description text become real characters
                         // before Gson reads them.
-                        String code = StringEscapeUtils.unescapeJava(json);
-                        BaseBean<CommissionInfoBean> bean = BstRequestClient.getInstance().getGson().fromJson(code, new TypeToken<BaseBean<CommissionInfoBean>>() {
+                        String unescapedJson = StringEscapeUtils.unescapeJava(json);
+                        BaseBean<CommissionInfoBean> bean = BstRequestClient.getInstance().getGson().fromJson(unescapedJson, new TypeToken<BaseBean<CommissionInfoBean>>() {
                         }.getType());
                         if (bean.getCode() == 0) {
                             // Stored in a field because the share and vip explanations shown from
@@ -540,13 +540,13 @@ public class MyPostActivity extends BaseActivity implements OnRefreshListener, B
             e.printStackTrace();
         }
     }
-    private void getVideoList(Integer id,Integer video_type) {
+    private void getVideoList(Integer id,Integer goodsId) {
         try {
             showProgress();
             JSONObject jsonObject = new JSONObject();
             // A positive goods id sends type "3", anything else, including a null goods id, sends
             // "4".
-            jsonObject.put("type",video_type!=null&&video_type>0?"3":"4");
+            jsonObject.put("type",goodsId!=null&&goodsId>0?"3":"4");
             jsonObject.put("code", HUtils.getLocAreacodeSelect());
             jsonObject.put("page", "1");
             jsonObject.put("token", HUtils.getToken());
