@@ -291,9 +291,9 @@ public class StorePayActivity extends BaseActivity implements View.OnClickListen
                 couponAmount = useCouponData.getDiscount();
             } else if ("2".equals(useCouponData.getType())) {
                 //折扣券
-                float d = (float) (goodsTotalPrice * (Float.parseFloat(useCouponData.getDiscount()) * 0.1));
+                float discountedPrice = (float) (goodsTotalPrice * (Float.parseFloat(useCouponData.getDiscount()) * 0.1));
                 DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-                String amountWithCoupon = decimalFormat.format(d);
+                String amountWithCoupon = decimalFormat.format(discountedPrice);
                 // The coupon amount is taken from the rounded payable amount, so the two always
                 // add up to the price to two decimals.
                 String couponAmount = decimalFormat.format(goodsTotalPrice - Float.parseFloat(amountWithCoupon));

@@ -88,9 +88,9 @@ public class MyAdInfoActivity extends BaseActivity implements View.OnClickListen
      * Starts the detail screen for one order. The id travels under the "order_id" extra, which
      * beforeSetView() reads back.
      */
-    public static void getInstance(Context activity, String str) {
+    public static void getInstance(Context activity, String orderId) {
         Intent intent = new Intent(activity, MyAdInfoActivity.class);
-        intent.putExtra("order_id", str);
+        intent.putExtra("order_id", orderId);
         activity.startActivity(intent);
     }
 

@@ -270,7 +270,7 @@ public class CityF_CreatePersonPage_SecondActivty extends BaseActivity implement
 
 
     //已上传成功的生活照数量
-    private int uploadPhotoPro = 0;
+    private int uploadedCount = 0;
 
     //生活照上传结果
     private UpCompleteListener completeListener_lifephoto = new UpCompleteListener() {
@@ -285,12 +285,12 @@ public class CityF_CreatePersonPage_SecondActivty extends BaseActivity implement
                     // Uploads run in parallel and finish in any order, so success is counted
                     // rather than indexed; imgUrls_life therefore follows completion order, not
                     // the order of the selected paths.
-                    uploadPhotoPro += 1;
+                    uploadedCount += 1;
                     imgUrls_life.add(youPaiYunBean.getUrl());
                     // Submission fires only when the success count reaches the path count. Any
                     // failed photo keeps the count below that, so commitInfo is never reached for
                     // that attempt.
-                    if (uploadPhotoPro == selStringImageList.size()) {
+                    if (uploadedCount == selStringImageList.size()) {
                         //生活照全部上传完毕，提交信息
                         commitInfo();
                     }
@@ -351,7 +351,7 @@ public class CityF_CreatePersonPage_SecondActivty extends BaseActivity implement
 
             //清空已经上传成功的图片列表
             imgUrls_life.clear();
-            uploadPhotoPro = 0;
+            uploadedCount = 0;
             upLoadAvater();
         }
     }

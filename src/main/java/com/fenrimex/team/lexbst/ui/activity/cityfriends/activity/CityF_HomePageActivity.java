@@ -142,14 +142,14 @@ public class CityF_HomePageActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The position-to-title mapping here must match the order in which fragments were
                 // added above; any index other than 0 or 1 is treated as the profile page.
-                if (i==0){
+                if (position==0){
                     title_text.setText("同城交友");
                     cl_content.setBackgroundColor(ContextCompat.getColor(CityF_HomePageActivity.this, R.color.color_button_un_select));
                     tv_head.setBackgroundResource(R.drawable.icon_city_friends_head);
-                }else if (i==1){
+                }else if (position==1){
                     title_text.setText("同城聊聊");
                     cl_content.setBackgroundColor(ContextCompat.getColor(CityF_HomePageActivity.this, R.color.color_button_un_select));
                     tv_head.setBackgroundResource(R.drawable.icon_city_friends_head);

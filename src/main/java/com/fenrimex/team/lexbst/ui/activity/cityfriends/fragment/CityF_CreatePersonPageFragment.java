@@ -429,13 +429,13 @@ public class CityF_CreatePersonPageFragment extends BaseFragment implements View
                             // The body is parsed twice: first loosely to read the code, then with
                             // the typed bean, so the info payload is only bound when the code is
                             // 0.
-                            BaseBean<LatLngDataBean> mBaseBean1 = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<LatLngDataBean>>(){}.getType());
+                            BaseBean<LatLngDataBean> latLngBaseBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<LatLngDataBean>>(){}.getType());
                             // Concatenating with "" turns the value into text before parsing, so
                             // it works whether the bean holds a number or a string; a null value
                             // becomes "null" and throws, which the catch below swallows, leaving
                             // the old coordinates.
-                            lat = Double.parseDouble(mBaseBean1.getInfo().getLat()+"");
-                            lng = Double.parseDouble(mBaseBean1.getInfo().getLng()+"");
+                            lat = Double.parseDouble(latLngBaseBean.getInfo().getLat()+"");
+                            lng = Double.parseDouble(latLngBaseBean.getInfo().getLng()+"");
                         } else {
                             ToastUtil.showShortToast(mBaseBean.getMessage());
                         }

@@ -319,16 +319,16 @@ public class ShareEarnActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * If the toolbar has not been laid out yet, CriticalAltitude is 0 and 0/0 gives NaN, which
+	 * If the toolbar has not been laid out yet, height is 0 and 0/0 gives NaN, which
 	 * casts to alpha 0. The try block keeps any drawable failure from breaking scrolling.
 	 */
-	private void TitleAlphaChange(int mAlpha, float CriticalAltitude) {
+	private void TitleAlphaChange(int verticalOffset, float height) {
 		try {
 			if (tl_bar.getBackground() == null) return;
 			// The ratio stays in 0..1 because the caller only calls this when the offset is at
 			// most the height.
-			float mLaoS = Math.abs(mAlpha) / Math.abs(CriticalAltitude);
-			int alpha = (int) (255 * mLaoS);
+			float ratio = Math.abs(verticalOffset) / Math.abs(height);
+			int alpha = (int) (255 * ratio);
 			//修改标题栏透明度
 			tl_bar.getBackground().setAlpha(alpha);
 			title_text.setTextColor(Color.argb(alpha, 51, 51, 51));
@@ -344,10 +344,10 @@ public class ShareEarnActivity extends BaseActivity implements View.OnClickListe
 		wholeShare = ShareEarnFragment.getInstance(1);
 		mFragments.add(localShare);
 		mFragments.add(wholeShare);
-		MyViewPagerAdapter adapterLife = new MyViewPagerAdapter(getSupportFragmentManager(), mFragments, mTitles);
+		MyViewPagerAdapter pagerAdapter = new MyViewPagerAdapter(getSupportFragmentManager(), mFragments, mTitles);
 		// Both pages are kept alive, so onRefresh can call refreshData on either fragment.
 		vp_share_earn.setOffscreenPageLimit(mTitles.size());
-		vp_share_earn.setAdapter(adapterLife);
+		vp_share_earn.setAdapter(pagerAdapter);
 		initMac();
 	}
 
