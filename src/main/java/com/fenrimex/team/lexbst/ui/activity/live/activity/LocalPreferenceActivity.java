@@ -322,7 +322,7 @@ public class LocalPreferenceActivity extends BaseActivity implements View.OnClic
                 CommonPagerIndicator indicator = new CommonPagerIndicator(context);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                // Mode 2 together with the fixed 14x6 dp size draws the indicator drawable at a
+                // MODE_EXACTLY together with the fixed 14x6 dp size draws the indicator drawable at a
                 // fixed size rather than stretching it to the title width.
                 indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableHeight(UIUtil.dip2px(context,6));

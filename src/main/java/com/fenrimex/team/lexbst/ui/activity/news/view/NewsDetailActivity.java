@@ -165,8 +165,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         setting.setGeolocationEnabled(true);
         setting.setAppCacheMaxSize(Long.MAX_VALUE);
         setting.setAppCachePath(this.getDir("appcache", Context.MODE_PRIVATE).getPath());
-        setting.setDatabasePath(this.getDir("databases", 0).getPath());
-        setting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+        setting.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+        setting.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         setting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // LOAD_NO_CACHE makes every visit fetch the page fresh, even though app cache and DOM
         // storage are enabled.
