@@ -287,10 +287,10 @@ public class BstStoreAuthActivity extends BaseActivity implements View.OnClickLi
                                         auth_img_del.setVisibility(View.VISIBLE);
                                         auth_add_img.setVisibility(View.GONE);
                                         //用于编辑时回显图片
-                                        LocalMedia map = new LocalMedia();
-                                        map.setPath(commitAuthDetailBean.getInfo().getLicense());
-                                        map.setMimeType(PictureMimeType.TYPE_IMAGE);
-                                        selectList.add(map);
+                                        LocalMedia localMedia = new LocalMedia();
+                                        localMedia.setPath(commitAuthDetailBean.getInfo().getLicense());
+                                        localMedia.setMimeType(PictureMimeType.TYPE_IMAGE);
+                                        selectList.add(localMedia);
                                     } else {
                                         auth_img.setVisibility(View.GONE);
                                         auth_img_del.setVisibility(View.GONE);
@@ -311,10 +311,10 @@ public class BstStoreAuthActivity extends BaseActivity implements View.OnClickLi
                                             auth_img_del_ws.setVisibility(View.VISIBLE);
                                             auth_add_img_ws.setVisibility(View.GONE);
                                             //用于编辑时回显图片
-                                            LocalMedia map = new LocalMedia();
-                                            map.setPath(commitAuthDetailBean.getInfo().getHygienic());
-                                            map.setMimeType(PictureMimeType.TYPE_IMAGE);
-                                            selectWsList.add(map);
+                                            LocalMedia localMedia = new LocalMedia();
+                                            localMedia.setPath(commitAuthDetailBean.getInfo().getHygienic());
+                                            localMedia.setMimeType(PictureMimeType.TYPE_IMAGE);
+                                            selectWsList.add(localMedia);
                                         } else {
                                             auth_img_ws.setVisibility(View.GONE);
                                             auth_img_del_ws.setVisibility(View.GONE);

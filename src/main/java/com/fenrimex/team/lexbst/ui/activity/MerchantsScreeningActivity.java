@@ -185,18 +185,18 @@ public class MerchantsScreeningActivity extends BaseActivity implements
     }
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // A refresh always restarts at page 1. Together with the count check in getInfo's
+        // A refresh always restarts at page 1. Together with the page check in getInfo's
         // callback, this makes the result replace the list instead of being appended to it.
-        count = 1;
+        page = 1;
         getInfo();
 
     }
 
     @Override
     public void onLoadMoreRequested() {
-        // count is raised before the request is sent. The callback reads the shared count to
+        // page is raised before the request is sent. The callback reads the shared page to
         // decide between replacing and appending the data.
-        count++;
+        page++;
         getInfo();
     }
 
@@ -210,14 +210,14 @@ public class MerchantsScreeningActivity extends BaseActivity implements
         merchantsScreeningAdepter.setOnItemClickListener(this);
         swipe_refresh.setOnRefreshListener(this);
     }
-    private int count = 1;
+    private int page = 1;
 
     private void getInfo() {
         try {
             JSONObject object = new JSONObject();
             object.put("industry_id", chageId);
             object.put("keyword",edt_search.getText().toString());
-            object.put("page", count);
+            object.put("page", page);
             object.put("lat", HUtils.getLatSelect());
             object.put("lng", HUtils.getLngSelect());
             object.put("area_code", HUtils.getLocAreacodeSelect());
@@ -237,7 +237,7 @@ public class MerchantsScreeningActivity extends BaseActivity implements
                                     new TypeToken<BaseBean<HomeBrandInfoBean>>() {
                                     }.getType());
                             List<HomeBrandInfoItemBean> homeBrandInfoItemBeans =brandInfoBean.getInfo().getList();
-                            if (count == 1) {
+                            if (page == 1) {
                                 if (homeBrandInfoItemBeans != null && homeBrandInfoItemBeans.size() > 0) {
                                     merchantsScreeningAdepter.setNewData(homeBrandInfoItemBeans);
                                     // The first page is treated as holding up to 10 items. A
@@ -275,8 +275,8 @@ public class MerchantsScreeningActivity extends BaseActivity implements
 
                 @Override
                 public void failed(Exception e) {
-                    if (count > 1) {
-                        count--;
+                    if (page > 1) {
+                        page--;
                         merchantsScreeningAdepter.loadMoreFail();
                     }
                 }

@@ -396,22 +396,22 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
                     }.getType());
                     querySrl.setVisibility(View.GONE);
                     top_phone_recycle.setVisibility(View.VISIBLE);
-                    ConvinceListBean info1 = baseBean1.getInfo();
-                    List<ConvinceListDataBean> infoList1 = info1.getInfo_list();
+                    ConvinceListBean info = baseBean1.getInfo();
+                    List<ConvinceListDataBean> infoList = info.getInfo_list();
 
 
                     //没有搜索内容时展示全部，否则按搜索内容筛选
                     if (TextUtils.isEmpty(search_content)) {
-                        if (infoList1.size() <= 0) {
+                        if (infoList.size() <= 0) {
                             //没有信息
                             convince_phone_adepter.setEmptyView(initDataEmptyView());
                         } else {
-                            convince_phone_adepter.setNewData(infoList1);
+                            convince_phone_adepter.setNewData(infoList);
                         }
 
                     } else {
 
-                        search_phone(search_content, infoList1);
+                        search_phone(search_content, infoList);
                     }
                 } else {
                     querySrl.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
     }
 
     //底部弹出框样式
-    public void showDaoHangBotommMenu(final ConvinceListDataBean address_str) {
+    public void showDaoHangBotommMenu(final ConvinceListDataBean entry) {
         BottomMenuFragment bottomMenuFragment = new BottomMenuFragment();
         List<MenuItem> menuItems = new ArrayList();
         MenuItem item_gaode = new MenuItem();
@@ -511,22 +511,22 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 //跳转到高德地图
-                if (TextUtils.isEmpty(address_str.getAddress())) {
+                if (TextUtils.isEmpty(entry.getAddress())) {
                     Toast.makeText(mContext, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                BaiBuSkipUtils.getInstance().SkipGaoDe(mContext, Double.parseDouble(address_str.getLat()), Double.parseDouble(address_str.getLng()), address_str.getAddress());
+                BaiBuSkipUtils.getInstance().SkipGaoDe(mContext, Double.parseDouble(entry.getLat()), Double.parseDouble(entry.getLng()), entry.getAddress());
             }
         });
         item_baidu.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, item_baidu) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 //跳转到百度地图
-                if (TextUtils.isEmpty(address_str.getAddress())) {
+                if (TextUtils.isEmpty(entry.getAddress())) {
                     Toast.makeText(mContext, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                BaiBuSkipUtils.getInstance().SkipBaidu(mContext, Double.parseDouble(address_str.getLat()), Double.parseDouble(address_str.getLng()), address_str.getAddress());
+                BaiBuSkipUtils.getInstance().SkipBaidu(mContext, Double.parseDouble(entry.getLat()), Double.parseDouble(entry.getLng()), entry.getAddress());
             }
         });
 

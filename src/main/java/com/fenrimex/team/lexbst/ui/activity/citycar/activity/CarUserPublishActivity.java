@@ -444,9 +444,9 @@ public class CarUserPublishActivity extends BaseActivity implements View.OnClick
                 }
 
                 String shangmenaddressStr = startaddTv.getText().toString();
-                String temp = selectCode_start;
+                String startCode = selectCode_start;
                 selectCode_start = selectCode_end;
-                selectCode_end = temp;
+                selectCode_end = startCode;
 
                 startaddTv.setText(endaddTv.getText().toString());
                 endaddTv.setText(shangmenaddressStr);

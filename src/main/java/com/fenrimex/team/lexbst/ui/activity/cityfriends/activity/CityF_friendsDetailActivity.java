@@ -68,8 +68,8 @@ public class CityF_friendsDetailActivity extends BaseActivity implements View.On
 
     private CpDetailJubaoView.ResonItemClickListner resonItemClickListner = new CpDetailJubaoView.ResonItemClickListner() {
         @Override
-        public void resonItemClick(String result) {
-            jubao(result);
+        public void resonItemClick(String reason) {
+            jubao(reason);
         }
     };
 
@@ -423,7 +423,7 @@ public class CityF_friendsDetailActivity extends BaseActivity implements View.On
     /**
      * 举报
      */
-    private void jubao(String result) {
+    private void jubao(String reason) {
         // Files a report against the shown profile, sent by the current user with the chosen
         // reason text. The type is sent as "5".
         try {
@@ -432,7 +432,7 @@ public class CityF_friendsDetailActivity extends BaseActivity implements View.On
             jsonObject.put("couple_mid", aboutBean.getData().getMid());
             jsonObject.put("token", HUtils.getToken());
             jsonObject.put("mid", HUtils.getUserMid());
-            jsonObject.put("reason", result);
+            jsonObject.put("reason", reason);
             jsonObject.put("type", "5");
             BstRequestClient.getInstance().postNoFilt(CityF_friendsDetailActivity.this, "accusation/insert", jsonObject.toString(), "", new RequestCallBack() {
                 @Override

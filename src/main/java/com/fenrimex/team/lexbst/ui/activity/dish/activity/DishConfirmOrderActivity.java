@@ -76,10 +76,10 @@ public class DishConfirmOrderActivity extends BaseActivity implements View.OnCli
     private List<String> cartId = new ArrayList<>();
     private List<String> goodId = new ArrayList<>();
     /**
-     * today stays "" unless a slot on a day other than today is chosen, so
+     * expected_delivery_date stays "" unless a slot on a day other than today is chosen, so
      * "expected_delivery_date" is sent empty for today's slots.
      */
-    private String addressId, expected_delivery_time_id, today = "";
+    private String addressId, expected_delivery_time_id, expected_delivery_date = "";
     private String selfPickupId;
     //选择运送时间Dialog
     private SelectServiceTimeView timeView;
@@ -139,9 +139,9 @@ public class DishConfirmOrderActivity extends BaseActivity implements View.OnCli
             public void onSelect(String data, String today_tomorrow, String date, ServiceTimeBean timeBean) {
                 tv_service_time.setText(String.format("%s %s%s", today_tomorrow, date, timeBean.getTime()));
                 if (!TextUtils.isEmpty(today_tomorrow) && !TextUtils.equals(today_tomorrow, "今天")) {
-                    today = data;
+                    expected_delivery_date = data;
                 } else {
-                    today = "";
+                    expected_delivery_date = "";
                 }
                 expected_delivery_time_id = timeBean.getId();
                 // When the goods total reaches the free-shipping amount, deliveryFee keeps the
@@ -574,7 +574,7 @@ public class DishConfirmOrderActivity extends BaseActivity implements View.OnCli
             jsonObject.put("delivery_address_id", isSelfPickup && selfPickupId != null ? selfPickupId : addressId);
             jsonObject.put("expected_delivery_time_id", expected_delivery_time_id);
             jsonObject.put("area_code", HUtils.getLocAreacodeSelect());
-            jsonObject.put("expected_delivery_date", today);
+            jsonObject.put("expected_delivery_date", expected_delivery_date);
             BstRequestClient.getInstance().postNoFilt(this, "fxc/cart/order", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {

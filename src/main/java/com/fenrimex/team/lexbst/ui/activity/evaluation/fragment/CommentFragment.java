@@ -106,7 +106,7 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
                        break;
                    case R.id.comment_delete_tv:
                         data = commentAdepter.getData().get(position);
-                       showCommentView(data.getId(),position);
+                       showDeleteEvaluateView(data.getId(),position);
                        break;
                }
            }
@@ -356,8 +356,8 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
                                        GridLayoutManager gridLayoutManager) {
         // Only positions from the first visible item onward get new bounds. Earlier items keep
         // whatever bounds they already had.
-        int firstCompletelyVisiblePos = gridLayoutManager.findFirstVisibleItemPosition();
-        for (int i = firstCompletelyVisiblePos; i < list.size(); i++) {
+        int firstVisiblePos = gridLayoutManager.findFirstVisibleItemPosition();
+        for (int i = firstVisiblePos; i < list.size(); i++) {
             Rect bounds = new Rect();
             View itemView = gridLayoutManager.findViewByPosition(i);
             // Items with no attached view get an empty Rect.
@@ -459,7 +459,7 @@ public class CommentFragment extends BaseFragment implements BaseQuickAdapter.Re
         }
     }
 
-    private void showCommentView(final String comment_id, final int position) {
+    private void showDeleteEvaluateView(final String comment_id, final int position) {
         PromptView promptView = new PromptView(mContext);
         promptView.setMessage("确定删除?");
         promptView.setUseTool(new PromptView.useTool() {
