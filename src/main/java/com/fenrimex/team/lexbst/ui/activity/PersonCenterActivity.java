@@ -100,17 +100,17 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
      */
     private ShareBack shareBack = new ShareBack() {
         @Override
-        public void shareSuccess(int loginType) {
+        public void shareSuccess(int type) {
             ToastUtil.showShortToast("分享成功");
         }
 
         @Override
-        public void shareFailed(int loginType) {
+        public void shareFailed(int type) {
             ToastUtil.showShortToast("分享失败");
         }
 
         @Override
-        public void shareCancle(int loginType) {
+        public void shareCancle(int type) {
             ToastUtil.showShortToast("分享取消");
         }
     };

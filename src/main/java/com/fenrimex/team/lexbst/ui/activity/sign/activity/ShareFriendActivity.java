@@ -232,17 +232,17 @@ public class ShareFriendActivity extends BaseActivity implements View.OnClickLis
 
     private ShareBack shareBack = new ShareBack() {
         @Override
-        public void shareSuccess(int model) {
+        public void shareSuccess(int type) {
             ToastUtil.showShortToast("分享成功");
         }
 
         @Override
-        public void shareFailed(int model) {
+        public void shareFailed(int type) {
             ToastUtil.showShortToast("分享失败");
         }
 
         @Override
-        public void shareCancle(int model) {
+        public void shareCancle(int type) {
             ToastUtil.showShortToast("分享取消");
         }
     };

@@ -118,8 +118,8 @@ public class VoteActActivity extends BaseActivity implements View.OnClickListene
         });
 
         //布局完成后计算悬浮图标的移动距离
-        ViewTreeObserver vto2 = release_vote_icon.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver vto = release_vote_icon.getViewTreeObserver();
+        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
@@ -137,11 +137,11 @@ public class VoteActActivity extends BaseActivity implements View.OnClickListene
 
         appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is allowed only while the app bar is fully expanded (offset 0).
                 // Otherwise a downward scroll of the list would trigger a refresh instead of
                 // re-expanding the header.
-                if(i>=0){
+                if(verticalOffset>=0){
                   like_swip_refresh.setEnabled(true);
                 }else {
                     like_swip_refresh.setEnabled(false);
@@ -268,8 +268,8 @@ public class VoteActActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             hideSoftInput();
             keyword=vote_search.getText().toString().trim();
             page = 1;
