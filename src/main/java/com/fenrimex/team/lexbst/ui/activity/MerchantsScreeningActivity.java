@@ -152,8 +152,7 @@ public class MerchantsScreeningActivity extends BaseActivity implements
                  if (!"0".equals(shop_id)){
                      ToastUtil.showLongToast("当前用户已入驻");
                  }else {
-                     Intent intent_release = new Intent(this, SelectIndustryActivity.class);
-                     startActivity(intent_release);
+                     startActivity(new Intent(this, SelectIndustryActivity.class));
                  }
                  break;
              case R.id.tv_type:

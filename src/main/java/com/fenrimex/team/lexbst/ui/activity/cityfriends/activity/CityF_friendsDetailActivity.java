@@ -97,8 +97,7 @@ public class CityF_friendsDetailActivity extends BaseActivity implements View.On
      * passes it along.
      */
     private void initIntent() {
-        Intent i = this.getIntent();
-        hMid = i.getStringExtra("mid");
+        hMid = this.getIntent().getStringExtra("mid");
     }
 
     private void initView() {

@@ -126,8 +126,7 @@ public class VoteActActivity extends BaseActivity implements View.OnClickListene
                 // The slide distance is the gap to the screen's right edge plus half the icon
                 // width, so hiding leaves about half the icon visible. For example, with screen
                 // 1080, right 1040 and width 120, the result is 40 + 60 = 100 px.
-                final int i = getScreenWidth() - release_vote_icon.getRight() + release_vote_icon.getWidth() / 2;
-                moveDistance = i;
+                moveDistance = getScreenWidth() - release_vote_icon.getRight() + release_vote_icon.getWidth() / 2;
                 // The listener removes itself after the first layout, so moveDistance is measured
                 // once. Until then it is 0 and the icon would not move.
                 release_vote_icon.getViewTreeObserver()
