@@ -213,7 +213,8 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
                     intent.putExtra("lng", lng);
                     intent.putExtra("id", id);
                     // The row position is sent as a string, the same form that onActivityResult
-                    // parses back with Integer.parseInt to find the row to update.
+                    // parses back with Integer.parseInt to find the row to update; but the screen
+                    // is opened with startActivity, so no result comes back here.
                     intent.putExtra("position", position + "");
                     startActivity(intent);
                     break;
