@@ -314,8 +314,8 @@ public class BrandOrderDetailActivity extends BluetoothActivity implements View.
                 brandOrderDetailBean = (BrandOrderDetailBean) baseBean.getInfo();
                 tv_name.setText(brandOrderDetailBean.getRecord().getOriginal_username());
                 tv_time.setText(brandOrderDetailBean.getRecord().getCreate_time());
-                // Stored in the field so the phone label and later calls use the number from the
-                // most recent load.
+                // Stored in the field for the phone label below; requestPhone reads the record
+                // again.
                 phone = brandOrderDetailBean.getRecord().getMobile();
                 tv_commission.setText(String.format("¥%s", brandOrderDetailBean.getRecord().getAgent_commission()));
                 tv_purchase_commission.setText(String.format("¥%s", brandOrderDetailBean.getRecord().getRush_commission()));

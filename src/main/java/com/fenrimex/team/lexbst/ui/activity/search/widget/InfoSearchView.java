@@ -421,8 +421,8 @@ public class InfoSearchView implements View.OnClickListener {
                             }
                             searchAdapter.setNewData(list);
                         }
-                        // Load-more ends only when both groups came back with fewer than ten rows
-                        // each; a full page in either group keeps paging open.
+                        // info_list now holds both groups, so load-more ends only when the two
+                        // together came back with fewer than ten rows.
                         if (info_list != null && info_list.size() < 10 && shop_list.size() < 10) {
                             searchAdapter.loadMoreEnd();
                         }
