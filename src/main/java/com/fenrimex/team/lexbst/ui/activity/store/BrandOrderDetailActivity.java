@@ -145,7 +145,7 @@ public class BrandOrderDetailActivity extends BluetoothActivity implements View.
         cl_delivery = findViewById(R.id.cl_delivery);
         // The coarse location permission is requested on API 23 and above because Bluetooth device
         // scanning needs it there; the result is not checked in this class.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_COARSE_LOCATION);
         }
     }
