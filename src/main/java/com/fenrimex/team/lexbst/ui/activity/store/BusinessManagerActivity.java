@@ -589,8 +589,7 @@ public class BusinessManagerActivity extends BaseActivity implements View.OnClic
                 for (int i = 0; i < body.size(); i++) {
                     String username = body.get(i).getUsername();
                     String amount = body.get(i).getAmount();
-                    ConsumeQueeBean info = new ConsumeQueeBean(username, amount);
-                    list.add(info);
+                    list.add(new ConsumeQueeBean(username, amount));
                 }
                 MarqueeFactory<RelativeLayout, ConsumeQueeBean> marqueeFactory = new BussniseMarqueeView(BusinessManagerActivity.this);
                 marqueeFactory.setData(list);

@@ -559,8 +559,7 @@ public class CityCarHomeActivity extends BaseActivity implements View.OnClickLis
 
     //显示打电话窗口
     private void showPhoneDialog(final String phone) {
-        TelephoneDialog telDialog = new TelephoneDialog(this, phone);
-        telDialog.show();
+        new TelephoneDialog(this, phone).show();
     }
 
     public class InterCityLiftAdepter extends BaseQuickAdapter<LiftListBean, BaseViewHolder> {
