@@ -300,8 +300,7 @@ public class DishOrderFragment extends LazyLoadFragment implements OnRefreshList
                 continue;
             }
             if (detailBean.getReview_status() == 1) {
-                DishOrderCommentBean bean = getDishOrderCommentBean(item, isdetail, detailBean);
-                list.add(bean);
+                list.add(getDishOrderCommentBean(item, isdetail, detailBean));
             }
         }
         if (list.isEmpty()) {
@@ -454,8 +453,6 @@ public class DishOrderFragment extends LazyLoadFragment implements OnRefreshList
         // Type "1" orders use the full set of actions. Other types support only cancel, pay and
         // confirm receipt, and pay with the raw total and from_type 3 instead of 1.
         if (TextUtils.equals("1", item.getType())) {
-            String order_number = item.getOrder_number();
-
             if (view.getId() == R.id.tv_continue_payment) {
                 Intent intent = new Intent(mContext, DishPaymentOrderActivity.class);
                 intent.putExtra("order_id", item.getPay_order_id());

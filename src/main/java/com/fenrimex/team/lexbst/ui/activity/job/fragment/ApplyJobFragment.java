@@ -219,8 +219,7 @@ public class ApplyJobFragment extends LazyLoadFragment implements View.OnClickLi
     private void setBoolean() {
         for (int i = 0; i < recommendAdepter.getData().size(); i++) {
             if (recommendAdepter.getData().get(i).isSelect()) {
-                RecommendJobBean item = recommendAdepter.getData().get(i);
-                item.setSelect(false);
+                recommendAdepter.getData().get(i).setSelect(false);
             }
         }
     }

@@ -486,8 +486,7 @@ public class CommentFirstView implements View.OnClickListener, BaseQuickAdapter.
      * This view is passed to the reply sheet so that it can call back, for example through fersh.
      */
     private void goCommentView(CommentFirstView commentFirstView, Activity activity, Context mContext, VideoCommentBean.InfoBean.ListBean data) {
-        CommentSecondView commentSecondView = new CommentSecondView(commentFirstView, activity, mContext, data);
-        commentSecondView.show();
+        new CommentSecondView(commentFirstView, activity, mContext, data).show();
     }
 
     /**
