@@ -166,14 +166,14 @@ public class MessageNotifyActivity extends BaseActivity implements SoftKeyBoardL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         try {
             // A tap while any swipe row is open only closes the open rows and does not open the
             // item. This stops a tap meant to dismiss a swipe menu from also navigating.
             if (messageNotifyAdepter.getOpenSize() > 0) {
                 messageNotifyAdepter.closeAllItems();
             } else {
-                CommentReadUpload.ListBean bean = mDatas.get(i);
+                CommentReadUpload.ListBean bean = mDatas.get(position);
                 // show_status is read before the item is marked read. "1" means the target still
                 // exists and can be opened, and "0" means it was deleted.
                 String status = bean.getShow_status();
@@ -196,12 +196,12 @@ public class MessageNotifyActivity extends BaseActivity implements SoftKeyBoardL
                         startActivity(intent);
                     }else if("3".equals(jumpType)){
                         //视频详情
-                        if(!TextUtils.isEmpty(messageNotifyAdepter.getData().get(i).getVideo_id())){
+                        if(!TextUtils.isEmpty(messageNotifyAdepter.getData().get(position).getVideo_id())){
                             Intent intent=new Intent(this, HomeVideoDetail_one_Activity.class);
                             // parseInt throws if video_id is not numeric. The outer catch swallows
                             // that, so the tap does nothing after the item has already been marked
                             // read.
-                            intent.putExtra("videoId",Integer.parseInt(messageNotifyAdepter.getData().get(i).getVideo_id()));
+                            intent.putExtra("videoId",Integer.parseInt(messageNotifyAdepter.getData().get(position).getVideo_id()));
                             startActivity(intent);
                         }else {
                             toast("该视频已删除");
@@ -217,18 +217,18 @@ public class MessageNotifyActivity extends BaseActivity implements SoftKeyBoardL
                         //商户
                         if(HUtils.getShop_id().equals(bean.getShop_id())){
                             Intent intent=new Intent(this, HomeStoreDetailActivity_New.class);
-                            intent.putExtra("shop_id",messageNotifyAdepter.getData().get(i).getShop_id());
+                            intent.putExtra("shop_id",messageNotifyAdepter.getData().get(position).getShop_id());
                             intent.putExtra("type","2");
                             startActivity(intent);
                         }else {
                             Intent intent=new Intent(this, HomeStoreDetailActivity_New.class);
-                            intent.putExtra("shop_id",messageNotifyAdepter.getData().get(i).getShop_id());
+                            intent.putExtra("shop_id",messageNotifyAdepter.getData().get(position).getShop_id());
                             intent.putExtra("type","1");
                             startActivity(intent);
                         }
                     }else if("7".equals(jumpType)){
                         //动态朋友圈
-                        if (!TextUtils.isEmpty(messageNotifyAdepter.getData().get(i).getInfo_id())) {
+                        if (!TextUtils.isEmpty(messageNotifyAdepter.getData().get(position).getInfo_id())) {
                             PostInfoActivity.getInstance(this, bean.getInfo_id());
                         } else {
                             toast("该广告已删除");
@@ -236,8 +236,8 @@ public class MessageNotifyActivity extends BaseActivity implements SoftKeyBoardL
                     }else if("0".equals(jumpType)){
                         //资讯
                         Intent intent=new Intent(this, InfoDetailActivity.class);
-                        intent.putExtra("id",messageNotifyAdepter.getData().get(i).getInfo_id());
-                        intent.putExtra("cid",messageNotifyAdepter.getData().get(i).getId());
+                        intent.putExtra("id",messageNotifyAdepter.getData().get(position).getInfo_id());
+                        intent.putExtra("cid",messageNotifyAdepter.getData().get(position).getId());
                         startActivity(intent);
                     }
                 }else  if("0".equals(status)){
@@ -391,11 +391,11 @@ public class MessageNotifyActivity extends BaseActivity implements SoftKeyBoardL
         }
 
     }
-    private void jubao(String infoId, String jubaoReason) {
+    private void jubao(String commentId, String jubaoReason) {
         try {
             showProgress();
             JSONObject object = new JSONObject();
-            object.put("comment_id", infoId);
+            object.put("comment_id", commentId);
             object.put("token", HUtils.getToken());
             object.put("mid", HUtils.getUserMid());
             object.put("reason", jubaoReason);
@@ -480,8 +480,8 @@ public class MessageNotifyActivity extends BaseActivity implements SoftKeyBoardL
         if (BstRequestClient.getInstance().getGson().fromJson(r, BaseBean.class).getCode() == 0) {
             Type type = new TypeToken<BaseBean<CommentReadUpload>>() {
             }.getType();
-            BaseBean<CommentReadUpload> cashBean = BstRequestClient.getInstance().getGson().fromJson(r, type);
-            CommentReadUpload info = cashBean.getInfo();
+            BaseBean<CommentReadUpload> baseBean = BstRequestClient.getInstance().getGson().fromJson(r, type);
+            CommentReadUpload info = baseBean.getInfo();
             if (page == 1) {
                 // An empty or missing first page shows the empty view. This branch does not clear
                 // mDatas, so rows from an earlier load stay in the list behind the empty view.

@@ -609,9 +609,9 @@ public class BusinessManagerActivity extends BaseActivity implements View.OnClic
         // Shows the server's minimum withdrawal amount as text. The caller passes it only after it
         // has loaded.
         String content = "余额说明：我的余额涵盖部分用户未收货的冻结资金，用户点击确认收货后即可转为可提现金额，可提现金额为 可立即提现（提现最少满￥" + min_amount + "元），通过审核即可到您的相应账户";
-        InstructionsView poundageExplain = new InstructionsView(this);
-        poundageExplain.setContent(content);
-        poundageExplain.show();
+        InstructionsView balanceExplain = new InstructionsView(this);
+        balanceExplain.setContent(content);
+        balanceExplain.show();
     }
 
 

@@ -240,13 +240,13 @@ public class PersonCenter_LocalActivity extends BaseActivity  implements View.On
 
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // The offset runs from 0 with the app bar fully expanded to minus the total scroll range
         // when fully collapsed, so the fraction goes from 0 to 1. With a range of 300 px and an
         // offset of -150, the fraction is 0.5, so the search bar and tab strip get a
         // half-transparent white background.
-        search_bar_head.setBackgroundColor(changeAlpha(getResources().getColor(R.color.white),Math.abs(i *1.0f)/appBarLayout.getTotalScrollRange()));
-        magic_indicator.setBackgroundColor(changeAlpha(getResources().getColor(R.color.white),Math.abs(i *1.0f)/appBarLayout.getTotalScrollRange()));
+        search_bar_head.setBackgroundColor(changeAlpha(getResources().getColor(R.color.white),Math.abs(verticalOffset *1.0f)/appBarLayout.getTotalScrollRange()));
+        magic_indicator.setBackgroundColor(changeAlpha(getResources().getColor(R.color.white),Math.abs(verticalOffset *1.0f)/appBarLayout.getTotalScrollRange()));
 
     }
 
@@ -448,8 +448,8 @@ public class PersonCenter_LocalActivity extends BaseActivity  implements View.On
         try {
             // The response is first parsed as a plain BaseBean so the code can be checked before
             // committing to the typed HomeBannerInfoBean parse.
-            BaseBean  jsonObject = BstRequestClient.getInstance().getGson().fromJson(res,BaseBean.class);
-            if (jsonObject.getCode() == 0){
+            BaseBean  plainBean = BstRequestClient.getInstance().getGson().fromJson(res,BaseBean.class);
+            if (plainBean.getCode() == 0){
                 //没有错误才解析数据
                 BaseBean<HomeBannerInfoBean> baseBean = BstRequestClient.getInstance().getGson().fromJson(
                         res, new TypeToken<BaseBean<HomeBannerInfoBean>>(){}.getType());
@@ -458,11 +458,11 @@ public class PersonCenter_LocalActivity extends BaseActivity  implements View.On
                 List<HomeBannerImageBean> list = bean.getData().getImages();
                 // An empty or missing image list leaves the banner unconfigured.
                 if (list != null && list.size() >0){
-                    List<String> strsL = new ArrayList<>();
+                    List<String> images = new ArrayList<>();
                     for (HomeBannerImageBean banner : list){
-                        strsL.add(banner.getImg());
+                        images.add(banner.getImg());
                     }
-                    setBanner(strsL,list);
+                    setBanner(images,list);
                 }
             }
 

@@ -146,9 +146,9 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
         });
         findViewById(R.id.tv_more_order).setOnClickListener(this);
         RecyclerView recycleView = findViewById(R.id.rv_order);
-        LinearLayoutManager liveLl = new LinearLayoutManager(this);
-        liveLl.setOrientation(RecyclerView.HORIZONTAL);
-        recycleView.setLayoutManager(liveLl);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        recycleView.setLayoutManager(layoutManager);
         recycleView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, DensityUtil.dp2px(3)));
         orderAdapter = new LiveOrderAdapter(R.layout.item_live_order);
         orderAdapter.bindToRecyclerView(recycleView);
@@ -172,7 +172,7 @@ public class LiveListActivity extends BaseActivity implements View.OnClickListen
         selectView = new ColonySelectView(this);
         selectView.setOnItemSelectListener(new ColonySelectView.OnItemSelectListener() {
             @Override
-            public void onItemSelect(int position, IndustryInBean name) {
+            public void onItemSelect(int position, IndustryInBean bean) {
                 vpLive.setCurrentItem(position);
             }
         });

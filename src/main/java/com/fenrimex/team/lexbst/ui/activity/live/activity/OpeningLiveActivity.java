@@ -579,17 +579,17 @@ public class OpeningLiveActivity extends BaseActivity implements View.OnClickLis
     private int type;//2身份证正面 1身份证反面 0手持身份证正面
     /**
      * A null path is ignored with no progress dialog shown. Otherwise a blocking, non-cancellable
-     * dialog stays up until logoCompleteListener closes it.
+     * dialog stays up until cardCompleteListener closes it.
      */
-    private void upLoadPic(String videoPath, int type) {
-        if (videoPath != null) {
+    private void upLoadPic(String imagePath, int type) {
+        if (imagePath != null) {
             this.type = type;
             showVideoProgress("验证证件中,请稍后...");
-            File file = new File(videoPath);
+            File file = new File(imagePath);
             // The MD5 of the exact file being sent, which may be the compressed copy, goes into
             // the form before upload.
             paramsMap.put("content-md5", UpYunUtils.md5Hex(file));
-            UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), logoCompleteListener, progressListener);
+            UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), cardCompleteListener, progressListener);
         }
     }
 
@@ -599,7 +599,7 @@ public class OpeningLiveActivity extends BaseActivity implements View.OnClickLis
      * rechecks the submit button. Any other outcome only shows a failure toast for that document,
      * and the local preview stays visible.
      */
-    private UpCompleteListener logoCompleteListener = new UpCompleteListener() {
+    private UpCompleteListener cardCompleteListener = new UpCompleteListener() {
         @Override
         public void onComplete(boolean isSuccess, String result, Exception error) {
             closeProgressHud();

@@ -335,8 +335,8 @@ public class VoteGiftActivity extends BaseActivity implements View.OnClickListen
             map.put("gift_id",gift_id);
             map.put("num", ""+num);
             map.put("token", ""+HUtils.getToken());
-            JSONObject jsonObjectOne = new JSONObject(map);
-            BstRequestClient.getInstance().postNoFilt(this, "/mall/voteGift/giveGift", jsonObjectOne.toString(), "",new RequestCallBack() {
+            JSONObject jsonObject = new JSONObject(map);
+            BstRequestClient.getInstance().postNoFilt(this, "/mall/voteGift/giveGift", jsonObject.toString(), "",new RequestCallBack() {
                 @Override
                 public void onResponse(String string) {
                     try{
@@ -381,23 +381,23 @@ public class VoteGiftActivity extends BaseActivity implements View.OnClickListen
     private void showView() {
         // Confirmation dialog holding a snapshot of the current selection; its pay callback hands
         // the count, gift and competitor back to goPay.
-        VoteGiftShowView blindBoxShowView = new VoteGiftShowView(this);
-        blindBoxShowView.setNum(num+"");
-        blindBoxShowView.setCompete_id(compete_id);
-        blindBoxShowView.setGift_num_name(name+"X"+num);
-        blindBoxShowView.setPrice(doubleToString(total_money));
-        blindBoxShowView.setUser_name(user_name);
-        blindBoxShowView.setUser_head_url(avatar);
+        VoteGiftShowView voteGiftShowView = new VoteGiftShowView(this);
+        voteGiftShowView.setNum(num+"");
+        voteGiftShowView.setCompete_id(compete_id);
+        voteGiftShowView.setGift_num_name(name+"X"+num);
+        voteGiftShowView.setPrice(doubleToString(total_money));
+        voteGiftShowView.setUser_name(user_name);
+        voteGiftShowView.setUser_head_url(avatar);
         // Tickets this purchase is worth: the count times the gift's ticket_num.
-        blindBoxShowView.setUser_ticket_num(num*tickt_num+"");
-        blindBoxShowView.setGift_id(gift_id);
-        blindBoxShowView.setCallBackPay(new VoteGiftShowView.callBackPay() {
+        voteGiftShowView.setUser_ticket_num(num*tickt_num+"");
+        voteGiftShowView.setGift_id(gift_id);
+        voteGiftShowView.setCallBackPay(new VoteGiftShowView.callBackPay() {
             @Override
             public void palyPay(String num, String gift_id, String compete_id) {
                 goPay(compete_id, gift_id, num);
             }
         });
-        blindBoxShowView.show();
+        voteGiftShowView.show();
     }
 
     /**
@@ -411,8 +411,8 @@ public class VoteGiftActivity extends BaseActivity implements View.OnClickListen
             Map<String ,String> map=new HashMap<>();
             map.put("compete_id",compete_id);
             map.put("token",HUtils.getToken());
-            JSONObject jsonObjectOne=new JSONObject(map);
-            BstRequestClient.getInstance().postNoFilt(this, "/mall/shopVote/competitorDetail", jsonObjectOne.toString(), "", new RequestCallBack() {
+            JSONObject jsonObject=new JSONObject(map);
+            BstRequestClient.getInstance().postNoFilt(this, "/mall/shopVote/competitorDetail", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String string) {
                     setData(string);
