@@ -274,10 +274,10 @@ public class AuthorPayActivity extends BaseActivity implements View.OnClickListe
         }
         //返回结果给上一页
         else if ("7".equals(type)) {
-            Intent ii = new Intent();
-            ii.putExtra("data", "1");
-            ii.putExtra("position", "" + position);
-            setResult(0, ii);
+            Intent intent = new Intent();
+            intent.putExtra("data", "1");
+            intent.putExtra("position", "" + position);
+            setResult(0, intent);
             finish();
         }
         //群发付费

@@ -226,10 +226,10 @@ public class BrandTradAreaActivity extends BaseActivity implements View.OnClickL
         }
     }
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Search only starts a refresh. The keyword is read from the field when the request is
         // built, and returning false leaves further handling of the action to the system.
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             srl_trade.autoRefresh();
         }
         return false;
@@ -339,9 +339,9 @@ public class BrandTradAreaActivity extends BaseActivity implements View.OnClickL
                         HomeBrandCircleBean channelBean = info.get(index);
                         channelBean.setSel(true);
                         info.set(index,channelBean);
-                        HomeBrandCircleBean channelBean1 = info.get(selectPosition);
-                        channelBean1.setSel(false);
-                        info.set(selectPosition,channelBean1);
+                        HomeBrandCircleBean previousBean = info.get(selectPosition);
+                        previousBean.setSel(false);
+                        info.set(selectPosition,previousBean);
                         tradId = channelBean.getId();
                         selectPosition = index;
                         // selectPosition is updated before the refresh so the popup and later tab

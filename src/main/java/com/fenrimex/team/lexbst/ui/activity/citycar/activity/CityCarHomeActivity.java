@@ -481,10 +481,10 @@ public class CityCarHomeActivity extends BaseActivity implements View.OnClickLis
 
 
     public long getTimestamp() {
-        Date d = new Date();
+        Date now = new Date();
         // Seconds since the epoch, for example 1700000000123 ms gives 1700000000, to match
         // getStart_time_unix in the list rows.
-        return (d.getTime() / 1000);
+        return (now.getTime() / 1000);
     }
 
 

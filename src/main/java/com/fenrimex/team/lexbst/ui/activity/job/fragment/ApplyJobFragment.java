@@ -173,9 +173,9 @@ public class ApplyJobFragment extends LazyLoadFragment implements View.OnClickLi
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
                     public void OnBannerClick(int position) {
-                        String types = images.get(position).getType();
+                        String type = images.get(position).getType();
                         String url = images.get(position).getInfo();
-                        BstAdvertiseLinkUtils.getInstance().skipAdvertise(mContext, types, url);
+                        BstAdvertiseLinkUtils.getInstance().skipAdvertise(mContext, type, url);
                     }
                 }).start();
     }
@@ -317,7 +317,7 @@ public class ApplyJobFragment extends LazyLoadFragment implements View.OnClickLi
                         }.getType());
                 HotDataBean res_data = res.getInfo();
                 List<JobBean> list_data = res_data.getJob();
-                List<RecommendJobBean> list_data2 = res_data.getPosition();
+                List<RecommendJobBean> recommendList = res_data.getPosition();
                 // Page 1 replaces the data; later pages append or end paging.
                 if (page == 1) {
                     if (list_data != null && list_data.size() > 0) {
@@ -334,13 +334,13 @@ public class ApplyJobFragment extends LazyLoadFragment implements View.OnClickLi
                         dataAdepter.setEmptyView(R.layout.layout_empty_view);
                     }
                     if (isFirst) {
-                        if (list_data2 != null && list_data2.size() > 0) {
+                        if (recommendList != null && recommendList.size() > 0) {
                             // On the first load the last recommended item is preselected, which
                             // matches job_cate_id starting empty.
-                            RecommendJobBean item = list_data2.get(list_data2.size() - 1);
+                            RecommendJobBean item = recommendList.get(recommendList.size() - 1);
                             item.setSelect(true);
-                            list_data2.set(list_data2.size() - 1, item);
-                            recommendAdepter.setNewData(list_data2);
+                            recommendList.set(recommendList.size() - 1, item);
+                            recommendAdepter.setNewData(recommendList);
                         }
                         isFirst = false;
                     }

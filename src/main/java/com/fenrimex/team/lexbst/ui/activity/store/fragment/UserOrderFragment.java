@@ -317,13 +317,13 @@ public class UserOrderFragment extends LazyLoadFragment implements OnRefreshList
             String order_id = itemBean.getOrder_id();
             if (view.getId() == R.id.tv_continue_payment) { //继续支付
                 String price = itemBean.getAmount();
-                Intent intent1 = new Intent(mContext, AuthorPayActivity.class);
-                intent1.putExtra("order_id", order_id);
-                intent1.putExtra("title", "订单支付");
-                intent1.putExtra("amount", "" + price);
-                intent1.putExtra("type", "7");
-                intent1.putExtra("position", "" + position);
-                startActivityForResult(intent1, REQUEST_ORDER_C0DE);
+                Intent intent = new Intent(mContext, AuthorPayActivity.class);
+                intent.putExtra("order_id", order_id);
+                intent.putExtra("title", "订单支付");
+                intent.putExtra("amount", "" + price);
+                intent.putExtra("type", "7");
+                intent.putExtra("position", "" + position);
+                startActivityForResult(intent, REQUEST_ORDER_C0DE);
             } else if (view.getId() == R.id.tv_cancel_order) { //取消订单
                 showDialog("确定取消?", order_id, "1", position, "", itemBean);
             } else if (view.getId() == R.id.tv_immediate_use) { //立即使用
@@ -405,12 +405,12 @@ public class UserOrderFragment extends LazyLoadFragment implements OnRefreshList
     /**
      * 集合为空刷新处理
      *
-     * @param ipo
+     * @param position
      */
-    private void setEmpty(int ipo) {
+    private void setEmpty(int position) {
         //移除该条
         if (orderAdapter.getData().size() > 0) {
-            orderAdapter.remove(ipo);
+            orderAdapter.remove(position);
         }
         if (orderAdapter.getData().size() <= 0) {
             orderAdapter.setNewData(new ArrayList<UserOrderItemBean>());
@@ -537,15 +537,15 @@ public class UserOrderFragment extends LazyLoadFragment implements OnRefreshList
         List<EvaluationGoodsBean.GoodDataBean> goodserList = new ArrayList<>();
         EvaluationGoodsBean evaluationGoodsBean = new EvaluationGoodsBean();
         for (UserOrderGoodBean goodBean : bean.getGoods()) {
-            EvaluationGoodsBean.GoodDataBean bean1 = new EvaluationGoodsBean.GoodDataBean();
-            bean1.setHas_comment(goodBean.getHas_comment());
-            bean1.setId(goodBean.getId());
-            bean1.setImages(goodBean.getImages());
-            bean1.setName(goodBean.getName());
-            bean1.setNumber(goodBean.getNumber());
-            bean1.setPrice(goodBean.getPrice());
-            bean1.setAttr_id("" + goodBean.getGoods_spec_id());
-            goodserList.add(bean1);
+            EvaluationGoodsBean.GoodDataBean goodData = new EvaluationGoodsBean.GoodDataBean();
+            goodData.setHas_comment(goodBean.getHas_comment());
+            goodData.setId(goodBean.getId());
+            goodData.setImages(goodBean.getImages());
+            goodData.setName(goodBean.getName());
+            goodData.setNumber(goodBean.getNumber());
+            goodData.setPrice(goodBean.getPrice());
+            goodData.setAttr_id("" + goodBean.getGoods_spec_id());
+            goodserList.add(goodData);
         }
         evaluationGoodsBean.setGoodsData(goodserList);
         evaluationGoodsBean.setOrder_id(bean.getOrder_id());

@@ -402,8 +402,8 @@ public class CommentFirstView implements View.OnClickListener, BaseQuickAdapter.
                 @Override
                 public void onResponse(String s) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(s);
-                        int code = Integer.parseInt(jsonObject1.getString("code"));
+                        JSONObject jsonObject = new JSONObject(s);
+                        int code = Integer.parseInt(jsonObject.getString("code"));
                         if (code == 0) {
                             // Comment_num is a string and is parsed here; a non-numeric value
                             // throws before any count is changed, so neither label nor event is
@@ -445,7 +445,7 @@ public class CommentFirstView implements View.OnClickListener, BaseQuickAdapter.
                             // the text stays so it can be resent.
                             edit_content.setText("");
                         } else {
-                            ToastUtil.showShortToast(jsonObject1.getString("message"));
+                            ToastUtil.showShortToast(jsonObject.getString("message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
