@@ -401,20 +401,20 @@ public class CarInfoEditActivity extends BaseActivity implements View.OnClickLis
 
 
     private void certification(String url, String halfPath) {
-        JSONObject params1 = null;
+        JSONObject params = null;
         try {
-            params1 = new JSONObject();
+            params = new JSONObject();
             // The signature is computed over a TreeMap, so keys are signed in sorted order. Every
-            // key put into params1 must also go into map_bm with the same value, or the signature
+            // key put into params must also go into map_bm with the same value, or the signature
             // will not match the body.
             TreeMap<String, String> map_bm = new TreeMap<String, String>();
-            params1.put("token", SharedPrefHelper.getString(ApplicationUtil.getContext(), "token_user"));
+            params.put("token", SharedPrefHelper.getString(ApplicationUtil.getContext(), "token_user"));
             map_bm.put("token", SharedPrefHelper.getString(ApplicationUtil.getContext(), "token_user"));
-            params1.put("drive_licence", url);
+            params.put("drive_licence", url);
             map_bm.put("drive_licence", url);
             // The HUD is closed in onResponse, failed and finish. closeProgressHud checks whether
             // it is showing, so closing it more than once does no harm.
-            BstRequestClient.getInstance().postNoFilt(this, "/lift/identAndSaveDriverInfo", params1.toString(), JsonEncryption.getMd5Str(map_bm), new RequestCallBack() {
+            BstRequestClient.getInstance().postNoFilt(this, "/lift/identAndSaveDriverInfo", params.toString(), JsonEncryption.getMd5Str(map_bm), new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
                     closeProgressHud();
@@ -598,21 +598,21 @@ public class CarInfoEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void comitCarInfo() {
-        JSONObject params1 = null;
+        JSONObject params = null;
         try {
-            params1 = new JSONObject();
+            params = new JSONObject();
             TreeMap<String, String> map_bm = new TreeMap<String, String>();
-            params1.put("id", id);
-            params1.put("real_name", edit_rela_name.getText().toString());
-            params1.put("id_card", edit_self_id_nunmber.getText().toString());
-            params1.put("drive_licence", success_drive_licence);
-            params1.put("licence_plate", edit_car_number.getText().toString());
-            params1.put("car_models", carType);
-            params1.put("seats_num", edit_by_count.getText().toString());
-            params1.put("images", success_drive_car);
-            params1.put("token", SharedPrefHelper.getString(ApplicationUtil.getContext(), "token_user"));
+            params.put("id", id);
+            params.put("real_name", edit_rela_name.getText().toString());
+            params.put("id_card", edit_self_id_nunmber.getText().toString());
+            params.put("drive_licence", success_drive_licence);
+            params.put("licence_plate", edit_car_number.getText().toString());
+            params.put("car_models", carType);
+            params.put("seats_num", edit_by_count.getText().toString());
+            params.put("images", success_drive_car);
+            params.put("token", SharedPrefHelper.getString(ApplicationUtil.getContext(), "token_user"));
 
-            // This map must hold exactly the same keys and values as params1 above. The signature
+            // This map must hold exactly the same keys and values as params above. The signature
             // from getMd5Str is computed over these sorted entries, so any field added to one map
             // needs adding to the other.
             map_bm.put("id", id);
@@ -627,7 +627,7 @@ public class CarInfoEditActivity extends BaseActivity implements View.OnClickLis
 
             // On success the server returns an order, and the user is sent to the payment screen
             // with type "3". This screen stays open until a VEHICLECERTIFICATION event arrives.
-            BstRequestClient.getInstance().postNoFilt(this, "/lift/identCar", params1.toString(), JsonEncryption.getMd5Str(map_bm), new RequestCallBack() {
+            BstRequestClient.getInstance().postNoFilt(this, "/lift/identCar", params.toString(), JsonEncryption.getMd5Str(map_bm), new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
                     closeProgress();

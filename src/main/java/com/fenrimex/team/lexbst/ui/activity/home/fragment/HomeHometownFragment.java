@@ -115,8 +115,8 @@ public class HomeHometownFragment extends LazyLoadFragment implements BaseQuickA
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // The cast holds because initView sets a LinearLayoutManager on this list.
-                LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItemPosition = layoutManager1.findFirstVisibleItemPosition();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
                 // The listener is told only when scrolling stops. The back-to-top control shows
                 // whenever the first visible row is not row 0.
