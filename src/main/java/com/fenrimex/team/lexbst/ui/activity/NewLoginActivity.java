@@ -164,8 +164,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_change_photo:
                 // Makes a new image and a new code, so text typed for the old image no longer
                 // matches.
-                Bitmap mBitmap = codeUtils.createBitmap();
-                image.setImageBitmap(mBitmap);
+                image.setImageBitmap(codeUtils.createBitmap());
                 break;
             case R.id.tv_phone_login:
                 // Only passes when isMultiClickClick() allows it, which blocks repeated taps from

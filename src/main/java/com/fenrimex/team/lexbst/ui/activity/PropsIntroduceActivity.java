@@ -501,8 +501,7 @@ public class PropsIntroduceActivity extends BaseActivity implements View.OnClick
         } else if (type.equals("1")) {
             add = getIntent().getStringExtra("add");
             String count = getIntent().getStringExtra("count");
-            int parseInt = Integer.parseInt(count);
-            amount_view.setGoods_storage(parseInt);
+            amount_view.setGoods_storage(Integer.parseInt(count));
         }
 
     }
