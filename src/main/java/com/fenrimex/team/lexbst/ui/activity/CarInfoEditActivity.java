@@ -210,8 +210,8 @@ public class CarInfoEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void typeDialog() {
-        ChoiceCarView cropImageSelectView = new ChoiceCarView(this);
-        cropImageSelectView.setCarTypeListener(new ChoiceCarView.CarTypeListener() {
+        ChoiceCarView choiceCarView = new ChoiceCarView(this);
+        choiceCarView.setCarTypeListener(new ChoiceCarView.CarTypeListener() {
             // The dialog returns both a name and a code. Only the code is submitted, and the name
             // is only displayed.
             @Override
@@ -220,7 +220,7 @@ public class CarInfoEditActivity extends BaseActivity implements View.OnClickLis
                 tv_car_type.setText(typeName);
             }
         });
-        cropImageSelectView.show();
+        choiceCarView.show();
     }
 
     private void setDriversLicense() {
@@ -327,10 +327,10 @@ public class CarInfoEditActivity extends BaseActivity implements View.OnClickLis
         // This overwrites the content-md5 left by any earlier upload, because the same paramsMap
         // serves the licence and the car photo.
         paramsMap.put("content-md5", digest);
-        UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), logoCompleteListener, progressListener);
+        UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD), licenceCompleteListener, progressListener);
     }
 
-    private UpCompleteListener logoCompleteListener = new UpCompleteListener() {
+    private UpCompleteListener licenceCompleteListener = new UpCompleteListener() {
         @Override
         public void onComplete(boolean isSuccess, String result, Exception error) {
             // On failure the licence stays unset, so the user has to pick the image again.
@@ -340,12 +340,12 @@ public class CarInfoEditActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             Gson gson = new Gson();
-            YouPaiYunBean userFistLoginPhotoCheckBean = gson.fromJson(result, YouPaiYunBean.class);
-            if (userFistLoginPhotoCheckBean.getCode() == 200) {
+            YouPaiYunBean youPaiYunBean = gson.fromJson(result, YouPaiYunBean.class);
+            if (youPaiYunBean.getCode() == 200) {
                 // The full URL is used only for the recognition request. The relative path is
                 // passed along separately, because that is what gets stored and submitted.
-                String url = "http://images.carpool.example/" + userFistLoginPhotoCheckBean.getUrl();
-                certification(url + "", userFistLoginPhotoCheckBean.getUrl());
+                String url = "http://images.carpool.example/" + youPaiYunBean.getUrl();
+                certification(url + "", youPaiYunBean.getUrl());
             } else {
                 closeProgressHud();
                 toast("上传行驶证正面失败, 请稍后再试");
@@ -380,11 +380,11 @@ public class CarInfoEditActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             Gson gson = new Gson();
-            YouPaiYunBean userFistLoginPhotoCheckBean = gson.fromJson(result, YouPaiYunBean.class);
-            if (userFistLoginPhotoCheckBean.getCode() == 200) {
+            YouPaiYunBean youPaiYunBean = gson.fromJson(result, YouPaiYunBean.class);
+            if (youPaiYunBean.getCode() == 200) {
                 // Unlike the licence, the car photo is submitted as the relative path returned by
                 // the upload.
-                success_drive_car = userFistLoginPhotoCheckBean.getUrl() + "";
+                success_drive_car = youPaiYunBean.getUrl() + "";
                 comitCarInfo();
             } else {
                 closeProgress();
