@@ -588,8 +588,8 @@ public class HomeVideoDetail_one_Activity extends BaseActivity implements View.O
     }
 
 
-    private void showCommonDialog(Activity mContext, String id, RecommendedVideoBean pushVideoDetailBean, View targetView, int limit) {
-        CommentFirstView commentFirstView = new CommentFirstView(mContext, this, id, pushVideoDetailBean, targetView, 0, limit);
+    private void showCommonDialog(Activity mContext, String id, RecommendedVideoBean recommendedVideoBean, View targetView, int limit) {
+        CommentFirstView commentFirstView = new CommentFirstView(mContext, this, id, recommendedVideoBean, targetView, 0, limit);
         commentFirstView.show();
     }
 

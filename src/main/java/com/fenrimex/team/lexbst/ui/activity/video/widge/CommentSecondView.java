@@ -87,17 +87,17 @@ public class CommentSecondView implements View.OnClickListener {
 
     private Context mContext;
     private VideoCommentBean.InfoBean.ListBean video_comment_data;
-    private Dialog recommendDialog;
+    private Dialog replyListDialog;
 
     private void init() {
-        // init() rebuilds the dialog when recommendDialog is null, and dimiss() sets it to null.
+        // init() rebuilds the dialog when replyListDialog is null, and dimiss() sets it to null.
         // Calling show() after dimiss() therefore inflates a fresh layout and replaces every view
         // field. The adapter and header set up in the constructor are not attached to the new
         // views.
-        if (recommendDialog == null || mView == null) {
-            recommendDialog = new Dialog(mContext, R.style.ActionSheetDialogStyle);
+        if (replyListDialog == null || mView == null) {
+            replyListDialog = new Dialog(mContext, R.style.ActionSheetDialogStyle);
             mView = ((Activity) mContext).getLayoutInflater().inflate(R.layout.comment_new_sencond_layout, null);
-            recommendDialog.setContentView(mView);
+            replyListDialog.setContentView(mView);
             common_recycle = (RecyclerView) mView.findViewById(R.id.common_recycle);
             empty_rell = (RelativeLayout) mView.findViewById(R.id.empty_rell);
             edit_content = (EditText) mView.findViewById(R.id.edit_content);
@@ -118,8 +118,8 @@ public class CommentSecondView implements View.OnClickListener {
 
     public void show() {
         init();
-        recommendDialog.show();
-        Window window = recommendDialog.getWindow();
+        replyListDialog.show();
+        Window window = replyListDialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.lefttororight);
@@ -524,9 +524,9 @@ public class CommentSecondView implements View.OnClickListener {
     }
 
     private void dimiss() {
-        if (recommendDialog != null) {
-            recommendDialog.dismiss();
-            recommendDialog = null;
+        if (replyListDialog != null) {
+            replyListDialog.dismiss();
+            replyListDialog = null;
         }
     }
 
