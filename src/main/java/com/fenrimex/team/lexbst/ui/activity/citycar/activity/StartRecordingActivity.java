@@ -103,7 +103,7 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
             case R.id.tv_right:
             case R.id.ll_more_right:
                 // The right-hand toolbar area toggles manage mode.
-                inTalk();
+                toggleManageMode();
                 break;
             // The action depends on the button's current text, so the chat_del string resource
             // must read exactly "删除" for deletion to be reached.
@@ -138,17 +138,17 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        StartRecordBean defaultMessage = (StartRecordBean)adapter.getData().get(position);
+        StartRecordBean dataBean = (StartRecordBean)adapter.getData().get(position);
         // Outside manage mode, a row tap does nothing.
         if (isSelect == 1) {
-            if (defaultMessage.isSelect()) {
-                defaultMessage.setSelect(false);
+            if (dataBean.isSelect()) {
+                dataBean.setSelect(false);
                 // This removes by value, not by index, because the ID is a String. It drops the
                 // first equal entry.
-                recordList.remove(defaultMessage.getId());
+                recordList.remove(dataBean.getId());
             } else {
-                defaultMessage.setSelect(true);
-                recordList.add(defaultMessage.getId());
+                dataBean.setSelect(true);
+                recordList.add(dataBean.getId());
             }
             // The button label follows whether anything is selected, and that label is what
             // onClick reads later.
@@ -383,12 +383,12 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
                                 // used elsewhere. A non-numeric code throws NumberFormatException,
                                 // which the JSONException catch does not handle.
                                 if (Integer.parseInt(obj.getString("code")) == 0) {
-                                    List<StartRecordBean> chatFriends = recordAdepter.getData();
+                                    List<StartRecordBean> loadedRecords = recordAdepter.getData();
                                     // Each selected ID is matched against the rows currently
                                     // loaded, and matching rows are removed from the adapter.
                                     for (String id : recordList) {
-                                        for (int i = 0; i < chatFriends.size(); i++) {
-                                            if (!TextUtils.isEmpty(id) && id.equals(chatFriends.get(i).getId())) {
+                                        for (int i = 0; i < loadedRecords.size(); i++) {
+                                            if (!TextUtils.isEmpty(id) && id.equals(loadedRecords.get(i).getId())) {
                                                 recordAdepter.remove(i);
                                             }
                                         }
@@ -494,7 +494,7 @@ public class StartRecordingActivity extends BaseActivity implements View.OnClick
      * Toggles manage mode. On entering, the label reflects selections that survived a previous
      * session. On leaving, it always resets to publish.
      */
-    private void inTalk() {
+    private void toggleManageMode() {
         if (isSelect == 0) {
             tv_right.setText("完成");
             recordAdepter.setBoolean(true);
