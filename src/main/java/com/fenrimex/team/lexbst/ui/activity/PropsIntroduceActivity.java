@@ -356,10 +356,10 @@ public class PropsIntroduceActivity extends BaseActivity implements View.OnClick
     private void addTool() {
         // amount is the quantity times the unit price, sent as decimal text, e.g. 2 × 9.9 gives
         // "19.8".
-        BigDecimal account = BigDecimal.valueOf(this.money).multiply(BigDecimal.valueOf(this.count));
+        BigDecimal amount = BigDecimal.valueOf(this.money).multiply(BigDecimal.valueOf(this.count));
         showProgress();
         AddTools addTools = new AddTools();
-        addTools.setAmount("" + account);
+        addTools.setAmount("" + amount);
         addTools.setCount(count + "");
         addTools.setTid(tid);
         addTools.setArea_code(HUtils.getCurAreaCode());

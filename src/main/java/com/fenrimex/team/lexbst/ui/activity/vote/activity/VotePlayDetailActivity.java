@@ -410,15 +410,15 @@ public class VotePlayDetailActivity extends BaseActivity implements View.OnClick
     /**
      * 判断活动是否结束
      *
-     * @param DATE1 结束时间
+     * @param endTime 结束时间
      * @return 1 未结束，0 已结束
      */
-    private int CompareTime(String DATE1) {
+    private int CompareTime(String endTime) {
         // The end time is not parsed with this format. It is read as a number of seconds.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // The end time must be a numeric string of seconds. A null or non-numeric value throws
         // NumberFormatException.
-        if ((new Long(DATE1)) - (new Long(getTimestamp())) > 0) {
+        if ((new Long(endTime)) - (new Long(getTimestamp())) > 0) {
             return 1;
         } else {        //小于
             return 0;
