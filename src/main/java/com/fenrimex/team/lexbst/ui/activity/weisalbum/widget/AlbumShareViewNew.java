@@ -309,9 +309,8 @@ public class AlbumShareViewNew implements View.OnClickListener {
                         String firstImage = images.remove(0);
                         images.add(images.size(), firstImage);
                     }
-                    // The tasks run in parallel, and each one calls onPostExecute in whatever
-                    // order it finishes, so the order of downPaths may differ from the order of
-                    // images.
+                    // execute() queues the tasks on AsyncTask's serial executor, so they run one
+                    // at a time and downPaths fills in the order of images.
                     for (String path : images) {
                         DownLoadShareFile downloadShareFile = new DownLoadShareFile(path);
                         downloadShareFile.execute();
