@@ -292,8 +292,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                         public void onResponse(String response) {
                             try {
                                 JSONObject obj = new JSONObject(response);
-                                String message = obj.getString("message");
-                                toast(message);
+                                toast(obj.getString("message"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -367,7 +366,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 // Every field is read before anything is saved, so a missing field throws before
                 // any preference is written.
                 JSONObject res = obj.getJSONObject("info");
-                String user_upic = res.getString("mid");
+                String user_mid = res.getString("mid");
                 String user_sex = res.getString("sex");
                 String user_usrlogo = res.getString("avatar");
                 String user_userphone = res.getString("mobile");
@@ -385,7 +384,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
                 String randString = res.getString("rand_string");
 
                 SharedPrefHelper.putString(NewLoginActivity.this, "avater_user", user_usrlogo);
-                SharedPrefHelper.putString(NewLoginActivity.this, "mid_user", user_upic);
+                SharedPrefHelper.putString(NewLoginActivity.this, "mid_user", user_mid);
                 SharedPrefHelper.putString(NewLoginActivity.this, "city_user", city);
                 SharedPrefHelper.putString(NewLoginActivity.this, "nickname_user", user_usrname);
                 SharedPrefHelper.putString(NewLoginActivity.this, "sex_user", user_sex);

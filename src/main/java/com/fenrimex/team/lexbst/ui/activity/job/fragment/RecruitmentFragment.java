@@ -383,35 +383,35 @@ public class RecruitmentFragment extends LazyLoadFragment implements View.OnClic
                 baseBean = BstRequestClient.getInstance().getGson().fromJson(responseBody, new TypeToken<BaseBean<HotDataBean>>() {
                 }.getType());
                 HotDataBean data = (HotDataBean) baseBean.getInfo();
-                List<JobBean> job = data.getJob();
-                List<RecommendJobBean> position = data.getPosition();
+                List<JobBean> jobs = data.getJob();
+                List<RecommendJobBean> recommendJobs = data.getPosition();
                 // Page 1 replaces the whole list. Any later page is appended in the else branch.
                 if (page == 1) {
                     //设置数据
-                    if (job != null && job.size() > 0) {
+                    if (jobs != null && jobs.size() > 0) {
                         //有数据
-                        dataAdepter.setNewData(job);
+                        dataAdepter.setNewData(jobs);
                         // Fewer than 10 rows on the first page means nothing more to load, so
                         // load-more is switched off straight away. For example, 7 rows ends paging
                         // and 10 rows leaves it on.
-                        if (job.size() < 10) dataAdepter.loadMoreEnd();
+                        if (jobs.size() < 10) dataAdepter.loadMoreEnd();
                     } else {
                         // Empty or null data still goes through setNewData so the old rows are
                         // cleared before the empty view is shown.
-                        dataAdepter.setNewData(job);
+                        dataAdepter.setNewData(jobs);
                         //空视图
                         dataAdepter.setEmptyView(R.layout.layout_empty_view);
                     }
                     // The recommended strip is filled only from the first successful page-1
                     // response. Later refreshes leave the chips and their selection alone.
                     if (isFirst) {
-                        if (position != null && position.size() > 0) {
-                            RecommendJobBean bean = position.get(0);
+                        if (recommendJobs != null && recommendJobs.size() > 0) {
+                            RecommendJobBean bean = recommendJobs.get(0);
                             // Marks the first chip as selected. This is only visual: job_cate_id
                             // is not changed here.
                             bean.setSelect(true);
-                            position.set(0, bean);
-                            recommendAdepter.setNewData(position);
+                            recommendJobs.set(0, bean);
+                            recommendAdepter.setNewData(recommendJobs);
                         }
                         isFirst = false;
                     }
@@ -419,8 +419,8 @@ public class RecruitmentFragment extends LazyLoadFragment implements View.OnClic
 
                 } else {
                     //加载更多
-                    if (job.size() > 0) {
-                        dataAdepter.addData(job);
+                    if (jobs.size() > 0) {
+                        dataAdepter.addData(jobs);
                         dataAdepter.loadMoreComplete();
                     } else {
                         // An empty later page ends paging. The false argument is passed through to

@@ -335,15 +335,15 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
         // The hide and show animations run 300 ms each and use fillAfter, so the button stays at
         // the offset and half alpha until shown again. Only the drawing moves; the view's layout
         // bounds do not change.
-        TranslateAnimation animSet = new TranslateAnimation(0f, moveDistance, 0, 0);
-        animSet.setDuration(300);
+        TranslateAnimation translateAnim = new TranslateAnimation(0f, moveDistance, 0, 0);
+        translateAnim.setDuration(300);
 
         AlphaAnimation alphaAnim = new AlphaAnimation(1, 0.5f);
         alphaAnim.setDuration(300);
 
         AnimationSet set = new AnimationSet(true);
         set.setFillAfter(true);
-        set.addAnimation(animSet);
+        set.addAnimation(translateAnim);
         set.addAnimation(alphaAnim);
         iv_post.startAnimation(set);
     }
@@ -353,15 +353,15 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void showVoteNavi() {
         this.isShowFloatImage = true;
-        TranslateAnimation animSet = new TranslateAnimation(moveDistance, 0f, 0, 0);
-        animSet.setDuration(300);
+        TranslateAnimation translateAnim = new TranslateAnimation(moveDistance, 0f, 0, 0);
+        translateAnim.setDuration(300);
 
         AlphaAnimation alphaAnim = new AlphaAnimation(0.5f, 1);
         alphaAnim.setDuration(300);
 
         AnimationSet set = new AnimationSet(true);
         set.setFillAfter(true);
-        set.addAnimation(animSet);
+        set.addAnimation(translateAnim);
         set.addAnimation(alphaAnim);
         iv_post.startAnimation(set);
     }
