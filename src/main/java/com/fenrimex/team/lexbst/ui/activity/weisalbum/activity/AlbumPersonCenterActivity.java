@@ -2,7 +2,6 @@ package com.fenrimex.team.lexbst.ui.activity.weisalbum.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -200,8 +199,7 @@ public class AlbumPersonCenterActivity extends BaseActivity implements View.OnCl
                 indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 6));
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 14));
-                Drawable drawable = getResources().getDrawable(R.drawable.icon_indicator);
-                indicator.setIndicatorDrawable(drawable);
+                indicator.setIndicatorDrawable(getResources().getDrawable(R.drawable.icon_indicator));
                 return indicator;
             }
 
