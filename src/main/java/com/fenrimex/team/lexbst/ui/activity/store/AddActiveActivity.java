@@ -62,8 +62,8 @@ public class AddActiveActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Stays "" unless the launching intent sets "edit". Because getStringExtra can return null,
-     * equals("1") in initView needs the extra to be present.
+     * initView replaces the "" with the "edit" extra, which is null when the launching intent has
+     * none, so equals("1") in initView needs the extra to be present.
      */
     private String edit = "";
 
