@@ -521,7 +521,7 @@ public class CommissionNetShopBuyActivity extends BaseActivity implements View.O
      * Parses in two passes: first as a plain BaseBean to read the code, then, only on code 0, as
      * BaseBean<CommissionNetQueryBean> for the typed fields.
      */
-    private void setData(String json, boolean toast) {
+    private void setData(String json, boolean showToast) {
         try {
             BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(json, BaseBean.class);
 
@@ -557,7 +557,7 @@ public class CommissionNetShopBuyActivity extends BaseActivity implements View.O
                 // A failure stores the server message so a later rush attempt without item_url
                 // shows it.
                 messageErr = baseBean.getMessage();
-                if (toast) {
+                if (showToast) {
                     toast(messageErr);
                 }
             }
