@@ -113,7 +113,7 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
     /**
      * Tells the shared upload and recognition callbacks which card is in flight: 0 is the ID card
      * front, 1 is the driver licence. It must be set before upLoadPic(), because
-     * logoCompleteListener, certification() and setData(json, half) all branch on it.
+     * cardCompleteListener, certification() and setData(json, half) all branch on it.
      */
     private int mark = -1;
 
@@ -617,7 +617,7 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
      * URL to recognition, plus the bare path to be stored. If the response code is not 200, it
      * closes the spinner with a message.
      */
-    private UpCompleteListener logoCompleteListener = new UpCompleteListener() {
+    private UpCompleteListener cardCompleteListener = new UpCompleteListener() {
         @Override
         public void onComplete(boolean isSuccess, String result, Exception e) {
             if (!isSuccess) {
@@ -663,7 +663,7 @@ public class OwnerAuthorEditActivity extends BaseActivity implements View.OnClic
         paramsMap.put("content-md5", UpYunUtils.md5Hex(file));
         UploadEngine.getInstance().formUpload(file, paramsMap,
                 Consts.OPERATER, UpYunUtils.md5(Consts.PASSWORD),
-                logoCompleteListener, progressListener);
+                cardCompleteListener, progressListener);
     }
 
     private UpProgressListener progressListener = new UpProgressListener() {

@@ -533,13 +533,13 @@ public class AddCouponsActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The result code is RESULT_CANCELED, so the caller has to look at the "data" extra rather
+     * Result code 0 equals RESULT_CANCELED, so the caller has to look at the "data" extra rather
      * than the result code.
      */
     private void refresh() {
         Intent intent = new Intent();
         intent.putExtra("data", "1");
-        setResult(RESULT_CANCELED, intent);
+        setResult(0, intent);
     }
 
     private void showAddCouponsDialog() {

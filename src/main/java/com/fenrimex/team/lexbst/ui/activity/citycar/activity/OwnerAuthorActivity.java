@@ -351,7 +351,7 @@ public class OwnerAuthorActivity extends BaseActivity implements View.OnClickLis
         if (file.exists()) {
             paramsMap.put("content-md5", UpYunUtils.md5Hex(file));
             UploadEngine.getInstance().formUpload(file, paramsMap, Consts.OPERATER,
-                    UpYunUtils.md5(Consts.PASSWORD), logoCompleteListener, progressListener);
+                    UpYunUtils.md5(Consts.PASSWORD), cardCompleteListener, progressListener);
         }
     }
 
@@ -491,7 +491,7 @@ public class OwnerAuthorActivity extends BaseActivity implements View.OnClickLis
     /**
      * 获取服务器返回的数据
      */
-    private UpCompleteListener logoCompleteListener = new UpCompleteListener() {
+    private UpCompleteListener cardCompleteListener = new UpCompleteListener() {
         @Override
         public void onComplete(boolean isSuccess, String result, Exception error) {
             if (!isSuccess) {

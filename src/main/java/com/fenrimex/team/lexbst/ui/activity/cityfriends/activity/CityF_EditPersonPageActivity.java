@@ -136,7 +136,7 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
         public void onRequestProgress(long bytesWrite, long contentLength) {
         }
     };
-    private int uploadPhotoPro = 0;
+    private int uploadedCount = 0;
     private UpCompleteListener completeListener_lifephoto = new UpCompleteListener() {
         @Override
         public void onComplete(boolean isSuccess, String result, Exception error) {
@@ -147,7 +147,7 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
             }
             YouPaiYunBean youPaiYunBean = BstRequestClient.getInstance().getGson().fromJson(result, YouPaiYunBean.class);
             if (youPaiYunBean.getCode() == 200) {
-                uploadPhotoPro++;
+                uploadedCount++;
                 // URLs are appended in completion order, after any "http" paths that
                 // upLoadLifePhoto already added, so the image order sent may differ from the
                 // on-screen order.
@@ -155,7 +155,7 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
                 // Fires only when every local life photo has uploaded successfully. A failed
                 // upload closes the progress and never reaches commitInfo, so nothing is submitted
                 // that round.
-                if (uploadPhotoPro == locData_life.size()) {
+                if (uploadedCount == locData_life.size()) {
                     commitInfo();
                 }
             } else {
@@ -417,10 +417,10 @@ public class CityF_EditPersonPageActivity extends BaseActivity implements View.O
                     return;
                 }
                 // Reset before each submit. Otherwise a second tap after a failure would add paths
-                // again and could push uploadPhotoPro past the size it is compared with.
+                // again and could push uploadedCount past the size it is compared with.
                 locData_life.clear();
                 httpData_life.clear();
-                uploadPhotoPro = 0;
+                uploadedCount = 0;
                 // A newly picked avatar is uploaded first, and its completion listener chains into
                 // upLoadLifePhoto. Without a new pick, the existing avatar URL from the server is
                 // kept.

@@ -54,7 +54,7 @@ public class CityF_friendsDetailActivity extends BaseActivity implements View.On
     private TextView hsphoto_title;
     private RecyclerView user_imgs;
     private QuestionAdapter answerAdapter;
-    private CityFriendsPersonImageAdapter storeSimgsAdapter;
+    private CityFriendsPersonImageAdapter photoAdapter;
     private ShareView shareView;
     private TextView user_sl_iv;
     private CpDetailJubaoView cpDetailJubaoView;
@@ -139,11 +139,11 @@ public class CityF_friendsDetailActivity extends BaseActivity implements View.On
         answer_rv.setLayoutManager(manager1);
         answer_rv.setHasFixedSize(true);
         answerAdapter .bindToRecyclerView(answer_rv);
-        storeSimgsAdapter = new CityFriendsPersonImageAdapter();
+        photoAdapter = new CityFriendsPersonImageAdapter();
         GridLayoutManager manager2 = new GridLayoutManager(CityF_friendsDetailActivity.this, 3);
         user_imgs.setLayoutManager(manager2);
-        storeSimgsAdapter.bindToRecyclerView(user_imgs);
-        storeSimgsAdapter.setOnItemClickListener(this);
+        photoAdapter.bindToRecyclerView(user_imgs);
+        photoAdapter.setOnItemClickListener(this);
     }
 
     /**
@@ -162,7 +162,7 @@ public class CityF_friendsDetailActivity extends BaseActivity implements View.On
      */
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ImageZoom.show(CityF_friendsDetailActivity.this,position, storeSimgsAdapter.getData());
+        ImageZoom.show(CityF_friendsDetailActivity.this,position, photoAdapter.getData());
     }
 
 
@@ -286,7 +286,7 @@ public class CityF_friendsDetailActivity extends BaseActivity implements View.On
                 // The photo adapter is only replaced when there is at least one image. An empty
                 // list keeps whatever the adapter already holds.
                 if (aboutBean.getData().getImages().size() > 0) {
-                    storeSimgsAdapter.setNewData(aboutBean.getData().getImages());
+                    photoAdapter.setNewData(aboutBean.getData().getImages());
                 }
                 user_name.setText(aboutBean.getData().getCp_username());
                 hsanwser_title.setText(aboutBean.getData().getCp_username() + "的问答");

@@ -55,7 +55,7 @@ public class CityF_MyFragment extends BaseFragment implements View.OnClickListen
     private QuestionAdapter answerAdapter;
     private TextView yudao_title;
     private RecyclerView user_imgs;
-    private CityFriendsPersonImageAdapter storeSimgsAdapter;
+    private CityFriendsPersonImageAdapter photoAdapter;
 
     private ImageView toggle_yc;
     private TextView toggle_yc_tv;
@@ -121,12 +121,12 @@ public class CityF_MyFragment extends BaseFragment implements View.OnClickListen
         answer_rv.setHasFixedSize(true);
         answerAdapter.bindToRecyclerView(answer_rv);
 
-        storeSimgsAdapter = new CityFriendsPersonImageAdapter();
+        photoAdapter = new CityFriendsPersonImageAdapter();
         int gvNum = 3;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, gvNum);
         user_imgs.setLayoutManager(gridLayoutManager);
-        storeSimgsAdapter.bindToRecyclerView(user_imgs);
-        storeSimgsAdapter.setOnItemClickListener(this);
+        photoAdapter.bindToRecyclerView(user_imgs);
+        photoAdapter.setOnItemClickListener(this);
 
     }
 
@@ -134,7 +134,7 @@ public class CityF_MyFragment extends BaseFragment implements View.OnClickListen
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position is used as an index into the adapter's image list, so it must match the
         // grid order.
-        ImageZoom.show(mContext, position, storeSimgsAdapter.getData());
+        ImageZoom.show(mContext, position, photoAdapter.getData());
     }
 
     @Override
@@ -195,7 +195,7 @@ public class CityF_MyFragment extends BaseFragment implements View.OnClickListen
                 ImageUtil.loadHeadImage(ApplicationUtil.getContext(), infoBean.getData().getAvatar(), user_portrait);
                 // An empty image list leaves the grid's old data in place instead of clearing it.
                 if (infoBean.getData().getImages().size() > 0) {
-                    storeSimgsAdapter.setNewData(infoBean.getData().getImages());
+                    photoAdapter.setNewData(infoBean.getData().getImages());
                 }
                 user_name.setText(infoBean.getData().getCp_username());
                 // Any sex value other than "1", null included, gets the woman icon and the text

@@ -32,7 +32,7 @@ public class CashPaymentsActivity extends BaseActivity implements View.OnClickLi
     private TextView tv_confirm_collection;
     private LinearLayout root;
 
-    private String cate_id = "";
+    private String cart_id = "";
     private String table_num = "";
     private String money = "";
 
@@ -48,7 +48,7 @@ public class CashPaymentsActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
         // Extras may be absent; then the strings are null and the label reads "null".
-        cate_id = getIntent().getStringExtra("cate_id");
+        cart_id = getIntent().getStringExtra("cate_id");
         table_num = getIntent().getStringExtra("table_num");
         money = getIntent().getStringExtra("real_money");
         findViewById(R.id.ll_more).setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class CashPaymentsActivity extends BaseActivity implements View.OnClickLi
         try {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("token", HUtils.getToken());
-            hashMap.put("cart_id", cate_id);
+            hashMap.put("cart_id", cart_id);
             // The untrimmed field text is sent as the received amount.
             hashMap.put("amount", collection_money.getText().toString());
 

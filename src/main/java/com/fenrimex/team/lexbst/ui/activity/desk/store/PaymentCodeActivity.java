@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class PaymentCodeActivity extends BaseActivity implements View.OnClickListener {
     private TextView tv_order_money, tv_order_state;
     private ImageView img_qrcode;
-    private String cate_id = "";
+    private String cart_id = "";
     private boolean isFirst = true;
 
     @Override
@@ -40,7 +40,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        cate_id = getIntent().getStringExtra("cate_id");
+        cart_id = getIntent().getStringExtra("cate_id");
         findViewById(R.id.ll_more).setVisibility(View.GONE);
         findViewById(R.id.ll_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.title_text)).setText("收款码");
@@ -73,7 +73,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
         try {
             Map<String, String> params = new HashMap<>();
             params.put("token", HUtils.getToken());
-            params.put("cart_id", cate_id);
+            params.put("cart_id", cart_id);
             JSONObject jsonParam = new JSONObject(params);
             BstRequestClient.getInstance().postNoFilt(this, "/mall/ShoppingCart/checkPayStatus", jsonParam.toString(), "", new RequestCallBack() {
                 @Override

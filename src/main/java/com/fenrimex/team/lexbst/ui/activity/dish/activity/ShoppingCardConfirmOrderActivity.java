@@ -70,7 +70,7 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
     private TextView tv_support_delivery;
     private String addressId = "";
     private String selfAddressId = "";
-    private String expectedDeliveryDate = "";
+    private String expected_delivery_date = "";
     private int type;
 
     /**
@@ -382,7 +382,7 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
                                     Calendar date = Calendar.getInstance();
                                     date.add(Calendar.DAY_OF_YEAR, 1);
                                     SimpleDateFormat simpDate = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                                    expectedDeliveryDate = simpDate.format(date.getTime());
+                                    expected_delivery_date = simpDate.format(date.getTime());
                                     delivery_price = deliveryTimes.get(0).getPrice();
                                     setPrice();
                                     return;
@@ -502,7 +502,7 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
             jsonObject.put("delivery_address_id",
                     isSelfPickup && !TextUtils.isEmpty(selfAddressId) ? selfAddressId : addressId);
             jsonObject.put("expected_delivery_time_id", expected_delivery_time_id);
-            jsonObject.put("expected_delivery_date", expectedDeliveryDate);
+            jsonObject.put("expected_delivery_date", expected_delivery_date);
         }
         return jsonObject;
     }

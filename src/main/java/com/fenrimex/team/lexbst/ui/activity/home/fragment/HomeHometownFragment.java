@@ -90,8 +90,8 @@ public class HomeHometownFragment extends LazyLoadFragment implements BaseQuickA
     }
 
     private void initDialog() {
-        // deleteAvertListener is a field initializer, so it has already been assigned by the time init runs.
-        promptView = new HomeDeleteAdvertView(mContext, deleteAvertListener);
+        // deleteAdvertListener is a field initializer, so it has already been assigned by the time init runs.
+        promptView = new HomeDeleteAdvertView(mContext, deleteAdvertListener);
 
     }
 
@@ -628,7 +628,7 @@ public class HomeHometownFragment extends LazyLoadFragment implements BaseQuickA
      * Dialog callback. It reads the item at the position given back by the dialog, which is the
      * position passed to promptView.show.
      */
-    private HomeDeleteAdvertView.DeleteAvertListner deleteAvertListener = new HomeDeleteAdvertView.DeleteAvertListner() {
+    private HomeDeleteAdvertView.DeleteAvertListner deleteAdvertListener = new HomeDeleteAdvertView.DeleteAvertListner() {
         @Override
         public void deleteAvert(int position) {
             HomeInfoItemBean bean = recommendAdapter.getData().get(position);

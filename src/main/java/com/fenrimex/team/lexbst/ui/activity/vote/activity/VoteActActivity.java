@@ -501,13 +501,13 @@ public class VoteActActivity extends BaseActivity implements View.OnClickListene
         isShowFloatImage = true;
         // The show animation starts from the hidden offset and returns to 0. FillAfter keeps the
         // icon at its final position; the view's layout position never moves, only its drawing.
-        TranslateAnimation tsla = new TranslateAnimation(moveDistance, 0, 0, 0);
-        tsla.setDuration(300);
+        TranslateAnimation translateAnimation = new TranslateAnimation(moveDistance, 0, 0, 0);
+        translateAnimation.setDuration(300);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1f);
         alphaAnimation.setDuration(300);
         AnimationSet set = new AnimationSet(true);
         set.setFillAfter(true);
-        set.addAnimation(tsla);
+        set.addAnimation(translateAnimation);
         set.addAnimation(alphaAnimation);
         release_vote_icon.startAnimation(set);
     }
@@ -516,13 +516,13 @@ public class VoteActActivity extends BaseActivity implements View.OnClickListene
         isShowFloatImage = false;
         // This mirrors the show animation. With fillAfter the icon stays drawn at moveDistance and
         // half transparent until it is shown again.
-        TranslateAnimation tsla = new TranslateAnimation(0, moveDistance, 0, 0);
-        tsla.setDuration(300);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, moveDistance, 0, 0);
+        translateAnimation.setDuration(300);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.5f);
         alphaAnimation.setDuration(300);
         AnimationSet set = new AnimationSet(true);
         set.setFillAfter(true);
-        set.addAnimation(tsla);
+        set.addAnimation(translateAnimation);
         set.addAnimation(alphaAnimation);
         release_vote_icon.startAnimation(set);
     }
