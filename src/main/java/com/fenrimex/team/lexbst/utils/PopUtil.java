@@ -314,8 +314,7 @@ public class PopUtil {
             @Override
             public void onClick(View v) {
                 instance.dismiss();
-                int option1 = wv_option.getCurrentItem();
-                click.onClick(v, option1);
+                click.onClick(v, wv_option.getCurrentItem());
             }
 
         });

@@ -207,8 +207,7 @@ public class ZFBAccountBindActivity extends BaseActivity implements View.OnClick
                                 JSONObject jsonObject = new JSONObject(json);
                                 // getString throws when "message" is missing; that case is caught
                                 // below and nothing is shown.
-                                String message = jsonObject.getString("message");
-                                toast(message);
+                                toast(jsonObject.getString("message"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

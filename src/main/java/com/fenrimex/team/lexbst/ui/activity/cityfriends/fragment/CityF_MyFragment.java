@@ -253,8 +253,7 @@ public class CityF_MyFragment extends BaseFragment implements View.OnClickListen
                         JSONObject jsonObject1 = new JSONObject(result);
                         // A response without "message" throws before the flip, so the icon and
                         // flag keep their old state.
-                        String message = jsonObject1.getString("message");
-                        ToastUtil.showShortToast(message);
+                        ToastUtil.showShortToast(jsonObject1.getString("message"));
                         if (jsonObject1.optInt("code") != 0) {
                             return;
                         }

@@ -203,8 +203,7 @@ public class DishShopCardActivity extends BaseActivity implements View.OnClickLi
             List<ShopCardSpecificationBean> infoList = bean.getInfo();
             // Empty or missing lists leave the adapter unchanged, so that type simply has no row.
             if (infoList != null && !infoList.isEmpty()) {
-                List<ShopCardSpecificationBean> shopCardSpecificationBeans = getShopCardSpecificationBeans(type,infoList);
-                adapter.setNewData(shopCardSpecificationBeans);
+                adapter.setNewData(getShopCardSpecificationBeans(type,infoList));
             }
         }
     }
