@@ -242,11 +242,11 @@ public class CommissionView extends FrameLayout implements View.OnClickListener 
 
 
     /**
-     * The flag is inverted: true hides both the VIP row and the service-charge block.
+     * true (the user is already a VIP) hides both the VIP row and the service-charge block.
      */
-    public void setShowVip(boolean showVip) {
-        rlVip.setVisibility(showVip ? GONE : VISIBLE);
-        fl_service_charge.setVisibility(showVip ? GONE : VISIBLE);
+    public void setShowVip(boolean isVip) {
+        rlVip.setVisibility(isVip ? GONE : VISIBLE);
+        fl_service_charge.setVisibility(isVip ? GONE : VISIBLE);
     }
 
     /**

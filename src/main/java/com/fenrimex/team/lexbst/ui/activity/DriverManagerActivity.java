@@ -59,7 +59,7 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
      * Ids of the drivers ticked in selection mode. An id is added on select and removed on
      * deselect, so it mirrors the items whose isSelect() is true.
      */
-    private List<String> carList = new ArrayList<>();
+    private List<String> selectedIds = new ArrayList<>();
 
     @Override
     protected int getContentViewLayoutID() {
@@ -104,9 +104,9 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
                 if (isSelect == 0) {
                     tv_right.setText("完成");
                     // Entering selection mode with leftover picks shows delete straight away.
-                    // carList is only cleared after a successful delete, so earlier picks survive
+                    // selectedIds is only cleared after a successful delete, so earlier picks survive
                     // a mode toggle.
-                    if (carList.size() > 0) {
+                    if (selectedIds.size() > 0) {
                         driver_add_data.setText(R.string.chat_del);
                     } else {
                         driver_add_data.setText(R.string.add_driver);
@@ -183,13 +183,13 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
             driver.setSelect(false);
             // This removes by object, the String id, not by index. A duplicate id would leave one
             // copy behind.
-            carList.remove(driver.getId());
+            selectedIds.remove(driver.getId());
         } else {
             driver.setSelect(true);
-            carList.add(driver.getId());
+            selectedIds.add(driver.getId());
         }
         // Whether the bottom button offers delete depends only on whether any pick remains.
-        if (carList.size() > 0) {
+        if (selectedIds.size() > 0) {
             driver_add_data.setText(R.string.chat_del);
         } else {
             driver_add_data.setText(R.string.add_driver);
@@ -282,10 +282,10 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
      * 删除选中的司机
      */
     private void delete() {
-        // Sizing the array to carList lets toArray fill it in place instead of allocating a new
-        // one. An empty carList sends an empty d_ids array.
-        String[] carids = new String[carList.size()];
-        deleteDriver(carList.toArray(carids));
+        // Sizing the array to selectedIds lets toArray fill it in place instead of allocating a new
+        // one. An empty selectedIds sends an empty d_ids array.
+        String[] ids = new String[selectedIds.size()];
+        deleteDriver(selectedIds.toArray(ids));
     }
 
 
@@ -312,7 +312,7 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
                                     // data. After remove(j) the next item shifts into index j and
                                     // is skipped by j++. That only matters when the same id
                                     // appears twice in the list.
-                                    for (String s : carList){
+                                    for (String s : selectedIds){
                                         for (int j = 0;j<list.size();j++){
                                             if(!TextUtils.isEmpty(s)&&s.equals(list.get(j).getId())){
                                                 managerAdepter.remove(j);
@@ -322,7 +322,7 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
 
                                     // Resetting to browse mode mirrors back(), and also clears the
                                     // picks so the next selection starts empty.
-                                    carList.clear();
+                                    selectedIds.clear();
                                     tv_right.setText("管理");
                                     driver_add_data.setText(R.string.add_driver);
                                     managerAdepter.setBoolean(false);
@@ -363,7 +363,7 @@ public class DriverManagerActivity extends BaseActivity implements View.OnClickL
 
     private void back() {
         // Back first leaves selection mode and only closes the screen from browse mode. The picks
-        // in carList and the items' select flags are kept.
+        // in selectedIds and the items' select flags are kept.
         if (isSelect == 1) {
             tv_right.setText("管理");
             driver_add_data.setText(R.string.add_driver);

@@ -177,13 +177,13 @@ public class HisVideoFragment extends BaseFragment implements BaseQuickAdapter.R
         this.mId = mId;
         this.type = type;
         page = 1;
-        getSellToListData();
+        getVideoListData();
     }
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
         page = 1;
-        getSellToListData();
+        getVideoListData();
     }
 
     @Override
@@ -191,10 +191,10 @@ public class HisVideoFragment extends BaseFragment implements BaseQuickAdapter.R
         // page advances before the request. failed steps it back, so after a failed load the next
         // request asks for the same page again.
         page++;
-        getSellToListData();
+        getVideoListData();
     }
 
-    private void getSellToListData() {
+    private void getVideoListData() {
         try {
             JSONObject object = new JSONObject();
             object.put("token", HUtils.getToken());

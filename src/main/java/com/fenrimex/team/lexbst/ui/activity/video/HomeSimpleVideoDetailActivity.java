@@ -219,16 +219,16 @@ public class HomeSimpleVideoDetailActivity extends BaseActivity implements View.
     /**
      * 保存时间与状态
      *
-     * @param position
+     * @param viewTime
      * @param status:1：下拉，2：完成
      */
-    private void savaVideo(String position, String status) {
+    private void savaVideo(String viewTime, String status) {
         try {
-            Log.e("getCurrentPosition", position);
+            Log.e("getCurrentPosition", viewTime);
             String tid = mList.get(mPlayingPosition).getId();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("tid", tid);
-            jsonObject.put("view_time", position);
+            jsonObject.put("view_time", viewTime);
             jsonObject.put("status", status);//1：下拉，2：完成
             jsonObject.put("token", HUtils.getToken());
 

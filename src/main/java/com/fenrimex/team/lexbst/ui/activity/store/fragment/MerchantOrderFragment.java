@@ -145,28 +145,28 @@ public class MerchantOrderFragment extends LazyLoadFragment implements OnRefresh
             if (bean.getCode() == 0) {
                 BaseBean<List<MerchantOrderBean>> base = BstRequestClient.getInstance().getGson().fromJson(result,
                         new TypeToken<BaseBean<List<MerchantOrderBean>>>() {}.getType());
-                List<MerchantOrderBean> merchantOrderBean = base.getInfo();
+                List<MerchantOrderBean> merchantOrders = base.getInfo();
                 if (page == 1) {
-                    if(merchantOrderBean != null && merchantOrderBean.size() > 0){
-                        orderAdapter.setNewData(merchantOrderBean);
+                    if(merchantOrders != null && merchantOrders.size() > 0){
+                        orderAdapter.setNewData(merchantOrders);
                         // A first page under 10 items is taken as the whole list, so load-more is
                         // ended at once; e.g. 7 orders shows 7 and stops.
-                        if(merchantOrderBean.size() < 10){
+                        if(merchantOrders.size() < 10){
                             orderAdapter.loadMoreEnd();
                         }
                     }else {
                         // An empty or null first page sets the empty layout before clearing the
                         // data, so the list shows the placeholder, not a blank view.
                         orderAdapter.setEmptyView(R.layout.layout_empty_view);
-                        orderAdapter.setNewData(merchantOrderBean);
+                        orderAdapter.setNewData(merchantOrders);
                     }
                 } else {
                     // Later pages are appended; a null list here throws inside the try and is only
                     // printed, so load-more is never completed or ended.
-                    orderAdapter.addData(merchantOrderBean);
+                    orderAdapter.addData(merchantOrders);
                     // Only an empty page ends paging; a short but non-empty later page still calls
                     // loadMoreComplete, so one more request follows.
-                    if(merchantOrderBean.size() <= 0){
+                    if(merchantOrders.size() <= 0){
                         orderAdapter.loadMoreEnd();
                     }else {
                         orderAdapter.loadMoreComplete();
@@ -296,14 +296,14 @@ public class MerchantOrderFragment extends LazyLoadFragment implements OnRefresh
     }
 
     //操作确认提示框
-    private void showDialog(String msg, final String order_id, final String type, final int position, final boolean isRefresh){
+    private void showDialog(String msg, final String order_id, final String type, final int position, final boolean isStatusUpdate){
         PromptView promptView = new PromptView(mContext);
         promptView.setUseTool(new PromptView.useTool() {
             @Override
             public void use() {
-                // isRefresh picks the status update; false means a pickup delivery confirm with
+                // true sends the status update; false means a pickup delivery confirm with
                 // empty express fields.
-                if(isRefresh){
+                if(isStatusUpdate){
                     updateOrderState(order_id, type, position);
                 }else {
                     sureDeliver(order_id,"", "", position, type);
