@@ -214,7 +214,7 @@ public class DishOrderListActivity extends BaseActivity implements View.OnClickL
         // This collects one entry per reviewed item of the matching order, so its size counts
         // reviewed items. It is created once, outside the order loop, so the count carries over if
         // more than one order has the same number.
-        List<Integer> list = new ArrayList<>();
+        List<Integer> reviewedStatuses = new ArrayList<>();
         List<DishOrderBean> data = adapter.getData();
         for (int i = 0; i < data.size(); i++) {
             DishOrderBean bean = data.get(i);
@@ -224,17 +224,17 @@ public class DishOrderListActivity extends BaseActivity implements View.OnClickL
                     DishOrderGoodBean goodBean = detail.get(j);
                    //现有评论状态大于1，视为已评论
                     if (goodBean.getReview_status()>1)
-                        list.add(   goodBean.getReview_status());
+                        reviewedStatuses.add(   goodBean.getReview_status());
                    //现有评论状态不大于1，且为本次评论的商品
                     else if (  goodBean.getMall_goods_id().equals(event.getGoodsId())){
                         goodBean.setReview_status(2);
-                        list.add(goodBean.getReview_status());
+                        reviewedStatuses.add(goodBean.getReview_status());
                     }
                 }
                 // The order is marked reviewed only once every item counts as reviewed. For
                 // example, with 3 items, 2 already reviewed and 1 reviewed just now, both sizes
                 // are 3.
-                if (detail.size() == list.size()) {
+                if (detail.size() == reviewedStatuses.size()) {
                     bean.setReview_status(2);
                     adapter.notifyItemChanged(i);
                 }

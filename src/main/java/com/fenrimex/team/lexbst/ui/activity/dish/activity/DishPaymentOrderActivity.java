@@ -164,9 +164,9 @@ public class DishPaymentOrderActivity extends BaseActivity implements View.OnCli
                         BaseBean<MyBalanceBean> balanceBean = BstRequestClient.getInstance().getGson().fromJson(response,
                                 new TypeToken<BaseBean<MyBalanceBean>>() {
                                 }.getType());
-                        MyBalanceBean mb = balanceBean.getInfo();
-                        if (mb != null)
-                            balance = mb.getBalance();
+                        MyBalanceBean myBalanceBean = balanceBean.getInfo();
+                        if (myBalanceBean != null)
+                            balance = myBalanceBean.getBalance();
                     }
                 }
 

@@ -87,8 +87,8 @@ public class DishShopCardActivity extends BaseActivity implements View.OnClickLi
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                ShopCardSpecificationBean item = (ShopCardSpecificationBean) baseQuickAdapter.getItem(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                ShopCardSpecificationBean item = (ShopCardSpecificationBean) baseQuickAdapter.getItem(position);
                 if (item == null) return;
                 ShoppingCardShopActivity.getInstance(DishShopCardActivity.this, item.getType());
             }
