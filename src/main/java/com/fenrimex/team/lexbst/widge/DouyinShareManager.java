@@ -142,7 +142,7 @@ public class DouyinShareManager {
     }
 
     /**
-     * Saves one remote file under a name built from its list index, so parallel downloads do not
+     * Saves one remote file under a name built from its list index, so the downloads do not
      * overwrite each other.
      */
     private class DownLoadShareFile extends AsyncTask<String, String, Integer> {
@@ -218,7 +218,8 @@ public class DouyinShareManager {
                 return;
             }
             String filePath = CommonUtil.getDouyinSavePath(mPath.contains(".mp4"), fileName);
-            // Paths are added in completion order, not in list order.
+            // execute() runs the tasks one at a time on AsyncTask's serial executor, so paths are
+            // added in list order.
             mUri.add(filePath);
             if (mUri.size() > 0) {
                 loadProgress = loadProgress + 1;

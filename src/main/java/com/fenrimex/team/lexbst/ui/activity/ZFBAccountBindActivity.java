@@ -265,8 +265,8 @@ public class ZFBAccountBindActivity extends BaseActivity implements View.OnClick
 
     private void setSubStatus() {
         // Submit is enabled only when account and name are non-empty, the phone is exactly 11
-        // characters and the code exactly 6. The isEmpty checks are already implied by the length
-        // checks.
+        // characters and the code exactly 6. The phone and code isEmpty checks are already implied by
+        // their length checks.
         boolean isEnable = !TextUtils.isEmpty(edt_account.getText().toString())
                 && !TextUtils.isEmpty(edt_name.getText().toString())
                 && !TextUtils.isEmpty(edtPhone.getText().toString())

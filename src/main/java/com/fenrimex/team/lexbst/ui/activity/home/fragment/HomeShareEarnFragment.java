@@ -209,7 +209,7 @@ public class HomeShareEarnFragment extends LazyLoadFragment implements BaseQuick
                 intent.putExtra("detailId", infoBean.getId());
                 startActivity(intent);
             } else if ("3".equals(infoBean.getIs_job())) {
-                // type 3 opens nothing
+                // is_job 3 opens nothing
 
             } else if ("4".equals(infoBean.getIs_job())) {
                 //顺风车
