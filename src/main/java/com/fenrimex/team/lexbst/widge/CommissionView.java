@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
 public class CommissionView extends FrameLayout implements View.OnClickListener {
     private View llShare;
     private ImageView ivShareSwitch;
-    private EditText edtExposure, edtExposureCount;
+    private EditText edtExposure, edtExposureAmount;
     private TextView tvInstruction, tvCost, tvVipPrice, tv_area;
     private ImageView ivVipSwitch;
     private View rlVip;
@@ -64,7 +64,7 @@ public class CommissionView extends FrameLayout implements View.OnClickListener 
         ivShareSwitch.setOnClickListener(this);
         llShare = view.findViewById(R.id.ll_commission_share);
         edtExposure = view.findViewById(R.id.edt_exposure);
-        edtExposureCount = view.findViewById(R.id.edt_exposure_count);
+        edtExposureAmount = view.findViewById(R.id.edt_exposure_count);
         view.findViewById(R.id.ll_are).setOnClickListener(this);
         tv_area = (TextView) view.findViewById(R.id.tv_area);
         view.findViewById(R.id.iv_vip).setOnClickListener(this);
@@ -75,7 +75,7 @@ public class CommissionView extends FrameLayout implements View.OnClickListener 
         tvVipPrice = view.findViewById(R.id.tv_vip_price);
         rlVip = view.findViewById(R.id.rl_vip);
         edtExposure.addTextChangedListener(watcher);
-        edtExposureCount.addTextChangedListener(watcher);
+        edtExposureAmount.addTextChangedListener(watcher);
         tvRemind = view.findViewById(R.id.tv_remind);
         fl_service_charge = view.findViewById(R.id.fl_service_charge);
     }
@@ -127,7 +127,7 @@ public class CommissionView extends FrameLayout implements View.OnClickListener 
                 }
                 // Clears the red "empty" background that checkEmpty() may have set.
                 edtExposure.setBackgroundResource(0);
-                edtExposureCount.setBackgroundResource(0);
+                edtExposureAmount.setBackgroundResource(0);
             } else {
                 if (mChargeListener != null) {
                     mChargeListener.onExposure(false);
@@ -203,12 +203,12 @@ public class CommissionView extends FrameLayout implements View.OnClickListener 
      */
     public void setExposureAmount(String exposureAmount, String partakes) {
         if ("0".equals(partakes)) {
-            edtExposureCount.setText("");
-            edtExposureCount.setEnabled(true);
+            edtExposureAmount.setText("");
+            edtExposureAmount.setEnabled(true);
             tvRemind.setVisibility(GONE);
         } else {
-            edtExposureCount.setText(exposureAmount);
-            edtExposureCount.setEnabled(false);
+            edtExposureAmount.setText(exposureAmount);
+            edtExposureAmount.setEnabled(false);
             tvRemind.setVisibility(VISIBLE);
         }
     }
@@ -321,7 +321,7 @@ public class CommissionView extends FrameLayout implements View.OnClickListener 
 
 
     private String getExposureAmount() {
-        return TextUtils.isEmpty(edtExposureCount.getText().toString()) ? "0" : edtExposureCount.getText().toString();
+        return TextUtils.isEmpty(edtExposureAmount.getText().toString()) ? "0" : edtExposureAmount.getText().toString();
 
     }
 
@@ -382,9 +382,9 @@ public class CommissionView extends FrameLayout implements View.OnClickListener 
                 ToastUtil.showLongToast("请输入曝光次数");
                 return false;
             }
-            if (TextUtils.isEmpty(edtExposureCount.getText().toString())) {
-                edtExposureCount.setBackgroundResource(R.drawable.bg_edt_empty);
-                edtExposureCount.requestFocus();
+            if (TextUtils.isEmpty(edtExposureAmount.getText().toString())) {
+                edtExposureAmount.setBackgroundResource(R.drawable.bg_edt_empty);
+                edtExposureAmount.requestFocus();
                 ToastUtil.showLongToast("请输入曝光一次金额");
                 return false;
             }
