@@ -188,10 +188,10 @@ public class VehicleManagementActivity extends BaseActivity implements View.OnCl
 
             case R.id.car_add_data:
                 //添加车辆
-                String car = car_add_data.getText().toString();
+                String buttonText = car_add_data.getText().toString();
                 // The action is chosen by comparing the visible button text with "删除". This relies
                 // on R.string.chat_del rendering exactly that text.
-                if ("删除".equals(car)) {
+                if ("删除".equals(buttonText)) {
                     deleDialog();
                 } else {
                     Intent intent = new Intent(VehicleManagementActivity.this, CarInfoActivity.class);
@@ -297,7 +297,7 @@ public class VehicleManagementActivity extends BaseActivity implements View.OnCl
             @Override
             public void use() {
                 // The progress indicator is closed in the request's finish callback, or in the
-                // catch in deleteDriver if sending fails.
+                // catch in deleteCars if sending fails.
                 showProgress();
                 delete();
             }
@@ -312,10 +312,10 @@ public class VehicleManagementActivity extends BaseActivity implements View.OnCl
         // label, so this is reached only with at least one id.
         String[] c_ids = new String[carList.size()];
         c_ids = carList.toArray(c_ids);
-        deleteDriver(c_ids);
+        deleteCars(c_ids);
     }
 
-    private void deleteDriver(String[] c_ids) {
+    private void deleteCars(String[] c_ids) {
         try {
             JSONObject jsonObject = null;
             Map map = new HashMap();

@@ -114,11 +114,11 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
         // With no items, the total label is never set, so it keeps its layout text.
         if (null == goods_cart || goods_cart.size() <= 0) return;
         orderAdapter.setNewData(goods_cart);
-        checkAllSelectStatus();
+        countTotalPoint();
     }
 
 
-    private void checkAllSelectStatus() {
+    private void countTotalPoint() {
         List<GoodsCartBean> beanList = orderAdapter.getData();
         int countPoint=0;
         for (int i = 0; i < beanList.size(); i++) {
@@ -273,7 +273,7 @@ public class GoodsOrderActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
         }
-        checkAllSelectStatus();
+        countTotalPoint();
 
     }
     /**

@@ -101,13 +101,13 @@ public class PostJobMainActivity extends BaseActivity implements View.OnClickLis
         // holds a reference to.
         viewPager.setOffscreenPageLimit(mFragments.size());
         viewPager.addOnPageChangeListener(new DriverPageChangeListener());
-        RadioGroup rd_group_one = findViewById(R.id.rg_bottom);
+        RadioGroup rg_bottom = findViewById(R.id.rg_bottom);
         rb_recruit = findViewById(R.id.rb_recruit);
         rb_job_hunt = findViewById(R.id.rb_job_hunt);
         rb_my = findViewById(R.id.rb_my);
         // Reached both by taps and by onPageSelected calling setChecked. For index 0 or 1,
         // setCurrentItem just repeats the page the pager is already on.
-        rd_group_one.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        rg_bottom.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.rb_recruit) {
