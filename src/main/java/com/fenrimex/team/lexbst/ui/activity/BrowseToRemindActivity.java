@@ -237,17 +237,17 @@ public class BrowseToRemindActivity extends BaseActivity implements AdapterView.
     @Override
     public void avater(int position) {
         BrowseInfoItemBean bean = browseToRemindAdepter.getData().get(position);
-        Intent tribeIntent = new Intent(this, PersonCenterActivity.class);
+        Intent intent = new Intent(this, PersonCenterActivity.class);
         // Type "1" opens the centre as the current user's own profile, and "0" opens another
         // user's. getMid() is called on the bean, so a null mid throws.
         if (bean.getMid().equals(HUtils.getUserMid())) {
-            tribeIntent.putExtra("mid", bean.getMid() + "");
-            tribeIntent.putExtra("type", "1");
+            intent.putExtra("mid", bean.getMid() + "");
+            intent.putExtra("type", "1");
         } else {
-            tribeIntent.putExtra("mid", bean.getMid() + "");
-            tribeIntent.putExtra("type", "0");
+            intent.putExtra("mid", bean.getMid() + "");
+            intent.putExtra("type", "0");
         }
-        startActivity(tribeIntent);
+        startActivity(intent);
     }
 
     private void getBrowseData() {
@@ -295,14 +295,14 @@ public class BrowseToRemindActivity extends BaseActivity implements AdapterView.
             if (mBaseBean.getCode() == 0) {
                 BaseBean<BrowseInfoBean> baseBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<BrowseInfoBean>>() {
                 }.getType());
-                List<BrowseInfoItemBean> mHomeInfoItemBeans = baseBean.getInfo().getList();
+                List<BrowseInfoItemBean> mBrowseItemBeans = baseBean.getInfo().getList();
                 if (page == 1) {
                     // When page 1 has nothing to keep, the empty view is shown but the adapter's
                     // old data is not cleared.
-                    if (mHomeInfoItemBeans.size() > 0) {
-                        for (int i = 0; i < mHomeInfoItemBeans.size(); i++) {
-                            if (mHomeInfoItemBeans.get(i).getType().equals("1") || mHomeInfoItemBeans.get(i).getType().equals("2")) {
-                                listBean.add(mHomeInfoItemBeans.get(i));
+                    if (mBrowseItemBeans.size() > 0) {
+                        for (int i = 0; i < mBrowseItemBeans.size(); i++) {
+                            if (mBrowseItemBeans.get(i).getType().equals("1") || mBrowseItemBeans.get(i).getType().equals("2")) {
+                                listBean.add(mBrowseItemBeans.get(i));
                             }
                         }
                         if (listBean.size() > 0) {
@@ -318,10 +318,10 @@ public class BrowseToRemindActivity extends BaseActivity implements AdapterView.
                         emptyRell.setVisibility(android.view.View.VISIBLE);
                     }
                 } else {
-                    if (mHomeInfoItemBeans.size() > 0) {
-                        for (int i = 0; i < mHomeInfoItemBeans.size(); i++) {
-                            if (mHomeInfoItemBeans.get(i).getType().equals("1") || mHomeInfoItemBeans.get(i).getType().equals("2")) {
-                                listBean.add(mHomeInfoItemBeans.get(i));
+                    if (mBrowseItemBeans.size() > 0) {
+                        for (int i = 0; i < mBrowseItemBeans.size(); i++) {
+                            if (mBrowseItemBeans.get(i).getType().equals("1") || mBrowseItemBeans.get(i).getType().equals("2")) {
+                                listBean.add(mBrowseItemBeans.get(i));
                             }
                         }
                         // Later pages only append when something is kept. Load-more is never

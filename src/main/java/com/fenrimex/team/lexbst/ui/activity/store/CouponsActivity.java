@@ -85,9 +85,9 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
                 // the delete button asks for confirmation.
                 if (view.getId() == R.id.v_head) {
                     CouponBean mBean = (CouponBean) adapter.getData().get(position);
-                    Intent intent1 = new Intent(CouponsActivity.this, ReceiveRecordActivity.class);
-                    intent1.putExtra("id", mBean.getId());
-                    startActivity(intent1);
+                    Intent intent = new Intent(CouponsActivity.this, ReceiveRecordActivity.class);
+                    intent.putExtra("id", mBean.getId());
+                    startActivity(intent);
                 } else if (view.getId() == R.id.tv_delete) {
                     CouponBean mBean = (CouponBean) adapter.getData().get(position);
                     deleteDialog(mBean.getId());

@@ -212,12 +212,12 @@ public class DeskUserShopCatActivity extends BaseActivity implements View.OnClic
                 helper.setText(R.id.goods_name, item.getActivity_name());//则商品标题是活动标题
                 //引入活动商品原价
                 helper.setVisible(R.id.goods_price_max,true);
-                TextView viewById = (TextView) helper.getView(R.id.goods_price_max);
+                TextView priceMax = (TextView) helper.getView(R.id.goods_price_max);
                 // setFlags replaces all paint flags with strike-through only, rather than adding
                 // it to the existing flags.
-                viewById.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//加删除线
+                priceMax.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//加删除线
                 helper.setText(R.id.goods_price, "¥ " + item.getActivity_price());
-                viewById.setText("¥ "+item.getPrice());
+                priceMax.setText("¥ "+item.getPrice());
                 helper.setVisible(R.id.storedetail_goods_tag_zm,false);
             } else {//不是活动
                 helper.setText(R.id.goods_name, item.getName());//则暂时是商品标题是商品真实标题

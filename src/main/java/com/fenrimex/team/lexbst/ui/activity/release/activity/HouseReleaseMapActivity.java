@@ -250,10 +250,10 @@ public class HouseReleaseMapActivity extends BaseActivity implements View.OnClic
                     Toast.makeText(HouseReleaseMapActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Double mLatGaoDe = Double.valueOf(mLat);
-                Double mLngGaoDe = Double.valueOf(mLng);
+                Double mLatBaiDu = Double.valueOf(mLat);
+                Double mLngBaiDu = Double.valueOf(mLng);
 
-                BaiBuSkipUtils.getInstance().SkipBaidu(HouseReleaseMapActivity.this, mLatGaoDe, mLngGaoDe, mBuildAddress);
+                BaiBuSkipUtils.getInstance().SkipBaidu(HouseReleaseMapActivity.this, mLatBaiDu, mLngBaiDu, mBuildAddress);
 
             }
         });
