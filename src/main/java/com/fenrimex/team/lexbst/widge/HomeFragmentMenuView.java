@@ -200,9 +200,9 @@ public class HomeFragmentMenuView extends FrameLayout implements AdapterView.OnI
         }
         if(!CTools.isBindPhone(getContext())) return;
 
-        // Turns the position on the current page into a list index. The 10 equals pageSize. For
-        // example, position 3 on page 2 (index 2) gives 23.
-        int index = position + (curIndex_cate*10);
+        // Turns the position on the current page into a list index. For example, position 3 on
+        // page 2 (index 2) gives 23.
+        int index = position + (curIndex_cate*pageSize);
         HomeMenuBean bean = mDatas.get(index);
         if(bean==null){
             return;

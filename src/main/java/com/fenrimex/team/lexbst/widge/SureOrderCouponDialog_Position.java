@@ -237,15 +237,13 @@ public class SureOrderCouponDialog_Position implements View.OnClickListener, Bas
                     // A null entry ends the whole method, skipping the rest of both lists and the
                     // adapter refresh.
                     if (couponBean == null) return;
-                    String couponType = "1";
-                    couponBean.setCouponType(couponType);
+                    couponBean.setCouponType("1");
                     avaDatas.add(couponBean);
                 }
 
                 for (CouponBean couponBean : unavadata) {
                     if (couponBean == null) return;
-                    String couponType = "2";
-                    couponBean.setCouponType(couponType);
+                    couponBean.setCouponType("2");
                     unavaDatas.add(couponBean);
                 }
                 // Forces the usable list into the adapter; show then calls reserTitle(1), which
