@@ -217,7 +217,7 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener 
             JSONObject childJson = new JSONObject();
             childJson.put("area_code",HUtils.getLocAreacodeSelect());
             childJson.put("token", HUtils.getToken());
-            // This path has no leading slash, unlike the prize-list request.
+            // This path has no leading slash, unlike MyPrizeListActivity's personalPrize request.
             BstRequestClient.getInstance().postNoFilt(this, "PlatformPrize/prizeLists", childJson.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {

@@ -142,8 +142,7 @@ public class SnapUpActivitiesActivity extends BaseActivity implements View.OnCli
                 CommonPagerIndicator commonPagerIndicator = new CommonPagerIndicator(context);
                 commonPagerIndicator.setStartInterpolator(new AccelerateInterpolator());
                 commonPagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                // Mode 2 is passed to the indicator as it stands; the drawable is drawn at 14 by 6
-                // dp.
+                // The drawable is drawn at 14 by 6 dp.
                 commonPagerIndicator.setMode(CommonPagerIndicator.MODE_EXACTLY);//设置indicator的mode
                 commonPagerIndicator.setDrawableHeight(UIUtil.dip2px(context, 6));
                 commonPagerIndicator.setDrawableWidth(UIUtil.dip2px(context, 14));
