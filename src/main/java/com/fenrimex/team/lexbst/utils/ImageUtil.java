@@ -321,7 +321,7 @@ public class ImageUtil implements IZoomMediaLoader {
      * 图片加载监听
      */
     public interface ImgLoadListner {
-        void loadComplete(Drawable url);
+        void loadComplete(Drawable resource);
 
         void loadFaild();
     }

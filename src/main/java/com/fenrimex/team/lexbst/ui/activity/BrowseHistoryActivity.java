@@ -252,9 +252,9 @@ public class BrowseHistoryActivity extends BaseActivity implements OnRefreshList
                 intentLift.putExtra("request_id", homeInfoItemBean.getLift().getId());
                 startActivity(intentLift);
             }else if("5".equals(homeInfoItemBean.getIs_job())){
-                Intent intentLift = new Intent(this, ColonyDetailActivity.class);
-                intentLift.putExtra("infoId", homeInfoItemBean.getId());
-                startActivity(intentLift);
+                Intent intentColony = new Intent(this, ColonyDetailActivity.class);
+                intentColony.putExtra("infoId", homeInfoItemBean.getId());
+                startActivity(intentColony);
             } else {
                 //公用
                 Intent intent = new Intent(BrowseHistoryActivity.this, InfoDetailActivity.class);

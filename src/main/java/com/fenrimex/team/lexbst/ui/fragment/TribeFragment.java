@@ -155,7 +155,7 @@ public class TribeFragment extends LazyLoadFragment implements OnRefreshListener
     /**
      * 视频详情接口
      */
-    private void getVideoList(Integer position) {
+    private void getVideoList(Integer videoId) {
         try {
             showProgress();
             JSONObject jsonObject = new JSONObject();
@@ -163,7 +163,7 @@ public class TribeFragment extends LazyLoadFragment implements OnRefreshListener
             jsonObject.put("code", HUtils.getLocAreacodeSelect());
             jsonObject.put("page", "1");
             jsonObject.put("token", HUtils.getToken());
-            jsonObject.put("id", position);
+            jsonObject.put("id", videoId);
             BstRequestClient.getInstance().postNoFilt(mContext, "videos/GoodsVideos/videoLists", jsonObject.toString(), "",
                     new RequestCallBack() {
                         @Override

@@ -87,9 +87,9 @@ public class HomeGoodShopFragment extends LazyLoadFragment implements View.OnCli
                 if (checkedId == R.id.rb_shop_recommend) {
                     // The sort value sent to the server follows the checked radio button: 1 for
                     // the recommend button, 2 for the other. Each change reloads from page 1.
-                    type = 1;
+                    sort = 1;
                 } else {
-                    type = 2;
+                    sort = 2;
                 }
                 refreshData();
             }
@@ -162,7 +162,7 @@ public class HomeGoodShopFragment extends LazyLoadFragment implements View.OnCli
         getHotTrad();
     }
 
-    private int type = 1; //销量排序，默认1距离排序
+    private int sort = 1; //销量排序，默认1距离排序
 
     /**
      * 附近推荐
@@ -172,7 +172,7 @@ public class HomeGoodShopFragment extends LazyLoadFragment implements View.OnCli
             JSONObject obj = new JSONObject();
             obj.put("area_code", HUtils.getLocAreacodeSelect());
             obj.put("page", page);
-            obj.put("sort", type); //销量排序，默认1距离排序
+            obj.put("sort", sort); //销量排序，默认1距离排序
             String locLat = HUtils.getLatSelect();
             String locLng = HUtils.getLngSelect();
             // The selected coordinates win. When they are empty or the literal text "null", the
