@@ -186,10 +186,10 @@ public class BstAdvertiseLinkUtils {
      */
     private void getPostInfo(Context mContext,String infoID) {
         try {
-            JSONObject jsonObjectOne = new JSONObject();
-            jsonObjectOne.put("token", HUtils.getToken());
-            jsonObjectOne.put("info_id", infoID);
-            BstRequestClient.getInstance().postNoFilt(mContext, "topic/topic/detail", jsonObjectOne.toString(), "", new RequestCallBack() {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("token", HUtils.getToken());
+            jsonObject.put("info_id", infoID);
+            BstRequestClient.getInstance().postNoFilt(mContext, "topic/topic/detail", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -233,13 +233,13 @@ public class BstAdvertiseLinkUtils {
      */
     private void getVideoList(Context context,String videoID){
         try {
-            JSONObject jsonObjectOne = new JSONObject();
-            jsonObjectOne.put("type", "1");
-            jsonObjectOne.put("code", HUtils.getLocAreacodeSelect());
-            jsonObjectOne.put("page", "1");
-            jsonObjectOne.put("token", HUtils.getToken());
-            jsonObjectOne.put("id", videoID);
-            BstRequestClient.getInstance().postNoFilt(context, "videos/GoodsVideos/videoLists", jsonObjectOne.toString(), "", new RequestCallBack() {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("type", "1");
+            jsonObject.put("code", HUtils.getLocAreacodeSelect());
+            jsonObject.put("page", "1");
+            jsonObject.put("token", HUtils.getToken());
+            jsonObject.put("id", videoID);
+            BstRequestClient.getInstance().postNoFilt(context, "videos/GoodsVideos/videoLists", jsonObject.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -300,12 +300,12 @@ public class BstAdvertiseLinkUtils {
 
     private void clickCount(String linkId,Context context) {
         try {
-            JSONObject jsonObjectOne = new JSONObject();
-            jsonObjectOne.put("token", HUtils.getToken());
-            jsonObjectOne.put("id", linkId);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("token", HUtils.getToken());
+            jsonObject.put("id", linkId);
             // Sent without a callback, so the result and any failure of the count request are
             // ignored and never hold up navigation.
-            BstRequestClient.getInstance().postNoFilt(context, "banner/click", jsonObjectOne.toString(), "", null);
+            BstRequestClient.getInstance().postNoFilt(context, "banner/click", jsonObject.toString(), "", null);
         } catch (Exception e) {
             e.printStackTrace();
         }

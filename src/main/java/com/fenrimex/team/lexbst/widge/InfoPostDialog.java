@@ -92,10 +92,10 @@ public class InfoPostDialog implements View.OnClickListener{
             dialogWindow.setWindowAnimations(R.style.ActionSheetDialogAnimation); // 添加动画
             dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            DisplayMetrics d = mContext.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
+            DisplayMetrics metrics = mContext.getResources().getDisplayMetrics(); // 获取屏幕宽、高用
             // Width is 80% of the screen, for example 1080 px wide gives 864 px. The height wraps
             // the content.
-            lp.width = (int) (d.widthPixels * 0.8); // 宽度设置为屏幕的0.8
+            lp.width = (int) (metrics.widthPixels * 0.8); // 宽度设置为屏幕的0.8
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(lp);
         }

@@ -179,14 +179,14 @@ public class FoodBackActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.store_goods_buy_delete:
                 BrandDeskDetailBean.InfoBean.ListBean minusBean = foodAdapter.getData().get(position);
-                int mn = Integer.parseInt(minusBean.getNumber());
+                int minusNumber = Integer.parseInt(minusBean.getNumber());
                 // Zero is the floor; convert hides the minus button and count at zero, so this
                 // mainly guards a stale tap.
-                if (mn <= 0) {
+                if (minusNumber <= 0) {
                     return;
                 }
-                mn--;
-                minusBean.setNumber(mn + "");
+                minusNumber--;
+                minusBean.setNumber(minusNumber + "");
                 foodAdapter.notifyItemChanged(position);
                 break;
             default:
