@@ -242,7 +242,7 @@ public class HomeGoodShopFragment extends LazyLoadFragment implements View.OnCli
                         otherAllBrandAdepter.setNewData(list);
                     }
                 } else {
-                    // Later pages only append. An empty page ends paging with the end view hidden
+                    // Later pages only append. An empty page ends paging with the end view shown
                     // (the false argument), and a full or short non-empty page only completes the
                     // current load.
                     if (list.size() <= 0) {
