@@ -160,8 +160,8 @@ public class InfoPostDialog implements View.OnClickListener{
     }
 
     /**
-     * The avatar, name and code parameters aren't used for those views: the avatar and name come
-     * from HUtils, and the QR bitmap is 160 dp square. Call this after the views exist, which the
+     * The avatar and name parameters aren't used: those views are filled from HUtils. The code
+     * parameter becomes a QR bitmap 160 dp square. Call this after the views exist, which the
      * constructor guarantees.
      */
     public void setData(String title,String avatar,String name,String describe, String code, List<String> imgs) {

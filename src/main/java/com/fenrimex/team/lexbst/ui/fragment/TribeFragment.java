@@ -291,8 +291,9 @@ public class TribeFragment extends LazyLoadFragment implements OnRefreshListener
             jsonObject.put("lng", HUtils.getLngSelect());
             jsonObject.put("page", page);
             jsonObject.put("type", type);
-            // An empty typeId goes out as an empty tag_id until a tag is tapped. Picking the first
-            // tag again is ignored by the click handler, so its id is never sent from there.
+            // An empty typeId goes out as an empty tag_id until a tag is tapped. Tapping the first
+            // tag while it is still checked is ignored by the click handler, so its id is only
+            // sent once another tag was picked before it.
             jsonObject.put("tag_id", typeId);
             BstRequestClient.getInstance().postNoFilt(getContext(), "/topic/topic/lists", jsonObject.toString(), "",
                     new RequestCallBack() {

@@ -364,7 +364,7 @@ public class FoodBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistered after super.onDestroy so no event is delivered to a destroyed screen.
+        // Unregistered in onDestroy so no event is delivered to a destroyed screen.
         EventBus.getDefault().unregister(this);
     }
 
