@@ -290,10 +290,10 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
             treeMap.put("token", HUtils.getToken());
             // The signature is an MD5 over the sorted TreeMap of request fields, here just the
             // token.
-            String startTime = JsonEncryption.getMd5Str(treeMap);
+            String sign = JsonEncryption.getMd5Str(treeMap);
             JSONObject obj = new JSONObject();
             obj.put("token", HUtils.getToken());
-            BstRequestClient.getInstance().postNoFilt(this, "notice/helper", obj.toString(), startTime, new RequestCallBack() {
+            BstRequestClient.getInstance().postNoFilt(this, "notice/helper", obj.toString(), sign, new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
                     BaseBean baseBean3 = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
@@ -348,8 +348,8 @@ public class MyNewsActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onResponse(String response) {
                     try {
-                        RequestBean baseBean3 = BstRequestClient.getInstance().getGson().fromJson(response, RequestBean.class);
-                        if (baseBean3.getCode() == 0) {
+                        RequestBean requestBean = BstRequestClient.getInstance().getGson().fromJson(response, RequestBean.class);
+                        if (requestBean.getCode() == 0) {
                             // setData reparses the raw response because the counts sit in nested
                             // objects that RequestBean does not map.
                             setData(response);

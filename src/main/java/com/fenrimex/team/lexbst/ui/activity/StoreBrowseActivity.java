@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnItemClickListener, StoreBrowseAdapter.SwipeClickListner, View.OnClickListener, OnRefreshLoadMoreListener {
 
-    private StoreBrowseAdapter browseToRemindAdepter = null;
+    private StoreBrowseAdapter storeBrowseAdepter = null;
     private ListView storeBrowseRecycle;
     private View emptyRell;
     private int page = 1;
@@ -53,17 +53,17 @@ public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnI
             if (type == 0) {
                 // The local list is cleared before the server request, so the view does not wait
                 // on or roll back from the reply.
-                browseToRemindAdepter.getData().clear();
-                browseToRemindAdepter.notifyDataSetChanged();
+                storeBrowseAdepter.getData().clear();
+                storeBrowseAdepter.notifyDataSetChanged();
 
                 // The first value is the mode, "2" for delete all and "1" for read all in the
                 // branch below; the second is the fixed delete_type.
                 setIsReadAll("2", "2");
             } else if (type == 1) {
-                for (BrowseInfoItemBean browseInfoItemBean : browseToRemindAdepter.getData()) {
+                for (BrowseInfoItemBean browseInfoItemBean : storeBrowseAdepter.getData()) {
                     browseInfoItemBean.setStatus("1");
                 }
-                browseToRemindAdepter.notifyDataSetChanged();
+                storeBrowseAdepter.notifyDataSetChanged();
                 setIsReadAll("1", "2");
             }
         }
@@ -105,9 +105,9 @@ public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnI
 
 
     private void initAdepter() {
-        browseToRemindAdepter = new StoreBrowseAdapter(this);
-        browseToRemindAdepter.setSwipeClickListner(this);
-        storeBrowseRecycle.setAdapter(browseToRemindAdepter);
+        storeBrowseAdepter = new StoreBrowseAdapter(this);
+        storeBrowseAdepter.setSwipeClickListner(this);
+        storeBrowseRecycle.setAdapter(storeBrowseAdepter);
         storeBrowseRecycle.setOnItemClickListener(this);
     }
 
@@ -130,12 +130,12 @@ public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnI
                 break;
             case R.id.delete_all_ll:
                 // The confirm dialog is shown only when there are items to act on.
-                if (browseToRemindAdepter.getData().size() > 0) {
+                if (storeBrowseAdepter.getData().size() > 0) {
                     messageNDeleteView.show(0);
                 }
                 break;
             case R.id.read_all_ll:
-                if (browseToRemindAdepter.getData().size() > 0) {
+                if (storeBrowseAdepter.getData().size() > 0) {
                     messageNDeleteView.show(1);
                 }
                 break;
@@ -147,10 +147,10 @@ public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A tap while a swipe menu is open only closes it and does not open the item.
-        if (browseToRemindAdepter.getOpenSize() > 0) {
-            browseToRemindAdepter.closeAllItems();
+        if (storeBrowseAdepter.getOpenSize() > 0) {
+            storeBrowseAdepter.closeAllItems();
         } else {
-            BrowseInfoItemBean browseInfoItemBean = browseToRemindAdepter.getData().get(position);
+            BrowseInfoItemBean browseInfoItemBean = storeBrowseAdepter.getData().get(position);
             // Throws NumberFormatException if the server sends a non-numeric type, which ends the
             // tap.
             int type = Integer.parseInt(browseInfoItemBean.getType());
@@ -158,7 +158,7 @@ public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnI
 
             setIsRead(browseInfoItemBean.getId(), "1");
             browseInfoItemBean.setStatus("1");
-            browseToRemindAdepter.notifyDataSetChanged();
+            storeBrowseAdepter.notifyDataSetChanged();
 
             if (type == 3) { // 店铺详情
                 // The item's to_mid is compared with the current user: "2" opens the user's own
@@ -196,25 +196,25 @@ public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void delete(int position) {
-        BrowseInfoItemBean bean = browseToRemindAdepter.getData().get(position);
+        BrowseInfoItemBean bean = storeBrowseAdepter.getData().get(position);
 
-        browseToRemindAdepter.getData().remove(position);
-        browseToRemindAdepter.notifyDataSetChanged();
+        storeBrowseAdepter.getData().remove(position);
+        storeBrowseAdepter.notifyDataSetChanged();
         setIsRead(bean.getId(), "2");
     }
 
     @Override
     public void read(int position) {
-        BrowseInfoItemBean browseInfoItemBean = browseToRemindAdepter.getData().get(position);
+        BrowseInfoItemBean browseInfoItemBean = storeBrowseAdepter.getData().get(position);
 
         browseInfoItemBean.setStatus("1");
-        browseToRemindAdepter.notifyDataSetChanged();
+        storeBrowseAdepter.notifyDataSetChanged();
         setIsRead(browseInfoItemBean.getId(), "1");
     }
 
     @Override
     public void avarter(int position) {
-        BrowseInfoItemBean browseInfoItemBean = browseToRemindAdepter.getData().get(position);
+        BrowseInfoItemBean browseInfoItemBean = storeBrowseAdepter.getData().get(position);
 
         Intent intent = new Intent(StoreBrowseActivity.this, PersonCenterActivity.class);
         // "1" marks the profile as the current user's own, and "0" marks it as another user's.
@@ -268,7 +268,7 @@ public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnI
         try {
             //拿到整个的bean
             int i;
-            List<BrowseInfoItemBean> browseInfoBean = new ArrayList<>();
+            List<BrowseInfoItemBean> shopItems = new ArrayList<>();
             BaseBean responseBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
 
             // The response is first read untyped to check the code; only code 0 is parsed a second
@@ -286,14 +286,14 @@ public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnI
 
                         for (i = 0; i < list.size(); i++) {
                             if (list.get(i).getType().equals("3")) {
-                                browseInfoBean.add(list.get(i));
+                                shopItems.add(list.get(i));
                             }
                         }
 
-                        if (browseInfoBean.size() > 0) {
+                        if (shopItems.size() > 0) {
                             storeBrowseRecycle.setVisibility(View.VISIBLE);
                             emptyRell.setVisibility(View.GONE);
-                            browseToRemindAdepter.setNewData(browseInfoBean);
+                            storeBrowseAdepter.setNewData(shopItems);
                         } else {
                             storeBrowseRecycle.setVisibility(View.GONE);
                             emptyRell.setVisibility(View.VISIBLE);
@@ -310,12 +310,12 @@ public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnI
 
                         for (i = 0; i < list.size(); i++) {
                             if (list.get(i).getType().equals("3")) {
-                                browseInfoBean.add(list.get(i));
+                                shopItems.add(list.get(i));
                             }
                         }
 
-                        if (browseInfoBean.size() > 0) {
-                            browseToRemindAdepter.addData(browseInfoBean);
+                        if (shopItems.size() > 0) {
+                            storeBrowseAdepter.addData(shopItems);
                         }
                     }
                 }
@@ -352,30 +352,30 @@ public class StoreBrowseActivity extends BaseActivity implements AdapterView.OnI
         map.put("type", isRead.getType());
 
         // The signature covers token, id and type, the same three fields sent in the body.
-        String token = JsonEncryption.getMd5Str(map);
+        String sign = JsonEncryption.getMd5Str(map);
 
         // No callback: the local list was already changed, and a failed request is not reported
         // back or undone.
-        BstRequestClient.getInstance().postNoFilt(this, "notice/setInfo", BstRequestClient.getInstance().getGson().toJson(isRead), token, null);
+        BstRequestClient.getInstance().postNoFilt(this, "notice/setInfo", BstRequestClient.getInstance().getGson().toJson(isRead), sign, null);
     }
 
     // 全部标记已读("1")或全部删除("2")
-    private void setIsReadAll(String id, String type) {
+    private void setIsReadAll(String mode, String deleteType) {
         try {
             JSONObject obj = new JSONObject();
 
-            obj.put("type", id);
-            obj.put("delete_type", type);
+            obj.put("type", mode);
+            obj.put("delete_type", deleteType);
             obj.put("token", HUtils.getToken());
 
             // The signature leaves out token, although the body carries it.
             TreeMap<String, String> map = new TreeMap<>();
-            map.put("type", id);
-            map.put("delete_type", type);
+            map.put("type", mode);
+            map.put("delete_type", deleteType);
 
-            String token = JsonEncryption.getMd5Str(map);
+            String sign = JsonEncryption.getMd5Str(map);
 
-            BstRequestClient.getInstance().postNoFilt(this, "notice/batchHandle", obj.toString(), token, null);
+            BstRequestClient.getInstance().postNoFilt(this, "notice/batchHandle", obj.toString(), sign, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
