@@ -62,7 +62,7 @@ public class ChoiceAreaActivity extends BaseActivity{
     private String tid = "";
     private String number = "";
     private TextView tv_default;
-    private String add = "";
+    private String sku = "";
     private MapPositioning mMapPositioning;
 
     @Override
@@ -76,7 +76,7 @@ public class ChoiceAreaActivity extends BaseActivity{
         // tid, add and count come from the launching intent; a missing extra leaves the field
         // null, not "".
         tid = getIntent().getStringExtra("tid");//id
-        add = getIntent().getStringExtra("add");//选择的商品
+        sku = getIntent().getStringExtra("add");//选择的商品
         number = getIntent().getStringExtra("count");//选择次数
         ll_back = (LinearLayout)findViewById(R.id.ll_back);
         add_area = (LinearLayout)findViewById(R.id.add_area);
@@ -277,7 +277,7 @@ public class ChoiceAreaActivity extends BaseActivity{
         InterruptCardBean interruptCardBean = new InterruptCardBean();
         interruptCardBean.setNum(number+"");
         interruptCardBean.setTid(tid);
-        interruptCardBean.setSku(add);
+        interruptCardBean.setSku(sku);
         interruptCardBean.setArea_code(areaCode);
         interruptCardBean.setToken(SharedPrefHelper.getString(ApplicationUtil.getContext(), "token_user"));
 

@@ -101,7 +101,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 stop();
-                refresh();
+                returnSelection();
                 break;
         }
     }
@@ -274,7 +274,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         MediaManager.getIncetance().startPlayer();
     }
 
-    private void refresh() {
+    private void returnSelection() {
         Intent intent = new Intent();
         intent.putExtra("audio_id", audio_id);
         intent.putExtra("audio_name", audio_name);

@@ -262,9 +262,9 @@ public class MyPayOrderListActivity extends BaseActivity implements View.OnClick
     private void switchCut(int position) {
         // position always comes from the pager, which has exactly as many pages as mFagments, so
         // the index is in range.
-        UserOrderFragment pendingOrderFragment = (UserOrderFragment) mFagments.get(position);
-        if (pendingOrderFragment != null) {
-            pendingOrderFragment.refreshData();
+        UserOrderFragment userOrderFragment = (UserOrderFragment) mFagments.get(position);
+        if (userOrderFragment != null) {
+            userOrderFragment.refreshData();
         }
     }
 

@@ -49,13 +49,13 @@ public class TeamDetailsActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Rows are TeamMembersBean items; at most one is meant to be selected at a time, tracked by
-     * typeBeforePosition.
+     * memberBeforePosition.
      */
     private TeamMembersAdapter membersAdapter;
     /**
      * 记忆之前的位置
      */
-    private int typeBeforePosition = -1;
+    private int memberBeforePosition = -1;
     private WebView introWeb, serviceWeb;
     private FrameLayout fl_content, fl_package;
 
@@ -95,28 +95,28 @@ public class TeamDetailsActivity extends BaseActivity implements View.OnClickLis
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping a new row selects it and clears the old one; tapping the same row again
                 // toggles it, so a selection can be undone.
-                if (typeBeforePosition != position) {
+                if (memberBeforePosition != position) {
                     TeamMembersBean teamMembersBean = (TeamMembersBean) adapter.getItem(position);
                     if (teamMembersBean != null) {
                         teamMembersBean.setSelect(true);
                         adapter.notifyItemChanged(position);
                     }
                     // 取消之前的选择
-                    TeamMembersBean oldTypeBean = (TeamMembersBean) adapter.getItem(typeBeforePosition);
-                    if (oldTypeBean != null) {
-                        oldTypeBean.setSelect(false);
-                        adapter.notifyItemChanged(typeBeforePosition);
+                    TeamMembersBean oldMemberBean = (TeamMembersBean) adapter.getItem(memberBeforePosition);
+                    if (oldMemberBean != null) {
+                        oldMemberBean.setSelect(false);
+                        adapter.notifyItemChanged(memberBeforePosition);
                     }
                     // Remembered even when the tapped item was null, so the next tap compares
                     // against this position.
-                    typeBeforePosition = position;
+                    memberBeforePosition = position;
                 } else {
-                    TeamMembersBean typeBean = (TeamMembersBean) adapter.getItem(typeBeforePosition);
-                    if (typeBean != null) {
-                        typeBean.setSelect(!typeBean.isSelect());
-                        adapter.notifyItemChanged(typeBeforePosition);
+                    TeamMembersBean memberBean = (TeamMembersBean) adapter.getItem(memberBeforePosition);
+                    if (memberBean != null) {
+                        memberBean.setSelect(!memberBean.isSelect());
+                        adapter.notifyItemChanged(memberBeforePosition);
                     }
-                    typeBeforePosition = position;
+                    memberBeforePosition = position;
                 }
             }
         });
@@ -181,15 +181,15 @@ public class TeamDetailsActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == R.id.ll_back) {
             finish();
         } else if (v.getId() == R.id.tv_clear) {
-            // Clearing deselects without resetting typeBeforePosition, so Confirm then returns
+            // Clearing deselects without resetting memberBeforePosition, so Confirm then returns
             // empty values.
-            TeamMembersBean teamMembersBean = membersAdapter.getItem(typeBeforePosition);
+            TeamMembersBean teamMembersBean = membersAdapter.getItem(memberBeforePosition);
             if (teamMembersBean != null && teamMembersBean.isSelect()) {
                 teamMembersBean.setSelect(false);
-                membersAdapter.notifyItemChanged(typeBeforePosition);
+                membersAdapter.notifyItemChanged(memberBeforePosition);
             }
         } else if (v.getId() == R.id.tv_confirm) {
-            TeamMembersBean teamMembersBean = membersAdapter.getItem(typeBeforePosition);
+            TeamMembersBean teamMembersBean = membersAdapter.getItem(memberBeforePosition);
             if (teamMembersBean != null && teamMembersBean.isSelect()) {
                 Intent intent = new Intent();
                 intent.putExtra("position", position);
@@ -241,12 +241,12 @@ public class TeamDetailsActivity extends BaseActivity implements View.OnClickLis
                                     for (int i = 0; i < teamMembersBeanList.size(); i++) {
                                         TeamMembersBean teamMembersBean = teamMembersBeanList.get(i);
                                         // If service_id matches several members all are marked,
-                                        // but typeBeforePosition keeps only the last, so earlier
+                                        // but memberBeforePosition keeps only the last, so earlier
                                         // marks cannot be cleared by tapping. A null member id
                                         // throws here.
                                         if (teamMembersBean.getId().equals(service_id)) {
                                             teamMembersBean.setSelect(true);
-                                            typeBeforePosition = i;
+                                            memberBeforePosition = i;
                                             teamMembersBeanList.set(i, teamMembersBean);
                                         }
                                     }

@@ -146,7 +146,7 @@ public class ZTKLocalPreferenceActivity extends BaseActivity implements View.OnC
 
     }
 
-    private void initMagicIndicator(List<String> titleList1) {
+    private void initMagicIndicator(List<String> titleList) {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -154,13 +154,13 @@ public class ZTKLocalPreferenceActivity extends BaseActivity implements View.OnC
             @Override
             public int getCount() {
                 // A null title list yields zero tabs rather than an exception.
-                return titleList1 == null ? 0 : titleList1.size();
+                return titleList == null ? 0 : titleList.size();
             }
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
-                titleView.setText(titleList1.get(index));
+                titleView.setText(titleList.get(index));
                 titleView.setTextSize(16f);
                 titleView.setNormalColor(Color.parseColor("#999999"));
                 titleView.setSelectedColor(Color.parseColor("#333333"));

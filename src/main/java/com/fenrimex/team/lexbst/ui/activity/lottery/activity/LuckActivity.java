@@ -85,7 +85,7 @@ public class LuckActivity extends BaseActivity implements View.OnClickListener {
         baseweb_webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Mixed content mode exists only from API 21, and this check skips API 21 itself, so on
         // that level the WebView keeps its default mixed content handling.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             baseweb_webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -197,8 +197,8 @@ public class LuckActivity extends BaseActivity implements View.OnClickListener {
      * carrying the order id if there is one.
      */
     private void viewShow(String shopId) {
-        LuckView luckD = new LuckView(this);
-        luckD.setUseTool(new LuckView.useTool() {
+        LuckView luckView = new LuckView(this);
+        luckView.setUseTool(new LuckView.useTool() {
             @Override
             public void use() {
                 if (orderId != null) {
@@ -209,7 +209,7 @@ public class LuckActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         });
-        luckD.show();
+        luckView.show();
     }
 
     /**
