@@ -175,8 +175,8 @@ public class StoreDetail_IntroduceFragment extends LazyLoadFragment implements V
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setAppCachePath(mContext.getDir("appcache", Context.MODE_PRIVATE).getPath());
-        webSettings.setDatabasePath(mContext.getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(mContext.getDir("geolocation", 0)
+        webSettings.setDatabasePath(mContext.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(mContext.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
