@@ -276,15 +276,13 @@ public class SureOrderCouponDialog implements View.OnClickListener, BaseQuickAda
                     // and the adapter refresh are all skipped, leaving the lists partly filled.
                     if (couponBean == null) return;
                     // The type tag marks origin; onItemClick rejects "2".
-                    String couponType = "1";
-                    couponBean.setCouponType(couponType);
+                    couponBean.setCouponType("1");
                     avaDatas.add(couponBean);
                 }
 
                 for (CouponBean couponBean : unavadata) {
                     if (couponBean == null) return;
-                    String couponType = "2";
-                    couponBean.setCouponType(couponType);
+                    couponBean.setCouponType("2");
                     unavaDatas.add(couponBean);
                 }
 
