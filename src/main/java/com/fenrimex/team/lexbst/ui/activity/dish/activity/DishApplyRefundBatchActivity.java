@@ -56,13 +56,13 @@ public class DishApplyRefundBatchActivity extends BaseActivity implements View.O
     private RecyclerView rv_photo;
     private HouseReleasePhotoAdapter photoAdepter;
     private TextView tv_refund_amount;
+    private List<DishOrderRefundBean> refund_list;
+    private int refund_type;
+    private DishApplyRefundBatchAdapter batchAdapter;
     /**
      * Both are plain decimal strings taken from the intent; setData passes them to BigDecimal, so
      * null or non-numeric text stops the screen while it is being built.
      */
-    private List<DishOrderRefundBean> refund_list;
-    private int refund_type;
-    private DishApplyRefundBatchAdapter batchAdapter;
     private String amount;
     private String pack_delivery_fee;
     private TextView tv_refund_num;
