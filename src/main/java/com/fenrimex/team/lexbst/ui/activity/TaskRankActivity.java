@@ -236,8 +236,7 @@ public class TaskRankActivity extends BaseActivity implements BaseQuickAdapter.O
                 }
                 ImageUtil.loadImageMemory(ApplicationUtil.getContext(), HUtils.getUsetHead(),user_portrait_me);
                 // This runs even when taskRankingBean is null; the resulting NullPointerException
-                // is caught below, which leaves the self row blank. If getRanking returns an int,
-                // setText treats it as a string resource id.
+                // is caught below, which leaves the self row blank.
                 rank_tv_me.setText(taskRankingBean.getSelf().getRanking());
                 username_me.setText(taskRankingBean.getSelf().getUsername());
                 user_level_me.setText(String.format(Locale.CHINA,"Lv%s",taskRankingBean.getSelf().getUserLevel().getLevel()));
