@@ -261,16 +261,16 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
     private void deleteTemplate() {
         // Joins the selected ids with commas and no trailing separator. For example, ["3","7","9"]
         // becomes "3,7,9", and an empty selection becomes "".
-        StringBuilder promptId = new StringBuilder();
+        StringBuilder templateIds = new StringBuilder();
         for (int i = 0; i < template_List.size(); i++) {
             String s = template_List.get(i);
             if (i == template_List.size() - 1) {
-                promptId.append(s);
+                templateIds.append(s);
             } else {
-                promptId.append(s + ",");
+                templateIds.append(s + ",");
             }
         }
-        delete(String.valueOf(promptId));
+        delete(String.valueOf(templateIds));
 
     }
 

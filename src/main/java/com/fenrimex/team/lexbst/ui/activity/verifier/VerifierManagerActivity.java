@@ -76,7 +76,7 @@ public class VerifierManagerActivity extends BaseActivity implements View.OnClic
                 VerfierJsonList.ListBean bean = (VerfierJsonList.ListBean) adapter.getData().get(position);
                 switch (view.getId()){
                     case R.id.verifier_delete:
-                        showSignUpviews(bean.getAuth_mid());
+                        showDeleteDialog(bean.getAuth_mid());
                         break;
                 }
             }
@@ -349,7 +349,7 @@ public class VerifierManagerActivity extends BaseActivity implements View.OnClic
     /**
      * Asks the user to confirm before the server deletion runs.
      */
-    private void showSignUpviews(String auth_mid){
+    private void showDeleteDialog(String auth_mid){
         PromptView promptView = new PromptView(this);
         promptView.setUseTool(new PromptView.useTool() {
             @Override

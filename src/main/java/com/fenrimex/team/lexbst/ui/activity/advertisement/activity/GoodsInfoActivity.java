@@ -215,11 +215,11 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onResponse(String response) {
                     try {
-                        BaseBean goodsBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
-                        if(goodsBean.getCode()==0){
+                        BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
+                        if(baseBean.getCode()==0){
                             ToastUtil.showShortToast("添加成功");
                         }else {
-                            ToastUtil.showShortToast(goodsBean.getMessage());
+                            ToastUtil.showShortToast(baseBean.getMessage());
                         }
 
                     } catch (Exception e) {
@@ -259,17 +259,17 @@ public class GoodsInfoActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onResponse(String response) {
                     try {
-                        BaseBean goodsBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
+                        BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
                         // The envelope is parsed twice: first untyped to read the code, then with
                         // a TypeToken to get the typed info. That way, error responses whose info
                         // has another shape are never bound to MallGoodsBean.
-                        if(goodsBean.getCode()==0){
+                        if(baseBean.getCode()==0){
                             BaseBean<MallGoodsBean> goodsResult = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<MallGoodsBean>>() {
                             }.getType());
                             setGoodsData(goodsResult.getInfo());
                         }else {
                             closeProgress();
-                            ToastUtil.showShortToast(goodsBean.getMessage());
+                            ToastUtil.showShortToast(baseBean.getMessage());
                         }
 
                     } catch (Exception e) {

@@ -370,9 +370,9 @@ public class ShopCardOrderInfoActivity extends BaseActivity implements View.OnCl
      * Throws NumberFormatException on null, empty or non-numeric input; all callers rely on the
      * server sending numeric strings.
      */
-    private BigDecimal getDoubleDecimal(String goodsBean) {
+    private BigDecimal getDoubleDecimal(String value) {
         // Two-decimal, half-up rounding, e.g. "5" becomes 5.00 and "2.005" becomes 2.01.
-        return new BigDecimal(goodsBean).setScale(2, RoundingMode.HALF_UP);
+        return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP);
     }
 
     /**
@@ -407,10 +407,10 @@ public class ShopCardOrderInfoActivity extends BaseActivity implements View.OnCl
     @Override
     public void onEnd(CountdownView cv) {
         EventBus.getDefault().post(EventConfig.ORDER_PAY);
-        showSignUpviews();
+        showPayTimeoutDialog();
     }
 
-    private void showSignUpviews() {
+    private void showPayTimeoutDialog() {
         OrderDetailView orderDetailView = new OrderDetailView(ShopCardOrderInfoActivity.this);
         orderDetailView.setUseTool(new OrderDetailView.useTool() {
             @Override

@@ -192,9 +192,9 @@ public class HotJobActivity extends BaseActivity implements View.OnClickListener
             if (base.getCode()==0){
                 BaseBean <HotDataBean> alldata = BstRequestClient.getInstance().getGson().fromJson(back, new TypeToken<BaseBean<HotDataBean>>() {
                 }.getType());
-                HotDataBean jobBeans = alldata.getInfo();
-                List<JobBean>list = jobBeans.getJob();
-                List<RecommendJobBean>listrc = jobBeans.getPosition();
+                HotDataBean hotData = alldata.getInfo();
+                List<JobBean>list = hotData.getJob();
+                List<RecommendJobBean>listrc = hotData.getPosition();
                 // Page 1 replaces the list. Any later page appends to it.
                 if (page==1){
                     if (list!=null&&list.size()>0){

@@ -152,9 +152,9 @@ public class ReleaseHouseInfoView extends FrameLayout implements View.OnClickLis
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Clears the previous selection first so at most one pay type stays selected.
-        HouseInfoTypeBean houseInfoTypeBean0 = typeAdapter.getItem(beforePosition);
-        if (houseInfoTypeBean0 != null) {
-            houseInfoTypeBean0.setSelect(false);
+        HouseInfoTypeBean previousBean = typeAdapter.getItem(beforePosition);
+        if (previousBean != null) {
+            previousBean.setSelect(false);
         }
 
         HouseInfoTypeBean houseInfoTypeBean = typeAdapter.getItem(position);
