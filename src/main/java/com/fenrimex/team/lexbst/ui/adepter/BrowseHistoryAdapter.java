@@ -256,15 +256,15 @@ public class BrowseHistoryAdapter extends MultipleItemRvAdapter<HomeInfoItemBean
                 // colored. EXCLUSIVE_INCLUSIVE lets text inserted at the tag's end take the color
                 // too.
                 final String sTag = "#" + item.getTag_name() + "#";
-                SpannableString ss = new SpannableString(sTag + sName);
+                SpannableString spannableString = new SpannableString(sTag + sName);
                 CharacterStyle cs = new CharacterStyle() {
                     @Override
                     public void updateDrawState(TextPaint tp) {
                         tp.setColor(Color.parseColor("#4470E4"));
                     }
                 };
-                ss.setSpan(cs, 0, sTag.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                tribeDes.setText(ss);
+                spannableString.setSpan(cs, 0, sTag.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                tribeDes.setText(spannableString);
             }
             ViewTreeObserver vto = tribeDes.getViewTreeObserver();
             // Ellipsis can only be measured after layout, so the check waits for the next pre-draw

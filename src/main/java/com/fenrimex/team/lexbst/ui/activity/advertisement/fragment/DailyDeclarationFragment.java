@@ -90,8 +90,8 @@ public class DailyDeclarationFragment extends LazyLoadFragment implements OnRefr
         // every clickable position.
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                DailyDeclarationBean data = (DailyDeclarationBean) baseQuickAdapter.getItem(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                DailyDeclarationBean data = (DailyDeclarationBean) baseQuickAdapter.getItem(position);
                 data.setOpen(!data.isOpen());
                 baseQuickAdapter.notifyDataSetChanged();
             }
