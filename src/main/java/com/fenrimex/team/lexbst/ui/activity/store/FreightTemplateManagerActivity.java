@@ -338,9 +338,7 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
 
                 isEdit = 0;
             } else {
-                String message = obj.getString("message");
-
-                toast(message);
+                toast(obj.getString("message"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
