@@ -297,8 +297,7 @@ public class ChoiceActivity extends BaseActivity implements View.OnClickListener
 
 
 
-            // Unlike the detail request, this one passes an empty signature string and puts the
-            // token in the body.
+            // This request passes an empty signature string and puts the token in the body.
             BstRequestClient.getInstance().postNoFilt(this, "tool/useBroadcastCard", parms.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String result) {

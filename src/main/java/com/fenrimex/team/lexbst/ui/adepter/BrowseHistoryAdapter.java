@@ -60,7 +60,8 @@ public class BrowseHistoryAdapter extends MultipleItemRvAdapter<HomeInfoItemBean
 
     @Override
     public void registerItemProvider() {
-        // Provider registration order has to line up with the view types returned by getViewType.
+        // Each provider is found by the view type it declares (100 and 111, as getViewType returns
+        // them), not by its position here.
         mProviderDelegate.registerProvider(new InfoInformationProvider());
         mProviderDelegate.registerProvider(new InfoSquareProvider());
     }

@@ -159,8 +159,8 @@ public class ReleaseHouseInfoView extends FrameLayout implements View.OnClickLis
 
         HouseInfoTypeBean houseInfoTypeBean = typeAdapter.getItem(position);
         if (houseInfoTypeBean != null) {
-            // Tapping the already selected item toggles it off, yet rental_model still keeps its
-            // id.
+            // Tapping the already selected item leaves it selected: it was cleared above as the
+            // previous one and is toggled back on. rental_model takes the tapped item's id.
             houseInfoTypeBean.setSelect(!houseInfoTypeBean.isSelect());
             rental_model = houseInfoTypeBean.getType();
         }
