@@ -143,17 +143,17 @@ public class ReleaseSuccessActivity extends BaseActivity implements View.OnClick
 
     private ShareBack shareBack = new ShareBack() {
         @Override
-        public void shareSuccess(int i) {
+        public void shareSuccess(int type) {
             ToastUtil.showShortToast("分享成功");
         }
 
         @Override
-        public void shareFailed(int i) {
+        public void shareFailed(int type) {
             ToastUtil.showShortToast("分享失败");
         }
 
         @Override
-        public void shareCancle(int i) {
+        public void shareCancle(int type) {
             ToastUtil.showShortToast("分享取消");
         }
     };

@@ -67,17 +67,17 @@ public class ColonyListActivity extends BaseActivity implements View.OnClickList
     private ColonyViewPagerAdapter adapter;
     private ShareBack shareBack = new ShareBack() {
         @Override
-        public void shareSuccess(int num) {
+        public void shareSuccess(int type) {
 
         }
 
         @Override
-        public void shareFailed(int num) {
+        public void shareFailed(int type) {
 
         }
 
         @Override
-        public void shareCancle(int num) {
+        public void shareCancle(int type) {
 
         }
     };
