@@ -274,65 +274,63 @@ public class LiveShareView implements View.OnClickListener {
         }
         switch (v.getId()){
             case R.id.iv_weixinhaoyou:
-                // The argument 0 to 3 passed to each share method picks the target: WeChat friend,
-                // WeChat moments, QQ, QQ zone.
                 if (currentType == SHARE_URL) {
-                    shareUrl(0);
+                    shareUrl(ShareManager.SHARE_WX);
                 } else if (currentType == SHARE_URL_IMG) {
-                    shareImgUrl(0);
+                    shareImgUrl(ShareManager.SHARE_WX);
                 } else if (currentType == SHARE_URL_NEWS) {
-                    shareUrlForNews(0);
+                    shareUrlForNews(ShareManager.SHARE_WX);
                 } else if (currentType == SHARE_IMAGE_NOURL) {
-                    shareImage(0);
+                    shareImage(ShareManager.SHARE_WX);
                 } else if (currentType == SHARE_BITMAP) {
-                    shareBitmap(0);
+                    shareBitmap(ShareManager.SHARE_WX);
                 } else if (currentType == SHARE_VIDEO_NOURL) {
-                    shareVideo(0);
+                    shareVideo(ShareManager.SHARE_WX);
                 }
                 break;
             case R.id.iv_weixincircle:
                 if (currentType == SHARE_URL) {
-                    shareUrl(1);
+                    shareUrl(ShareManager.SHARE_WX_CICLE);
                 } else if (currentType == SHARE_URL_IMG) {
-                    shareImgUrl(1);
+                    shareImgUrl(ShareManager.SHARE_WX_CICLE);
                 } else if (currentType == SHARE_URL_NEWS) {
-                    shareUrlForNews(1);
+                    shareUrlForNews(ShareManager.SHARE_WX_CICLE);
                 } else if (currentType == SHARE_IMAGE_NOURL) {
-                    shareImage(1);
+                    shareImage(ShareManager.SHARE_WX_CICLE);
                 } else if (currentType == SHARE_BITMAP) {
-                    shareBitmap(1);
+                    shareBitmap(ShareManager.SHARE_WX_CICLE);
                 } else if (currentType == SHARE_VIDEO_NOURL) {
-                    shareVideo(1);
+                    shareVideo(ShareManager.SHARE_WX_CICLE);
                 }
                 break;
             case R.id.iv_qq:
                 if (currentType == SHARE_URL) {
-                    shareUrl(2);
+                    shareUrl(ShareManager.SHARE_QQ);
                 } else if (currentType == SHARE_URL_IMG) {
-                    shareImgUrl(2);
+                    shareImgUrl(ShareManager.SHARE_QQ);
                 } else if (currentType == SHARE_URL_NEWS) {
-                    shareUrlForNews(2);
+                    shareUrlForNews(ShareManager.SHARE_QQ);
                 } else if (currentType == SHARE_IMAGE_NOURL) {
-                    shareImage(2);
+                    shareImage(ShareManager.SHARE_QQ);
                 } else if (currentType == SHARE_BITMAP) {
-                    shareBitmap(2);
+                    shareBitmap(ShareManager.SHARE_QQ);
                 } else if (currentType == SHARE_VIDEO_NOURL) {
-                    shareVideo(2);
+                    shareVideo(ShareManager.SHARE_QQ);
                 }
                 break;
             case R.id.iv_qqkj:
                 if (currentType == SHARE_URL) {
-                    shareUrl(3);
+                    shareUrl(ShareManager.SHARE_QZONE);
                 } else if (currentType == SHARE_URL_IMG) {
-                    shareImgUrl(3);
+                    shareImgUrl(ShareManager.SHARE_QZONE);
                 } else if (currentType == SHARE_URL_NEWS) {
-                    shareUrlForNews(3);
+                    shareUrlForNews(ShareManager.SHARE_QZONE);
                 } else if (currentType == SHARE_IMAGE_NOURL) {
-                    shareImage(3);
+                    shareImage(ShareManager.SHARE_QZONE);
                 } else if (currentType == SHARE_BITMAP) {
-                    shareBitmap(3);
+                    shareBitmap(ShareManager.SHARE_QZONE);
                 } else if (currentType == SHARE_VIDEO_NOURL) {
-                    shareVideo(3);
+                    shareVideo(ShareManager.SHARE_QZONE);
                 }
                 break;
             case R.id.share_applets:
