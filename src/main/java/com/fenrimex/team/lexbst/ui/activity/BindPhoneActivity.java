@@ -141,8 +141,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.iv_photo_code:  //刷新图片点击
             case R.id.tv_change_photo:
-                Bitmap bitmap = codeUtils.createBitmap();
-                image.setImageBitmap(bitmap);
+                image.setImageBitmap(codeUtils.createBitmap());
                 break;
 
             case R.id.tv_obtain_code: //获取验证码
@@ -267,9 +266,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         CountDownTimer countDownTimer = new CountDownTimer(1 * 60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                int i = (int) (millisUntilFinished / 1000);
+                int secondsLeft = (int) (millisUntilFinished / 1000);
                 tv_obtain_code.setTextColor(Color.parseColor("#c9c9c9"));
-                tv_obtain_code.setText(getString(R.string.find_pwd_wait_time, i));
+                tv_obtain_code.setText(getString(R.string.find_pwd_wait_time, secondsLeft));
                 tv_obtain_code.setEnabled(false);
             }
 

@@ -215,22 +215,22 @@ public class VideoTutorialActivity extends BaseActivity implements View.OnClickL
             RecyclerView video_recycle = helper.getView(R.id.video_recycle);
             // A fresh child adapter is built on every bind, so an expand state or listener from a
             // recycled row never leaks into this one.
-            VideoChilderTutorialAdepter videoTutorialAdepter = new VideoChilderTutorialAdepter();
+            VideoChilderTutorialAdepter childAdapter = new VideoChilderTutorialAdepter();
             video_recycle.setLayoutManager(new LinearLayoutManager(VideoTutorialActivity.this));
-            videoTutorialAdepter.openLoadAnimation();
-            videoTutorialAdepter.setHasStableIds(true);
-            video_recycle.setAdapter(videoTutorialAdepter);
-            videoTutorialAdepter.setNewData(item.getData());
+            childAdapter.openLoadAnimation();
+            childAdapter.setHasStableIds(true);
+            video_recycle.setAdapter(childAdapter);
+            childAdapter.setNewData(item.getData());
             // index_point is numbered from 1 in setData, so the first section shows as 第1节.
             helper.setText(R.id.tv_point_content, "第" + item.getIndex_point() + "节");
             if (item.isDown()) {
                 helper.setImageResource(R.id.img_state, R.drawable.icon_open_up);
-                videoTutorialAdepter.notifyChage(true);
+                childAdapter.notifyChage(true);
             } else {
                 helper.setImageResource(R.id.img_state, R.drawable.icon_open_down);
-                videoTutorialAdepter.notifyChage(false);
+                childAdapter.notifyChage(false);
             }
-            videoTutorialAdepter.setOnItemClickListener(new OnItemClickListener() {
+            childAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(final com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter adapter, final View view, final int position) {
                     Intent intent = new Intent(VideoTutorialActivity.this, HomeSimpleVideoDetailActivity.class);

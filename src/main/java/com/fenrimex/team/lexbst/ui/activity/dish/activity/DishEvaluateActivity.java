@@ -228,7 +228,7 @@ public class DishEvaluateActivity extends BaseActivity implements View.OnClickLi
     //校验信息
     private boolean canUpload() {
         // A rating of 0.0 becomes 0 and fails the check, so at least one star is required.
-        if (getString("" + scaleRatingBar.getRating()) <= 0) {
+        if (ratingToInt("" + scaleRatingBar.getRating()) <= 0) {
             toast("请选择星星好评");
             return false;
         }
@@ -244,8 +244,8 @@ public class DishEvaluateActivity extends BaseActivity implements View.OnClickLi
      * Turns a rating string such as "4.0" into 4. A fractional rating such as "3.5" is left
      * unchanged and makes parseInt throw NumberFormatException.
      */
-    private int getString(String str) {
-        return Integer.parseInt(str.replace(".0", ""));
+    private int ratingToInt(String rating) {
+        return Integer.parseInt(rating.replace(".0", ""));
     }
 
 
@@ -380,7 +380,7 @@ public class DishEvaluateActivity extends BaseActivity implements View.OnClickLi
             obj.put("token", HUtils.getToken());
             // Goes through the same float-to-int conversion as canUpload, so it sends the same
             // whole star count that was validated.
-            obj.put("star", getString("" + scaleRatingBar.getRating()));
+            obj.put("star", ratingToInt("" + scaleRatingBar.getRating()));
             obj.put("comment", input_comment_content.getText().toString().trim());
             obj.put("area_code", HUtils.getLocAreacodeSelect());
             //发送

@@ -74,9 +74,9 @@ public class LocalPreferenceTypeSelectView extends FrameLayout implements View.O
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_local_preference_type_select, this);
         rvType = view.findViewById(R.id.rv_type);
-        LinearLayoutManager linearLayout = new LinearLayoutManager(getContext());
-        linearLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvType.setLayoutManager(linearLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvType.setLayoutManager(layoutManager);
         typeAdapter = new LocalPreferenceTypeAdapter();
         typeAdapter.bindToRecyclerView(rvType);
         typeAdapter.setOnItemClickListener(this);
