@@ -352,8 +352,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                         // returned so the caller can refresh. On failure, the message is only
                         // toasted and the screen stays open.
                         if ("0".equals(object.getString("code"))) {
-                            Intent intent = new Intent();
-                            setResult(RESULT_OK, intent);
+                            setResult(RESULT_OK, new Intent());
                             WithdrawalActivity.this.finish();
                         }
                     } catch (Exception e) {
