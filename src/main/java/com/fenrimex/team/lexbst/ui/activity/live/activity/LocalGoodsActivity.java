@@ -182,9 +182,9 @@ public class LocalGoodsActivity extends BaseActivity implements View.OnClickList
         switch (data.getIs_active()) {
             //积分
             case "0":
-                Intent i = new Intent(LocalGoodsActivity.this, IntegraMallDetailActivity_W.class);
-                i.putExtra("good_id", data.getId());
-                startActivity(i);
+                Intent integralIntent = new Intent(LocalGoodsActivity.this, IntegraMallDetailActivity_W.class);
+                integralIntent.putExtra("good_id", data.getId());
+                startActivity(integralIntent);
                 break;
             case "1":
             case "2":

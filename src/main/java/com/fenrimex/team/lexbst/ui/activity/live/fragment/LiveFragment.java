@@ -58,9 +58,9 @@ public class LiveFragment extends LazyLoadFragment implements BaseQuickAdapter.R
      * The argument is stored as the category id and sent as "cid"; it is kept in a field, not in
      * the arguments bundle, so it is lost if the system recreates the fragment.
      */
-    public static LiveFragment getInstance(String userId){
+    public static LiveFragment getInstance(String cateId){
         LiveFragment liveFragment=new LiveFragment();
-        liveFragment.setCateId(userId);
+        liveFragment.setCateId(cateId);
         return liveFragment;
     }
 
