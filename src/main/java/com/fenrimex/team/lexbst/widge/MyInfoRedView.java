@@ -134,8 +134,8 @@ public class MyInfoRedView implements View.OnClickListener {
         cv_info.setAreaName(provinceName, cityName, districtName);
     }
 
-    public void setAreaCode(String province_id_1, String city_id_1, String region_id_1) {
-        cv_info.setAreaCode(province_id_1, city_id_1, region_id_1);
+    public void setAreaCode(String provinceCode, String cityCode, String districtCode) {
+        cv_info.setAreaCode(provinceCode, cityCode, districtCode);
     }
 
     public void setExposureHints(String content) {

@@ -113,14 +113,14 @@ public class TribeAdAdapter extends MultipleItemRvAdapter<TribeItem, BaseViewHol
                 // The tag is wrapped as #tag# and put before the title, and only that prefix is
                 // coloured; for tag "abc" the span covers 0 to 5.
                 String topic = "#" + item.getTag_name() + "#";
-                SpannableString msp = new SpannableString(topic + title);
-                msp.setSpan(new CharacterStyle() {
+                SpannableString spannableString = new SpannableString(topic + title);
+                spannableString.setSpan(new CharacterStyle() {
                     @Override
                     public void updateDrawState(TextPaint ds) {
                         ds.setColor(Color.parseColor("#4470E4"));
                     }
                 }, 0, topic.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                tribeDes.setText(msp);
+                tribeDes.setText(spannableString);
             }
             // Layout is only known just before drawing, so the ellipsis check waits for pre-draw
             // and removes itself to run once.
