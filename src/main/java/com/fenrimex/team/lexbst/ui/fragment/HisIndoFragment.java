@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class HisIndoFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemClickListener, OnRefreshListener {
 
-    private HomeInfoItemAdapter hisIndoBrandAdepter;
+    private HomeInfoItemAdapter homeInfoItemAdapter;
     private int page = 1;
     private SmartRefreshLayout hisSrl;
     private String mId;
@@ -59,11 +59,11 @@ public class HisIndoFragment extends BaseFragment implements BaseQuickAdapter.Re
     private void initView(View view) {
         RecyclerView hisRv = view.findViewById(R.id.his_rv);
         hisSrl = view.findViewById(R.id.his_srl);
-        hisIndoBrandAdepter = new HomeInfoItemAdapter();
+        homeInfoItemAdapter = new HomeInfoItemAdapter();
         hisRv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        hisIndoBrandAdepter.bindToRecyclerView(hisRv);
-        hisIndoBrandAdepter.setOnLoadMoreListener(this, hisRv);
-        hisIndoBrandAdepter.setOnItemClickListener(this);
+        homeInfoItemAdapter.bindToRecyclerView(hisRv);
+        homeInfoItemAdapter.setOnLoadMoreListener(this, hisRv);
+        homeInfoItemAdapter.setOnItemClickListener(this);
         hisSrl.setOnRefreshListener(this);
     }
 
@@ -137,27 +137,27 @@ public class HisIndoFragment extends BaseFragment implements BaseQuickAdapter.Re
                             List<HomeInfoItemBean> infoItemBeans = bean.getInfo().getList();
                             if (page == 1) {
                                 if (infoItemBeans != null && infoItemBeans.size() > 0) {
-                                    hisIndoBrandAdepter.setNewData(infoItemBeans);
+                                    homeInfoItemAdapter.setNewData(infoItemBeans);
                                     // A first page of fewer than 10 items ends paging, which
                                     // assumes the server returns at most 10 per page.
                                     if (infoItemBeans.size() < 10) {
-                                        hisIndoBrandAdepter.loadMoreEnd();
+                                        homeInfoItemAdapter.loadMoreEnd();
                                     }
                                 } else {
-                                    hisIndoBrandAdepter.setEmptyView(R.layout.layout_empty_view);
+                                    homeInfoItemAdapter.setEmptyView(R.layout.layout_empty_view);
                                     // The null or empty list is still set so that stale items are
                                     // removed and the empty view can appear.
-                                    hisIndoBrandAdepter.setNewData(infoItemBeans);
+                                    homeInfoItemAdapter.setNewData(infoItemBeans);
                                 }
                             } else {
                                 // On later pages a null list throws in size() after addData, and
                                 // the catch swallows it, leaving the load-more footer in its
                                 // loading state.
-                                hisIndoBrandAdepter.addData(infoItemBeans);
+                                homeInfoItemAdapter.addData(infoItemBeans);
                                 if (infoItemBeans.size() <= 0) {
-                                    hisIndoBrandAdepter.loadMoreEnd();
+                                    homeInfoItemAdapter.loadMoreEnd();
                                 } else {
-                                    hisIndoBrandAdepter.loadMoreComplete();
+                                    homeInfoItemAdapter.loadMoreComplete();
                                 }
                             }
                         } else {
@@ -175,7 +175,7 @@ public class HisIndoFragment extends BaseFragment implements BaseQuickAdapter.Re
                     if (page > 1) {
                         page = page - 1;
                     }
-                    hisIndoBrandAdepter.loadMoreFail();
+                    homeInfoItemAdapter.loadMoreFail();
                 }
 
                 @Override
