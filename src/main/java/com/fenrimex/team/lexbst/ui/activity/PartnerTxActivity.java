@@ -149,8 +149,7 @@ public class PartnerTxActivity extends BaseActivity implements View.OnClickListe
                         // Code is compared as a string, so a numeric 0 in the JSON also matches
                         // because getString converts it.
                         if("0".equals(jsonObject.getString("code"))){
-                            Intent intent = new Intent();
-                            setResult(RESULT_OK, intent);
+                            setResult(RESULT_OK, new Intent());
                             PartnerTxActivity.this.finish();
                         }
                     } catch (Exception e) {
