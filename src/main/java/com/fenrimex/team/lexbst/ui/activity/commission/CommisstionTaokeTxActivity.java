@@ -19,8 +19,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * Withdrawal screen: the user enters an amount up to the balance passed as intent extra
- * "totalmoney" and posts it to the server.
+ * Withdrawal screen: shows the balance passed as intent extra "totalmoney" and posts the amount
+ * the user enters to the server.
  */
 public class CommisstionTaokeTxActivity extends BaseActivity implements View.OnClickListener{
 
