@@ -91,9 +91,9 @@ public class BranchPerformanceSummaryFragment extends LazyLoadFragment implement
         // isOpen when binding each row.
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 
-                BranchPerformanceSummaryBean data = (BranchPerformanceSummaryBean) baseQuickAdapter.getItem(i);
+                BranchPerformanceSummaryBean data = (BranchPerformanceSummaryBean) baseQuickAdapter.getItem(position);
                 if (data!=null){
                     data.setOpen(!data.isOpen());
                     baseQuickAdapter.notifyDataSetChanged();
