@@ -28,9 +28,9 @@ public class MessageNotifyAdepter  extends BaseSwipeAdapter {
     private Context mContext;
     private OnItemChildClickListner onItemChildClickListner;
 
-    public MessageNotifyAdepter(Context context,List<CommentReadUpload.ListBean> lt) {
+    public MessageNotifyAdepter(Context context,List<CommentReadUpload.ListBean> list) {
         this.mContext=context;
-        this.mDatas=lt;
+        this.mDatas=list;
     }
     @Override
     public int getCount() {
@@ -182,9 +182,9 @@ public class MessageNotifyAdepter  extends BaseSwipeAdapter {
 
         return convertView;
     }
-    public void setNewData(List<CommentReadUpload.ListBean> lt) {
+    public void setNewData(List<CommentReadUpload.ListBean> list) {
         // The new list replaces the old one by reference. It is not copied.
-        this.mDatas=lt;
+        this.mDatas=list;
         notifyDataSetChanged();
     }
     private SwipeClickListner swipeClickListner;

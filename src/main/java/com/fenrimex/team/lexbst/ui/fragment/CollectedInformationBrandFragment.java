@@ -153,8 +153,8 @@ public class CollectedInformationBrandFragment extends LazyLoadFragment implemen
                 @Override
                 public void onResponse(String result) {
                     try {
-                        BaseBean b = BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class);
-                        if (b.getCode() == 0) {
+                        BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class);
+                        if (baseBean.getCode() == 0) {
                             BaseBean<HomeInfoBean> collectData = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<HomeInfoBean>>() {
                             }.getType());
                             // A null info object throws here and is swallowed by the catch, so
@@ -185,7 +185,7 @@ public class CollectedInformationBrandFragment extends LazyLoadFragment implemen
                                 }
                             }
                         } else {
-                            ToastUtil.showShortToast(b.getMessage());
+                            ToastUtil.showShortToast(baseBean.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

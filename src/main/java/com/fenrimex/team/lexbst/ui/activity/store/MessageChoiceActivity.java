@@ -142,11 +142,11 @@ public class MessageChoiceActivity extends BaseActivity implements View.OnClickL
             if (baseBean.getCode() == 0) {
                 baseBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<MessageTemplateBean>>() {
                 }.getType());
-                MessageTemplateBean mb = (MessageTemplateBean) baseBean.getInfo();
+                MessageTemplateBean templateBean = (MessageTemplateBean) baseBean.getInfo();
                 // An empty or null template list leaves the current list data as it is, with no
                 // update.
-                if (mb.getTemplates() != null && mb.getTemplates().size() > 0) {
-                    messageChoiceAdepter.setNewData(mb.getTemplates());
+                if (templateBean.getTemplates() != null && templateBean.getTemplates().size() > 0) {
+                    messageChoiceAdepter.setNewData(templateBean.getTemplates());
                 }
             } else {
                 toast(baseBean.getMessage());
