@@ -194,8 +194,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onBindViewHolder(BaseViewHolder holder, int positions, List<Object> payloads) {
-            super.onBindViewHolder(holder, positions, payloads);
+        public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
+            super.onBindViewHolder(holder, position, payloads);
         }
 
         @Override

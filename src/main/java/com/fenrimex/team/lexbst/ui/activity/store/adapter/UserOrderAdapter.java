@@ -102,8 +102,8 @@ public class UserOrderAdapter extends BaseQuickAdapter<UserOrderItemBean, BaseVi
         helper.setVisible(R.id.tv_to_evaluate, "3".equals(item.getStatus()) && item.getHas_comment() == 0);
         // Any status other than 0 to 3 is a refund state (4 to 9), so the refund block is shown.
         helper.setVisible(R.id.ll_refund, !"0".equals(item.getStatus()) && !"1".equals(item.getStatus()) && !"2".equals(item.getStatus()) && !"3".equals(item.getStatus()));
-        String tempReason = "退款原因：" + (TextUtils.isEmpty( item.getCancel_reason()) ? "商户直接取消订单" : item.getCancel_reason());
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(tempReason);
+        String labelledText = "退款原因：" + (TextUtils.isEmpty( item.getCancel_reason()) ? "商户直接取消订单" : item.getCancel_reason());
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(labelledText);
         spannableStringBuilder.setSpan(new CharacterStyle() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -111,8 +111,8 @@ public class UserOrderAdapter extends BaseQuickAdapter<UserOrderItemBean, BaseVi
             }
         }, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         helper.setText(R.id.tv_refund_reason, spannableStringBuilder);
-        tempReason = "退款金额：" + item.getRefund_amount();
-        spannableStringBuilder = new SpannableStringBuilder(tempReason);
+        labelledText = "退款金额：" + item.getRefund_amount();
+        spannableStringBuilder = new SpannableStringBuilder(labelledText);
         spannableStringBuilder.setSpan(new CharacterStyle() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -120,8 +120,8 @@ public class UserOrderAdapter extends BaseQuickAdapter<UserOrderItemBean, BaseVi
             }
         }, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         helper.setText(R.id.tv_refund_amount, spannableStringBuilder);
-        tempReason = "申请时间：" + item.getRefund_time();
-        spannableStringBuilder = new SpannableStringBuilder(tempReason);
+        labelledText = "申请时间：" + item.getRefund_time();
+        spannableStringBuilder = new SpannableStringBuilder(labelledText);
         spannableStringBuilder.setSpan(new CharacterStyle() {
             @Override
             public void updateDrawState(TextPaint ds) {
