@@ -178,14 +178,14 @@ public class CustomerServerView implements View.OnClickListener {
 			Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
 			return;
 		}
-		String path = ApplicationUtil.getContext().getPackageName();
+		String packageName = ApplicationUtil.getContext().getPackageName();
 		String sdCardDir;
 		// Uses the app's first external media directory when storage is mounted, and a fixed
 		// sdcard path built from the package name otherwise.
 		if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
 			sdCardDir = ApplicationUtil.getContext().getExternalMediaDirs()[0].getPath();
 		} else {
-			sdCardDir = "/mnt/sdcard/Android/media/" + path;
+			sdCardDir = "/mnt/sdcard/Android/media/" + packageName;
 		}
 		File appDir = new File(sdCardDir + "/bstimg/");
 		if (!appDir.exists()) {
@@ -220,8 +220,8 @@ public class CustomerServerView implements View.OnClickListener {
 	/**
 	 * 呼叫客服
 	 */
-	private void showPhoneDialog(String sst) {
-		TelephoneDialog telephoneDialog = new TelephoneDialog(mContext, sst);
+	private void showPhoneDialog(String phone) {
+		TelephoneDialog telephoneDialog = new TelephoneDialog(mContext, phone);
 		telephoneDialog.show();
 	}
 }

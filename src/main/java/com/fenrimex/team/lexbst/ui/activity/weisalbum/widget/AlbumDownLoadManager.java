@@ -147,7 +147,7 @@ public class AlbumDownLoadManager
     {
         // The name uses the current millisecond time, so two saves in the same millisecond would
         // produce the same file name.
-        String prichLasst="JPEG_down" + System.currentTimeMillis() + ".jpg";
+        String fileName="JPEG_down" + System.currentTimeMillis() + ".jpg";
         String filePath = Environment.getExternalStoragePublicDirectory("百事通") + "";
         File file = new File(filePath);
         boolean mkdirResult = true;
@@ -157,7 +157,7 @@ public class AlbumDownLoadManager
         }
         if (mkdirResult)
         {
-            File pic = new File(file, prichLasst);
+            File pic = new File(file, fileName);
             String path = pic.getAbsolutePath();
             try
             {
