@@ -28,7 +28,7 @@ public class CPEnterSuccessActivity extends BaseActivity implements View.OnClick
      * Shows the user's rank and progress after sign-up, from "Coupling/getRank".
      */
     private TextView mission_tv, sexrank_tv, totalrank_tv, cp_progress_tv;
-    private ProgressBar rate_tv;
+    private ProgressBar rate_bar;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -48,7 +48,7 @@ public class CPEnterSuccessActivity extends BaseActivity implements View.OnClick
         mission_tv = findViewById(R.id.mission);
         sexrank_tv = findViewById(R.id.sexrank);
         totalrank_tv = findViewById(R.id.totalrank);
-        rate_tv = findViewById(R.id.rate);
+        rate_bar = findViewById(R.id.rate);
         cp_progress_tv = findViewById(R.id.cp_progress_tv);
     }
 
@@ -153,10 +153,10 @@ public class CPEnterSuccessActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (!TextUtils.isEmpty(rate) && !"null".equals(rate)) {
-                    rate_tv.setMax(100);
+                    rate_bar.setMax(100);
                     // The bar holds 0 to 100 and the decimal part is dropped, e.g. "45.7" becomes
                     // 45; a non-number throws and stops the update.
-                    rate_tv.setProgress((int) Float.parseFloat(rate));
+                    rate_bar.setProgress((int) Float.parseFloat(rate));
                     // Like the mission label, 100 or more shows "99%", e.g. "100" still reads 99%.
                     if(Float.parseFloat(rate)>=100){
                         cp_progress_tv.setText("99%");
@@ -165,8 +165,8 @@ public class CPEnterSuccessActivity extends BaseActivity implements View.OnClick
                     }
 
                 } else {
-                    rate_tv.setMax(100);
-                    rate_tv.setProgress(0);
+                    rate_bar.setMax(100);
+                    rate_bar.setProgress(0);
                     cp_progress_tv.setText("0%");
                 }
             }

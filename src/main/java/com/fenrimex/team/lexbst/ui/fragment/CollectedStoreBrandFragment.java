@@ -49,12 +49,12 @@ public class CollectedStoreBrandFragment extends BaseFragment implements BaseQui
      * Keeps mid in the arguments so it survives recreation.
      */
     public static CollectedStoreBrandFragment getInstance(String mid) {
-        CollectedStoreBrandFragment c = new CollectedStoreBrandFragment();
+        CollectedStoreBrandFragment fragment = new CollectedStoreBrandFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mid", mid);
-        c.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return c;
+        return fragment;
     }
 
 
@@ -140,8 +140,8 @@ public class CollectedStoreBrandFragment extends BaseFragment implements BaseQui
                 @Override
                 public void onResponse(String result) {
                     try {
-                        BaseBean b = BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class);
-                        if (b.getCode() == 0) {
+                        BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class);
+                        if (baseBean.getCode() == 0) {
                             BaseBean<CollectBrandInfoBean> collectData = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<CollectBrandInfoBean>>() {
                             }.getType());
                             // A null info object is treated as a null list.
@@ -169,7 +169,7 @@ public class CollectedStoreBrandFragment extends BaseFragment implements BaseQui
                                 }
                             }
                         } else {
-                            ToastUtil.showShortToast(b.getMessage());
+                            ToastUtil.showShortToast(baseBean.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
