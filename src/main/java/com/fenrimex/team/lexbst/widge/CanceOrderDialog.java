@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,9 +99,7 @@ public class CanceOrderDialog implements View.OnClickListener {
             dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
 
             WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
-            // d is read but not used here. The width is MATCH_PARENT, not a fraction of the
-            // screen.
-            DisplayMetrics d = mContext.getResources().getDisplayMetrics();
+            // The width is MATCH_PARENT, not a fraction of the screen.
             attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
             attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dialogWindow.setAttributes(attributes);
