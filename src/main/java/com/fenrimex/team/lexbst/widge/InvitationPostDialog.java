@@ -102,17 +102,17 @@ public class InvitationPostDialog implements View.OnClickListener {
             sdCardDir = "/mnt/sdcard/" + "Android/media" + ApplicationUtil.getContext().getPackageName();
         }
 
-        File file = new File(sdCardDir + "/bstimg/");
-        if (!file.exists()) {
-            file.mkdir();
+        File appDir = new File(sdCardDir + "/bstimg/");
+        if (!appDir.exists()) {
+            appDir.mkdir();
         }
         String filename = System.currentTimeMillis() + ".jpg";
-        File f = new File(file, filename);
+        File file = new File(appDir, filename);
         try {
-            if (!f.exists()) {
-                f.createNewFile();
+            if (!file.exists()) {
+                file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(f);
+            FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             fos.flush();
@@ -122,7 +122,7 @@ public class InvitationPostDialog implements View.OnClickListener {
             Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
             return;
         }
-        Uri uri = Uri.fromFile(f);
+        Uri uri = Uri.fromFile(file);
         mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         Toast.makeText(mContext, "已保存到本地相册", Toast.LENGTH_LONG).show();
     }

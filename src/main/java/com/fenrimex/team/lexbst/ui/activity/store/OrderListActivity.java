@@ -98,17 +98,17 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                SimplePagerTitleView clipPagerTitleView = new SimplePagerTitleView(context);
-                clipPagerTitleView.setText(mTitles.get(index));
-                clipPagerTitleView.setTextSize(14);
-                clipPagerTitleView.setNormalColor(Color.parseColor("#333333"));
-                clipPagerTitleView.setSelectedColor(Color.parseColor("#4470E4"));
-                clipPagerTitleView.setNormalTextSize(14);
-                clipPagerTitleView.setSelectedSize(14);
-                clipPagerTitleView.setTypeFace(true);
+                SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
+                simplePagerTitleView.setText(mTitles.get(index));
+                simplePagerTitleView.setTextSize(14);
+                simplePagerTitleView.setNormalColor(Color.parseColor("#333333"));
+                simplePagerTitleView.setSelectedColor(Color.parseColor("#4470E4"));
+                simplePagerTitleView.setNormalTextSize(14);
+                simplePagerTitleView.setSelectedSize(14);
+                simplePagerTitleView.setTypeFace(true);
 
                 //点击事件
-                clipPagerTitleView.setOnClickListener(new View.OnClickListener() {
+                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         indent_vp.setCurrentItem(index);
@@ -121,7 +121,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
                     }
                 });
 
-                return clipPagerTitleView;
+                return simplePagerTitleView;
             }
 
             @Override
