@@ -148,29 +148,29 @@ public class DeskOrderFragment extends BaseFragment implements BaseQuickAdapter.
 
     private void setData(String s) {
         try {
-            DeskListDataBean betterListDataBean = BstRequestClient.getInstance().getGson().fromJson(s, DeskListDataBean.class);
-            if (betterListDataBean.getCode() == 0) {
+            DeskListDataBean deskListDataBean = BstRequestClient.getInstance().getGson().fromJson(s, DeskListDataBean.class);
+            if (deskListDataBean.getCode() == 0) {
                 // Page 1 replaces the list, later pages append. A first page of fewer than 10
                 // items is taken to mean no further pages, so 10 is the assumed page size.
                 if (page == 1) {
                     // A null first page leaves the previous list and the empty view unchanged.
-                    if (betterListDataBean.getInfo() != null) {
-                        if (betterListDataBean.getInfo().size() > 0) {
-                            deskOrderAdepter.setNewData(betterListDataBean.getInfo());
-                            if (betterListDataBean.getInfo().size() < 10) {
+                    if (deskListDataBean.getInfo() != null) {
+                        if (deskListDataBean.getInfo().size() > 0) {
+                            deskOrderAdepter.setNewData(deskListDataBean.getInfo());
+                            if (deskListDataBean.getInfo().size() < 10) {
                                 deskOrderAdepter.loadMoreEnd();
                             }
                         } else {
                             // An empty first page clears the old data and shows the empty view.
-                            deskOrderAdepter.setNewData(betterListDataBean.getInfo());
+                            deskOrderAdepter.setNewData(deskListDataBean.getInfo());
                             deskOrderAdepter.setEmptyView(R.layout.bst_empty_view);
                         }
                     }
                 } else {
-                    deskOrderAdepter.addData(betterListDataBean.getInfo());
+                    deskOrderAdepter.addData(deskListDataBean.getInfo());
                     // Any non-empty later page keeps load-more enabled, even when it is shorter
                     // than 10, so one more request is needed to reach the end.
-                    if (betterListDataBean.getInfo().size() <= 0) {
+                    if (deskListDataBean.getInfo().size() <= 0) {
                         deskOrderAdepter.loadMoreEnd();
                     } else {
                         deskOrderAdepter.loadMoreComplete();

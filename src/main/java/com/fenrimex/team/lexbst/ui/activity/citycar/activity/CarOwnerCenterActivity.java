@@ -160,12 +160,12 @@ public class CarOwnerCenterActivity extends BaseActivity implements View.OnClick
                 // The car and driver lists are cast to Serializable for the Bundle; a list type
                 // that is not Serializable throws and is swallowed by the catch below.
                 final CheckAuthorBean checkAuthorBean = bean.getInfo();
-                Intent intent2 = new Intent(CarOwnerCenterActivity.this, CarCarerPublishActivity.class);
+                Intent intent = new Intent(CarOwnerCenterActivity.this, CarCarerPublishActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("carlist", (Serializable) checkAuthorBean.getCars());
                 bundle.putSerializable("driverlist", (Serializable) checkAuthorBean.getDrivers());
-                intent2.putExtras(bundle);
-                startActivity(intent2);
+                intent.putExtras(bundle);
+                startActivity(intent);
             } else {
                 // Any non-zero code shows the server message and stays on this screen.
                 toast(bs.getMessage());

@@ -136,8 +136,8 @@ public class DishBalanceDetailsFragment extends LazyLoadFragment implements OnRe
             // The response is parsed once just to check the code; any code other than 0 leaves the
             // list unchanged.
             if (BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class).getCode() == 0) {
-                BaseBean<List<DishBalanceDetailsBean>> balanceDetailsBeanList = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<List<DishBalanceDetailsBean>>>() {}.getType());
-                List<DishBalanceDetailsBean> balanceDetailsBeans = balanceDetailsBeanList.getInfo();
+                BaseBean<List<DishBalanceDetailsBean>> baseBean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<List<DishBalanceDetailsBean>>>() {}.getType());
+                List<DishBalanceDetailsBean> balanceDetailsBeans = baseBean.getInfo();
                 // Page 1 replaces the data. Fewer than 10 rows (for example 7) means there is no
                 // next page, so load-more is ended.
                 if (page == 1) {
