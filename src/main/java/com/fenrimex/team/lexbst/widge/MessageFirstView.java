@@ -184,8 +184,8 @@ public class MessageFirstView implements View.OnClickListener {
     }
 
     /**
-     * Joins all template segments and removes up to one "XX" per segment. replaceFirst treats "XX"
-     * as a regex, which here matches only that literal text.
+     * Joins all template segments and removes the first "XX" of the joined text once per segment.
+     * replaceFirst treats "XX" as a regex, which here matches only that literal text.
      */
     private String getNoFh() {
         String str = "";
