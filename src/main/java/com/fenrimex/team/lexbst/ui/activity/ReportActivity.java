@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -58,9 +59,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
         String copyTxt = tv_note.getText().toString();
         // Prefix two placeholder characters coloured transparent to act as an indent
         SpannableStringBuilder span = new SpannableStringBuilder("缩进"+copyTxt);
-        // 0x000 is colour 0 with alpha 0, which makes the first two characters fully transparent;
-        // the span range 0..2 must match the prefix length.
-        span.setSpan(new ForegroundColorSpan(0x000), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // A transparent colour makes the first two characters invisible; the span range 0..2 must
+        // match the prefix length.
+        span.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_note.setText(span);
     }
 
