@@ -44,7 +44,7 @@ public class MyJobCollectActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void beforeSetView() {
         initView();
-        initHotAdepter();
+        initAdepter();
         // autoRefresh starts the first load through onRefresh, so no separate first request is
         // needed.
         srl_collect.autoRefresh();
@@ -63,7 +63,7 @@ public class MyJobCollectActivity extends BaseActivity implements View.OnClickLi
         ((TextView) findViewById(R.id.title_text)).setText("我的收藏");
     }
 
-    private void initHotAdepter() {
+    private void initAdepter() {
         rv_collect.setLayoutManager(new LinearLayoutManager(this));
         jobCollectAdepter = new JobAdapter();
         jobCollectAdepter.bindToRecyclerView(rv_collect);

@@ -132,8 +132,8 @@ public class HouseReleaseTagActivity extends BaseActivity implements View.OnClic
         // 遍历外层适配器
         for (int i = 0; i < data.size(); i++) {
             // 获取内层适配器标签
-            TagFlowLayout viewByPosition = (TagFlowLayout) itemAdapter.getViewByPosition(i, R.id.tfl_tag);
-            Set<Integer> selectedList = viewByPosition.getSelectedList();
+            TagFlowLayout tagFlowLayout = (TagFlowLayout) itemAdapter.getViewByPosition(i, R.id.tfl_tag);
+            Set<Integer> selectedList = tagFlowLayout.getSelectedList();
 
             ArrayList<Integer> tfl_un_default = tag_unDefault_select.get(data.get(i).getId());
             if (tfl_un_default == null) {

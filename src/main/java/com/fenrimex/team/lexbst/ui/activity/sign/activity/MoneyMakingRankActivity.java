@@ -60,7 +60,7 @@ public class MoneyMakingRankActivity extends BaseActivity implements View.OnClic
     protected void beforeSetView() {
         ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).init();
         initView();
-        initVip();
+        initViewPager();
     }
 
     private void initView() {
@@ -86,12 +86,12 @@ public class MoneyMakingRankActivity extends BaseActivity implements View.OnClic
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // The toolbar height is used as the scroll distance over which the bar fades in,
                 // not as an alpha value.
-                int mToolBarAlpha = tl_bar.getHeight();
+                int mToolBarHeight = tl_bar.getHeight();
                 title_text.setVisibility(View.VISIBLE);
 
                 // The back icon switches from white to black once the collapse offset reaches the
                 // toolbar height.
-                if (Math.abs(i) < mToolBarAlpha) {
+                if (Math.abs(i) < mToolBarHeight) {
                     btn_back.setImageResource(R.drawable.icon_back_white);
                 } else {
                     btn_back.setImageResource(R.drawable.icon_back_black);
@@ -99,9 +99,9 @@ public class MoneyMakingRankActivity extends BaseActivity implements View.OnClic
 
                 // Up to the toolbar height, alpha scales with the offset. Past it, the bar is
                 // forced to solid white and the title to full black.
-                if (Math.abs(i) <= mToolBarAlpha) {
+                if (Math.abs(i) <= mToolBarHeight) {
                     //设置透明渐变
-                    TitleAlphaChange(Math.abs(i), mToolBarAlpha);
+                    TitleAlphaChange(Math.abs(i), mToolBarHeight);
                 } else {
                     tl_bar.setBackgroundColor(ContextCompat.getColor(MoneyMakingRankActivity.this, R.color.white));
                     title_text.setTextColor(ContextCompat.getColor(MoneyMakingRankActivity.this, R.color.color_text_black));
@@ -140,7 +140,7 @@ public class MoneyMakingRankActivity extends BaseActivity implements View.OnClic
     /**
      * 透明渐变
      */
-    private void TitleAlphaChange(int distance, float mToolBarAlpha) {
+    private void TitleAlphaChange(int distance, float mToolBarHeight) {
         try {
             if (tl_bar.getBackground() == null) {
                 return;
@@ -149,7 +149,7 @@ public class MoneyMakingRankActivity extends BaseActivity implements View.OnClic
             // Alpha is distance / height × 255. For a height of 200 and an offset of 100, that is
             // 0.5 × 255 = 127. A height of 0 gives an infinite or NaN ratio, which the cast turns
             // into a large value or 0.
-            int bili = (int) ((Math.abs(distance) / Math.abs(mToolBarAlpha)) * 255.0f);
+            int bili = (int) ((Math.abs(distance) / Math.abs(mToolBarHeight)) * 255.0f);
             tl_bar.getBackground().setAlpha(bili);
             // The title fades in with the same alpha; RGB 51,51,51 is dark gray.
             title_text.setTextColor(Color.argb(bili, 51, 51, 51));
@@ -161,7 +161,7 @@ public class MoneyMakingRankActivity extends BaseActivity implements View.OnClic
     /**
      * 初始化日榜和周榜
      */
-    private void initVip() {
+    private void initViewPager() {
         mTitles.add("日榜");
         mTitles.add("周榜");
 
