@@ -145,13 +145,13 @@ public class DishMarketView extends FrameLayout implements View.OnClickListener,
     }
 
     private void setSelectData(List<DishMarketGoodBean> list) {
-        int all = countSelected(list);
+        int selectedCount = countSelected(list);
         // An empty list makes 0 == 0, so select-all shows as checked. setMarketData covers that
         // case separately.
-        allSelect = list.size() == all;
+        allSelect = list.size() == selectedCount;
         iv_select.setImageResource(allSelect ? R.drawable.market_cat_select_true : R.drawable.market_cat_select_normal);
         tv_all_select.setText(allSelect ? "取消全选" : "全选");
-        tv_total_num.setText(String.format("（已选%s件）", all));
+        tv_total_num.setText(String.format("（已选%s件）", selectedCount));
     }
 
     /**
