@@ -101,11 +101,11 @@ public class FeedBackSuggestActivity extends BaseActivity implements View.OnClic
      * phone.
      */
     private boolean canClick() {
-        String msg = edit_nick_name.getText().toString().trim();
+        String nickName = edit_nick_name.getText().toString().trim();
         String phone = edit_phone.getText().toString().trim();
         String suggest = edit_suggest_introduce.getText().toString().trim();
 
-        if (msg.isEmpty()) {
+        if (nickName.isEmpty()) {
             return false;
         } else if (phone.isEmpty()) {
             return false;

@@ -108,10 +108,10 @@ public class MyCommentActivity extends BaseActivity implements OnRefreshListener
                     try {
                         BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(response, BaseBean.class);
                         if (baseBean.getCode() == 0) {
-                            BaseBean<List<MyCommentBean>> orders = BstRequestClient.getInstance().getGson().fromJson(response,
+                            BaseBean<List<MyCommentBean>> commentData = BstRequestClient.getInstance().getGson().fromJson(response,
                                     new TypeToken<BaseBean<List<MyCommentBean>>>() {
                                     }.getType());
-                            List<MyCommentBean> myCommentBeans = orders.getInfo();
+                            List<MyCommentBean> myCommentBeans = commentData.getInfo();
                             // On page 1 the list is replaced. A first page with fewer than 10 rows
                             // is taken to be the only page, so load-more is turned off straight
                             // away.

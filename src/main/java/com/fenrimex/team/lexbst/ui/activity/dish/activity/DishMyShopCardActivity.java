@@ -215,7 +215,7 @@ public class DishMyShopCardActivity extends BaseActivity implements View.OnClick
     }
 
     public static void getInstance(Context context) {
-        Intent parter = new Intent(context, DishMyShopCardActivity.class);
-        context.startActivity(parter);
+        Intent intent = new Intent(context, DishMyShopCardActivity.class);
+        context.startActivity(intent);
     }
 }

@@ -91,19 +91,19 @@ public class VoteSortPopup extends BasePopupWindow {
     @Override
     protected Animation initShowAnimation() {
 //        第一个和第二个参数分别代表动画开始和结束的时候x轴的坐标，第三个和第四个参数分别代表动画开始和结束的时候y轴的坐标
-        TranslateAnimation rotateAnimation = new TranslateAnimation(0, 0, -DimensUtils.dipToPx(getContext(), 350), 0);
-        rotateAnimation.setDuration(450);
-        rotateAnimation.setInterpolator(new OvershootInterpolator(1f));
-        return rotateAnimation;
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -DimensUtils.dipToPx(getContext(), 350), 0);
+        translateAnimation.setDuration(450);
+        translateAnimation.setInterpolator(new OvershootInterpolator(1f));
+        return translateAnimation;
     }
 
     @Override
     protected Animation initExitAnimation() {
-        TranslateAnimation rotateAnimation = new TranslateAnimation(0, 0, 0, -DimensUtils.dipToPx(getContext(), 350));
-        rotateAnimation.setDuration(450);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -DimensUtils.dipToPx(getContext(), 350));
+        translateAnimation.setDuration(450);
         // Negative tension makes the exit pull back a little before it slides up out of view.
-        rotateAnimation.setInterpolator(new OvershootInterpolator(-4f));
-        return rotateAnimation;
+        translateAnimation.setInterpolator(new OvershootInterpolator(-4f));
+        return translateAnimation;
     }
 
     @Override
