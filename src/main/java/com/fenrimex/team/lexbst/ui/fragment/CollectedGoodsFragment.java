@@ -117,10 +117,10 @@ public class CollectedGoodsFragment extends LazyLoadFragment implements OnRefres
                 @Override
                 public void onResponse(String result) {
                     try {
-                        BaseBean b = BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class);
+                        BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class);
                         // A first parse reads only the code; the list is parsed only when the code
                         // is 0.
-                        if (b.getCode() == 0) {
+                        if (baseBean.getCode() == 0) {
                             BaseBean<List<MyCollectionGoodsBean>> collectData = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<List<MyCollectionGoodsBean>>>() {
                             }.getType());
                             // Page 1 replaces the list. Fewer than 10 items is taken as the last
@@ -149,7 +149,7 @@ public class CollectedGoodsFragment extends LazyLoadFragment implements OnRefres
                             }
                         } else {
                             // A nonzero code shows the server message as a toast.
-                            Toast.makeText(mContext, b.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -96,10 +96,10 @@ public class ExposurePostInfoView implements OnRefreshListener, BaseQuickAdapter
             win.setGravity(Gravity.BOTTOM);
             win.setWindowAnimations(R.style.DialogOutAndInStyle1);
             WindowManager.LayoutParams lp = win.getAttributes();
-            DisplayMetrics d = mContext.getResources().getDisplayMetrics(); // 获取屏幕尺寸
+            DisplayMetrics metrics = mContext.getResources().getDisplayMetrics(); // 获取屏幕尺寸
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             // Height is 70% of the screen, e.g. 2400 px tall gives 1680 px.
-            lp.height = (int) (d.heightPixels * 0.7); // 高度设置为屏幕的0.7
+            lp.height = (int) (metrics.heightPixels * 0.7); // 高度设置为屏幕的0.7
             win.setAttributes(lp);
         }
     }
