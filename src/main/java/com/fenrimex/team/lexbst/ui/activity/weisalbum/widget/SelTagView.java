@@ -127,8 +127,7 @@ public class SelTagView implements View.OnClickListener {
                 Type type = new TypeToken<BaseBean<AlbumTagListBean>>() {
                 }.getType();
                 BaseBean<AlbumTagListBean> listBean = BstRequestClient.getInstance().getGson().fromJson(tagJson, type);
-                AlbumTagListBean listBean1 = listBean.getInfo();
-                tags.addAll(listBean1.getList());
+                tags.addAll(listBean.getInfo().getList());
                 albumTagAdapter.notifyDataChanged();
                 if (!TextUtils.isEmpty(ids)) {
                     Set<Integer> selectList = new HashSet<>();
