@@ -154,7 +154,7 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
     {
         // Timer and task are created in the instance initializer so that count_time_refresh,
         // called from initView, always has them ready; a cancelled Timer cannot be rescheduled, so
-        // the screen polls only once per instance.
+        // polling is scheduled only once per instance.
         timer = new Timer();
         // 定时轮询支付状态
         task = new TimerTask() {
