@@ -160,10 +160,10 @@ public class CumulativeAmountView extends FrameLayout implements View.OnClickLis
         void onFinish();
     }
 
-    public void setProgress(String progress, String surplus_money) {
+    public void setProgress(String progress, String total) {
         // Progress is the percentage of the first argument over the second; a zero second argument
         // gives Infinity or NaN.
-        double progress_value = (Double.parseDouble(progress) / Double.parseDouble(surplus_money)) * 100;
+        double progress_value = (Double.parseDouble(progress) / Double.parseDouble(total)) * 100;
         progress_value = (int) progress_value;
         // The bar is clamped to 10..100, so any progress under 10 still shows a sliver; e.g. 3 of
         // 50 is 6% and draws as 10, while NaN falls to the else branch and draws 100.
