@@ -189,8 +189,8 @@ public class MyPrizeListActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                 } else {
-                    // An empty later page ends load-more. loadMoreEnd(false) is passed false,
-                    // unlike the no-argument call used for a short first page.
+                    // An empty later page ends load-more. loadMoreEnd(false) is the same call the
+                    // no-argument loadMoreEnd() used for a short first page makes.
                     if (myPrizeListBean.getInfo().size() <= 0) {//如果返回元素为空则加载完毕
                         prizeAdepter.loadMoreEnd(false);
                     } else {//否则添加
