@@ -158,13 +158,13 @@ public class ShopQrView implements View.OnClickListener {
     /**
      * 设置事件
      */
-    private void setEvent(Bitmap btn) {
+    private void setEvent(Bitmap bitmap) {
 
         qrcode.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
-                savaIvToXc(btn);
+                savaIvToXc(bitmap);
 
                 dismiss();
                 // Returning false does not consume the long press, so a normal click may still
@@ -194,8 +194,8 @@ public class ShopQrView implements View.OnClickListener {
     /**
      * 保存图件到相册
      */
-    private void savaIvToXc(Bitmap head) {
-        if (head == null) {
+    private void savaIvToXc(Bitmap bitmap) {
+        if (bitmap == null) {
             Toast.makeText(mContext, "保存失败", Toast.LENGTH_LONG).show();
             return;
         }
@@ -227,7 +227,7 @@ public class ShopQrView implements View.OnClickListener {
             fos = new FileOutputStream(file);
             // JPEG has no alpha, so transparent pixels from an ARGB_8888 bitmap lose their
             // transparency here.
-            head.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
