@@ -45,9 +45,9 @@ public class RedemptionCodeRechargeActivity extends BaseActivity implements View
 
     private PhysicalCardView cardView;
 
-    public static void getInstance(Context loginActivity) {
-        Intent intent = new Intent(loginActivity, RedemptionCodeRechargeActivity.class);
-        loginActivity.startActivity(intent);
+    public static void getInstance(Context context) {
+        Intent intent = new Intent(context, RedemptionCodeRechargeActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
@@ -138,13 +138,13 @@ public class RedemptionCodeRechargeActivity extends BaseActivity implements View
                                 BaseBean baseBean = BstRequestClient.getInstance().getGson().
                                         fromJson(t, BaseBean.class);
                                 if (baseBean.getCode() == 0) {
-                                    BaseBean<ShopCardBean> listBaseBean = BstRequestClient
+                                    BaseBean<ShopCardBean> cardData = BstRequestClient
                                             .getInstance().getGson().fromJson(t,
                                                     new TypeToken<BaseBean<ShopCardBean>>() {
                                                     }.getType());
                                     // If info is null the next line throws; the catch logs it and
                                     // no dialog appears.
-                                    ShopCardBean info = listBaseBean.getInfo();
+                                    ShopCardBean info = cardData.getInfo();
 
                                     cardView.setCardData(info.getPhoto(), info.getFace_value());
                                     cardView.show();
