@@ -151,9 +151,9 @@ public class GrabRedEnvelopeDialog implements View.OnClickListener {
     private void reSetTime(long millisUntilFinished) {
         // Only minutes within the hour and seconds are shown, so hours are dropped: 3,725,000 ms
         // (1 h 2 min 5 s) shows 02 min 05 s.
-        int mminute = (int) (millisUntilFinished % (1000 * 60 * 60) / (1000 * 60));
-        int sminute = (int) ((millisUntilFinished % (1000 * 60)) / 1000);
-        String str = String.format("开抢倒计时：%s%s", (mminute > 9 ? "" : "0") + mminute + "分", (sminute > 9 ? "" : "0") + sminute + "秒");
+        int minute = (int) (millisUntilFinished % (1000 * 60 * 60) / (1000 * 60));
+        int second = (int) ((millisUntilFinished % (1000 * 60)) / 1000);
+        String str = String.format("开抢倒计时：%s%s", (minute > 9 ? "" : "0") + minute + "分", (second > 9 ? "" : "0") + second + "秒");
         tvTime.setText(str);
     }
 

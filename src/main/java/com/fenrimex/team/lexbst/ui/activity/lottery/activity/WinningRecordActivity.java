@@ -74,15 +74,15 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
         recordAdepter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                LotteryRecordData.InfoBean listBean = recordAdepter.getData().get(position);
+                LotteryRecordData.InfoBean recordBean = recordAdepter.getData().get(position);
                 Intent intent = new Intent(WinningRecordActivity.this, HomeStoreDetailActivity_New.class);
                 // When the record's shop is the current user's own shop, the detail screen opens
                 // with type "2" and the user's shop id; any other shop opens with type "1".
-                if (HUtils.getShop_id().equals(listBean.getShop_id())) {
+                if (HUtils.getShop_id().equals(recordBean.getShop_id())) {
                     intent.putExtra("type", "2");
                     intent.putExtra("shop_id", HUtils.getShop_id());
                 } else {
-                    intent.putExtra("shop_id", listBean.getShop_id());
+                    intent.putExtra("shop_id", recordBean.getShop_id());
                     intent.putExtra("type", "1");
                 }
                 startActivity(intent);
