@@ -192,7 +192,7 @@ public class SpecialProductSearchGoodsFragment extends BaseFragment implements B
                 } else {
                     // On later pages a null info list is treated as the end of the data.
                     if (bean.getInfo() == null || bean.getInfo().size() <= 0) {
-                        // false keeps the "no more data" footer from being shown.
+                        // false leaves the "no more data" footer shown.
                         searchGoodsAdepter.loadMoreEnd(false);
                     } else {
                         searchGoodsAdepter.addData(bean.getInfo());
