@@ -107,7 +107,7 @@ public class LiveForbiddenListActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onResponse(String json) {
                     srfHistory.finishRefresh();
-                    setHistoryData(json);
+                    setForbiddenData(json);
                 }
 
                 @Override
@@ -137,12 +137,12 @@ public class LiveForbiddenListActivity extends BaseActivity implements View.OnCl
      * load-more, and an empty later page ends it without the end footer. A non-zero code changes
      * nothing.
      */
-    private void setHistoryData(String json) {
+    private void setForbiddenData(String json) {
         try {
-            BaseBean<LiveForbiddenBean> historyBeans = BstRequestClient.getInstance().getGson().fromJson(json, new TypeToken<BaseBean<LiveForbiddenBean>>() {
+            BaseBean<LiveForbiddenBean> forbiddenBean = BstRequestClient.getInstance().getGson().fromJson(json, new TypeToken<BaseBean<LiveForbiddenBean>>() {
             }.getType());
-            if (historyBeans.getCode() == 0) {
-                List<LiveForbiddenItem> list = historyBeans.getInfo().getList();
+            if (forbiddenBean.getCode() == 0) {
+                List<LiveForbiddenItem> list = forbiddenBean.getInfo().getList();
                 if (page == 1) {
                     if (list.size() > 0) {
                         adapter.setNewData(list);
@@ -243,7 +243,7 @@ public class LiveForbiddenListActivity extends BaseActivity implements View.OnCl
 
 
     public void refreshData() {
-        // Resets paging so setHistoryData replaces the data instead of appending to it.
+        // Resets paging so setForbiddenData replaces the data instead of appending to it.
         page = 1;
         this.initData();
     }
