@@ -98,7 +98,7 @@ public class SelectToolPopup  implements View.OnClickListener {
             window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = window.getAttributes();
-            DisplayMetrics d = mContext.getResources().getDisplayMetrics(); // 获取屏幕尺寸
+            DisplayMetrics metrics = mContext.getResources().getDisplayMetrics(); // 获取屏幕尺寸
             // The dialog window fills the screen, and decor padding is cleared so the content
             // reaches the edges.
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -216,8 +216,8 @@ public class GoodsPostDialog implements View.OnClickListener {
         Bitmap bitmap = (Bitmap) v.getTag(R.id.cacheBitmapKey);
         Boolean dirty = (Boolean) v.getTag(R.id.cacheBitmapDirtyKey);
         if (v.getWidth() + v.getHeight() == 0) {
-            int unspecified_0 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            v.measure(unspecified_0, unspecified_0);
+            int unspecifiedSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            v.measure(unspecifiedSpec, unspecifiedSpec);
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
         }
         int width = v.getWidth();

@@ -63,13 +63,13 @@ public class SnapUpCompleteFragment extends BaseFragment {
         });
         snap_recycle.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // Any row left swiped open is closed before leaving, so it is not still open when
                 // the user comes back.
                 if (snapCompleteAdepter.getOpenSize() > 0) {
                     snapCompleteAdepter.closeAllItems();
                 }
-                SnapActiveBean snapActiveBean = snapCompleteAdepter.getData().get(i);
+                SnapActiveBean snapActiveBean = snapCompleteAdepter.getData().get(position);
                 Intent intent = new Intent(mContext, PanicBuyDetailActivity.class);
                 intent.putExtra("id", snapActiveBean.getId());
                 startActivity(intent);

@@ -93,13 +93,13 @@ public class HeadquartersCompanyFragment extends LazyLoadFragment implements OnR
         super.onFragmentFirstVisible();
         initTimePicker();
 
-        Date d = new Date();
+        Date now = new Date();
         // The "yyyy-MM" text on tv_select_time is also the "time" value sent in getData, so the
         // label and the request always match.
-        tv_select_time.setText(TimeUtil.getTime(d, "yyyy-MM"));
+        tv_select_time.setText(TimeUtil.getTime(now, "yyyy-MM"));
 
-        Date startTime = TimeUtil.getFirstDayDateOfMonth(d);
-        Date endTime = TimeUtil.getLastDayOfMonth(d);
+        Date startTime = TimeUtil.getFirstDayDateOfMonth(now);
+        Date endTime = TimeUtil.getLastDayOfMonth(now);
         // Only a display label: the first and last day of the month, such as
         // 2024-02-01-2024-02-29, joined by a hyphen.
         tv_time.setText(String.format("%s-%s", TimeUtil.getTime(startTime, "yyyy-MM-dd"), TimeUtil.getTime(endTime, "yyyy-MM-dd")));
