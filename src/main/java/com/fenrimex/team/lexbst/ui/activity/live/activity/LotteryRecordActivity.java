@@ -111,7 +111,7 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
                     // The refresh spinner is stopped in onResponse, in finish and in failed, so it
                     // stops on whichever path runs.
                     srfRecord.finishRefresh();
-                    setHistoryData(response);
+                    setRecordData(response);
                 }
 
                 @Override
@@ -119,7 +119,7 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
                     srfRecord.finishRefresh();
                     if (adapter != null){
                         // This runs after every request, including successful ones; the footer
-                        // state set in setHistoryData stands, as the adapter fails only a
+                        // state set in setRecordData stands, as the adapter fails only a
                         // load-more still under way.
                         adapter.loadMoreFail();
                     }
@@ -141,7 +141,7 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void setHistoryData(String response) {
+    private void setRecordData(String response) {
         try {
             BaseBean<LotteryRecordListBean> bean = BstRequestClient.getInstance().getGson().fromJson(response,
                     new TypeToken<BaseBean<LotteryRecordListBean>>() {
@@ -201,7 +201,7 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
     }
 
     public void refreshData() {
-        // Resetting to 1 makes setHistoryData replace the list instead of appending to it.
+        // Resetting to 1 makes setRecordData replace the list instead of appending to it.
         page = 1;
         initData();
     }
@@ -210,11 +210,11 @@ public class LotteryRecordActivity extends BaseActivity implements View.OnClickL
     /**
      *  获取中奖信息
      */
-    private void getPrizeList(String mid){
+    private void getPrizeList(String prizeId){
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", HUtils.getToken());
-            jsonObject.put("prize_id",mid);
+            jsonObject.put("prize_id",prizeId);
             BstRequestClient.getInstance().postNoFilt(this,
                     "TXLive/test/prizedetail", jsonObject.toString(), "", new RequestCallBack() {
                         @Override
