@@ -105,18 +105,18 @@ public class DishOrderAdapter extends MultipleItemRvAdapter<DishOrderBean, BaseV
             helper.setVisible(R.id.tv_left_time, "1".equals(item.getStatus()));
             helper.setVisible(R.id.tv_to_evaluate, item.getReview_status() == 1 && "4".equals(item.getStatus()));
 
-            CountdownView tvLeftTime = helper.getView(R.id.cv_down);
+            CountdownView countdownView = helper.getView(R.id.cv_down);
             helper.setVisible(R.id.cv_down, "1".equals(item.getStatus()));
             long currentTime = getTimestamp();
             // Pay expiry and the current time are both in seconds. An expiry of 1000 at time 940
             // leaves 60 seconds on the countdown.
-            long payExpireTime = item.getPay_expire_time() - currentTime;
-            if (payExpireTime > 0) {
-                setCount(tvLeftTime, payExpireTime, helper);
+            long leftTime = item.getPay_expire_time() - currentTime;
+            if (leftTime > 0) {
+                setCount(countdownView, leftTime, helper);
             } else {
                 // The view is recycled, so a countdown left from an earlier row must be stopped
                 // when this order has no time left.
-                tvLeftTime.stop();
+                countdownView.stop();
             }
             // The && binds tighter than ||. Status "2" and "3" always show refund, and "4" shows
             // it only while the refund window is still open.
@@ -207,9 +207,9 @@ public class DishOrderAdapter extends MultipleItemRvAdapter<DishOrderBean, BaseV
      * time is in seconds and start() is given milliseconds. The end listener is bound to the
      * holder's current adapter position.
      */
-    private void setCount(CountdownView tvLeftTime, long time, BaseViewHolder helper) {
-        tvLeftTime.start(time * 1000);
-        tvLeftTime.setOnCountdownEndForListListener(this, helper.getAdapterPosition(), helper);
+    private void setCount(CountdownView countdownView, long time, BaseViewHolder helper) {
+        countdownView.start(time * 1000);
+        countdownView.setOnCountdownEndForListListener(this, helper.getAdapterPosition(), helper);
     }
 
     /**
