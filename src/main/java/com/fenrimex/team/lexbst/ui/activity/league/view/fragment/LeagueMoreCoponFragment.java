@@ -145,9 +145,9 @@ public class LeagueMoreCoponFragment extends BaseFragment implements OnRefreshLi
             // match the coupon type can still show its message.
             BaseBean bean = BstRequestClient.getInstance().getGson().fromJson(result, BaseBean.class);
             if (bean.getCode() == 0) {
-                BaseBean<LeagueCouponInfoBean> bean1 = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<LeagueCouponInfoBean>>() {
+                BaseBean<LeagueCouponInfoBean> couponInfoBean = BstRequestClient.getInstance().getGson().fromJson(result, new TypeToken<BaseBean<LeagueCouponInfoBean>>() {
                 }.getType());
-                List<LeagueCouponBean> coupons = bean1.getInfo().getCoupons();
+                List<LeagueCouponBean> coupons = couponInfoBean.getInfo().getCoupons();
                 if (page == 1) {
                     if (coupons != null && coupons.size() > 0) {
                         coponAdapter.setNewData(coupons);
