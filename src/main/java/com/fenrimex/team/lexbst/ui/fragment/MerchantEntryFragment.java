@@ -33,7 +33,7 @@ public class MerchantEntryFragment extends LazyLoadFragment implements OnRefresh
     private SmartRefreshLayout refreshLayout;
     private int mType;
     private String mKey;
-    private MerchantEntryAdapter adAdapter;
+    private MerchantEntryAdapter entryAdapter;
     private MerchantEntryCodeView codeView;
 
     /**
@@ -76,9 +76,9 @@ public class MerchantEntryFragment extends LazyLoadFragment implements OnRefresh
 
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_receipt);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        adAdapter = new MerchantEntryAdapter(mType);
-        adAdapter.bindToRecyclerView(recyclerView);
-        adAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        entryAdapter = new MerchantEntryAdapter(mType);
+        entryAdapter.bindToRecyclerView(recyclerView);
+        entryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MerchantEntryBean item = (MerchantEntryBean) adapter.getItem(position);
@@ -151,9 +151,9 @@ public class MerchantEntryFragment extends LazyLoadFragment implements OnRefresh
                 // first so it shows once the data is replaced.
                 if (info != null) {
                     if (info.size() <= 0) {
-                        adAdapter.setEmptyView(R.layout.layout_empty_view);
+                        entryAdapter.setEmptyView(R.layout.layout_empty_view);
                     }
-                    adAdapter.setNewData(info);
+                    entryAdapter.setNewData(info);
                 }
             }
 
