@@ -154,7 +154,7 @@ public class SelectRechargeView implements View.OnClickListener, BaseQuickAdapte
                 }
             }
         } else {
-            // For later pages a null list would throw at isEmpty; an empty page ends load-more.
+            // For later pages a null list would throw in addData; an empty page ends load-more.
             rechargeAdapter.addData(dataBeans);
             if (dataBeans.isEmpty()) {
                 rechargeAdapter.loadMoreEnd();
