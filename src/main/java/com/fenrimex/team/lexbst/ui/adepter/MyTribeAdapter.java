@@ -72,14 +72,14 @@ public class MyTribeAdapter extends BaseQuickAdapter<TribeItem, BaseViewHolder> 
             // The tag is wrapped as "#tag#" and only that prefix is coloured, e.g. tag "food"
             // colours indices 0 to 6 of "#food#" plus the title.
             String str = "#" + item.getTag_name() + "#";
-            SpannableString spannableStringBuilder = new SpannableString(str + title);
-            spannableStringBuilder.setSpan(new CharacterStyle() {
+            SpannableString spannableString = new SpannableString(str + title);
+            spannableString.setSpan(new CharacterStyle() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     ds.setColor(Color.parseColor("#4470E4"));
                 }
             }, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            tribeDes.setText(spannableStringBuilder);
+            tribeDes.setText(spannableString);
         }
         // Ellipsis is only known after layout, so the check waits for the next pre-draw and
         // removes itself at once so it runs a single time per bind.
