@@ -173,8 +173,7 @@ public class GoodsPostDialog implements View.OnClickListener {
         ll_post.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = getMagicDrawingCache(ll_post);
-                setEvent(bitmap);
+                setEvent(getMagicDrawingCache(ll_post));
             }
         }, 200);
     }

@@ -81,8 +81,7 @@ public class LeagueQRCodeShowActivity extends BaseActivity implements View.OnCli
                 // then made visible again right after. The row is part of the captured layout, so
                 // both visibility changes must wrap the draw call.
                 qrcode_bt_ll.setVisibility(View.GONE);
-                Bitmap bitmap = drawLayout(qrcode_ll);
-                saveImageToGallery(bitmap);
+                saveImageToGallery(drawLayout(qrcode_ll));
                 qrcode_bt_ll.setVisibility(View.VISIBLE);
                 break;
         }
