@@ -221,8 +221,7 @@ public class HeadquartersCompanyFragment extends LazyLoadFragment implements OnR
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
-        if (vId == R.id.tv_select_time) {
+        if (v.getId() == R.id.tv_select_time) {
             pvTime.show();
         }
     }
