@@ -213,10 +213,9 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
                     intent.putExtra("lng", lng);
                     intent.putExtra("id", id);
                     // The row position is sent as a string, the same form that onActivityResult
-                    // parses back with Integer.parseInt to find the row to update; but the screen
-                    // is opened with startActivity, so no result comes back here.
+                    // parses back with Integer.parseInt to find the row to update.
                     intent.putExtra("position", position + "");
-                    startActivity(intent);
+                    startActivityForResult(intent, 101);
                     break;
                 case R.id.tv_address:
                     showDaoHangBotommMenu(item);

@@ -292,9 +292,7 @@ public class ConvinceSetErrorActivity extends BaseActivity implements View.OnCli
         addressSetView.setUseTool(new AddressSetView.useTool() {
             @Override
             public void use() {
-                // Closes the screen without a result; intent_transform_param is not called on this
-                // path.
-                finish();
+                intent_transform_param();
             }
         });
         addressSetView.setMessage("提交成功,请耐心等待工作人员审核...");

@@ -1,6 +1,7 @@
 package com.fenrimex.team.lexbst.ui.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The convenience directory: a category's entries, a correction sent for review, an industry's shops. */
@@ -42,7 +44,8 @@ public class ConvenienceQueryTest {
         assertEquals("包河开锁换锁", ((TextView) entry.findViewById(R.id.tv_name)).getText().toString());
 
         entry.findViewById(R.id.tv_edt).performClick();
-        Intent correct = shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        Intent correct = opened.intent;
         ConvinceSetErrorActivity correction = Robolectric.buildActivity(ConvinceSetErrorActivity.class, correct).setup().get();
         ((EditText) correction.findViewById(R.id.edit_link_man)).setText("13900009999");
         correction.findViewById(R.id.tv_confirm_add).performClick();
@@ -52,9 +55,13 @@ public class ConvenienceQueryTest {
         });
         assertEquals("13900009999", Store.text(kept.get(0), "tel"));
         assertEquals(correct.getStringExtra("id"), Store.text(kept.get(0), "info_id"));
-        // its reply shows the success note (left waiting, it would land in the next test)
+        // its reply shows the success note; closing it hands the corrected number back to the row
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && AreaScreens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交成功,请耐心等待工作人员审核..."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertTrue(correction.isFinishing());
+        shadowOf(activity).receiveResult(correct, shadowOf(correction).getResultCode(), shadowOf(correction).getResultIntent());
+        assertEquals("13900009999", ((TextView) firstRow(pager, 0).findViewById(R.id.tv_phone)).getText().toString());
 
         // the fifth title is the first industry: its page lists the area's shops of that industry
         Merchant.tap(activity.findViewById(R.id.convince_title_rv), 4);
