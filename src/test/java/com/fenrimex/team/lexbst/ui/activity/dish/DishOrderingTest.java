@@ -244,6 +244,20 @@ public class DishOrderingTest {
     }
 
     @Test
+    public void aPickUpWithATypedNameAndPhoneIsNotOrderedToTheDeliveryAddress() throws Exception {
+        address("周先生", "1", "安徽省合肥市包河区", "徽州大道8号");
+        Activity confirm = confirmCart("21", 3);
+        TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "徽州大道8号"));
+        confirm.findViewById(R.id.rb_self_pickup).performClick();
+        ((EditText) confirm.findViewById(R.id.edt_name)).setText("周女士");
+        ((EditText) confirm.findViewById(R.id.edt_phone)).setText("13800000021");
+        assertEquals("6.00", ((TextView) confirm.findViewById(R.id.tv_money_all)).getText().toString());
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        JsonObject order = TestServer.waitFor(() -> server.store().first("fxc_order", "user_id", user.get("id").getAsString()));
+        assertEquals("6.00", order.get("total_amount").getAsString());
+    }
+
+    @Test
     public void goingBackFromTomorrowsWindowToDeliveryAsSoonAsPossibleOrdersForToday() throws Exception {
         address("周先生", "1", "安徽省合肥市包河区", "徽州大道8号");
         Activity confirm = confirmCart("21", 3);

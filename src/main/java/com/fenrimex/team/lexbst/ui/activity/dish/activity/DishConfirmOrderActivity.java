@@ -571,7 +571,7 @@ public class DishConfirmOrderActivity extends BaseActivity implements View.OnCli
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", HUtils.getToken());
             jsonObject.put("cart_goods_id_list", new JSONArray(cartId));
-            jsonObject.put("delivery_address_id", isSelfPickup && selfPickupId != null ? selfPickupId : addressId);
+            jsonObject.put("delivery_address_id", isSelfPickup ? selfPickupId : addressId);
             jsonObject.put("expected_delivery_time_id", expected_delivery_time_id);
             jsonObject.put("area_code", HUtils.getLocAreacodeSelect());
             jsonObject.put("expected_delivery_date", expected_delivery_date);
