@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -79,6 +80,25 @@ public class ColonyTest {
         assertEquals("我发布的微信群", mine.getText().toString());
         mine.performClick();
         assertEquals(MyReleaseGroupActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A keyword typed a character at a time keeps the keyboard up, and the list follows it. */
+    @Test
+    public void aKeywordTypedIntoTheSearchKeepsTheKeyboardUp() {
+        SignedIn.user("7106", "0");
+        FragmentActivity list = SignedIn.open(ColonyListActivity.class);
+        List<Fragment> tabs = TestServer.waitFor(() -> list.getSupportFragmentManager().getFragments().size() == 3
+                ? list.getSupportFragmentManager().getFragments() : null);
+        RecyclerView food = tabs.get(0).getView().findViewById(R.id.rv_group);
+        TestServer.waitFor(() -> AreaScreens.shows(AreaScreens.rows(food), "包河吃货群"));
+        EditText search = list.findViewById(R.id.edt_search_group);
+        search.requestFocus();
+        InputMethodManager keyboard = list.getSystemService(InputMethodManager.class);
+        keyboard.showSoftInput(search, 0);
+        search.getText().append("包");
+        search.getText().append("河");
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        TestServer.waitFor(() -> AreaScreens.shows(AreaScreens.rows(food), "包河吃货群"));
     }
 
     /** 本地群集 → a group's row: its detail has the title row (返回, 群集详情, 更多) on top, above the group. */

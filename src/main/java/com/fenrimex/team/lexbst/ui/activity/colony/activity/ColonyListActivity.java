@@ -222,7 +222,6 @@ public class ColonyListActivity extends BaseActivity implements View.OnClickList
             // page. An emptied field searches with an empty keyword.
             @Override
             public void afterTextChanged(Editable s) {
-                CommonUtils.hideKeyboard(ColonyListActivity.this);
                 search(s.toString().trim());
             }
         });
@@ -391,6 +390,7 @@ public class ColonyListActivity extends BaseActivity implements View.OnClickList
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH:
+                CommonUtils.hideKeyboard(ColonyListActivity.this);
                 search(edtSearchGroup.getText().toString().trim());
                 break;
         }
