@@ -105,11 +105,11 @@ public class MyPropsActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.customer_record_line:
                 //客服记录
-                startActivity(new Intent(this, UseRecordActivity.class));
+                startActivity(new Intent(this, CustomerRecordActivity.class));
                 break;
             case R.id.use_record_line:
                 //使用记录
-                startActivity(new Intent(this, CustomerRecordActivity.class));
+                startActivity(new Intent(this, UseRecordActivity.class));
                 break;
         }
     }

@@ -103,6 +103,18 @@ public class TopListScreensTest {
         }
     }
 
+    /** 我的道具's 购买记录 row opens the spend record and its 使用记录 row the use record. */
+    @Test
+    public void eachRecordRowOfThePropsOpensItsOwnRecord() {
+        TestServer.start();
+        TopScreens.logIn("2001");
+        Activity props = Robolectric.buildActivity(MyPropsActivity.class).setup().get();
+        props.findViewById(R.id.customer_record_line).performClick();
+        assertEquals(CustomerRecordActivity.class.getName(), shadowOf(props).getNextStartedActivity().getComponent().getClassName());
+        props.findViewById(R.id.use_record_line).performClick();
+        assertEquals(UseRecordActivity.class.getName(), shadowOf(props).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Each list's title bar shows one button, 管理 (no word of its own beside it), which a tap turns into 完成; each has it in one row on top with 返回 and the title. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
