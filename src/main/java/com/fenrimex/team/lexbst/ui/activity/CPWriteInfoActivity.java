@@ -694,7 +694,7 @@ public class CPWriteInfoActivity extends BaseActivity implements View.OnClickLis
             jsonObject.put("photos_url", uploadUrl);
             jsonObject.put("merit", edt_advantage.getText().toString().trim());
             jsonObject.put("skill", edt_skill.getText().toString().trim());
-            jsonObject.put("status", "1");
+            jsonObject.put("status", "1".equals(comeType) ? "0" : "1");
             jsonObject.put("token", HUtils.getToken());
 
             TreeMap<String, String> treeMap = new TreeMap<>();
@@ -716,8 +716,7 @@ public class CPWriteInfoActivity extends BaseActivity implements View.OnClickLis
             treeMap.put("photos_url", uploadUrl);
             treeMap.put("merit", edt_advantage.getText().toString().trim());
             treeMap.put("skill", edt_skill.getText().toString().trim());
-            // The status sent in the TreeMap depends on comeType, while the JSON body always
-            // carries "1".
+            // The status depends on comeType, as in the JSON body.
             if ("1".equals(comeType)) {
                 treeMap.put("status", "0");
             } else {
