@@ -486,6 +486,8 @@ public class MessageNotifyActivity extends BaseActivity implements SoftKeyBoardL
                 // An empty or missing first page shows the empty view. This branch does not clear
                 // mDatas, so rows from an earlier load stay in the list behind the empty view.
                 if(info!=null&& info.getList().size() > 0) {
+                    empty_rell.setVisibility(View.GONE);
+                    messageRecycleview.setVisibility(View.VISIBLE);
                     mDatas.clear();
                     mDatas.addAll(info.getList());
                     messageNotifyAdepter.setNewData(mDatas);

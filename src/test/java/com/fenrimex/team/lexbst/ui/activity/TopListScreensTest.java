@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import apiserver.Store;
 
@@ -32,6 +33,7 @@ import com.fenrimex.team.lexbst.ui.activity.modify.LeagueGrantActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -42,8 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 /** The top-level list screens, opened as their callers open them, show the records the server keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,30 @@ public class TopListScreensTest {
         assertEquals(CustomerRecordActivity.class.getName(), shadowOf(props).getNextStartedActivity().getComponent().getClassName());
         props.findViewById(R.id.use_record_line).performClick();
         assertEquals(UseRecordActivity.class.getName(), shadowOf(props).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** 消息通知 opened while the user has no comment shows it empty; a comment come since shows on the pull, the empty view gone. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCommentComeAfterAnEmptyFirstLoadShowsOnThePull() {
+        Store store = TestServer.start().store();
+        TopScreens.logIn("2001");
+        JsonObject comment = store.first("comment_notice", "mid", "2001");
+        store.remove("comment_notice", Store.text(comment, "id"));
+        ShadowView.setUseRealDrawTraversals(true); // drawn frames end the spinner's animation, which asks for the reload
+        try {
+            Activity notices = Robolectric.buildActivity(MessageNotifyActivity.class).setup().get();
+            View list = notices.findViewById(R.id.browse_recycle);
+            TestServer.waitFor(() -> notices.findViewById(R.id.empty_rell).isShown() && !list.isShown());
+            store.add("comment_notice", comment);
+            assertTrue("pulled, the list shows the refresh spinner", AreaScreens.pull(list));
+            TestServer.waitFor(() -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+            assertTrue(list.isShown());
+            assertFalse(notices.findViewById(R.id.empty_rell).isShown());
+            TestServer.waitFor(() -> TopScreens.shows(list, "请问还招人吗"));
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
     }
 
     /** Each list's title bar shows one button, 管理 (no word of its own beside it), which a tap turns into 完成; each has it in one row on top with 返回 and the title. */
