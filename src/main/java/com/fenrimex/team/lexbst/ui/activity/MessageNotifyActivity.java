@@ -496,9 +496,9 @@ public class MessageNotifyActivity extends BaseActivity implements SoftKeyBoardL
                     messageRecycleview.setVisibility(View.GONE);
                 }
             } else {
-                // info is not null-checked on later pages. An empty page leaves the list unchanged
-                // and keeps the current page number.
-                if (info.getList().size() > 0) {
+                // A missing or empty later page leaves the list unchanged and keeps the current
+                // page number.
+                if (info != null && info.getList().size() > 0) {
                     mDatas.addAll(info.getList());
                     messageNotifyAdepter.setNewData(mDatas);
                 }
