@@ -126,9 +126,8 @@ public class MyPrizeListActivity extends BaseActivity implements View.OnClickLis
     private void getPrizeList(){
         try {
             JSONObject childJson = new JSONObject();
-            // The request body carries only the token and sends no page number, so every page
-            // value requests the same payload.
             childJson.put("token", HUtils.getToken());
+            childJson.put("page", page);
             BstRequestClient.getInstance().postNoFilt(this, "/PlatformPrize/personalPrize", childJson.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {

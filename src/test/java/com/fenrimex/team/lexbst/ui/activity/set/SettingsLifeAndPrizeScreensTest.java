@@ -28,11 +28,13 @@ import com.fenrimex.team.lexbst.ui.activity.lottery.activity.WinningRecordActivi
 import com.fenrimex.team.lexbst.ui.activity.store.GdAddressActivity;
 import com.fenrimex.team.lexbst.ui.fragment.MyFragment_New;
 import com.fenrimex.team.lexbst.ui.activity.luckydraw.MyPrizeListActivity;
+import com.fenrimex.team.lexbst.ui.activity.luckydraw.bean.MyPrizeListBean;
 import com.fenrimex.team.lexbst.ui.activity.luckydraw.SponsorActivity;
 import com.fenrimex.team.lexbst.ui.activity.verifier.VerifierManagerActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.utils.imagepicker.bean.ImageItem;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 
 import com.google.gson.JsonObject;
 
@@ -186,6 +188,27 @@ public class SettingsLifeAndPrizeScreensTest {
         MyPrizeListActivity platform = Robolectric.buildActivity(MyPrizeListActivity.class).setup().get();
         RecyclerView prizes = platform.findViewById(R.id.prize_list_view);
         TestServer.waitFor(() -> HomeFeedAndNewsTest.shows(prizes, R.id.prize_name_tv, "奖品名称：满50减10券"));
+    }
+
+    /** 我的奖品 with a full first page and one prize more: scrolled to its end, the list brings that prize once, no first page again. */
+    @Test
+    public void thePrizesSecondPageBringsTheOnePrizeMore() {
+        ApiServer server = signIn("1502", "home-1502");
+        JsonObject seeded = server.store().first("platform_prize_log", "mid", "1502");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = seeded.deepCopy();
+            more.remove("id");
+            more.addProperty("title", "奖品" + i);
+            server.store().add("platform_prize_log", more);
+        }
+        MyPrizeListActivity platform = Robolectric.buildActivity(MyPrizeListActivity.class).setup().get();
+        RecyclerView prizes = platform.findViewById(R.id.prize_list_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) prizes.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() == 10);
+        prizes.scrollToPosition(adapter.getItemCount() - 1);
+        TestServer.waitFor(() -> adapter.getData().size() > 10);
+        assertEquals(11, adapter.getData().size());
+        assertEquals("满50减10券", ((MyPrizeListBean.InfoBean) adapter.getData().get(10)).getTitle());
     }
 
     @Test
