@@ -165,8 +165,8 @@ public class LocalGoodsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLoadMoreRequested() {
-        // page is raised before the request and is not rolled back if the request fails, so a
-        // failed load skips that page on the next attempt.
+        // page is raised before the request and rolled back if the request fails, so the retry
+        // asks for the same page.
         page++;
         getHotShopLists();
     }
@@ -213,7 +213,7 @@ public class LocalGoodsActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void finish() {
                     // Only the pull-to-refresh indicator is stopped here. The load-more state is
-                    // settled in setHotData.
+                    // settled in setHotData, or in failed when the request fails.
                     if (srfColony != null) {
                         srfColony.finishRefresh();
                     }
@@ -221,7 +221,10 @@ public class LocalGoodsActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void failed(Exception e) {
-
+                    if (page > 1) {
+                        page--;
+                        hotBrandAdepter.loadMoreFail();
+                    }
                 }
             });
         } catch (Exception e) {

@@ -29,7 +29,11 @@ import com.fenrimex.team.lexbst.ui.activity.store.PanicBuyDetailActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreBuyingTest;
 import com.fenrimex.team.lexbst.ui.activity.store.StoreSureOrderActivity_RushG;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.ui.bean.HomeBrandGoodBean;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +148,36 @@ public class LocalPreferenceTest {
         TestServer.waitFor(() -> !goods.getData().isEmpty());
         assertEquals(1, goods.getData().size());
         assertEquals("15.90", goods.getData().get(0).getQuanhou_jiage());
+    }
+
+    /** 本地商品 with a full first page and two goods more: a next page that can't be reached offers the retry, which loads that page. */
+    @Test
+    public void aLocalGoodsPageThatFailsOffersTheRetryWhichLoadsIt() {
+        JsonObject seeded = TestServer.start().store().first("sell_goods", "name", "三河米饺");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = seeded.deepCopy();
+            more.remove("id");
+            more.addProperty("area_code", "");
+            more.addProperty("name", "本地好物" + i);
+            more.addProperty("sales_volume", "1000");
+            TestServer.start().store().add("sell_goods", more);
+        }
+        LocalGoodsActivity local = Robolectric.buildActivity(LocalGoodsActivity.class).setup().get();
+        RecyclerView rows = local.findViewById(R.id.rv_local);
+        BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        TestServer.waitFor(() -> goods.getData().size() == 10);
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        try {
+            rows.scrollToPosition(goods.getItemCount() - 1);
+            TestServer.waitFor(() -> rows.findViewById(R.id.load_more_load_fail_view) != null
+                    && rows.findViewById(R.id.load_more_load_fail_view).isShown());
+        } finally {
+            Consts.APP_HOST = host;
+        }
+        ((View) rows.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
+        TestServer.waitFor(() -> goods.getData().size() == 12);
+        assertEquals("三河米饺", ((HomeBrandGoodBean) goods.getData().get(10)).getName());
     }
 
     private <T extends View> T find(View root, int id) {
