@@ -116,8 +116,8 @@ public class MyPrizeListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onLoadMoreRequested() {//加载更多回调
-        // The page is advanced before the request and is not rolled back on failure, so a failed
-        // load-more skips that page on the next attempt.
+        // The page is advanced before the request and rolled back on failure, so the retry of a
+        // failed load-more asks for the same page.
         page += 1;
         getPrizeList();
     }
@@ -151,6 +151,10 @@ public class MyPrizeListActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void failed(Exception e) {
                     smartrefresh.finishRefresh();
+                    if (page > 1) {
+                        page--;
+                        prizeAdepter.loadMoreFail();
+                    }
                 }
 
                 @Override

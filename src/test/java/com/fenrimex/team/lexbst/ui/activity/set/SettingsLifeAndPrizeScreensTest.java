@@ -32,6 +32,7 @@ import com.fenrimex.team.lexbst.ui.activity.luckydraw.bean.MyPrizeListBean;
 import com.fenrimex.team.lexbst.ui.activity.luckydraw.SponsorActivity;
 import com.fenrimex.team.lexbst.ui.activity.verifier.VerifierManagerActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.utils.imagepicker.bean.ImageItem;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
@@ -208,6 +209,35 @@ public class SettingsLifeAndPrizeScreensTest {
         prizes.scrollToPosition(adapter.getItemCount() - 1);
         TestServer.waitFor(() -> adapter.getData().size() > 10);
         assertEquals(11, adapter.getData().size());
+        assertEquals("满50减10券", ((MyPrizeListBean.InfoBean) adapter.getData().get(10)).getTitle());
+    }
+
+    /** 我的奖品 with a full first page and one prize more: a next page that can't be reached offers the retry, which loads that page. */
+    @Test
+    public void aPrizesPageThatFailsOffersTheRetryWhichLoadsIt() {
+        ApiServer server = signIn("1502", "home-1502");
+        JsonObject seeded = server.store().first("platform_prize_log", "mid", "1502");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = seeded.deepCopy();
+            more.remove("id");
+            more.addProperty("title", "奖品" + i);
+            server.store().add("platform_prize_log", more);
+        }
+        MyPrizeListActivity platform = Robolectric.buildActivity(MyPrizeListActivity.class).setup().get();
+        RecyclerView prizes = platform.findViewById(R.id.prize_list_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) prizes.getAdapter();
+        TestServer.waitFor(() -> adapter.getData().size() == 10);
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        try {
+            prizes.scrollToPosition(adapter.getItemCount() - 1);
+            TestServer.waitFor(() -> prizes.findViewById(R.id.load_more_load_fail_view) != null
+                    && prizes.findViewById(R.id.load_more_load_fail_view).isShown());
+        } finally {
+            Consts.APP_HOST = host;
+        }
+        ((View) prizes.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
+        TestServer.waitFor(() -> adapter.getData().size() == 11);
         assertEquals("满50减10券", ((MyPrizeListBean.InfoBean) adapter.getData().get(10)).getTitle());
     }
 
