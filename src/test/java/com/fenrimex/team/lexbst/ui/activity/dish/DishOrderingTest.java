@@ -53,6 +53,7 @@ import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardConfirmOrd
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardRechargeActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.activity.ShoppingCardShopActivity;
 import com.fenrimex.team.lexbst.ui.activity.dish.bean.DishOrderRefundBean;
+import com.fenrimex.team.lexbst.ui.activity.dish.bean.ShopCardBean;
 import com.fenrimex.team.lexbst.ui.activity.live.activity.HostLiveTest;
 import com.fenrimex.team.lexbst.ui.activity.store.AddAddressActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.GdAddressActivity;
@@ -624,6 +625,27 @@ public class DishOrderingTest {
         sheet.findViewById(R.id.tv_confirm).performClick();
         TestServer.waitFor(() -> shows(balance.getWindow().getDecorView(), "130.00"));
         assertEquals(2, card.get("status").getAsInt());
+    }
+
+    @Test
+    public void aCardPickedInTheSheetStaysPickedWhenTheNextPageIsAdded() {
+        for (int i = 0; i < 11; i++) {
+            myCard("30");
+        }
+        Activity balance = Robolectric.buildActivity(ShoppingCardRechargeActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(balance.getWindow().getDecorView(), "100.00"));
+        balance.findViewById(R.id.tv_electronic_card).performClick();
+        Dialog sheet = TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog() : null);
+        RecyclerView cards = sheet.findViewById(R.id.rv_card);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cards.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, cards, 0);
+        String picked = String.valueOf(((ShopCardBean) adapter.getItem(0)).getId());
+        cards.scrollToPosition(adapter.getItemCount() - 1);
+        TestServer.waitFor(() -> adapter.getData().size() == 11);
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        TestServer.waitFor(() -> shows(balance.getWindow().getDecorView(), "130.00"));
+        assertEquals(2, server.store().byId("fxc_giftcard", picked).get("status").getAsInt());
     }
 
     @Test

@@ -136,12 +136,12 @@ public class SelectRechargeView implements View.OnClickListener, BaseQuickAdapte
     }
 
     /**
-     * page 1 replaces the list and any other page appends. The selection index is reset on every
-     * call, even though the beans keep their select flag.
+     * page 1 replaces the list and any other page appends. The selection index is reset only with
+     * page 1, whose new beans are all unselected; an appended page keeps the selected card.
      */
     public void setRechargeData(List<ShopCardBean> dataBeans, int page) {
-        beforePosition = -1;
         if (page == 1) {
+            beforePosition = -1;
             if (dataBeans == null || dataBeans.isEmpty()) {
                 rechargeAdapter.setEmptyView(getEmptyLayout());
                 rechargeAdapter.setNewData(dataBeans);
