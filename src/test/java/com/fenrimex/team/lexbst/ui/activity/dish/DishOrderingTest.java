@@ -513,6 +513,19 @@ public class DishOrderingTest {
     }
 
     @Test
+    public void aPhysicalCardPickupWithATypedNameAndPhoneIsNotOrderedToTheDeliveryAddress() {
+        JsonObject home = address("周先生", "1", "安徽省合肥市包河区", "徽州大道8号");
+        Activity confirm = physicalCardOrder();
+        TestServer.waitFor(() -> shows(confirm.getWindow().getDecorView(), "徽州大道8号"));
+        ((RadioButton) ((RadioGroup) confirm.findViewById(R.id.rg_type)).getChildAt(1)).performClick();
+        ((EditText) confirm.findViewById(R.id.edt_name)).setText("周女士");
+        ((EditText) confirm.findViewById(R.id.edt_phone)).setText("13912120012");
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        JsonObject order = TestServer.waitFor(() -> server.store().first("fxc_order", "user_id", user.get("id").getAsString()));
+        assertNotEquals(home.get("id").getAsString(), order.get("delivery_address_id").getAsString());
+    }
+
+    @Test
     public void myCardsListOffersARetryWhenItsNextPageCantBeReachedAndTheRetryLoadsThatPage() {
         for (int i = 0; i < 11; i++) {
             myCard(String.valueOf(10 + i));

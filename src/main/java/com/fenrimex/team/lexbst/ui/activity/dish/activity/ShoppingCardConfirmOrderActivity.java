@@ -499,8 +499,7 @@ public class ShoppingCardConfirmOrderActivity extends BaseActivity implements Vi
         // Delivery fields are sent only for orders other than type 2, matching the views hidden in
         // setTypeData.
         if (type != 2) {
-            jsonObject.put("delivery_address_id",
-                    isSelfPickup && !TextUtils.isEmpty(selfAddressId) ? selfAddressId : addressId);
+            jsonObject.put("delivery_address_id", isSelfPickup ? selfAddressId : addressId);
             jsonObject.put("expected_delivery_time_id", expected_delivery_time_id);
             jsonObject.put("expected_delivery_date", expected_delivery_date);
         }
