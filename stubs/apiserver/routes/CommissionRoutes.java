@@ -5,7 +5,7 @@
 // records (tk_status 3 settled, 13 void, else waiting); a withdrawal is a "taoke_withdraw"
 // (status 1 applied, 2 paid out). Red envelopes (EnvelopeReceiveTimeActivity and the info, record
 // and withdraw screens): one "envelope_slot" a day for each of its hours, open during that hour
-// and grabbed once per user ("envelope_grab"); 15 yuan may be withdrawn once a day. Also the
+// and grabbed once per user ("envelope_grab"); with 15 yuan or more, an amount may be withdrawn once a day. Also the
 // net-shop goods queries and tutorial, share to earn, coupon activities and ad extension (each
 // described where it is registered).
 package apiserver.routes;
@@ -693,7 +693,7 @@ public class CommissionRoutes implements Routes {
             return Reply.ok(info);
         });
 
-        // Withdraws 15 yuan: the balance must hold it, once a day.
+        // Withdraws the amount asked, once a day: the balance must hold 15 yuan and the amount.
         server.on("AdvRedPacket/withdraw", req -> {
             String mid = Store.text(req.user(), "mid");
             List<JsonObject> taken = store.where("envelope_withdraw", withdraw -> mid.equals(Store.text(withdraw, "mid")));
@@ -705,9 +705,21 @@ public class CommissionRoutes implements Routes {
             if (balance.compareTo(ENVELOPE_WITHDRAW) < 0) {
                 throw ApiError.bad("当前余额小于15元，不能提现");
             }
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(req.need("amount", "请输入提现金额"));
+            } catch (NumberFormatException e) {
+                throw ApiError.bad("请输入正确的提现金额");
+            }
+            if (amount.compareTo(BigDecimal.ONE) < 0) {
+                throw ApiError.bad("提现金额不能少于1元");
+            }
+            if (amount.compareTo(balance) > 0) {
+                throw ApiError.bad("可提现余额不足");
+            }
             JsonObject withdraw = new JsonObject();
             withdraw.addProperty("mid", mid);
-            withdraw.addProperty("amount", ENVELOPE_WITHDRAW.toPlainString());
+            withdraw.addProperty("amount", amount.toPlainString());
             withdraw.addProperty("date", LocalDate.now().toString());
             store.add("envelope_withdraw", withdraw);
             return Reply.ok("提现申请已提交");

@@ -22,6 +22,8 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.MyInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.ReleaseInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.ReleaseInfolEditActivity;
+import com.fenrimex.team.lexbst.ui.activity.envelope.activity.EnvelopeReceiveRecordActivity;
+import com.fenrimex.team.lexbst.ui.activity.envelope.activity.EnvelopeWithdrawActivity;
 import com.fenrimex.team.lexbst.ui.activity.extension.activity.AdExtensionActivity;
 import com.fenrimex.team.lexbst.ui.activity.modify.BrandActActivity;
 import com.fenrimex.team.lexbst.ui.activity.modify.CouponActivitiesNewActivity;
@@ -113,6 +115,27 @@ public class CommissionScreensTest {
             Activity list = AreaScreens.openNext(centre);
             assertTrue(AreaScreens.oneRowOnTop(list.findViewById(R.id.ll_back), list.findViewById(R.id.title_text)));
         }
+    }
+
+    @Test
+    public void anEnvelopeWithdrawalTakesTheAmountTyped() {
+        JsonObject grab = new JsonObject();
+        grab.addProperty("mid", Store.text(user, "mid"));
+        grab.addProperty("hour", "9");
+        grab.addProperty("date", "2020-01-01");
+        grab.addProperty("cny", "20.00");
+        grab.addProperty("create_time", "2020-01-01 09:00");
+        server.store().add("envelope_grab", grab);
+        Activity record = Robolectric.buildActivity(EnvelopeReceiveRecordActivity.class).setup().get();
+        TestServer.waitFor(() -> shows(record, "20.00"));
+        record.findViewById(R.id.tv_withdrawal).performClick();
+        Activity tx = Robolectric.buildActivity(EnvelopeWithdrawActivity.class, shadowOf(record).getNextStartedActivity()).setup().get();
+
+        ((TextView) tx.findViewById(R.id.et_txmoney)).setText("10");
+        tx.findViewById(R.id.tx).performClick();
+
+        TestServer.waitFor(() -> server.store().first("envelope_withdraw", "mid", Store.text(user, "mid")));
+        assertEquals("10", Store.text(server.store().first("envelope_withdraw", "mid", Store.text(user, "mid")), "amount"));
     }
 
     @Test

@@ -120,6 +120,7 @@ public class EnvelopeWithdrawActivity extends BaseActivity implements View.OnCli
             showProgress();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", HUtils.getToken());
+            jsonObject.put("amount", et_txmoney.getText().toString().trim());
             // failed() is empty, but finish() closes the progress indicator, which assumes the
             // client calls finish() on both success and failure.
             BstRequestClient.getInstance().postNoFilt(this, "/AdvRedPacket/withdraw", jsonObject.toString(), "", new RequestCallBack() {
