@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,9 +22,12 @@ import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.DeclarationSe
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.InputReportActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.RankingListActivity;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.activity.TeamDetailsActivity;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.adapter.DeclarationSystemAdapter;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.bean.DeclarationSearchBean;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.BranchPerformanceSummaryFragment;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.DailyDeclarationFragment;
 import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.DeclarationFormTotalRankingFragment;
+import com.fenrimex.team.lexbst.ui.activity.advertisement.fragment.DeclarationSystemFragment;
 import com.fenrimex.team.lexbst.ui.activity.home.HomeFeedAndNewsTest;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.widge.smartrefresh.SmartRefreshLayout;
@@ -30,9 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import apiserver.ApiServer;
@@ -92,6 +104,45 @@ public class DeclarationFormsTest {
         assertEquals("90", text(best, R.id.tv_fraction));
         TestServer.waitFor(() -> "周广告".equals(AdScreens.text(ranking, R.id.tv_user_name)));
         assertEquals("-", AdScreens.text(ranking, R.id.tv_ranking));
+    }
+
+    @Test
+    public void aNewFormPolledWhileOlderFormsLoadGoesLastAndTheOlderFirst() {
+        ApiServer server = AdScreens.signIn("1301");
+        for (int i = 3; i <= 14; i++) {
+            JsonObject form = server.store().byId("report_form", "1").deepCopy();
+            form.remove("id");
+            server.store().add("report_form", form);
+        }
+        View system = AdScreens.host(DeclarationSystemFragment.getInstance());
+        RecyclerView list = AdScreens.list(system, R.id.rv_record);
+        DeclarationSystemAdapter forms = (DeclarationSystemAdapter) list.getAdapter();
+        TestServer.waitFor(() -> forms.getData().size() == 10); // forms 5 to 14, the newest last
+        JsonObject form = server.store().byId("report_form", "1").deepCopy();
+        form.remove("id");
+        server.store().add("report_form", form);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out at its bottom
+        // the poll for newer forms is answered only after the user has brought the list to its top
+        synchronized (server.store()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            list.smoothScrollToPosition(0);
+            // until it rests there and shows its header, which says older forms are loading
+            for (int i = 0; i < 200 && !loadingOlder(list); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(300)); // past the wait before older forms are asked for
+        }
+        TestServer.waitFor(() -> forms.getData().size() == 15);
+        List<String> ids = new ArrayList<>();
+        for (DeclarationSearchBean shown : forms.getData()) {
+            ids.add(shown.getId());
+        }
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15"), ids);
+    }
+
+    private static boolean loadingOlder(RecyclerView list) {
+        RecyclerView.ViewHolder top = list.findViewHolderForAdapterPosition(0);
+        return top != null && ((ViewGroup) top.itemView).getChildAt(0).getVisibility() == View.VISIBLE;
     }
 
     @Test

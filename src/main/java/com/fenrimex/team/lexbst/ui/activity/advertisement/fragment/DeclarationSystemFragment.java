@@ -164,8 +164,8 @@ public class DeclarationSystemFragment extends LazyLoadFragment implements View.
                     boolean canScrollUp = rv_record.canScrollVertically(-1);
                     if (canScrollDown && !canScrollUp) {
                         headView.setVisibility(View.VISIBLE);
-                        // Cancels the pending poll so the "up" request does not run at the same
-                        // time as a "down" poll that uses the shared mDirection and mCurrentId.
+                        // Cancels the pending poll; one already sent may still be answered while
+                        // the "up" request runs.
                         handler.removeCallbacksAndMessages(null);
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -216,6 +216,9 @@ public class DeclarationSystemFragment extends LazyLoadFragment implements View.
             object.put("direction", mDirection);
             object.put("limit", 10);
             object.put("current_id", mCurrentId);
+            // The reply is placed by the direction it was asked with, not by mDirection when it
+            // arrives, as a poll and an older-entries request may overlap.
+            final String direction = mDirection;
             BstRequestClient.getInstance().postNoFilt(mContext, "ReportForm/lists", object.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
@@ -230,7 +233,7 @@ public class DeclarationSystemFragment extends LazyLoadFragment implements View.
                                 // Reversed so the entries run oldest to newest and the newest ends
                                 // up at the bottom.
                                 Collections.reverse(list);
-                                if ("down".equals(mDirection)) {
+                                if ("down".equals(direction)) {
                                     List<DeclarationSearchBean> data = systemAdapter.getData();
                                     data.addAll(list);
                                     systemAdapter.setNewData(data);
@@ -260,6 +263,9 @@ public class DeclarationSystemFragment extends LazyLoadFragment implements View.
 
                             // Hides the "loading older" header shown by the scroll listener.
                             headView.setVisibility(View.INVISIBLE);
+                            // A poll answered alongside an older-entries request has already
+                            // scheduled one; only one stays.
+                            handler.removeCallbacks(mRun);
                             handler.postDelayed(mRun, 3000);
 
                         }
