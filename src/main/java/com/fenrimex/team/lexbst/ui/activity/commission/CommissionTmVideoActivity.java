@@ -97,20 +97,31 @@ public class CommissionTmVideoActivity extends BaseActivity implements View.OnCl
         dataSource.currentUrlIndex = 0;
         dataSource.headerMap.put("key", "value");
         smallVideoJzvd.setUp(dataSource, Jzvd.SCREEN_WINDOW_NORMAL);
-        // A drawable copied here is replaced at once by the frame bitmap set below, even when that
-        // bitmap is null.
+        // A drawable copied here is replaced by the frame bitmap set below once it is fetched, even
+        // when that bitmap is null.
         if(cover_img!=null&&cover_img.getDrawable()!=null) {
             smallVideoJzvd.thumbImageView.setImageDrawable(cover_img.getDrawable());
         }
-        // Grabs the frame from the raw URL on the calling thread, so the network fetch blocks the
-        // UI while the screen opens.
-        smallVideoJzvd.thumbImageView.setImageBitmap(getNetVideoBitmap(videoUrl));
+        // Grabs the frame from the raw URL on a worker thread, so the network fetch does not block
+        // the UI while the screen opens; the frame is set back on the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = getNetVideoBitmap(videoUrl);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        smallVideoJzvd.thumbImageView.setImageBitmap(bitmap);
+                    }
+                });
+            }
+        }).start();
         smallVideoJzvd.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     /**
-     * Returns null when the source is rejected with IllegalArgumentException; other runtime errors
-     * are not caught here.
+     * Returns null when the source is rejected or cannot be read (setDataSource throws a
+     * RuntimeException when the network fetch fails).
      */
     public static Bitmap getNetVideoBitmap(String videoUrl) {
         Bitmap bitmap = null;
@@ -120,7 +131,7 @@ public class CommissionTmVideoActivity extends BaseActivity implements View.OnCl
             retriever.setDataSource(videoUrl, new HashMap());
             //取一帧图片作为缩略图
             bitmap = retriever.getFrameAtTime();
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
             // Released in finally so the retriever is freed on both success and failure.

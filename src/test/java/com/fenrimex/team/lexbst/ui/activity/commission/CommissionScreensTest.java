@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.activity.commission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +37,7 @@ import com.fenrimex.team.lexbst.ui.activity.sign.activity.ShareEarnActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.fenrimex.team.lexbst.widge.videoview.Jzvd;
 import com.google.gson.JsonObject;
 
 import apiserver.ApiServer;
@@ -40,6 +45,7 @@ import apiserver.Store;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +54,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -338,6 +347,40 @@ public class CommissionScreensTest {
         ((TextView) post.findViewById(R.id.edt_exposure)).setText("200");
         ((TextView) post.findViewById(R.id.edt_exposure_count)).setText(".");
         assertEquals("0.00元", ((TextView) post.findViewById(R.id.tv_cost)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = NetworkVideo.class)
+    public void aTutorialsVideoFrameIsFetchedOffTheScreensThreadAndThenShown() {
+        Activity shop = Robolectric.buildActivity(CommissionOnlineShopActivity.class).setup().get();
+        Intent tutorial = TestServer.waitFor(() -> {
+            shop.findViewById(R.id.tian_miao_rela).performClick();
+            Intent next = shadowOf(shop).getNextStartedActivity();
+            return next.getStringExtra("video_url").isEmpty() ? null : next;
+        });
+        Activity video = Robolectric.buildActivity(CommissionTmVideoActivity.class, tutorial).setup().get();
+        Jzvd player = (Jzvd) ((ViewGroup) video.findViewById(R.id.video_fm)).getChildAt(0);
+        TestServer.waitFor(() -> player.thumbImageView.getDrawable() instanceof BitmapDrawable);
+        assertNotEquals(Looper.getMainLooper().getThread(), NetworkVideo.fetchedOn);
+    }
+
+    /** A video read over the network: notes the thread that fetches it, and gives a frame. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class NetworkVideo extends ShadowMediaMetadataRetriever {
+        static volatile Thread fetchedOn;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String uri, Map<String, String> headers) {
+            fetchedOn = Thread.currentThread();
+            super.setDataSource(uri, headers);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime() {
+            return Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        }
     }
 
     private static void assertFigure(Activity screen, int id, String word, String figure) {
