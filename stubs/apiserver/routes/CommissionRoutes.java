@@ -57,18 +57,7 @@ public class CommissionRoutes implements Routes {
         // A withdrawal of at least 1 yuan and at most the balance.
         server.on("taoke/index/withdraw", req -> {
             String mid = Store.text(req.user(), "mid");
-            BigDecimal amount;
-            try {
-                amount = new BigDecimal(req.need("amount", "请输入提现金额"));
-            } catch (NumberFormatException e) {
-                throw ApiError.bad("请输入正确的提现金额");
-            }
-            if (amount.compareTo(BigDecimal.ONE) < 0) {
-                throw ApiError.bad("提现金额不能少于1元");
-            }
-            if (amount.compareTo(BigDecimal.valueOf(balance(store, mid))) > 0) {
-                throw ApiError.bad("可提现余额不足");
-            }
+            BigDecimal amount = withdrawAmount(req, BigDecimal.valueOf(balance(store, mid)));
             JsonObject withdraw = new JsonObject();
             withdraw.addProperty("mid", mid);
             withdraw.addProperty("amount", amount.toPlainString());
@@ -705,18 +694,7 @@ public class CommissionRoutes implements Routes {
             if (balance.compareTo(ENVELOPE_WITHDRAW) < 0) {
                 throw ApiError.bad("当前余额小于15元，不能提现");
             }
-            BigDecimal amount;
-            try {
-                amount = new BigDecimal(req.need("amount", "请输入提现金额"));
-            } catch (NumberFormatException e) {
-                throw ApiError.bad("请输入正确的提现金额");
-            }
-            if (amount.compareTo(BigDecimal.ONE) < 0) {
-                throw ApiError.bad("提现金额不能少于1元");
-            }
-            if (amount.compareTo(balance) > 0) {
-                throw ApiError.bad("可提现余额不足");
-            }
+            BigDecimal amount = withdrawAmount(req, balance);
             JsonObject withdraw = new JsonObject();
             withdraw.addProperty("mid", mid);
             withdraw.addProperty("amount", amount.toPlainString());
@@ -724,6 +702,23 @@ public class CommissionRoutes implements Routes {
             store.add("envelope_withdraw", withdraw);
             return Reply.ok("提现申请已提交");
         });
+    }
+
+    /** The amount a withdrawal asks for: a number of at least 1 yuan and at most the balance. */
+    private static BigDecimal withdrawAmount(Req req, BigDecimal balance) throws ApiError {
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(req.need("amount", "请输入提现金额"));
+        } catch (NumberFormatException e) {
+            throw ApiError.bad("请输入正确的提现金额");
+        }
+        if (amount.compareTo(BigDecimal.ONE) < 0) {
+            throw ApiError.bad("提现金额不能少于1元");
+        }
+        if (amount.compareTo(balance) > 0) {
+            throw ApiError.bad("可提现余额不足");
+        }
+        return amount;
     }
 
     private static JsonObject grabbed(Store store, String mid, int hour) {

@@ -194,18 +194,8 @@ public class SettingsLifeAndPrizeScreensTest {
     /** 我的奖品 with a full first page and one prize more: scrolled to its end, the list brings that prize once, no first page again. */
     @Test
     public void thePrizesSecondPageBringsTheOnePrizeMore() {
-        ApiServer server = signIn("1502", "home-1502");
-        JsonObject seeded = server.store().first("platform_prize_log", "mid", "1502");
-        for (int i = 1; i <= 10; i++) {
-            JsonObject more = seeded.deepCopy();
-            more.remove("id");
-            more.addProperty("title", "奖品" + i);
-            server.store().add("platform_prize_log", more);
-        }
-        MyPrizeListActivity platform = Robolectric.buildActivity(MyPrizeListActivity.class).setup().get();
-        RecyclerView prizes = platform.findViewById(R.id.prize_list_view);
+        RecyclerView prizes = prizesWithASecondPage();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) prizes.getAdapter();
-        TestServer.waitFor(() -> adapter.getData().size() == 10);
         prizes.scrollToPosition(adapter.getItemCount() - 1);
         TestServer.waitFor(() -> adapter.getData().size() > 10);
         assertEquals(11, adapter.getData().size());
@@ -215,18 +205,8 @@ public class SettingsLifeAndPrizeScreensTest {
     /** 我的奖品 with a full first page and one prize more: a next page that can't be reached offers the retry, which loads that page. */
     @Test
     public void aPrizesPageThatFailsOffersTheRetryWhichLoadsIt() {
-        ApiServer server = signIn("1502", "home-1502");
-        JsonObject seeded = server.store().first("platform_prize_log", "mid", "1502");
-        for (int i = 1; i <= 10; i++) {
-            JsonObject more = seeded.deepCopy();
-            more.remove("id");
-            more.addProperty("title", "奖品" + i);
-            server.store().add("platform_prize_log", more);
-        }
-        MyPrizeListActivity platform = Robolectric.buildActivity(MyPrizeListActivity.class).setup().get();
-        RecyclerView prizes = platform.findViewById(R.id.prize_list_view);
+        RecyclerView prizes = prizesWithASecondPage();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) prizes.getAdapter();
-        TestServer.waitFor(() -> adapter.getData().size() == 10);
         String host = Consts.APP_HOST;
         Consts.APP_HOST = "http://127.0.0.1:1/";
         try {
@@ -239,6 +219,22 @@ public class SettingsLifeAndPrizeScreensTest {
         ((View) prizes.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
         TestServer.waitFor(() -> adapter.getData().size() == 11);
         assertEquals("满50减10券", ((MyPrizeListBean.InfoBean) adapter.getData().get(10)).getTitle());
+    }
+
+    /** 我的奖品 opened with a full first page (the seeded prize and ten more), its first page shown. */
+    private static RecyclerView prizesWithASecondPage() {
+        ApiServer server = signIn("1502", "home-1502");
+        JsonObject seeded = server.store().first("platform_prize_log", "mid", "1502");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = seeded.deepCopy();
+            more.remove("id");
+            more.addProperty("title", "奖品" + i);
+            server.store().add("platform_prize_log", more);
+        }
+        MyPrizeListActivity platform = Robolectric.buildActivity(MyPrizeListActivity.class).setup().get();
+        RecyclerView prizes = platform.findViewById(R.id.prize_list_view);
+        TestServer.waitFor(() -> ((BaseQuickAdapter<?, ?>) prizes.getAdapter()).getData().size() == 10);
+        return prizes;
     }
 
     @Test
