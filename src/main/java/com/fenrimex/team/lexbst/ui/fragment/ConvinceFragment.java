@@ -255,8 +255,9 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
 
     @Override
     public void onLoadMoreRequested() {
-        // The page is advanced before the request; setData and setShopData read it to choose
-        // between replacing and appending.
+        // The page is advanced before the request, and stepped back if the request fails, so the
+        // retry asks for the same page; setData and setShopData read it to choose between
+        // replacing and appending.
         page++;
         getData();
     }
@@ -312,6 +313,9 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
                     if (convinceAdepter != null) {
                         // A failed request ends the load-more item in its failed state so the user
                         // can retry.
+                        if (page > 1) {
+                            page--;
+                        }
                         convinceAdepter.loadMoreFail();
                     }
 

@@ -2,9 +2,19 @@ package com.fenrimex.team.lexbst.ui.fragment;
 
 import static org.junit.Assert.assertFalse;
 
-import androidx.fragment.app.FragmentActivity;
+import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+
+import com.fenrimex.team.lexbst.R;
+import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.utils.Consts;
+import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,5 +33,34 @@ public class ConvinceFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ConvinceFragment.getInstance("1", "")).commitNow();
         String shown = Screens.waitShown(host, "包河开锁换锁");
         assertFalse(shown, shown.contains("望湖家电维修") || shown.contains("瑶海管道疏通"));
+    }
+
+    /** A category with a full page and two entries more: a next page that can't be reached offers the retry, which loads that page. */
+    @Test
+    public void aPageThatFailsOffersTheRetryWhichLoadsIt() {
+        ApiServer server = Screens.signIn();
+        JsonObject seeded = server.store().first("convenience", "name", "包河开锁换锁");
+        for (int i = 1; i <= 11; i++) {
+            JsonObject more = seeded.deepCopy();
+            more.remove("id");
+            more.addProperty("name", "包河便民" + i);
+            server.store().add("convenience", more);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ConvinceFragment.getInstance("1", "")).commitNow();
+        RecyclerView rows = host.findViewById(R.id.query_rv);
+        BaseQuickAdapter<?, ?> entries = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        TestServer.waitFor(() -> entries.getData().size() == 10);
+        String apiHost = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        try {
+            rows.scrollToPosition(entries.getItemCount() - 1);
+            TestServer.waitFor(() -> rows.findViewById(R.id.load_more_load_fail_view) != null
+                    && rows.findViewById(R.id.load_more_load_fail_view).isShown());
+        } finally {
+            Consts.APP_HOST = apiHost;
+        }
+        ((View) rows.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
+        TestServer.waitFor(() -> entries.getData().size() == 12);
     }
 }
