@@ -568,9 +568,10 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
             }
         }
 
-        // No match shows the empty view; the adapter's earlier data is not cleared here.
+        // No match clears the earlier entries and shows the empty view.
         if (data.size() <= 0) {
             convince_phone_adepter.setEmptyView(initDataEmptyView());
+            convince_phone_adepter.setNewData(null);//数据为0时
         } else {
             convince_phone_adepter.setNewData(data);
         }

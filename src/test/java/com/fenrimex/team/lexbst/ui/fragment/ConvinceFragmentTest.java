@@ -63,4 +63,17 @@ public class ConvinceFragmentTest {
         ((View) rows.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
         TestServer.waitFor(() -> entries.getData().size() == 12);
     }
+
+    /** The phone directory: a search that matches no entry after the directory had entries clears them. */
+    @Test
+    public void aPhoneSearchThatMatchesNothingClearsTheEarlierEntries() {
+        Screens.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConvinceFragment directory = ConvinceFragment.getInstance("-1", "");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, directory).commitNow();
+        BaseQuickAdapter<?, ?> phones = (BaseQuickAdapter<?, ?>) ((RecyclerView) host.findViewById(R.id.top_phone_recycle)).getAdapter();
+        TestServer.waitFor(() -> phones.getData().size() == 1);
+        directory.Search("开锁");
+        TestServer.waitFor(() -> phones.getData().isEmpty());
+    }
 }
