@@ -515,7 +515,7 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 //跳转到高德地图
-                if (TextUtils.isEmpty(entry.getAddress())) {
+                if (TextUtils.isEmpty(entry.getAddress()) || TextUtils.isEmpty(entry.getLat()) || TextUtils.isEmpty(entry.getLng())) {
                     Toast.makeText(mContext, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -526,7 +526,7 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
                 //跳转到百度地图
-                if (TextUtils.isEmpty(entry.getAddress())) {
+                if (TextUtils.isEmpty(entry.getAddress()) || TextUtils.isEmpty(entry.getLat()) || TextUtils.isEmpty(entry.getLng())) {
                     Toast.makeText(mContext, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }

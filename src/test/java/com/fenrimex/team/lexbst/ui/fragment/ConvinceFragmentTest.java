@@ -1,5 +1,6 @@
 package com.fenrimex.team.lexbst.ui.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import apiserver.ApiServer;
 import com.fenrimex.team.lexbst.R;
 import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.job.Screens;
+import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
 import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The convenience directory's pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +79,17 @@ public class ConvinceFragmentTest {
         TestServer.waitFor(() -> phones.getData().size() == 1);
         directory.Search("开锁");
         TestServer.waitFor(() -> phones.getData().isEmpty());
+    }
+
+    /** An entry kept with its address but without its place (no lat): 地址 → 高德地图 says the place is missing. */
+    @Test
+    public void navigatingToAnEntryWithoutItsPlaceSaysThePlaceIsMissing() {
+        Screens.signIn().store().first("convenience", "name", "包河开锁换锁").addProperty("lat", "");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ConvinceFragment.getInstance("1", "")).commitNow();
+        Screens.waitShown(host, "包河开锁换锁");
+        host.findViewById(R.id.tv_address).performClick();
+        AreaScreens.find(TestServer.waitFor(() -> ShadowDialog.getLatestDialog()).getWindow().getDecorView(), "高德地图").performClick();
+        assertEquals("当前地点不能为空", ShadowToast.getTextOfLatestToast());
     }
 }
