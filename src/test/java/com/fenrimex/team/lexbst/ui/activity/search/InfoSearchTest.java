@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,6 +152,20 @@ public class InfoSearchTest {
         TestServer.waitFor(() -> first(results, R.id.tv_store_name, "巢湖路烧烤", "滨湖健身馆", "包河花店"));
         choose(results, R.id.tv_recommend, "最新");
         TestServer.waitFor(() -> first(results, R.id.tv_store_name, newest));
+    }
+
+    /** 电话大全: an entry kept with its address but without its place (no lat): 地址 → 高德地图 says the place is missing. */
+    @Test
+    public void navigatingToAnEntryWithoutItsPlaceSaysThePlaceIsMissing() {
+        TestServer.start().store().first("convenience", "name", "包河开锁换锁").addProperty("lat", "");
+        InfoSearchActivity screen = Robolectric.buildActivity(InfoSearchActivity.class).setup().get();
+        screen.findViewById(R.id.search_tv).performClick();
+        RecyclerView results = ShadowDialog.getLatestDialog().findViewById(R.id.rv_info);
+        HomeFeedAndNewsTest.shows(results, R.id.tv_title, "");
+        choose(results, R.id.tv_info, "电话大全");
+        TestServer.waitFor(() -> AreaScreens.find(results, "包河区徽州大道66号")).performClick();
+        TestServer.waitFor(() -> AreaScreens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "高德地图")).performClick();
+        assertEquals("当前地点不能为空", ShadowToast.getTextOfLatestToast());
     }
 
     /** Home's 搜索 touched where it shows: the info search opens with its sheet, whose list this is. */

@@ -339,7 +339,7 @@ public class InfoSearchActivity extends BaseActivity implements View.OnClickList
         item1.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, item1) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
-                if (TextUtils.isEmpty(address)) {
+                if (TextUtils.isEmpty(address) || TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
                     Toast.makeText(InfoSearchActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -352,7 +352,7 @@ public class InfoSearchActivity extends BaseActivity implements View.OnClickList
         item2.setMenuItemOnClickListener(new MenuItemOnClickListener(bottomMenuFragment, item2) {
             @Override
             public void onClickMenuItem(View v, MenuItem menuItem) {
-                if (TextUtils.isEmpty(address)) {
+                if (TextUtils.isEmpty(address) || TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) {
                     Toast.makeText(InfoSearchActivity.this, "当前地点不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
