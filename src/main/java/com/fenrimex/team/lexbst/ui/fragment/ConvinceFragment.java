@@ -423,8 +423,9 @@ public class ConvinceFragment extends LazyLoadFragment implements BaseQuickAdapt
                     BaseBean<ConvinceListBean> baseBean1 = gson.fromJson(result, new TypeToken<BaseBean<ConvinceListBean>>() {
                     }.getType());
                     ConvinceListBean info = baseBean1.getInfo();
-                    List<ConvinceListDataBean> infoList = info.getInfo_list();
-                    List<ConvinceListDataBean> shopList = info.getShop_list();
+                    // A list the reply leaves out counts as empty, so the other list is still shown.
+                    List<ConvinceListDataBean> infoList = info.getInfo_list() != null ? info.getInfo_list() : new ArrayList<ConvinceListDataBean>();
+                    List<ConvinceListDataBean> shopList = info.getShop_list() != null ? info.getShop_list() : new ArrayList<ConvinceListDataBean>();
                     if (page == 1) {
                         // Category "0" mixes info entries and shops in one list: shops are
                         // appended after the info entries.
