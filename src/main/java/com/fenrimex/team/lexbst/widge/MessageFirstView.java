@@ -120,7 +120,7 @@ public class MessageFirstView implements View.OnClickListener {
             // segment stays as written.
             if ("XX".equals(data.getTemplate().get(i))) {
                 list.add("___");
-                editLis.add("___");
+                editLis.add("");
             } else {
                 list.add(data.getTemplate().get(i));
             }
@@ -131,6 +131,8 @@ public class MessageFirstView implements View.OnClickListener {
             title += list.get(i);
         }
         messageInputAdepter.setList(editLis);
+        // A row scrolled off is kept for its own blank, so no row comes back with another blank's text.
+        rv_input.setItemViewCacheSize(editLis.size());
         tv_title_template.setText(title);
 
     }
@@ -143,6 +145,7 @@ public class MessageFirstView implements View.OnClickListener {
         messageInputAdepter.setChanggeTextListener(new MessageInputAdepter.ChanggeTextListener() {
             @Override
             public void setText(String content) {
+                keepInputs();
                 int length = getLength();
                 tv_count.setText(String.format(Locale.CHINA, "%d/%d", length, 100));
             }
@@ -153,14 +156,12 @@ public class MessageFirstView implements View.OnClickListener {
     private void next() {
         List<String> lisinpu = new ArrayList<>();
         for (int i = 0; i < editLis.size(); i++) {
-            // Row i is read from the i-th child view, so every blank's row has to be on screen; a
-            // recycled or off-screen row would not be found.
-            MessageInputAdepter.LabelViewHolder childViewHolder = (MessageInputAdepter.LabelViewHolder) rv_input.getChildViewHolder(rv_input.getChildAt(i));
-            if (TextUtils.isEmpty(childViewHolder.input_label_price.getText().toString())) {
+            // Blank i's text as kept from its row, also when that row is off screen.
+            if (TextUtils.isEmpty(editLis.get(i))) {
                 ToastUtil.showToast(mContext, "内容不能为空");
                 return;
             }
-            lisinpu.add(childViewHolder.input_label_price.getText().toString());
+            lisinpu.add(editLis.get(i));
         }
         dismiss();
         String content = "";
@@ -201,13 +202,25 @@ public class MessageFirstView implements View.OnClickListener {
     }
 
     /**
-     * Joins the current text of all input rows, under the same visible-row condition as next().
+     * Keeps the text of each row on screen in editLis at its blank's position.
+     */
+    private void keepInputs() {
+        for (int i = 0; i < rv_input.getChildCount(); i++) {
+            int position = rv_input.getChildAdapterPosition(rv_input.getChildAt(i));
+            if (position != RecyclerView.NO_POSITION) {
+                MessageInputAdepter.LabelViewHolder childViewHolder = (MessageInputAdepter.LabelViewHolder) rv_input.getChildViewHolder(rv_input.getChildAt(i));
+                editLis.set(position, childViewHolder.input_label_price.getText().toString());
+            }
+        }
+    }
+
+    /**
+     * Joins the kept text of all input rows.
      */
     private String getInputText() {
         String inputText = "";
         for (int i = 0; i < editLis.size(); i++) {
-            MessageInputAdepter.LabelViewHolder childViewHolder = (MessageInputAdepter.LabelViewHolder) rv_input.getChildViewHolder(rv_input.getChildAt(i));
-            inputText += childViewHolder.input_label_price.getText().toString();
+            inputText += editLis.get(i);
 
         }
         return inputText;

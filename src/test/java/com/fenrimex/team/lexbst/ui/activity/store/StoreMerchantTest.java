@@ -30,6 +30,7 @@ import com.fenrimex.team.lexbst.ui.bean.SnapActiveBean;
 import com.fenrimex.team.lexbst.ui.fragment.SnapUpCompleteFragment;
 import com.fenrimex.team.lexbst.ui.fragment.SnapUpProcessFragment;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -234,6 +235,26 @@ public class StoreMerchantTest {
         sheet.findViewById(R.id.img_next).performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
         assertEquals("本店满$100减$10活动开始啦，欢迎光临", message.getText().toString());
+    }
+
+    /** Each blank's row fills the sheet's list, so the second is laid out only once scrolled to. */
+    @Test
+    public void eachBlankOfATwoBlankTemplateTakesItsOwnRowsText() {
+        JsonObject template = new JsonObject();
+        template.add("template", new Gson().toJsonTree(Arrays.asList("满", "XX", "减", "XX")));
+        TestServer.start().store().add("message_template", template);
+        RecyclerView templates = smsTemplates();
+        TestServer.waitFor(() -> templates.getAdapter().getItemCount() == 2);
+        Merchant.row(templates, 1).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView blanks = sheet.findViewById(R.id.rv_input);
+        ((EditText) TestServer.waitFor(() -> Merchant.row(blanks, 0)).findViewById(R.id.input_edit)).setText("100");
+        blanks.scrollToPosition(1);
+        ((EditText) Merchant.row(blanks, 1).findViewById(R.id.input_edit)).setText("10");
+        assertEquals("7/100", ((TextView) sheet.findViewById(R.id.tv_count)).getText().toString());
+        sheet.findViewById(R.id.img_next).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+        assertEquals("满100减10", message.getText().toString());
     }
 
     @Test
