@@ -476,7 +476,8 @@ public class MessageNotifyActivity extends BaseActivity implements SoftKeyBoardL
     private void setData(String r) {
         // The body is parsed twice. The untyped parse only checks code, and the typed
         // BaseBean<CommentReadUpload> parse runs only when code == 0. Any other code shows the
-        // empty view, even on later pages.
+        // empty view on the first page; on a later page it keeps the list and steps the page back,
+        // as failed() does, so the next load-more asks for that page again.
         if (BstRequestClient.getInstance().getGson().fromJson(r, BaseBean.class).getCode() == 0) {
             Type type = new TypeToken<BaseBean<CommentReadUpload>>() {
             }.getType();
@@ -503,10 +504,12 @@ public class MessageNotifyActivity extends BaseActivity implements SoftKeyBoardL
                     messageNotifyAdepter.setNewData(mDatas);
                 }
             }
-        }else {
+        }else if (page == 1) {
             empty_rell.setVisibility(View.VISIBLE);
             messageRecycleview.setVisibility(View.GONE);
 
+        } else {
+            page--;
         }
 
     }

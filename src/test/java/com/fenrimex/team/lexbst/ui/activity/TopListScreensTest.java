@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -32,7 +34,9 @@ import com.fenrimex.team.lexbst.ui.activity.marketing.MarketingDouyinLanVActivit
 import com.fenrimex.team.lexbst.ui.activity.modify.LeagueGrantActivity;
 import com.fenrimex.team.lexbst.ui.activity.store.Merchant;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
+import com.fenrimex.team.lexbst.widge.smartrefresh.SmartRefreshLayout;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -141,6 +145,36 @@ public class TopListScreensTest {
         } finally {
             ShadowView.setUseRealDrawTraversals(false);
         }
+    }
+
+    /** A later page of 消息通知 that the server refuses leaves the list shown, and the next load-more asks that page again. */
+    @Test
+    public void aRefusedLaterPageOfTheNoticesKeepsTheListAndIsAskedAgain() {
+        Store store = TestServer.start().store();
+        TopScreens.logIn("2001");
+        JsonObject comment = store.first("comment_notice", "mid", "2001");
+        for (int i = 0; i < 10; i++) {
+            JsonObject more = comment.deepCopy();
+            more.remove("id");
+            store.add("comment_notice", more);
+        }
+        Activity notices = Robolectric.buildActivity(MessageNotifyActivity.class).setup().get();
+        ListView list = notices.findViewById(R.id.browse_recycle);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 10);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        // asked where the server has no such path, the page comes back refused (code 404)
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = host + "gone/";
+        try {
+            refresh.onNestedScroll(list, 0, 0, 0, 40, ViewCompat.TYPE_TOUCH, new int[2]);
+        } finally {
+            Consts.APP_HOST = host;
+        }
+        TestServer.waitFor(() -> !refresh.isLoading());
+        assertTrue(list.isShown());
+        assertFalse(notices.findViewById(R.id.empty_rell).isShown());
+        refresh.onNestedScroll(list, 0, 0, 0, 40, ViewCompat.TYPE_TOUCH, new int[2]);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 11);
     }
 
     /** Each list's title bar shows one button, 管理 (no word of its own beside it), which a tap turns into 完成; each has it in one row on top with 返回 and the title. */
