@@ -26,6 +26,7 @@ import com.fenrimex.team.lexbst.TestServer;
 import com.fenrimex.team.lexbst.ui.activity.MyInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.ReleaseInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.ReleaseInfolEditActivity;
+import com.fenrimex.team.lexbst.ui.activity.envelope.activity.EnvelopeReceiveInfoActivity;
 import com.fenrimex.team.lexbst.ui.activity.envelope.activity.EnvelopeReceiveRecordActivity;
 import com.fenrimex.team.lexbst.ui.activity.envelope.activity.EnvelopeWithdrawActivity;
 import com.fenrimex.team.lexbst.ui.activity.extension.activity.AdExtensionActivity;
@@ -35,6 +36,7 @@ import com.fenrimex.team.lexbst.ui.activity.modify.LeagueVerificaSendActivity;
 import com.fenrimex.team.lexbst.ui.activity.sign.activity.MoneyMakingRankActivity;
 import com.fenrimex.team.lexbst.ui.activity.sign.activity.ShareEarnActivity;
 import com.fenrimex.team.lexbst.ui.activity.vote.AreaScreens;
+import com.fenrimex.team.lexbst.utils.Consts;
 import com.fenrimex.team.lexbst.utils.SharedPrefHelper;
 import com.fenrimex.team.lexbst.widge.baserecyclerviewhelper.BaseQuickAdapter;
 import com.fenrimex.team.lexbst.widge.videoview.Jzvd;
@@ -124,6 +126,43 @@ public class CommissionScreensTest {
             Activity list = AreaScreens.openNext(centre);
             assertTrue(AreaScreens.oneRowOnTop(list.findViewById(R.id.ll_back), list.findViewById(R.id.title_text)));
         }
+    }
+
+    /** An hour's envelope with eleven grabbers: a refused second page is asked again on the retry. */
+    @Test
+    public void aRefusedLaterPageOfAnEnvelopesGrabbersIsAskedAgainOnTheRetry() {
+        for (int i = 0; i < 11; i++) {
+            JsonObject grab = new JsonObject();
+            grab.addProperty("mid", "grabber-" + i);
+            grab.addProperty("username", "抢红包" + i);
+            grab.addProperty("hour", "9");
+            grab.addProperty("date", LocalDate.now().toString());
+            grab.addProperty("cny", "1.00");
+            server.store().add("envelope_grab", grab);
+        }
+        // the first page is answered once it has been asked for; the second, asked once the first
+        // shows, goes where the server has no such path and comes back refused (code 404)
+        String host = Consts.APP_HOST;
+        Activity info;
+        synchronized (server.store()) {
+            info = Robolectric.buildActivity(EnvelopeReceiveInfoActivity.class, new Intent().putExtra("hour", "9")).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Consts.APP_HOST = host + "gone/";
+        }
+        RecyclerView list = info.findViewById(R.id.rv_record);
+        BaseQuickAdapter<?, ?> grabbers = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        View retry;
+        try {
+            retry = TestServer.waitFor(() -> {
+                View fail = AreaScreens.rows(list).findViewById(R.id.load_more_load_fail_view);
+                return fail != null && fail.getVisibility() == View.VISIBLE ? (View) fail.getParent() : null;
+            });
+        } finally {
+            Consts.APP_HOST = host;
+        }
+        assertEquals(10, grabbers.getData().size());
+        retry.performClick();
+        TestServer.waitFor(() -> AreaScreens.rows(list) != null && grabbers.getData().size() == 11);
     }
 
     @Test

@@ -178,7 +178,9 @@ public class EnvelopeReceiveInfoActivity extends BaseActivity implements View.On
 
                 tvAmount.setText(string);
             }else {
-                // A nonzero code leaves the list and page number unchanged.
+                // A nonzero code leaves the list unchanged and steps the page back, as failed()
+                // does, so a retry asks for the same page.
+                page--;
                 return;
             }
 
