@@ -235,8 +235,8 @@ public class LocalGoodsActivity extends BaseActivity implements View.OnClickList
     private void setHotData(String content) {
         try {
             // The response is parsed twice: first untyped to read the code, then with the list
-            // type. On a non-zero code the refresh stops but the list and load-more state stay
-            // unchanged.
+            // type. On a non-zero code the refresh stops and the list stays unchanged; a load-more
+            // steps the page back and offers the retry, as a failed request does.
             BaseBean baseBean = BstRequestClient.getInstance().getGson().fromJson(content, BaseBean.class);
             if (baseBean.getCode() == 0) {
                 Type type = new TypeToken<BaseBean<List<HomeBrandGoodBean>>>() {
@@ -267,6 +267,9 @@ public class LocalGoodsActivity extends BaseActivity implements View.OnClickList
                         hotBrandAdepter.loadMoreEnd(false);
                     }
                 }
+            } else if (page > 1) {
+                page--;
+                hotBrandAdepter.loadMoreFail();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -153,6 +153,16 @@ public class LocalPreferenceTest {
     /** 本地商品 with a full first page and two goods more: a next page that can't be reached offers the retry, which loads that page. */
     @Test
     public void aLocalGoodsPageThatFailsOffersTheRetryWhichLoadsIt() {
+        localGoodsNextPageRetried("http://127.0.0.1:1/");
+    }
+
+    /** The same, with the next page refused by the server: a path it does not serve answers a code other than 0. */
+    @Test
+    public void aLocalGoodsPageThatTheServerRefusesOffersTheRetryWhichLoadsIt() {
+        localGoodsNextPageRetried(Consts.APP_HOST + "gone/");
+    }
+
+    private void localGoodsNextPageRetried(String nextPageHost) {
         JsonObject seeded = TestServer.start().store().first("sell_goods", "name", "三河米饺");
         for (int i = 1; i <= 10; i++) {
             JsonObject more = seeded.deepCopy();
@@ -167,7 +177,7 @@ public class LocalPreferenceTest {
         BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         TestServer.waitFor(() -> goods.getData().size() == 10);
         String host = Consts.APP_HOST;
-        Consts.APP_HOST = "http://127.0.0.1:1/";
+        Consts.APP_HOST = nextPageHost;
         try {
             rows.scrollToPosition(goods.getItemCount() - 1);
             TestServer.waitFor(() -> rows.findViewById(R.id.load_more_load_fail_view) != null
