@@ -345,7 +345,7 @@ public class HomeShopListFragment extends LazyLoadFragment implements BaseQuickA
                         hotBrandAdepter.setNewData(beans);
                     }
                 } else {
-                    if (beans.size() <= 0) {
+                    if (beans == null || beans.size() <= 0) {
                         hotBrandAdepter.loadMoreEnd(false);
                     } else {
                         hotBrandAdepter.addData(beans);

@@ -257,10 +257,9 @@ public class LocalGoodsActivity extends BaseActivity implements View.OnClickList
                         hotBrandAdepter.setNewData(hotBrandGoodBeanList);
                     }
                 } else {
-                    // For later pages a null list throws and is swallowed by the catch, which
-                    // leaves load-more unfinished. An empty list ends load-more, and false keeps
-                    // the end footer visible.
-                    if (hotBrandGoodBeanList.size() > 0) {
+                    // For later pages a missing or empty list ends load-more, and false keeps the
+                    // end footer visible.
+                    if (hotBrandGoodBeanList != null && hotBrandGoodBeanList.size() > 0) {
                         hotBrandAdepter.addData(hotBrandGoodBeanList);
                         hotBrandAdepter.loadMoreComplete();
                     } else {
