@@ -353,6 +353,9 @@ public class HomeShopListFragment extends LazyLoadFragment implements BaseQuickA
                     }
                 }
 
+            } else if (page > 1) {
+                page--;
+                hotBrandAdepter.loadMoreFail();
             }
         } catch (Exception e) {
             e.printStackTrace();
