@@ -123,11 +123,14 @@ public class ShareMoneyRankFragment extends LazyLoadFragment implements BaseQuic
                             List<ShareRankBean> rankBeans = infoBean.getList();
                             ShareRankMineBean mineBean = infoBean.getMine();
 
-                            // A null mine bean or a null info throws here and is swallowed by the
-                            // catch, leaving the header and list unchanged.
-                            tv_rank.setText(String.format(Locale.CHINA, "%s", mineBean.getRank_sort()));
-                            ImageUtil.loadHeadImage(getContext(), mineBean.getAvatar(), civ_avatar);
-                            tv_share_money.setText(String.format("%s元", mineBean.getAmount()));
+                            // A null info throws above and is swallowed by the catch, leaving the
+                            // header and list unchanged. A missing mine bean (a user not ranked)
+                            // leaves the header as it is, and the list is still filled.
+                            if (mineBean != null) {
+                                tv_rank.setText(String.format(Locale.CHINA, "%s", mineBean.getRank_sort()));
+                                ImageUtil.loadHeadImage(getContext(), mineBean.getAvatar(), civ_avatar);
+                                tv_share_money.setText(String.format("%s元", mineBean.getAmount()));
+                            }
                             if (rankBeans != null && rankBeans.size() > 0) {
                                 rankAdapter.setNewData(rankBeans);
                             } else {
