@@ -2823,6 +2823,7 @@ public class LiveAudienceActivity extends BaseActivity implements LiveHeadLayout
             schedule.shutdownNow();
         }
         EventBus.getDefault().unregister(this);
+        manager.stopListen();
         if (mTXLivePlayer != null) {
             mTXLivePlayer.stopPlay(true);
             mTXLivePlayer.setPlayerView(null);

@@ -19,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -603,5 +605,18 @@ public class WatchLiveTest {
                 new Intent().putExtra("mid", "9001").putExtra("appoint_time", "1765500000")).setup().get();
         TextView counts = playBack.findViewById(R.id.tv_watch_num);
         TestServer.waitFor(() -> counts.getText().toString().startsWith("观看：300"));
+    }
+
+    /** Left, the room no longer watches the phone's pictures for screenshots. */
+    @Test
+    public void aRoomLeftNoLongerWatchesForScreenshots() {
+        ActivityController<LiveAudienceActivity> room = Robolectric.buildActivity(LiveAudienceActivity.class,
+                new Intent().putExtra("mid", "9001")).setup();
+        LiveAudienceActivity audience = room.get();
+        assertFalse(shadowOf(audience.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
+
+        room.pause().stop().destroy();
+
+        assertTrue(shadowOf(audience.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 }
