@@ -140,6 +140,54 @@ public class DeclarationFormsTest {
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13", "14", "15"), ids);
     }
 
+    @Test
+    public void aPollAnsweredAfterTheFeedIsHiddenAsksForNoMore() {
+        ApiServer server = AdScreens.signIn("1301");
+        DeclarationSystemFragment system = DeclarationSystemFragment.getInstance();
+        DeclarationSystemAdapter forms = (DeclarationSystemAdapter) AdScreens.list(AdScreens.host(system), R.id.rv_record).getAdapter();
+        TestServer.waitFor(() -> forms.getData().size() == 2);
+        synchronized (server.store()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // a poll is on its way
+            system.getParentFragmentManager().beginTransaction().hide(system).commitNow();
+            server.store().add("report_form", newForm(server));
+        }
+        TestServer.waitFor(() -> forms.getData().size() == 3);
+        server.store().add("report_form", newForm(server));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past when the next poll would go
+        long answered = System.currentTimeMillis() + 1000;
+        TestServer.waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(3, forms.getData().size());
+    }
+
+    @Test
+    public void twoPollsFromTheSameFormShowItsNewerFormsOnce() {
+        ApiServer server = AdScreens.signIn("1301");
+        DeclarationSystemFragment system = DeclarationSystemFragment.getInstance();
+        DeclarationSystemAdapter forms = (DeclarationSystemAdapter) AdScreens.list(AdScreens.host(system), R.id.rv_record).getAdapter();
+        TestServer.waitFor(() -> forms.getData().size() == 2);
+        synchronized (server.store()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // a poll is on its way
+            system.getParentFragmentManager().beginTransaction().hide(system).commitNow();
+            system.getParentFragmentManager().beginTransaction().show(system).commitNow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // and another, after the same form
+            server.store().add("report_form", newForm(server));
+        }
+        TestServer.waitFor(() -> forms.getData().size() >= 3);
+        long answered = System.currentTimeMillis() + 1000; // both
+        TestServer.waitFor(() -> System.currentTimeMillis() > answered);
+        List<String> ids = new ArrayList<>();
+        for (DeclarationSearchBean shown : forms.getData()) {
+            ids.add(shown.getId());
+        }
+        assertEquals(Arrays.asList("1", "2", "3"), ids);
+    }
+
+    private static JsonObject newForm(ApiServer server) {
+        JsonObject form = server.store().byId("report_form", "1").deepCopy();
+        form.remove("id");
+        return form;
+    }
+
     private static boolean loadingOlder(RecyclerView list) {
         RecyclerView.ViewHolder top = list.findViewHolderForAdapterPosition(0);
         return top != null && ((ViewGroup) top.itemView).getChildAt(0).getVisibility() == View.VISIBLE;

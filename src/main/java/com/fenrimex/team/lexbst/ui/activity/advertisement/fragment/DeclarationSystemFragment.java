@@ -128,9 +128,9 @@ public class DeclarationSystemFragment extends LazyLoadFragment implements View.
     }
 
     /**
-     * Each response with code 0 posts mRun again, so polling continues only while requests
-     * succeed; a failed request or non-zero code ends the loop until the next resume or visibility
-     * change.
+     * Each response with code 0 posts mRun again while the fragment is visible, so polling
+     * continues only while requests succeed; a failed request or non-zero code ends the loop until
+     * the next resume or visibility change.
      */
     private final Runnable mRun = new Runnable() {
         @Override
@@ -219,6 +219,7 @@ public class DeclarationSystemFragment extends LazyLoadFragment implements View.
             // The reply is placed by the direction it was asked with, not by mDirection when it
             // arrives, as a poll and an older-entries request may overlap.
             final String direction = mDirection;
+            final String anchor = mCurrentId;
             BstRequestClient.getInstance().postNoFilt(mContext, "ReportForm/lists", object.toString(), "", new RequestCallBack() {
                 @Override
                 public void onResponse(String response) {
@@ -228,7 +229,11 @@ public class DeclarationSystemFragment extends LazyLoadFragment implements View.
                             BaseBean<DeclarationSearchListBean> bean = BstRequestClient.getInstance().getGson().fromJson(response, new TypeToken<BaseBean<DeclarationSearchListBean>>() {
                             }.getType());
                             DeclarationSearchListBean listBean = bean.getInfo();
-                            if (listBean != null && listBean.getList().size() > 0) {
+                            // A reply whose anchor is no longer the item at its end of the list
+                            // repeats entries that another reply with that anchor has placed.
+                            List<DeclarationSearchBean> shown = systemAdapter.getData();
+                            String edgeId = shown.isEmpty() ? "0" : shown.get("down".equals(direction) ? shown.size() - 1 : 0).getId();
+                            if (listBean != null && listBean.getList().size() > 0 && anchor.equals(edgeId)) {
                                 List<DeclarationSearchBean> list = listBean.getList();
                                 // Reversed so the entries run oldest to newest and the newest ends
                                 // up at the bottom.
@@ -264,9 +269,12 @@ public class DeclarationSystemFragment extends LazyLoadFragment implements View.
                             // Hides the "loading older" header shown by the scroll listener.
                             headView.setVisibility(View.INVISIBLE);
                             // A poll answered alongside an older-entries request has already
-                            // scheduled one; only one stays.
+                            // scheduled one; only one stays, and none once the fragment is hidden
+                            // or paused.
                             handler.removeCallbacks(mRun);
-                            handler.postDelayed(mRun, 3000);
+                            if (isMyVisible) {
+                                handler.postDelayed(mRun, 3000);
+                            }
 
                         }
                     } catch (Exception ex) {
