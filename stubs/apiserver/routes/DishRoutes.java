@@ -547,6 +547,7 @@ public class DishRoutes implements Routes {
             review.addProperty("order_number", Store.text(order, "order_number"));
             review.addProperty("star", star);
             review.addProperty("comment", req.str("comment"));
+            review.addProperty("images", req.str("images"));
             review.addProperty("add_time", now());
             store.add("fxc_review", review);
             return Reply.ok("评价成功");

@@ -429,6 +429,23 @@ public class DishOrderingTest {
     }
 
     @Test
+    public void aReviewsPhotoGoesWithIt() throws Exception {
+        JsonObject order = orderTwoGreens();
+        String number = order.get("order_number").getAsString();
+        server.store().first("fxc_order", "order_number", number).addProperty("status", "4");
+        Intent intent = new Intent().putExtra("goods_id", "1").putExtra("order_number", number);
+        Activity evaluate = Robolectric.buildActivity(DishEvaluateActivity.class, intent).setup().get();
+        evaluate.findViewById(R.id.fl_photo).performClick();
+        AreaScreens.pickPicture(evaluate);
+        ((BaseRatingBar) evaluate.findViewById(R.id.scaleRatingBar)).setRating(4);
+        ((EditText) evaluate.findViewById(R.id.input_comment_content)).setText("很新鲜");
+        evaluate.findViewById(R.id.btn_release_info).performClick();
+        TestServer.waitFor(evaluate::isFinishing);
+        String images = server.store().first("fxc_review", "order_number", number).get("images").getAsString();
+        assertEquals(1, JsonParser.parseString(images).getAsJsonArray().size());
+    }
+
+    @Test
     public void aRedemptionCodeTopsUpTheBalanceOnceAndAWrongOneIsRefused() {
         JsonObject card = new JsonObject();
         card.addProperty("code", "P12-" + System.nanoTime());

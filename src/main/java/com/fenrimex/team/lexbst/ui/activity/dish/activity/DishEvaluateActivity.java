@@ -382,6 +382,8 @@ public class DishEvaluateActivity extends BaseActivity implements View.OnClickLi
             // whole star count that was validated.
             obj.put("star", ratingToInt("" + scaleRatingBar.getRating()));
             obj.put("comment", input_comment_content.getText().toString().trim());
+            // The uploaded and already remote pictures, as a JSON array string.
+            obj.put("images", new Gson().toJson(upLoadDatas));
             obj.put("area_code", HUtils.getLocAreacodeSelect());
             //发送
             String jsonStr = obj.toString();
