@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -110,6 +112,21 @@ public class SpecialtyMallTest {
         assertEquals("高山云雾茶", ((TextView) row.findViewById(R.id.goods_name_tv)).getText().toString());
         assertTrue(AreaScreens.oneRowOnTop(activity.findViewById(R.id.ll_back), activity.findViewById(R.id.title_text),
                 activity.findViewById(R.id.ll_more)));
+    }
+
+    @Test
+    public void aKeywordTypedIntoTheSearchKeepsTheKeyboardUp() {
+        SpecicalProductSearchActivity activity = Robolectric.buildActivity(SpecicalProductSearchActivity.class,
+                new Intent().putExtra("goodsid", "1")).setup().get();
+        RecyclerView goods = TestServer.waitFor(() -> activity.findViewById(R.id.search_goods_recycle));
+        TestServer.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() > 0);
+        EditText search = activity.findViewById(R.id.edit_keyword);
+        search.requestFocus();
+        InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);
+        keyboard.showSoftInput(search, 0);
+        search.getText().append("高");
+        search.getText().append("山");
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

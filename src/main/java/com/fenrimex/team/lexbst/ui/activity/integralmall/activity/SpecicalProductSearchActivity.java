@@ -111,8 +111,7 @@ public class SpecicalProductSearchActivity extends BaseActivity implements OnRef
             @Override
             public void afterTextChanged(Editable s) {
                 // Runs on every text change, including changes made by code, so each keystroke
-                // hides the keyboard and refreshes the current page.
-                CommonUtils.hideKeyboard(SpecicalProductSearchActivity.this);
+                // refreshes the current page.
                 search(s.toString().trim());
             }
         });
@@ -156,6 +155,7 @@ public class SpecicalProductSearchActivity extends BaseActivity implements OnRef
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         switch (actionId) {
             case EditorInfo.IME_ACTION_SEARCH:
+                CommonUtils.hideKeyboard(SpecicalProductSearchActivity.this);
                 search(edit_keyword.getText().toString().trim());
                 // Returning false leaves the IME action to the system's default handling.
                 return false;
