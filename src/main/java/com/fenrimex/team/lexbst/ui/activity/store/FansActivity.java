@@ -56,6 +56,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
     private View sms_ll;
     private int type = 0;
     private String content = "";
+    private String mobileNumber = "";
 
     @Override
     protected int getContentViewLayoutID() {
@@ -452,10 +453,12 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
             // new one.
             String[] mobile = new String[fansList.size()];
             Map<String, Object> map = new HashMap<>();
-            // "all" is sent as "1" only when the selection size equals the number of loaded rows,
-            // and then no mobile array is sent. For example, with 3 of 10 rows selected it sends
-            // all="0" plus those 3 mobiles. With 10 of 10 it sends all="1" and nothing else.
-            if (fansList.size() != fansAdepter.getData().size()) {
+            // "all" is sent as "1" only when the selection size equals the server's count of fans
+            // with a mobile, and then no mobile array is sent. For example, with 3 of 10 such fans
+            // selected it sends all="0" plus those 3 mobiles; with all 10 of a first page selected
+            // while more pages remain it sends all="0" plus those 10. With every one of them
+            // selected it sends all="1" and nothing else.
+            if (!String.valueOf(fansList.size()).equals(mobileNumber)) {
                 map.put("all", "0");
                 map.put("mobile", fansList.toArray(mobile));
             } else {
@@ -544,6 +547,7 @@ public class FansActivity extends BaseActivity implements View.OnClickListener, 
                 }.getType());
                 FansDataBean fansdatabean = basebean.getInfo();
                 List<FansDataBean.ListBean> fansbean_list = fansdatabean.getList();
+                mobileNumber = fansdatabean.getMobile_number();
                 if (page == 1) {
                     if (fansbean_list != null && fansbean_list.size() > 0) {
                         int rawSize = fansbean_list.size();

@@ -144,6 +144,28 @@ public class StoreMerchantTest {
         assertEquals("1.10", pay.getStringExtra("amount"));
     }
 
+    @Test
+    public void selectAllOfTheFirstPageSendsToThoseFansOnly() {
+        Store store = TestServer.start().store();
+        for (int i = 0; i < 10; i++) {
+            JsonObject fan = new JsonObject();
+            fan.addProperty("shop_id", "1");
+            fan.addProperty("mid", "902");
+            store.add("shop_fans", fan);
+        }
+        FansActivity activity = Robolectric.buildActivity(FansActivity.class).setup().get();
+        TextView left = activity.findViewById(R.id.tv_sheng_yu);
+        TestServer.waitFor(() -> left.getText().toString().contains("剩余3次"));
+        BaseQuickAdapter<?, ?> fans = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.fans_recycle)).getAdapter();
+        List<?> normal = fans.getData();
+        EventBus.getDefault().post(new EventMessageTemplate(0, "本店新品上架"));
+        TestServer.waitFor(() -> fans.getData() != normal);
+        // the ten of the first page picked while the eleventh is still on the server
+        assertEquals(10, fans.getData().size());
+        activity.findViewById(R.id.all_select_ll).performClick();
+        assertEquals("粉丝短信10条", sendToThePicked(activity).getStringExtra("title"));
+    }
+
     /** 发送 and the dialog's confirm: the SMS order for the picked fans, paid on the screen it opens. */
     private static Intent sendToThePicked(FansActivity activity) {
         activity.findViewById(R.id.tv_sure_send).performClick();
