@@ -219,12 +219,12 @@ public class FreightTemplateManagerActivity extends BaseActivity implements View
             RequestBean requestBean = gson.fromJson(result, RequestBean.class);
             if (requestBean.getCode() == 0) {
                 TemplateDataBean bean = gson.fromJson(result, TemplateDataBean.class);
-                // A null list leaves the adapter and button unchanged. An empty list shows the add
-                // button; a non-empty list hides it.
+                // A null list leaves the adapter and button unchanged. Any other list shows the add
+                // button.
                 if (bean.getInfo().getList() != null) {
                     if (bean.getInfo().getList().size() > 0) {
                         freightTemplateManagerAdepter.setNewData(bean.getInfo().getList());
-                        tv_add_templete.setVisibility(View.GONE);
+                        tv_add_templete.setVisibility(View.VISIBLE);
                     } else {
                         tv_add_templete.setVisibility(View.VISIBLE);
                     }

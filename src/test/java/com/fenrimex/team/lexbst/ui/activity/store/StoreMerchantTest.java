@@ -398,4 +398,22 @@ public class StoreMerchantTest {
         Intent open = shadowOf(templates).getNextStartedActivityForResult().intent;
         assertEquals(AddFreightTemplateActivity.class.getName(), open.getComponent().getClassName());
     }
+
+    @Test
+    public void aStoreWithFreightTemplatesStillAddsAndDeletesThem() {
+        FreightTemplateManagerActivity templates = Robolectric.buildActivity(FreightTemplateManagerActivity.class).setup().get();
+        RecyclerView list = templates.findViewById(R.id.templete_recycle);
+        TestServer.waitFor(() -> Merchant.row(list, 0));
+        TextView add = templates.findViewById(R.id.tv_add_templete);
+        assertTrue(add.isShown());
+        add.performClick();
+        Intent open = shadowOf(templates).getNextStartedActivityForResult().intent;
+        assertEquals(AddFreightTemplateActivity.class.getName(), open.getComponent().getClassName());
+        // 管理, the template ticked, 删除 and its confirm
+        templates.findViewById(R.id.tv_templete_manager).performClick();
+        Merchant.tap(list, 0);
+        add.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestServer.waitFor(() -> TestServer.start().store().byId("freight_template", "1") == null);
+    }
 }
