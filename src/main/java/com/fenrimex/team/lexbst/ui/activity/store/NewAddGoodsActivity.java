@@ -1625,9 +1625,8 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             jsonObject.put("stock", edit_common_goods_acount.getText().toString());
             jsonObject.put("live_mid", mid);
 
-            // templet_id is sent only for delivery type "1". Types 4 and 5 also show the template
-            // row, but their template is not sent.
-            if ("1".equals(deliver)) {
+            // templet_id is sent for the delivery types that show the template row: 1, 4 and 5.
+            if ("1".equals(deliver) || "4".equals(deliver) || "5".equals(deliver)) {
                 jsonObject.put("templet_id", template_text_id);
             }
 
@@ -1915,7 +1914,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                 treeMap.put("commission_method", "0");
             }
             treeMap.put("delivery_type", deliver);
-            if ("1".equals(deliver)) {
+            if ("1".equals(deliver) || "4".equals(deliver) || "5".equals(deliver)) {
                 treeMap.put("templet_id", template_text_id);
             }
             treeMap.put("buy_num", edit_goods_limit_count.getText().toString());
@@ -2285,7 +2284,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             jsonObject.put("delivery_type", deliver);
 
 
-            if ("1".equals(deliver)) {
+            if ("1".equals(deliver) || "4".equals(deliver) || "5".equals(deliver)) {
                 jsonObject.put("templet_id", template_text_id);
             }
 
@@ -2391,7 +2390,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                 treeMap.put("commission_method", "0");
             }
             treeMap.put("delivery_type", deliver);
-            if ("1".equals(deliver)) {
+            if ("1".equals(deliver) || "4".equals(deliver) || "5".equals(deliver)) {
                 treeMap.put("templet_id", template_text_id);
             }
             treeMap.put("buy_num", edit_goods_limit_count.getText().toString());

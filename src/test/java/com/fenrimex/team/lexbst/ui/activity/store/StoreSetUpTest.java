@@ -451,6 +451,36 @@ public class StoreSetUpTest {
         assertEquals("件", Store.text(goods, "unit"));
     }
 
+    @Test
+    public void aGoodsDeliveredFirstThatMayBePickedUpKeepsItsFreightTemplate() {
+        Merchant.logIn(Merchant.MERCHANT, "900", "1");
+        NewAddGoodsActivity add = Robolectric.buildActivity(NewAddGoodsActivity.class,
+                new Intent().putExtra("type_goods", "1")).setup().get();
+        ((EditText) add.findViewById(R.id.edit_goods_name)).setText("凉皮");
+        ((EditText) add.findViewById(R.id.edit_goods_price)).setText("9");
+        TestServer.waitFor(() -> {
+            add.findViewById(R.id.choice_goods_type_ll).performClick();
+            return shadowOf(add.getApplication()).getLatestPopupWindow() != null;
+        });
+        shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        add.findViewById(R.id.choice_goods_unit_ll).performClick();
+        shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+        add.findViewById(R.id.tv_release_photo).performClick();
+        AreaScreens.pickPicture(add);
+        ((EditText) add.findViewById(R.id.edit_goods_common_describle)).setText("爽滑筋道");
+        // 优先配送也可到店使用, then the store's template 同城配送
+        add.findViewById(R.id.tv_distribution_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_first_delivery).performClick();
+        add.findViewById(R.id.template_rela).performClick();
+        TextView template = ShadowDialog.getLatestDialog().findViewById(R.id.tv_template_content);
+        TestServer.waitFor(() -> template.getText().toString().equals("同城配送"));
+        template.performClick();
+        add.findViewById(R.id.tv_confirm_goods_add).performClick();
+        JsonObject goods = TestServer.waitFor(() -> server.store().first("shop_goods", "name", "凉皮"));
+        assertEquals("4", Store.text(goods, "delivery_type"));
+        assertEquals("1", Store.text(goods, "templet_id"));
+    }
+
     /** 13800000009's 编辑店铺 on first open: each list as tall as its rows, shop 1's banners whole with their 删除, the logo at the shop's page's size with its 删除 under it as wide as its word, the address field's hint. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
