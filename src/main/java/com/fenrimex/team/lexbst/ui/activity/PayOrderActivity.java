@@ -191,6 +191,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
             intent.putExtra("id", info_id);
             intent.putExtra("tool", "tool");
             startActivity(intent);
+        } else if ("6".equals(type)) {
+            EventBus.getDefault().post(EventConfig.PARTNERLEVELUP_SUC);
         } else if ("8".equals(type)) {
             setResult(Activity.RESULT_OK);
         } else if ("20".equals(type)) {

@@ -211,6 +211,23 @@ public class PartnerScreensTest {
         assertFalse(manager.isFinishing());
     }
 
+    /** 收费升级 from the manager, paid: the manager shows the promoter it made, with no 收费升级 left. */
+    @Test
+    public void aPaidUpgradeShowsOnTheManager() {
+        PartnerManagerActivity manager = Robolectric.buildActivity(PartnerManagerActivity.class).setup().get();
+        TestServer.waitFor(() -> "李晓".equals(text(manager, R.id.partnername)));
+        manager.findViewById(R.id.fee_up_tv).performClick();
+        Activity upgrade = Robolectric.buildActivity(PartnerLevelUpActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        upgrade.findViewById(R.id.apply_accept_tv).performClick();
+        Intent pay = TestServer.waitFor(() -> shadowOf(upgrade).getNextStartedActivity());
+        assertEquals("6", pay.getStringExtra("type"));
+        PayOrderActivity payment = Robolectric.buildActivity(PayOrderActivity.class, pay).setup().get();
+        // the payment app (a stand-in here, which completes none) reports the order paid
+        server.store().byId("user", "2001").addProperty("is_promoter", "1");
+        payment.aliPaySuccess();
+        TestServer.waitFor(() -> !manager.findViewById(R.id.fee_up_tv).isShown());
+    }
+
     /**
      * 合伙人后台管理, reached from 签到's 我的推广, and its 消息 (我的消息): their controls read apart, each what it
      * opens or shows, 我的消息 with no stray 打开/删除 (合伙人提现 and 推广提现 each its balance's withdrawal, 提现记录, 推广员列表, 我的邀请码, 合伙人提现规则 …).
