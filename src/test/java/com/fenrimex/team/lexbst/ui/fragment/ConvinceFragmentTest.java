@@ -2,6 +2,7 @@ package com.fenrimex.team.lexbst.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -77,6 +78,7 @@ public class ConvinceFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, directory).commitNow();
         BaseQuickAdapter<?, ?> phones = (BaseQuickAdapter<?, ?>) ((RecyclerView) host.findViewById(R.id.top_phone_recycle)).getAdapter();
         TestServer.waitFor(() -> phones.getData().size() == 1);
+        assertTrue(host.findViewById(R.id.top_phone_recycle).isShown());
         directory.Search("开锁");
         TestServer.waitFor(() -> phones.getData().isEmpty());
     }
