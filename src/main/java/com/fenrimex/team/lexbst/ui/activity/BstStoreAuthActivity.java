@@ -71,7 +71,7 @@ public class BstStoreAuthActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void beforeSetView() {
-        // Called before the content view is bound.
+        // Called once the content view is bound (BaseActivity binds it first).
         QMUIStatusBarHelper.translucent(this);
         // initView must run first: it reads status, shopId and isFoodCate from the intent, and the
         // other steps depend on them.
