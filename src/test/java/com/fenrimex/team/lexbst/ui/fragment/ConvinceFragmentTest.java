@@ -34,8 +34,7 @@ public class ConvinceFragmentTest {
     @Test
     public void aCategoryListsTheAreasEntriesOfItsOwn() {
         Screens.signIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ConvinceFragment.getInstance("1", "")).commitNow();
+        FragmentActivity host = host(ConvinceFragment.getInstance("1", ""));
         String shown = Screens.waitShown(host, "包河开锁换锁");
         assertFalse(shown, shown.contains("望湖家电维修") || shown.contains("瑶海管道疏通"));
     }
@@ -51,8 +50,7 @@ public class ConvinceFragmentTest {
             more.addProperty("name", "包河便民" + i);
             server.store().add("convenience", more);
         }
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ConvinceFragment.getInstance("1", "")).commitNow();
+        FragmentActivity host = host(ConvinceFragment.getInstance("1", ""));
         RecyclerView rows = host.findViewById(R.id.query_rv);
         BaseQuickAdapter<?, ?> entries = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         TestServer.waitFor(() -> entries.getData().size() == 10);
@@ -73,9 +71,8 @@ public class ConvinceFragmentTest {
     @Test
     public void aPhoneSearchThatMatchesNothingClearsTheEarlierEntries() {
         Screens.signIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ConvinceFragment directory = ConvinceFragment.getInstance("-1", "");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, directory).commitNow();
+        FragmentActivity host = host(directory);
         BaseQuickAdapter<?, ?> phones = (BaseQuickAdapter<?, ?>) ((RecyclerView) host.findViewById(R.id.top_phone_recycle)).getAdapter();
         TestServer.waitFor(() -> phones.getData().size() == 1);
         assertTrue(host.findViewById(R.id.top_phone_recycle).isShown());
@@ -87,11 +84,17 @@ public class ConvinceFragmentTest {
     @Test
     public void navigatingToAnEntryWithoutItsPlaceSaysThePlaceIsMissing() {
         Screens.signIn().store().first("convenience", "name", "包河开锁换锁").addProperty("lat", "");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ConvinceFragment.getInstance("1", "")).commitNow();
+        FragmentActivity host = host(ConvinceFragment.getInstance("1", ""));
         Screens.waitShown(host, "包河开锁换锁");
         host.findViewById(R.id.tv_address).performClick();
         AreaScreens.find(TestServer.waitFor(() -> ShadowDialog.getLatestDialog()).getWindow().getDecorView(), "高德地图").performClick();
         assertEquals("当前地点不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A screen holding the page alone. */
+    private static FragmentActivity host(ConvinceFragment page) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return host;
     }
 }

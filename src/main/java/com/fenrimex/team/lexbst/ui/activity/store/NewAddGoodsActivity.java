@@ -1339,6 +1339,11 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
         distributionView.show();
     }
 
+    /** The delivery types that deliver, and so show and send a freight template: 1, 4 and 5. */
+    private boolean showsTemplate() {
+        return "1".equals(deliver) || "4".equals(deliver) || "5".equals(deliver);
+    }
+
     /**
      * Delivery "2" hides the freight template. Types 1, 4 and 5 show it and set the label. Any
      * other value leaves the views and label unchanged.
@@ -1348,7 +1353,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             template_rela.setVisibility(View.GONE);
             temleate_view.setVisibility(View.GONE);
             tv_distribution_content.setText("仅支持到店使用");
-        } else if ("1".equals(deliver) || "4".equals(deliver) || "5".equals(deliver)) {
+        } else if (showsTemplate()) {
             template_rela.setVisibility(View.VISIBLE);
             temleate_view.setVisibility(View.VISIBLE);
             if ("2".equals(goods_release_type)) {
@@ -1625,8 +1630,8 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             jsonObject.put("stock", edit_common_goods_acount.getText().toString());
             jsonObject.put("live_mid", mid);
 
-            // templet_id is sent for the delivery types that show the template row: 1, 4 and 5.
-            if ("1".equals(deliver) || "4".equals(deliver) || "5".equals(deliver)) {
+            // templet_id is sent for the delivery types that show the template row.
+            if (showsTemplate()) {
                 jsonObject.put("templet_id", template_text_id);
             }
 
@@ -1914,7 +1919,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                 treeMap.put("commission_method", "0");
             }
             treeMap.put("delivery_type", deliver);
-            if ("1".equals(deliver) || "4".equals(deliver) || "5".equals(deliver)) {
+            if (showsTemplate()) {
                 treeMap.put("templet_id", template_text_id);
             }
             treeMap.put("buy_num", edit_goods_limit_count.getText().toString());
@@ -2284,7 +2289,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
             jsonObject.put("delivery_type", deliver);
 
 
-            if ("1".equals(deliver) || "4".equals(deliver) || "5".equals(deliver)) {
+            if (showsTemplate()) {
                 jsonObject.put("templet_id", template_text_id);
             }
 
@@ -2390,7 +2395,7 @@ public class NewAddGoodsActivity extends BaseActivity implements View.OnClickLis
                 treeMap.put("commission_method", "0");
             }
             treeMap.put("delivery_type", deliver);
-            if ("1".equals(deliver) || "4".equals(deliver) || "5".equals(deliver)) {
+            if (showsTemplate()) {
                 treeMap.put("templet_id", template_text_id);
             }
             treeMap.put("buy_num", edit_goods_limit_count.getText().toString());
