@@ -177,6 +177,22 @@ public class TopListScreensTest {
         TestServer.waitFor(() -> list.getAdapter().getCount() == 11);
     }
 
+    /** A location refused before the city list has come shows 定位失败 in the list's first row. */
+    @Test
+    public void aLocationRefusedBeforeTheCitiesComeShowsThatLocatingFailed() {
+        String host = Consts.APP_HOST;
+        Consts.APP_HOST = "http://127.0.0.1:1/";
+        SelectCityActivity cities;
+        try {
+            cities = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+        } finally {
+            Consts.APP_HOST = host;
+        }
+        cities.onDenied(Arrays.asList(android.Manifest.permission.ACCESS_FINE_LOCATION), false);
+        RecyclerView list = cities.findViewById(R.id.cp_city_recyclerview);
+        TestServer.waitFor(() -> TopScreens.shows(list, "定位失败"));
+    }
+
     /** Each list's title bar shows one button, 管理 (no word of its own beside it), which a tap turns into 完成; each has it in one row on top with 返回 and the title. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

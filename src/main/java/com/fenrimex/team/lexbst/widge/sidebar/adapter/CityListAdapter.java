@@ -69,6 +69,7 @@ public class CityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mData.set(0, location);
         } else {
             mData.add(0, location);
+            notifyItemInserted(0);
         }
         stateChanged = mLayoutManager != null && mLayoutManager.findFirstVisibleItemPosition() != 0;
         this.locateState = state;
