@@ -31,7 +31,7 @@ import java.util.Locale;
  * Finds the device's position through the LocationManager (the last known fix, else one update)
  * and keeps it, with the address the Geocoder gives for it and the code of its district (found by
  * name in res/raw/city_data.json), as the current location that the app reads
- * (Consts.*_LOC_CURRENT). Failures go to the XbdLocation set here.
+ * (Consts.*_LOC_CURRENT). Failures, and each fix once kept, go to the XbdLocation set here.
  */
 public class MapPositioning {
     public static final int TYPE_NO_PROVIDER = 1;
@@ -113,6 +113,9 @@ public class MapPositioning {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (mLocation != null) {
+            mLocation.located();
+        }
     }
 
     /** The code of the district so named, in the city so named if there is one; "" if none. */
@@ -136,5 +139,9 @@ public class MapPositioning {
 
     public interface XbdLocation {
         void locFailure(int loctionType, String msg);
+
+        /** The fix has been kept as the current location. */
+        default void located() {
+        }
     }
 }

@@ -23,7 +23,8 @@ public class MapService {
     }
 
     /**
-     * Locates the user and takes the current location as the place.
+     * Locates the user and takes the current location as the place: the one kept so far, then the
+     * fix when it comes.
      */
     public void initUserLocation() {
         MapPositioning positioning = MapPositioning.getInstance();
@@ -31,6 +32,13 @@ public class MapService {
             @Override
             public void locFailure(int loctionType, String msg) {
                 ToastUtil.showToast(msg);
+            }
+
+            @Override
+            public void located() {
+                lat = parse(HUtils.getLat());
+                lon = parse(HUtils.getLng());
+                address = HUtils.getCurrentAddress();
             }
         });
         positioning.start();
@@ -40,6 +48,7 @@ public class MapService {
     }
 
     public void searchStr(String address, double lon, double lat) {
+        MapPositioning.getInstance().setmLocation(null);
         this.address = address;
         this.lon = lon;
         this.lat = lat;

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.webkit.WebView;
 
+import com.fenrimex.team.lexbst.ApplicationUtil;
 import com.fenrimex.team.lexbst.R;
 
 import org.junit.Test;
@@ -43,5 +48,23 @@ public class WebAndMapScreensTest {
         assertEquals("合肥市包河区老街", result.getStringExtra("addr"));
         assertEquals(117.309241, result.getDoubleExtra("lon", 0), 1e-9);
         assertEquals(31.793624, result.getDoubleExtra("lat", 0), 1e-9);
+    }
+
+    @Test
+    public void mapHandsBackTheFixThatArrivesAfterItOpens() {
+        LocationManager manager = (LocationManager) ApplicationUtil.getContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.8);
+        fix.setLongitude(117.3);
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        map.findViewById(R.id.am_submit).performClick();
+
+        Intent result = shadowOf(map).getResultIntent();
+        assertEquals(117.3, result.getDoubleExtra("lon", 0), 1e-9);
+        assertEquals(31.8, result.getDoubleExtra("lat", 0), 1e-9);
     }
 }
