@@ -36,12 +36,14 @@ public class MapService {
 
             @Override
             public void located() {
-                lat = parse(HUtils.getLat());
-                lon = parse(HUtils.getLng());
-                address = HUtils.getCurrentAddress();
+                takeCurrentLocation();
             }
         });
         positioning.start();
+        takeCurrentLocation();
+    }
+
+    private void takeCurrentLocation() {
         lat = parse(HUtils.getLat());
         lon = parse(HUtils.getLng());
         address = HUtils.getCurrentAddress();
